@@ -1,0 +1,152 @@
+package app.chat.socket;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.component.commonlib.db.room.entity.MessageCache;
+import com.daldaren.component.commonlib.httprequest.ReceiptMsgEM;
+import com.daldaren.component.commonlib.sipapi.MessageEntity;
+import com.daldaren.component.commonlib.utils.HttpMessageUtils;
+
+import app.transfer.ProcessNotifyInterface;
+import app.util.AppLog;
+
+import kotlin.Metadata;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(d1 = "\u00006\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\0\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\u0007\u001a\u00020\b2\b\u0010\t\u001a\u0004\u0018\u00010\nH\u0007J\"\u0010\u000b\u001a\u00020\b2\b\u0010\f\u001a\u0004\u0018\u00010\u00042\u0006\u0010\r\u001a\u00020\u00042\u0006\u0010\u000e\u001a\u00020\bH\u0007J$\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\b\u0010\u0013\u001a\u0004\u0018\u00010\u00042\b\u0010\u0014\u001a\u0004\u0018\u00010\u0004H\u0007J(\u0010\u0015\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0016\u001a\u00020\u00042\u0006\u0010\u0017\u001a\u00020\u00042\u0006\u0010\u0014\u001a\u00020\u0004H\u0007J\u0018\u0010\u0018\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0019\u001a\u00020\u001aH\u0007R\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u001b", d2 = {"Lcom/daldaren/component/commonlib/httprequest/ReceiptMsgUtil;",
+        "", "()V", "THIS_FILE", "", "getTHIS_FILE", "()Ljava/lang/String;", "isNeedReceipt", "", "message",
+        "Lcom/daldaren/component/commonlib/api/message/SipMessage;", "isReceiveMassReceiptMsg", "fullFrom", "mimeType",
+        "isOutGoing", "receiptPersonRead", "", "context", "Landroid/content/Context;", "x_msgid", "msgTo",
+        "receiptSetRead", "receiptId", "xmsgId", "receiptSetReadResend", "messageCache",
+        "Lcom/daldaren/component/commonlib/db/room/entity/MessageCache;", "commonlib_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+public final class ReceiptMsgUtil {
+    @NotNull
+    public static final ReceiptMsgUtil INSTANCE = new ReceiptMsgUtil();
+    @NotNull
+    private static final String THIS_FILE;
+
+    static {
+        THIS_FILE = "ReceiptMsgUtil";
+    }
+
+    private ReceiptMsgUtil() {
+
+    }
+
+    @JvmStatic
+    public static final boolean isNeedReceipt(@Nullable SipMessage message) {
+        if(message == null) {
+            return false;
+        }
+        if(Intrinsics.areEqual(message.getRemoteNumber(), message.getCurrentUsername())) {
+            return false;
+        }
+        final String mimeType = message.getMimeType();
+        if(TextUtils.isEmpty(mimeType)) {
+            return false;
+        }
+        return !(Intrinsics.areEqual("text/receiptResponse", mimeType) || Intrinsics.areEqual("text/app", mimeType) || Intrinsics.areEqual("text/api", mimeType) || Intrinsics.areEqual("text/notify", mimeType) || Intrinsics.areEqual("text/info", mimeType) || Intrinsics.areEqual("text/infoRoles", mimeType) || Intrinsics.areEqual("text/infoExtra", mimeType) || Intrinsics.areEqual("text/offline", mimeType) || Intrinsics.areEqual("text/videoCall", mimeType) || Intrinsics.areEqual("text/cancel", mimeType) || Intrinsics.areEqual("text/webNative", mimeType) || Intrinsics.areEqual("text/card", mimeType) || Intrinsics.areEqual("text/receipt", mimeType));
+    }
+
+    @JvmStatic
+    public static final boolean isReceiveMassReceiptMsg(@Nullable final String fullFrom, @NotNull final String mimeType, final boolean isOutGoing) {
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNull(fullFrom);
+        return !EduContacts.Companion.isGroup(fullFrom) && Intrinsics.areEqual("text/receipt", mimeType) && !isOutGoing;
+    }
+
+    @JvmStatic
+    public static final void receiptPersonRead(@NotNull final Context context, @Nullable final String x_msgid, @Nullable final String msgTo) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        HttpMessageUtils.INSTANCE.markReceiptRead(context, x_msgid);
+        boolean msgIdEmpty = false;
+        checkMsgId:
+        {
+            if(x_msgid != null) {
+                if(x_msgid.length() != 0) {
+                    msgIdEmpty = false;
+                    break checkMsgId;
+                }
+            }
+            msgIdEmpty = true;
+        }
+        sendResponse:
+        {
+            if(!msgIdEmpty) {
+                boolean msgToEmpty = false;
+                checkMsgTo:
+                {
+                    if(msgTo != null) {
+                        if(msgTo.length() != 0) {
+                            msgToEmpty = false;
+                            break checkMsgTo;
+                        }
+                    }
+                    msgToEmpty = true;
+                }
+                if(!msgToEmpty) {
+                    break sendResponse;
+                }
+            }
+            AppLog.e(ReceiptMsgUtil.THIS_FILE, "receiptPersonRead is null " + x_msgid + '/' + msgTo);
+            return;
+        }
+        final MessageEntity messageEntity = new MessageEntity("text/receiptResponse", x_msgid, msgTo);
+        HttpMessageUtils.sendMessageEntityBroadcast(context, messageEntity);
+    }
+
+    @JvmStatic
+    public static final void receiptSetRead(@NotNull final Context context, @NotNull final String receiptId, @NotNull final String xmsgId, @NotNull final String msgTo) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(receiptId, "receiptId");
+        Intrinsics.checkNotNullParameter(xmsgId, "xmsgId");
+        Intrinsics.checkNotNullParameter(msgTo, "msgTo");
+        ReceiptMsgEM.receiptSet(context, receiptId, new ProcessNotifyInterface() {
+            @Override
+            public void onComplete(int statusCode, @Nullable String content) {
+                if(statusCode == 200) {
+                    String count = HttpMessageUtils.queryReceiptUnread(context, receiptId);
+                    // all receipts are read: mark it locally and send the response
+                    if(Intrinsics.areEqual("0", count)) {
+                        HttpMessageUtils.INSTANCE.markReceiptReadByXmsgId(context, xmsgId);
+                        MessageEntity entity = new MessageEntity("text/receiptResponse", xmsgId, msgTo);
+                        HttpMessageUtils.sendMessageEntityBroadcast(context, entity);
+                    }
+                } else if(statusCode == 403) {
+                    HttpMessageUtils.INSTANCE.markReceiptReadByXmsgId(context, xmsgId);
+                }
+            }
+
+            @Override
+            public synchronized void onSuccess(@NotNull String content) {
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+            }
+        });
+    }
+
+    @JvmStatic
+    public static final void receiptSetReadResend(@NotNull final Context context, @NotNull final MessageCache messageCache) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(messageCache, "messageCache");
+        final String mimetype = messageCache.getMimetype();
+        final String body = messageCache.getBody();
+        final String to = messageCache.getTo();
+        final MessageEntity messageEntity = new MessageEntity(mimetype, body, to);
+        HttpMessageUtils.sendContactMessageBroadcast(context, "" + messageCache.getId(), messageEntity);
+    }
+
+    @NotNull
+    public final String getTHIS_FILE() {
+        return THIS_FILE;
+    }
+}

@@ -1,0 +1,181 @@
+package app.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.daldaren.component.commonlib.MyApplication;
+import com.daldaren.component.commonlib.api.message.ExpressionMessage;
+import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
+import com.daldaren.component.commonlib.utils.HttpMessageUtils;
+import com.daldaren.yuntongxun.sdk.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import app.cache.manager.ExpressionManager;
+import app.util.AppLog;
+import app.util.DeviceUtils;
+import app.util.ExpiringLruCache;
+import app.util.Md5Utils;
+
+import r.a.a.e_2;
+import r.a.a.f_2;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class GifUtils {
+    private static final String TAG = "GifUtils";
+
+
+    private static final String DEFAULT_DRAWABLE_KEY = "gif_default_drawable";
+
+    /**
+     * 加载 gif
+     *
+     * @param imageView
+     * @param expressionMessage
+     */
+    public static void loadGifOrImage(GifImageView imageView,
+            ExpressionMessage expressionMessage) {
+        // Any gif decoding failure falls back to a plain image load of the same file.
+        String filePath = ExpressionManager.getInstance().getFilePath(
+                expressionMessage.tag, expressionMessage.name,
+                expressionMessage.url);
+        e_2 gifFromFile = null;
+        try {
+            adjustImageSize(imageView, filePath);
+            e_2 oldDrawable = null;
+            // A drawable of another type leaves oldDrawable null.
+            try {
+                oldDrawable = (e_2) imageView.getDrawable();
+            } catch (ClassCastException e) {
+                //maybe it is loading picture
+            }
+            // Placeholder shown during decoding. It stays on screen if the fallback load also
+            // throws.
+            imageView.setImageBitmap(getDefaultBitmap());
+            gifFromFile = new f_2().x(oldDrawable)
+                    .i(filePath).a();
+            imageView.setImageDrawable(gifFromFile);
+        } catch (Exception e) {
+            AppLog.e2(TAG, " file is not gif. path:  " + filePath);
+        } finally {
+            // gifFromFile is null only when decoding failed, so the fallback runs only after a
+            // failure.
+            if (gifFromFile == null) {
+                try {
+                    imageView.setImageBitmap(ImageLoader.getInstance()
+                            .loadImageSync("file://" + filePath));
+                } catch (Exception e) {
+                    AppLog.e2(TAG, "bindImageOrGif ex:" + e);
+                }
+            }
+        }
+    }
+
+    /**
+     * 绑定表情
+     *
+     * @param gifImageView
+     * @param expressionMessage 表情消息
+     * @param isScreenShot      true 只显示第一帧   false 加载 gif
+     */
+    public static void bindExpression(GifImageView gifImageView,
+            ExpressionMessage expressionMessage, boolean isScreenShot) {
+        if (isScreenShot) {
+            String filePath = ExpressionManager.getInstance().getFilePath(
+                    expressionMessage.tag, expressionMessage.name,
+                    expressionMessage.url);
+            adjustImageSize(gifImageView, filePath);
+            showFirstFrame(filePath, gifImageView);
+        } else {
+            loadGifOrImage(gifImageView, expressionMessage);
+        }
+    }
+
+
+    /**
+     * Decoded once and shared through the cache under a fixed key. It is decoded again if the
+     * entry has expired.
+     */
+    public static final Bitmap getDefaultBitmap() {
+        ExpiringLruCache<String, Bitmap> pictureCache = ContactsAsyncHelper.bitmapCache;
+        Bitmap bitmap = pictureCache.get(DEFAULT_DRAWABLE_KEY);
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(MyApplication.getApp()
+                    .getAppResources(), R.drawable.nopicture);
+            pictureCache.put(DEFAULT_DRAWABLE_KEY, bitmap);
+        }
+        return bitmap;
+    }
+
+
+    public static GifImageView createGifView(Context context) {
+        GifImageView imageView = new GifImageView(context);
+        imageView.setImageBitmap(getDefaultBitmap());
+        return imageView;
+    }
+
+    public static void showFirstFrame(String filePath, ImageView imageView) {
+        if (TextUtils.isEmpty(filePath) || imageView == null) {
+            AppLog.e2(TAG, " filePath or imageView is null");
+            return;
+        }
+        try {
+            // The cache key is the hash of the path, so views showing the same file share one
+            // first-frame bitmap.
+            String md5Path = Md5Utils.md5(filePath);
+            ExpiringLruCache<String, Bitmap> pictureCache = ContactsAsyncHelper.bitmapCache;
+            Bitmap bitmap = pictureCache.get(md5Path);
+            if (bitmap == null) {
+                e_2 gifFromFile = new e_2(filePath);
+                bitmap = ((e_2) gifFromFile).C(0);
+                pictureCache.put(md5Path, bitmap);
+                ((e_2) gifFromFile).w();
+            }
+            imageView.setImageBitmap(bitmap);
+        } catch (Exception e) {
+            imageView.setImageBitmap(
+                    ImageLoader.getInstance().loadImageSync("file://" + filePath));
+            AppLog.e2(TAG, " get the first frame of gif failed  " + filePath);
+        }
+    }
+
+
+    /**
+     * Minimum size is 100x100. Images under 100 on both sides wrap content. Images wider or taller
+     * than 35% of the screen width are fitted into that square with their aspect kept; for
+     * example, on a 1080 px screen the square is 378, and 600x300 becomes 378x189. All other
+     * images show at 1.5x. An unknown or zero size leaves the layout params unchanged.
+     */
+    public static void adjustImageSize(GifImageView gifImageView, String filePath) {
+        HttpMessageUtils.ImageSize2 imageSize2 = HttpMessageUtils.getImageSize(filePath);
+        //35%屏宽
+        int screenW3 = (int) ((DeviceUtils.getScreenSize().first) * 0.35);
+        //设置最小高宽
+        gifImageView.setMinimumHeight(100);
+        gifImageView.setMinimumWidth(100);
+        //根据宽高调整gifImageView的大小
+        if (imageSize2 != null
+                && imageSize2.getHeight() > 0
+                && imageSize2.getWidth() > 0) {
+            if (imageSize2.getHeight() < 100 && imageSize2.getWidth() < 100) {
+                ViewGroup.LayoutParams para = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                gifImageView.setLayoutParams(para);
+            } else if (screenW3 > 0
+                    && (imageSize2.getWidth() > screenW3 || imageSize2.getHeight() > screenW3)) {
+                int imageWidth = imageSize2.getWidth() >= imageSize2.getHeight() ? (imageSize2.getWidth() > screenW3 ? screenW3 : imageSize2.getWidth()) : (imageSize2.getWidth() * screenW3 / imageSize2.getHeight());
+                int imageHeight = imageSize2.getWidth() >= imageSize2.getHeight() ? (imageSize2.getWidth() > screenW3 ? (screenW3 * imageSize2.getHeight() / imageSize2.getWidth()) : imageSize2.getHeight()) : (imageSize2.getHeight() > screenW3 ? screenW3 : imageSize2.getHeight());
+                ViewGroup.LayoutParams para = new LinearLayout.LayoutParams(imageWidth, imageHeight);
+                gifImageView.setLayoutParams(para);
+            } else {
+                ViewGroup.LayoutParams para = new LinearLayout.LayoutParams((int) (1.5 * imageSize2.getWidth()),
+                        (int) (1.5 * imageSize2.getHeight()));
+                gifImageView.setLayoutParams(para);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ipc.callback;
+
+/**
+ * Supplies a single int count on each call.
+ */
+public interface CountProvider {
+    int getCount();
+}

@@ -1,0 +1,29 @@
+package app.prefs.user.click;
+
+import android.view.View;
+
+import com.prirora.ui.prefs.user.UserSettingActivity.DialogCancelListener;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure that sends the dialog cancel click to handleCancel.
+ */
+public class UserSettingDialogCancelClick
+  extends AroundClosure
+{
+  public UserSettingDialogCancelClick(Object[] args)
+  {
+    super(args);
+  }
+  
+  @Override
+  public Object run(Object[] args)
+  {
+    // The captured state, not the argument, holds the listener, the view and the join point.
+    args = this.state;
+    DialogCancelListener.handleCancel((DialogCancelListener)args[0], (View)args[1], (JoinPoint)args[2]);
+    return null;
+  }
+}

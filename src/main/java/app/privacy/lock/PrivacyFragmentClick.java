@@ -1,0 +1,30 @@
+package app.privacy.lock;
+
+import android.view.View;
+
+import com.prirora.ui.prefs.privacy.PrivacyMainActivity.PrivacyFragment.PrivacyPatternClickListener;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure whose click turns the pattern lock off through disablePatternLock.
+ */
+public class PrivacyFragmentClick
+  extends AroundClosure
+{
+  public PrivacyFragmentClick(Object[] args)
+  {
+    super(args);
+  }
+  
+  @Override
+  public Object run(Object[] args)
+  {
+    // The captured state, not the parameter, supplies the listener, the view and the join point,
+    // in that order.
+    args = this.state;
+    PrivacyPatternClickListener.disablePatternLock((PrivacyPatternClickListener)args[0], (View)args[1], (JoinPoint)args[2]);
+    return null;
+  }
+}

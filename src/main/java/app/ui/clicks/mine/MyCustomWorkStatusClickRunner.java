@@ -1,0 +1,23 @@
+package app.ui.clicks.mine;
+
+import android.view.View;
+
+import com.prirora.ui.mine.MyCustomWorkStatusActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MyCustomWorkStatusClickRunner extends AroundClosure {
+    public MyCustomWorkStatusClickRunner(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] objArr) {
+        Object[] objArr2 = this.state;
+        // Slot 0 is the activity itself, not a listener; slot 1 the view, slot 2 the join point.
+        // Always returns null.
+        MyCustomWorkStatusActivity.handleClick((MyCustomWorkStatusActivity) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        return null;
+    }
+}

@@ -1,0 +1,257 @@
+package app.util;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.daldaren.component.commonlib.MyApplication;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.UUID;
+
+import q.f.a.d_2;
+import q.f.a.e_2;
+
+@k.c0(
+        d1 = "\0D\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0005\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u001a\u0010\u0007\u001a\u00020\b2\b\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\fH\u0007J\u0016\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\f2\u0006\u0010\u0010\u001a\u00020\u0004J\u0010\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0013\u001a\u00020\fH\u0002J\u000e\u0010\u0014\u001a\u00020\f2\u0006\u0010\u0010\u001a\u00020\u0004J\u0012\u0010\u0015\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u0016\u001a\u00020\u0017H\u0007J\u000e\u0010\u0018\u001a\u00020\u00192\u0006\u0010\u001a\u001a\u00020\u0004J\u000e\u0010\u001b\u001a\u00020\u00192\u0006\u0010\u000f\u001a\u00020\fJ\u0018\u0010\u001c\u001a\u00020\u00192\u0006\u0010\u0016\u001a\u00020\u00172\b\u0010\u001d\u001a\u0004\u0018\u00010\u0004R\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u001e",
+        d2 = {"Lcom/daldaren/component/commonlib/utils/ImageUtils;", "", "()V", "TAG", "", "getTAG", "()Ljava/lang/String;", "changeLight", "", "imageview", "Landroid/widget/ImageView;", "brightness", "", "decodeBitmap", "Landroid/graphics/Bitmap;", "exifOrientation", "path", "decodeExifOrientation", "Landroid/graphics/Matrix;", "orientation", "getExifOrientation", "getLatestPhoto", "context", "Landroid/content/Context;", "imageMimeTypeNeedConvert", "", "imageMimeType", "isExifOrientationRequired", "saveImageWithAndroidQ", "sourceFile", "commonlib_release"},
+        k = 1,
+        mv = {1, 6, 0},
+        xi = 48
+)
+public final class ImageUtils {
+    @d_2
+    private static final String TAG;
+    @d_2
+    public static final ImageUtils INSTANCE;
+
+    private ImageUtils() {
+    }
+
+    // Maps an EXIF orientation value to the transform that displays the image upright.
+    private final Matrix decodeExifOrientation(int orientation) {
+        Matrix matrix = new Matrix();
+        switch(orientation) {
+            case 0:
+            case 1:
+                break;
+            case 2:
+                matrix.postScale(-1.0F, 1.0F);
+                break;
+            case 3:
+                matrix.postRotate(180.0F);
+                break;
+            case 4:
+                matrix.postScale(1.0F, -1.0F);
+                break;
+            case 5:
+                matrix.postScale(-1.0F, 1.0F);
+                matrix.postRotate(270.0F);
+                break;
+            case 6:
+                matrix.postRotate(90.0F);
+                break;
+            case 7:
+                matrix.postScale(-1.0F, 1.0F);
+                matrix.postRotate(90.0F);
+                break;
+            case 8:
+                matrix.postRotate(270.0F);
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid orientation: " + orientation);
+        }
+
+        return matrix;
+    }
+
+    @d_2
+    public final Bitmap decodeBitmap(int exifOrientation, @d_2 String path) {
+        Matrix matrix = decodeExifOrientation(exifOrientation);
+        Bitmap sourceBitmap = BitmapFactory.decodeFile(path);
+        Bitmap currentBitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap = Bitmap.createBitmap(currentBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
+        return bitmap;
+    }
+
+    public final int getExifOrientation(@d_2 String path) throws IOException {
+        ExifInterface exifInterface = new ExifInterface(path);
+        return exifInterface.getAttributeInt("Orientation", 6);
+    }
+
+    @d_2
+    public final String getTAG() {
+        return TAG;
+    }
+
+    public final boolean imageMimeTypeNeedConvert(@d_2 String imageMimeType) {
+        return TextUtils.isEmpty(imageMimeType) || k.m2.w.f0.g("image/webp", imageMimeType) || k.m2.w.f0.g("image/heif", imageMimeType) || k.m2.w.f0.g("image/heic", imageMimeType);
+    }
+
+    // Copies the image into the shared pictures collection and deletes the source file on success.
+    public final boolean saveImageWithAndroidQ(@d_2 Context context, @e_2 String sourceFile) {
+        boolean result = true;
+        OutputStream outputStream = null;
+        if (VersionUtils.isSdkAtLeast(29)) {
+            ContentValues values = new ContentValues();
+            Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            ContentResolver resolver = context.getContentResolver();
+            Uri uri = resolver.insert(external, values);
+            BufferedInputStream inputStream = null;
+
+            try {
+                k.m2.w.f0.m(sourceFile);
+                inputStream = new BufferedInputStream(new FileInputStream(sourceFile));
+                if (uri != null) {
+                    outputStream = resolver.openOutputStream(uri);
+                }
+
+                if (outputStream != null) {
+                    byte[] buffer = new byte[4096];
+                    int n = inputStream.read(buffer);
+
+                    while(true) {
+                        if (n == -1) {
+                            outputStream.flush();
+                            break;
+                        }
+
+                        outputStream.write(buffer, 0, n);
+                        n = inputStream.read(buffer);
+                    }
+                }
+            } catch (IOException e) {
+                AppLog.errorWithTrace(TAG, "saveImageWithAndroidQ", e);
+                result = false;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        AppLog.errorWithTrace(TAG, "saveImageWithAndroidQ", e);
+                    }
+                }
+
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        AppLog.errorWithTrace(TAG, "saveImageWithAndroidQ", e);
+                    }
+                }
+
+            }
+        } else if (sourceFile != null) {
+            File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            String targetFile = picturesDir.getPath() + File.separator + UUID.randomUUID() + ".jpg";
+            result = FileUtils.copyFile(sourceFile, targetFile);
+            Context appContext = MyApplication.getApp().getContext();
+            MediaScannerConnection.scanFile(appContext, new String[]{targetFile}, null, ImageUtils::onScanCompleted);
+        } else {
+            result = false;
+        }
+
+        if (result) {
+            FileUtils.deleteFile(sourceFile);
+        }
+
+        return result;
+    }
+
+    public final boolean isExifOrientationRequired(int exifOrientation) {
+        boolean required;
+        switch(exifOrientation) {
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                required = true;
+                break;
+            default:
+                required = false;
+        }
+
+        return required;
+    }
+
+    private static final void onScanCompleted(String path, Uri uri) {
+        AppLog.log(TAG, "FILE: " + path + "[uri=" + uri + "], onScanComplete()!");
+    }
+
+    static {
+        ImageUtils instance = new ImageUtils();
+        INSTANCE = instance;
+        TAG = "ImageUtils";
+    }
+
+    // Returns the newest image if it was modified within the last minute and has not been reported before.
+    @k.m2.l_2
+    @e_2
+    public static final String getLatestPhoto(@d_2 Context context) {
+        String latestPhotoPath = null;
+        String[] mediaProjection = new String[]{"_data", "date_modified"};
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = contentResolver.query(externalContentUri, mediaProjection, null, null, "date_modified DESC limit 1");
+        k.m2.w.f0.m(cursor);
+        if (cursor.moveToNext()) {
+            long dateModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
+            long currentTime = System.currentTimeMillis() / 1000L;
+            if (currentTime - dateModified > 60L) {
+                latestPhotoPath = null;
+            } else {
+                latestPhotoPath = cursor.getString(cursor.getColumnIndex("_data"));
+            }
+        }
+
+        if (!cursor.isClosed()) {
+            cursor.close();
+        }
+
+        if (!TextUtils.isEmpty(latestPhotoPath)) {
+            String lastPhoto = SettingsHelper.getInstance(context).getString("key_latest_photo ");
+            if (!TextUtils.isEmpty(lastPhoto) && k.m2.w.f0.g(lastPhoto, latestPhotoPath)) {
+                latestPhotoPath = null;
+            } else {
+                SettingsHelper.getInstance(context).putString("key_latest_photo ", latestPhotoPath);
+            }
+        }
+
+        return latestPhotoPath;
+    }
+
+    @k.m2.l_2
+    public static final void changeLight(@e_2 ImageView imageview, int brightness) {
+        if (brightness == 0 && imageview != null) {
+            imageview.clearColorFilter();
+        } else {
+            ColorMatrix cMatrix = new ColorMatrix();
+            cMatrix.set(new float[]{1.0F, 0.0F, 0.0F, 0.0F, (float)brightness, 0.0F, 1.0F, 0.0F, 0.0F, (float)brightness, 0.0F, 0.0F, 1.0F, 0.0F, (float)brightness, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
+            if (imageview != null) {
+                imageview.setColorFilter(new ColorMatrixColorFilter(cMatrix));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.work.ui;
+
+/**
+ * Callback with no arguments for a single action.
+ */
+public interface OnActionListener {
+	void onAction();
+}

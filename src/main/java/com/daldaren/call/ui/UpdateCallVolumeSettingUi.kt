@@ -1,0 +1,10 @@
+package com.daldaren.call.ui
+
+import android.view.View
+
+/**
+ * Does nothing when the volume view is absent; otherwise the view is always hidden, never shown.
+ */
+fun updateCallVolumeSettingUi(incallcard: InCallCard) {
+    InCallCard.getCallVolumeView(incallcard)?.visibility = View.GONE
+}

@@ -1,0 +1,75 @@
+package com.daldaren.component.commonlib.api
+
+import android.content.Context
+import com.daldaren.component.commonlib.api.message.AttachMessageBean
+import app.commonlib.codec.ContactActionUtil
+import com.daldaren.component.commonlib.http.FileUploader
+import com.daldaren.component.commonlib.pjsip.PjSipService
+import app.util.AppConstants
+import app.util.FileUtils
+import com.daldaren.component.commonlib.utils.HttpMessageUtils
+import java.io.File
+
+/**
+ * Builds an outgoing voice message: keeps an encrypted copy of the recording in the contact's
+ * audio folder and stages a plain temporary copy for upload.
+ */
+open class AudioMessageBean(
+    message: String, 
+    filePath: String, 
+    data: Int, 
+    pjSipService: PjSipService, 
+    callee: String, 
+    context: Context
+) : AttachMessageBean(message, data, pjSipService, callee, context) {
+
+    init {
+        setMimeType("audio/basic")
+        if (!isInvalidMessage(message)) {
+            setMessageBody(HttpMessageUtils.formatCircleData(message, data))
+            setSourcePath(filePath)
+
+            // Only the audio/basic type gets local storage and an upload copy; any other type
+            // leaves the source path as given.
+            if ("audio/basic" == getMimeType()) {
+                val maybeFileParts = FileUtils.parseFileName(getFilePath())
+                maybeFileParts?.let { fileParts ->
+                    val folder = AppConstants.getAudioDir() + File.separator + ContactActionUtil.encodeName(callee)
+                    val destFile = HttpMessageUtils.generateUuid() + ".adat"
+
+                    // The source already lives in the contact's audio folder: work on a copy
+                    if (fileParts.folder == folder) {
+                        val destPath = folder + File.separator + destFile
+                        FileUtils.copyFile(getFilePath(), destPath)
+                        setSourcePath(destPath)
+                    }
+
+                    // Reads from the current source path, so when the copy step above ran, the
+                    // encryption works from the copy and not the original file. If encryption
+                    // fails, no upload path is set.
+                    if (FileUtils.encryptFileTo(getFilePath(), folder, destFile)) {
+                        setSourcePath(folder + File.separator + destFile)
+                        setUploadFilePath(HttpMessageUtils.generateTmpPath(".amr"))
+                        // The upload copy is taken from the encrypted file that the source path
+                        // now points to.
+                        FileUtils.copyFile(getFilePath(), getUploadFilePath())
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * After upload the content carries the download URL; on failure it falls back to the original
+     * message text.
+     */
+    override suspend fun uploadFile(tag: String): FileUploader.RequestResult {
+        val result = super.uploadFile(tag)
+        if (result.isSuccessful) {
+            setMessageContent(HttpMessageUtils.formatCircleData(result.getDownloadUrl(), getData()))
+        } else {
+            setMessageContent(getOriginalMessage())
+        }
+        return result
+    }
+}

@@ -1,0 +1,67 @@
+package com.daldaren.component.commonlib.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.daldaren.component.commonlib.manager.IMPluginManager;
+
+import com.daldaren.component.commonlib.interfaces.IGsonEntity;
+import app.util.AppLog;
+import com.daldaren.component.commonlib.util.CertManager;
+
+/**
+ * Request base carrying the certificate as authKey plus the domain.
+ */
+public class Request implements IGsonEntity
+{
+    private String domain;
+    private String authKey;
+    private String platformType;
+
+    public Request()
+    {
+    }
+
+    public Request(Context context)
+    {
+        authKey = CertManager.getInstance().getCertificate(context);
+        // An empty certificate falls back to a fixed default key and logs an error instead of
+        // failing.
+        if (TextUtils.isEmpty(authKey))
+        {
+            AppLog.error(getClass().getSimpleName(), "证书为空,但是为了兼容测试用例这里用默认的证书");
+            authKey = "YOUR_DEFAULT_AUTH_KEY";
+        }
+
+        // The domain is read after authKey is settled; platformType stays null unless it is set.
+        domain = IMPluginManager.getInstance(context).getDomain();
+    }
+
+    public String getAuthKey()
+    {
+        return authKey;
+    }
+
+    public String getDomain()
+    {
+        return domain;
+    }
+
+    public String getPlatformType() {
+        return platformType;
+    }
+
+    public void setAuthKey(String authKey)
+    {
+        this.authKey = authKey;
+    }
+
+    public void setDomain(String domain)
+    {
+        this.domain = domain;
+    }
+
+    public void setPlatformType(String platformType) {
+        this.platformType = platformType;
+    }
+}

@@ -1,0 +1,46 @@
+package com.daldaren.component.commonlib.api.clockin;
+
+import com.daldaren.component.commonlib.api.HttpResponseBean;
+import app.util.JsonUtils;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class AttendanceRuleResponse extends HttpResponseBean<AttendanceRuleData> {
+
+    @NotNull
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+
+        private Companion() {
+
+        }
+
+        @Nullable
+        public   AttendanceRuleData parseJsonToObject(@Nullable  String json) {
+             // Reads the JSON as the bare rule data; use getAttendanceRuleData when the JSON is a
+             // full response that wraps the data.
+             return JsonUtils.parseObject(json, AttendanceRuleData.class);
+        }
+
+
+        /**
+         * Returns null when parsing yields nothing or the response carries no data, so callers
+         * need only one null check.
+         */
+        public @Nullable AttendanceRuleData getAttendanceRuleData( @Nullable String json) {
+            AttendanceRuleResponse responseBean = JsonUtils.parseObject(json, AttendanceRuleResponse.class);
+            if (responseBean != null) {
+                AttendanceRuleData data =  responseBean.getData();
+                if (data != null) {
+                    return  data;
+                }
+
+            }
+            return null;
+        }
+
+
+    }
+}

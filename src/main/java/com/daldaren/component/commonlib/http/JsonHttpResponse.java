@@ -1,0 +1,26 @@
+package com.daldaren.component.commonlib.http;
+
+import app.panel.PanelItemTag;
+
+public class JsonHttpResponse implements PanelItemTag {
+
+    /**
+     * statusCode : 200
+     * json : {}
+     */
+
+    public int statusCode;
+    public String json;
+
+    public JsonHttpResponse() {
+    }
+
+    public boolean isSuccessful() {
+        return statusCode == 200;
+    }
+
+    public boolean isUnauthorized() {
+        // Both 401 and 403 are treated as an authorization failure.
+        return statusCode == 403 || statusCode == 401;
+    }
+}

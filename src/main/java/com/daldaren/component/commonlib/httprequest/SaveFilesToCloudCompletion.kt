@@ -1,0 +1,23 @@
+package com.daldaren.component.commonlib.httprequest
+
+import app.transfer.ProcessNotifyInterface
+import kotlin.jvm.internal.Ref
+
+internal class SaveFilesToCloudCompletion(
+    private val successRef: Ref.BooleanRef,
+    private val callback: ProcessNotifyInterface?,
+    private val statusRef: Ref.IntRef
+) {
+    /**
+     * Exactly one of onSuccess or onFailure fires, then onComplete always follows with the last
+     * status.
+     */
+    suspend fun invokeSuspend() {
+        if (successRef.element) {
+            callback?.onSuccess("")
+        } else {
+            callback?.onFailure(0)
+        }
+        callback?.onComplete(statusRef.element, "")
+    }
+}

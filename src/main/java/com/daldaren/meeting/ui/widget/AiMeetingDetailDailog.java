@@ -1,0 +1,297 @@
+package com.daldaren.meeting.ui.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldaren.component.commonlib.api.meeting.MeetingRequestBean;
+import com.daldaren.component.commonlib.models.CallerInfo;
+import com.daldaren.meeting.R;
+
+import app.util.DeviceUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class AiMeetingDetailDailog extends DialogFragment  {
+
+    private MeetingRequestBean meetingInfo;
+
+    private TopicAdapter topicAdapter;
+
+    public Map<Integer, View> viewCache;
+
+    public void _$_clearFindViewByIdCache() {
+        this.viewCache.clear();
+    }
+
+    /**
+     * Only non-null lookups are cached. Before the view exists, or after it is destroyed, this
+     * returns null and stores nothing.
+     */
+    public View _$_findCachedViewById(int i2) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(i2));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            View findViewById = view2.findViewById(i2);
+            if (findViewById == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(i2), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cache is emptied once the view is gone, so later lookups cannot return views from a
+        // destroyed hierarchy.
+        _$_clearFindViewByIdCache();
+    }
+
+    public AiMeetingDetailDailog(MeetingRequestBean meetingRequestBean) {
+        this.viewCache = new LinkedHashMap<>();
+        this.meetingInfo = meetingRequestBean;
+    }
+
+    public final MeetingRequestBean getMeetingInfo() {
+        return this.meetingInfo;
+    }
+
+    public final TopicAdapter getTopicAdapter() {
+        return this.topicAdapter;
+    }
+
+    public final void setMeetingInfo(MeetingRequestBean meetingRequestBean) {
+        this.meetingInfo = meetingRequestBean;
+    }
+
+    public final void setTopicAdapter(TopicAdapter topicAdapter) {
+        this.topicAdapter = topicAdapter;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        FragmentActivity activity = getActivity();
+        // Without an activity, the default dialog is returned without this layout, and
+        // topicAdapter stays unset.
+        if (activity != null) {
+            Dialog dialog = new Dialog(activity, R.style.AiMeetingDialogTheme);
+            View inflate = LayoutInflater.from(activity).inflate(R.layout.ai_meeting_detail_dialog, null);
+            dialog.setContentView(inflate);
+            dialog.setCanceledOnTouchOutside(true);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setWindowAnimations(R.style.ai_meeting_detail_animate_dialog);
+            }
+            WindowManager.LayoutParams attributes = window == null ? null : window.getAttributes();
+            if (attributes != null) {
+                // Gravity.BOTTOM (80) anchors the dialog to the bottom edge. A width of -1 is
+                // MATCH_PARENT, so it spans the full width.
+                attributes.gravity = 80;
+            }
+            if (attributes != null) {
+                attributes.width = -1;
+            }
+            if (window != null) {
+                window.setAttributes(attributes);
+            }
+            if (window != null) {
+                // A transparent background shows only the layout's own drawing, with no default
+                // window frame around it.
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+            MaxHeightScrollView maxHeightScrollView = (MaxHeightScrollView) dialog.findViewById(R.id.scroll_root);
+            Integer screenHeight = DeviceUtils.getScreenHeight();
+            // The scroll area is capped at four fifths of the screen height, for example a 2000 px
+            // screen gives a limit of 1600 px. Integer division drops any remainder.
+            int intValue = (screenHeight.intValue() * 4) / 5;
+            maxHeightScrollView.setMaxHeight(intValue);
+            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recy_ai_meeting_topics);
+            recyclerView.setHasFixedSize(true);
+            // Layout manager that never scrolls vertically on its own
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext()) {
+                @Override
+                public boolean canScrollVertically() {
+                    return false;
+                }
+            };
+            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setFocusable(false);
+            // The adapter has to exist before setAiMeetingInfo runs, because that method skips the
+            // topic list and the current topic while topicAdapter is null.
+            TopicAdapter topicAdapter2 = new TopicAdapter();
+            this.topicAdapter = topicAdapter2;
+            recyclerView.setAdapter(topicAdapter2);
+            setAiMeetingInfo(inflate);
+            return dialog;
+        }
+        Dialog onCreateDialog = super.onCreateDialog(bundle);
+        return onCreateDialog;
+    }
+
+    public final void setAiMeetingInfo(View view) {
+        MeetingRequestBean meetingRequestBean = this.meetingInfo;
+        // A null meetingInfo leaves every field as the layout defines it.
+        if (meetingRequestBean != null) {
+            ((TextView) view.findViewById(R.id.tv_ai_meeting_title)).setText(meetingRequestBean.getName());
+            TopicAdapter topicAdapter2 = this.topicAdapter;
+            if (topicAdapter2 != null) {
+                topicAdapter2.setTopList(meetingRequestBean.getContent());
+            }
+            TopicAdapter topicAdapter3 = this.topicAdapter;
+            if (topicAdapter3 != null) {
+                topicAdapter3.setTopic(meetingRequestBean.getTopic());
+            }
+            TextView textView = (TextView) view.findViewById(R.id.tv_ai_meeting_creator);
+            CallerInfo.Companion companion = CallerInfo.Companion;
+            Context context = getContext();
+            String owner = meetingRequestBean.getOwner();
+            textView.setText(companion.getCallerInfo(context, owner).getNickName());
+            ArrayList<String> minutesWriter = meetingRequestBean.getMinutesWriter();
+            // Only the first minutes writer is shown. A null or empty list leaves the writer text
+            // as the layout defines it.
+            String str = minutesWriter != null && !minutesWriter.isEmpty() ? minutesWriter.get(0) : null;
+            if (str != null) {
+                ((TextView) view.findViewById(R.id.tv_ai_meeting_writer)).setText(companion.getCallerInfo(getContext(), str).getNickName());
+            }
+        }
+    }
+
+    /**
+     * This has no effect until onCreateDialog has created the adapter.
+     */
+    public final void setCurrentTopic(String str) {
+        TopicAdapter topicAdapter2 = this.topicAdapter;
+        if (topicAdapter2 != null) {
+            topicAdapter2.setTopic(str);
+        }
+    }
+
+    public static final class TopicViewHolder extends RecyclerView.ViewHolder {
+        private TextView tvTopic;
+
+        public TopicViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.tv_meeting_topic);
+            this.tvTopic = (TextView) findViewById;
+        }
+
+        public final TextView getTvTopic() {
+            return this.tvTopic;
+        }
+
+        public final void setTvTopic(TextView textView) {
+            this.tvTopic = textView;
+        }
+    }
+
+    /**
+     * This is an inner class, so it holds the enclosing fragment and uses its context to inflate
+     * rows.
+     */
+    public final class TopicAdapter extends RecyclerView.Adapter<TopicViewHolder> {
+        private String currentTopic;
+        private List<String> mTopicList;
+
+        public TopicAdapter() {
+        }
+
+        public final String getCurrentTopic() {
+            return this.currentTopic;
+        }
+
+        public final List<String> getMTopicList() {
+            return this.mTopicList;
+        }
+
+        public final void setCurrentTopic(String str) {
+            this.currentTopic = str;
+        }
+
+        public final void setMTopicList(List<String> list) {
+            this.mTopicList = list;
+        }
+
+        /**
+         * Replacing the list rebinds every row, so the selection is recomputed against the new
+         * entries.
+         */
+        public final void setTopList(List<String> list) {
+            this.mTopicList = list;
+            notifyDataSetChanged();
+        }
+
+        /**
+         * Changing the topic rebinds all rows so that exactly the rows matching the new topic are
+         * marked selected.
+         */
+        public final void setTopic(String str) {
+            this.currentTopic = str;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemCount() {
+            List<String> list = this.mTopicList;
+            if (list == null) {
+                return 0;
+            }
+            return list.size();
+        }
+
+        @Override
+        public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+            View inflate = LayoutInflater.from(AiMeetingDetailDailog.this.getContext()).inflate(R.layout.layout_ai_meeting_topic_info, viewGroup, false);
+            return new TopicViewHolder(inflate);
+        }
+
+        @Override
+        public void onBindViewHolder(TopicViewHolder topicViewHolder, int i2) {
+            boolean z;
+            List<String> list = this.mTopicList;
+            if (list != null) {
+                topicViewHolder.getTvTopic().setText(list.get(i2));
+                // When a current topic is set, selection is decided by exact string equality. A
+                // topic missing from the list selects nothing, and duplicate entries equal to it
+                // are all selected.
+                boolean isEmpty = TextUtils.isEmpty(this.currentTopic);
+                if (isEmpty) {
+                    // Without a current topic the first entry is highlighted
+                    TextView tvTopic = topicViewHolder.getTvTopic();
+                    if (i2 == 0) {
+                        z = true;
+                    } else {
+                        z = false;
+                    }
+                    tvTopic.setSelected(z);
+                } else if (list.get(i2).equals(this.currentTopic)) {
+                    topicViewHolder.getTvTopic().setSelected(true);
+                } else {
+                    topicViewHolder.getTvTopic().setSelected(false);
+                }
+            }
+        }
+    }
+}

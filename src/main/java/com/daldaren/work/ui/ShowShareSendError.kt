@@ -1,0 +1,8 @@
+package com.daldaren.work.ui
+
+/**
+ * Shows the send-error message when a share send fails.
+ */
+private fun WriteWorkActivity.showShareSendError() {
+    showSendError()
+}

@@ -1,0 +1,58 @@
+package com.daldaren.yuntongxun.sdk.ui.contacts.mass;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
+
+import base.core.common.listener.OnBackPressedListener;
+import base.core.sdk.app.util.Logger;
+
+public class MassInfoActivity extends BasicAppComapctActivity {
+    private static final String TAG = "GroupInfoActivity";
+    private MassInfoFragment fragment;
+    public OnBackPressedListener backPressedListener;
+
+    @Override
+    public void onBackPressed() {
+        // When a listener is set, it fully replaces the default back handling, so the activity
+        // does not finish unless the listener does so.
+        if (null != backPressedListener) {
+            backPressedListener.onFinished();
+        } else {
+            try {
+                super.onBackPressed();
+            } catch (Exception e) {
+                Logger.errorWithTrace(TAG, "onBackPressed", e);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment is only created on a fresh start. After recreation the system restores it,
+        // but this field stays null.
+        if (savedInstanceState == null) {
+            fragment = new MassInfoFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A touch the views did not consume leaves edit mode. After recreation the field is null,
+        // so this does nothing.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (fragment != null) {
+                fragment.setEditMode(false);
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public void setOnBackPressedListener(OnBackPressedListener onBackPressedListener) {
+        this.backPressedListener = onBackPressedListener;
+    }
+}

@@ -1,0 +1,82 @@
+package com.daldaren.yuntongxun.sdk.ui.contacts.remote;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.daldaren.component.commonlib.api.appdata.PageContentConfig;
+import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
+import com.daldaren.yuntongxun.sdk.R;
+
+import framework.base.general.app.util.ActivityToolbarHelper;
+import framework.base.general.app.util.menu.ToolbarStyleHelper;
+import framework.base.general.app.util.menu.MenuIconUtils;
+
+@Route(path = "/contact/PublicAccountsActivity")
+public class RemotePublicAccountsActivity extends BasicAppComapctActivity
+{
+
+    private static final String TAG = "RemotePublicAccountsActivity";
+
+    private void setupToolbar()
+    {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // The title text comes from page content config using the public layout key, with the
+        // string resource passed alongside.
+        toolbar.setTitle(PageContentConfig.Companion.getContentText(this, R.string.remote_public_accounts, PageContentConfig.Companion.getPublicLayoutKey()));
+        MenuIconUtils.getInstance().initToolbar(this, toolbar);
+        ToolbarStyleHelper.getInstance().applyStyle(toolbar);
+        setSupportActionBar(toolbar);
+        // The toolbar must be set as the action bar before the helper attaches to it and before
+        // the navigation click is hooked.
+        ActivityToolbarHelper.getInstance().attach(this, toolbar);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                finish();
+            }
+        });
+    }
+
+    public static void start(Context context)
+    {
+        Intent intent = new Intent(context, RemotePublicAccountsActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.demo_all_fragment_ui_layout);
+        // The toolbar is set up after setContentView, because findViewById needs the inflated
+        // layout.
+        setupToolbar();
+        Bundle data = new Bundle();
+        // The fragment gets an empty arguments bundle; adding it on every onCreate can stack a
+        // second copy after the activity is recreated.
+        Fragment fragment = Fragment.instantiate(this, PublicAccountsFragment.class.getName(), data);
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+    }
+
+}

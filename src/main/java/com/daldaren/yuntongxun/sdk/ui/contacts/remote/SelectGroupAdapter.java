@@ -1,0 +1,207 @@
+package com.daldaren.yuntongxun.sdk.ui.contacts.remote;
+
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldaren.basicres.widgets.GroupTypeTextView;
+import com.daldaren.basicres.widgets.recyclerview.MyeCommonAdapter;
+import com.daldaren.basicres.widgets.recyclerview.MyeViewHolder;
+import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.component.commonlib.sipapi.SipProfile;
+import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
+import com.daldaren.yuntongxun.sdk.R;
+
+import app.util.DensityUtils;
+import app.util.DeviceUtils;
+import framework.base.widget.app.search.highlight.KeywordHighlighter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Metadata;
+
+import kotlin.collections.CollectionsKt___CollectionsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(d1 = "\0H\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010 \n\0\n\u0002\u0010\u000b\n\u0002\b\b\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0010!\n\u0002\b\b\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B-\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\u0006\u0010\u0005\u001a\u00020\u0006\u0012\u000e\u0010\u0007\u001a\n\u0012\u0004\u0012\u00020\u0002\u0018\u00010\b\u0012\u0006\u0010\t\u001a\u00020\n\u00a2\u0006\u0002\u0010\u000bJ\"\u0010!\u001a\u00020\"2\u0006\u0010#\u001a\u00020\u00062\u0006\u0010$\u001a\u00020%2\b\u0010&\u001a\u0004\u0018\u00010\u0002H\u0016J\u000e\u0010'\u001a\u00020\"2\u0006\u0010(\u001a\u00020\u0006R\u0011\u0010\t\u001a\u00020\n\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\fR\u001a\u0010\r\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000e\u0010\u000f\"\u0004\b\u0010\u0010\u0011R\u001c\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0014\u0010\u0015\"\u0004\b\u0016\u0010\u0017R \u0010\u0018\u001a\b\u0012\u0004\u0012\u00020\u00130\u0019X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001a\u0010\u001b\"\u0004\b\u001c\u0010\u001dR\u001a\u0010\u001e\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001f\u0010\u000f\"\u0004\b \u0010\u0011\u00a8\u0006)", d2 = {"Lcom/daldaren/yuntongxun/sdk/ui/contacts/remote/SelectGroupAdapter;",
+        "Lcom/daldaren/basicres/widgets/recyclerview/MyeCommonAdapter;",
+        "Lcom/daldaren/component/commonlib/db/room/entity/EduContacts;", "mContext", "Landroid/content/Context;", "layoutId",
+        "", "datas", "", "isSingle", "", "(Landroid/content/Context;ILjava/util/List;Z)V", "()Z", "maxWidth",
+        "getMaxWidth", "()I", "setMaxWidth", "(I)V", "searchContent", "", "getSearchContent", "()Ljava/lang/String;",
+        "setSearchContent", "(Ljava/lang/String;)V", "selectGroup", "", "getSelectGroup", "()Ljava/util/List;",
+        "setSelectGroup", "(Ljava/util/List;)V", "workCcSize", "getWorkCcSize", "setWorkCcSize", "convert", "",
+        "position", "holder", "Lcom/daldaren/basicres/widgets/recyclerview/MyeViewHolder;", "group", "updateWorkCcSize",
+        "size", "voipSdk_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
+    @NotNull
+    private List<String> selectGroup;
+    private final boolean isSingle;
+    @Nullable
+    private String searchContent;
+    private int maxWidth;
+    private int workCcSize;
+
+    public SelectGroupAdapter(@NotNull Context mContext, int layoutId, @Nullable List<EduContacts> mDatas,
+                              boolean single) {
+        super(mContext, layoutId, mDatas);
+        this.isSingle = single;
+        this.selectGroup = new ArrayList<>();
+        this.maxWidth = DeviceUtils.getScreenWidth() - DensityUtils.getDimensionPixelSize(mContext, R.dimen.search_contact_head_width);
+        this.maxWidth -= DensityUtils.getDimensionPixelSize(mContext, R.dimen.search_contact_head_margin) * 3;
+        this.maxWidth -= DensityUtils.getDimensionPixelSize(mContext, R.dimen.group_official_margin_left);
+        if (!this.isSingle) {
+            int width = this.maxWidth - DensityUtils.getDimensionPixelSize(mContext, R.dimen.search_contact_cb_width);
+            this.maxWidth = width - DensityUtils.getDimensionPixelSize(mContext, R.dimen.search_contact_head_margin);
+        }
+
+    }
+
+    @NotNull
+    public final List<String> getSelectGroup()
+    {
+        return this.selectGroup;
+    }
+
+    public final void setSelectGroup(@NotNull List<String> selectGroup) {
+        this.selectGroup = selectGroup;
+    }
+
+    public final boolean isSingle()
+    {
+        return this.isSingle;
+    }
+
+    public final int getWorkCcSize() {
+        return this.workCcSize;
+    }
+
+    public final void setWorkCcSize(int workCcSize) {
+        this.workCcSize = workCcSize;
+    }
+
+    public final int getMaxWidth()
+    {
+        return this.maxWidth;
+    }
+
+    public final void setMaxWidth(int maxWidth) {
+        this.maxWidth = maxWidth;
+    }
+
+    @Nullable
+    public final String getSearchContent()
+    {
+        return this.searchContent;
+    }
+
+    public final void setSearchContent(@Nullable String searchContent) {
+        this.searchContent = searchContent;
+    }
+
+    public final void updateWorkCcSize(int size) {
+        this.workCcSize = size;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public void convert(int position, @NotNull MyeViewHolder holder, @Nullable EduContacts group) {
+        TextView groupSort = (TextView) holder.getView(R.id.tv_group_sort);
+        if (this.workCcSize > 0) {
+            if (position == 0) {
+                if ( groupSort != null) {
+                    groupSort.setVisibility(0);
+                }
+
+                if ( groupSort != null) {
+                    groupSort.setText(R.string.txt_recent_work_cc);
+                }
+            } else if (position == this.workCcSize) {
+                if ( groupSort != null) {
+                    groupSort.setVisibility(0);
+                }
+
+                if ( groupSort != null) {
+                    groupSort.setText(R.string.my_group);
+                }
+            } else if ( groupSort != null) {
+                groupSort.setVisibility(8);
+            }
+        } else if (this.workCcSize == 0) {
+            if (position == 0) {
+                if ( groupSort != null) {
+                    groupSort.setVisibility(0);
+                }
+
+                if ( groupSort != null) {
+                    groupSort.setText(R.string.my_group);
+                }
+            } else if ( groupSort != null) {
+                groupSort.setVisibility(8);
+            }
+        } else if ( groupSort != null) {
+            groupSort.setVisibility(8);
+        }
+
+        if (group != null) {
+            ImageView photoImageView = (ImageView) holder.getView(R.id.contact_photo);
+            if (photoImageView != null) {
+                ContactsAsyncHelper.Companion.loadContactPhoto(this.getMContext(), photoImageView, group.getUsername(), null, group.getHeadUrl(), SipProfile.getActiveProfile(), false, false);
+            }
+
+            TextView name = (TextView) holder.getView(R.id.name);
+            if (name != null) {
+                name.setText(group.getDisplayName());
+            }
+
+            if (this.searchContent != null) {
+                KeywordHighlighter.highlight(this.searchContent, name);
+            }
+
+            GroupTypeTextView groupTypeTextView = (GroupTypeTextView) holder.getView(R.id.tv_group_type);
+            boolean showType;
+            if (groupTypeTextView != null && groupTypeTextView.isOfficialType(group.getCreateType())) {
+                showType = true;
+            } else {
+                showType = false;
+            }
+
+            if (showType) {
+                if (name != null) {
+                    name.setMaxWidth(this.maxWidth - DensityUtils.getDimensionPixelSize(this.getMContext(), R.dimen.group_official_width));
+                }
+
+                if (groupTypeTextView != null) {
+                    groupTypeTextView.setVisibility(0);
+                }
+            } else {
+                if (name != null) {
+                    name.setMaxWidth(this.maxWidth);
+                }
+
+                if (groupTypeTextView != null) {
+                    groupTypeTextView.setVisibility(8);
+                }
+            }
+        }
+
+        CheckBox checkBox = (CheckBox) holder.getView(R.id.contact_ckbox);
+        if (this.isSingle) {
+            if (checkBox != null) {
+                checkBox.setVisibility(8);
+            }
+        } else {
+            if (checkBox != null) {
+                checkBox.setVisibility(0);
+            }
+
+            if (checkBox != null) {
+                checkBox.setChecked(CollectionsKt___CollectionsKt.contains(this.selectGroup, group != null ? group.getUsername() : null));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.daldaren.yuntongxun.sdk.ui.edu
+
+import com.daldaren.component.commonlib.api.upload.UploadFileBean
+import app.transfer.FileTransfer
+
+import f.q.p.a.callbacks.ResultCallback
+
+/**
+ * The upload runs on the caller's dispatcher; only the result handling switches to main.
+ */
+suspend fun EduWebFragment.uploadFile(fileBean: UploadFileBean, callBack: ResultCallback) {
+    val uploadFile = FileTransfer.getInstance().uploadBean(fileBean)
+    applyUploadResult(uploadFile, callBack)
+}

@@ -1,0 +1,42 @@
+package com.daldaren.yuntongxun.sdk.ui.messages
+
+import android.text.TextUtils
+
+import com.daldaren.component.commonlib.db.room.entity.EduContacts
+import com.daldaren.component.commonlib.models.CallerInfo
+import com.daldaren.yuntongxun.sdk.R
+
+import app.util.AppLog
+
+/**
+ * Sets the title only for a non-empty name; a detached fragment (null activity) returns at once.
+ */
+fun updateConversationTitle(fragment:MessageFragment,name:String?){
+    val activity = fragment.activity ?: return
+    if (!TextUtils.isEmpty(name)) {
+        if (EduContacts.isEduContact(fragment.getContactId())) {
+            // Education contacts show their work status in the title when one is known; otherwise
+            // the plain name is used.
+            val callerInfo = CallerInfo.lookup(
+                activity,
+                fragment.getContactId()
+            )
+            AppLog.d2(MessageFragment.TAG, "getNameAsyncTask workStatus: " + callerInfo.workStatus)
+            if (!TextUtils.isEmpty(callerInfo.workStatus)) {
+                fragment.setTitle(
+                    activity.getString(
+                        R.string.title_message_conversation,
+                        name,
+                        callerInfo.workStatus
+                    )
+                )
+            } else {
+                fragment.setTitle(name)
+            }
+        } else {
+            fragment.setTitle(name)
+        }
+        // The subtitle is rebuilt after every title change.
+        fragment.setSubtitle(fragment.buildSubtitle())
+    }
+}

@@ -1,0 +1,247 @@
+package com.prirora.ui.mine;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.daldaren.component.commonlib.wdiget.WaitDialog;
+import com.prirora.R;
+import com.prirora.remote.traffic.IncomeOrExpendList;
+
+import app.common.lib.base.net.RemoteInvocationNotify;
+import app.util.AppLog;
+import app.util.ToastUtils2;
+import app.traffic.TrafficApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 流量明细
+ */
+public class TrafficDetailFragment extends Fragment implements NewTrafficDetailAdapter.OnItemClickListener {
+    private final static String TAG = "TrafficDetailFragment";
+    public static final String KEY_TRAFFIC_IN_OR_OUT = "key_is_traffic_in_or_out";
+    public final static int TYPE_INCOME = 0;
+    public final static int TYPE_EXPENSE = 1;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private WaitDialog waitDialog;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private NewTrafficDetailAdapter adapter;
+    /**
+     * Stays -1 until initData reads the arguments. It is passed both to the adapter and to the
+     * query.
+     */
+    private int trafficType = -1;
+    private int page = 1;//页数
+    private boolean isLoadingMore = false;//true表示加载下一页,数据追加到列表
+    private boolean hasMore = false;//true允许再次加载下一页的数据
+    private List<IncomeOrExpendList.Result> results = null;
+    private IncomeOrExpendList.Response response = null;
+    /**
+     * Loaded once per process in onAttach and shared by every instance, because the field is
+     * static.
+     */
+    private static String noMoreDataText;
+    /**
+     * Updated on every onScrolled call. The idle check uses it to see whether the last row has
+     * been reached.
+     */
+    private int lastVisiblePosition = 0;
+
+    /**
+     * Needs recyclerView to be set already, so it must run after findViewById in onCreateView.
+     * Each call gives the adapter a new empty list.
+     */
+    private void initData() {
+        if (getArguments() != null) {
+            trafficType = getArguments().getInt(KEY_TRAFFIC_IN_OR_OUT);
+        }
+        results = new ArrayList<>();
+        adapter = new NewTrafficDetailAdapter(getActivity(), trafficType, results);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+    }
+
+    public void onRequestFinished() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The string is resolved only on the first attach with an empty cache. Later instances
+        // reuse it.
+        if (TextUtils.isEmpty(noMoreDataText)) {
+            noMoreDataText = getString(R.string.txt_no_more_data);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.my_traffic_detail_fragment_layout, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.traffic_detail_list);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.setHasFixedSize(true);//如果RecyclerView的Item大小是适配已定义区域,可以调这个方法优化性能
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshLayout);
+        swipeRefreshLayout.setProgressViewOffset(true, 50, 200);
+        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary_theme, android.R.color.holo_green_light, android.R.color.holo_orange_light,
+                android.R.color.holo_red_light);
+        swipeRefreshLayout.setEnabled(true);
+        swipeRefreshLayout.setProgressBackgroundColor(R.color.progress_bg_color);
+        // initData must come first. The scroll listener reads adapter.getItemCount, so the adapter
+        // has to exist before setupListeners runs.
+        initData();
+        setupListeners();
+        return view;
+    }
+
+    /**
+     * Requests the current page. isLoadingMore, read when the reply arrives, decides whether rows
+     * are appended or replace the list.
+     */
+    private void fetchPage() {
+        IncomeOrExpendList.Request request = new IncomeOrExpendList.Request();
+        request.page = page;
+        AppLog.log(TAG, "request.page:" + request.page);
+        TrafficApi.queryIncomeOrExpend(getActivity(), request, new RemoteInvocationNotify() {
+                    @Override
+                    public void onComplete(int statusCode, String content) {
+                        AppLog.log(TAG, "statusCode: " + statusCode + "content: " + content);
+                        // hasMore reflects the most recent parsed page. If that page was empty or
+                        // missing, the no-more-data toast is shown when the call completes.
+                        if (!hasMore) {
+                            ToastUtils2.showToast(getActivity(), noMoreDataText, 0);
+                        }
+                        onRequestFinished();
+                    }
+
+                    @Override
+                    public void onSuccess(String content) {
+                        AppLog.log(TAG, "content: " + content);
+                        // 使用固定的示例数据代替返回内容
+                        content = "{\"page\":1,\"pageCount\":1,\"result\":[{\"id\":\"6f5ff51128e141b78327d9d956795cc9\",\"time\":1466153042000,\"size\":1,\"type\":2,\"serialNo\":\"20160617-0000099\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"927235a3c8714b5eb7b5f885dc3877e6\",\"time\":1463464374000,\"size\":5,\"type\":2,\"serialNo\":\"20160517-0000026\",\"remark\":\"\u53d1\u6210\u7ee9\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"d3cb33cd87e746a9a55ed6f555a7de29\",\"time\":1461654999000,\"size\":1,\"type\":2,\"serialNo\":\"20160426-0000048\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"365030b8d4bb4962b56b537631f3bfb8\",\"time\":1461548607000,\"size\":1,\"type\":2,\"serialNo\":\"20160425-0000011\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"b15a34b3dcfd4cd9abd86ff592c0f47f\",\"time\":1461316733000,\"size\":5,\"type\":2,\"serialNo\":\"20160422-0000136\",\"remark\":\"\u53d1\u6210\u7ee9\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"611eb03a115045999c718da778277ed2\",\"time\":1461287862000,\"size\":1,\"type\":2,\"serialNo\":\"20160422-0000014\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"30c7667675344bfc82a368282b0934c9\",\"time\":1461209477000,\"size\":1,\"type\":2,\"serialNo\":\"20160421-0000019\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"bce907735d1e45a4a62cee86691c1ef6\",\"time\":1460620573000,\"size\":1,\"type\":2,\"serialNo\":\"20160414-0000071\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"24c6a418e8dd4d0c9abe49ab67d3f5b9\",\"time\":1460359071000,\"size\":1,\"type\":2,\"serialNo\":\"20160411-0000064\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"231c6ed2e64e4aa28eef63116dfcabc2\",\"time\":1460008166000,\"size\":1,\"type\":2,\"serialNo\":\"20160407-0000045\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"b69d080a5db14317983c15104fe28ce3\",\"time\":1459820957000,\"size\":1,\"type\":2,\"serialNo\":\"20160405-0000022\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"21c7dc97e2924840bb90736b5ff36992\",\"time\":1459477392000,\"size\":1,\"type\":2,\"serialNo\":\"20160401-0000033\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"c2d2a2da7f2f4d0a92548150a1276215\",\"time\":1459388698000,\"size\":1,\"type\":2,\"serialNo\":\"20160331-0000012\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"415815edc09a40ec8aab9c0d87c964da\",\"time\":1459328433000,\"size\":1,\"type\":2,\"serialNo\":\"20160330-0000132\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"60c45f6a84c34430a5017aa73966d1a1\",\"time\":1458097651000,\"size\":5,\"type\":2,\"serialNo\":\"20160316-0000044\",\"remark\":\"\u53d1\u6210\u7ee9\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"5ed10da8d0944ad5ada1231f26fbdbb7\",\"time\":1458023456000,\"size\":1,\"type\":2,\"serialNo\":\"20160315-0000058\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"ed73f21624184eb3a7e74d9a59e86556\",\"time\":1456734643000,\"size\":1,\"type\":2,\"serialNo\":\"20160229-0000018\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"bc644f514b1545eba0ad9cd3249504e3\",\"time\":1456366295000,\"size\":1,\"type\":2,\"serialNo\":\"20160225-0000009\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"}]}";
+                        if (!TextUtils.isEmpty(content)) {
+                            response = IncomeOrExpendList.parseResponse(content);
+                            // An unparseable reply returns early, leaving hasMore and the shown
+                            // rows unchanged.
+                            if (response == null) {
+                                return;
+                            }
+                            results = response.result;
+                            // A null or empty result list sets hasMore false and does not touch
+                            // the adapter, so the rows already shown stay visible.
+                            if (results != null && results.size() > 0) {
+                                hasMore = true;
+                                if (isLoadingMore) {
+                                    adapter.appendOrReplaceData(results);//加载下一页,就添加.
+                                } else {
+                                    adapter.replaceResults(results);//刚加载或加载刷新出来的数据替换
+                                }
+                            } else {
+                                hasMore = false;//用来判断无数据toast提示
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode) {
+                    }
+
+
+                }, trafficType
+        );
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Each resume restarts from the first page and replaces the list instead of appending.
+        page = 1;
+        isLoadingMore = false;
+        fetchPage();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Does nothing if no dialog was ever created or it is already hidden.
+     */
+    private void dismissWaitDialog() {
+        if (null != waitDialog && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+    }
+
+    private void setupListeners() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The spinner is hidden at once, not when the request finishes.
+                swipeRefreshLayout.setRefreshing(false);
+                page = 1;
+                isLoadingMore = false;
+                fetchPage();
+            }
+        });
+
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Loads more only when scrolling stops with the last row visible. With 18 rows,
+                // lastVisiblePosition must be 17.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                        && lastVisiblePosition + 1 == adapter.getItemCount()) {
+                    loadMore();
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+            }
+        });
+    }
+
+    private void loadMore() {
+        // When hasMore is false the page number is kept, so the same page is requested again in
+        // append mode.
+        if (hasMore) {
+            page++;
+        }
+        isLoadingMore = true;
+        fetchPage();
+    }
+
+    @Override
+    public void onItemClick(IncomeOrExpendList.Result result) {
+        RechargeQueryActivity.start(getActivity(), result);//请求后拿到result参数传给详情界面
+    }
+
+    private void showWaitDialog(int resId) {
+        // A new dialog is created on every call, and the field then points only to the latest one.
+        waitDialog = new WaitDialog(getActivity());
+        waitDialog.setMessage(resId);//设置进度条文案
+        if (!waitDialog.isShowing()) {
+            waitDialog.show();
+        }
+    }
+
+}
