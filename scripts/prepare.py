@@ -10,7 +10,8 @@ APP_PACKAGES = ["com.daldaren.yuntongxun.sdk", "com.daldaren.basicres", "com.dal
                 "com.daldaren.component.commonlib", "com.daldaren.work", "com.daldaren.share",
                 "com.daldaren.location", "com.daldaren.meeting", "com.daldaren.live",
                 "com.daldaren.collect", "com.daldaren.call", "com.daldaren.video",
-                "com.daldaren.imagepicker", "com.tencent.liteav.trtccalling"]
+                "com.daldaren.imagepicker", "com.tencent.liteav.trtccalling",
+                "com.shuyu.gsyvideoplayer"]
 
 
 def unpack_aars():

@@ -22,7 +22,7 @@ public class AdRepository {
 
     private static final String TAG = "Ad";
 
-    public static final HttpRequestConfig adConfigRequest = new HttpRequestConfig(HomeConfig.getAdUrl(MyApplication.getApp().getContext()), false);
+    public static final HttpRequestConfig adConfigRequest = new HttpRequestConfig(HomeConfig.getAd(MyApplication.getApp().getContext()), false);
 
     public static void loadThirdPartAd(Context mContext, String url,final SettingsHelper mHelper){
         fetchThirdPartAd(mContext, url,mHelper);

@@ -7,7 +7,7 @@ import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.yuntongxun.sdk.R;
 
 import app.common.util.ServiceProvider;
-import app.theme.skin.SkinManager;
+import app.skin.SkinManager;
 import app.util.AppLog;
 
 public class AccountListUtils {

@@ -21,8 +21,8 @@ import app.util.DeviceUtils;
 import app.util.ExpiringLruCache;
 import app.util.Md5Utils;
 
-import r.a.a.e_2;
-import r.a.a.f_2;
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -44,21 +44,21 @@ public class GifUtils {
         String filePath = ExpressionManager.getInstance().getFilePath(
                 expressionMessage.tag, expressionMessage.name,
                 expressionMessage.url);
-        e_2 gifFromFile = null;
+        GifDrawable gifFromFile = null;
         try {
             adjustImageSize(imageView, filePath);
-            e_2 oldDrawable = null;
+            GifDrawable oldDrawable = null;
             // A drawable of another type leaves oldDrawable null.
             try {
-                oldDrawable = (e_2) imageView.getDrawable();
+                oldDrawable = (GifDrawable) imageView.getDrawable();
             } catch (ClassCastException e) {
                 //maybe it is loading picture
             }
             // Placeholder shown during decoding. It stays on screen if the fallback load also
             // throws.
             imageView.setImageBitmap(getDefaultBitmap());
-            gifFromFile = new f_2().x(oldDrawable)
-                    .i(filePath).a();
+            gifFromFile = new GifDrawableBuilder().with(oldDrawable)
+                    .from(filePath).build();
             imageView.setImageDrawable(gifFromFile);
         } catch (Exception e) {
             AppLog.e2(TAG, " file is not gif. path:  " + filePath);
@@ -131,10 +131,10 @@ public class GifUtils {
             ExpiringLruCache<String, Bitmap> pictureCache = ContactsAsyncHelper.bitmapCache;
             Bitmap bitmap = pictureCache.get(md5Path);
             if (bitmap == null) {
-                e_2 gifFromFile = new e_2(filePath);
-                bitmap = ((e_2) gifFromFile).C(0);
+                GifDrawable gifFromFile = new GifDrawable(filePath);
+                bitmap = ((GifDrawable) gifFromFile).seekToFrameAndGet(0);
                 pictureCache.put(md5Path, bitmap);
-                ((e_2) gifFromFile).w();
+                ((GifDrawable) gifFromFile).recycle();
             }
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {

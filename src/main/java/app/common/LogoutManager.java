@@ -51,7 +51,7 @@ public class LogoutManager {
      * NEW_TASK lets a non-Activity context start it.
      */
     private void logoutSession(Context context, boolean toLogin) {
-        ServiceProvider.getAccountManager().clearLoginState();
+        ServiceProvider.getAccountManager().logout();
 
         if (toLogin) {
             Intent intent = new Intent(SipManager.ACTION_LOGIN_ACTIVITY);

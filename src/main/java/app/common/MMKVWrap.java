@@ -9,13 +9,13 @@ import com.tencent.mmkv.MMKVRecoverStrategic;
 
 import app.util.AppLog;
 
-import k.Metadata;
-import k.m2.JvmStatic;
-import k.m2.w.DefaultConstructorMarker;
-import k.m2.w.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import q.f.a.NotNull;
-import q.f.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Metadata(mv = {1, 6, 0}, k = 1, xi = 48, d1 = "\u00006\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000b\n\u0002\b\u0002\u0018\0 \u00132\u00020\u0001:\u0001\u0013B\u0005\u00a2\u0006\u0002\u0010\u0002J8\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\b2\u0006\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\b2\b\u0010\f\u001a\u0004\u0018\u00010\bH\u0016J\u0014\u0010\r\u001a\u0004\u0018\u00010\u000e2\b\u0010\u000f\u001a\u0004\u0018\u00010\bH\u0016J\u0014\u0010\u0010\u001a\u0004\u0018\u00010\u000e2\b\u0010\u000f\u001a\u0004\u0018\u00010\bH\u0016J\b\u0010\u0011\u001a\u00020\u0012H\u0016\u00a8\u0006\u0014", d2 = {"Lcom/daldaren/yuntongxun/sdk/utils/MMKVWrap;",
         "Lcom/tencent/mmkv/MMKVHandler;", "()V", "mmkvLog", "", "level", "Lcom/tencent/mmkv/MMKVLogLevel;", "file", "",
@@ -118,13 +118,13 @@ public final class MMKVWrap implements MMKVHandler {
 
         @JvmStatic
         public final void init(@NotNull Context context) {
-            Intrinsics.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/mmkv");
             this.registerHandler();
         }
 
         public final void initAshmem(@NotNull Context context) {
-            Intrinsics.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
 
         @JvmStatic

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.prirora.home.HomeActivity;
 
-import q.a.b.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import q.a.c.b.AroundClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 // AspectJ closure that invokes the woven click handler with the captured state
 public class HomeClickTask extends AroundClosure {

@@ -13,7 +13,7 @@ import app.util.AppConstants;
 import app.util.AppLog;
 import app.util.DeviceUtils;
 
-import f.a.a.a.c.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

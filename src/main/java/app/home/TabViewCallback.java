@@ -2,9 +2,9 @@ package app.home;
 
 import com.daldaren.component.commonlib.api.appdata.HomeTabData;
 
-import k.Metadata;
+import kotlin.Metadata;
 
-import q.f.a.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 @Metadata(
    mv = {1, 6, 0},

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.activityresult.ActivityResultInfo
 import app.activityresult.InlineActivityResult
 import com.alibaba.android.arouter.facade.Postcard
-import com.daldaren.basicres.inlineactivityresult.kotlin.InlineActivityException
+import com.daldaren.basicres.inlineactivityresult.kotlin.InlineActivityResultException as InlineActivityException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine

@@ -22,7 +22,7 @@ import app.util.AppLog;
 import app.util.SettingsHelper;
 import app.config5.CommonConfig;
 
-import q.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ListScrollImeHelper {
     private static final int SCROLL_DELAY_MS = 150;
@@ -172,7 +172,7 @@ public class ListScrollImeHelper {
                 @Override
                 public void onSoftKeyboardPreOpened() {
                     AppLog.d2(LOG_TAG, "onSoftKeyboardPreOpened:" + ">>>>>>");
-                    c_2.f().t(new ViewStates.TabHostVisibility
+                    EventBus.getDefault().post(new ViewStates.TabHostVisibility
                             (false));
                     if (smilesGrid != null) {
                         smilesGrid.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class ListScrollImeHelper {
                     pendingPreOpenAction = null;
                     pendingClosedAction = null;
 
-                    c_2.f().t(new ViewStates.TabHostVisibility
+                    EventBus.getDefault().post(new ViewStates.TabHostVisibility
                             (true));
                 }
 

@@ -5,10 +5,24 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import f.a.a.a.b.e_2
-import f.a.a.a.c.a_2
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
 
 object EduWebUtils {
+
+    // Names the callers use for the startWithPost overloads below.
+    @JvmStatic
+    fun startEduWeb(context: Context, bundle: Bundle) = startWithPost(context, bundle)
+
+    @JvmStatic
+    fun startWithUrl(context: Context, url: String) = startWithPost(context, url)
+
+    @JvmStatic
+    fun startWithUrlAndTitle(context: Context, url: String, title: String) = startWithPost(context, url, title)
+
+    @JvmStatic
+    fun openWithMenuFlags(url: String, title: String, needToolbar: Boolean, needMenu: Boolean) =
+        startWithPost(url, title, needToolbar, needMenu)
 
     @JvmStatic
     fun startWithPost(context: Context, bundle: Bundle) {
@@ -66,7 +80,7 @@ object EduWebUtils {
     @JvmStatic
     fun startWithPost(bundle: Bundle) {
         bundle.putBoolean("grant", true)
-        val postcard = a_2.j().d("/webview/webviewActivity")
+        val postcard = ARouter.getInstance().build("/webview/webviewActivity")
         postcard.with(bundle)
         postcard.navigation()
     }
@@ -109,7 +123,7 @@ object EduWebUtils {
     fun getEduWebFragment(url: String, title: String): Fragment {
         // Builds the embeddable web page for a home tab: toolbar on, menu off; the cast fails if
         // the route yields something other than a Fragment.
-        return a_2.j().d("/common/webview")
+        return ARouter.getInstance().build("/common/webview")
                 .withString("key_url", url)
                 .withString("key_title", title)
                 .withBoolean("is_home_tab", true)
@@ -121,7 +135,7 @@ object EduWebUtils {
     @JvmStatic
     fun startEduWebActivityForResult(context: Activity, bundle: Bundle, requestCode: Int) {
         bundle.putBoolean("grant", true)
-        val postcard = a_2.j().d("/webview/webviewActivity")
+        val postcard = ARouter.getInstance().build("/webview/webviewActivity")
         postcard.with(bundle)
         // Passing the activity and request code lets the result come back to that activity.
         postcard.navigation(context, requestCode)
@@ -130,10 +144,10 @@ object EduWebUtils {
     @JvmStatic
     fun startEduWebActivityForResult(fragment: Fragment, bundle: Bundle, requestCode: Int) {
         bundle.putBoolean("grant", true)
-        val postcard = a_2.j().d("/webview/webviewActivity")
+        val postcard = ARouter.getInstance().build("/webview/webviewActivity")
         postcard.with(bundle)
         // Resolve the route's destination so the fragment can start it itself and receive the result
-        e_2.c(postcard)
+        LogisticsCenter.completion(postcard)
         // fragment.activity is null when the fragment is detached, so call this only while
         // attached.
         val intent = Intent(fragment.activity, postcard.destination).apply {

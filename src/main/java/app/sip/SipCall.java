@@ -53,7 +53,7 @@ public class SipCall extends Call {
         callEventHandler = SipManager2.getInstance().getRegistrar();
         account = acc;
         session = new SipCallSessionImpl();
-        session.H(call_id);
+        session.setCallId(call_id);
     }
 
     public static AudioMedia getCaptureMedia(SipCall sipCall) {
@@ -191,7 +191,7 @@ public class SipCall extends Call {
             }
             // Delete and null together, so a second stopRecord call is a no-op.
             this.recorder.delete();
-            this.session.e0(false);
+            this.session.setRecording(false);
             this.recorder = null;
             AppLog.d2(TAG, "record stopped");
         }
@@ -335,11 +335,11 @@ public class SipCall extends Call {
     }
 
     /**
-     * Connected means the session state equals either d_2.c or d_2.e.
+     * Connected means the session state is CONNECTING or CONFIRMED.
      */
     public boolean isConnected() {
-        int state = this.session.q();
-        if (state == SipCallSession.d_2.c || state == SipCallSession.d_2.e) {
+        int state = this.session.getCallState();
+        if (state == SipCallSession.InvState.CONNECTING || state == SipCallSession.InvState.CONFIRMED) {
             return true;
         }
         return false;
@@ -444,7 +444,7 @@ public class SipCall extends Call {
                         // holds both sides of the conversation.
                         audioMedia.startTransmit(SipCall.getRecorder(SipCall.this));
                         SipCall.getCaptureMedia(SipCall.this).startTransmit(SipCall.getRecorder(SipCall.this));
-                        SipCall.getSession(SipCall.this).e0(true);
+                        SipCall.getSession(SipCall.this).setRecording(true);
                         AppLog.d2(SipCall.TAG, "recording...");
                     } catch (Exception e) {
                         AppLog.e2(SipCall.TAG, "startRecord " + e);

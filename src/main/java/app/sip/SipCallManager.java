@@ -14,7 +14,7 @@ import com.daldaren.component.commonlib.sipapi.SipCallSession;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 
 import app.commonlib.codec.ContactActionUtil;
-import app.service.media.MediaServiceFactory;
+import sip.control.MediaServiceFactory;
 import app.util.AppInfo;
 import app.util.AppLog;
 import app.util.CallLogHelper;
@@ -276,7 +276,7 @@ public class SipCallManager {
     //初始化通知栏
     private void ensureNotifier() {
         if (notifier == null) {
-            notifier = MediaServiceFactory.getInstance(MyApplication.getApp()
+            notifier = MediaServiceFactory.Holder.getOrCreate(MyApplication.getApp()
                     .getContext()).notifications;
         }
     }
@@ -663,7 +663,7 @@ public class SipCallManager {
         if ((lastCallStatus != 200 && lastStatusCode != 200) && settingsHelper.isShowCallErrors()) {
             final StringBuilder msg = new StringBuilder();
             msg.append(lastStatusCode).append(" / ").append(session.getLastStatusComment());
-            MediaServiceFactory.getInstance(context).showMessage(msg.toString());
+            MediaServiceFactory.Holder.getOrCreate(context).sendMessage(msg.toString());
         }
         // 是否存储系统通话记录
         if (integrateWithCallLog) {

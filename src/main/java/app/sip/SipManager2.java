@@ -13,7 +13,7 @@ import app.commonlib.codec.NetworkTypes;
 import app.util.AppLog;
 import app.util.SettingsHelper;
 
-import f.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class SipManager2 {
      * Ends a call through the call service; does nothing if that service is not available.
      */
     public static void hangupCall(int remoteCallId) {
-        CallService callService = a_2.j().p(CallService.class);
+        CallService callService = ARouter.getInstance().navigation(CallService.class);
         if (callService != null) {
             callService.handleCall(remoteCallId,false);
         }
@@ -246,7 +246,7 @@ public class SipManager2 {
 
     public static void answerCall(int remoteCallId) {
 
-        CallService callService = a_2.j().p(CallService.class);
+        CallService callService = ARouter.getInstance().navigation(CallService.class);
         if (callService != null) {
             callService.handleCall(remoteCallId,true);
         }

@@ -4,7 +4,7 @@ import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.service.SipService;
 
 import app.media.MediaEngine;
-import app.media.factory.MediaServiceFactory;
+import sip.control.MediaServiceFactory;
 import app.util.AppLog;
 
 import org.pjsip.pjsua2.AudioMedia;
@@ -22,7 +22,7 @@ public class SipMediaManager {
 
     private SipMediaManager() {
         this.callManager = SipCallManager.getInstance();
-        this.mediaEngine = MediaServiceFactory.getInstance(MyApplication.getApp().getContext()).getMediaService().mediaEngine;
+        this.mediaEngine = MediaServiceFactory.Holder.getOrCreate(MyApplication.getApp().getContext()).getMediaService().mediaEngine;
     }
 
     public static SipMediaManager getInstance() {

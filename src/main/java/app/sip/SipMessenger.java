@@ -110,7 +110,7 @@ public class SipMessenger {
 			// repeats do not make a second cache entry.
 			if ("text/webNative".equals(mimeType) || "text/receiptResponse".equals(mimeType) || "text/api".equals(mimeType) || "text/emojiReply".equals(mimeType)) {
 				String value = content;
-				long sectionId = ContactActionUtil.getSectionId(to);
+				String sectionId = ContactActionUtil.getSectionId(to);
 
 				MessageCache messageCache = MyApplication.getApp().getRoomDatabase().messageCacheDao().findMessageCache(value, sectionId, SipProfile.getCurrentAccountUsername());
 

@@ -13,8 +13,8 @@ import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.config.CoreConfig;
 
 import app.account.AccountManager;
-import app.pjsip.PjSipService;
-import app.service.client.MediaServiceFactory;
+import sip.pjsip.PjSipService;
+import sip.control.MediaServiceFactory;
 import app.service.client.SipRunnable;
 import app.sharedprovider.MemoryProviderWrapper;
 import app.token.SipTokenManager;
@@ -46,12 +46,12 @@ public final class SipReceiver implements SipStateObserver {
     @NotNull
     private final AddAccountRunnable addAccountRunnable;
     @NotNull
-    private final SipCallMgr callMgr;
+    private final SipCallManager callMgr;
 
     private SipReceiver() {
         firstRegistration = true;
         addAccountRunnable = new AddAccountRunnable();
-        callMgr = SipCallMgr.getInstance();
+        callMgr = SipCallManager.getInstance();
     }
 
     MemoryProviderWrapper getMemoryProvider() {
@@ -263,7 +263,7 @@ public final class SipReceiver implements SipStateObserver {
 
         @NotNull
         public final PjSipService getPjSipService() {
-            return MediaServiceFactory.getInstance(MyApplication.getApplication().getContext()).getPjSipService();
+            return MediaServiceFactory.Holder.getOrCreate(MyApplication.getApplication().getContext()).getPjService();
         }
 
         @JvmStatic

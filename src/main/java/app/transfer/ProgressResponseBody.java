@@ -5,13 +5,13 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-import p.Buffer;
-import p.BufferedSource;
-import p.ForwardingSource;
-import p.Okio;
-import p.Source;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
-import static app.transfer.TransferConfig.SMALL_FILE_SIZE;
+import static app.transfer.FileTransfer.SMALL_FILE_SIZE;
 
 /**
  * Wraps a response body so each read reports bytes read, total length and rate to the listener

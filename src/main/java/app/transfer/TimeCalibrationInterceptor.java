@@ -11,10 +11,10 @@ import storage.prefs.MmkvPreferences;
 
 import java.io.IOException;
 
-import k.Metadata;
-import k.m2.w.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
-import q.f.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -37,7 +37,7 @@ public final class TimeCalibrationInterceptor implements Interceptor {
     @Override
     @NotNull
     public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
-        Intrinsics.p(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
         long startTime = System.currentTimeMillis();
         Response response = chain.proceed(request);

@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import static app.transfer.TransferConfig.MIDDLE_FILE_SIZE;
-import static app.transfer.TransferConfig.SMALL_FILE_SIZE;
+import static app.transfer.FileTransfer.MIDDLE_FILE_SIZE;
+import static app.transfer.FileTransfer.SMALL_FILE_SIZE;
 
 /**
  * Singleton that polls stored progress per tag on the main thread and pushes it to subscribed

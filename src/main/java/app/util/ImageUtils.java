@@ -27,10 +27,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
 
-import q.f.a.d_2;
-import q.f.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-@k.c0(
+@kotlin.Metadata(
         d1 = "\0D\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0005\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u001a\u0010\u0007\u001a\u00020\b2\b\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\fH\u0007J\u0016\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\f2\u0006\u0010\u0010\u001a\u00020\u0004J\u0010\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0013\u001a\u00020\fH\u0002J\u000e\u0010\u0014\u001a\u00020\f2\u0006\u0010\u0010\u001a\u00020\u0004J\u0012\u0010\u0015\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u0016\u001a\u00020\u0017H\u0007J\u000e\u0010\u0018\u001a\u00020\u00192\u0006\u0010\u001a\u001a\u00020\u0004J\u000e\u0010\u001b\u001a\u00020\u00192\u0006\u0010\u000f\u001a\u00020\fJ\u0018\u0010\u001c\u001a\u00020\u00192\u0006\u0010\u0016\u001a\u00020\u00172\b\u0010\u001d\u001a\u0004\u0018\u00010\u0004R\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u001e",
         d2 = {"Lcom/daldaren/component/commonlib/utils/ImageUtils;", "", "()V", "TAG", "", "getTAG", "()Ljava/lang/String;", "changeLight", "", "imageview", "Landroid/widget/ImageView;", "brightness", "", "decodeBitmap", "Landroid/graphics/Bitmap;", "exifOrientation", "path", "decodeExifOrientation", "Landroid/graphics/Matrix;", "orientation", "getExifOrientation", "getLatestPhoto", "context", "Landroid/content/Context;", "imageMimeTypeNeedConvert", "", "imageMimeType", "isExifOrientationRequired", "saveImageWithAndroidQ", "sourceFile", "commonlib_release"},
         k = 1,
@@ -38,9 +38,9 @@ import q.f.a.e_2;
         xi = 48
 )
 public final class ImageUtils {
-    @d_2
+    @NotNull
     private static final String TAG;
-    @d_2
+    @NotNull
     public static final ImageUtils INSTANCE;
 
     private ImageUtils() {
@@ -83,8 +83,8 @@ public final class ImageUtils {
         return matrix;
     }
 
-    @d_2
-    public final Bitmap decodeBitmap(int exifOrientation, @d_2 String path) {
+    @NotNull
+    public final Bitmap decodeBitmap(int exifOrientation, @NotNull String path) {
         Matrix matrix = decodeExifOrientation(exifOrientation);
         Bitmap sourceBitmap = BitmapFactory.decodeFile(path);
         Bitmap currentBitmap = BitmapFactory.decodeFile(path);
@@ -92,22 +92,22 @@ public final class ImageUtils {
         return bitmap;
     }
 
-    public final int getExifOrientation(@d_2 String path) throws IOException {
+    public final int getExifOrientation(@NotNull String path) throws IOException {
         ExifInterface exifInterface = new ExifInterface(path);
         return exifInterface.getAttributeInt("Orientation", 6);
     }
 
-    @d_2
+    @NotNull
     public final String getTAG() {
         return TAG;
     }
 
-    public final boolean imageMimeTypeNeedConvert(@d_2 String imageMimeType) {
-        return TextUtils.isEmpty(imageMimeType) || k.m2.w.f0.g("image/webp", imageMimeType) || k.m2.w.f0.g("image/heif", imageMimeType) || k.m2.w.f0.g("image/heic", imageMimeType);
+    public final boolean imageMimeTypeNeedConvert(@NotNull String imageMimeType) {
+        return TextUtils.isEmpty(imageMimeType) || kotlin.jvm.internal.Intrinsics.areEqual("image/webp", imageMimeType) || kotlin.jvm.internal.Intrinsics.areEqual("image/heif", imageMimeType) || kotlin.jvm.internal.Intrinsics.areEqual("image/heic", imageMimeType);
     }
 
     // Copies the image into the shared pictures collection and deletes the source file on success.
-    public final boolean saveImageWithAndroidQ(@d_2 Context context, @e_2 String sourceFile) {
+    public final boolean saveImageWithAndroidQ(@NotNull Context context, @Nullable String sourceFile) {
         boolean result = true;
         OutputStream outputStream = null;
         if (VersionUtils.isSdkAtLeast(29)) {
@@ -118,7 +118,7 @@ public final class ImageUtils {
             BufferedInputStream inputStream = null;
 
             try {
-                k.m2.w.f0.m(sourceFile);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(sourceFile);
                 inputStream = new BufferedInputStream(new FileInputStream(sourceFile));
                 if (uri != null) {
                     outputStream = resolver.openOutputStream(uri);
@@ -206,15 +206,15 @@ public final class ImageUtils {
     }
 
     // Returns the newest image if it was modified within the last minute and has not been reported before.
-    @k.m2.l_2
-    @e_2
-    public static final String getLatestPhoto(@d_2 Context context) {
+    @kotlin.jvm.JvmStatic
+    @Nullable
+    public static final String getLatestPhoto(@NotNull Context context) {
         String latestPhotoPath = null;
         String[] mediaProjection = new String[]{"_data", "date_modified"};
         ContentResolver contentResolver = context.getContentResolver();
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = contentResolver.query(externalContentUri, mediaProjection, null, null, "date_modified DESC limit 1");
-        k.m2.w.f0.m(cursor);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(cursor);
         if (cursor.moveToNext()) {
             long dateModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
             long currentTime = System.currentTimeMillis() / 1000L;
@@ -231,7 +231,7 @@ public final class ImageUtils {
 
         if (!TextUtils.isEmpty(latestPhotoPath)) {
             String lastPhoto = SettingsHelper.getInstance(context).getString("key_latest_photo ");
-            if (!TextUtils.isEmpty(lastPhoto) && k.m2.w.f0.g(lastPhoto, latestPhotoPath)) {
+            if (!TextUtils.isEmpty(lastPhoto) && kotlin.jvm.internal.Intrinsics.areEqual(lastPhoto, latestPhotoPath)) {
                 latestPhotoPath = null;
             } else {
                 SettingsHelper.getInstance(context).putString("key_latest_photo ", latestPhotoPath);
@@ -241,8 +241,8 @@ public final class ImageUtils {
         return latestPhotoPath;
     }
 
-    @k.m2.l_2
-    public static final void changeLight(@e_2 ImageView imageview, int brightness) {
+    @kotlin.jvm.JvmStatic
+    public static final void changeLight(@Nullable ImageView imageview, int brightness) {
         if (brightness == 0 && imageview != null) {
             imageview.clearColorFilter();
         } else {

@@ -13,7 +13,7 @@ public class ServerConfig {
 
     public static String loginDomain = "";
     public static String httpDomain = "";
-    public static String httpHomeConfig = "";
+    public static String guid = "";
 
     public static String themeDefault;
     public static String themeOther;
@@ -26,7 +26,7 @@ public class ServerConfig {
         // Only a value of exactly 1 enables the flag; any other value, including a missing key,
         // leaves it false.
         firstSettingScreen = MetaDataReader.getInstance(context).getAppIntMeta("firstSettingScreen")==1;
-        httpHomeConfig= MetaDataReader.getInstance(context).getAppMeta("httpHomeConfig");
+        guid= MetaDataReader.getInstance(context).getAppMeta("httpHomeConfig");
         loginDomain = MetaDataReader.getInstance(context).getAppMeta("loginDomain");
         // The metadata key is spelled "httpDoamin"; the manifest entry must match this spelling or
         // httpDomain is not read.

@@ -24,7 +24,7 @@ import app.util.AppLog;
 import app.util.JsonUtils;
 import app.util.ServerTime;
 import app.util.SettingsHelper;
-import app.util.StaticConfig;
+import com.daldaren.component.commonlib.utils.StaticConstantConfig;
 
 import dravino.callback.DraviNoController;
 import dravino.callback.CallEventListener;
@@ -93,7 +93,7 @@ public class DraviNoManager {
 			// These two codes refresh the account keys for the current call id before any relogin
 			// below; -3320 is in both lists, so it triggers both steps.
 			if (errorCode == -100018 || errorCode == -3320) {
-				AccountKeys.refresh(context, StaticConfig.getCallId(), null);
+				AccountKeys.refresh(context, StaticConstantConfig.getTRTCAppId(), null);
 			}
 
 			// Relogin is only possible when the controller is the TRTC implementation.

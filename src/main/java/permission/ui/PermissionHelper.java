@@ -9,10 +9,10 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 
-import k.m2.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import q.f.a.NotNull;
-import q.f.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import app.util.AppLog;
 
@@ -33,13 +33,13 @@ public final class PermissionHelper {
 
     private PermissionHelper(Activity activity) {
         XXPermissions permissions = XXPermissions.with(activity);
-        Intrinsics.o(permissions, "with(activity)");
+        Intrinsics.checkNotNullExpressionValue(permissions, "with(activity)");
         this.xxPermissions = permissions;
     }
 
     private PermissionHelper(Fragment fragment) {
         XXPermissions permissions = XXPermissions.with(fragment);
-        Intrinsics.o(permissions, "with(fragment)");
+        Intrinsics.checkNotNullExpressionValue(permissions, "with(fragment)");
         this.xxPermissions = permissions;
     }
 
@@ -50,7 +50,7 @@ public final class PermissionHelper {
 
     @NotNull
     public final PermissionHelper setDescription(@NotNull String description) {
-        Intrinsics.p(description, "description");
+        Intrinsics.checkNotNullParameter(description, "description");
         PermissionHelper permissionHelper = this;
         // The interceptor is attached to this request's builder, so call this before request() if
         // the description text should be shown while it runs.
@@ -60,7 +60,7 @@ public final class PermissionHelper {
 
     @NotNull
     public final PermissionHelper addPermissions(@NotNull String... permissions) {
-        Intrinsics.p(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         // The varargs array is wrapped as a single String[] group for the permission(String[]...)
         // overload, the same way Permission.Group.STORAGE is passed below.
         this.xxPermissions.permission(new String[][]{permissions});
@@ -111,7 +111,7 @@ public final class PermissionHelper {
         this.xxPermissions.request(new OnPermissionCallback() {
             @Override
             public void onDenied(@NotNull List<String> permissions, boolean doNotAskAgain) {
-                Intrinsics.p(permissions, "permissions");
+                Intrinsics.checkNotNullParameter(permissions, "permissions");
                 for (String permission : permissions) {
                     AppLog.d(PermissionHelper.this.getTag(), "onDenied permission: " + permission + ", doNotAskAgain: " + doNotAskAgain);
                 }
@@ -125,7 +125,7 @@ public final class PermissionHelper {
 
             @Override
             public void onGranted(@NotNull List<String> permissions, boolean allGranted) {
-                Intrinsics.p(permissions, "permissions");
+                Intrinsics.checkNotNullParameter(permissions, "permissions");
                 // Only report back once every requested permission has been granted
                 if (allGranted) {
                     PermissionCallback permissionCallback = callback;
@@ -148,7 +148,7 @@ public final class PermissionHelper {
 
         @NotNull
         public final String buildMissingPermissionsMessage(@NotNull Context context) {
-            Intrinsics.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             StringBuilder permissionsStr = new StringBuilder("需要");
             if (!this.hasCameraPermission(context)) {
                 permissionsStr.append("访问相机、");
@@ -166,52 +166,52 @@ public final class PermissionHelper {
                 permissionsStr.replace(separatorIndex, separatorIndex + 1, "");
             }
             String message = permissionsStr.toString();
-            Intrinsics.o(message, "permissionsStr.toString()");
+            Intrinsics.checkNotNullExpressionValue(message, "permissionsStr.toString()");
             return message;
         }
 
         public final boolean hasLocationPermission(@NotNull Context context) {
-            Intrinsics.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Fine and coarse location are checked together as a single group.
             return this.isGranted(context, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         }
 
         public final boolean hasRecordAudioPermission(@NotNull Context context) {
-            Intrinsics.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return this.isGranted(context, "android.permission.RECORD_AUDIO");
         }
 
         public final boolean hasStoragePermission(@NotNull Context context) {
-            Intrinsics.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return this.isGranted(context, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         }
 
         public final boolean hasCameraPermission(@NotNull Context context) {
-            Intrinsics.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return this.isGranted(context, "android.permission.CAMERA");
         }
 
         public final boolean hasCameraAndAudioPermission(@NotNull Context context) {
-            Intrinsics.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return this.isGranted(context, "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         }
 
         public final boolean isGranted(@NotNull Context context, @NotNull String... permissions) {
-            Intrinsics.p(context, "context");
-            Intrinsics.p(permissions, "permissions");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
             // Like addPermissions, the varargs array is passed as a single group.
             return XXPermissions.isGranted(context, new String[][]{permissions});
         }
 
         @NotNull
         public final PermissionHelper with(@NotNull Activity activity) {
-            Intrinsics.p(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             return new PermissionHelper(activity);
         }
 
         @NotNull
         public final PermissionHelper with(@NotNull Fragment fragment) {
-            Intrinsics.p(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
             return new PermissionHelper(fragment);
         }
     }

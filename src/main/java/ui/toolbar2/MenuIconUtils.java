@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import app.core.common.lib.skin.manager.SkinManager;
+import app.skin.SkinManager;
 
 import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.R;

@@ -3,7 +3,7 @@ package ui.toolbar2;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.common.lib.skin.manager.SkinManager;
+import app.skin.SkinManager;
 
 import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.R;

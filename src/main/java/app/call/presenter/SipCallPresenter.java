@@ -18,10 +18,10 @@ import com.daldaren.component.commonlib.sipapi.SipCallSession;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.yuntongxun.sdk.config.CoreConfig;
 
-import app.commonlib.media.MediaServiceFactory;
-import app.commonlib.service.PjSipService;
+import sip.control.MediaServiceFactory;
+import sip.pjsip.PjSipService;
 import app.sip.SipCall;
-import app.sip.SipCallMgr;
+import app.sip.SipCallManager;
 import app.sip.SipEventListener;
 import app.sip.SipManager2;
 import app.util.AppLog;
@@ -38,7 +38,7 @@ public class SipCallPresenter implements SipEventListener {
     private static final String TAG = "SipCallPresenter";
     private List<SipCallSessionImpl> sessions;
     private Stack<Integer> callIdStack= new Stack<Integer>();
-    private static SipCallMgr callManager = SipCallMgr.getInstance();
+    private static SipCallManager callManager = SipCallManager.getInstance();
     private static SipManager2 sipManager = SipManager2.getInstance();
     private AudioManager audioManager;
     private AudioManager.OnAudioFocusChangeListener focusListener = null;
@@ -55,7 +55,7 @@ public class SipCallPresenter implements SipEventListener {
     private static PjSipService pjSipService;
 
     public SipCallPresenter(InCallActivity activity, int callId, Handler handler) {
-        pjSipService = MediaServiceFactory.getInstance(activity).getSipService();
+        pjSipService = MediaServiceFactory.Holder.getOrCreate(activity).getPjService();
         this.activity=activity;
         this.handler = handler;
         // Registered before the null checks, so events can arrive even when activity or handler is
@@ -126,7 +126,7 @@ public class SipCallPresenter implements SipEventListener {
         return sipCallPresenter.currentCall;
     }
 
-    public static SipCallMgr getCallManager() {
+    public static SipCallManager getCallManager() {
         return callManager;
     }
 

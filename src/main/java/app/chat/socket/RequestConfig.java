@@ -13,6 +13,10 @@ public class RequestConfig {
             ApiUrls.getDefaultRequestUrl(), JsonHttpClient.RequestType.GET
     );
 
+    /** Fetches a fresh OAuth2 access token (SessionManager). */
+    public static final HttpRequestConfig REQUEST_OAUTH2_TOKEN = new HttpRequestConfig(
+            ApiUrls.getOauth2Url(), JsonHttpClient.RequestType.POST
+    );
     public static final HttpRequestConfig fallbackRequest = new HttpRequestConfig(
             ApiUrls.getFallbackRequestUrl(), JsonHttpClient.RequestType.GET
     );

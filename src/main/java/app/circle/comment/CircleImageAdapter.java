@@ -31,7 +31,7 @@ import app.util.DeviceUtils;
 import app.util.ImageUtils;
 import app.util.Md5Utils;
 import app.util.ToastUtils2;
-import app.util.features.DeviceCheck;
+import ui.toolbar2.DeviceCheck;
 import app.common.image.ImageLoadUtils;
 
 import java.io.File;
@@ -192,11 +192,11 @@ public class CircleImageAdapter extends BaseAdapter {
 				public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 					// The context menu needs to exist before these IDs are added; items 8 and 11
 					// are handled by whoever processes the menu selection.
-					if (DeviceCheck.isCloudDiskEnabled()) {
+					if (DeviceCheck.isClouddiskAvailable()) {
 						menu.add(0, 8, 0, R.string.save_to_cloud_disk);
 					}
 
-					if (DeviceCheck.isCollectEnabled()) {
+					if (DeviceCheck.isCollectAvailable()) {
 						menu.add(0, 11, 0, R.string.collect_message_text);
 					}
 

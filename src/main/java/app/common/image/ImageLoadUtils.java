@@ -18,11 +18,11 @@ import com.daldaren.component.commonlib.manager.IMPluginManager;
 import com.daldaren.component.commonlib.utils.imageloader.GlideRoundTransform;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import f.c.a.b_2;
-import f.c.a.m.m.d.n_2;
-import f.c.a.q.g_2;
-import f.c.a.q.j.e_2;
-import f.c.a.q.k.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.AppLog;
 import app.util.AvatarResolver;
 import app.util.DeviceUtils;
@@ -41,19 +41,19 @@ public class ImageLoadUtils {
     public static void loadBitmapAsync(Context context, final String path, final BitmapCallback callback) {
         // The target only forwards the ready bitmap; failures give no callback, so the callback
         // may never be called.
-        b_2.D(context)
-                .u()
+        Glide.with(context)
+                .asBitmap()
                 .load(path)
-                .v0(R.color.message_image_bg)
-                .w(R.color.message_image_bg)
-                .e1(new e_2<Bitmap>() {
+                .placeholder(R.color.message_image_bg)
+                .error(R.color.message_image_bg)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void l(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         callback.onLoaded(resource);
                     }
 
                     @Override
-                    public void k(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
@@ -65,20 +65,20 @@ public class ImageLoadUtils {
         // Starting a load for a destroyed activity would fail inside the image library, so the
         // request is skipped and no callback is made.
         if (!context.isDestroyed()) {
-            b_2.B(context).v().load(path)
-                    .v0(R.color.message_image_bg)
-                    .w(R.color.message_image_bg)
-                    .u0(imageSize.getWidth(), imageSize.getHeight())
-                    .I0(new GlideRoundTransform(context, 5))
-                    .e1(new e_2<Drawable>() {
+            Glide.with(context).asDrawable().load(path)
+                    .placeholder(R.color.message_image_bg)
+                    .error(R.color.message_image_bg)
+                    .override(imageSize.getWidth(), imageSize.getHeight())
+                    .transform(new GlideRoundTransform(context, 5))
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void b(@Nullable Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             AppLog.d2(TAG, "onLoadFailed:" + path);
                             callback.onFailed(errorDrawable);
                         }
 
                         @Override
-                        public void l(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             AppLog.d2(TAG, "onResourceReady:" + path);
                             // Bounds are set to the intrinsic size so the drawable can be drawn
                             // directly, for example inside text spans, without a layout pass.
@@ -87,7 +87,7 @@ public class ImageLoadUtils {
                         }
 
                         @Override
-                        public void k(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                             AppLog.d2(TAG, "onLoadCleared:" + path);
                         }
 
@@ -104,14 +104,14 @@ public class ImageLoadUtils {
     public static Bitmap loadBitmapSync(final Context context, final String path, final ImageSize imageSize, final int round) {
         Bitmap result = null;
         try {
-            result = b_2.D(context)
-                    .u()
+            result = Glide.with(context)
+                    .asBitmap()
                     .load(path)
-                    .v0(R.color.message_image_bg)
-                    .w(R.color.message_image_bg)
-                    .u0(imageSize.getWidth(), imageSize.getHeight())
-                    .I0(new GlideRoundTransform(context, round))
-                    .x1()
+                    .placeholder(R.color.message_image_bg)
+                    .error(R.color.message_image_bg)
+                    .override(imageSize.getWidth(), imageSize.getHeight())
+                    .transform(new GlideRoundTransform(context, round))
+                    .submit()
                     .get();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -129,12 +129,12 @@ public class ImageLoadUtils {
     public static Bitmap loadBitmapSyncDefault(final Context context, final String path) {
         Bitmap result = null;
         try {
-            result = b_2.D(context)
-                    .u()
+            result = Glide.with(context)
+                    .asBitmap()
                     .load(path)
-                    .v0(R.color.meeting_color_black)
-                    .w(R.color.meeting_color_black)
-                    .x1()
+                    .placeholder(R.color.meeting_color_black)
+                    .error(R.color.meeting_color_black)
+                    .submit()
                     .get();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -153,14 +153,14 @@ public class ImageLoadUtils {
         if (!context.isDestroyed()) {
             try {
 
-                result = b_2.B(context)
-                        .v()
+                result = Glide.with(context)
+                        .asDrawable()
                         .load(path)
-                        .v0(R.color.message_image_bg)
-                        .w(R.color.message_image_bg)
-                        .u0(imageSize.getWidth(), imageSize.getHeight())
-                        .I0(new GlideRoundTransform(context, 5))
-                        .x1()
+                        .placeholder(R.color.message_image_bg)
+                        .error(R.color.message_image_bg)
+                        .override(imageSize.getWidth(), imageSize.getHeight())
+                        .transform(new GlideRoundTransform(context, 5))
+                        .submit()
                         .get();
                 // Reached only after get() succeeds, so result is non-null here.
                 result.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
@@ -177,9 +177,9 @@ public class ImageLoadUtils {
     }
 
     public static void loadAdImage(Context context, final ImageView imageView, String uri) {
-        b_2.D(context).u().load(uri).e1(new e_2<Bitmap>() {
+        Glide.with(context).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
             @Override
-            public void l(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // Fits the image within 68% of the screen in each direction, keeping its aspect
                 // ratio and never scaling it up.
                 double maxWidth = DeviceUtils.getScreenWidth() * 0.68;
@@ -222,7 +222,7 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void k(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
     }
@@ -238,89 +238,89 @@ public class ImageLoadUtils {
             // The circle-or-rounded choice follows the same plugin setting that toCircleBitmap
             // uses, so avatars look the same everywhere.
             if (pluginManager.isCircleAvatar()) {
-                b_2.D(context)
-                        .u()
+                Glide.with(context)
+                        .asBitmap()
                         .load(avatar)
-                        .v0(defaultAvaterImg)
-                        .c()
-                        .a(g_2.R0(new n_2()))
-                        .h1(imageView);
+                        .placeholder(defaultAvaterImg)
+                        .centerCrop()
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(imageView);
             } else {
-                b_2.D(context)
-                        .u()
+                Glide.with(context)
+                        .asBitmap()
                         .load(avatar)
-                        .v0(defaultAvaterImg)
-                        .I0(new GlideRoundTransform(context))
-                        .h1(imageView);
+                        .placeholder(defaultAvaterImg)
+                        .transform(new GlideRoundTransform(context))
+                        .into(imageView);
 
             }
         }
     }
 
     public static void loadRoundedImage(Context context, ImageView imageView, String uri) {
-        b_2.D(context)
+        Glide.with(context)
                 .load(uri)
-                .a(new g_2()
-                        .v0(R.color.light_grey)
-                        .c())
-                .I0(new GlideRoundTransform(context, 4))
-                .h1(imageView);
+                .apply(new RequestOptions()
+                        .placeholder(R.color.light_grey)
+                        .centerCrop())
+                .transform(new GlideRoundTransform(context, 4))
+                .into(imageView);
     }
 
     public static void loadCircleImage(Context context, ImageView imageView, String uri) {
-        b_2.D(context)
-                .u()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
-                .a(new g_2()
-                        .v0(R.color.light_grey)
-                        .A())
-                .h1(imageView);
+                .apply(new RequestOptions()
+                        .placeholder(R.color.light_grey)
+                        .circleCrop())
+                .into(imageView);
     }
 
     public static void loadImageWithPlaceholder(Context context, ImageView imageView, String uri, @DrawableRes int resourceId) {
-        b_2.D(context).u().load(uri).a(new g_2().v0(resourceId).A()).h1(imageView);
+        Glide.with(context).asBitmap().load(uri).apply(new RequestOptions().placeholder(resourceId).circleCrop()).into(imageView);
     }
 
     public static void loadRoundedImageWithRadius(Context context, ImageView imageView, String uri, int round) {
-        b_2.D(context)
-                .u()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
-                .v0(R.color.message_image_bg)
-                .w(R.color.message_image_bg)
-                .I0(new GlideRoundTransform(context, round))
-                .h1(imageView);
+                .placeholder(R.color.message_image_bg)
+                .error(R.color.message_image_bg)
+                .transform(new GlideRoundTransform(context, round))
+                .into(imageView);
     }
 
     public static void loadResizedImage(Context context, ImageView imageView, String uri, int widht, int height) {
-        b_2.D(context)
-                .u()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
-                .v0(R.color.message_image_bg)
-                .w(R.color.message_image_bg)
-                .u0(widht, height)
-                .I0(new GlideRoundTransform(context, 5))
-                .h1(imageView);
+                .placeholder(R.color.message_image_bg)
+                .error(R.color.message_image_bg)
+                .override(widht, height)
+                .transform(new GlideRoundTransform(context, 5))
+                .into(imageView);
     }
 
     public static void loadCircleImageWithIcon(Context context, ImageView imageView, String uri) {
-        b_2.D(context)
-                .u()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
-                .a(new g_2()
-                        .v0(R.drawable.albumshareurl_icon)
-                        .A())
-                .h1(imageView);
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.albumshareurl_icon)
+                        .circleCrop())
+                .into(imageView);
     }
 
     public static void loadSquareImage(Context context, int resize, ImageView imageView, String uri) {
-        b_2.D(context)
-                .u()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
-                .a(new g_2()
-                        .u0(resize, resize)
-                        .v0(R.color.light_grey)
-                        .c())
-                .h1(imageView);
+                .apply(new RequestOptions()
+                        .override(resize, resize)
+                        .placeholder(R.color.light_grey)
+                        .centerCrop())
+                .into(imageView);
     }
 
     public static void loadDefaultAvatar(Context context, String avatar, ImageView imageView) {
@@ -339,18 +339,18 @@ public class ImageLoadUtils {
      * stretched as its background.
      */
     public static void loadBackground(Context context, final View rootView, String uri, int widht, int height) {
-        b_2.D(context)
+        Glide.with(context)
                 .load(uri)
-                .u0(widht, height)
-                .c()
-                .e1(new e_2<Drawable>() {
+                .override(widht, height)
+                .centerCrop()
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void l(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     rootView.setBackground(resource);
                     }
 
                     @Override
-                    public void k(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }

@@ -7,7 +7,7 @@ import com.daldaren.component.commonlib.sipapi.SipProfile;
 
 import app.account.AccountKeys;
 import app.util.AppLog;
-import app.util.device.DeviceCheck;
+import ui.toolbar2.DeviceCheck;
 
 public class DraviNoManager {
     private static final String TAG = "TRTCAVCallManager";
@@ -38,7 +38,7 @@ public class DraviNoManager {
 
     public void initCallServices() {
         // All call-service work is skipped on devices where DeviceCheck reports no support.
-        if (DeviceCheck.isSupported()) {
+        if (DeviceCheck.isCallAvailable()) {
             AppLog.d2(TAG, "init call");
             // Services are looked up through ARouter on each call rather than cached.
             DraviNoService draviNoService = ARouter.getInstance().navigation(DraviNoService.class);
@@ -48,7 +48,7 @@ public class DraviNoManager {
     }
 
     public void onLoginSucceeded() {
-        if (DeviceCheck.isSupported()) {
+        if (DeviceCheck.isCallAvailable()) {
 
             DraviNoService draviNoService = ARouter.getInstance().navigation(DraviNoService.class);
             MeetingCallService meetingCallService = ARouter.getInstance().navigation(MeetingCallService.class);
@@ -66,7 +66,7 @@ public class DraviNoManager {
      * Only the AV call service is logged out here; the meeting service is not touched.
      */
     public void logout() {
-        if (DeviceCheck.isSupported()) {
+        if (DeviceCheck.isCallAvailable()) {
             AppLog.d2(TAG, "logoutTencentIM");
             DraviNoService draviNoService = ARouter.getInstance().navigation(DraviNoService.class);
             draviNoService.logout();

@@ -6,7 +6,7 @@ import com.daldaren.component.commonlib.api.LocationMessage;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 
 import app.commonlib.codec.ContactActionUtil;
-import app.commonlib.pjsip.PjSipService;
+import sip.pjsip.PjSipService;
 import app.transfer.FileTransfer;
 import app.util.AppConstants;
 import app.util.AppLog;

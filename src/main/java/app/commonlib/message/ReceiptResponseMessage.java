@@ -2,7 +2,7 @@ package app.commonlib.message;
 
 import android.content.Context;
 
-import app.commonlib.pjsip.PjSipService;
+import sip.pjsip.PjSipService;
 
 /**
  * 对方已读响应消息

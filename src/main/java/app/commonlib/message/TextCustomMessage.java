@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.daldaren.component.commonlib.api.MessageBean;
 
-import app.commonlib.pjsip.PjSipService;
+import sip.pjsip.PjSipService;
 
 /**
  * 自定义消息

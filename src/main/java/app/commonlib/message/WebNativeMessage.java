@@ -2,7 +2,7 @@ package app.commonlib.message;
 
 import android.content.Context;
 
-import app.commonlib.pjsip.PjSipService;
+import sip.pjsip.PjSipService;
 
 /**
  * web native 消息

@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ui.skin.SkinManager
+import app.skin.SkinManager
 import app.util.DeviceUtils
 import app.util.TimeUtils
 import com.daldaren.component.commonlib.api.message.SipMessage
 import com.daldaren.yuntongxun.sdk.R
-import com.daldaren.yuntongxun.sdk.ui.messages.ArrowPosition
+import com.daldaren.yuntongxun.sdk.ui.messages.MessageAdapter.ArrowPosition
 
 fun addCancelMessage(msg:SipMessage,cancelEditMsg:ArrayList<String>){
 	// a recalled message stays editable for five minutes

@@ -30,7 +30,7 @@ public class PickUpContactsAdapter extends CursorAdapter {
     public PickUpContactsAdapter(Context context, Cursor c, boolean autoRequery) {
         super(context, c, autoRequery);
         this.context = context;
-        this.contactInfoProvider = IMPluginManager.t(context).y();
+        this.contactInfoProvider = IMPluginManager.getInstance(context).getPreferenceAccessor();
     }
 
     /**

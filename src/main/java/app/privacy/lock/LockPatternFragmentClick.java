@@ -2,7 +2,7 @@ package app.privacy.lock;
 
 import android.view.View;
 
-import com.prirora.ui.prefs.privacy.LockPatternActivity.LockPatternFragment.ForgetPatternClickListener;
+import com.prirora.ui.prefs.privacy.ForgetPatternClickListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;

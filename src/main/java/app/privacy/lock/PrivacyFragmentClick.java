@@ -2,13 +2,13 @@ package app.privacy.lock;
 
 import android.view.View;
 
-import com.prirora.ui.prefs.privacy.PrivacyMainActivity.PrivacyFragment.PrivacyPatternClickListener;
+import com.prirora.ui.prefs.privacy.PrivacyPatternClickListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure whose click turns the pattern lock off through disablePatternLock.
+ * Around-advice closure whose click opens the pattern chooser through choosePattern.
  */
 public class PrivacyFragmentClick
   extends AroundClosure
@@ -24,7 +24,7 @@ public class PrivacyFragmentClick
     // The captured state, not the parameter, supplies the listener, the view and the join point,
     // in that order.
     args = this.state;
-    PrivacyPatternClickListener.disablePatternLock((PrivacyPatternClickListener)args[0], (View)args[1], (JoinPoint)args[2]);
+    PrivacyPatternClickListener.choosePattern((PrivacyPatternClickListener)args[0], (View)args[1], (JoinPoint)args[2]);
     return null;
   }
 }

@@ -2,8 +2,8 @@ package app.scan.viewfinder;
 
 import com.daldaren.yuntongxun.sdk.widgets.zxing.view.ViewfinderView;
 
-import f.h.d.ResultPoint;
-import f.h.d.ResultPointCallback;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 public final class ViewfinderResultCallback implements ResultPointCallback {
 

@@ -48,7 +48,7 @@ public final class ScheduleRemoteViewsFactory implements RemoteViewsService.Remo
      * and updates the header.
      */
     public final void refreshWidget() {
-        if (!ServiceProvider.getAccountManager().isLoggedIn(mContext) && !OfflineBroadcastManager.isOffline()) {
+        if (!ServiceProvider.getAccountManager().hasLogin(mContext) && !OfflineBroadcastManager.isOffline()) {
             AppLog.e2(TAG, "还未登录");
             if (appWidgetId != null) {
                 // Unboxed once here because partiallyUpdateAppWidget takes a primitive int.

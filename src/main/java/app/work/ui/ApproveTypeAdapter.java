@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldaren.work.R;
+import com.daldaren.work.ui.ApproveOrLogType;
 
 import java.util.List;
 
@@ -17,9 +18,9 @@ import java.util.List;
  */
 public class ApproveTypeAdapter extends BaseAdapter {
     private Context context;
-    private List<ApproveType> items;
+    private List<ApproveOrLogType> items;
 
-    public ApproveTypeAdapter(Context context, List<ApproveType> approveOrLogTypeList) {
+    public ApproveTypeAdapter(Context context, List<ApproveOrLogType> approveOrLogTypeList) {
         this.context = context;
         items = approveOrLogTypeList;
     }
@@ -59,7 +60,7 @@ public class ApproveTypeAdapter extends BaseAdapter {
 
         // Unlike getItem, this has no null check; getCount returns 0 for a null list, so this is
         // not reached then.
-        ApproveType approveType = items.get(position);
+        ApproveOrLogType approveType = items.get(position);
         // Type 100 gets no name or icon
         if (approveType.getType() != 100) {
             holder.name.setText(approveType.getName());

@@ -125,8 +125,8 @@ public class CloudApplicationLike extends DefaultApplicationLike {
         pluginManager.setConfiguration(imConfigBuilder.build());
         //----------------   ServerUrlConfig    ------------------
         ServerUrlConfig.getInstance(getApplication()).setUpdateUrl(HomeConfig.getUpdateUrl(getApplication()));
-        ServerUrlConfig.getInstance(getApplication()).setHttpJsDomains(HomeConfig.getJsDomainsUrl(getApplication()));
-        ServerUrlConfig.getInstance(getApplication()).setNotifyUrl(HomeConfig.getInformUrl(getApplication()));
+        ServerUrlConfig.getInstance(getApplication()).setHttpJsDomains(HomeConfig.getHttpJsDomains(getApplication()));
+        ServerUrlConfig.getInstance(getApplication()).setNotifyUrl(HomeConfig.getNotifyURL(getApplication()));
 
     }
 

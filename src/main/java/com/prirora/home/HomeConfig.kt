@@ -16,9 +16,9 @@ import com.daldaren.component.commonlib.db.room.entity.EduContacts
 import com.daldaren.component.commonlib.http.AsyncTaskMgr
 import com.daldaren.component.commonlib.http.JsonHttpClient
 import com.daldaren.component.commonlib.sensitive.SensitiveWordManager
-import com.daldaren.component.commonlib.skinlibrary.helper.CloudThemeHelper
+import app.skin.theme.CloudThemeHelper
 import com.daldaren.component.commonlib.skinlibrary.listener.ILoaderListener
-import com.daldaren.component.commonlib.skinlibrary.loader.SkinManager
+import app.skin.SkinManager
 import app.config3.ConfigManager
 import app.transfer.FileTransfer
 import app.util.ApiUrls

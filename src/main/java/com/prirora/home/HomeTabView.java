@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import framework.core.common.base.ui.theme.CloudThemeHelper;
+import app.skin.theme.CloudThemeHelper;
 import app.util.AppLog;
 import framework.core.widget.base.drag.badge.touch.DragBadgeTouchListener;
 

@@ -2,7 +2,7 @@ package com.prirora.ui;
 
 import android.view.View;
 
-import app.trace.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 import app.ui.clicks.AdActivityAClickRunner;
 
 import org.aspectj.lang.JoinPoint;

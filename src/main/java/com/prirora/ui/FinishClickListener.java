@@ -3,7 +3,7 @@ package com.prirora.ui;
 import android.app.Activity;
 import android.view.View;
 
-import app.trace.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 import app.ui.clicks.SplashFragmentAClickRunner;
 
 import org.aspectj.lang.JoinPoint;

@@ -20,18 +20,18 @@ import com.prirora.R
 import com.prirora.home.HomeActivity
 import com.prirora.home.HomeConfig
 import com.prirora.widgets.PrivacyPolicyAgreementDialog
-import app.commonlib.message.ViewStates
+import lib.chat.common.core.event.AppEvents
 import app.util.AppLog
 import app.util.DeviceUtils
 import app.util.IdGenerator
 import app.util.ServerConfig
 import app.util.SettingsHelper
-import app.util.StaticConfig
+import com.daldaren.component.commonlib.utils.StaticConstantConfig
 import app.util.ToastUtils2
 import app.util.VersionUtils
 import app.config3.ConfigManager
 import app.config5.CommonConfig
-import app.feature.splash.SplashImageLoader
+import app.splash.SplashImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -123,7 +123,7 @@ class LauncherUI : BasicAppComapctActivity() {
             ClockInUtils.getAttendanceRule()
         }
 
-        HomeConfig.fetchTabs(this, object : AsyncTaskMgr.ConsumerCallback<ProductData>() {
+        HomeConfig.fetchTabsData(this, object : AsyncTaskMgr.ConsumerCallback<ProductData>() {
             override fun onReceived(t: ProductData?) {
                 if (t == null) {
                     fetchDataFailedPrompt(R.string.fetching_data_failed)
@@ -154,7 +154,7 @@ class LauncherUI : BasicAppComapctActivity() {
             GlobalScope.launch (Dispatchers.Unconfined) {
                 // 从缓存读取首页配置
                 val result = ConfigManager.getInstance().queryVersion("home_tab")
-                val data = HomeConfig.parseProductData(result?.content)
+                val data = HomeConfig.parseConfig(result?.content)
 
                 // 切换回主线程更新UI
                 withContext(Dispatchers.Main) {
@@ -191,7 +191,7 @@ class LauncherUI : BasicAppComapctActivity() {
     }
 
     private fun gotoMainTabActivity() {
-        val url: String? = StaticConfig.getHomePageUrl()
+        val url: String? = StaticConstantConfig.getMainPageUrl()
         var activity: Intent
         // An empty home-page URL counts as none, so the native HomeActivity is used.
         val main_page_url = if (TextUtils.isEmpty(url)) null else url
@@ -215,7 +215,7 @@ class LauncherUI : BasicAppComapctActivity() {
         // only then.
         if (firstLaunchAfterInstall) {
             adjustSysNotifyPermission()
-            if (ServerConfig.isFirstSettingScreen && SplashImageLoader.getInstance().shouldShowSplash(this)) {
+            if (ServerConfig.firstSettingScreen && SplashImageLoader.getInstance().shouldShowSplash(this)) {
                 val splashIntent = Intent(this, SplashActivity::class.java)
                 // Both activities start as one stack with the splash on top, so leaving the splash
                 // lands on the home screen instead of closing the app.
@@ -273,7 +273,7 @@ class LauncherUI : BasicAppComapctActivity() {
                     })
                     // A fragment dialog shown while the app is in the background would not be
                     // seen, so showing is put off until the next onResume.
-                    if (CoreConfig.Common.appIsForeground()) {
+                    if (CoreConfig.Common.appIsForeground) {
                         privacyPolicyAgreementDialog?.show(supportFragmentManager, LauncherUI::class.java.simpleName)
                     } else {
                         needShowPPA = true
@@ -293,7 +293,7 @@ class LauncherUI : BasicAppComapctActivity() {
      */
      fun updateShowPrivacyPolic() {
         SettingsHelper.getInstance(this, CommonConfig.BasicPrefs).putBoolean(CommonConfig.BasicPrefs.IS_SHOW_PRIVACY_POLIC, false)
-        EventBus.getDefault().post(ViewStates.SpacerItem<Any?>())
+        EventBus.getDefault().post(AppEvents.EventConsentFirst())
     }
 
     private var firstLaunchAfterInstall = true

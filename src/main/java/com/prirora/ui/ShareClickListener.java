@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.router.EduWebUtils;
-import app.trace.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 import app.ui.clicks.AdActivityBClickRunner;
 
 import org.aspectj.lang.JoinPoint;

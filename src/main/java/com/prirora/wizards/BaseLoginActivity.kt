@@ -24,22 +24,22 @@ import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.app.BasicAppComapctActivity
 import app.config3.ConfigManager
 import com.daldaren.component.commonlib.http.AsyncTaskMgr
-import com.daldaren.component.commonlib.manager.AccountManager
+import com.daldaren.component.commonlib.manager.AccountMgr
 import com.daldaren.component.commonlib.manager.IMPluginManager
 import com.daldaren.component.commonlib.manager.LoginStatus
 import app.common.util.ServiceProvider
-import com.daldaren.component.commonlib.manager.inter.OnLoginStateListener
+import app.ipc.callback.LoginCallback as OnLoginStateListener
 import com.daldaren.component.commonlib.models.CallerInfo
 import com.daldaren.component.commonlib.api.appdata.ProductData
 import app.router.EduWebUtils
-import com.daldaren.component.commonlib.skin.manager.SkinManager
+import app.skin.SkinManager
 import app.util.AppLog
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper
 import app.util.DeviceUtils
 import com.daldaren.component.commonlib.utils.PreferencesWrapper
-import app.util.StaticConfig
+import com.daldaren.component.commonlib.utils.StaticConstantConfig
 import app.util.ToastUtils2
-import com.daldaren.component.commonlib.utils.input.InputMethodHelper
+import ui.toolbar2.InputMethodHelper
 import com.daldaren.component.commonlib.wdiget.WaitDialog
 import app.config5.CommonConfig
 import app.common.LogoutManager
@@ -197,7 +197,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
 
         // Unregisters the callback so a late login result cannot reach a finished activity.
         if (loginStateListener != null) {
-            ServiceProvider.getAccountManager().removeLoginCallback(loginStateListener!!)
+            ServiceProvider.getAccountManager().unRegisterOnLoginStateListener(loginStateListener!!)
             loginStateListener = null
         }
 
@@ -222,7 +222,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
      */
     private fun handleLogin() {
         showProgressDialog(R.string.progress_logging)
-        val accountManager: AccountManager = ServiceProvider.getAccountManager()
+        val accountManager: AccountMgr = ServiceProvider.getAccountManager()
         accountManager.login(
             this, mUserName.text.toString()
                 .trim { it <= ' ' },
@@ -364,6 +364,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
             LoginStatus.REQUEST_TIMEOUT -> msgRes = R.string.acct_regbad_gateway
             LoginStatus.UNAUTHORIZED -> msgRes = R.string.token_invalid
             LoginStatus.SDK_NOT_INIT -> msgRes = R.string.acct_sdk_not_init
+            else -> {}
         }
         hideProgressDialog()
         if (msgRes > 0) {
@@ -409,7 +410,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
      * from starting HomeActivity.
      */
     private fun checkLoginUrl() {
-        var url = StaticConfig.getLoginPageUrl()
+        var url = StaticConstantConfig.getLoginPage()
         if (TextUtils.isEmpty(url)) {
             try {
                 val `is` = assets.open("login.html")
@@ -522,7 +523,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         doCheckLastLoginUsername()
         if (!loginWeb) {
             loginStateListener = LoginStateListener()
-            ServiceProvider.getAccountManager().addLoginCallback(loginStateListener!!)
+            ServiceProvider.getAccountManager().registerOnLoginStateListener(loginStateListener!!)
         }
 
         // login page display scan
@@ -622,7 +623,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
             showDelayWaitDialog()
             // Resets the sensitive-word id before fetching the scanned product config.
             CoreConfig.AppGlobalConfig.setSensitiveWordId(0)
-            HomeConfig.fetchConfig(this, object  : AsyncTaskMgr.ConsumerCallback<ProductData>() {
+            HomeConfig.fetchTabsData(this, object  : AsyncTaskMgr.ConsumerCallback<ProductData>() {
                 // A null result counts as failure, as does onError.
                 override fun onReceived(data: ProductData?) {
                     if (data != null) {

@@ -2,7 +2,7 @@ package app.prefs.user.click;
 
 import android.view.View;
 
-import com.prirora.ui.prefs.user.ChatOptionActivity.MessageBackupClickListener;
+import com.prirora.ui.prefs.user.MessageBackupClickListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;

@@ -2,7 +2,7 @@ package app.prefs.user.click;
 
 import android.view.View;
 
-import com.prirora.ui.prefs.user.ChatOptionActivity.ClearAllMsgClickListener;
+import com.prirora.ui.prefs.user.ClearAllMsgClickListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;

@@ -2,7 +2,7 @@ package app.ui.clicks.mine;
 
 import android.view.View;
 
-import app.util.aspect.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 import app.util.ToastUtils2;
 
 import org.aspectj.lang.JoinPoint;

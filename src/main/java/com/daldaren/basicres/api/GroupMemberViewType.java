@@ -1,6 +1,6 @@
 package com.daldaren.basicres.api;
 
-import com.app.component.commonlib.interfaces.IGsonEntity;
+import com.daldaren.component.commonlib.interfaces.IGsonEntity;
 
 /**
  * Mode a group member list is opened in; the constant names form the JSON value, so renaming one

@@ -2,7 +2,7 @@ package com.daldaren.basicres.api;
 
 import android.net.Uri;
 
-import com.app.component.commonlib.interfaces.IGsonEntity;
+import com.daldaren.component.commonlib.interfaces.IGsonEntity;
 
 /**
  * Holds an image as a Uri and a file path; either may be null and both are mutable.

@@ -1,6 +1,6 @@
 package com.daldaren.basicres.api;
 
-import com.app.component.commonlib.interfaces.IGsonEntity;
+import com.daldaren.component.commonlib.interfaces.IGsonEntity;
 import app.util.JsonUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.daldaren.component.commonlib.models.CallerInfo;
 import app.util.AppLog;
 import app.util.JsonUtils;
 import app.util.Md5Utils;
-import app.util.input.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.permission.PermissionHelper
 import app.util.AppLog
-import app.util.StaticConfig
+import com.daldaren.component.commonlib.utils.StaticConstantConfig
 import app.util.ToastUtils2
 import com.daldaren.basicres.R
 import com.daldaren.component.commonlib.api.meeting.MeetingInfoResponse
@@ -24,7 +24,7 @@ import com.daldaren.component.commonlib.sipapi.SipCallSession
 import com.daldaren.component.commonlib.utils.ComCallsUtils
 import com.daldaren.component.commonlib.utils.ConnectivityManagerWrap
 import com.daldaren.component.commonlib.wdiget.ConfirmDialogFragment
-import f.a.a.a.c.a
+import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -138,7 +138,7 @@ object MVoipCallManager {
         // When callId is 0, the call goes through ComCallsUtils.makeCall, and video is flagged
         // through the TRANSFER_VIDEO extra. Any other value opens the TRTC call screen, which
         // needs a network.
-        if (StaticConfig.callId == 0) {
+        if (StaticConstantConfig.getTRTCAppId() == 0) {
             val extras = Bundle()
             if (callType == IMConstants.CallType.VIDEO) {
                 extras.putBoolean(SipCallSession.TRANSFER_VIDEO, true)
@@ -166,8 +166,8 @@ object MVoipCallManager {
         val targetPath = if (callType == IMConstants.CallType.VIDEO) "/dravino/TRTCVideoCallActivity" else "/dravino/TRTCAudioCallActivity"
         if (context != null) {
             // The call service is set up with the context before the call screen is opened.
-            a.j().p(DraviNoService::class.java).init(context)
-            a.j().d(targetPath)
+            ARouter.getInstance().navigation(DraviNoService::class.java).init(context)
+            ARouter.getInstance().build(targetPath)
                     .withInt("type", 2)
                     .withSerializable("user_model", userModel)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -177,7 +177,7 @@ object MVoipCallManager {
 
 
     fun sendJoinMeetingBroadCast(context: Context, groupId: String?, roomId: String, isVideoMeeting: Boolean, isCreateMeeting: Boolean) {
-        a.j().d("/meeting/MeetingMainActivity")
+        ARouter.getInstance().build("/meeting/MeetingMainActivity")
                 .withString("groupId",  groupId)
                 .withString("room_id",  roomId)
                 .withBoolean("isVideoMeeting", isVideoMeeting)

@@ -26,7 +26,7 @@ import com.daldaren.basicres.R;
 import app.widget.clicks.DetachableClickListener;
 import app.widget.clicks.DetachableOnClickListener;
 import app.util.AppLog;
-import app.base.common.lib.skin.manager.SkinManager;
+import app.skin.SkinManager;
 
 import java.lang.ref.WeakReference;
 

@@ -23,7 +23,7 @@ import com.daldaren.component.commonlib.httprequest.Disk;
 import com.daldaren.component.commonlib.router.ARouterConstants;
 import com.daldaren.component.commonlib.wdiget.recyclerview.SpaceGridItemDecoration;
 
-import app.core.common.lib.skin.manager.SkinManager;
+import app.skin.SkinManager;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.DeviceUtils;

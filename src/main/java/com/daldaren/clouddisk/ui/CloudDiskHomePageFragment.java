@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.daldaren.basicres.home.IBackListener;
-import com.daldaren.basicres.home.ITab;
+import app.ui.tabs.BackPressListener;
+import app.ui.tabs.TabSwitchable;
 import com.daldaren.clouddisk.R;
 import app.transfer.ProcessNotifyInterface;
-import com.daldaren.common.base.skin.core.SkinManager;
-import com.daldaren.common.base.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
+import app.skin.theme.CloudThemeHelper;
 import app.util.FileUtils;
 import com.daldaren.component.commonlib.api.disk.DiskMy;
 import com.daldaren.component.commonlib.app.BasicNoToolBarFragment;
@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Route(path = "/clouddisk/cloudDiskHomePage")
-public final class CloudDiskHomePageFragment extends BasicNoToolBarFragment implements ITab, IBackListener, View.OnClickListener {
+public final class CloudDiskHomePageFragment extends BasicNoToolBarFragment implements TabSwitchable, BackPressListener, View.OnClickListener {
     private RelativeLayout userProfileLayout;
     private LinearLayout recentFileLayout, cloudDiskFileLayout, shareManageLayout,shareToMeLayout;
 

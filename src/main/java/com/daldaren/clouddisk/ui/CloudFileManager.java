@@ -52,8 +52,8 @@ import app.core.component.lib.util.ModuleRouter;
 import app.util.ToastUtils2;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
-import app.core.component.lib.theme.mode.CloudThemeHelper;
-import app.core.component.lib.theme.skin.SkinManager;
+import app.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,8 +15,8 @@ import com.daldaren.clouddisk.R;
 import com.daldaren.component.commonlib.api.disk.CloudLabel;
 
 import app.commonlib.listener.ItemClickListener;
-import app.core.common.lib.skin.theme.CloudThemeHelper;
-import app.core.common.lib.skin.manager.SkinManager;
+import app.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 

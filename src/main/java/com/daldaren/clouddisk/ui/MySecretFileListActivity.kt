@@ -47,7 +47,7 @@ class MySecretFileListActivity : BasicToolBarAppComapctActivity() {
         (findViewCached(R.id.recyclerview_list) as RecyclerView).adapter = aiMeetingListAdapter
 
         //上啦加载
-        (findViewCached(R.id.swiperefreshlayout_list) as SwipeRefreshView).setOnLoadListener(SwipeRefreshView.OnLoadListener
+        (findViewCached(R.id.swiperefreshlayout_list) as SwipeRefreshView).setOnLoadListener(SwipeRefreshView.LoadListener
         {
             loadData()
         })

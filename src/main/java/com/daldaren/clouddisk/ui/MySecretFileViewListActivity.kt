@@ -54,8 +54,8 @@ class MySecretFileViewListActivity : BasicToolBarAppComapctActivity() {
         recyclerview_list.adapter = aiMeetingListAdapter
 
         swiperefreshlayout_list.setOnLoadListener(object :
-                SwipeRefreshView.OnLoadListener {
-            override fun onLoad() {
+                SwipeRefreshView.LoadListener {
+            override fun onLoadMore() {
                 loadData()
             }
         })

@@ -21,7 +21,7 @@ import app.soltavia.SoltaViaManager
 import app.circleimage.MediaDisplayUtils
 import app.text.spans.ClickSpanTouchHandler
 import app.text.spans.ClickableImageSpan
-import com.daldaren.basicres.utils.mvi.observeProp
+import com.daldaren.basicres.utils.mvi.observeState
 import com.daldaren.basicres.utils.web.WebJumpUtils
 import com.daldaren.collect.R
 import com.daldaren.collect.common.bean.Status
@@ -222,14 +222,14 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                     filePath1, imageTextBeanContent1.data
                 ),
                 object : DrawableCallback {
-                    override fun onLoadImageSuccess(drawable: Drawable?) {
+                    override fun onLoaded(drawable: Drawable?) {
                         MyApplication.app.drawableCache.putDrawable(filePath1, drawable)
                         // Each successful load rebuilds the whole text from scratch; with false as
                         // the argument, images still missing after this pass are not queued again.
                         loadImageText(false)
                     }
 
-                    override fun onLoadImageFailed(drawable: Drawable?) {
+                    override fun onFailed(drawable: Drawable?) {
                         // A local load failure falls back to a network download, which rebuilds
                         // with true once the file exists.
                         downLoadImageText(imageTextBeanContent1.content,filePath1)
@@ -450,13 +450,13 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
         val state = viewModel.viewState
         // The view is rendered only once a non-null collect arrives; soltaVia stays
         // uninitialized until then, so menu actions before this point would fail.
-        state.observeProp(this, CollectListViewState::collectMessage) {
+        state.observeState(this, CollectViewState::selectedCollect) {
             if(it!=null){
                 soltaVia=it
                 setData(soltaVia)
             }
         }
-        state.observeProp(this, CollectListViewState::fetchStatus) {
+        state.observeState(this, CollectViewState::status) {
             val fetchStatus = it as Status
             when(fetchStatus){
                 Status.Loading -> {
@@ -517,7 +517,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
         initViewModel()
         // Without an id nothing is fetched, and the screen stays empty.
         if(msg_collect_id!=null){
-            viewModel.dispatch(CollectListViewAction.FetchCollect(msg_collect_id!!))
+            viewModel.dispatch(CollectListViewAction.FetchSingleCollect(msg_collect_id!!))
         }
 
     }
@@ -542,7 +542,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                     msgFilePath
                 )
             ) {
-                viewModel.dispatch(CollectListViewAction.Forward)
+                viewModel.dispatch(CollectListViewAction.ForwardDefault)
             }
         }
         return super.onOptionsItemSelected(item)

@@ -38,7 +38,7 @@ import app.collect.adapter.CollectMsgAdapter;
 import app.collect.result.DataResult;
 import app.router.EduWebUtils;
 import app.commonlib.codec.ContactActionUtil;
-import app.core.common.base.skin.manager.SkinManager;
+import app.skin.SkinManager;
 import app.core.common.base.utils.ContactSelectFactory;
 import app.util.DeviceUtils;
 import app.util.FileUtils;

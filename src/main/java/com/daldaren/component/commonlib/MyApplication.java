@@ -83,14 +83,14 @@ import app.metadata.MetaDataReader;
 import app.router.EduWebUtils;
 import lib.chat.common.core.sensitive.SensitiveWordFilter;
 import lib.chat.common.core.sensitive.SensitiveWords;
-import lib.chat.common.core.media.factory.MediaServiceFactory;
+import sip.control.MediaServiceFactory;
 import app.commonlib.codec.SipService2;
-import lib.chat.common.core.skin.theme.CloudThemeHelper;
-import lib.chat.common.core.skin.manager.SkinManager;
-import lib.chat.common.core.skin.files.SkinFiles;
-import lib.chat.common.core.util.device.DeviceCheck;
+import app.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
+import app.core.common.lib.skin.util.SkinFiles;
+import ui.toolbar2.DeviceCheck;
 import app.config5.CommonConfig;
-import app.common.MmkvWrapper;
+import app.common.MMKVWrap;
 import lib.watch.core.Watcher;
 import app.util.AppConstants;
 import app.util.AppInfo;
@@ -103,7 +103,7 @@ import lib.chat.common.core.util.LogCollector;
 import app.util.ServerTime;
 import app.util.SettingsHelper;
 import lib.chat.common.core.util.SignatureHelper;
-import app.util.StaticConfig;
+import com.daldaren.component.commonlib.utils.StaticConstantConfig;
 import app.util.ToastUtils2;
 import app.util.UpgradeChecker;
 import app.util.VersionUtils;
@@ -224,7 +224,7 @@ public class MyApplication implements ConnectionService {
     }
 
     private void initLogger() {
-        MmkvWrapper.setLogLevel(debuggable);
+        MMKVWrap.setLogLevel(debuggable);
     }
 
     private void initSkinAndTheme() {
@@ -245,7 +245,7 @@ public class MyApplication implements ConnectionService {
         // is set, eventConsentFirst runs this again after the user consents.
         if (!SettingsHelper.getInstance(context, CommonConfig.BasicPrefs.INSTANCE).getBoolean(CommonConfig.BasicPrefs.IS_SHOW_PRIVACY_POLIC)) {
             AppLog.d2(TAG, "init thrid sdk");
-            if (DeviceCheck.isSupported()) {
+            if (DeviceCheck.isCallAvailable()) {
                 AppLog.d2(TAG, "init call ");
                 registerLoginStatus();
             }
@@ -298,7 +298,7 @@ public class MyApplication implements ConnectionService {
             AppLog.d2(TAG, "当前sdk已登录成功");
             initTrtc();
         }
-        ServiceProvider.getAccountManager().addLoginCallback(new LoginCallback() {
+        ServiceProvider.getAccountManager().registerOnLoginStateListener(new LoginCallback() {
             @Override
             public void LoginFailure(LoginStatus loginStatus) {
                 AppLog.e2(TAG, "mye im登录失败");
@@ -644,6 +644,11 @@ public class MyApplication implements ConnectionService {
         return instance;
     }
 
+    // Name several callers use for the same instance.
+    public static MyApplication getApplication() {
+        return instance;
+    }
+
     public RoomCloudDatebase getRoomDatabase() {
         return RoomCloudDatebase.getInstance(context);
     }
@@ -675,7 +680,7 @@ public class MyApplication implements ConnectionService {
         if (trtcLoggedIn) return;
         trtcLoggedIn = true;
         CrashReport.setUserId(SipProfile.getCurrentAccountUsername());
-        int appId = StaticConfig.getCallId();
+        int appId = StaticConstantConfig.getTRTCAppId();
         if (appId == 0) {
             AppLog.e2(TAG, "腾讯TRTC AppId没有设置");
             return;
@@ -750,13 +755,13 @@ public class MyApplication implements ConnectionService {
         attached = true;
         // This must run before initLogger and AppLog.init, which both read debuggable.
         checkDebuggable(context);
-        MmkvWrapper.init(this.context);
+        MMKVWrap.init(this.context);
 
         initLogger();
         AppLog.init(isMainProcess, debuggable);
         AppLog.d2(TAG, "MyApplication onCreate, isMainProcess:" + isMainProcess);
         SipProfile.getActiveProfile(this.context);
-        StaticConfig.initStaticValue(this.context);
+        StaticConstantConfig.initStaticValue(this.context);
         // This casts the stored context to Application, so setEnabled must receive a context whose
         // application context is the Application.
         initActivityManager();
@@ -808,7 +813,7 @@ public class MyApplication implements ConnectionService {
             }
         } else {
             registerSipReceiver();
-            MediaServiceFactory.getInstance(this.context).start();
+            MediaServiceFactory.Holder.getOrCreate(this.context).start();
             preloadHttpMessages();
             loadSensitiveWord();
         }

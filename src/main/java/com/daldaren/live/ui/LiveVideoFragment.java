@@ -48,13 +48,13 @@ import app.core.basic.live.danmaku.VideoHostCallback;
 import app.ui.tabs.BackPressListener;
 import app.widget.clicks.DetachableOnClickListener;
 import app.video.player.ToolbarVisibility;
-import app.core.common.base.skin.loader.SkinManager;
+import app.skin.SkinManager;
 import storage.prefs.MmkvPreferences;
 import app.util.AppLog;
 import app.util.DensityUtils;
 import app.util.DeviceUtils;
 import app.util.SettingsHelper;
-import app.core.common.base.util.input.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import app.config5.CommonConfig;
 
 import java.util.concurrent.TimeUnit;

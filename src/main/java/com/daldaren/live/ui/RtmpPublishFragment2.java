@@ -38,7 +38,7 @@ import app.core.base.media.live.DanmakuHelper;
 import app.core.base.media.live.IMessageEventObserver;
 import app.widget.clicks.DetachableOnClickListener;
 import app.video.player.ToolbarVisibility;
-import app.core.common.lib.res.skin.SkinManager;
+import app.skin.SkinManager;
 import app.util.AppLog;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;

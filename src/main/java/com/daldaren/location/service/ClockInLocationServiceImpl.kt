@@ -12,7 +12,7 @@ import app.location.util.ClockInWindow
 import app.location.util.WifiInfoProvider
 import app.util.AppInfo
 import app.util.AppLog
-import app.util.DateTimeUtils
+import app.util.ClockInDateUtils
 import app.util.JsonUtils
 import app.util.ServerTime
 import app.util.ToastUtils2
@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 自动打卡定位服务
@@ -61,13 +61,13 @@ class ClockInLocationServiceImpl: ClockInLocationService {
         var endTimeBegin = 0L//结束打卡时间允许的开始范围
         var endTimeEnd = 0L//结束打卡时间允许的结束范围
         attendanceRuleResponse.startTime?.let { startTime ->
-            startTimeBegin = DateTimeUtils.toTimestamp(startTime) - 1000 * 3600
-            startTimeEnd = DateTimeUtils.toTimestamp(startTime) + 1000 * 3600
+            startTimeBegin = ClockInDateUtils.date2TimeStamp(startTime) - 1000 * 3600
+            startTimeEnd = ClockInDateUtils.date2TimeStamp(startTime) + 1000 * 3600
         }
 
         attendanceRuleResponse.endTime?.let { endTime ->
-            endTimeBegin = DateTimeUtils.toTimestamp(endTime)
-            endTimeEnd = DateTimeUtils.toTimestamp(endTime) + 1000 * 3600
+            endTimeBegin = ClockInDateUtils.date2TimeStamp(endTime)
+            endTimeEnd = ClockInDateUtils.date2TimeStamp(endTime) + 1000 * 3600
         }
 
         // Runs only inside an enabled window: the first window is one hour either side of
@@ -204,14 +204,14 @@ class ClockInLocationServiceImpl: ClockInLocationService {
             if (response.isSuccessful) {
                 AppLog.d2(THIS_FILE, "自动打卡成功")
 
-                val formatTimestamp = DateTimeUtils.formatTimestamp(clockInRecordBean.clockInTime)
+                val formatTimestamp = ClockInDateUtils.formatHourAndMin(clockInRecordBean.clockInTime)
                 if (formatTimestamp != null) {
                     sendNotification(formatTimestamp, mContext)
                 }
 
                 // Posts the result so open screens can refresh; onClockIn says which clock-in was
                 // made.
-                c.f().t(ViewStates.ClockInState(onClockIn, clockInRecordBean))
+                EventBus.getDefault().post(ViewStates.ClockInState(onClockIn, clockInRecordBean))
             } else {
                 AppLog.d2(THIS_FILE, "自动打卡失败")
                 withContext(Dispatchers.Main) {

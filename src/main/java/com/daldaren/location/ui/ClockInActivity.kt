@@ -32,7 +32,7 @@ import com.daldaren.component.commonlib.permission.PermissionCallback
 import com.daldaren.component.commonlib.permission.PermissionHelper
 import app.util.AppInfo
 import app.util.AppLog
-import app.util.DateTimeUtils
+import app.util.ClockInDateUtils
 import app.util.JsonUtils
 import app.util.ServerTime
 import app.util.ToastUtils2
@@ -363,9 +363,9 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
     fun refreshTime() {
         AppLog.v("", "refreshTime")
         val hourTvH = findViewById<TextView>(R.id.hour_tv)
-        hourTvH.text = DateTimeUtils.getCurrentHour()
+        hourTvH.text = ClockInDateUtils.getCurrentHour()
         val minuteTv = findViewById<TextView>(R.id.min_tv)
-        minuteTv.text = DateTimeUtils.getCurrentMinute()
+        minuteTv.text = ClockInDateUtils.getCurrentMin()
     }
 
     // 打卡
@@ -419,7 +419,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                             if (response.isSuccessful()) {
                                 // The result screen shows the device's current hour and minute,
                                 // not the server time that was sent.
-                                showClockInResult(DateTimeUtils.getCurrentHour() + ":" + DateTimeUtils.getCurrentMinute())
+                                showClockInResult(ClockInDateUtils.getCurrentHour() + ":" + ClockInDateUtils.getCurrentMin())
                             } else {
                                 ToastUtils2.showToast(this@ClockInActivity, R.string.clockin_failure)
                             }
@@ -508,7 +508,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
         // offStartTime stays 0 when there is no end time. Every record then goes to the off-work
         // branch below.
         attendanceRuleData.endTime?.also { endTime ->
-            offStartTime = DateTimeUtils.toTimestamp(endTime)
+            offStartTime = ClockInDateUtils.date2TimeStamp(endTime)
             findViewById<TextView>(R.id.off_work_time_tv).text =
                 endTime.substring(0, endTime.indexOf(":"))
         }
@@ -522,7 +522,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                 findViewById<TextView>(R.id.on_work_clock_in_time_tv).text =
                     getString(
                         R.string.clock_in_success_time,
-                        DateTimeUtils.formatTimestamp(clockInRecordList[0].clockInTime)
+                        ClockInDateUtils.formatHourAndMin(clockInRecordList[0].clockInTime)
                     )
                 findViewById<LinearLayout>(R.id.on_work_no_clock_in_ll).visibility =
                     View.GONE
@@ -534,7 +534,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                     findViewById<TextView>(R.id.off_work_clock_in_time_tv).text =
                         getString(
                             R.string.clock_in_success_time,
-                            DateTimeUtils.formatTimestamp(clockInRecordList[clockInRecordList.size - 1].clockInTime)
+                            ClockInDateUtils.formatHourAndMin(clockInRecordList[clockInRecordList.size - 1].clockInTime)
                         )
                     findViewById<LinearLayout>(R.id.off_work_no_clock_in_ll).visibility =
                         View.GONE
@@ -547,7 +547,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                 findViewById<TextView>(R.id.off_work_clock_in_time_tv).text =
                     getString(
                         R.string.clock_in_success_time,
-                        DateTimeUtils.formatTimestamp(clockInRecordList[clockInRecordList.size - 1].clockInTime)
+                        ClockInDateUtils.formatHourAndMin(clockInRecordList[clockInRecordList.size - 1].clockInTime)
                     )
                 findViewById<LinearLayout>(R.id.off_work_no_clock_in_ll).visibility =
                     View.GONE
@@ -592,7 +592,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                 findViewById<TextView>(R.id.on_work_clock_in_time_tv).text =
                     getString(
                         R.string.clock_in_success_time,
-                        DateTimeUtils.formatTimestamp(it.clockInTime)
+                        ClockInDateUtils.formatHourAndMin(it.clockInTime)
                     )
                 findViewById<LinearLayout>(R.id.on_work_no_clock_in_ll).visibility =
                     View.GONE
@@ -602,7 +602,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                 findViewById<TextView>(R.id.off_work_clock_in_time_tv).text =
                     getString(
                         R.string.clock_in_success_time,
-                        DateTimeUtils.formatTimestamp(it.clockInTime)
+                        ClockInDateUtils.formatHourAndMin(it.clockInTime)
                     )
                 findViewById<LinearLayout>(R.id.off_work_no_clock_in_ll).visibility =
                     View.GONE

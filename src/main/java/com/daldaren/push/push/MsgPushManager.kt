@@ -26,7 +26,7 @@ import com.daldaren.component.commonlib.utils.Constants
 import app.util.JsonUtils
 import com.daldaren.component.commonlib.utils.PreferencesWrapper
 import app.util.RomHelper
-import app.util.StaticConfig
+import com.daldaren.component.commonlib.utils.StaticConstantConfig
 import com.daldaren.push.pushconfig.HWPushConfig
 import com.daldaren.push.pushconfig.HonorPushConfig
 import com.daldaren.push.pushconfig.MiPushConfig
@@ -36,7 +36,7 @@ import com.daldaren.push.pushconfig.PushTokenConfig
 import com.daldaren.push.pushconfig.VivoPushConfig
 import com.daldaren.yuntongxun.sdk.config.CoreConfig
 import com.vivo.push.PushClient
-import f.b0.c.a.o_2
+import com.xiaomi.mipush.sdk.MiPushClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -73,34 +73,34 @@ class MsgPushManager private constructor() {
         var pushConfig: PushConfig? = null
         if ("HUAWEI" == pushType) {
 
-            pushConfig = HWPushConfig().setClientId(StaticConfig.getHwPushId())
-                    .setClientSecret(StaticConfig.getHwPushSecret())
+            pushConfig = HWPushConfig().setClientId(StaticConstantConfig.hwPushId)
+                    .setClientSecret(StaticConstantConfig.hwPushSecret)
             (pushConfig as HWPushConfig).badgeClass = BadgeManager.getLauncherClassName(context)
         } else if ("MI" == pushType) {
-            pushConfig = MiPushConfig().setAppSecret(StaticConfig.getMiPushSecret())
+            pushConfig = MiPushConfig().setAppSecret(StaticConstantConfig.miPushSecret)
         } else if ("OPPO" == pushType) {
             pushConfig = OppoPushConfig().apply {
-                val staticConfig = StaticConfig
+                val staticConfig = StaticConstantConfig
                 // A config value that is null is left unset on the vendor config rather than sent
                 // as null.
-                staticConfig.getOppoAppKey()?.let { setAppKey(it) }
-                staticConfig.getOppoMasterSecret()?.let { setMasterSecret(it) }
+                staticConfig.oppoAppKey?.let { setAppKey(it) }
+                staticConfig.oppoMasterSecret?.let { setMasterSecret(it) }
             }
         } else if ("VIVO" == pushType) {
             pushConfig = VivoPushConfig().apply {
-                val staticConfig = StaticConfig
+                val staticConfig = StaticConstantConfig
                 // toInt() throws NumberFormatException if the configured Vivo app id is not
                 // numeric.
-                staticConfig.getVivoAppId()?.let { setAppId(it.toInt()) }
-                staticConfig.getVivoAppKey()?.let { setAppKey(it) }
-                staticConfig.getVivoAppSecret()?.let { setAppSecret(it) }
+                staticConfig.vivoAppId?.let { setAppId(it.toInt()) }
+                staticConfig.vivoAppKey?.let { setAppKey(it) }
+                staticConfig.vivoAppSecret?.let { setAppSecret(it) }
             }
         } else if ("HONOR" == pushType) {
             pushConfig = HonorPushConfig().apply {
-                val staticConfig = StaticConfig
-                staticConfig.getHihonorAppId()?.let { setAppId(it) }
-                staticConfig.getHonorClientId()?.let { setClientId(it) }
-                staticConfig.getHonorClientSecret()?.let { setClientSecret(it) }
+                val staticConfig = StaticConstantConfig
+                staticConfig.honorAppId?.let { setAppId(it) }
+                staticConfig.honorClientId?.let { setClientId(it) }
+                staticConfig.honorClientSecret?.let { setClientSecret(it) }
             }
         }
         // The mute state is read only while the web client is online. Otherwise false is always
@@ -185,11 +185,11 @@ class MsgPushManager private constructor() {
     }
 
     fun getOppoRegid(context: Context) {
-        val staticConfig = StaticConfig
+        val staticConfig = StaticConstantConfig
         HeytapPushManager.register(
                 context,
-                staticConfig.getOppoAppKey(),
-                staticConfig.getOppoAppSecret(),
+                staticConfig.oppoAppKey,
+                staticConfig.oppoAppSecret,
                 object : ICallBackResultService {
                     override fun onRegister(code: Int, registerId: String?) {
                         // Code 0 means registration succeeded. The registerId is then cached and
@@ -317,17 +317,17 @@ class MsgPushManager private constructor() {
         }
         AppLog.d2(THIS_FILE, "registerPush: $pushType")
         if ("MI" == pushType) {
-            val miPushId = StaticConfig.getMiPushId()
-            val miPushKey = StaticConfig.getMiPushKey()
-            o_2.Q(Constants.getContext(), miPushId, miPushKey)
-            val regId = o_2.H(Constants.getContext())
+            val miPushId = StaticConstantConfig.miPushID
+            val miPushKey = StaticConstantConfig.miPushKey
+            MiPushClient.registerPush(Constants.getContext(), miPushId, miPushKey)
+            val regId = MiPushClient.getRegId(Constants.getContext())
             AppLog.d2(THIS_FILE, "regId:$regId")
         } else if ("HUAWEI" == pushType) {
             // The HMS getToken call is blocking, so it runs on the IO dispatcher. Only
             // ApiException is caught, and any other exception is not handled here.
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    val appId = StaticConfig.getHwPushId()
+                    val appId = StaticConstantConfig.hwPushId
 
                     val token = HmsInstanceId.getInstance(MyApplication.getApp().context).getToken(appId, "HCM")
                     AppLog.i2(THIS_FILE, "get token: $token")

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.daldaren.basicres.ui.circle.CirCleBaseDetailFragment;
+import com.daldaren.basicres.ui.circle.CircleAndWorkDetailFragment;
 import com.daldaren.basicres.widgets.animview.GoodLikeView;
 import com.daldaren.component.commonlib.api.GroupMember;
 import com.daldaren.component.commonlib.api.LocationMessage;
@@ -54,13 +54,13 @@ import app.util.AppConstants;
 import app.util.JsonUtils;
 import app.util.TimeUtils;
 import app.util.ToastUtils2;
-import lib.shared.general.app.util.check.DeviceCheck;
+import ui.toolbar2.DeviceCheck;
 import app.router.EduWebUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CircleDetailFragment extends CirCleBaseDetailFragment {
+public class CircleDetailFragment extends CircleAndWorkDetailFragment {
 
     public static final String KEY_DELETE_NEWS_EXTRA = "key_delete_news";
     public static final String KEY_FORWARD_NEWS_EXTRA = "key_forward_news";
@@ -609,7 +609,7 @@ public class CircleDetailFragment extends CirCleBaseDetailFragment {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 //添加收藏
-                if (DeviceCheck.isCollectEnabled()) {
+                if (DeviceCheck.isCollectAvailable()) {
                     // Item id 11 is added to the menu only when collecting is enabled, but the
                     // collect payload is prepared on every menu open.
                     menu.add(0, 11, 0, R.string.collect_message_text);

@@ -43,7 +43,7 @@ import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.component.commonlib.utils.CircleCacheUtils;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.share.R;
-import com.daldaren.share.widget.RecycleViewDivider;
+import com.daldaren.component.commonlib.wdiget.recyclerview.RecycleViewDivider;
 
 import app.circle.comment.listener.CommentInputListener;
 import app.circle.comment.listener.EmojiconListener;
@@ -57,7 +57,7 @@ import app.base.common.widget.clipboard.ClipboardHelper;
 import app.config5.CommonConfig;
 import app.commonlib.listener.ItemClickListener;
 import app.commonlib.message.ViewStates;
-import app.base.lib.core.theme.skin.SkinManager;
+import app.skin.SkinManager;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.DeviceUtils;
@@ -65,7 +65,7 @@ import app.util.FileUtils;
 import app.util.JsonUtils;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
-import app.base.lib.core.util.input.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -63,8 +63,8 @@ import app.core.common.base.download.DownloadCallback;
 import app.core.common.base.download.DownloadProgressListener;
 import app.core.common.base.download.FileDownloader;
 import app.core.common.base.listener.item.OnCircleItemClickListener;
-import app.core.common.base.skin.manager.SkinManager;
-import app.core.common.base.utils.HashUtils;
+import app.skin.SkinManager;
+import app.util.Md5Utils;
 import app.util.JsonUtils;
 import app.core.common.base.utils.LogUtils;
 import app.core.common.base.utils.PathUtils;
@@ -483,7 +483,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (videoUrl.startsWith("http")) {
                 String fileName;
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    fileName = HashUtils.md5(videoUrl);
+                    fileName = Md5Utils.md5(videoUrl);
                 } else {
                     fileName = "";
                 }
@@ -627,7 +627,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String originalVideoPath = videoAttachment.getOriginalVideoPath();
             String fileName;
             if (!TextUtils.isEmpty(originalVideoPath)) {
-                fileName = HashUtils.md5(originalVideoPath);
+                fileName = Md5Utils.md5(originalVideoPath);
             } else {
                 fileName = "";
             }
@@ -1190,7 +1190,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final int duration = audio.getData();
             final String audioPath;
             if (audio.getBody().startsWith("http")) {
-                String fileName = HashUtils.md5(audio.getBody()) + ".adat";
+                String fileName = Md5Utils.md5(audio.getBody()) + ".adat";
                 audioPath = PathUtils.getCircleCachePath() + File.separator + fileName;
                 // Remote audio is prefetched into the cache under the md5 of its URL plus ".adat".
                 if (!FileDownloader.getInstance().isDownloading(audio.getBody()) && !new File(audioPath).exists()) {

@@ -25,12 +25,12 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 
 import app.circle.comment.keyboard.CircleJsonHelper
-import app.theme.skin.SkinManager
+import app.skin.SkinManager
 import app.transfer.ProcessNotifyInterface
 import app.util.AppLog
 import app.util.JsonUtils
 import app.util.ToastUtils2
-import app.util.ui.InputMethodHelper
+import ui.toolbar2.InputMethodHelper
 import app.util.ui.MenuIconUtils
 
 import com.daldaren.basicres.emojicon.EmojiconGridFragment

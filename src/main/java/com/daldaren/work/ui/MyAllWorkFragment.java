@@ -74,7 +74,7 @@ public class MyAllWorkFragment extends BasicNoToolBarFragment
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             if (popupWindow != null) {
-                popupWindow.i();
+                popupWindow.dismiss();
             }
             // The popup list uses the tab titles, so a row position is the same as a page index.
             currentIndex =  position;
@@ -131,19 +131,19 @@ public class MyAllWorkFragment extends BasicNoToolBarFragment
             int filterListWidth = getResources().getDimensionPixelSize(
                     R.dimen.footer_list_width_m);
             popupWindow
-                    .u(getResources().getDrawable(R.drawable.crm_pop_bg_center));
-            popupWindow.w(filterListWidth);
+                    .setBackgroundDrawable(getResources().getDrawable(R.drawable.crm_pop_bg_center));
+            popupWindow.setContentWidth(filterListWidth);
             popupAdapter.setData(tabTitles);
-            popupWindow.t(centerToolBar);
+            popupWindow.setAnchorView(centerToolBar);
             // The popup's vertical offset is worked out from its own background and the toolbar,
             // so the list opens just below the toolbar.
-            int px10 = IcsListPopupWindow.n(popupWindow.j(),
+            int px10 = IcsListPopupWindow.calculateOffset(popupWindow.getContentWidth(),
                     toolbar, true);
-            popupWindow.x(px10);
+            popupWindow.setHorizontalOffset(px10);
         }
-        popupWindow.s(popupAdapter);
-        popupWindow.B(itemClickListener);
-        popupWindow.A(new PopupWindow.OnDismissListener() {
+        popupWindow.setAdapter(popupAdapter);
+        popupWindow.setOnItemClickListener(itemClickListener);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -153,9 +153,9 @@ public class MyAllWorkFragment extends BasicNoToolBarFragment
 
             }
         });
-        popupWindow.z(true);
-        popupWindow.E();
-        popupWindow.l().setDividerHeight(1);
+        popupWindow.setModal(true);
+        popupWindow.show();
+        popupWindow.getListView().setDividerHeight(1);
     }
 
     /**

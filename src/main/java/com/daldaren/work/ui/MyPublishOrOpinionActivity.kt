@@ -19,9 +19,9 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.daldaren.common.core.theme.cloud.CloudThemeHelper
-import com.daldaren.common.core.theme.skin.SkinManager
-import com.daldaren.common.core.utils.input.InputMethodHelper
+import app.skin.theme.CloudThemeHelper
+import app.skin.SkinManager
+import ui.toolbar2.InputMethodHelper
 import app.work.ui.ApproveOptionProvider
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.daldaren.basicres.emojicon.EmojiconEditText
@@ -33,9 +33,9 @@ import com.daldaren.basicres.widgets.viewpagerindicator.CommTabPageIndicator
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.wdiget.recyclerview.SpaceGridItemDecoration
 import com.daldaren.work.R
-import com.daldaren.work.api.WorkFilter
-import com.daldaren.work.api.WorkFilterStatus
-import com.daldaren.work.api.WorkFilterType
+import com.daldaren.work.api2.FormTemplate as WorkFilter
+import com.daldaren.work.api2.FormItem as WorkFilterStatus
+import com.daldaren.work.api2.FormDetail as WorkFilterType
 
 @Route(path = "/work/myPublishOrOpinionActivity")
 class MyPublishOrOpinionActivity : BasicToolBarAppComapctActivity(),
@@ -103,14 +103,14 @@ class MyPublishOrOpinionActivity : BasicToolBarAppComapctActivity(),
     private fun filterWork(keyword:String, typeId:Int, statusId:Int, clearAll:Boolean){
         applyFilterToCurrentTab(keyword, typeId, statusId, clearAll)
         llyt_filter.visibility= View.GONE
-        InputMethodHelper.hideKeyboard(context,btn_filter_ok)
+        InputMethodHelper.hideSoftInput(context,btn_filter_ok)
     }
     override fun onClick(v: View) {
         // botton_view is the shared tap area that dismisses the keyboard and the filter panel
         // together.
         if (v == botton_view) {
             //隐藏搜索键盘
-            InputMethodHelper.hideKeyboard(this,et_search)
+            InputMethodHelper.hideSoftInput(this,et_search)
             //隐藏过滤界面
             llyt_filter.visibility= View.GONE
         }else if(v.id==R.id.tv_search){

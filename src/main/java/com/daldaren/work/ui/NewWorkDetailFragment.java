@@ -64,7 +64,7 @@ import com.daldaren.work.R;
 
 import app.common.util.DescriptionHelper;
 import app.commonlib.message.ViewStates;
-import app.core.base.common.theme.skin.SkinManager;
+import app.skin.SkinManager;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.DeviceUtils;
@@ -72,8 +72,8 @@ import app.util.IdGenerator;
 import app.util.SettingsHelper;
 import app.util.TimeUtils;
 import app.util.ToastUtils2;
-import app.core.base.common.util.ui.DeviceCheck;
-import app.core.base.common.util.ui.InputMethodHelper;
+import ui.toolbar2.DeviceCheck;
+import ui.toolbar2.InputMethodHelper;
 import app.core.basic.circleimage.clipboard.ClipboardHelper;
 import app.core.basic.jump.AudioPlayer;
 import app.core.basic.jump.FlowOpener;
@@ -1514,7 +1514,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                         public void onCreateContextMenu(ContextMenu menu, View v,
                                                         ContextMenu.ContextMenuInfo menuInfo) {
                             menu.add(0, 1, 0, R.string.copy);
-                            if (DeviceCheck.isCollectEnabled()) {
+                            if (DeviceCheck.isCollectAvailable()) {
                                 menu.add(0, 11, 0, R.string.collect_message_text);
                             }
                             // Building the menu also stores the text for copy and for collection,
@@ -1634,7 +1634,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                                 @Override
                                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                                     menu.add(0, 1, 0, R.string.copy);
-                                    if (DeviceCheck.isCollectEnabled()) {
+                                    if (DeviceCheck.isCollectAvailable()) {
                                         menu.add(0, 11, 0, R.string.collect_message_text);
                                     }
                                     ClipboardHelper.from(getActivity()).setCopyContent(bizContent.getContentData().getContent());

@@ -1,5 +1,6 @@
 package com.daldaren.work.ui
 
+import app.work.ui.ApproveTypeAdapter as ApproveTypeSelectAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -60,7 +60,7 @@ import app.platform.component.media.clipboard.ClipboardHelper;
 import app.platform.component.player.AudioPlayer;
 import app.platform.component.player.LocationOpener;
 import app.common.util.DescriptionHelper;
-import app.platform.library.base.skin.manager.SkinManager;
+import app.skin.SkinManager;
 import app.transfer.FileTransfer;
 import app.transfer.ProcessNotifyInterface;
 import app.transfer.ProgressListener2;
@@ -74,7 +74,7 @@ import app.util.Md5Utils;
 import app.util.SettingsHelper;
 import app.util.TimeUtils;
 import app.util.ToastUtils2;
-import app.platform.library.base.util.feature.DeviceCheck;
+import ui.toolbar2.DeviceCheck;
 import app.platform.library.base.util.video.listener.MediaProgressListener;
 import app.router.EduWebUtils;
 import app.commonlib.listener.ItemClickListener;
@@ -617,10 +617,10 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             videoView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                    if (DeviceCheck.isCloudDiskEnabled()) {
+                    if (DeviceCheck.isClouddiskAvailable()) {
                         menu.add(0, 8, 0, R.string.save_to_cloud_disk);
                     }
-                    if (DeviceCheck.isCollectEnabled()) {
+                    if (DeviceCheck.isCollectAvailable()) {
                         menu.add(0, 11, 0, R.string.collect_message_text);
                     }
 
@@ -1091,9 +1091,9 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         descView.setVisibility(View.VISIBLE);
         descView.setFullString(content);
-        descView.setExpandedListener(new EmojiconTextView.OnExpandedListener() {
+        descView.setExpandedListener(new EmojiconTextView.ExpandedListener() {
             @Override
-            public void onExpanded() {
+            public void onToggle() {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(position, descView);
                 }
@@ -1104,7 +1104,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 menu.add(0, 1, 0, R.string.copy);
-                if (DeviceCheck.isCollectEnabled()) {
+                if (DeviceCheck.isCollectAvailable()) {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
                 ClipboardHelper.getInstance(context).setCopyText(content);
@@ -1369,7 +1369,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 menu.add(0, 1, 0, R.string.copy);
-                if (DeviceCheck.isCollectEnabled()) {
+                if (DeviceCheck.isCollectAvailable()) {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
                 ClipboardHelper.getInstance(context).setCopyText(detail.getContentData().getContent());
@@ -1393,7 +1393,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 menu.add(0, 1, 0, R.string.copy);
-                if (DeviceCheck.isCollectEnabled()) {
+                if (DeviceCheck.isCollectAvailable()) {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
                 ClipboardHelper.getInstance(context).setCopyText(content);
@@ -1409,9 +1409,9 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindExpandableText(final String key, String content, final EmojiconTextView descView, final TextView dailyMoreView, final int position) {
         dailyMoreView.setVisibility(View.GONE);
         descView.setFullString(content);
-        descView.setExpandedListener(new EmojiconTextView.OnExpandedListener() {
+        descView.setExpandedListener(new EmojiconTextView.ExpandedListener() {
             @Override
-            public void onExpanded() {
+            public void onToggle() {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(position, descView);
                 }
@@ -2010,7 +2010,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         audioMessageLayout.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                if (DeviceCheck.isCollectEnabled()) {
+                if (DeviceCheck.isCollectAvailable()) {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
 

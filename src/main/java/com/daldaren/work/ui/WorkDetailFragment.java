@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldaren.basicres.emojicon.EmojiconTextView;
-import com.daldaren.basicres.ui.circle.CirCleBaseDetailFragment;
+import com.daldaren.basicres.ui.circle.CircleAndWorkDetailFragment;
 import com.daldaren.basicres.ui.circle.LogCommentActivity;
 import com.daldaren.basicres.widgets.animview.GoodLikeView;
 import com.daldaren.component.commonlib.api.circle.DailyAttachment;
@@ -33,7 +33,7 @@ import com.daldaren.work.R;
 
 import app.transfer.ProcessNotifyInterface;
 import app.common.util.DescriptionHelper;
-import app.core.common.base.skin.manager.SkinManager;
+import app.skin.SkinManager;
 import app.util.AppLog;
 import app.util.ToastUtils2;
 import app.util.TimeUtils;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Function: 任务，指示，审批二级页面
  */
-public class WorkDetailFragment extends CirCleBaseDetailFragment {
+public class WorkDetailFragment extends CircleAndWorkDetailFragment {
     /**
      * Used as the log tag when the approver text cannot be built.
      */
@@ -132,7 +132,6 @@ public class WorkDetailFragment extends CirCleBaseDetailFragment {
     public void refreshWriteTaskButton() {
     }
 
-    @Override
     public void refreshActionButtons() {
     }
 
@@ -273,7 +272,7 @@ public class WorkDetailFragment extends CirCleBaseDetailFragment {
 
 
     @Override
-    public void initUi(View view) {
+    public void bindSubviews(View view) {
         // Each section is a ViewStub that is inflated once here. A second call would fail because
         // the stubs are already replaced.
         View headView = ((ViewStub) view.findViewById(R.id.viewstub_work_head)).inflate();

@@ -14,8 +14,8 @@ import com.daldaren.work.R;
 
 import app.commonlib.listener.ItemClickListener;
 import com.daldaren.work.api2.FormItem;
-import shared.app.base.core.skin.theme.CloudThemeHelper;
-import shared.app.base.core.skin.resource.SkinManager;
+import app.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
 
 import java.util.List;
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.work.R;
 
-import app.core.common.lib.skin.manager.SkinManager;
-import app.core.common.lib.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
+import app.skin.theme.CloudThemeHelper;
 import app.commonlib.listener.ItemClickListener;
 import com.daldaren.work.api2.FormDetail;
 

@@ -43,12 +43,12 @@ import com.daldaren.work.R;
 
 import app.commonlib.listener.ItemClickListener;
 import app.commonlib.message.ViewStates;
-import app.lib.common.base.skin.manager.SkinManager;
+import app.skin.SkinManager;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.FileUtils;
 import app.util.SettingsHelper;
-import app.lib.common.base.util.widget.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import app.lib.common.base.util.widget.MenuIconUtils;
 import app.config5.CommonConfig;
 import app.circle.comment.listener.EmojiconListener;

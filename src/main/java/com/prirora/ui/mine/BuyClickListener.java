@@ -3,7 +3,7 @@ package com.prirora.ui.mine;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.aspect.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 import app.router.EduWebUtils;
 import app.util.AppLog;
 import app.main.clicks.mine.BuyClickRunner;

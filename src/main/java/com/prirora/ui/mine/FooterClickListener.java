@@ -2,7 +2,7 @@ package com.prirora.ui.mine;
 
 import android.view.View;
 
-import app.aop.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 import app.clicks.closure.FooterClickClosure;
 
 import org.aspectj.lang.JoinPoint;

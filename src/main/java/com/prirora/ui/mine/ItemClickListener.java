@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prirora.remote.traffic.IncomeOrExpendList;
 
-import app.aop.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 import app.clicks.closure.ItemClickClosure;
 
 import org.aspectj.lang.JoinPoint;

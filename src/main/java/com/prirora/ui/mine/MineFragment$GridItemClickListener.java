@@ -3,8 +3,8 @@ package com.prirora.ui.mine;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.app.aop.TraceDispatcher;
-import com.weaving.clicks.mine.MineFragmentGridItemRunner;
+import app.aspect.TraceDispatcher;
+import app.ui.clicks.mine.MineFragmentGridItemClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -48,7 +48,7 @@ public class MineFragment$GridItemClickListener implements AdapterView.OnItemCli
             final JoinPoint joinPoint = Factory.makeJP(JOIN_POINT, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
             final TraceDispatcher dispatcher = TraceDispatcher.aspectOf();
             final Object[] linkClosureAndJoinPoint = {this, parent, view, Conversions.intObject(position), Conversions.longObject(id), joinPoint};
-            dispatcher.aroundClick(new MineFragmentGridItemRunner(linkClosureAndJoinPoint).linkClosureAndJoinPoint(69648));
+            dispatcher.aroundClick(new MineFragmentGridItemClickRunner(linkClosureAndJoinPoint).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -2,8 +2,8 @@ package com.prirora.ui.mine;
 
 import android.view.View;
 
-import com.app.aop.TraceDispatcher;
-import com.weaving.clicks.mine.MineFragmentWorkStatusRunner;
+import app.aspect.TraceDispatcher;
+import app.ui.clicks.mine.MineFragmentWorkStatusClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -45,7 +45,7 @@ public class MineFragment$WorkStatusClickListener implements View.OnClickListene
             final JoinPoint joinPoint = Factory.makeJP(JOIN_POINT, this, this, v);
             final TraceDispatcher dispatcher = TraceDispatcher.aspectOf();
             final Object[] linkClosureAndJoinPoint = {this, v, joinPoint};
-            dispatcher.aroundClick(new MineFragmentWorkStatusRunner(linkClosureAndJoinPoint).linkClosureAndJoinPoint(69648));
+            dispatcher.aroundClick(new MineFragmentWorkStatusClickRunner(linkClosureAndJoinPoint).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

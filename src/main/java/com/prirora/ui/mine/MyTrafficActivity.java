@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.lib.base.skin.manager.SkinManager;
-import app.common.lib.base.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
+import app.skin.theme.CloudThemeHelper;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.FileUtils;
@@ -26,7 +26,7 @@ import com.daldaren.yuntongxun.sdk.ui.mine.WrapContentHeightViewPager;
 import com.prirora.R;
 import com.prirora.remote.traffic.BuyUrl;
 
-import q.h.h_2;
+import org.json.JSONObject;
 
 /**
  * Screen showing the traffic balance, an in/out detail pager and send, recharge, rule and buy
@@ -220,9 +220,9 @@ public class MyTrafficActivity extends BasicToolBarAppComapctActivity {
                 AppLog.i2(TAG, "content: " + s);
                 if (!TextUtils.isEmpty(s) && !"[]".equals(s)) {
                     try {
-                        h_2 json = new h_2(s);
-                        if (json.q("size")) {
-                            trafficSize = json.j("size");
+                        JSONObject json = new JSONObject(s);
+                        if (json.has("size")) {
+                            trafficSize = json.getInt("size");
                             // Sizes above 1024 are treated as megabytes and scaled to bytes for
                             // formatting; the long multiply keeps large values from overflowing
                             // int. The split assumes the formatted text ends in a two-character

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.lib.base.skin.manager.SkinManager;
-import app.common.lib.base.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
+import app.skin.theme.CloudThemeHelper;
 
 import com.daldaren.basicres.widgets.MyViewPager;
 import com.daldaren.basicres.widgets.viewpagerindicator.CommTabPageIndicator;

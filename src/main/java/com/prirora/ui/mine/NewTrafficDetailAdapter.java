@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirora.R;
 import com.prirora.remote.traffic.IncomeOrExpendList;
 
-import app.commonlib.skin.SkinManager;
+import app.skin.SkinManager;
 import app.util.TimeUtils;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.prirora.R;
 import com.prirora.remote.traffic.IncomeOrExpendList;
 import com.prirora.remote.traffic.RechargeQuery;
 
-import app.commonlib.skin.SkinManager;
+import app.skin.SkinManager;
 import app.traffic.TrafficApi;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;

@@ -2,7 +2,7 @@ package com.prirora.ui.mine;
 
 import android.view.View;
 
-import app.common.aspect.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 import app.main.clicks.mine.SendClickRunner;
 
 import org.aspectj.lang.JoinPoint;

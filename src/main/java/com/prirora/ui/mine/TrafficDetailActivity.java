@@ -12,8 +12,8 @@ import com.daldaren.basicres.widgets.viewpagerindicator.CommTabPageIndicator;
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.prirora.R;
 
-import app.commonlib.skin.SkinManager;
-import app.commonlib.theme.CloudThemeHelper;
+import app.skin.SkinManager;
+import app.skin.theme.CloudThemeHelper;
 
 /**
  * 类名：TrafficDetailActivity.java

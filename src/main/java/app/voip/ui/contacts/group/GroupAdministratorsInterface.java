@@ -1,7 +1,7 @@
 package app.voip.ui.contacts.group;
 
-import k.Metadata;
-import q.f.a.NotNull;
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata(
         mv = {1, 6, 0},

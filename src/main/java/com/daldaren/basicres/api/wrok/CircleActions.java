@@ -1,6 +1,6 @@
 package com.daldaren.basicres.api.wrok;
 
-import com.app.component.commonlib.interfaces.IGsonEntity;
+import com.daldaren.component.commonlib.interfaces.IGsonEntity;
 
 /**
  * Work-circle share item. The ACTION_* strings are keys for passing fields between screens, and

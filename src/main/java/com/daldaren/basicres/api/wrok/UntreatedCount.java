@@ -1,6 +1,6 @@
 package com.daldaren.basicres.api.wrok;
 
-import com.app.component.commonlib.interfaces.IGsonEntity;
+import com.daldaren.component.commonlib.interfaces.IGsonEntity;
 import app.util.JsonUtils;
 
 import java.io.Serializable;

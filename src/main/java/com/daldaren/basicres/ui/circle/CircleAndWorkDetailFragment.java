@@ -54,8 +54,8 @@ import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
 import com.daldaren.component.commonlib.utils.circle.ImageUtil;
 
 import app.transfer.ProcessNotifyInterface;
-import app.main.common.lib.skin.check.ThemeChecker;
-import app.main.common.lib.skin.color.ThemeColorProvider;
+import app.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
 import app.util.IdGenerator;
@@ -63,7 +63,7 @@ import app.util.ImageUtils;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
 import app.main.common.lib.utils.ToolbarStyleHelper;
-import app.main.common.lib.utils.ui.DeviceCheck;
+import ui.toolbar2.DeviceCheck;
 import app.main.common.lib.utils.ui.MenuIconUtils;
 import app.main.common.lib.utils.ui.SoftKeyboardUtils;
 import app.main.common.lib.utils.ui.ToolbarTextHelper;
@@ -158,8 +158,8 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
         stickyNavIndicatorLayout = mainView.findViewById(R.id.id_stickynavlayout_indicator);
         tabIndicator = mainView.findViewById(R.id.tab_indicator);
         //修改tab颜色
-        if (!ThemeChecker.isDefaultTheme(getActivity())) {
-            ColorStateList colorStateList = ThemeColorProvider.getInstance().getColorStateList(R.color.actionbar_title_text_selector_color);
+        if (!CloudThemeHelper.isDefaultTheme(getActivity())) {
+            ColorStateList colorStateList = SkinManager.getInstance().getColorStateList(R.color.actionbar_title_text_selector_color);
             tabIndicator.setCsl(colorStateList);
         }
 
@@ -310,7 +310,7 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
     }
 
     public void setupForwardOnDoubleClick(EmojiconTextView tvContent, final String content) {
-        tvContent.setOnDoubleClickCallback(new EmojiconTextView.OnDoubleClickCallback() {
+        tvContent.setOnDoubleClickCallback(new EmojiconTextView.DoubleClickCallback() {
             @Override
             public void onDoubleClick() {
                 ARouter.getInstance().build("/conversation/messageChoice").withString("msg_content", content)
@@ -686,7 +686,7 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 menu.add(0, 1, 0, R.string.copy);
-                if (DeviceCheck.isCollectEnabled()) {
+                if (DeviceCheck.isCollectAvailable()) {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
                 // Copy and collect data are stored when the menu is built, so a later selection

@@ -35,7 +35,7 @@ import app.commonlib.listener.ItemClickListener;
 import app.common.util.DescriptionHelper;
 import app.util.DeviceUtils;
 import app.util.TimeUtils;
-import app.base.lib.common.ui.skin.SkinManager;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 

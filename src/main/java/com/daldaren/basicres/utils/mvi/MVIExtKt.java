@@ -1,6 +1,5 @@
 package com.daldaren.basicres.utils.mvi;
 
-import androidx.arch.core.util.Function;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -13,9 +12,8 @@ import app.core.res.utils.state.StateTuple3;
 
 import java.util.List;
 
-import kotlin.Metadata;
 import kotlin.Unit;
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -25,7 +23,6 @@ import kotlin.reflect.KProperty1;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = {"\0\\\n\u0002\b\u0004\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\u0010 \n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0011\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\u001a;\u0010\0\u001a\u0004\u0018\u0001H\u0001\"\u0004\b\0\u0010\u0002\"\u0004\b\u0001\u0010\u00012\f\u0010\u0003\u001a\b\u0012\u0004\u0012\u0002H\u00020\u00042\u0012\u0010\u0005\u001a\u000e\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u0002H\u00010\u0006\u00a2\u0006\u0002\u0010\u0007\u001a\u001c\u0010\b\u001a\b\u0012\u0004\u0012\u0002H\u00020\u0004\"\u0004\b\0\u0010\u0002*\b\u0012\u0004\u0012\u0002H\u00020\t\u001a8\u0010\n\u001a\u00020\u000b\"\u0004\b\0\u0010\u0002*\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u0002H\u00020\f0\u00042\u0006\u0010\r\u001a\u00020\u000e2\u0012\u0010\u000f\u001a\u000e\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u00020\u000b0\u0006\u001aL\u0010\u0010\u001a\u00020\u000b\"\u0004\b\0\u0010\u0002\"\u0004\b\u0001\u0010\u0011*\b\u0012\u0004\u0012\u0002H\u00020\u00042\u0006\u0010\r\u001a\u00020\u000e2\u0012\u0010\u0012\u001a\u000e\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u0002H\u00110\u00132\u0012\u0010\u000f\u001a\u000e\u0012\u0004\u0012\u0002H\u0011\u0012\u0004\u0012\u00020\u000b0\u0006\u001al\u0010\u0010\u001a\u00020\u000b\"\u0004\b\0\u0010\u0002\"\u0004\b\u0001\u0010\u0011\"\u0004\b\u0002\u0010\u0014*\b\u0012\u0004\u0012\u0002H\u00020\u00042\u0006\u0010\r\u001a\u00020\u000e2\u0012\u0010\u0012\u001a\u000e\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u0002H\u00110\u00132\u0012\u0010\u0015\u001a\u000e\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u0002H\u00140\u00132\u0018\u0010\u000f\u001a\u0014\u0012\u0004\u0012\u0002H\u0011\u0012\u0004\u0012\u0002H\u0014\u0012\u0004\u0012\u00020\u000b0\u0016\u001a\u008c\u0001\u0010\u0010\u001a\u00020\u000b\"\u0004\b\0\u0010\u0002\"\u0004\b\u0001\u0010\u0011\"\u0004\b\u0002\u0010\u0014\"\u0004\b\u0003\u0010\u0017*\b\u0012\u0004\u0012\u0002H\u00020\u00042\u0006\u0010\r\u001a\u00020\u000e2\u0012\u0010\u0012\u001a\u000e\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u0002H\u00110\u00132\u0012\u0010\u0015\u001a\u000e\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u0002H\u00140\u00132\u0012\u0010\u0018\u001a\u000e\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u0002H\u00170\u00132\u001e\u0010\u000f\u001a\u001a\u0012\u0004\u0012\u0002H\u0011\u0012\u0004\u0012\u0002H\u0014\u0012\u0004\u0012\u0002H\u0017\u0012\u0004\u0012\u00020\u000b0\u0019\u001a#\u0010\u001a\u001a\u00020\u000b\"\u0004\b\0\u0010\u0002*\b\u0012\u0004\u0012\u0002H\u00020\u001b2\u0006\u0010\u001c\u001a\u0002H\u0002\u00a2\u0006\u0002\u0010\u001d\u001a/\u0010\u001a\u001a\u00020\u000b\"\u0004\b\0\u0010\u0002*\b\u0012\u0004\u0012\u0002H\u00020\u001e2\u0012\u0010\u001f\u001a\n\u0012\u0006\b\u0001\u0012\u0002H\u00020 \"\u0002H\u0002\u00a2\u0006\u0002\u0010!\u001a/\u0010\"\u001a\u00020\u000b\"\u0004\b\0\u0010\u0002*\b\u0012\u0004\u0012\u0002H\u00020\t2\u0017\u0010#\u001a\u0013\u0012\u0004\u0012\u0002H\u0002\u0012\u0004\u0012\u0002H\u00020\u0006\u00a2\u0006\u0002\b$\u00a8\u0006%"}, d2 = {"withState", "R", "T", "state", "Landroidx/lifecycle/LiveData;", "block", "Lkotlin/Function1;", "(Landroidx/lifecycle/LiveData;Lkotlin/jvm/functions/Function1;)Ljava/lang/Object;", "asLiveData", "Landroidx/lifecycle/MutableLiveData;", "observeEvent", "", "", "lifecycleOwner", "Landroidx/lifecycle/LifecycleOwner;", "action", "observeState", "A", "prop1", "Lkotlin/reflect/KProperty1;", "B", "prop2", "Lkotlin/Function2;", "C", "prop3", "Lkotlin/Function3;", "setEvent", "Lcom/daldaren/basicres/utils/mvi/SingleLiveEvent;", "value", "(Lcom/daldaren/basicres/utils/mvi/SingleLiveEvent;Ljava/lang/Object;)V", "Lcom/daldaren/basicres/utils/mvi/SingleLiveEvents;", "values", "", "(Lcom/daldaren/basicres/utils/mvi/SingleLiveEvents;[Ljava/lang/Object;)V", "setState", "reducer", "Lkotlin/ExtensionFunctionType;", "basicres_release"}, k = 2, mv = {1, 6, 0}, xi = 48)
 public final class MVIExtKt {
 
     @Nullable
@@ -44,9 +41,9 @@ public final class MVIExtKt {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(prop1, "prop1");
         Intrinsics.checkNotNullParameter(action, "action");
-        LiveData map = Transformations.map($this$observeState, new Function() {
+        LiveData map = Transformations.map($this$observeState, new Function1() {
             @Override
-            public final Object apply(Object input) {
+            public final Object invoke(Object input) {
                 return new StateTuple1<>(prop1.get((T) input));
             }
         });
@@ -70,9 +67,9 @@ public final class MVIExtKt {
         Intrinsics.checkNotNullParameter(prop1, "prop1");
         Intrinsics.checkNotNullParameter(prop2, "prop2");
         Intrinsics.checkNotNullParameter(action, "action");
-        LiveData map = Transformations.map($this$observeState, new Function() {
+        LiveData map = Transformations.map($this$observeState, new Function1() {
             @Override
-            public final Object apply(Object input) {
+            public final Object invoke(Object input) {
                 return new StateTuple2<>(prop1.get((T) input), prop2.get((T) input));
             }
         });
@@ -99,9 +96,9 @@ public final class MVIExtKt {
         Intrinsics.checkNotNullParameter(prop2, "prop2");
         Intrinsics.checkNotNullParameter(prop3, "prop3");
         Intrinsics.checkNotNullParameter(action, "action");
-        LiveData map = Transformations.map($this$observeState, new Function() {
+        LiveData map = Transformations.map($this$observeState, new Function1() {
             @Override
-            public final Object apply(Object input) {
+            public final Object invoke(Object input) {
                 return new StateTuple3<>(prop1.get((T) input), prop2.get((T) input), prop3.get((T) input));
             }
         });
@@ -151,7 +148,7 @@ public final class MVIExtKt {
     public static final <T> void setEvent(@NotNull SingleLiveEvents<T> $this$setEvent, @NotNull T... values) {
         Intrinsics.checkNotNullParameter($this$setEvent, "<this>");
         Intrinsics.checkNotNullParameter(values, "values");
-        $this$setEvent.setValue(ArraysKt___ArraysKt.ey(values));
+        $this$setEvent.setValue(ArraysKt.toList(values));
     }
 
     @NotNull

@@ -9,7 +9,7 @@ import com.daldaren.basicres.utils.mvi.SingleLiveEvent
 import com.daldaren.basicres.utils.mvi.asLiveData
 import com.daldaren.basicres.utils.mvi.setEvent
 import com.daldaren.basicres.utils.mvi.setState
-import com.daldaren.clouddisk.repository.CloudSearchRepository
+import app.cloud.search.CloudSearchClient
 import com.daldaren.component.commonlib.api.DiskListFile
 import com.daldaren.component.commonlib.http.JsonHttpResponse
 import com.daldaren.component.commonlib.router.ARouterConstants
@@ -19,13 +19,14 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Turns view actions into UI state updates and one-off view events.
  */
 class CloudSearchViewModel : ViewModel() {
 
-    private val repository: CloudSearchRepository = CloudSearchRepository.getInstance()
+    private val repository: CloudSearchClient = CloudSearchClient.companion.getInstance()
     private var fetchJob: Job? = null
 
     private val _viewStates = MutableLiveData(CloudSearchUiState())
@@ -71,7 +72,7 @@ class CloudSearchViewModel : ViewModel() {
                     3 -> 12
                     else -> null
                 }
-                emit(repository.search(entrance, keyWord, range, maxId))
+                emit(suspendCoroutineUninterceptedOrReturn { repository.search(entrance, keyWord, range, maxId, it) })
             }.onStart {
                 // An empty maxId marks a first-page search, so only that shows the loading status;
                 // paging requests with a maxId leave the status untouched.

@@ -3,7 +3,7 @@ package com.daldaren.collect.common.repository
 import android.content.Context
 import android.util.Pair
 import androidx.lifecycle.LiveData
-import com.daldaren.collect.common.bean.Lcee
+import app.collect.result.DataResult as Lcee
 import com.daldaren.collect.common.bean.Status
 import com.daldaren.collect.common.repository.local.LocalCollectDataSource
 import com.daldaren.collect.common.repository.remote.RemoteCollectDataSource

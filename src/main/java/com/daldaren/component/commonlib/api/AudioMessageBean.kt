@@ -4,7 +4,7 @@ import android.content.Context
 import com.daldaren.component.commonlib.api.message.AttachMessageBean
 import app.commonlib.codec.ContactActionUtil
 import com.daldaren.component.commonlib.http.FileUploader
-import com.daldaren.component.commonlib.pjsip.PjSipService
+import sip.pjsip.PjSipService
 import app.util.AppConstants
 import app.util.FileUtils
 import com.daldaren.component.commonlib.utils.HttpMessageUtils

@@ -8,7 +8,7 @@ import com.daldaren.component.commonlib.api.message.BurnMessageBean
 import com.daldaren.component.commonlib.api.message.SecretImageMessage
 import app.commonlib.codec.ContactActionUtil
 import com.daldaren.component.commonlib.http.FileUploader
-import com.daldaren.component.commonlib.pjsip.PjSipService
+import sip.pjsip.PjSipService
 import app.util.AppConstants
 import app.util.FileUtils
 import app.util.ImageUtils

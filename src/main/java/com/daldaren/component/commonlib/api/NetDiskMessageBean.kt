@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import com.daldaren.component.commonlib.pjsip.PjSipService
+import sip.pjsip.PjSipService
 import app.util.AppLog
 import app.util.JsonUtils
 import com.daldaren.component.commonlib.http.FileUploader

@@ -14,8 +14,7 @@ import app.util.FileUtils
 import app.util.JsonUtils
 import app.util.Md5Utils
 import app.util.MessageTextUtils
-import com.daldaren.component.commonlib.pjsip.PjSipService
-import h.a.a.k.a_2
+import sip.pjsip.PjSipService
 import java.io.File
 import java.io.IOException
 
@@ -55,7 +54,7 @@ class ReceipteMessageBean(
             // Long content is uploaded as a file and replaced by a link to it
             val localPath = FileUtils.getLocalPath(Md5Utils.md5(content) + ".longtext.out")
             val written = try {
-                a_2.m(File(localPath), content)
+                File(localPath).writeText(content)
                 true
             } catch (e: IOException) {
                 AppLog.errorWithTrace("", "", e)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 
-import app.pjsip.PjSipService
+import sip.pjsip.PjSipService
 import app.util.AppLog
 import app.util.FileUtils
 import app.util.JsonUtils

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import com.daldaren.component.commonlib.api.message.BurnMessageBean
 import com.daldaren.component.commonlib.http.FileUploader
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
-import com.daldaren.component.commonlib.pjsip.PjSipService
+import sip.pjsip.PjSipService
 import app.commonlib.codec.ContactActionUtil
 import app.util.AppConstants
 import app.util.AppLog

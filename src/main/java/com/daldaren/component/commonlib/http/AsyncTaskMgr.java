@@ -6,19 +6,19 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.util.AppLog;
-import f.y.a.d_2;
-import f.y.a.y;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import i.b.b0;
-import i.b.c0;
-import i.b.c1.b_2;
-import i.b.g0;
-import i.b.q0.c.a_2;
-import i.b.r0.e_2;
-import i.b.v0.c_2;
-import i.b.v0.o_2;
-import i.b.v0.r_2;
-import i.b.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,29 +29,29 @@ import java.util.concurrent.TimeUnit;
  */
 @Deprecated
 public class AsyncTaskMgr<T> {
-    private z<T> observable;
-    private y<T> fallbackSource;
+    private Observable<T> observable;
+    private ObservableSubscribeProxy<T> fallbackSource;
     public Subscription subscription;
 
     private static final String TAG = "AsyncTaskMgr";
 
-    public AsyncTaskMgr(z<T> observable) {
+    public AsyncTaskMgr(Observable<T> observable) {
         this.observable = observable;
     }
 
     public static <T> AsyncTaskMgr<T> merge(AsyncTaskMgr<T> mgr1, AsyncTaskMgr<T> mgr2) {
-        // Interleaves the two sources as they emit. The merged stream fails as soon as either
+        // Runs the second source after the first completes. The stream fails as soon as either
         // source fails.
-        z<T> observable = z.F0(mgr1.getObservable(), mgr2.getObservable());
+        Observable<T> observable = Observable.concat(mgr1.getObservable(), mgr2.getObservable());
         return new AsyncTaskMgr<>(observable);
     }
 
     public static <T> AsyncTaskMgr<T> create(final ListProducer<T> listProducer) {
         // Collects the whole list synchronously before emitting anything, so consumers see nothing
         // until produce returns or throws.
-        z<T> observable = z.B1(new c0<T>() {
+        Observable<T> observable = Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(b0<T> emitter) {
+            public void subscribe(ObservableEmitter<T> emitter) {
                 List<T> t = new ArrayList<>();
                 Exception error = null;
                 try {
@@ -63,10 +63,10 @@ public class AsyncTaskMgr<T> {
                     // Items added before an exception are still emitted. onError then follows
                     // instead of onComplete, unless the emitter is already disposed.
                     for (T s : t) {
-                        emitter.j(s);
+                        emitter.onNext(s);
                     }
                     // the collected items are always delivered; a caught failure is reported afterwards
-                    if (!emitter.b() && error != null) {
+                    if (!emitter.isDisposed() && error != null) {
                         emitter.onError(error);
                     } else {
                         emitter.onComplete();
@@ -78,31 +78,31 @@ public class AsyncTaskMgr<T> {
     }
 
     public static <T> AsyncTaskMgr<T> fromArray(T... arr) {
-        return new AsyncTaskMgr<>(z.T2(arr));
+        return new AsyncTaskMgr<>(Observable.fromArray(arr));
     }
 
     public static <T> AsyncTaskMgr<T> fromIterable(Iterable<? extends T> iterable) {
-        return new AsyncTaskMgr<>(z.Z2(iterable));
+        return new AsyncTaskMgr<>(Observable.fromIterable(iterable));
     }
 
     public static final AsyncTaskMgr<Long> timer(long delay, TimeUnit timeUnit) {
-        return new AsyncTaskMgr<>(z.q3(delay, timeUnit));
+        return new AsyncTaskMgr<>(Observable.interval(delay, timeUnit));
     }
 
     public static <T> AsyncTaskMgr<T> just(T t) {
-        return new AsyncTaskMgr<>(z.w3(t));
+        return new AsyncTaskMgr<>(Observable.just(t));
     }
 
     public final AsyncTaskMgr<T> delay(long delay, TimeUnit timeUnit) {
-        return new AsyncTaskMgr<>(observable.I1(delay, timeUnit, b_2.a()));
+        return new AsyncTaskMgr<>(observable.delay(delay, timeUnit, Schedulers.computation()));
     }
 
     public Subscription subscribe(final ConsumerCallback<T> consumer) {
         // Every callback is wrapped in try/catch, so an exception thrown by the consumer is logged
         // and never reaches the stream. onSubscribe is the exception: it is not wrapped.
-        g0<T> observer = new g0<T>() {
+        Observer<T> observer = new Observer<T>() {
             @Override
-            public void j(T t) {
+            public void onNext(T t) {
                 try {
                     consumer.onReceived(t);
                 } catch (Exception e) {
@@ -130,7 +130,7 @@ public class AsyncTaskMgr<T> {
             }
 
             @Override
-            public void f(i.b.s0.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // Assigned during subscription. For a synchronous source, this happens before
                 // subscribe returns its value.
                 subscription = new Subscription(d);
@@ -141,10 +141,10 @@ public class AsyncTaskMgr<T> {
         // The y-typed source is used only when no z observable exists. If both are null, nothing
         // subscribes and the previous subscription, or null, is returned.
         if (observable != null) {
-            observable.k(observer);
+            observable.subscribe(observer);
         } else {
             if (fallbackSource != null) {
-                fallbackSource.k(observer);
+                fallbackSource.subscribe(observer);
             }
         }
 
@@ -155,7 +155,7 @@ public class AsyncTaskMgr<T> {
     }
 
     public final AsyncTaskMgr<T> filter(final Predicate<T> predicate) {
-        z<T> observable2 = observable.r2(new r_2<T>() {
+        Observable<T> observable2 = observable.filter(new Predicate<T>() {
             @Override
             public boolean test(T t) throws Exception {
                 return predicate.apply(t);
@@ -165,26 +165,26 @@ public class AsyncTaskMgr<T> {
     }
 
     public final AsyncTaskMgr<T> share() {
-        // Shares a single upstream subscription among all subscribers.
-        return new AsyncTaskMgr<>(observable.t2().N1());
+        // Keeps only the first item, e.g. the first of cache or fresh load.
+        return new AsyncTaskMgr<>(observable.firstElement().toObservable());
     }
 
     public <Q> AsyncTaskMgr<Q> flatMap(final FlatMapper<T, Q> flatMap) {
-        z<Q> flatMapped = this.observable.v2(new o_2<T, i.b.e0<Q>>() {
+        Observable<Q> flatMapped = this.observable.flatMap(new Function<T, io.reactivex.ObservableSource<Q>>() {
             @Override
-            public i.b.e0<Q> apply(T obj) throws Exception {
+            public io.reactivex.ObservableSource<Q> apply(T obj) throws Exception {
                 return flatMap.apply(obj).getObservable();
             }
         });
         return new AsyncTaskMgr<>(flatMapped);
     }
 
-    public z<T> getObservable() {
+    public Observable<T> getObservable() {
         return observable;
     }
 
     public <Q> AsyncTaskMgr<Q> map(final Mapper<T, Q> mapper) {
-        z<Q> mapped = this.observable.K3(new o_2<T, Q>() {
+        Observable<Q> mapped = this.observable.map(new Function<T, Q>() {
             @Override
             public Q apply(T obj) throws Exception {
                 return mapper.apply(obj);
@@ -200,38 +200,38 @@ public class AsyncTaskMgr<T> {
     public AsyncTaskMgr<T> observeOnMain() {
         // Only moves delivery downstream to the main thread. Where the upstream work runs is set
         // by the subscribeOn variants.
-        return new AsyncTaskMgr<>(observable.O5(b_2.d()));
+        return new AsyncTaskMgr<>(observable.subscribeOn(Schedulers.io()));
     }
 
     public AsyncTaskMgr<T> observeOnIo() {
-        return new AsyncTaskMgr<>(observable.O5(b_2.e()));
+        return new AsyncTaskMgr<>(observable.subscribeOn(Schedulers.newThread()));
     }
 
     public AsyncTaskMgr<T> observeOnNewThread() {
-        return new AsyncTaskMgr<>(observable.O5(b_2.g()));
+        return new AsyncTaskMgr<>(observable.subscribeOn(Schedulers.single()));
     }
 
     public AsyncTaskMgr<T> subscribeOnMain() {
-        return new AsyncTaskMgr<>(observable.l4(b_2.d()));
+        return new AsyncTaskMgr<>(observable.observeOn(Schedulers.io()));
     }
 
     public AsyncTaskMgr<T> observeOnMainBound(final LifecycleOwner lifecycleOwner) {
-        // bindLifecycle2 also applies subscribeOn with a_2.c(), so the work source is fixed here
+        // bindLifecycle2 also applies subscribeOn with AndroidSchedulers.mainThread(), so the work source is fixed here
         // too.
-        return new AsyncTaskMgr<>(observable.O5(b_2.d())).bindLifecycle2(lifecycleOwner);
+        return new AsyncTaskMgr<>(observable.subscribeOn(Schedulers.io())).bindLifecycle2(lifecycleOwner);
     }
 
     public AsyncTaskMgr<T> subscribeOnIo() {
-        return new AsyncTaskMgr<>(observable.l4(a_2.c()));
+        return new AsyncTaskMgr<>(observable.observeOn(AndroidSchedulers.mainThread()));
     }
 
     public AsyncTaskMgr<T> bindLifecycle2(final LifecycleOwner lifecycleOwner) {
         if (lifecycleOwner == null) {
             // With a null owner, there is no lifecycle binding; only the scheduler switch is
             // applied.
-            return new AsyncTaskMgr<>(observable.l4(a_2.c()));
+            return new AsyncTaskMgr<>(observable.observeOn(AndroidSchedulers.mainThread()));
         } else {
-            return new AsyncTaskMgr<>(observable.l4(a_2.c()).t(RxLifecycleUtils.<T>bindUntilDestroy(lifecycleOwner)));
+            return new AsyncTaskMgr<>(observable.observeOn(AndroidSchedulers.mainThread()).as(RxLifecycleUtils.<T>bindUntilDestroy(lifecycleOwner)));
         }
     }
 
@@ -240,9 +240,9 @@ public class AsyncTaskMgr<T> {
      * position and ends when the shorter source ends.
      */
     public <H, Q> AsyncTaskMgr<T> zip(AsyncTaskMgr<H> source1, AsyncTaskMgr<Q> source2, final Combiner<H, Q, T> combiner) {
-        z<T> zipped = z.Z7(source1.getObservable(), source2.getObservable(), new c_2<H, Q, T>() {
+        Observable<T> zipped = Observable.zip(source1.getObservable(), source2.getObservable(), new BiFunction<H, Q, T>() {
             @Override
-            public T b(H h, Q q) throws Exception {
+            public T apply(H h, Q q) throws Exception {
                 return combiner.combine(h, q);
             }
         });
@@ -263,7 +263,7 @@ public class AsyncTaskMgr<T> {
     }
 
     public interface Predicate<T> {
-        boolean apply(@e_2 T t) throws Exception;
+        boolean apply(@NonNull T t) throws Exception;
     }
 
     public static abstract class ConsumerCallback<T> {
@@ -283,9 +283,9 @@ public class AsyncTaskMgr<T> {
     }
 
     public static class Subscription {
-        private i.b.s0.b_2 disposable;
+        private io.reactivex.disposables.Disposable disposable;
 
-        public Subscription(i.b.s0.b_2 disposable) {
+        public Subscription(io.reactivex.disposables.Disposable disposable) {
             this.disposable = disposable;
         }
 
@@ -295,11 +295,11 @@ public class AsyncTaskMgr<T> {
         }
 
         public boolean isDisposed() {
-            return disposable.b();
+            return disposable.isDisposed();
         }
     }
 
-    public AsyncTaskMgr(y<T> observable) {
+    public AsyncTaskMgr(ObservableSubscribeProxy<T> observable) {
         this.fallbackSource = observable;
     }
 
@@ -353,7 +353,7 @@ public class AsyncTaskMgr<T> {
          * Returns null when onCreate has not yet stored an owner. Callers must check the result
          * before applying it.
          */
-        public <T> f.y.a.h_2<T> bindLifecycle() {
+        public <T> com.uber.autodispose.AutoDisposeConverter<T> bindLifecycle() {
             if (lifecycleOwner == null) {
                 AppLog.d2(TAG, "lifecycleOwner null");
                 return null;
@@ -409,13 +409,13 @@ public class AsyncTaskMgr<T> {
          *
          * @param <T>       the value type
          */
-        public static <T> f.y.a.h_2<T> bindUntilDestroy(LifecycleOwner lifecycleOwner) {
+        public static <T> com.uber.autodispose.AutoDisposeConverter<T> bindUntilDestroy(LifecycleOwner lifecycleOwner) {
             // A null return means no binding. Passing it straight into an operator that expects a
             // converter would fail.
             if (lifecycleOwner == null) {
                 return null;
             }
-            return d_2.a(f.y.a.f0.f.b_2.i(lifecycleOwner, Lifecycle.Event.ON_DESTROY));
+            return AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY));
         }
     }
 

@@ -5,8 +5,10 @@ import android.os.Message
 import android.text.TextUtils
 import codec.binary.base64.Base64Encoder
 import com.daldaren.component.commonlib.MyApplication
-import com.daldaren.component.commonlib.httprequest.AccessPoint
+import app.chat.socket.HttpRequestConfig as AccessPoint
 import app.kvstore.MmapKvStore
+import app.transfer.DownloadListener
+import app.transfer.ProcessNotifyInterface
 import com.daldaren.component.commonlib.manager.SessionManager
 import com.daldaren.component.commonlib.sipapi.SipProfile
 import app.util.ApiUrls
@@ -41,7 +43,7 @@ class JsonHttpClient private constructor() {
         var requestData: String? = null
         var statusCode = 0
         var body: String? = null
-        var processor: AsyncProcessInterface? = null
+        var processor: DownloadListener? = null
         var notifier: WeakReference<ProcessNotifyInterface>? = null
         lateinit var md5: String
         var needAuth = false
@@ -196,7 +198,7 @@ class JsonHttpClient private constructor() {
     @Deprecated("use coroutine fun instead",replaceWith = ReplaceWith("request(point,json)"))
     operator fun get(
         context: Context, url: String, json: String?,
-        asyncProcessor: AsyncProcessInterface?, notifier: ProcessNotifyInterface?
+        asyncProcessor: DownloadListener?, notifier: ProcessNotifyInterface?
     ) {
         GlobalScope.launch(Dispatchers.Default) {
             sendRequest(RequestType.GET, url, json, false, asyncProcessor, notifier, true)
@@ -208,7 +210,7 @@ class JsonHttpClient private constructor() {
         json: String? = "",
         canCancel: Boolean = false,
     ) =
-        sendRequest(point.type, point.url, json, canCancel, null, null, true)
+        sendRequest(point.requestType, point.url, json, canCancel, null, null, true)
 
 
     @Deprecated("use coroutine fun instead",replaceWith = ReplaceWith("request(point,json)"))
@@ -216,11 +218,11 @@ class JsonHttpClient private constructor() {
         context: Context,
         point: AccessPoint,
         json: String?,
-        asyncProcessor: AsyncProcessInterface?,
+        asyncProcessor: DownloadListener?,
         notifier: ProcessNotifyInterface?
     ) {
         GlobalScope.launch(Dispatchers.Default) {
-            sendRequest(point.type, point.url, json, false, asyncProcessor, notifier, true)
+            sendRequest(point.requestType, point.url, json, false, asyncProcessor, notifier, true)
         }
 
     }
@@ -237,11 +239,70 @@ class JsonHttpClient private constructor() {
     fun post(
         context: Context,
         url: String, json: String?,
-        asyncProcessor: AsyncProcessInterface?,
+        asyncProcessor: DownloadListener?,
         notifier: ProcessNotifyInterface?
     ) {
         GlobalScope.launch(Dispatchers.Default) {
             sendRequest(RequestType.POST, url, json, false, asyncProcessor, notifier, true)
+        }
+    }
+
+    /** Sends a request described by an HttpRequestConfig and waits for the response. */
+    suspend fun post(config: AccessPoint, json: String?): JsonHttpResponse =
+        sendRequest(config.requestType, config.url, json, false, null, null, true)
+
+    /** Fire-and-forget form of post: results go to the processor and the notifier. */
+    fun request2(
+        context: Context?,
+        config: AccessPoint,
+        json: String?,
+        asyncProcessor: DownloadListener?,
+        notifier: ProcessNotifyInterface?
+    ) {
+        GlobalScope.launch(Dispatchers.Default) {
+            sendRequest(config.requestType, config.url, json, false, asyncProcessor, notifier, true)
+        }
+    }
+
+    // Forms other callers use for the same requests.
+    suspend fun request3(config: AccessPoint, json: String? = "", canCancel: Boolean = false): JsonHttpResponse =
+        request(config, json, canCancel)
+
+    fun sendRequest(
+        context: Context?,
+        config: AccessPoint,
+        json: String?,
+        asyncProcessor: DownloadListener?,
+        notifier: ProcessNotifyInterface?
+    ) = request2(context, config, json, asyncProcessor, notifier)
+
+    fun post2(
+        context: Context?,
+        url: String,
+        json: String?,
+        asyncProcessor: DownloadListener?,
+        notifier: ProcessNotifyInterface?
+    ) = request2(context, AccessPoint(url, RequestType.POST), json, asyncProcessor, notifier)
+
+    suspend fun executeRequest(config: AccessPoint, json: String? = null): JsonHttpResponse =
+        sendRequest(config.requestType, config.url, json, false, null, null, true)
+
+    suspend fun requestSuspend(config: AccessPoint, json: String? = null, canCancel: Boolean = false): JsonHttpResponse =
+        sendRequest(config.requestType, config.url, json, canCancel, null, null, true)
+
+    /** Sign-in form: Basic auth of the given profile instead of the session's bearer token. */
+    suspend fun requestWithProfile(config: AccessPoint, sipProfile: SipProfile?): JsonHttpResponse =
+        updateOauth2Token(config, sipProfile)
+
+    fun requestByUrl(
+        context: Context?,
+        url: String,
+        json: String?,
+        asyncProcessor: DownloadListener?,
+        notifier: ProcessNotifyInterface?
+    ) {
+        GlobalScope.launch(Dispatchers.Default) {
+            sendRequest(RequestType.GET, url, json, false, asyncProcessor, notifier, true)
         }
     }
 
@@ -292,7 +353,7 @@ class JsonHttpClient private constructor() {
     private suspend fun sendRequest(
         type: RequestType, url: String, json: String?,
         canCancel: Boolean = false,
-        asyncProcessor: AsyncProcessInterface? = null,
+        asyncProcessor: DownloadListener? = null,
         notifier: ProcessNotifyInterface? = null,
         needAuth: Boolean = true
     ): JsonHttpResponse {
@@ -426,9 +487,9 @@ class JsonHttpClient private constructor() {
         // The OAuth2 URL itself never receives the bearer token, and an empty token adds no
         // header.
         if (needAuth && url != ApiUrls.getOauth2Url()) {
-            val accessToken = SessionManager.getInstance().accessToken
-            if (!TextUtils.isEmpty(accessToken)) SessionManager.getInstance()
-                .addAuthorizationHeader(
+            val accessToken = SessionManager.instance.accessToken
+            if (!TextUtils.isEmpty(accessToken)) SessionManager.instance
+                .addOpenAuth2header(
                     builder,
                     accessToken
                 )
@@ -480,7 +541,9 @@ class JsonHttpClient private constructor() {
             // The callback is delivered on the main thread; the reference is read again there
             // because it may have been cleared during the switch.
             withContext(Dispatchers.Main) {
-                notifierRef.get()?.onProcessNotify(msg.arg1, args.statusCode, args.body)
+                val notifier = notifierRef.get() ?: return@withContext
+                if (msg.arg1 == SUCCESS) notifier.onSuccess(args.body) else notifier.onFailure(args.statusCode)
+                notifier.onComplete(args.statusCode, args.body)
             }
         }
     }
@@ -513,6 +576,11 @@ class JsonHttpClient private constructor() {
 
         @JvmStatic
         fun getClient(): JsonHttpClient {
+            return client
+        }
+
+        @JvmStatic
+        fun getInstance(): JsonHttpClient {
             return client
         }
     }

@@ -33,7 +33,7 @@ import app.util.IdGenerator
 import app.util.JsonUtils
 import app.util.Md5Utils
 import com.google.gson.reflect.TypeToken
-import q.h.f_2
+import org.json.JSONArray
 import org.json.JSONException
 import java.io.File
 
@@ -428,14 +428,14 @@ class CircleOrWorkDataEM private constructor() {
                 // A JSONException in either approver list is logged and that field keeps its
                 // previous value; the other fields are still filled in.
                 try {
-                    val workArr = f_2(workNews.approverNames_gson)
-                    it.approverNames = Array(workArr.m(), { i -> workArr.j(i) })
+                    val workArr = JSONArray(workNews.approverNames_gson)
+                    it.approverNames = Array(workArr.length(), { i -> workArr.getString(i) })
                 } catch (e: JSONException) {
                     AppLog.errorWithTrace("", "", e)
                 }
                 try {
-                    val workArr = f_2(workNews.approvers_gson)
-                    it.approvers = Array(workArr.m(), { i -> workArr.j(i) })
+                    val workArr = JSONArray(workNews.approvers_gson)
+                    it.approvers = Array(workArr.length(), { i -> workArr.getString(i) })
                 } catch (e: JSONException) {
                     AppLog.errorWithTrace("", "", e)
                 }

@@ -40,7 +40,7 @@ class CreateGroupCallback(
         // wrapped response, and any other URL is treated as a flat JSON object.
         if (ApiUrls.createGroupUrl() == config.url) {
             // 如果是创建普通群
-            val responseBean: HttpResponseBean? = GroupResponse.parseCreateGroupResponse(content)
+            val responseBean: HttpResponseBean<*>? = GroupResponse.parseCreateGroupResponse(content)
             if (responseBean != null) {
                 if (responseBean.success()) {
                     val data: GroupResponse.CreateGroupBean? =

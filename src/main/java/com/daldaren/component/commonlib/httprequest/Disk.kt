@@ -1,5 +1,7 @@
 package com.daldaren.component.commonlib.httprequest
 
+import app.chat.socket.HttpRequestConfig as AccessPoint
+
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context

@@ -1,5 +1,7 @@
 package com.daldaren.component.commonlib.httprequest
 
+import app.chat.socket.HttpRequestConfig as AccessPoint
+
 import android.content.Context
 import android.text.TextUtils
 import com.daldaren.component.commonlib.MyApplication

@@ -42,7 +42,7 @@ class SessionManager private constructor() {
         } else prefs.getString2(LOGIN_ACCESS_TOKEN, "")
 
     suspend fun refreshToken(): String {
-        val response: JsonHttpResponse = JsonHttpClient.getInstance().request(RequestConfig.REQUEST_OAUTH2_TOKEN)
+        val response: JsonHttpResponse = JsonHttpClient.getInstance().updateOauth2Token(RequestConfig.REQUEST_OAUTH2_TOKEN)
 
         return if (response.isSuccessful) {
             updateToken(response)
@@ -61,7 +61,7 @@ class SessionManager private constructor() {
     }
 
     fun syncRefreshToken(): String {
-        val response: JsonHttpResponse = JsonHttpClient.getInstance().requestSync(RequestConfig.REQUEST_OAUTH2_TOKEN)
+        val response: JsonHttpResponse = JsonHttpClient.getInstance().syncUpdateOauth2Token(RequestConfig.REQUEST_OAUTH2_TOKEN)
 
         return if (response.isSuccessful) {
             updateToken(response)

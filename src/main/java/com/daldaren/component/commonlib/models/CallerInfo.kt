@@ -13,7 +13,7 @@ import android.telephony.PhoneNumberUtils
 import android.text.TextUtils
 import app.cache.manager.AccountDbUtils
 import app.commonlib.codec.ContactActionUtil
-import app.interfaces.IGsonEntity
+import com.daldaren.component.commonlib.interfaces.IGsonEntity
 import storage.prefs.MmkvPreferences
 import app.util.AppLog
 import app.util.JsonUtils

@@ -3,7 +3,7 @@ package com.daldaren.component.commonlib.utils
 import app.config3.ConfigKeys
 import app.chat.socket.HttpRequestConfig
 import app.util.ApiUrls
-import app.util.DateTimeUtils
+import app.util.ClockInDateUtils
 import app.util.JsonUtils
 import com.daldaren.component.commonlib.api.clockin.AttendanceRuleData
 import com.daldaren.component.commonlib.api.clockin.AttendanceRuleResponse
@@ -56,14 +56,14 @@ object ClockInUtils {
                 // The old entry is deleted before the new one is written, so only the latest
                 // response, stamped with today's date, is kept under this key.
                 TVersion.deleteClockInRecord(ConfigKeys.CLOCKIN_RECORD_KEY)
-                TVersion.upsert(ConfigKeys.CLOCKIN_RECORD_KEY,0,responce.json,DateTimeUtils.getCurrentDate())
+                TVersion.upsert(ConfigKeys.CLOCKIN_RECORD_KEY,0,responce.json,ClockInDateUtils.getCurrentDay())
                 return clockInRecords
             }else{
                 return arrayListOf()
             }
         }else{
             // fall back to today's cached records
-            val version: TVersion? = TVersion.queryClockInRecord(ConfigKeys.CLOCKIN_RECORD_KEY,DateTimeUtils.getCurrentDate())
+            val version: TVersion? = TVersion.queryClockInRecord(ConfigKeys.CLOCKIN_RECORD_KEY,ClockInDateUtils.getCurrentDay())
             // No cached entry dated today means an empty list, so a failed request never returns
             // records from an earlier day.
             if(version == null || version.content ==null){
@@ -91,9 +91,9 @@ object ClockInUtils {
             // Requires a non-empty list to start with a clock-on record; a record in the clock-off
             // window before any clock-on is skipped, and the !! calls throw if the rule lacks any
             // window time.
-            if(clockInRecords.size ==0 && clockInRecord.clockInTime>= DateTimeUtils.toTimestamp(mAttendanceRuleData.clockOnStartTime!!) && clockInRecord.clockInTime <= DateTimeUtils.toTimestamp(mAttendanceRuleData.clockOnEndTime!!)){
+            if(clockInRecords.size ==0 && clockInRecord.clockInTime>= ClockInDateUtils.date2TimeStamp(mAttendanceRuleData.clockOnStartTime!!) && clockInRecord.clockInTime <= ClockInDateUtils.date2TimeStamp(mAttendanceRuleData.clockOnEndTime!!)){
                 clockInRecords.add(clockInRecord)
-            }else if(clockInRecords.size ==1 && clockInRecord.clockInTime>=DateTimeUtils.toTimestamp(mAttendanceRuleData.clockOffStartTime!!) && clockInRecord.clockInTime <= DateTimeUtils.toTimestamp(mAttendanceRuleData.clockOffEndTime!!)){
+            }else if(clockInRecords.size ==1 && clockInRecord.clockInTime>=ClockInDateUtils.date2TimeStamp(mAttendanceRuleData.clockOffStartTime!!) && clockInRecord.clockInTime <= ClockInDateUtils.date2TimeStamp(mAttendanceRuleData.clockOffEndTime!!)){
                 clockInRecords.add(clockInRecord)
             }
         }

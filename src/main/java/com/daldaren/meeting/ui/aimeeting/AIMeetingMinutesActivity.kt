@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.core.widget.NestedScrollView
 
-import com.daldaren.library.activity.result.coroutines.startForResult
+import app.inlineresult.startForResult
 import app.meeting.util.ChineseNumberUtils
 import app.util.AppLog
 import app.util.DeviceUtils

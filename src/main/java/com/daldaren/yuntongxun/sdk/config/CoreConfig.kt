@@ -3,6 +3,7 @@ package com.daldaren.yuntongxun.sdk.config
 import android.content.Context
 import android.text.TextUtils
 import app.commonlib.message.ViewStates
+import app.config5.SpKeyConfig
 import app.common.util.ServiceProvider
 import com.daldaren.component.commonlib.kvstore.MmkvKvStore
 import app.sip.SipEncryptor

@@ -14,7 +14,7 @@ import app.skin.util.StatusBarHelper
 import app.util.AppLog
 import app.util.SettingsHelper
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.daldaren.basicres.home.IBackListener
+import app.ui.tabs.BackPressListener as IBackListener
 import com.daldaren.basicres.ui.rtmp.DmListFragment
 import com.daldaren.basicres.ui.rtmp.LiveVideoListener
 import com.daldaren.basicres.widgets.BasicDialog
@@ -29,7 +29,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import display.util.DisplayUtils
 import display.util.PlayStateListener
-import f.u.b.f_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import java.util.concurrent.TimeUnit
 import storage.prefs.MmkvPreferences
 
@@ -130,7 +130,7 @@ class VideoPlayFragment : Fragment(), IBackListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        f_2.I()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {
@@ -230,7 +230,7 @@ class VideoPlayFragment : Fragment(), IBackListener {
     }
 
     private fun stopPlay() {
-        f_2.I()
+        GSYVideoManager.releaseAllVideos()
     }
 
     private fun warning3G4GDialog() {

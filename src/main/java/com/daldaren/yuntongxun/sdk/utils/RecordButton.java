@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
 
-import app.common.core.base.permission.PermissionHelper;
+import permission.ui.PermissionHelper;
 import app.util.AppInfo;
 import app.util.AppLog;
 import app.util.AppConstants;
@@ -433,7 +433,7 @@ public class RecordButton extends AppCompatButton {
 
         // Without the record-audio permission every touch is consumed. The toast is shown at most
         // once per second through the shared click clock.
-        if (!PermissionHelper.INSTANCE.hasRecordAudioPermission(getContext())) {
+        if (!PermissionHelper.companion.hasRecordAudioPermission(getContext())) {
             if (!isRepeatedClick()) {
                 ToastUtils2.showDefaultToast(getContext(), R.string.permission_record_audio);
             }

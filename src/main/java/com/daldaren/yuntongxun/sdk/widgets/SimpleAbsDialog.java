@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.daldaren.yuntongxun.sdk.R;
 
-import app.core.common.lib.theme.skin.SkinManager;
+import app.skin.SkinManager;
 import app.util.AppLog;
 import app.util.DeviceUtils;
 

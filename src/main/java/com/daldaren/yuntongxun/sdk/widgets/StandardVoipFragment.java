@@ -17,7 +17,7 @@ import f.q.p.a.account.AccountStatusChangeLisener;
 import app.config5.CommonConfig;
 import app.ui.tabs.BackPressListener;
 
-import q.f.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 所有SIP相关Fragment的基类。
@@ -37,7 +37,7 @@ public abstract class StandardVoipFragment extends BasicNoToolBarFragment implem
     public class LoginStatusReceiver implements AccountStatusChangeLisener {
 
         @Override
-        public void onChange(@d_2 LoginStatus loginStatus) {
+        public void onChange(@NotNull LoginStatus loginStatus) {
             refreshSipProfile(StandardVoipFragment.this);
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import app.privacy.lock.LockPatternFragmentClick;
 import app.privacy.lock.PrivacySettingsUtils;
 
-import app.base.aspect.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

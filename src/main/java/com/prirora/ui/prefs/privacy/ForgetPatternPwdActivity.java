@@ -23,7 +23,7 @@ import app.util.ToastUtils2;
 import app.privacy.lock.ForgetPatternClick;
 import app.privacy.lock.PrivacySettingsUtils;
 
-import app.base.aspect.TraceDispatcher;
+import app.aspect.TraceDispatcher;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

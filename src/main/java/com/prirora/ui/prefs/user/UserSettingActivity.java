@@ -65,7 +65,7 @@ import app.util.IdGenerator;
 import app.util.SettingsHelper;
 import app.util.ServerConfig;
 import app.util.ToastUtils2;
-import lib.app.common.base.utils.keyboard.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import app.common.AccountListUtils;
 import app.common.LogoutManager;
 import app.ui.velocity.VelocityTrackerUtils;
@@ -363,7 +363,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
                         LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 nameEdit.setSelection(nameEdit.getText().toString().length());
                 nameEdit.requestFocus();
-                InputMethodHelper.showSoftInput(UserSettingActivity.this, nameEdit, 1);
+                InputMethodHelper.showSoftInputWithFlag(UserSettingActivity.this, nameEdit, 1);
             }
         });
         // The button listeners are attached after show(); they only run on user clicks, so the
@@ -409,7 +409,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
      * activities were just cleared.
      */
     private void goToLoginAfterClose() {
-        ServiceProvider.getAccountManager().clearSession();
+        ServiceProvider.getAccountManager().closeAccount();
         clearAllSherlockFragmentActivities();
         Intent intent = new Intent(this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

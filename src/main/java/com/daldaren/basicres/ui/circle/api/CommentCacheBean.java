@@ -2,7 +2,7 @@ package com.daldaren.basicres.ui.circle.api;
 
 import android.content.Context;
 
-import app.base.common.lib.interfaces.IGsonEntity;
+import com.daldaren.component.commonlib.interfaces.IGsonEntity;
 import app.util.JsonUtils;
 import app.util.SettingsHelper;
 

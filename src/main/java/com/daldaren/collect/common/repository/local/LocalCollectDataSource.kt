@@ -2,7 +2,7 @@ package com.daldaren.collect.common.repository.local
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.daldaren.collect.common.bean.Lcee
+import app.collect.result.DataResult as Lcee
 import app.collect.repository.CollectsDataSource
 import app.collect.repository.local.service.CollectsServiceImpl
 import com.daldaren.component.commonlib.db.room.entity.SipSoltaVia

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.daldaren.basicres.http.soltaVia.SoltaVia
 import app.soltavia.SoltaViaManager
 import com.daldaren.collect.R
-import com.daldaren.collect.common.bean.Lcee
+import app.collect.result.DataResult as Lcee
 import com.daldaren.collect.common.bean.Status
 import app.collect.repository.CollectsDataSource
 import com.daldaren.collect.common.repository.local.LocalCollectDataSource

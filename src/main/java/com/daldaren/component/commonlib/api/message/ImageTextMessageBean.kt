@@ -9,7 +9,7 @@ import com.daldaren.component.commonlib.api.MessageBean
 import com.daldaren.component.commonlib.http.FileUploader
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
 
-import app.common.lib.core.sip.PjSipService
+import sip.pjsip.PjSipService
 
 import app.util.AppLog
 import app.util.FileUtils

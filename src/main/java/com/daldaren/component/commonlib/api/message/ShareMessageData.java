@@ -8,11 +8,11 @@ import app.util.MessageTextUtils;
 
 import java.util.Objects;
 
-import k.m2.JvmField;
-import k.m2.JvmStatic;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmStatic;
 
-import q.f.a.NotNull;
-import q.f.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ShareMessageData implements IGsonEntity {
     public String subject;

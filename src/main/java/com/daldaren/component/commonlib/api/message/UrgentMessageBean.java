@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import app.util.JsonUtils;
 
-import q.f.a.NotNull;
-import q.f.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @androidx.room.Entity(tableName = "urgent_message")
 public final class UrgentMessageBean implements com.daldaren.component.commonlib.interfaces.IGsonEntity, android.os.Parcelable {
@@ -33,7 +33,7 @@ public final class UrgentMessageBean implements com.daldaren.component.commonlib
     private com.daldaren.component.commonlib.api.message.UrgentUserBean urgentUser;
     @Nullable
     private java.lang.String fromUser;
-    @k.m2.JvmField
+    @kotlin.jvm.JvmField
     @NotNull
     public static final android.os.Parcelable.Creator<com.daldaren.component.commonlib.api.message.UrgentMessageBean> CREATOR = new Parcelable.Creator<UrgentMessageBean>() {
         @Override

@@ -21,7 +21,7 @@ import com.daldaren.component.commonlib.manager.AccountMgr
 import com.daldaren.component.commonlib.manager.IMPluginManager
 import com.daldaren.component.commonlib.manager.LoginStatus
 import com.daldaren.component.commonlib.manager.SessionManager
-import com.daldaren.component.commonlib.manager.inter.OnLoginStateListener
+import app.ipc.callback.LoginCallback as OnLoginStateListener
 import app.chat.socket.MineManager
 import com.daldaren.component.commonlib.sharedprovider.MemoryProviderWrapper
 import com.daldaren.component.commonlib.sipapi.SipManager
@@ -134,8 +134,8 @@ class AccountMgrImpl : AccountMgr {
                 userprofile!!.headUrl = result!!.headUrl
                 userprofile!!.save()
                 EduContacts.saveUserProfile(context, userprofile)
-                SessionManager.getInstance().resetToken()
-                SessionManager.getInstance().updateToken(loginOwnProfile)
+                SessionManager.instance.resetToken()
+                SessionManager.instance.updateToken(loginOwnProfile)
                 if (passWord.length <= 6 ) {
                     withContext(Dispatchers.Main) {
                         registerOnLoginStateListener?.LoginSuccess()

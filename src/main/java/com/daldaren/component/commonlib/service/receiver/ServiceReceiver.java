@@ -18,7 +18,7 @@ public class ServiceReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
 
         if (SipManager.ACTION_START_SIP_SERVICE.equals(intent.getAction())) {
-            MediaServiceFactory.getInstance(context).initSdk();
+            MediaServiceFactory.Holder.getOrCreate(context).initSdk();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.daldaren.component.commonlib.skinlibrary.base;
 
 import android.app.Application;
 
-import app.core.common.lib.skin.loader.SkinManager;
+import app.skin.SkinManager;
 import app.core.common.lib.skin.util.SkinFiles;
 import app.util.AppLog;
 

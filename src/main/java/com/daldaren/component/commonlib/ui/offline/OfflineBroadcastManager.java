@@ -28,7 +28,7 @@ import com.daldaren.component.commonlib.sipapi.SipManager;
 import app.ipc.callback.KVCrossProcessInterfaceBlock;
 import app.kvstore.MmapKvStore;
 import app.util.AppLog;
-import app.core.common.lib.util.device.DeviceCheck;
+import ui.toolbar2.DeviceCheck;
 
 /**
  * 处理离线及判断的工具类
@@ -178,7 +178,7 @@ public class OfflineBroadcastManager {
             AppLog.d2(TAG, "onReceive:" + action);
             if (SipManager.ACTION_ACCOUNT_OFFLINE.equals(action)) {
                 // Releases the call service, but only when DeviceCheck reports it available.
-                if (DeviceCheck.isAvailable()) {
+                if (DeviceCheck.isCallAvailable()) {
                     ARouter.getInstance().navigation(DraviNoService.class).release();
                 }
                 String message = intent.getStringExtra("body");

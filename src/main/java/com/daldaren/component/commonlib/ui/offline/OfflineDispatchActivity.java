@@ -11,7 +11,7 @@ import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.component.commonlib.wdiget.WaitDialog;
 
-import app.core.common.lib.media.service.MediaServiceFactory;
+import sip.control.MediaServiceFactory;
 import app.util.AppLog;
 
 import java.lang.ref.WeakReference;

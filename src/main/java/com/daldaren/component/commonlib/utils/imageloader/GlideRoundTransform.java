@@ -8,15 +8,15 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import f.c.a.m.k.x.e_2;
-import f.c.a.m.m.d.l_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.util.DeviceUtils;
 
 /**
  * Glide transform that first applies the parent class's transform, then rounds the corners of the
  * result.
  */
-public class GlideRoundTransform extends l_2 {
+public class GlideRoundTransform extends CenterCrop {
 
     /**
      * Static, so any constructor that takes a dp value changes the radius for every instance,
@@ -33,18 +33,18 @@ public class GlideRoundTransform extends l_2 {
     }
 
     @Override
-    public Bitmap c(final e_2 pool, final Bitmap toTransform, final int outWidth, final int outHeight) {
+    public Bitmap transform(final BitmapPool pool, final Bitmap toTransform, final int outWidth, final int outHeight) {
         // The parent result is passed straight in; a null from it yields null.
-        return roundBitmap(pool, super.c(pool, toTransform, outWidth, outHeight));
+        return roundBitmap(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 
-    private static Bitmap roundBitmap(final e_2 pool, final Bitmap feed) {
+    private static Bitmap roundBitmap(final BitmapPool pool, final Bitmap feed) {
         if (feed == null ) {
             return null;
         }
         // Reuses a pooled ARGB_8888 bitmap of the same size when one is available, otherwise
         // allocates a new one.
-        Bitmap bitmap = pool.e(feed.getWidth(), feed.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(feed.getWidth(), feed.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(feed.getWidth(), feed.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -21,7 +21,7 @@ import com.daldaren.component.commonlib.db.room.entity.ChatRobotConversation
 import com.daldaren.component.commonlib.models.CallerInfo
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import com.daldaren.yuntongxun.sdk.R
-import sdk.common.module.core.skin.manager.SkinManager
+import app.skin.SkinManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

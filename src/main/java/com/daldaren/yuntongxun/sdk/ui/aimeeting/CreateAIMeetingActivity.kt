@@ -28,7 +28,7 @@ import com.daldaren.component.commonlib.wdiget.HeadImageView
 import com.daldaren.component.commonlib.wdiget.WaitingDialogHandler
 import com.daldaren.yuntongxun.sdk.R
 import com.daldaren.yuntongxun.sdk.ui.contacts.GroupMemberActivity
-import com.daldaren.basicres.result.inline.ext.startForResult
+import app.inlineresult.startForResult
 import app.util.AppLog
 import app.util.JsonUtils
 import app.util.TimeUtils
@@ -213,7 +213,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
                         // The chosen member replaces any earlier choice. If the picker is closed
                         // without a result, the current writer stays. The header update is moved
                         // to the main thread because this coroutine is not bound to it.
-                        startForResult(this@CreateAIMeetingActivity, intent)?.data?.getParcelableExtra<GroupMember>("key_select_member")?.also {
+                        this@CreateAIMeetingActivity.startForResult(intent)?.data?.getParcelableExtra<GroupMember>("key_select_member")?.also {
                             groupMember = it
                             withContext(Dispatchers.Main){
                                 setUserProfileInfo()

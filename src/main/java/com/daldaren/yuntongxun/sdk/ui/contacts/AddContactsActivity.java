@@ -101,7 +101,7 @@ public class AddContactsActivity extends BasicAppComapctActivity implements View
         if (!TextUtils.isEmpty(organizationId)) {
             TextView tvOrg = findViewById(R.id.tv_from_org);
             String content = tvOrg.getText().toString();
-            PageContentConfig.PageContentHelper helper = PageContentConfig.Companion;
+            PageContentConfig.Companion helper = PageContentConfig.Companion;
             // The label's layout text is passed as the default and may be replaced by configured
             // page content.
             tvOrg.setText(helper.getPageContent(content, helper.getOrgLayoutKey()));

@@ -21,7 +21,7 @@ import com.daldaren.component.commonlib.wdiget.WaitingDialogHandler;
 import com.daldaren.yuntongxun.sdk.R;
 
 import app.panel.PanelItem;
-import app.util.input.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import ui.search.SearchResultAdapter;
 
 import java.util.List;

@@ -89,7 +89,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
       TextView orgTitle = headerView.findViewById(R.id.tv_contact_header_org_layout);
       final String orgUrl = ServerUrlConfig.getInstance(getContext()).getOrgUrl();
 
-      PageContentConfig.PageContentHelper pageContentHelper = PageContentConfig.Companion;
+      PageContentConfig.Companion pageContentHelper = PageContentConfig.Companion;
 
       String commonPublic= pageContentHelper.getCommonText(pageContentHelper.getPublicLayoutKey());
       if(!TextUtils.isEmpty(commonPublic)){

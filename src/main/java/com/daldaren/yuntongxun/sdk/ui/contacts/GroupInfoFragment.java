@@ -79,7 +79,7 @@ import app.util.FileUtils;
 import app.util.JsonUtils;
 import app.util.Md5Utils;
 import app.util.ToastUtils2;
-import app.core.common.base.util.input.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import app.circleimage.CameraPickUtils;
 import app.core.picker.MediaPickerFactory;
 import app.core.picker.crop.ImageCropHelper;
@@ -685,7 +685,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 desc.setSelection(desc.getText().toString().length());
                 desc.requestFocus();
-                InputMethodHelper.showSoftInput(getActivity(), desc, InputMethodManager.SHOW_IMPLICIT);
+                InputMethodHelper.showSoftInputWithFlag(getActivity(), desc, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         dialog.show();
@@ -750,7 +750,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 name.setSelection(name.getText().toString().length());
                 name.requestFocus();
-                InputMethodHelper.showSoftInput(getActivity(), name, InputMethodManager.SHOW_IMPLICIT);
+                InputMethodHelper.showSoftInputWithFlag(getActivity(), name, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         dialog.show();

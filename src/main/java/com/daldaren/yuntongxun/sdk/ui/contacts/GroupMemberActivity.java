@@ -52,8 +52,7 @@ import app.util.ToastUtils2;
 import com.daldaren.component.commonlib.util.menu.MenuItemHelper;
 import app.commonlib.listener.ItemClickListener;
 
-import q.f.a.d_2;
-import q.f.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -638,7 +637,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
         GroupDataEM.getSharedManager()
                 .changeOwner(this, request, new ProcessNotifyInterface() {
                     @Override
-                    public void onSuccess(@d_2 String content) {
+                    public void onSuccess(@NotNull String content) {
                         onGroupUpdated(content);
                     }
 
@@ -648,7 +647,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                     }
 
                     @Override
-                    public void onComplete(int statusCode, @e_2 String content) {
+                    public void onComplete(int statusCode, @org.jetbrains.annotations.Nullable String content) {
                         hideWaitDialog();
                     }
 
@@ -663,7 +662,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
         GroupDataEM.getSharedManager()
                 .removeGroupAdmins(this, request, new ProcessNotifyInterface() {
                     @Override
-                    public void onSuccess(@d_2 String content) {
+                    public void onSuccess(@NotNull String content) {
                         onGroupUpdated(content);
                     }
 
@@ -673,7 +672,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                     }
 
                     @Override
-                    public void onComplete(int statusCode, @e_2 String content) {
+                    public void onComplete(int statusCode, @org.jetbrains.annotations.Nullable String content) {
                         hideWaitDialog();
                     }
 
@@ -713,7 +712,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
     /**
      * The server response is saved before returning OK, so the caller can reload from it.
      */
-    private void onGroupUpdated(@d_2 String content) {
+    private void onGroupUpdated(@NotNull String content) {
         GroupDataEM.getSharedManager().saveContent(GroupMemberActivity.this, content);
         setResult(RESULT_OK);
         finish();

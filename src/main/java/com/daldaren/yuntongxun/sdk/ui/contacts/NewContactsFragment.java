@@ -102,7 +102,7 @@ public class NewContactsFragment extends StandardVoipFragment implements
         View publicLayout = headerView.findViewById(R.id.contact_header_public_accounts_layout);
         View groupLayout = headerView.findViewById(R.id.contact_header_groups_layout);
 
-        PageContentConfig.PageContentHelper mPageConfig = PageContentConfig.Companion;
+        PageContentConfig.Companion mPageConfig = PageContentConfig.Companion;
         String publicText = mPageConfig.getCommonText(mPageConfig.getPublicLayoutKey());
         if (!TextUtils.isEmpty(publicText)) {
             TextView publicTextView = headerView.findViewById(R.id.tv_contact_header_public_accounts_layout);

@@ -37,12 +37,12 @@ import com.daldaren.yuntongxun.sdk.ui.contacts.group.CreateGroupActivity;
 import com.daldaren.yuntongxun.sdk.ui.edu.EduWebFragment;
 
 import app.common.util.ServerUrlConfig;
-import app.common.lib.core.theme.mode.CloudThemeHelper;
-import app.common.lib.core.theme.skin.SkinManager;
+import app.skin.theme.CloudThemeHelper;
+import app.skin.SkinManager;
 import app.util.AppLog;
 import app.common.lib.core.util.ToolbarHelper;
 import app.common.lib.core.util.widget.ToolbarStyleHelper;
-import app.common.lib.core.util.widget.MenuItemHelper;
+import ui.toolbar2.MenuItemHelper;
 import app.common.lib.core.util.widget.MenuIconUtils;
 
 import java.util.ArrayList;

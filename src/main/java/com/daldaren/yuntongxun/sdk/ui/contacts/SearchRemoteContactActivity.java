@@ -23,7 +23,7 @@ import app.chat.socket.UserEM2;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.ToastUtils2;
-import app.core.common.base.util.keyboard.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import com.daldaren.yuntongxun.sdk.ui.contacts2.UsersExistsAdapter;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import com.daldaren.yuntongxun.sdk.ui.messages.UserPersonalInfoActivity;
 
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
-import app.core.common.base.util.keyboard.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import app.core.sdk.base.remote.publicaccount.PublicAccountApi;
 import com.daldaren.yuntongxun.sdk.ui.contacts2.ActionSearchAdapter;
 import ui.search.SearchResultItem;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.util.DescriptionHelper
-import app.common.skin.theme.SkinManager
+import app.skin.SkinManager
 import com.daldaren.basicres.api.GroupMemberViewType
 import com.daldaren.component.commonlib.api.GroupMember
 import com.daldaren.component.commonlib.manager.IMPluginManager

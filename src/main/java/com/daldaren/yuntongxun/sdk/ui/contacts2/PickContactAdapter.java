@@ -23,7 +23,7 @@ import com.daldaren.yuntongxun.sdk.R;
 import app.common.search.KeywordHighlighter;
 import app.common.search.SortKeyViewHelper;
 import app.common.util.DescriptionHelper;
-import app.commonlib.ui.skin.SkinManager;
+import app.skin.SkinManager;
 import app.util.DensityUtils;
 import app.util.DeviceUtils;
 
@@ -147,7 +147,7 @@ public class PickContactAdapter extends CursorAdapter {
         if (isCreateGroup) {
             textView.setVisibility(View.VISIBLE);
             moreView.setVisibility(View.VISIBLE);
-            PageContentConfig.PageContentHelper pageContentHelper = PageContentConfig.Companion;
+            PageContentConfig.Companion pageContentHelper = PageContentConfig.Companion;
             textView.setText(pageContentHelper.getContentText(context1, R.string.my_group, pageContentHelper.getGroupLayoutKey()));
             imageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.add_group_mass_bg));
         } else {

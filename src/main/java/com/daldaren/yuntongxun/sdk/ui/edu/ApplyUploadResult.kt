@@ -2,7 +2,7 @@ package com.daldaren.yuntongxun.sdk.ui.edu
 
 import com.daldaren.component.commonlib.api.upload.UploadCallBackBean
 
-import f.q.p.a.callbacks.ResultCallback
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -245,7 +245,7 @@ public class EduWebActivity extends BasicToolBarAppComapctActivity implements We
     public void checkShowAdActivity() {
         if (getIntent().getBooleanExtra("is_main_page", false)) {
             if (MyApplication.getApp().needShowAd()) {
-                if (ServiceProvider.getAccountManager().isLoggedIn(this)) {
+                if (ServiceProvider.getAccountManager().hasLogin(this)) {
                     if (!OfflineBroadcastManager.isOffline()) {
                         if (MyApplication.getApp().getAppConfigData() != null) {
                             Global global = MyApplication.getApp().getAppConfigData().getGlobal();

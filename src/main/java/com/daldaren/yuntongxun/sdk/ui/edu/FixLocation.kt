@@ -12,7 +12,7 @@ import app.util.AppLog
  */
 suspend fun EduWebFragment.fixLocation() {
     val intent = LocationOpener.createPostcard()
-    val result = startForResult(this, intent)
+    val result = startForResult(intent)
     val locationMessage = result?.data?.extras?.get("key_location_message") as? LocationMessage
     // Cancel or a missing extra gives null, and then the page is not called back at all.
     if (locationMessage != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import app.transfer.ProcessNotifyInterface
 
-import f.q.p.a.callbacks.ResultCallback
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 import app.util.AppLog
 
 /**

@@ -3,7 +3,7 @@ package com.daldaren.yuntongxun.sdk.ui.edu
 import com.daldaren.component.commonlib.api.upload.UploadFileBean
 import app.transfer.FileTransfer
 
-import f.q.p.a.callbacks.ResultCallback
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 
 /**
  * The upload runs on the caller's dispatcher; only the result handling switches to main.

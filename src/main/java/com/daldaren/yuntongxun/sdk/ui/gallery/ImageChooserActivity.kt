@@ -483,7 +483,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
         if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (result != null) {
-                val resultUri = result.i()
+                val resultUri = result.uri
                 setResult(RESULT_OK, Intent().putExtra("image_cropped_path", resultUri.path))
                 finish()
             }

@@ -6,7 +6,7 @@ import android.widget.Checkable;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import app.core.common.base.skin.theme.SkinManager;
+import app.skin.SkinManager;
 
 /**
  * Image button that keeps a checked flag and swaps between two drawables. A click toggles the

@@ -19,7 +19,7 @@ import com.daldaren.yuntongxun.sdk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.cache.manager.ExpressionManager;
-import app.core.common.base.skin.theme.SkinManager;
+import app.skin.SkinManager;
 import app.transfer.DoneListener;
 import app.transfer.FileTransfer;
 import app.transfer.ProcessNotifyInterface;

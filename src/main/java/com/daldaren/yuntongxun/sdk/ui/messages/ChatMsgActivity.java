@@ -52,8 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import q.f.a.d_2;
-import q.f.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Settings screen for a one-to-one chat with contactUsername. When the contact is the active
@@ -530,7 +529,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 		MessageNotifyFilter.postSessionAttribute(this, sessionAttributeBean,
 				new ProcessNotifyInterface() {
 					@Override
-					public void onSuccess(@d_2 String content) {
+					public void onSuccess(@NotNull String content) {
 						if (isMessageReceive) {
 							if (isChecked) {
 								// 开启提醒，本地保存失败则回滚复选框
@@ -567,7 +566,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 
 					@Override
 					public void onComplete(int statusCode,
-							@e_2 String content) {
+							@org.jetbrains.annotations.Nullable String content) {
 						// Any non-200 status reverts the checkbox. Only the receive box needs the
 						// tag, because only it has a checked-change listener.
 						if (statusCode != 200) {

@@ -80,8 +80,8 @@ import app.util.DeviceUtils;
 import app.util.IdGenerator;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
-import app.base.common.lib.util.device.DeviceCheck;
-import app.base.common.lib.skin.theme.SkinManager;
+import ui.toolbar2.DeviceCheck;
+import app.skin.SkinManager;
 import storage.prefs.MmkvPreferences;
 import app.config5.CommonConfig;
 import app.common.AccountListUtils;
@@ -539,7 +539,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
             // Calling and clearing all unread are offered only for threads that are not the active
             // user's own. Calling also needs a person account and the device check to be enabled.
             if (!username.equals(SipProfile.getActiveProfileUsername())) {
-                if (cri != null && DeviceCheck.isEnabled()) {
+                if (cri != null && DeviceCheck.isCallAvailable()) {
                     if (EduContacts.isPerson(ContactActionUtil.normalizeNumber(cri.getAccount()))) {
                         menu.add(0, MENU_CALL, 0, R.string.place_phone);
                     }

@@ -2,7 +2,7 @@ package com.daldaren.yuntongxun.sdk.ui.messages
 
 import android.app.Activity
 import android.content.Intent
-import com.daldaren.basicres.inlineresult.ktx.coroutines.startForResult
+import app.inlineresult.startForResult
 import app.util.FileUtils
 import app.util.JsonUtils
 import com.daldaren.component.commonlib.api.message.SipMessage
@@ -25,7 +25,7 @@ suspend fun editImage(
     intent.putExtra("IMAGE_SAVE_PATH", savePath)
     intent.putExtra("IMAGE_EDIT_TYPE", 1)
     // A null result or a non-OK result code leaves the message untouched.
-    startForResult(fragment, intent)?.let { result ->
+    fragment.startForResult(intent)?.let { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             val editType = result.data?.getIntExtra(
                 "IMAGE_EDIT_TYPE", 0

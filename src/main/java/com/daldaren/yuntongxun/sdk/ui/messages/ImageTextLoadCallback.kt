@@ -9,7 +9,7 @@ import com.daldaren.component.commonlib.api.message.ImageTextContent
 
 class ImageTextLoadCallback( val imageKey: String,  val content: ImageTextContent,  val adapter: NewMessageAdapter, val filePath: String?) : DrawableCallback {
 
-    override fun loadImageSuccess(d: Drawable?) {
+    override fun onLoaded(d: Drawable?) {
         AppLog.d2("MessageAdapter", "loadImageSuccess: $imageKey , ${content.content}")
         // Caching under imageKey before refreshing lets the rebuilt list pick up the loaded
         // drawable.
@@ -18,7 +18,7 @@ class ImageTextLoadCallback( val imageKey: String,  val content: ImageTextConten
         adapter.messageFragment?.refreshList()
     }
 
-    override fun onLoadFailed(defDrawable: Drawable?) {
+    override fun onFailed(defDrawable: Drawable?) {
         AppLog.d2("MessageAdapter", "onLoadFailed: $imageKey , ${content.content}")
         val data = content.data
         val serverTime: Long = ServerTime.getServiceTime()

@@ -27,7 +27,7 @@ import app.commonlib.codec.ContactActionUtil
 import app.util.ToastUtils2
 import app.common.image.DrawableCallback
 import app.common.image.ImageLoadUtils
-import app.base.sdk.core.util.keyboard.InputMethodHelper
+import ui.toolbar2.InputMethodHelper
 import com.daldaren.basicres.api.GroupMemberViewType
 import com.daldaren.basicres.emojicon.EmojiconGridFragment
 import com.daldaren.basicres.emojicon.EmojiconWithAtEditText
@@ -62,7 +62,7 @@ class MessageImageTextDialog(var userName: String) : DialogFragment(),
     }
 
     private fun hiddenEtInputMethod() {
-        InputMethodHelper.hide(context,etImageText)
+        InputMethodHelper.hideSoftInput(context,etImageText)
     }
 
     private fun insertPhotoToEditText(spannableString: SpannableString) {
@@ -80,7 +80,7 @@ class MessageImageTextDialog(var userName: String) : DialogFragment(),
     }
 
     private fun showEtInputMethod() {
-        InputMethodHelper.show(context,etImageText)
+        InputMethodHelper.showSoftInput(context,etImageText)
     }
 
     private val chooseImageLaunch =

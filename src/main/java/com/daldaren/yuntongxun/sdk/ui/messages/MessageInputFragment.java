@@ -128,11 +128,11 @@ import app.util.Md5Utils;
 import app.util.MessageDraftsManager;
 import app.util.MessageTextUtils;
 import app.util.SettingsHelper;
-import app.util.StaticConfig;
+import com.daldaren.component.commonlib.utils.StaticConstantConfig;
 import app.util.ToastUtils2;
 import app.util.UrlUtils;
-import app.util.helper.DeviceCheck;
-import app.util.helper.InputMethodHelper;
+import ui.toolbar2.DeviceCheck;
+import ui.toolbar2.InputMethodHelper;
 import app.widget.clicks.DetachableOnClickListener;
 
 import org.jetbrains.annotations.NotNull;
@@ -1051,7 +1051,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
         final boolean isGroup = EduContacts.isGroup(currentGroupId);
         String username = messageFragment.getRemoteUsername();
         if (isGroup) {
-            if (StaticConfig.getMeetingMode() == 0) {
+            if (StaticConstantConfig.getMeetingMode() == 0) {
                 String content = SipProfile.getCurrentAccountUsername().equals(groupAdminName)
                         ? getResources().getString(R.string.txt_initiate_group_call)
                         : getResources().getString(R.string.txt_join_in_group_call);
@@ -1071,7 +1071,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
         final boolean isGroup = EduContacts.isGroup(currentGroupId);
         String username = messageFragment.getRemoteUsername();
         if (isGroup) {
-            if (StaticConfig.getMeetingMode() == 0) {
+            if (StaticConstantConfig.getMeetingMode() == 0) {
                 String content = SipProfile.getCurrentAccountUsername().equals(groupAdminName)
                         ? getResources().getString(R.string.txt_initiate_video_call)
                         : getResources().getString(R.string.txt_join_in_video_call);
@@ -2442,14 +2442,14 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                     {
                         add(MenuItem2.createPhotoItem(getActivity()));
                         add(MenuItem2.createVideoItem(getActivity()));
-                        if (DeviceCheck.isLocationEnabled()) {
+                        if (DeviceCheck.isLocationAvailable()) {
                             add(MenuItem2.createLocationItem(getActivity()));
                         }
-                        if (DeviceCheck.isCollectEnabled()) {
+                        if (DeviceCheck.isCollectAvailable()) {
                             add(MenuItem2.createCollectItem(getActivity()));
                         }
                         add(MenuItem2.createNameCardItem(getActivity()));
-                        if (DeviceCheck.isDiskEnabled()) {
+                        if (DeviceCheck.isClouddiskAvailable()) {
                             add(MenuItem2.createFileItem(getActivity()));
                         }
                     }
@@ -2461,14 +2461,14 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         add(MenuItem2.createPhotoItem(getActivity()));
                         add(MenuItem2.createVideoItem(getActivity()));
                         add(MenuItem2.createGifItem(getActivity()));
-                        if (DeviceCheck.isLocationEnabled() && !TextUtils.isEmpty(StaticConfig.getLocationKey())) {
+                        if (DeviceCheck.isLocationAvailable() && !TextUtils.isEmpty(StaticConstantConfig.INSTANCE.getBaiduMapApiKey())) {
                             add(MenuItem2.createLocationItem(getActivity()));
                         }
                         add(MenuItem2.createReceiptItem(getActivity()));
-                        if (DeviceCheck.isDiskEnabled()) {
+                        if (DeviceCheck.isClouddiskAvailable()) {
                             add(MenuItem2.createFileItem(getActivity()));
                         }
-                        if (DeviceCheck.isCollectEnabled()) {
+                        if (DeviceCheck.isCollectAvailable()) {
                             add(MenuItem2.createCollectItem(getActivity()));
                         }
                         add(MenuItem2.createNameCardItem(getActivity()));
@@ -2491,7 +2491,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                                 menuItems.add(MenuItem2.createVideoItem(getActivity()));
                                 break;
                             case 4:
-                                if (DeviceCheck.isCallEnabled() && !EduContacts.isMass(currentGroupId)) {
+                                if (DeviceCheck.isCallAvailable() && !EduContacts.isMass(currentGroupId)) {
                                     menuItems.add(MenuItem2.createVideoCallItem(getActivity()));
                                 }
                                 break;
@@ -2499,7 +2499,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                                 menuItems.add(MenuItem2.createGifItem(getActivity()));
                                 break;
                             case 6:
-                                if (DeviceCheck.isLocationEnabled()) {
+                                if (DeviceCheck.isLocationAvailable()) {
                                     menuItems.add(MenuItem2.createLocationItem(getActivity()));
                                 }
                                 break;
@@ -2510,22 +2510,22 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                                 }
                                 break;
                             case 8:
-                                if (DeviceCheck.isDiskEnabled()) {
+                                if (DeviceCheck.isClouddiskAvailable()) {
                                     menuItems.add(MenuItem2.createFileItem(getActivity()));
                                 }
                                 break;
                             case 9:
-                                if (DeviceCheck.isWorkCircleEnabled()) {
+                                if (DeviceCheck.isWorkAvailable()) {
                                     menuItems.add(MenuItem2.createApproveItem(getActivity(), 3));
                                 }
                                 break;
                             case 10:
-                                if (DeviceCheck.isWorkCircleEnabled()) {
+                                if (DeviceCheck.isWorkAvailable()) {
                                     menuItems.add(MenuItem2.createApproveItem(getActivity(), 1));
                                 }
                                 break;
                             case 11:
-                                if (DeviceCheck.isWorkCircleEnabled()) {
+                                if (DeviceCheck.isWorkAvailable()) {
                                     menuItems.add(MenuItem2.createApproveItem(getActivity(), 2));
                                 }
                                 break;
@@ -2533,13 +2533,13 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                                 menuItems.add(MenuItem2.createNameCardItem(getActivity()));
                                 break;
                             case 16:
-                                if (DeviceCheck.isCollectEnabled()) {
+                                if (DeviceCheck.isCollectAvailable()) {
                                     menuItems.add(MenuItem2.createCollectItem(getActivity()));
                                 }
                                 break;
                             case 17:
-                                if (EduContacts.isGroup(currentGroupId) && DeviceCheck.isCallEnabled()
-                                        && StaticConfig.getMeetingMode() != 0) {
+                                if (EduContacts.isGroup(currentGroupId) && DeviceCheck.isCallAvailable()
+                                        && StaticConstantConfig.getMeetingMode() != 0) {
                                     menuItems.add(MenuItem2.createAiMeetingItem(getActivity()));
                                 }
                                 break;
@@ -2558,8 +2558,8 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         {
                             add(MenuItem2.createPhotoItem(getActivity()));
                             add(MenuItem2.createVideoItem(getActivity()));
-                            if (DeviceCheck.isCallEnabled()) {
-                                if (EduContacts.isGroup(currentGroupId) && StaticConfig.getMeetingMode() != 0) {
+                            if (DeviceCheck.isCallAvailable()) {
+                                if (EduContacts.isGroup(currentGroupId) && StaticConstantConfig.getMeetingMode() != 0) {
                                     add(MenuItem2.createAiMeetingItem(getActivity()));
                                 }
                                 if (!EduContacts.isMass(currentGroupId)) {
@@ -2567,39 +2567,39 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                                 }
                             }
                             add(MenuItem2.createGifItem(getActivity()));
-                            if (DeviceCheck.isLocationEnabled() && !TextUtils.isEmpty(StaticConfig.getLocationKey())) {
+                            if (DeviceCheck.isLocationAvailable() && !TextUtils.isEmpty(StaticConstantConfig.INSTANCE.getBaiduMapApiKey())) {
                                 add(MenuItem2.createLocationItem(getActivity()));
                             }
                             if (EduContacts.isGroup(currentGroupId) || EduContacts.isMass(currentGroupId)) {
                                 //只有群组和群发添加回执功能
                                 add(MenuItem2.createReceiptItem(getActivity()));
                             }
-                            if (DeviceCheck.isDiskEnabled()) {
+                            if (DeviceCheck.isClouddiskAvailable()) {
                                 add(MenuItem2.createFileItem(getActivity()));
                             }
-                            if (DeviceCheck.isCollectEnabled()) {
+                            if (DeviceCheck.isCollectAvailable()) {
                                 add(MenuItem2.createCollectItem(getActivity()));
                             }
-                            if (DeviceCheck.isWorkCircleEnabled() && CommonConfig.UserInfoPrefs.isInternalOrg(requireContext())) {
+                            if (DeviceCheck.isWorkAvailable() && CommonConfig.UserInfoPrefs.isInternalOrg(requireContext())) {
                                 add(MenuItem2.createApproveItem(getActivity(), 3));
                                 add(MenuItem2.createApproveItem(getActivity(), 1));
                                 add(MenuItem2.createApproveItem(getActivity(), 2));
                             }
                             add(MenuItem2.createNameCardItem(getActivity()));
-                            if (DeviceCheck.isDiskEnabled() && !EduContacts.isMass(currentGroupId)) {
+                            if (DeviceCheck.isClouddiskAvailable() && !EduContacts.isMass(currentGroupId)) {
                                 add(MenuItem2.createSecretFileItem(getActivity()));
                             }
                             if (EduContacts.isPerson(currentGroupId)) {
                                 //只有单聊中添加私密消息、日程功能
                                 add(MenuItem2.createSecretMessageItem(getActivity()));
-                                if (DeviceCheck.isWorkCircleEnabled()) {
+                                if (DeviceCheck.isWorkAvailable()) {
                                     add(MenuItem2.createScheduleItem(getActivity()));
                                 }
                             }
                             if (EduContacts.isGroup(currentGroupId) && messageFragment != null
                                     && messageFragment.getChatInfo() != null
                                     && messageFragment.getChatInfo().getUserType() != 9
-                                    && DeviceCheck.isWorkCircleEnabled()) {
+                                    && DeviceCheck.isWorkAvailable()) {
                                 add(MenuItem2.createScheduleItem(getActivity()));
                             }
                         }

@@ -53,7 +53,7 @@ import app.util.DeviceUtils;
 import app.util.JsonUtils;
 import app.util.ToastUtils2;
 import app.common.image.ImageLoadUtils;
-import app.base.common.core.util.input.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import app.router.EduWebUtils;
 import app.circleimage.CloudFileHelper;
 import app.circleimage.ImageLoadHelper;

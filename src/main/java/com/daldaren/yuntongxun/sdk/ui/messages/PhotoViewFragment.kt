@@ -20,8 +20,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.daldaren.basicres.activityresult.launcher.coroutine.startForResult
-import com.daldaren.basicres.home.IBackListener
+import app.inlineresult.startForResult
+import app.ui.tabs.BackPressListener as IBackListener
 import com.daldaren.basicres.widgets.sightvideo.SightVideoDisplayContainerView
 import com.daldaren.basicres.widgets.sightvideo.SightVideoDisplayView
 import com.daldaren.component.commonlib.api.LocalAlbum

@@ -26,7 +26,7 @@ import com.daldaren.yuntongxun.sdk.R;
 import app.transfer.ProcessNotifyInterface;
 import app.util.JsonUtils;
 import app.skin.theme.CloudThemeHelper;
-import app.skin.manager.SkinManager;
+import app.skin.SkinManager;
 
 /**
  * description : 用于存放回执消息详细信息。

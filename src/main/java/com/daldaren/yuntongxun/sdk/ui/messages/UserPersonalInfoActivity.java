@@ -69,7 +69,7 @@ import app.transfer.ProcessNotifyInterface;
 import app.commonlib.codec.ContactActionUtil;
 import lib.core.common.app.permission.PermissionCallback;
 import lib.core.common.app.permission.PermissionHelper;
-import lib.core.common.app.skin.manager.SkinManager;
+import app.skin.SkinManager;
 import app.util.AppConstants;
 import app.util.AppLog;
 import lib.core.common.app.util.ContactPickerConfig;

@@ -22,7 +22,7 @@ import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.config.CoreConfig;
 
-import app.route.core.api.launcher.RouteNavigator;
+import lib.router.base.api.launcher.RouteNavigator;
 import app.util.AppLog;
 import app.util.AppInfo;
 import app.util.DeviceUtils;

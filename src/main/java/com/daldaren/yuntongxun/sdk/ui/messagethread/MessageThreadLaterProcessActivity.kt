@@ -1,5 +1,6 @@
 package com.daldaren.yuntongxun.sdk.ui.messagethread
 
+import app.message.thread.LaterProcessAdapter as MessageThreadLaterProcessAdapter
 import android.database.Cursor
 import android.os.Bundle
 import android.text.TextUtils

@@ -212,9 +212,9 @@ class SetHeaderFragment : Fragment() {
                 }
             }
         } else if (requestCode == 203) {
-            val activityResult = CropImage.c(data)
+            val activityResult = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
-                val resultUri = activityResult.i()
+                val resultUri = activityResult.uri
                 setHeader(resultUri.path)
             } else if (resultCode == 204) {
                 ToastUtils2.show(activity, R.string.crop_image_fail)

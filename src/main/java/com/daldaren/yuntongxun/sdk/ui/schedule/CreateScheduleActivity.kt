@@ -23,7 +23,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.daldaren.basicres.activityresult.inline.ktx.startForResult
+import app.inlineresult.startForResult
 import com.daldaren.basicres.ui.circle.ShareFileAdapter
 import com.daldaren.basicres.utils.custompicker.CustomDatePicker
 import com.daldaren.basicres.utils.custompicker.DateFormatUtils
@@ -53,7 +53,7 @@ import app.util.JsonUtils
 import app.util.TimeUtils
 import app.util.ToastUtils2
 import app.util.UrlUtils
-import com.daldaren.component.commonlib.util.helper.DeviceCheck
+import ui.toolbar2.DeviceCheck
 import com.daldaren.component.commonlib.util.helper.MenuItemHelper
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import com.daldaren.component.commonlib.wdiget.WaitingDialogHandler
@@ -302,7 +302,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
         initListener()
         initStartTimerPicker(findViewById(R.id.tv_schedule_start_time))
         initEndTimerPicker(findViewById(R.id.tv_schedule_end_time))
-        if (!DeviceCheck.isSupported()) {
+        if (!DeviceCheck.isClouddiskAvailable()) {
             findViewById<LinearLayout>(R.id.ll_schedule_attachfile).visibility = View.GONE
             findViewById<NoScrollListView>(R.id.share_file_listview).visibility = View.GONE
         }

@@ -38,30 +38,30 @@ public final class MyeMonthView extends MonthView {
     public void onDrawText(@NotNull Canvas canvas, @NotNull Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(calendar, "calendar");
-        int cx = x + super.r / 2;
-        int top = y - super.q_3 / 6;
-        if (calendar.k1()) {
-            c.setColor(Color.GRAY);
-            e.setColor(Color.GRAY);
+        int cx = x + super.mItemWidth / 2;
+        int top = y - super.mItemHeight / 6;
+        if (calendar.isWeekend()) {
+            mCurMonthTextPaint.setColor(Color.GRAY);
+            mCurMonthLunarTextPaint.setColor(Color.GRAY);
         } else {
-            c.setColor(0xFF333333);
-            e.setColor(0xFF333333);
+            mCurMonthTextPaint.setColor(0xFF333333);
+            mCurMonthLunarTextPaint.setColor(0xFF333333);
         }
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.o0()), cx, super.s + top, l);
-            canvas.drawText(calendar.F0().A0(), cx,
-                    super.s + y + super.q_3 / 10, MyeMonthView.this.f_4);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, super.mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx,
+                    super.mTextBaseLine + y + super.mItemHeight / 10, MyeMonthView.this.mSelectedLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.o0()), cx, super.s + top, c);
-            canvas.drawText(calendar.F0().A0(), cx,
-                    super.s + y + super.q_3 / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, super.mTextBaseLine + top, mCurMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx,
+                    super.mTextBaseLine + y + super.mItemHeight / 10, mCurMonthLunarTextPaint);
         }
     }
 
     @Override
     public void onPreviewHook() {
         super.onPreviewHook();
-        schemeRadius = Math.min(super.r, super.q_3) / 11 * 5;
+        schemeRadius = Math.min(super.mItemWidth, super.mItemHeight) / 11 * 5;
     }
 
     @Override
@@ -74,9 +74,9 @@ public final class MyeMonthView extends MonthView {
     public boolean onDrawSelected(@NotNull Canvas canvas, @NotNull Calendar calendar, int x, int y, boolean hasScheme) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(calendar, "calendar");
-        int cx = x + super.r / 2;
-        int cy = y + super.q_3 / 2;
-        canvas.drawCircle(cx, cy, schemeRadius, j);
+        int cx = x + super.mItemWidth / 2;
+        int cy = y + super.mItemHeight / 2;
+        canvas.drawCircle(cx, cy, schemeRadius, mSelectedPaint);
         return true;
     }
 

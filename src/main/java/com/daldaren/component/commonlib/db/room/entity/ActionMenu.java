@@ -16,8 +16,8 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import q.h.f_2;
-import q.h.h_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 @Entity(tableName = "action_menu")
 public class ActionMenu implements IGsonEntity {
@@ -66,20 +66,20 @@ public class ActionMenu implements IGsonEntity {
      * Builds one top-level menu entry. Its sub_button entries go through makeSimple, so nesting
      * stops at two levels and any deeper sub_button is dropped.
      */
-    public static ActionMenu make(h_2 jsonObject) throws JSONException {
+    public static ActionMenu make(JSONObject jsonObject) throws JSONException {
         ActionMenu ret = new ActionMenu();
 
-        ret.setKey(jsonObject.Q(KEY));
-        ret.setName(jsonObject.Q(NAME));
-        ret.setType(jsonObject.Q(TYPE));
-        ret.setUrl(jsonObject.Q(URL));
+        ret.setKey(jsonObject.optString(KEY));
+        ret.setName(jsonObject.optString(NAME));
+        ret.setType(jsonObject.optString(TYPE));
+        ret.setUrl(jsonObject.optString(URL));
 
-        f_2 ja = jsonObject.K(SUB_BUTTON);
+        JSONArray ja = jsonObject.optJSONArray(SUB_BUTTON);
         // A missing or empty sub_button leaves subMenus as the empty list set by the field
         // initializer.
-        if (ja != null && ja.m() > 0) {
-            for (int i = 0, size = ja.m(); i < size; i++) {
-                ret.addSubButton(makeSimple(ja.h(i)));
+        if (ja != null && ja.length() > 0) {
+            for (int i = 0, size = ja.length(); i < size; i++) {
+                ret.addSubButton(makeSimple(ja.getJSONObject(i)));
             }
         }
 
@@ -87,17 +87,17 @@ public class ActionMenu implements IGsonEntity {
     }
 
     /**
-     * Parses the whole menu document and expects a "button" array; k is used here while make uses
-     * K for its optional array, so a document without "button" may fail rather than give an empty
+     * Parses the whole menu document and expects a "button" array; getJSONArray is used here while make uses
+     * optJSONArray for its optional array, so a document without "button" may fail rather than give an empty
      * list.
      */
     public static ArrayList<ActionMenu> makeAll(String content) throws JSONException {
         ArrayList<ActionMenu> ret = new ArrayList<>();
 
-        h_2 jo = new h_2(content);
-        f_2 ja = jo.k(BUTTON);
-        for (int i = 0, size = ja.m(); i < size; i++) {
-            ret.add(make(ja.h(i)));
+        JSONObject jo = new JSONObject(content);
+        JSONArray ja = jo.getJSONArray(BUTTON);
+        for (int i = 0, size = ja.length(); i < size; i++) {
+            ret.add(make(ja.getJSONObject(i)));
         }
 
         return ret;
@@ -107,13 +107,13 @@ public class ActionMenu implements IGsonEntity {
      * Same field mapping as make but never reads sub_button, which keeps second-level entries as
      * leaves.
      */
-    public static ActionMenu makeSimple(h_2 jsonObject) throws JSONException {
+    public static ActionMenu makeSimple(JSONObject jsonObject) throws JSONException {
         ActionMenu ret = new ActionMenu();
 
-        ret.setKey(jsonObject.Q(KEY));
-        ret.setName(jsonObject.Q(NAME));
-        ret.setType(jsonObject.Q(TYPE));
-        ret.setUrl(jsonObject.Q(URL));
+        ret.setKey(jsonObject.optString(KEY));
+        ret.setName(jsonObject.optString(NAME));
+        ret.setType(jsonObject.optString(TYPE));
+        ret.setUrl(jsonObject.optString(URL));
 
         return ret;
     }

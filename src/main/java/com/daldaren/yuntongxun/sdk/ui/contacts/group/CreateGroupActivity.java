@@ -13,8 +13,8 @@ import java.util.Map;
 
 import kotlin.text.StringsKt__StringsKt;
 
-import q.f.a.NotNull;
-import q.f.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Screen for entering a new group's name; returns it to the caller through the launching intent

@@ -22,10 +22,10 @@ import com.daldaren.yuntongxun.sdk.R;
 
 import java.util.List;
 
-import k.m2.w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import q.f.a.NotNull;
-import q.f.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Lists group members with a trailing footer row for "add"; mType switches wording and visibility
@@ -72,8 +72,8 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
         super();
         TYPE_ITEM = 1;
         TYPE_FOOTER = 2;
-        Intrinsics.p(mContext, "mContext");
-        Intrinsics.p(groupAdmins, "groupAdmins");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(groupAdmins, "groupAdmins");
         this.mContext = mContext;
         this.groupAdmins = groupAdmins;
         this.isOwner = isOwner;
@@ -95,7 +95,7 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder,
                                  @SuppressLint("RecyclerView") int position) {
-        Intrinsics.p(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof GroupAdministratorsViewHolder) {
             // Only reached for item rows, which getItemViewType gives just to positions below
             // groupAdmins.size(), so this get stays in range.
@@ -174,17 +174,17 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        Intrinsics.p(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.item_group_administrators, parent, false);
-            Intrinsics.o(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             return (RecyclerView.ViewHolder) (new GroupAdministratorsViewHolder(view));
         } else {
             if (viewType == TYPE_FOOTER) {
                 View view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.item_group_administrators_footer, parent, false);
-                Intrinsics.o(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 return (RecyclerView.ViewHolder) (new FootViewHolder(view));
             } else {
                 // Fallback for unexpected view types; FootViewHolder then looks up the footer ids
@@ -230,7 +230,7 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
     }
 
     public final void setGroupAdmins(@NotNull List<? extends GroupMember> groupAdmins) {
-        Intrinsics.p(groupAdmins, "<set-?>");
+        Intrinsics.checkNotNullParameter(groupAdmins, "<set-?>");
         this.groupAdmins = groupAdmins;
     }
 
@@ -254,9 +254,9 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
 
         public FootViewHolder(@NotNull View itemView) {
             super(itemView);
-            Intrinsics.p(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View view = itemView.findViewById(R.id.lin_group_owner_add_administrator);
-            Intrinsics.o(view, "itemView.findViewById(R.…_owner_add_administrator)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.…_owner_add_administrator)");
             this.linAddAdministrator = (LinearLayout)view;
             TextView tvAddMember = itemView.findViewById(R.id.tv_group_add_member);
             TextView tvAdminInfo = itemView.findViewById(R.id.tv_group_admin_info);
@@ -281,7 +281,7 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
         }
 
         public final void setLinAddAdministrator(@NotNull LinearLayout linAddAdministrator) {
-            Intrinsics.p(linAddAdministrator, "<set-?>");
+            Intrinsics.checkNotNullParameter(linAddAdministrator, "<set-?>");
             this.linAddAdministrator = linAddAdministrator;
         }
 
@@ -300,15 +300,15 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
 
         public GroupAdministratorsViewHolder(@NotNull View itemView) {
             super(itemView);
-            Intrinsics.p(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View view = itemView.findViewById(R.id.iv_group_admin_head);
-            Intrinsics.o(view, "itemView.findViewById(R.id.iv_group_admin_head)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.iv_group_admin_head)");
             this.ivHead = (ImageView)view;
             view = itemView.findViewById(R.id.tv_group_admin_name);
-            Intrinsics.o(view, "itemView.findViewById(R.id.tv_group_admin_name)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tv_group_admin_name)");
             this.tvName = (TextView)view;
             view = itemView.findViewById(R.id.tv_group_admin_remove);
-            Intrinsics.o(view, "itemView.findViewById(R.id.tv_group_admin_remove)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tv_group_admin_remove)");
             this.tvRemove = (TextView)view;
             // Both add modes relabel the remove action as delete; show mode hides it, since that
             // mode is read-only.
@@ -336,17 +336,17 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
         }
 
         public final void setIvHead(@NotNull ImageView ivHead) {
-            Intrinsics.p(ivHead, "<set-?>");
+            Intrinsics.checkNotNullParameter(ivHead, "<set-?>");
             this.ivHead = ivHead;
         }
 
         public final void setTvName(@NotNull TextView tvName) {
-            Intrinsics.p(tvName, "<set-?>");
+            Intrinsics.checkNotNullParameter(tvName, "<set-?>");
             this.tvName = tvName;
         }
 
         public final void setTvRemove(@NotNull TextView tvRemove) {
-            Intrinsics.p(tvRemove, "<set-?>");
+            Intrinsics.checkNotNullParameter(tvRemove, "<set-?>");
             this.tvRemove = tvRemove;
         }
     }

@@ -77,7 +77,7 @@ class GroupMuteSettingActivity:BasicToolBarAppComapctActivity() {
                         "type",
                         GroupMemberViewType.GROUP_MUTE
                     )
-                    val resultInfo = startForResult(this@GroupMuteSettingActivity, intent)
+                    val resultInfo = this@GroupMuteSettingActivity.startForResult(intent)
                     if (resultInfo != null && resultInfo.resultCode == Activity.RESULT_OK) {
                         val list =
                             resultInfo.data?.getParcelableArrayListExtra<GroupMember>("key_select_member")

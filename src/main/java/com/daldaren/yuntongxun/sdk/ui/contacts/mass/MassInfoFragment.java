@@ -51,7 +51,7 @@ import app.util.JsonUtils;
 import app.util.AppLog;
 import app.framework.common.core.util.ContactSelectBuilder;
 import app.util.ToastUtils2;
-import app.framework.common.core.util.keyboard.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import app.common.BackStackNavigator;
 import app.voip.ui.contacts.group.adapter.GroupMemberAdapter;
 import f.q.g.a.message.filter.CachedUsernameStore;
@@ -439,7 +439,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                 int len = userName.getText().toString().length();
                 userName.setSelection(len);
                 userName.requestFocus();
-                InputMethodHelper.showSoftInput(getActivity(), userName, InputMethodManager.SHOW_IMPLICIT);
+                InputMethodHelper.showSoftInputWithFlag(getActivity(), userName, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         alertDialog.show();

@@ -16,13 +16,13 @@ import com.daldaren.yuntongxun.sdk.ui.edu.JsBridgeLoginParamBean;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.LogoutBean;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.NickNameBean;
 
-import app.core.component.common.manager.AccountManager;
+import com.daldaren.component.commonlib.manager.AccountMgr;
 import app.common.util.ServerUrlConfig;
 import app.common.util.LoginStatusChangeListener;
 import app.common.util.ServiceProvider;
 import app.common.LogoutManager;
 import app.ipc.callback.LoginCallback;
-import f.q.p.a.callbacks.ResultCallback;
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,7 +45,7 @@ public final class AccountJsBridge extends MyeBridge {
         setAppCompatActivity$voipSdk_release(appCompatActivity);
     }
 
-    private final void loginCallBack(LoginStatus loginStatus, ResultCallback resultCallback, LoginStatusChangeListener loginStatusChangeListener) {
+    private final void loginCallBack(LoginStatus loginStatus, ResultCallBack resultCallback, LoginStatusChangeListener loginStatusChangeListener) {
         // Defaults are code 100 with the forbidden message; FORBIDDEN, UNAUTHORIZED and
         // SDK_NOT_INIT keep some default, so every path still yields a message.
         int msgRes = R.string.acct_regforbidden;
@@ -105,15 +105,15 @@ public final class AccountJsBridge extends MyeBridge {
      * Registers with the shared account manager before login starts, so a result reported at once
      * is not missed.
      */
-    private final LoginStateListener registerOnLoginStateListener(String userName,ResultCallback resultCallback,LoginStatusChangeListener loginStatusChangeListener){
+    private final LoginStateListener registerOnLoginStateListener(String userName,ResultCallBack resultCallback,LoginStatusChangeListener loginStatusChangeListener){
         LoginStateListener loginStateListener = new LoginStateListener(userName, resultCallback, loginStatusChangeListener);
 
-        ServiceProvider.getAccountManager().addLoginCallback(loginStateListener);
+        ServiceProvider.getAccountManager().registerOnLoginStateListener(loginStateListener);
 
         return loginStateListener;
     }
 
-    public final void getAccountUrl(@NotNull String parameters, @NotNull ResultCallback callBack) {
+    public final void getAccountUrl(@NotNull String parameters, @NotNull ResultCallBack callBack) {
         AccountDao accountDao = new AccountDao();
 
         // Each URL falls back to an empty string when the server config has none, so the page
@@ -133,7 +133,7 @@ public final class AccountJsBridge extends MyeBridge {
         return activity;
     }
 
-    public final void login(@NotNull String parameters, @NotNull ResultCallback callBack) {
+    public final void login(@NotNull String parameters, @NotNull ResultCallBack callBack) {
         this.realLogin(parameters, callBack, (LoginStatusChangeListener)null);
     }
 
@@ -156,7 +156,7 @@ public final class AccountJsBridge extends MyeBridge {
      * Does nothing, and calls no callback, when the JSON does not parse or the user name or
      * password is empty.
      */
-    public final void realLogin(@NotNull String parameters, @Nullable ResultCallback callBack, @Nullable LoginStatusChangeListener loginStatusChangeListener) {
+    public final void realLogin(@NotNull String parameters, @Nullable ResultCallBack callBack, @Nullable LoginStatusChangeListener loginStatusChangeListener) {
         JsBridgeLoginParamBean loginBean = JsBridgeLoginParamBean.jsonToObject(parameters);
         if (null != loginBean && !TextUtils.isEmpty(loginBean.userName) && !TextUtils.isEmpty(loginBean.passWord)) {
             String userName = loginBean.userName;
@@ -171,7 +171,7 @@ public final class AccountJsBridge extends MyeBridge {
                 companion.getManager(context).setAppKey(loginBean.appKey);
             }
 
-            AccountManager accountManager = ServiceProvider.getAccountManager();
+            AccountMgr accountManager = ServiceProvider.getAccountManager();
             Activity activity = this.getAppCompatActivity$voipSdk_release();
             userName = loginBean.userName;
             String passWord = loginBean.passWord;
@@ -209,7 +209,7 @@ public final class AccountJsBridge extends MyeBridge {
      * Same as the callback variant, but the result goes to the status listener instead.
      */
     public final void login(@NotNull String parameters, @NotNull LoginStatusChangeListener loginStatusChangeListener) {
-        this.realLogin(parameters, (ResultCallback)null, loginStatusChangeListener);
+        this.realLogin(parameters, (ResultCallBack)null, loginStatusChangeListener);
     }
 
     private AccountJsBridge() {
@@ -221,20 +221,20 @@ public final class AccountJsBridge extends MyeBridge {
         @NotNull
         private String userName;
         @Nullable
-        private ResultCallback callBack;
+        private ResultCallBack callBack;
         @Nullable
         private LoginStatusChangeListener loginStatusChangeListener;
 
 
         @Override
         public void LoginFailure(@NotNull LoginStatus code) {
-            ServiceProvider.getAccountManager().removeLoginCallback((LoginCallback)this);
+            ServiceProvider.getAccountManager().unRegisterOnLoginStateListener((LoginCallback)this);
             AccountJsBridge.this.loginCallBack(code, this.callBack, this.loginStatusChangeListener);
         }
 
         @Override
         public void LoginSuccess() {
-            ServiceProvider.getAccountManager().removeLoginCallback((LoginCallback)this);
+            ServiceProvider.getAccountManager().unRegisterOnLoginStateListener((LoginCallback)this);
             // The user name is stored before success is reported, so receivers can read it when
             // handling the success.
             CallerInfo.Companion.saveUserName(AccountJsBridge.this.getAppCompatActivity$voipSdk_release(), this.userName);
@@ -242,7 +242,7 @@ public final class AccountJsBridge extends MyeBridge {
         }
 
         @Nullable
-        public final ResultCallback getCallBack() {
+        public final ResultCallBack getCallBack() {
             return this.callBack;
         }
 
@@ -256,7 +256,7 @@ public final class AccountJsBridge extends MyeBridge {
             return this.userName;
         }
 
-        public final void setCallBack(@Nullable ResultCallback callBack) {
+        public final void setCallBack(@Nullable ResultCallBack callBack) {
             this.callBack = callBack;
         }
 
@@ -268,7 +268,7 @@ public final class AccountJsBridge extends MyeBridge {
             this.userName = userName;
         }
 
-        public LoginStateListener(@NotNull String userName, @Nullable ResultCallback callBack, @Nullable LoginStatusChangeListener loginStatusChangeListener) {
+        public LoginStateListener(@NotNull String userName, @Nullable ResultCallBack callBack, @Nullable LoginStatusChangeListener loginStatusChangeListener) {
             super();
             this.userName = userName;
             this.callBack = callBack;

@@ -5,7 +5,7 @@ import app.activityresult.ActivityResultInfo
 import app.base.res.result.inline.ktx.startForResult
 import app.base.common.lib.util.ContactSelectHelper
 import app.util.DeviceUtils
-import f.q.p.a.callbacks.ResultCallback
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 import com.daldaren.basicres.inlineactivityresult.kotlin.InlineActivityResultException
 import com.daldaren.component.commonlib.api.ContactSelectWithInfo
 import com.daldaren.component.commonlib.api.UserBean

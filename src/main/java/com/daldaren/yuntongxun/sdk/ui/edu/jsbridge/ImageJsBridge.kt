@@ -18,7 +18,7 @@ import app.util.FileUtils
 import app.util.JsonUtils
 import app.util.ToastUtils2
 import app.core.picker.MediaPickerFactory
-import f.q.p.a.callbacks.ResultCallback
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

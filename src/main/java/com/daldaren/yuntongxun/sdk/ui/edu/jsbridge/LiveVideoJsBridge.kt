@@ -14,7 +14,7 @@ import com.daldaren.basicres.componentservice.live.LiveViewService
 import com.daldaren.basicres.event.observer.IMessageEventObserver
 import com.daldaren.basicres.widgets.BasicDialog
 import app.widget.clicks.DetachableOnClickListener
-import com.daldaren.common.app.permission.PermissionHelper
+import permission.ui.PermissionHelper
 import app.util.AppInfo
 import app.util.AppLog
 import app.util.ToastUtils2
@@ -66,7 +66,7 @@ class LiveVideoJsBridge : MyeBridge {
         val dialog = BasicDialog()
         dialog.showDialog(appCompatActivity, appCompatActivity!!.supportFragmentManager)
         dialog.setTitleResId(R.string.prompt)
-        dialog.setMessage(PermissionHelper.getPermissionMessage(appCompatActivity));
+        dialog.setMessage(PermissionHelper.companion.buildMissingPermissionsMessage(appCompatActivity));
         dialog.setButton1(R.string.cancel, object : DetachableOnClickListener {
             override fun onClick(view: View?) {
                 dialog.dismiss()
@@ -147,7 +147,7 @@ class LiveVideoJsBridge : MyeBridge {
         if (appCompatActivity is EduWebActivity) {
             // Without the live permissions, the user is sent to the settings prompt and nothing is
             // created.
-            if (!PermissionHelper.hasPermission(appCompatActivity)) {
+            if (!PermissionHelper.companion.hasCameraAndAudioPermission(appCompatActivity)) {
                 showLivePermission()
                 return;
             }

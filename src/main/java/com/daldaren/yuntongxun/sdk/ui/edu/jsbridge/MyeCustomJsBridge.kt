@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
 import app.base.activity.result.inline.coroutines.startForResult
-import app.base.bridge.js.callback.ResultCallBack
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack
 import app.util.AppInfo
 import app.util.AppLog
 import com.daldaren.basicres.inlineactivityresult.kotlin.InlineActivityResultException

@@ -4,7 +4,7 @@ import com.daldaren.component.commonlib.httprequest.GroupDataEM
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.ApiJsBean
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.AuthCodeBean
 import app.util.JsonUtils
-import f.q.p.a.callbacks.ResultCallback
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 
 class RequestAuthCodeRunner(private val apiJsBean: ApiJsBean, private val callBack: ResultCallback) {
 

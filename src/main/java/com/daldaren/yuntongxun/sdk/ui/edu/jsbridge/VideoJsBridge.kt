@@ -19,7 +19,7 @@ import app.util.JsonUtils
 import app.util.AppLog
 import app.util.SettingsHelper
 import app.util.ToastUtils2
-import f.q.p.a.callbacks.ResultCallback
+import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 
 /**
  * 视频播放相关的javaScript交互

@@ -17,7 +17,7 @@ import com.daldaren.basicres.widgets.IcsListPopupWindow;
 import com.daldaren.component.commonlib.db.room.entity.ActionMenu;
 import com.daldaren.yuntongxun.sdk.R;
 
-import app.core.common.base.skin.manager.SkinManager;
+import app.skin.SkinManager;
 import app.core.ui.base.view.message.menu.ActionMenuAdapter;
 
 /**

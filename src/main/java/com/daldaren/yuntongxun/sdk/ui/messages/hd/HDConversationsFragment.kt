@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.daldaren.basicres.home.IBackListener
-import com.daldaren.basicres.home.ITab
+import app.ui.tabs.BackPressListener as IBackListener
+import app.ui.tabs.TabSwitchable as ITab
 import com.daldaren.component.commonlib.api.ContactSelectWithInfo
 import com.daldaren.component.commonlib.api.EventBusEvents
 import com.daldaren.component.commonlib.api.Group

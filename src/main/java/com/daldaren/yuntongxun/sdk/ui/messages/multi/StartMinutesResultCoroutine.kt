@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.daldaren.basicres.inlineactivityresult.kotlin.InlineActivityResultException
 
 import app.util.AppLog
-import com.daldaren.basicres.inlineactivityresult.kotlin.coroutines.startForResult
+import app.inlineresult.startForResult
 
 internal fun BottomMultiButtons.startMinutesResult(
   activity: FragmentActivity,
@@ -18,7 +18,7 @@ internal fun BottomMultiButtons.startMinutesResult(
     try {
       // A null result or any code other than RESULT_OK is dropped silently. Only OK notifies the
       // listener, if one is set.
-      startForResult(activity, intent)?.takeIf {
+      activity.startForResult(intent)?.takeIf {
         it.resultCode == Activity.RESULT_OK
       }?.let {
         mOnStartActivityForResult?.onResultOk()

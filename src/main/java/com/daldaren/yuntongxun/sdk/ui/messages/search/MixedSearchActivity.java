@@ -29,7 +29,7 @@ import app.util.AppLog;
 import app.util.IdGenerator;
 import app.util.ToastUtils2;
 import app.core.common.base.util.ToolbarHelper;
-import app.core.common.base.util.ui.InputMethodHelper;
+import ui.toolbar2.InputMethodHelper;
 import app.core.common.base.util.ui.MenuIconUtils;
 import app.core.common.base.util.ui.ToolbarStyleHelper;
 import app.chat.socket.ContactManager;

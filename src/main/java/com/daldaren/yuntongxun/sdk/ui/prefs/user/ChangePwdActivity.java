@@ -113,7 +113,7 @@ public class ChangePwdActivity extends BasicToolBarAppComapctActivity implements
         return true;
     }
 
-    private void showWaitDialog(int resId) {
+    public void showWaitDialog(int resId) {
         waitDialog = new WaitDialog(this);
         waitDialog.setMessage(resId);
         if (!waitDialog.isShowing()) {

@@ -1,0 +1,33 @@
+package com.daldaren.component.commonlib.api.appdata;
+
+import com.daldaren.component.commonlib.interfaces.IGsonEntity;
+
+/**
+ * Contacts settings: friend mode ("DEFAULT" or "CONFIRM"), org pages and the circle-head flag.
+ */
+public class AppContacts implements IGsonEntity {
+    public String addFriendType;
+    public String orgUrl;
+    public String orgSelectUrl;
+    public boolean circleHead;
+
+    public String getAddFriendType() {
+        return addFriendType;
+    }
+
+    public void setAddFriendType(String addFriendType) {
+        this.addFriendType = addFriendType;
+    }
+
+    public String getOrgUrl() {
+        return orgUrl;
+    }
+
+    public String getOrgSelectUrl() {
+        return orgSelectUrl;
+    }
+
+    public boolean getCircleHead() {
+        return circleHead;
+    }
+}

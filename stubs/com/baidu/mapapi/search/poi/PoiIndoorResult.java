@@ -1,0 +1,7 @@
+// Stand-in for Baidu Map SDK's PoiIndoorResult: a search result type the listener declares; never produced here.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+}
