@@ -136,3 +136,8 @@ if __name__ == "__main__":
     os.makedirs(T, exist_ok=True)
     copy_sources()
     run_aapt(unpack_aars())
+    cfg = os.path.join(T, "test-config/com/android/tools")
+    os.makedirs(cfg, exist_ok=True)
+    with open(os.path.join(cfg, "test_config.properties"), "w") as w:
+        w.write("android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.prirora\n"
+                % (os.path.join(ROOT, "src/main/AndroidManifest.xml"), os.path.join(T, "app-res.apk")))
