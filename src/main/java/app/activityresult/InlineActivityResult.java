@@ -46,7 +46,7 @@ public class InlineActivityResult {
      */
     private final BasicAppComapctActivity.ActivityResultListener resultListener = new BasicAppComapctActivity.ActivityResultListener() {
         @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        public void onResult(int requestCode, int resultCode, Intent data) {
             forwardResult(InlineActivityResult.this, requestCode, resultCode, data);
         }
     };

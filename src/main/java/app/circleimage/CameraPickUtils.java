@@ -163,7 +163,7 @@ public class CameraPickUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             uri = data.getData();
             try {
-                AppLog.e("PickUpImageUtils", "pickUpImageFromGallery");
+                AppLog.e2("PickUpImageUtils", "pickUpImageFromGallery");
                 imgPath = FileUtils.getPathFromUri(context,uri);
                 if (uri != null && imgPath == null) {
                     options = HttpMessageUtils.getComputedBitmapSampleOptionsUseStream(context

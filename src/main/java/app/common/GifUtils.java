@@ -106,7 +106,7 @@ public class GifUtils {
         Bitmap bitmap = pictureCache.get(DEFAULT_DRAWABLE_KEY);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(MyApplication.getApp()
-                    .getAppResources(), R.drawable.nopicture);
+                    .getResources(), R.drawable.nopicture);
             pictureCache.put(DEFAULT_DRAWABLE_KEY, bitmap);
         }
         return bitmap;

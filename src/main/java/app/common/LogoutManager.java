@@ -32,7 +32,7 @@ public class LogoutManager {
     }
 
     public static void logoutFromActivity(BasicAppComapctActivity activity) {
-        ServiceProvider.getAccountManager().logout(activity);
+        ServiceProvider.getAccountManager().exit(activity);
     }
 
     public static LogoutManager getInstance() {

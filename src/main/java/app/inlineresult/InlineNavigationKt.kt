@@ -61,7 +61,7 @@ suspend fun FragmentActivity.startForResult(postcard: Postcard?): ActivityResult
                     continuation.resume(it)
                 }
             }
-            .startWithPostcard(postcard)
+            .startPostcard(postcard)
     }
 
 
@@ -89,7 +89,7 @@ suspend fun Activity.startForResult(intent: Intent): ActivityResultInfo? =
     }
 
 /**
- * postcard may be null; what happens then is left to startWithPostcard, and the coroutine stays
+ * postcard may be null; what happens then is left to startPostcard, and the coroutine stays
  * suspended until one of the callbacks fires.
  */
 suspend fun Activity.startForResult(postcard: Postcard?): ActivityResultInfo? =
@@ -108,7 +108,7 @@ suspend fun Activity.startForResult(postcard: Postcard?): ActivityResultInfo? =
                     continuation.resume(it)
                 }
             }
-            .startWithPostcard(postcard)
+            .startPostcard(postcard)
     }
 
 
@@ -161,6 +161,6 @@ suspend fun Fragment.startForResult(postcard: Postcard?): ActivityResultInfo? =
                         continuation.resume(it)
                     }
                 }
-                .startWithPostcard(postcard)
+                .startPostcard(postcard)
         }
     }

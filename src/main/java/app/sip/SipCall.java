@@ -99,8 +99,8 @@ public class SipCall extends Call {
                         try {
                             // Level adjustment is tried separately so a failure here still lets
                             // the capture and playback connections below be made.
-                            audioMedia.adjustRxLevel(SipManager2.getInstance().getSettings().Q("snd_mic_level"));
-                            audioMedia.adjustTxLevel(SipManager2.getInstance().getSettings().Q("snd_speaker_level"));
+                            audioMedia.adjustRxLevel(SipManager2.getInstance().getSettings().getPreferenceFloatValue("snd_mic_level"));
+                            audioMedia.adjustTxLevel(SipManager2.getInstance().getSettings().getPreferenceFloatValue("snd_speaker_level"));
                         } catch (Exception e) {
                             AppLog.e2(SipCall.TAG, "adjustTxLevel failed " + e);
                         }

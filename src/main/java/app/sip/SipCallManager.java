@@ -89,7 +89,7 @@ public class SipCallManager {
     private void rejectCall(SipCall call, SipCallSessionImpl session) {
         CallLogHelper.buildCallLogValues(MyApplication.getApp().getContext(),
                 session,session.getCallStart(),session.getConnectStart());
-        notifier.showNotificationForMissedCall(session);
+        notifier.showMissedSession(session);
         call.release();
     }
 
@@ -194,7 +194,7 @@ public class SipCallManager {
                 || state == 3
                 || state == 1
                 || state == 4)) {
-            notifier.showNotificationForCall(session);
+            notifier.showOngoingSession(session);
         }
     }
 
@@ -554,6 +554,34 @@ public class SipCallManager {
         }
     }
 
+    /** Remote video size known: the in-call screen lays the video out. */
+    public void onStreamArrive(SipCallSessionImpl session, long width, long height) {
+        notifyCallTime(session, width, height);
+    }
+
+    public void rejectCall(SipCall call) {
+        if (call != null) {
+            rejectCall(call, call.getSession());
+        }
+    }
+
+    /** Starts (4) or stops (5) sending our video on the call. */
+    public void setVideoShown(final int callId, final boolean show) {
+        final SipCall call = getCall(callId);
+        if (call != null) {
+            worker.postToHandler(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        call.vidSetStream(show ? 4 : 5, new CallVidSetStreamParam());
+                    } catch (Exception e) {
+                        AppLog.e2(TAG, "setVideoShown " + e);
+                    }
+                }
+            });
+        }
+    }
+
     public void setCallEventObserver(SipEventListener listener) {
         this.callEventObserver = listener;
     }
@@ -577,10 +605,10 @@ public class SipCallManager {
         if (isShow) {
             SipCallSessionImpl session = getCallSession(callId);
             if (session != null) {
-                notifier.showNotificationForCall(session);
+                notifier.showOngoingSession(session);
             }
         } else {
-            notifier.cancelCalls();
+            notifier.cancelOngoingCall();
         }
     }
 
@@ -655,7 +683,7 @@ public class SipCallManager {
         AppLog.i2(TAG, "addCallLog last call status:" + session.getLastStatusCode());
         // 487: 请求已终止
         if (session.getLastReasonCode() == 487) {
-            notifier.showNotificationForMissedCall(session);
+            notifier.showMissedSession(session);
         }
         SettingsHelper settingsHelper = SettingsHelper.getInstance(context);
         final int lastCallStatus = session.getLastStatusCode();

@@ -336,7 +336,7 @@ public class SipManager2 {
     }
 
     public static void addAccountObserver(SipMessageListener accountEventObserver) {
-        SipReceiver.getInstance7().setMessageEventObserver(accountEventObserver);
+        SipReceiver.getInstance().setMessageEventObserver(accountEventObserver);
     }
 
     /**
@@ -377,8 +377,8 @@ public class SipManager2 {
         return settings;
     }
 
-    public SipEventListener2 getRegistrar() {
-        return SipReceiver.getInstance7();
+    public SipStateObserver getRegistrar() {
+        return SipReceiver.getInstance();
     }
 
     public boolean init(Context ctx) {

@@ -117,6 +117,16 @@ public class SipMediaManager {
         });
     }
 
+    /** Holds the current call, or takes it off hold. */
+    public void setHold(boolean hold) {
+        SipCall call = callManager.getCurrentCall();
+        if (hold) {
+            callManager.stopCall(call);
+        } else {
+            callManager.resumeCall(call);
+        }
+    }
+
     public void setMute(boolean mute) {
 
         mediaEngine.setMute(mute);

@@ -112,7 +112,7 @@ public class SipMessenger {
 				String value = content;
 				String sectionId = ContactActionUtil.getSectionId(to);
 
-				MessageCache messageCache = MyApplication.getApp().getRoomDatabase().messageCacheDao().findMessageCache(value, sectionId, SipProfile.getCurrentAccountUsername());
+				MessageCache messageCache = MyApplication.getApp().getRoomDatabase().messageCacheDao().findByBodyReceiverUsername(value, sectionId, SipProfile.getCurrentAccountUsername());
 
 				if(messageCache==null){
 					messageCache = new MessageCache(messageId, sectionId, value, mimeType);
@@ -166,7 +166,7 @@ public class SipMessenger {
 	 */
 	public boolean sendMessage(final String params, final String toUri, String x_msgid, final String mimeType, final String content, final long messageId, final String x_msgAt) {
 		final SipAccount current = SipAccountMgr.getInstance().getCurrentAccount();
-		if (current != null && ((ContactActionUtil) null).isValidUri(toUri) && ! TextUtils.isEmpty(mimeType) && ! TextUtils.isEmpty(content)) {
+		if (current != null && ContactActionUtil.isValidSipUri(toUri) && ! TextUtils.isEmpty(mimeType) && ! TextUtils.isEmpty(content)) {
 			SipManager2.getInstance().postToHandler(new Runnable() {
 				@Override
 				public void run() {
@@ -187,7 +187,7 @@ public class SipMessenger {
 	 */
 	public boolean sendMessageToUri(final String toUri, String x_msgid, final String mimeType, final String content, final long messageId,final String x_msgAt) {
 		final SipAccount current = SipAccountMgr.getInstance().getCurrentAccount();
-		if (current != null && ((ContactActionUtil) null).isValidUri(toUri) && ! TextUtils.isEmpty(mimeType) && ! TextUtils.isEmpty(content)) {
+		if (current != null && ContactActionUtil.isValidSipUri(toUri) && ! TextUtils.isEmpty(mimeType) && ! TextUtils.isEmpty(content)) {
 			SipManager2.getInstance().postToHandler(new Runnable() {
 				@Override
 				public void run() {

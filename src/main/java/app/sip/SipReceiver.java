@@ -16,7 +16,7 @@ import app.account.AccountManager;
 import sip.pjsip.PjSipService;
 import sip.control.MediaServiceFactory;
 import app.service.client.SipRunnable;
-import app.sharedprovider.MemoryProviderWrapper;
+import com.daldaren.component.commonlib.sharedprovider.MemoryProviderWrapper;
 import app.token.SipTokenManager;
 import app.util.AppLog;
 import app.util.BadgeManager;
@@ -66,7 +66,7 @@ public final class SipReceiver implements SipStateObserver {
      */
     private final void processWebOfflineMessage(final boolean hasWebOfflineMsg, final String wholeMsg) {
         AppLog.debug(TAG, "processWebOfflineMessage webOffline, hasWebOfflineMsg: " + hasWebOfflineMsg);
-        AsyncTaskMgr.create(1).mainThread().subscribe(new WebOfflineCallback(hasWebOfflineMsg, wholeMsg, this));
+        AsyncTaskMgr.just(1).observeOnMain().subscribe(new WebOfflineCallback(hasWebOfflineMsg, wholeMsg, this));
     }
 
     private final void savaLoginResult(int code, String reason, long expiration) throws SipService.SameThreadException {
@@ -170,7 +170,7 @@ public final class SipReceiver implements SipStateObserver {
                     String wholeMsg = param.getWholeMsg();
                     SipReceiver.this.processWebOfflineMessage(hasWebOfflineMsg, wholeMsg);
                     CircleCacheUtils.INSTANCE.refresh(SipReceiver.this.getContext(), CircleCacheUtils.DEFAULT_KEY);
-                    MessageNotifyFilter.reload(SipReceiver.this.getContext());
+                    MessageNotifyFilter.syncMuteList(SipReceiver.this.getContext());
                     BadgeManager.getInstance().updateBadge(SipReceiver.this.getContext(), SipMessage.getUnreadMessageCount());
                 }
                 if (saveResult) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
-import app.db.room.utils.TransferProgressEM;
 import app.util.AppLog;
 import app.util.DirUtils;
 import app.util.FileUtils;
@@ -68,7 +67,7 @@ public final class FileTransfer {
     private Context context;
     @NotNull
     private TransferProgressManager progressManager;
-    public TransferProgressEM manager;
+    public app.cache.manager.TransferProgressManager manager;
     @NotNull
     private ConcurrentHashMap<String, Call> requests;
     @NotNull
@@ -78,14 +77,14 @@ public final class FileTransfer {
         super();
         // 进度回调: 记录日志并更新到传输信息表
         progressListener = (tag, bytesRead, contentLength, speed, done) -> {
-            AppLog.d(THIS_FILE, "update tag:" + tag + " bytesDone:" + bytesRead + " total:" + contentLength);
-            getManager$commonlib_release().updateProgress(tag, bytesRead, contentLength, speed, done);
+            AppLog.d2(THIS_FILE, "update tag:" + tag + " bytesDone:" + bytesRead + " total:" + contentLength);
+            getManager$commonlib_release().updateProgressState(tag, bytesRead, contentLength, speed, done);
         };
         context = MyApplication.getApplication().getContext();
-        progressManager = TransferProgressManager.getManager();
+        progressManager = TransferProgressManager.getInstance();
         // Set in the constructor before any callback can fire, because the progress listener reads
         // manager on each update.
-        setManager$commonlib_release(TransferProgressEM.getManager());
+        setManager$commonlib_release(app.cache.manager.TransferProgressManager.getInstance());
         requests = new ConcurrentHashMap<>();
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
@@ -109,12 +108,28 @@ public final class FileTransfer {
     }
 
     @NotNull
-    public final OkHttpClient getOk() {
+    public static final FileTransfer getInstance() {
+        return Companion.getTransfer();
+    }
+
+    /**
+     * Downloads url to destFullPath now (blocking) and tells whether it worked.
+     */
+    public final boolean isFileAvailable(@Nullable String url, @Nullable String destFullPath) {
+        return syncDownloadFile(url, destFullPath);
+    }
+
+    public final boolean isFileAvailableAt(@Nullable String url, @NotNull String destPath, @NotNull String filename) {
+        return syncDownloadFile(url, destPath, filename);
+    }
+
+    @NotNull
+    public final OkHttpClient getClient() {
         return ok;
     }
 
     @NotNull
-    public final OkHttpClient getProgressOk() {
+    public final OkHttpClient getProgressClient() {
         return progressOk;
     }
 
@@ -142,11 +157,11 @@ public final class FileTransfer {
     }
 
     @NotNull
-    public final TransferProgressEM getManager$commonlib_release() {
+    public final app.cache.manager.TransferProgressManager getManager$commonlib_release() {
         return manager;
     }
 
-    public final void setManager$commonlib_release(@NotNull TransferProgressEM p0) {
+    public final void setManager$commonlib_release(@NotNull app.cache.manager.TransferProgressManager p0) {
         manager = p0;
     }
 
@@ -187,36 +202,36 @@ public final class FileTransfer {
      * True when the progress manager already holds a subscription for this tag.
      */
     public final boolean isSubscribeListener(@NotNull String tag) {
-        return progressManager.isSubscribed(tag);
+        return progressManager.hasListeners(tag);
     }
 
-    public final void subscribeListener(@NotNull String tag, @NotNull TransferListener listener) {
+    public final void subscribeListener(@NotNull String tag, @NotNull ProgressListener2 listener) {
         progressManager.subscribeListener(tag, listener);
     }
 
-    public final void subscribeListener(@NotNull List<String> tags, @NotNull TransferListener listener) {
+    public final void subscribeListener(@NotNull List<String> tags, @NotNull ProgressListener2 listener) {
         progressManager.subscribeListeners(tags, listener);
     }
 
-    public final void subscribeListener(@NotNull String tag, @NotNull ProgressBar progressBar,
-            @NotNull TransferCompleteListener completeListener) {
+    public final void attachProgressBar(@NotNull String tag, @NotNull ProgressBar progressBar,
+            @NotNull DoneListener completeListener) {
         // Binds the bar and the completion listener to the tag until unsubscribe is called.
         progressManager.subscribeProgressBar(tag, progressBar, completeListener);
     }
 
-    public final void unsubscribeListener(@NotNull String tag, @NotNull TransferListener listener) {
+    public final void unsubscribeListener(@NotNull String tag, @NotNull ProgressListener2 listener) {
         progressManager.unsubscribeListener(tag, listener);
     }
 
-    public final void unsubscribeListener(@NotNull String tag, @NotNull ProgressBar progressBar) {
-        progressManager.unsubscribeProgressBar(tag, progressBar);
+    public final void detachProgressBar(@NotNull String tag, @NotNull ProgressBar progressBar) {
+        progressManager.unsubscribeBar(tag, progressBar);
     }
 
     /**
      * Drops all listeners and progress bars for the tag.
      */
     public final void unsubscribeListener(@NotNull String tag) {
-        progressManager.unsubscribe(tag);
+        progressManager.unsubscribeAll(tag);
     }
 
     public final void cancel(@NotNull String tag) {
@@ -239,7 +254,7 @@ public final class FileTransfer {
             // on the client, and never passed to markCall, are still cancelled, and subscribers
             // are told through onCancel.
             CallUtils.cancelByTag(ok, tag);
-            progressManager.onCancel(tag);
+            progressManager.cancel(tag);
         }
     }
 
@@ -252,7 +267,7 @@ public final class FileTransfer {
             if (index >= 0) {
                 String destPath = destFullPath.substring(0, index);
                 String filename = destFullPath.substring(index + 1);
-                result = FileDownloader.createSync(downloadUrl, destPath, filename).execute();
+                result = FileDownloader.download(downloadUrl, destPath, filename).isSuccess();
             }
         }
         return result;
@@ -262,18 +277,18 @@ public final class FileTransfer {
             @NotNull String filename) {
         // Blocking call that returns whether the download succeeded. Do not call it on the main
         // thread.
-        return FileDownloader.createSync(downloadUrl, destPath, filename).execute();
+        return FileDownloader.download(downloadUrl, destPath, filename).isSuccess();
     }
 
     public final void downloadFile(@NotNull String downloadUrl, @NotNull String filePath,
-            @Nullable ProcessNotifyInterface notifier, @Nullable TransferListener transferListener) {
+            @Nullable ProcessNotifyInterface notifier, @Nullable ProgressListener2 transferListener) {
         // The URL doubles as the tag, so cancel, progress queries and subscribers must use the URL
         // string.
         downloadFile(downloadUrl, downloadUrl, filePath, notifier, transferListener);
     }
 
     public final void downloadFile(@NotNull String tag, @NotNull String downloadUrl, @NotNull String filePath,
-            @Nullable ProcessNotifyInterface notifier, @Nullable TransferListener transferListener) {
+            @Nullable ProcessNotifyInterface notifier, @Nullable ProgressListener2 transferListener) {
         // If the path cannot be parsed, nothing is subscribed and nothing is downloaded. The
         // extension is appended only when it is non-empty, so "x" stays "x" and does not become
         // "x.".
@@ -289,55 +304,55 @@ public final class FileTransfer {
             FileDownloader downloader = new FileDownloader();
             // Subscribe before starting the download so the first progress updates are not lost.
             progressManager.subscribeListener(tag, transferListener);
-            downloader.download(tag, downloadUrl, destPath, filename.toString(), notifier);
+            downloader.downloadAsync(tag, downloadUrl, destPath, filename.toString(), notifier);
         }
     }
 
     public final void downloadFile(@NotNull String tag, @Nullable String downloadUrl, @NotNull String destPath,
             @NotNull String filename, @Nullable ProcessNotifyInterface notifier,
-            @Nullable ProgressBar progressBar, @Nullable TransferCompleteListener completeListener) {
+            @Nullable ProgressBar progressBar, @Nullable DoneListener completeListener) {
         FileDownloader downloader = new FileDownloader();
         // The progress bar is attached before download starts, for the same reason.
         progressManager.subscribeProgressBar(tag, progressBar, completeListener);
-        downloader.download(tag, downloadUrl, destPath, filename, notifier);
+        downloader.downloadAsync(tag, downloadUrl, destPath, filename, notifier);
     }
 
     public final void downloadFile(@NotNull String tag, @Nullable String downloadUrl, @NotNull String destPath,
             @NotNull String filename, @Nullable ProcessNotifyInterface notifier,
-            @Nullable TransferListener transferListener) {
+            @Nullable ProgressListener2 transferListener) {
         FileDownloader downloader = new FileDownloader();
         progressManager.subscribeListener(tag, transferListener);
-        downloader.download(tag, downloadUrl, destPath, filename, notifier);
+        downloader.downloadAsync(tag, downloadUrl, destPath, filename, notifier);
     }
 
     public final void downloadFromCloud(@NotNull String tag, @NotNull String downloadUrl, @NotNull String filename) {
         // The target directory is chosen from the file type of the name, e.g. from its extension.
         // No listener is subscribed here, so progress goes only to the transfer table.
-        new FileDownloader().download(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)),
+        new FileDownloader().downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)),
                 filename, null);
     }
 
     public final void downloadFromCloud(@NotNull String tag, @NotNull String downloadUrl, @NotNull String filename,
             @NotNull ProcessNotifyInterface notifier, @NotNull ProgressBar progressBar,
-            @NotNull TransferCompleteListener completeListener) {
+            @NotNull DoneListener completeListener) {
         FileDownloader downloader = new FileDownloader();
         progressManager.subscribeProgressBar(tag, progressBar, completeListener);
-        downloader.download(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)), filename,
+        downloader.downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)), filename,
                 notifier);
     }
 
     public final void downloadFromCloud(@NotNull String tag, @NotNull String downloadUrl, @NotNull String filename,
-            @NotNull ProcessNotifyInterface notifier, @NotNull TransferListener transferListener) {
+            @NotNull ProcessNotifyInterface notifier, @NotNull ProgressListener2 transferListener) {
         FileDownloader downloader = new FileDownloader();
         progressManager.subscribeListener(tag, transferListener);
-        downloader.download(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)), filename,
+        downloader.downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)), filename,
                 notifier);
     }
 
     public final int getCurrentPercentage(@NotNull String tag) {
         // Returns 0 for an empty tag or an idle tag instead of asking the table. A finished
         // transfer therefore reads as 0, not 100.
-        return !TextUtils.isEmpty(tag) && isTransferring(tag) ? getManager$commonlib_release().getPercentage(tag) : 0;
+        return !TextUtils.isEmpty(tag) && isTransferring(tag) ? getManager$commonlib_release().getPercent(tag) : 0;
     }
 
     public final boolean isTransferring(@NotNull String tag) {
@@ -359,7 +374,7 @@ public final class FileTransfer {
 
     @Nullable
     public final Object uploadFileToShare(@NotNull String localPath, @NotNull String url,
-            @NotNull ProcessNotifyInterface notifier, @NotNull TransferListener transferListener,
+            @NotNull ProcessNotifyInterface notifier, @NotNull ProgressListener2 transferListener,
             @NotNull Continuation<? super Unit> continuation) {
         FileUploader uploader = new FileUploader(context);
         // Progress for share uploads is keyed by localPath, so listeners and cancel must use the
@@ -376,7 +391,7 @@ public final class FileTransfer {
 
     @Nullable
     public final Object uploadToCloud(@NotNull String localPath, @NotNull ProcessNotifyInterface notifier,
-            @NotNull TransferListener transferListener, @NotNull Continuation<? super Unit> continuation) {
+            @NotNull ProgressListener2 transferListener, @NotNull Continuation<? super Unit> continuation) {
         FileUploader uploader = new FileUploader(context);
         progressManager.subscribeListener(localPath, transferListener);
         Object result = uploader.uploadToCloud(localPath, notifier, continuation);
@@ -396,7 +411,7 @@ public final class FileTransfer {
     @Nullable
     public final Object uploadToCloudRecent(@NotNull String localPath, @NotNull String receiver,
             @NotNull String tag, @NotNull ProcessNotifyInterface notifier,
-            @NotNull TransferListener transferListener, boolean needSaveToRecent,
+            @NotNull ProgressListener2 transferListener, boolean needSaveToRecent,
             @NotNull Continuation<? super Unit> continuation) {
         FileUploader uploader = new FileUploader(context);
         // Unlike the share and cloud uploads, this path is keyed by the caller's tag rather than
@@ -413,7 +428,7 @@ public final class FileTransfer {
     @Nullable
     public final Object uploadToSecretCloud(@NotNull String localPath, @NotNull String owner,
             @NotNull String secretKey, @NotNull String origin, @NotNull String tag,
-            @NotNull ProcessNotifyInterface notifier, @NotNull TransferListener transferListener,
+            @NotNull ProcessNotifyInterface notifier, @NotNull ProgressListener2 transferListener,
             @NotNull Continuation<? super Unit> continuation) {
         FileUploader uploader = new FileUploader(context);
         // Keyed by tag, as in uploadToCloudRecent.
@@ -434,6 +449,11 @@ public final class FileTransfer {
 
         @NotNull
         public final FileTransfer getTransfer() {
+            return transfer;
+        }
+
+        @NotNull
+        public final FileTransfer getInstance() {
             return transfer;
         }
     }

@@ -52,6 +52,11 @@ public class ApiUrls {
         return getBaseUrl() + "groupAnnouncement/" + groupId;
     }
 
+    /** Whether an expression package still exists: {"exists": true|false}. */
+    public static String getExpressionExistsUrl(String tag) {
+        return getBaseUrl() + "expression/exists?tag=" + tag;
+    }
+
     public static String acceptMsgUrl() {
         return getBaseUrl() + "acceptMsg";
     }
@@ -580,4 +585,9 @@ public class ApiUrls {
         return getBaseUrl() + "workStatus";
     }
 
+
+    /** A fresh SIP registration token for the signed-in account. */
+    public static String getSipTokenUrl() {
+        return getBaseUrl() + "sipToken";
+    }
 }

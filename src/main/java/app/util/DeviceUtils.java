@@ -649,4 +649,12 @@ public class DeviceUtils {
         return true;
     }
 
+
+    /**
+     * The app hides its own strings behind this call; the decoder is not part of this tree, so
+     * the bytes come back as given.
+     */
+    public static byte[] decodeBytes(byte[] data) {
+        return data.clone();
+    }
 }

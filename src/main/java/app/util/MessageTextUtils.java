@@ -15,7 +15,7 @@ import com.vdurmont.emoji.EmojiParser;
 
 import java.util.List;
 
-import app.emoji.IMessageEventObserver;
+import com.vdurmont.emoji.EmojiManager;
 
 public class MessageTextUtils {
 
@@ -37,7 +37,7 @@ public class MessageTextUtils {
         // Index just past the last emoji that starts before maxLength. It also tells indexOf where
         // to search from, so repeated emojis are found in order.
         int lastEmojiLength = 0;
-        if (IMessageEventObserver.containsEmoji(content)) {
+        if (EmojiManager.containsEmoji(content)) {
             List<String> emojis = EmojiParser.extractEmojis(content);
             for (String emoji : emojis) {
                 int index = content.indexOf(emoji, lastEmojiLength);

@@ -15,7 +15,7 @@ import com.daldaren.component.commonlib.service.SipNotifications;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.Pair;
+import android.util.Pair;
 
 /**
  * Status-bar notifications for uploads and shares. A notification is handed around as its id with
@@ -77,7 +77,7 @@ public class NotificationHelper {
         }
         NotificationManager nm = manager(context);
         if (nm != null) {
-            nm.notify(notification.getFirst(), notification.getSecond().build());
+            nm.notify(notification.first, notification.second.build());
         }
     }
 
@@ -89,7 +89,7 @@ public class NotificationHelper {
         if (notification == null) {
             return;
         }
-        notification.getSecond().setProgress(100, percent, false);
+        notification.second.setProgress(100, percent, false);
         showPreparedNotification(context, notification);
     }
 

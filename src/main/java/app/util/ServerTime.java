@@ -15,25 +15,6 @@ import storage.prefs.MmkvPreferences;
 /**
  * 时间相关管理类，负责获取和生成时间
  */
-@kotlin.Metadata(d1 = {
-        "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0004\n\u0002\u0010\t\n\u0002\b\u0005\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\f\u001a\u00020\t2\u0006\u0010\r\u001a\u00020\tH\u0007R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082D\u00a2\u0006\u0002\n\0R\u0016\u0010\u0006\u001a\n \u0007*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0011\u0010\b\u001a\u00020\t8G\u00a2\u0006\u0006\u001a\u0004\b\n\u0010\u000b\u00a8\u0006\u000e"
-}, d2 = {
-        "Lcom/daldaren/component/commonlib/utils/TimeManager;",
-        "",
-        "()V",
-        "DIFFERENCE_TIME",
-        "",
-        "IS_SERVER_TIME",
-        "THIS_FILE",
-        "kotlin.jvm.PlatformType",
-        "serviceTime",
-        "",
-        "getServiceTime",
-        "()J",
-        "initServerTime",
-        "lastServiceTime",
-        "commonlib_release"
-}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class ServerTime {
     @NotNull
     public static final ServerTime INSTANCE = new ServerTime();
@@ -72,6 +53,11 @@ public final class ServerTime {
             AppLog.d2(param, msg);
             return System.currentTimeMillis();
         }
+    }
+
+    /** The server-corrected current time, as getServiceTime. */
+    public static long currentTimeMillis() {
+        return getServiceTime();
     }
 
     @JvmStatic

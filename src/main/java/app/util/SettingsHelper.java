@@ -160,6 +160,11 @@ public class SettingsHelper {
         return getLong(key);
     }
 
+    /** Sound levels and other float settings; 1.0 (unchanged level) when not set. */
+    public float getPreferenceFloatValue(String key) {
+        return prefs.getFloat(key, 1.0f);
+    }
+
     public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
@@ -173,6 +178,10 @@ public class SettingsHelper {
 
     public float getFontScale() {
         return prefs.getFloat(KEY_FONT_SCALE, 1.0f);
+    }
+
+    public void setFontScale(float scale) {
+        prefs.edit().putFloat(KEY_FONT_SCALE, scale).apply();
     }
 
     public float getScaleFactor() {
@@ -211,6 +220,17 @@ public class SettingsHelper {
 
     public boolean isLogToFileEnabled() {
         return getBoolean(KEY_LOG_TO_FILE, false);
+    }
+
+    /** Log collection asked for in the settings (MyApplication then logs everything). */
+    public boolean isCollectLogEnabled() {
+        return getBoolean("collect_logs", false);
+    }
+
+    /** First start of the service: writes the defaults it reads, so later reads find them. */
+    public void setup() {
+        putBoolean(KEY_AUTO_START, isAutoStartEnabled());
+        putBoolean(KEY_LOG_TO_FILE, isLogToFileEnabled());
     }
 
     public int getLogLevel() {

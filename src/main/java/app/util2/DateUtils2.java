@@ -46,7 +46,7 @@ public class DateUtils2 {
     }
 
     public static Calendar toCalendar(String dateTime) {
-        return new DateTime(dateTime).P0(Locale.CHINA);
+        return new DateTime(dateTime).toCalendar(Locale.CHINA);
     }
 
     /**
@@ -82,7 +82,7 @@ public class DateUtils2 {
     public static final Date addYears(Date date, int years) {
         if (date == null)
             return null;
-        return new DateTime(date).I1(years).o0();
+        return new DateTime(date).plusYears(years).toDate();
     }
 
     /**
@@ -97,7 +97,7 @@ public class DateUtils2 {
     public static final Date addMonths(Date date, int months) {
         if (date == null)
             return null;
-        return new DateTime(date).J1(months).o0();
+        return new DateTime(date).plusMonths(months).toDate();
     }
 
     /**
@@ -112,7 +112,7 @@ public class DateUtils2 {
     public static final Date addDays(Date date, int days) {
         if (date == null)
             return null;
-        return new DateTime(date).L1(days).o0();
+        return new DateTime(date).plusDays(days).toDate();
     }
 
     /**
@@ -127,7 +127,7 @@ public class DateUtils2 {
     public static Date addWeeks(Date date, int weeks) {
         if (date == null)
             return null;
-        return new DateTime(date).M1(weeks).o0();
+        return new DateTime(date).plusWeeks(weeks).toDate();
     }
 
     /**
@@ -142,7 +142,7 @@ public class DateUtils2 {
     public static final Date addHours(Date date, int hours) {
         if (date == null)
             return null;
-        return new DateTime(date).N1(hours).o0();
+        return new DateTime(date).plusHours(hours).toDate();
     }
 
     /**
@@ -163,11 +163,11 @@ public class DateUtils2 {
     public static final Date addFields(Date date, int addYears, int addMonths, int addDays, int addHours) {
         if (date == null)
             return null;
-        return new DateTime(date).I1(addYears)
-                .J1(addMonths)
-                .L1(addDays)
-                .N1(addHours)
-                .o0();
+        return new DateTime(date).plusYears(addYears)
+                .plusMonths(addMonths)
+                .plusDays(addDays)
+                .plusHours(addHours)
+                .toDate();
     }
 
     /**
@@ -182,7 +182,7 @@ public class DateUtils2 {
     public static Date addMinutes(Date date, int minute) {
         if (date == null)
             return null;
-        return new DateTime(date).O1(minute).o0();
+        return new DateTime(date).plusMinutes(minute).toDate();
     }
 
     /**
@@ -197,7 +197,7 @@ public class DateUtils2 {
     public static Date addSeconds(Date date, int second) {
         if (date == null)
             return null;
-        return new DateTime(date).P1(second).o0();
+        return new DateTime(date).plusSeconds(second).toDate();
     }
 
     /**
@@ -250,7 +250,7 @@ public class DateUtils2 {
         // Null in, null out, so formatDay and formatDateTime also return null for a null date.
         if (date == null)
             return null;
-        return new DateTime(date).R0(format);
+        return new DateTime(date).toString(format);
     }
 
     /**
@@ -281,7 +281,7 @@ public class DateUtils2 {
     public static String today() {
         // Each of these methods reads the clock anew. Combining two calls, such as hour then
         // minute, can mix values from either side of a boundary.
-        return new DateTime().R0("yyyy-MM-dd");
+        return new DateTime().toString("yyyy-MM-dd");
     }
 
     /**
@@ -290,7 +290,7 @@ public class DateUtils2 {
      * @return
      */
     public static String currentDay() {
-        return new DateTime().R0("dd");
+        return new DateTime().toString("dd");
     }
 
     /**
@@ -299,7 +299,7 @@ public class DateUtils2 {
      * @return
      */
     public static String currentHour() {
-        return new DateTime().R0("HH");
+        return new DateTime().toString("HH");
     }
 
     /**
@@ -308,7 +308,7 @@ public class DateUtils2 {
      * @return
      */
     public static String currentMinute() {
-        return new DateTime().R0("mm");
+        return new DateTime().toString("mm");
     }
 
     /**
@@ -317,7 +317,7 @@ public class DateUtils2 {
      * @return
      */
     public static String currentMonth() {
-        return new DateTime().R0("MM");
+        return new DateTime().toString("MM");
     }
 
     /**
@@ -326,7 +326,7 @@ public class DateUtils2 {
      * @return
      */
     public static String currentSecond() {
-        return new DateTime().R0("ss");
+        return new DateTime().toString("ss");
     }
 
     /**
@@ -335,7 +335,7 @@ public class DateUtils2 {
      * @return 返回短时间字符串格式yyyy-MM-dd HH:mm:ss
      */
     public static String now() {
-        return new DateTime().R0("yyyy-MM-dd HH:mm:ss");
+        return new DateTime().toString("yyyy-MM-dd HH:mm:ss");
     }
 
     /**
@@ -344,7 +344,7 @@ public class DateUtils2 {
      * @return
      */
     public static String currentYear() {
-        return new DateTime().R0("yyyy");
+        return new DateTime().toString("yyyy");
     }
 
     /**
@@ -420,7 +420,7 @@ public class DateUtils2 {
     }
 
     public static String getWeekday(Date date) {
-        return new DateTime(date).g1().g();
+        return new DateTime(date).dayOfWeek().getAsText();
     }
 
     /**

@@ -43,6 +43,14 @@ public final class PermissionHelper {
         this.xxPermissions = permissions;
     }
 
+    public static PermissionHelper with(@NotNull Activity activity) {
+        return new PermissionHelper(activity);
+    }
+
+    public static PermissionHelper with(@NotNull Fragment fragment) {
+        return new PermissionHelper(fragment);
+    }
+
     @NotNull
     public final String getTag() {
         return this.tag;

@@ -37,6 +37,7 @@ import com.daldaren.component.commonlib.sipapi.SipProfileState;
 import com.daldaren.yuntongxun.sdk.config.CoreConfig;
 
 import app.chat.socket.RequestSender;
+import app.media.MediaEngine;
 import app.common.util.ServiceProvider;
 import app.transfer.DownloadListener;
 import app.util.AppLog;
@@ -79,6 +80,7 @@ public class MediaServiceFactory {
     private boolean registered = false;
     public SipNotifications notifications;
     public ArrayList<String> accountNames;
+    public final MediaEngine mediaEngine;
     public PowerLockHelper powerLockHelper;
     public long timestamp;
 
@@ -120,8 +122,9 @@ public class MediaServiceFactory {
         config = SettingsHelper.getInstance(context);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         notifications = new SipNotifications(context);
+        mediaEngine = new MediaEngine(context);
 
-        notifications.onServiceCreate();
+        notifications.startServiceNotification();
 
         PowerManager powerManager = (PowerManager) context
                 .getSystemService(Context.POWER_SERVICE);
@@ -637,7 +640,7 @@ public class MediaServiceFactory {
         } else {
             AppLog.i2(LOG_TAG, "unregistered code=" + lastStatusCode);
             registered = false;
-            notifications.notifyUnregistered();
+            notifications.showRegTimeoutNotification();
             int statusCode = SipCallSession.StatusCode.UNREGISTERED;
         }
         if (registered) {
@@ -664,7 +667,7 @@ public class MediaServiceFactory {
         } else {
             releaseResources();
             if (notifications != null) {
-                notifications.cancelRegisters();
+                notifications.cancelOffline();
             }
         }
     }
@@ -721,6 +724,28 @@ public class MediaServiceFactory {
             taskQueue = new TaskQueue(this);
         }
         return taskQueue;
+    }
+
+    public MediaServiceFactory getMediaService() {
+        return this;
+    }
+
+    public TaskQueue getExecutor() {
+        return getTaskQueue();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** Starts the stack behind the SDK licence check (AuthTask). */
+    public void start() {
+        initSdk();
+    }
+
+    /** Registers the active account again. */
+    public void reRegister() throws SameThreadException {
+        setAccountRegistration(null, 1);
     }
 
     public PjSipService getPjService() {

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import app.util.AppLog;
 
 @TargetApi(11)
-public class CompatApi11 extends ViewCompatBase {
+public class CompatApi11 extends CompatApi8 {
     /**
      * Before API 14 this always reports a menu key. CompatApi14 asks the configuration instead.
      */

@@ -57,7 +57,7 @@ public class EmojiconAdapter extends ArrayAdapter<Emojicon> {
 			holder = (ViewHolder) view.getTag();
 		}
 		Emojicon emojicon = getItem(position);
-		holder.textView.setText(emojicon.getEmoji());
+		holder.textView.setText(emojicon.getText());
 		return view;
 	}
 

@@ -80,6 +80,11 @@ public class DeviceCheck {
         return false;
     }
 
+    /** The work-status line of the Mine page follows the same switch. */
+    public static boolean isWorkStatusSupported() {
+        return !isFeatureDisabled();
+    }
+
     public static boolean isLiveServiceAvailable() {
         return ARouter
                 .getInstance()

@@ -40,7 +40,7 @@ public class MenuIconUtils {
     }
 
     public static int getThemeTitleColorResId() {
-        return IMPluginManager.getInstance(MyApplication.getInstance().getAppContext()).getTitleTextColorResId();
+        return IMPluginManager.getInstance(MyApplication.getInstance().getContext()).getTitleTextColorResId();
     }
 
     /**

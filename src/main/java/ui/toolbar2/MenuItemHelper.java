@@ -32,7 +32,7 @@ public class MenuItemHelper {
     }
 
     private int getThemeColorResId() {
-        return IMPluginManager.getInstance(MyApplication.getInstance().getAppContext()).getToolbarTextColorResId();
+        return IMPluginManager.getInstance(MyApplication.getInstance().getContext()).getToolbarTextColorResId();
     }
 
     /**

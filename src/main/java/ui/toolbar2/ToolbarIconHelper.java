@@ -29,7 +29,7 @@ public class ToolbarIconHelper {
      * through SkinManager, so skinning affects only the default icon.
      */
     private void applyNavigationIcon(final Toolbar toolbar, @DrawableRes final int resId) {
-        int resource = IMPluginManager.getInstance(MyApplication.getInstance().getAppContext()).getNavigationIconResId();
+        int resource = IMPluginManager.getInstance(MyApplication.getInstance().getContext()).getNavigationIconResId();
         if (resource <= 0) {
             toolbar.setNavigationIcon(SkinManager.getInstance().getDrawable(resId));
         } else {

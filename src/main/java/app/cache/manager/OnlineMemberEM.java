@@ -16,7 +16,7 @@ public final class OnlineMemberEM {
     java.lang.String id) {
         // Query-or-create: a missing id gets a fresh row inserted, so callers get a non-null
         // member once the DAO insert succeeds.
-        OnlineMember member = MyApplication.getApp().getRoomDatabase().getOnlineMemberDao().query(id);
+        OnlineMember member = MyApplication.getApp().getRoomDatabase().getOnlineMemberDao().getOnlineMember(id);
         if (member == null) {
             // no record yet: create and store one for this id
             member = new OnlineMember(id);

@@ -46,7 +46,7 @@ public class TransferProgressManager {
     }
 
     public void deleteProgress(String tag) {
-        MyApplication.getApp().getRoomDatabase().getTransferProgressDao().delete(tag);
+        MyApplication.getApp().getRoomDatabase().getTransferProgressDao().deleteByTag(tag);
     }
 
     public int getPercent(String tag) {

@@ -248,11 +248,11 @@ public class SipCallPresenter implements SipEventListener {
     }
 
     public void setLoudspeaker(boolean on) {
-        SipManager2.getMediaManager().setSpeakerphoneOn(on);
+        SipManager2.getMediaManager().setSpeaker(on);
     }
 
     public void setMute(boolean mute) {
-        SipManager2.getMediaManager().setMicrophoneMute(mute);
+        SipManager2.getMediaManager().setMute(mute);
     }
 
     public void setHold(boolean on) {

@@ -13,19 +13,12 @@ import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 
-import kotlin.Metadata;
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = "\u00006\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\0\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\u0007\u001a\u00020\b2\b\u0010\t\u001a\u0004\u0018\u00010\nH\u0007J\"\u0010\u000b\u001a\u00020\b2\b\u0010\f\u001a\u0004\u0018\u00010\u00042\u0006\u0010\r\u001a\u00020\u00042\u0006\u0010\u000e\u001a\u00020\bH\u0007J$\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\b\u0010\u0013\u001a\u0004\u0018\u00010\u00042\b\u0010\u0014\u001a\u0004\u0018\u00010\u0004H\u0007J(\u0010\u0015\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0016\u001a\u00020\u00042\u0006\u0010\u0017\u001a\u00020\u00042\u0006\u0010\u0014\u001a\u00020\u0004H\u0007J\u0018\u0010\u0018\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0019\u001a\u00020\u001aH\u0007R\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u001b", d2 = {"Lcom/daldaren/component/commonlib/httprequest/ReceiptMsgUtil;",
-        "", "()V", "THIS_FILE", "", "getTHIS_FILE", "()Ljava/lang/String;", "isNeedReceipt", "", "message",
-        "Lcom/daldaren/component/commonlib/api/message/SipMessage;", "isReceiveMassReceiptMsg", "fullFrom", "mimeType",
-        "isOutGoing", "receiptPersonRead", "", "context", "Landroid/content/Context;", "x_msgid", "msgTo",
-        "receiptSetRead", "receiptId", "xmsgId", "receiptSetReadResend", "messageCache",
-        "Lcom/daldaren/component/commonlib/db/room/entity/MessageCache;", "commonlib_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class ReceiptMsgUtil {
     @NotNull
     public static final ReceiptMsgUtil INSTANCE = new ReceiptMsgUtil();

@@ -151,6 +151,20 @@ public class ContactActionUtil {
 
     // ---- building ----
 
+    /** A registration answer listing more than one Contact: the account is also online elsewhere (web). */
+    public static boolean isWebOnline(String registerMessage) {
+        if (TextUtils.isEmpty(registerMessage)) {
+            return false;
+        }
+        int count = 0;
+        for (String line : registerMessage.split("\r?\n")) {
+            if (line.regionMatches(true, 0, "Contact:", 0, 8)) {
+                count++;
+            }
+        }
+        return count > 1;
+    }
+
     public static boolean isValidSipUri(CharSequence contact) {
         ParsedSipUri parsed = parseSipUri(contact);
         return parsed != null && !TextUtils.isEmpty(parsed.userName) && !parsed.userName.contains(" ");

@@ -35,14 +35,14 @@ public interface WorkNewsDao {
     List<WorkNews> findPublishedBySubType(String mUserName, String filterContent, int workType, int subType);
 
     /**
-     * Identical in SQL to findPublishedNewest; unlike the filtered queries, these order by
+     * Identical in SQL to findPublishedSorted; unlike the filtered queries, these order by
      * publishTime rather than id.
      */
     @Query("SELECT * FROM work WHERE type = :workType AND publisher = :mUserName ORDER BY publishTime DESC")
     List<WorkNews> findPublishedByTime(String mUserName, int workType);
 
     @Query("SELECT * FROM work WHERE type = :workType AND publisher = :mUserName ORDER BY publishTime DESC")
-    List<WorkNews> findPublishedNewest(String mUserName, int workType);
+    List<WorkNews> findPublishedSorted(String mUserName, int workType);
 
     /**
      * A null filterContent makes the LIKE test unknown, so no rows are returned rather than all of
@@ -84,7 +84,7 @@ public interface WorkNewsDao {
      * queries.
      */
     @Query("SELECT * FROM work WHERE type = :type AND log_type = :logType  AND publishTime < :publishTime ORDER by publishTime DESC limit 10")
-    List<WorkNews> findOlderOfLogType(int type, int logType, long publishTime);
+    List<WorkNews> findOlderByTypeLog(int type, int logType, long publishTime);
 
 
     //待审批 已审批
@@ -96,7 +96,7 @@ public interface WorkNewsDao {
      * without them any content match would bypass the publisher and status filters.
      */
     @Query("SELECT * FROM work WHERE type = :workType AND publisher = :mUserName AND isApproved = :isApproved AND status = :status AND (files_gson like :filterContent OR content like :filterContent) ORDER BY id DESC")
-    List<WorkNews> findPublishedByApprovalStatusFiles(String mUserName, String filterContent, int workType, boolean isApproved, int status);
+    List<WorkNews> findByPublisherApprovalStatus(String mUserName, String filterContent, int workType, boolean isApproved, int status);
 
     /**
      * Status only, no isApproved test, so approved and unapproved rows with this status are mixed.
@@ -148,13 +148,13 @@ public interface WorkNewsDao {
     List<WorkNews> findCopiedBySubType(String mUserName, String filterContent, int workType, int subType);
 
     /**
-     * Same SQL as findCopiedNewest.
+     * Same SQL as findCopiedSortedByTime.
      */
     @Query("SELECT * FROM work WHERE type = :workType AND carbonCopy_gson like :mUserName ORDER BY publishTime DESC")
     List<WorkNews> findCopiedByTimeDesc(String mUserName, int workType);
 
     @Query("SELECT * FROM work WHERE type = :workType AND carbonCopy_gson like :mUserName ORDER BY publishTime DESC")
-    List<WorkNews> findCopiedNewest(String mUserName, int workType);
+    List<WorkNews> findCopiedSortedByTime(String mUserName, int workType);
 
     /**
      * Matches content only; use findByCopyFiles to include attachments.
@@ -249,7 +249,7 @@ public interface WorkNewsDao {
 
 
     /**
-     * Same SQL as findByApproverLatest.
+     * Same SQL as findByApproverOrderedByTime.
      */
     @Query("SELECT * FROM work WHERE type = :workType AND approvers_gson like :mUserName ORDER BY publishTime DESC")
     List<WorkNews> findByApproverNewest(String mUserName, int workType);
@@ -258,7 +258,7 @@ public interface WorkNewsDao {
      * Same SQL as findByApproverNewest.
      */
     @Query("SELECT * FROM work WHERE type = :workType AND approvers_gson like :mUserName ORDER BY publishTime DESC")
-    List<WorkNews> findByApproverLatest(String mUserName, int workType);
+    List<WorkNews> findByApproverOrderedByTime(String mUserName, int workType);
 
     /**
      * Content-only keyword search among rows this approver is listed on.
@@ -306,7 +306,7 @@ public interface WorkNewsDao {
      * As findByApproverLogApprovalStatus without the isApproved condition.
      */
     @Query("SELECT * FROM work WHERE type = :workType AND approvers_gson like :mUserName AND log_type = :logType AND status = :status AND (files_gson like :filterContent OR content like :filterContent) ORDER BY id DESC")
-    List<WorkNews> findByApproverLogStatus(String mUserName, String filterContent, int workType, int logType, int status);
+    List<WorkNews> findByApproverLogStatusFiles(String mUserName, String filterContent, int workType, int logType, int status);
 
     /**
      * Paging by approver list: publisher is a LIKE pattern over approvers_gson. Returns at most 10

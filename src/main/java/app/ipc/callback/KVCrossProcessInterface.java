@@ -5,18 +5,10 @@ import app.util.AppLog;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.Boxing;
 
-@Metadata(d1 = "\u00000\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0005\bf\u0018\u00002\u00020\u0001J#\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\b\b\u0002\u0010\u0006\u001a\u00020\u0003H\u0096@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u0007J#\u0010\b\u001a\u00020\t2\u0006\u0010\u0004\u001a\u00020\u00052\b\b\u0002\u0010\u0006\u001a\u00020\tH\u0096@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\nJ#\u0010\u000b\u001a\u00020\f2\u0006\u0010\u0004\u001a\u00020\u00052\b\b\u0002\u0010\u0006\u001a\u00020\fH\u0096@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\rJ#\u0010\u000e\u001a\u00020\u00052\u0006\u0010\u0004\u001a\u00020\u00052\b\b\u0002\u0010\u0006\u001a\u00020\u0005H\u0096@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u000fJ!\u0010\u0010\u001a\u00020\u00112\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0012\u001a\u00020\u0003H\u0096@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u0007J#\u0010\u0013\u001a\u00020\u00112\u0006\u0010\u0004\u001a\u00020\u00052\b\b\u0002\u0010\u0012\u001a\u00020\tH\u0096@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\nJ#\u0010\u0014\u001a\u00020\u00112\u0006\u0010\u0004\u001a\u00020\u00052\b\b\u0002\u0010\u0012\u001a\u00020\fH\u0096@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\rJ!\u0010\u0015\u001a\u00020\u00112\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0012\u001a\u00020\u0005H\u0096@\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u000f\u0082\u0002\u0004\n\u0002\b\u0019\u00a8\u0006\u0016", d2 = {"Lcom/daldaren/component/commonlib/manager/inter/KVCrossProcessInterface;",
-        "", "getBoolean", "", "key", "", "defalutValue",
-        "(Ljava/lang/String;ZLkotlin/coroutines/Continuation;)Ljava/lang/Object;", "getInt", "",
-        "(Ljava/lang/String;ILkotlin/coroutines/Continuation;)Ljava/lang/Object;", "getLong", "",
-        "(Ljava/lang/String;JLkotlin/coroutines/Continuation;)Ljava/lang/Object;", "getString",
-        "(Ljava/lang/String;Ljava/lang/String;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", "setBoolean", "",
-        "value", "setInt", "setLong", "setString", "commonlib_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public interface KVCrossProcessInterface {
     @Nullable
     Object getBoolean(@NotNull String key, boolean defalutValue, @NotNull Continuation<? super Boolean> continuation);
@@ -44,7 +36,6 @@ public interface KVCrossProcessInterface {
 
     // Default bodies of the interface methods; the "$default" variants substitute the
     // default second argument when bit 2 of the mask is set.
-    @Metadata(k = 3, mv = {1, 6, 0}, xi = 48)
     final class DefaultImpls {
         @Nullable
         public static Object setString(@NotNull KVCrossProcessInterface kvCrossProcess, @NotNull String key, @NotNull String value, @NotNull Continuation<? super Unit> continuation) {

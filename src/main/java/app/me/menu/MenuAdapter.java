@@ -141,7 +141,13 @@ public class MenuAdapter extends BaseAdapter {
             // freeSpace starts at 0, so this label shows 0 until setFreeSpace is called with a
             // real value.
             if (freeSpace >= 0) {
-                Pair<String,String> pair = FileUtils.formatSize(freeSpace);
+                // formatSize gives e.g. "1.5GB"; the label takes number and unit apart.
+                String size = FileUtils.formatSize(freeSpace);
+                int unitStart = size.length();
+                while (unitStart > 0 && Character.isLetter(size.charAt(unitStart - 1))) {
+                    unitStart--;
+                }
+                Pair<String,String> pair = new Pair<>(size.substring(0, unitStart), size.substring(unitStart));
                 String cloud = String.format(context.getString(R.string.net_disk_free_space), pair.first, pair.second);
                 viewHolder.cloudBadge.setText(cloud);
                 viewHolder.cloudBadge.setVisibility(View.VISIBLE);

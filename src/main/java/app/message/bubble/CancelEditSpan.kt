@@ -9,7 +9,7 @@ import com.daldaren.yuntongxun.sdk.R
 
 class CancelEditSpan(
     private val isSelf: Boolean,
-    private val listener: MessageClickListener?,
+    private val listener: MessageAdapterInterface?,
     private val message: SipMessage,
     private val context: Context
 ) : ClickableSpan() {

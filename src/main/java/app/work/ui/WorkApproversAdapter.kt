@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.daldaren.component.commonlib.sipapi.SipProfile
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper
 import com.daldaren.work.R
+import com.daldaren.work.ui.WorkApprover
 
 class WorkApproversAdapter : BaseAdapter {
     private val mContext: Context

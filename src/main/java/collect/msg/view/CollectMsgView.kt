@@ -23,7 +23,7 @@ import com.daldaren.component.commonlib.api.message.RssLinksMessages
 import com.daldaren.component.commonlib.db.room.entity.SipSoltaVia
 import app.transfer.FileTransfer
 import app.transfer.ProcessNotifyInterface
-import com.daldaren.component.commonlib.http.TransferListener
+import app.transfer.ProgressListener2 as TransferListener
 import com.daldaren.component.commonlib.router.MessageModuleUtils
 import app.util.AppConstants
 import app.util.AppLog

@@ -24,7 +24,7 @@ import app.transfer.FileTransfer
 import app.util.ApiUrls
 import app.util.FileUtils
 import app.util.JsonUtils
-import com.daldaren.component.commonlib.util.LogUtils2
+import app.util.AppLog as LogUtils2
 import app.util.Md5Utils
 import app.util.ServerConfig
 import app.util.SettingsHelper

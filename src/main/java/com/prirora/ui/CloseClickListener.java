@@ -3,7 +3,7 @@ package com.prirora.ui;
 import android.view.View;
 
 import app.aspect.TraceDispatcher;
-import app.ui.clicks.AdActivityAClickRunner;
+import app.ui.clicks.AdActivityCloseClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -44,7 +44,7 @@ public class CloseClickListener implements View.OnClickListener {
             Object[] args = {this, v, joinPoint};
             // The aspect receives the listener, the view and the join point, and calls
             // closeActivity as the real click body.
-            dispatcher.aroundClick(new AdActivityAClickRunner(args).linkClosureAndJoinPoint(69648));
+            dispatcher.aroundClick(new AdActivityCloseClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.aspect.TraceDispatcher;
-import app.ui.clicks.SplashFragmentAClickRunner;
+import app.ui.clicks.SplashFragmentFinishClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -41,7 +41,7 @@ public class FinishClickListener implements View.OnClickListener {
             TraceDispatcher dispatcher = TraceDispatcher.aspectOf();
             Object[] args = {this, v, joinPoint};
             // The aspect runs finishHostActivity as the real click body.
-            dispatcher.aroundClick(new SplashFragmentAClickRunner(args).linkClosureAndJoinPoint(69648));
+            dispatcher.aroundClick(new SplashFragmentFinishClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

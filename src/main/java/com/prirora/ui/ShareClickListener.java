@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.router.EduWebUtils;
 import app.aspect.TraceDispatcher;
-import app.ui.clicks.AdActivityBClickRunner;
+import app.ui.clicks.AdActivityShareClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -43,7 +43,7 @@ public class ShareClickListener implements View.OnClickListener {
             Object[] args = {this, v, joinPoint};
             // Same aspect routing as the skip listener; the aspect ends up running
             // openShareAndFinish.
-            dispatcher.aroundClick(new AdActivityBClickRunner(args).linkClosureAndJoinPoint(69648));
+            dispatcher.aroundClick(new AdActivityShareClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -43,7 +43,7 @@ import ui.toolbar2.InputMethodHelper
 import com.daldaren.component.commonlib.wdiget.WaitDialog
 import app.config5.CommonConfig
 import app.common.LogoutManager
-import app.widget.clicks.ClickSpanTouchMovement
+import app.text.spans.ClickSpanTouchHandler as ClickSpanTouchMovement
 import com.daldaren.yuntongxun.sdk.config.CoreConfig
 import com.prirora.R
 import com.prirora.home.HomeActivity

@@ -20,7 +20,25 @@ public final class ARouter {
     private static final String TAG = "ARouter::";
     private static volatile ARouter instance;
 
+    private static boolean logEnabled;
+    private static boolean debuggable;
+
     private ARouter() {
+    }
+
+    /** The route table is built from the @Route classes on first use (LogisticsCenter). */
+    public static void init(android.app.Application application) {
+        if (logEnabled) {
+            Log.i(TAG, "init in " + application.getPackageName() + ", debug " + debuggable);
+        }
+    }
+
+    public static synchronized void openLog() {
+        logEnabled = true;
+    }
+
+    public static synchronized void openDebug() {
+        debuggable = true;
     }
 
     public static ARouter getInstance() {

@@ -3,7 +3,7 @@ package app.prefs.user.click;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.prirora.ui.prefs.user.UserSettingActivity.ExitOptionClickListener;
+import com.prirora.ui.prefs.user.ExitOptionClickListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -26,7 +26,7 @@ public class UserSettingAdapterSelect
     args = this.state;
     // Position and id arrive boxed, so Conversions unboxes them. The join point comes last, at
     // index 5.
-    ExitOptionClickListener.handleItemClick((ExitOptionClickListener)args[0], (AdapterView)args[1], (View)args[2], Conversions.intValue(args[3]), Conversions.longValue(args[4]), (JoinPoint)args[5]);
+    ((ExitOptionClickListener) args[0]).onItemClick((AdapterView) args[1], (View) args[2], Conversions.intValue(args[3]), Conversions.longValue(args[4]));
     return null;
   }
 }

@@ -23,7 +23,7 @@ public class UserSettingClick
   {
     // The captured state holds the activity, the view and the join point.
     args = this.state;
-    UserSettingActivity.dispatchOnClick((UserSettingActivity)args[0], (View)args[1], (JoinPoint)args[2]);
+    ((UserSettingActivity) args[0]).onClick((View) args[1]);
     return null;
   }
 }

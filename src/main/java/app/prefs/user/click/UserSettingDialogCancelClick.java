@@ -2,7 +2,7 @@ package app.prefs.user.click;
 
 import android.view.View;
 
-import com.prirora.ui.prefs.user.UserSettingActivity.DialogCancelListener;
+import com.prirora.ui.prefs.user.DialogCancelListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -23,7 +23,7 @@ public class UserSettingDialogCancelClick
   {
     // The captured state, not the argument, holds the listener, the view and the join point.
     args = this.state;
-    DialogCancelListener.handleCancel((DialogCancelListener)args[0], (View)args[1], (JoinPoint)args[2]);
+    ((DialogCancelListener) args[0]).onClick((View) args[1]);
     return null;
   }
 }

@@ -2,7 +2,7 @@ package app.prefs.user.click;
 
 import android.view.View;
 
-import com.prirora.ui.prefs.user.UserSettingActivity.NicknameSaveListener;
+import com.prirora.ui.prefs.user.NicknameSaveListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -23,7 +23,7 @@ public class UserSettingNicknameSaveClick
   {
     // The captured state, not the argument, holds the listener, the view and the join point.
     args = this.state;
-    NicknameSaveListener.handleSave((NicknameSaveListener)args[0], (View)args[1], (JoinPoint)args[2]);
+    ((NicknameSaveListener) args[0]).onClick((View) args[1]);
     return null;
   }
 }

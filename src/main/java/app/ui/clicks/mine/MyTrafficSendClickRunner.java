@@ -17,7 +17,7 @@ public class MyTrafficSendClickRunner extends AroundClosure {
         Object[] objArr2 = this.state;
         // The state array is read by position: 0 is the listener, 1 the clicked view, 2 the join
         // point.
-        SendClickListener.openSendPage((SendClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        SendClickListener.openSendPage_aroundBody1((SendClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
         return null;
     }
 }

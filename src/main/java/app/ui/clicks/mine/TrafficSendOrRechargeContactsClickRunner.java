@@ -2,7 +2,7 @@ package app.ui.clicks.mine;
 
 import android.view.View;
 
-import com.prirora.ui.mine.ContactsClickListener;
+import com.prirora.ui.mine.TrafficSendOrRechargeActivity$ContactsClickListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -17,7 +17,7 @@ public class TrafficSendOrRechargeContactsClickRunner extends AroundClosure {
         Object[] objArr2 = this.state;
         // The state array is read by position: 0 is the listener, 1 the clicked view, 2 the join
         // point here.
-        ContactsClickListener.handleClick((ContactsClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        ((TrafficSendOrRechargeActivity$ContactsClickListener) objArr2[0]).onClick((View) objArr2[1]);
         return null;
     }
 }

@@ -3,7 +3,7 @@ package app.ui.clicks.mine;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.prirora.ui.mine.ProductItemClickListener;
+import com.prirora.ui.mine.TrafficSendOrRechargeActivity$ProductItemClickListener;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -19,7 +19,7 @@ public class TrafficSendOrRechargeProductItemClickRunner extends AroundClosure {
         Object[] objArr2 = this.state;
         // Slots 3 and 4 hold the boxed position and id, unboxed with Conversions; slot 5 is the
         // join point. The order must match how the state array was built.
-        ProductItemClickListener.handleItemClick((ProductItemClickListener) objArr2[0], (AdapterView) objArr2[1], (View) objArr2[2], Conversions.intValue(objArr2[3]), Conversions.longValue(objArr2[4]), (JoinPoint) objArr2[5]);
+        ((TrafficSendOrRechargeActivity$ProductItemClickListener) objArr2[0]).onItemClick((AdapterView) objArr2[1], (View) objArr2[2], Conversions.intValue(objArr2[3]), Conversions.longValue(objArr2[4]));
         return null;
     }
 }

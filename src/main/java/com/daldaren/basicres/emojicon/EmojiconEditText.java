@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.app.basic.emoji.EmojiconUtils;
+import ui.emoji.EmojiconUtils;
 import com.daldaren.basicres.R;
 
 /**

@@ -10,9 +10,9 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.basic.emoji.EmojiconAdapter;
-import com.app.basic.emoji.IMessageEventObserver;
-import com.app.basic.emoji.sets.EmojiconDefaults;
+import ui.emoji.EmojiconAdapter;
+import ui.emoji.IMessageEventObserver;
+import ui.emoji.sets.EmojiconDefaults;
 import app.util.AppLog;
 import com.daldaren.basicres.R;
 import com.daldaren.basicres.emojicon.emoji.Emojicon;

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.daldaren.basicres.R;
 
 import app.util.AppLog;
-import lib.core.ui.emoji.EmojiSpanner;
+import ui.emoji.EmojiSpanner;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -128,7 +128,7 @@ public class ChangeLabelActivity extends BasicToolBarAppComapctActivity {
 		// Reads the label JSON that CloudAllActivity stores after fetching the tag list; nothing
 		// is fetched here.
 		String string = SettingsHelper.getInstance(
-				context, PrefKeys.CloudDisk.NAME)
+				getContext(), PrefKeys.CloudDisk.NAME)
 				.getString(PrefKeys.CloudDisk.CLOUD_LABELS);
 		if (!TextUtils.isEmpty(string)) {// 配置文件中标签不为空
 			ArrayList<CloudLabel> cachedLabels = (ArrayList<CloudLabel>) JsonUtils.fromJson(string,

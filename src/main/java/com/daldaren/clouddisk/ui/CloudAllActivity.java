@@ -27,7 +27,7 @@ import app.skin.SkinManager;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.DeviceUtils;
-import app.core.common.lib.util.PackageUtil;
+import app.util.IdGenerator;
 import app.util.SettingsHelper;
 import app.commonlib.listener.ItemClickListener;
 import app.core.config.prefs.keys.PrefKeys;
@@ -43,7 +43,7 @@ public class CloudAllActivity extends CloudFileManager {
 	private static final String TAG = "CloudAllActivity";
 
 	public static Context getActivityContext(CloudAllActivity activity) {
-		return activity.context;
+		return activity.getContext();
 	}
 
 	public static void startPick(Activity act, int pickCount, int request_code) {
@@ -75,7 +75,7 @@ public class CloudAllActivity extends CloudFileManager {
 	 */
 	@Override
 	public void clearEditState() {
-		if (PackageUtil.isLiteVersion()) {
+		if (IdGenerator.isSimpleMode()) {
 			setVisibleActionCount(3);
 			action1.setText(R.string.net_disk_download);
 			action2.setText(R.string.net_disk_delete);
@@ -93,6 +93,24 @@ public class CloudAllActivity extends CloudFileManager {
 	@Override
 	public int getTitleStringId() {
 		return R.string.cloud_disk_file;
+	}
+
+	/** action2: delete in the lite layout, forward otherwise. */
+	private void forwardOrDelete() {
+		if (IdGenerator.isSimpleMode()) {
+			showDeleteConfirm();
+		} else {
+			openForwardPicker();
+		}
+	}
+
+	/** action3: change label in the lite layout, share otherwise. */
+	private void shareOrChangeLabel() {
+		if (IdGenerator.isSimpleMode()) {
+			openChangeLabel();
+		} else {
+			openSharePicker();
+		}
 	}
 
 	public PopupWindow filterPopup;

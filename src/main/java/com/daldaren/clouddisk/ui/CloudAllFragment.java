@@ -51,15 +51,15 @@ public class CloudAllFragment extends CloudFileManagerFragment<DiskListFile.Resp
 				// the file extension.
 				if (CloudAllFragment.this.getTabType() == 2) {
 					loadImageWithListener(view, R.id.icon,
-							item.getDisplayName(mContext), item.getUrl(mContext), CloudAllFragment.this.imageLoadCallback);
+							item.getDisplayName(context), item.getUrl(context), CloudAllFragment.this.imageLoadCallback);
 				} else {
 					setImageResId(
 							view,
 							R.id.icon,
 							CloudFileHelper.getFileIconRes(FileUtils.getExtension(item
-									.getDisplayName(mContext))));
+									.getDisplayName(context))));
 				}
-				loadImage(view, R.id.name, item.getDisplayName(mContext));
+				loadImage(view, R.id.name, item.getDisplayName(context));
 
 				// The label row is taken from the view tag set under R.id.label, so a missing tag
 				// would fail when its visibility is set.
@@ -73,8 +73,8 @@ public class CloudAllFragment extends CloudFileManagerFragment<DiskListFile.Resp
 					loadImage(view, R.id.label, item.getFileTagName());
 				}
 
-				loadImage(view, R.id.desc, item.getDescription(mContext));
-				loadImage(view, R.id.from, item.getFrom(mContext));
+				loadImage(view, R.id.desc, item.getDescription(context));
+				loadImage(view, R.id.from, item.getFrom(context));
 			}
 		}
 	}

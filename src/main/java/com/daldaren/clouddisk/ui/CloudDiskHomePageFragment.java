@@ -187,16 +187,26 @@ public final class CloudDiskHomePageFragment extends BasicNoToolBarFragment impl
         }
     }
 
+    /** Splits a formatted size such as "1.5GB" into number and unit. */
+    private static Pair<String, String> sizeParts(long size) {
+        String text = FileUtils.formatSize(size);
+        int i = 0;
+        while (i < text.length() && !Character.isLetter(text.charAt(i))) {
+            i++;
+        }
+        return new Pair<>(text.substring(0, i), text.substring(i));
+    }
+
     private void loadDiskUsage() {
-        Disk.requestDiskInfo(requireContext(), new ProcessNotifyInterface() {
+        Disk.getDiskInfo(requireContext(), new ProcessNotifyInterface() {
             @Override
             public void onSuccess(@NotNull String content) {
                 // A null parse result leaves the text and the progress bar unchanged; the failure
                 // and complete callbacks also do nothing.
                 DiskMy.Response response = DiskMy.parseResponse(content);
                 if (response != null) {
-                    Pair<String, String> totalSize = FileUtils.formatSize(response.totalSpace);
-                    Pair<String, String> freeSize = FileUtils.formatSize(response.freeSpace);
+                    Pair<String, String> totalSize = sizeParts(response.totalSpace);
+                    Pair<String, String> freeSize = sizeParts(response.freeSpace);
 
                     // The format takes four arguments in this order: free number, free unit, total
                     // number, total unit, each from the pair returned by formatSize.

@@ -538,7 +538,7 @@ public abstract class CloudFileManager extends BasicToolBarAppComapctActivity im
             // Files already cached locally are collected during the loop and removed from the
             // selection afterwards, because removing them while iterating over keySet would throw
             // ConcurrentModificationException.
-            if (CloudFileUtils.hasLocalFile(file.getUrl(context), file.getDisplayName(context))) {
+            if (CloudFileUtils.hasLocalFile(file.getUrl(getContext()), file.getDisplayName(getContext()))) {
                 existsFiles.add(id);
             } else {
                 String tag = TransferProgress.getTag(file.getId());
@@ -747,7 +747,7 @@ public abstract class CloudFileManager extends BasicToolBarAppComapctActivity im
                     setResult(RESULT_OK, data);
                 } else {
                     if (selectedFiles.size() > pickLimit) {
-                        ToastUtils2.show(context, getString(R.string.only_select_fils, pickLimit), Toast.LENGTH_SHORT);
+                        ToastUtils2.show(getContext(), getString(R.string.only_select_fils, pickLimit), Toast.LENGTH_SHORT);
                         return;
                     }
                     data.putParcelableArrayListExtra(EXTRA_FILES, new ArrayList<>(selectedFiles.values()));
@@ -804,6 +804,11 @@ public abstract class CloudFileManager extends BasicToolBarAppComapctActivity im
 
             }
         });
+    }
+
+    /** The "save to cloud" action on the selected files. */
+    public void exportSelectedFiles() {
+        saveSelectedToCloud();
     }
 
     public void cancelShare() {

@@ -383,7 +383,7 @@ public abstract class CloudFileManagerFragment<T extends ICloudFileInformation> 
                 refresh();
                 break;
         }
-        AppLog.d(logTag, "update data:" + arg);
+        AppLog.d2(logTag, "update data:" + arg);
     }
 
     public void setNeedRefresh(boolean needRefresh) {

@@ -19,8 +19,8 @@ import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.daldaren.component.commonlib.httprequest.Disk;
 
 import app.circleimage.FileChooseUtil;
-import app.core.common.lib.permission.PermissionCallback;
-import app.core.common.lib.permission.PermissionHelper;
+import permission.ui.PermissionCallback;
+import permission.ui.PermissionHelper;
 import app.util.AppLog;
 import app.util.FileUtils;
 import app.util.ToastUtils2;
@@ -117,7 +117,7 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
                 FileChooseUtil fileChooseUtil = companion.getInstance(currentContext);
                 LocalAlbum localAlbum = fileChooseUtil.getChooseFileResultPath(uri);
                 strFilePath = localAlbum.filePath;
-                AppLog.debug(THIS_FILE, "select file path:" + strFilePath);
+                AppLog.d2(THIS_FILE, "select file path:" + strFilePath);
                 if (TextUtils.isEmpty(strFilePath)) {
                     ToastUtils2.show(this.getContext(), R.string.txt_load_local_file_failure);
                     return;
@@ -125,7 +125,7 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
                 Context checkContext = this.getContext();
                 FileChooseUtil fileChooseUtil2 = companion.getInstance(checkContext);
                 // If FileChooseUtil returns no instance, the check counts as passed.
-                boolean passed = fileChooseUtil2 == null || fileChooseUtil2.check(context, localAlbum);
+                boolean passed = fileChooseUtil2 == null || fileChooseUtil2.check(getContext(), localAlbum);
                 if (!passed) {
                     return;
                 }
@@ -141,7 +141,7 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
                     try {
                         if (it.moveToFirst()) {
                             strFilePath = it.getString(it.getColumnIndex("_display_name"));
-                            AppLog.info(THIS_FILE, "Display Name: " + strFilePath);
+                            AppLog.i2(THIS_FILE, "Display Name: " + strFilePath);
                             int sizeIndex = it.getColumnIndex("_size");
                             long fileSize = 0;
                             // The _size column can be null when the provider does not know the
@@ -150,15 +150,15 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
                             if (!it.isNull(sizeIndex)) {
                                 fileSize = it.getLong(sizeIndex);
                             }
-                            AppLog.info(THIS_FILE, "Size: " + fileSize);
+                            AppLog.i2(THIS_FILE, "Size: " + fileSize);
                             // 上传最大
                             int diskFileSize = Disk.UPLOAD_FILE_SIZE_MAX;
                             // Files above Disk.UPLOAD_FILE_SIZE_MAX only get a toast, and the
                             // activity stays open so the user can pick again.
                             if (fileSize > diskFileSize) {
-                                String sendFileTooLarge = context.getString(com.daldaren.clouddisk.R.string.net_disk_send_file_too_large);
+                                String sendFileTooLarge = getContext().getString(com.daldaren.clouddisk.R.string.net_disk_send_file_too_large);
                                 String format = String.format(sendFileTooLarge, Arrays.copyOf(new Object[]{FileUtils.formatSize(diskFileSize)}, 1));
-                                Toast.makeText(context, format, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), format, Toast.LENGTH_SHORT).show();
                             } else {
                                 LocalAlbum localAlbum = FileChooseUtil.Companion.getInstance(this)
                                         .getChooseFileResultPath(uri);
@@ -255,14 +255,14 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
                 CloudAllActivity.startPick(this, pickCount, REQUEST_CODE_PICK_FILE_FROM_CLOUD);
             }
         } else if (id == R.id.cloud_from_sdcard) {
-            PermissionHelper permissionHelper = PermissionHelper.Companion.with(this).storage();
+            PermissionHelper permissionHelper = PermissionHelper.companion.with(this).addStoragePermission();
             String description = this.getString(R.string.txt_choose_local_file_desc);
-            permissionHelper.description(description).request(new PermissionCallback() {
+            permissionHelper.setDescription(description).request(new PermissionCallback() {
                 @Override
                 public void onDenied(@NotNull List<String> permissions, boolean doNotAskAgain) {
                     // Denial falls through to the interface's default handling and no file chooser
                     // is opened.
-                    PermissionCallback.DefaultImpls.onDenied(this, permissions, doNotAskAgain);
+                    PermissionCallback.super.onDenied(permissions, doNotAskAgain);
                 }
 
                 @Override

@@ -80,6 +80,15 @@ public class CloudRecentActivity extends CloudFileManager{
         }
     }
 
+    /** action2 is "save to cloud" when forwarding is disabled, else "forward". */
+    private void onSecondActionClick() {
+        if (IdGenerator.isForwardDisabled()) {
+            saveSelectedToCloud();
+        } else {
+            openMessageSelector();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();

@@ -41,7 +41,7 @@ public class CloudRecentFragment extends CloudFileManagerFragment<DiskRecentFile
     }
 
     @Override
-    public boolean onItemClicked(View view, DiskRecentFileList.Response item) {
+    public boolean interceptItemClick(View view, DiskRecentFileList.Response item) {
         // Only browse mode opens the detail screen; in other modes returning false leaves the
         // click to the caller, such as selection handling.
         if (mode == ARouterConstants.Mode.BROWSER && item != null) {
@@ -57,9 +57,9 @@ public class CloudRecentFragment extends CloudFileManagerFragment<DiskRecentFile
         }
 
         @Override
-        public void bindItem(final View view, DiskRecentFileList.Response item) {
+        public void bindView(final View view, DiskRecentFileList.Response item) {
             if (item != null) {
-                super.bindItem(view, item);
+                super.bindView(view, item);
                 // Tab type 2 gets a loaded thumbnail from the item's URL; every other tab shows a
                 // static icon picked from the file type of the display name.
                 if (CloudRecentFragment.this.getTabType() == 2) {

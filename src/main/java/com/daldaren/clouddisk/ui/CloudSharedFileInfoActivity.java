@@ -197,7 +197,7 @@ public class CloudSharedFileInfoActivity extends BasicToolBarAppComapctActivity 
         }
 
         @Override
-        public void bindItem(View view, DiskFileShareFileInfo.Response item) {
+        public void bindView(View view, DiskFileShareFileInfo.Response item) {
             loadAvatar(view, R.id.contact_photo, item.username, item.headUrl);
             // The display name falls back in order: local description, then caller info, then the
             // server's displayName.

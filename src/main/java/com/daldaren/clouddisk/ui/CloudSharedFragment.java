@@ -41,7 +41,7 @@ public class CloudSharedFragment extends CloudFileManagerFragment<DiskFileShareF
     }
 
     @Override
-    public boolean onItemClicked(View view, DiskFileShareFileList.Response item) {
+    public boolean interceptItemClick(View view, DiskFileShareFileList.Response item) {
         // A tap opens detail only in browse mode with a non-null item; false lets the base class
         // handle other modes.
         if (mode == ARouterConstants.Mode.BROWSER && item != null) {
@@ -57,9 +57,9 @@ public class CloudSharedFragment extends CloudFileManagerFragment<DiskFileShareF
         }
 
         @Override
-        public void bindItem(final View view, DiskFileShareFileList.Response item) {
+        public void bindView(final View view, DiskFileShareFileList.Response item) {
             if (item != null) {
-                super.bindItem(view, item);
+                super.bindView(view, item);
                 // Tab type 2 loads a remote thumbnail with the fragment's callback. Other tabs use
                 // a static icon chosen from the file extension of the display name.
                 if (CloudSharedFragment.this.getTabType() == 2) {

@@ -40,7 +40,7 @@ public class CloudSharedToMeFragment extends CloudFileManagerFragment<DiskShareT
     }
 
     @Override
-    public boolean onItemClicked(View view, DiskShareToMeFileList.Response item) {
+    public boolean interceptItemClick(View view, DiskShareToMeFileList.Response item) {
         // Only browse mode opens the share-to-me detail screen; false passes other modes back to
         // the base class.
         if (mode == ARouterConstants.Mode.BROWSER && item != null) {
@@ -56,9 +56,9 @@ public class CloudSharedToMeFragment extends CloudFileManagerFragment<DiskShareT
         }
 
         @Override
-        public void bindItem(final View view, DiskShareToMeFileList.Response item) {
+        public void bindView(final View view, DiskShareToMeFileList.Response item) {
             if (item != null) {
-                super.bindItem(view, item);
+                super.bindView(view, item);
                 // Thumbnail images only on tab type 2; other tabs get a type icon from the display
                 // name's extension.
                 if (CloudSharedToMeFragment.this.getTabType() == 2) {

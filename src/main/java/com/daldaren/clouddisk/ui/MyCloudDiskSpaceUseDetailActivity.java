@@ -57,7 +57,7 @@ public class MyCloudDiskSpaceUseDetailActivity extends BasicToolBarAppComapctAct
         this.expireDateDivider = this.findViewById(R.id.expire_date_divider);
         // Views are looked up before the request so bindDiskInfo can fill them. Failure and
         // completion do nothing, so the screen keeps its layout defaults on error.
-        Disk.requestDiskInfo(this, new ProcessNotifyInterface() {
+        Disk.getDiskInfo(this, new ProcessNotifyInterface() {
             public void onSuccess(String originContent) {
                 MyCloudDiskSpaceUseDetailActivity.this.bindDiskInfo(originContent);
             }

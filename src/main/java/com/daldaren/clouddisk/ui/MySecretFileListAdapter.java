@@ -57,9 +57,9 @@ public final class MySecretFileListAdapter extends MyeCommonAdapter<DiskListFile
         netDiskMessage.fileName = info.name;
         netDiskMessage.fileSize = info.size;
         // Type stays as parsed unless the extension marks an image (2) or video (3).
-        if (MimeTypes.isImage(UrlUtils.getExtension(netDiskMessage.fileName))) {
+        if (MimeTypes.isImageSuffix(UrlUtils.getExtension(netDiskMessage.fileName))) {
             netDiskMessage.type = 2;
-        } else if (MimeTypes.isVideo(UrlUtils.getExtension(info.name))) {
+        } else if (MimeTypes.isVideoSuffix(UrlUtils.getExtension(info.name))) {
             netDiskMessage.type = 3;
         }
 
@@ -79,7 +79,7 @@ public final class MySecretFileListAdapter extends MyeCommonAdapter<DiskListFile
 
             @Override
             public void onComplete(final int code, final String message) {
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         });
     }
@@ -106,7 +106,7 @@ public final class MySecretFileListAdapter extends MyeCommonAdapter<DiskListFile
                 });
             }
             if (iconView != null) {
-                int imageId = CloudFileHelper.getFileIcon(FileUtils.getFileType(info.name));
+                int imageId = CloudFileHelper.getFileIconRes(FileUtils.getFileType(info.name));
                 iconView.setImageResource(imageId);
             }
         }

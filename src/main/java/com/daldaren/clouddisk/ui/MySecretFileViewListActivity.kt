@@ -14,7 +14,7 @@ import com.daldaren.component.commonlib.api.DiskSecretList.SecretViewListRespons
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.httprequest.Disk
 
-import base.ui.common.util.toast.ToastUtil
+import app.util.ToastUtils2
 
 import kotlinx.android.synthetic.main.activity_my_secret_file_view_list.*
 import kotlinx.coroutines.Dispatchers
@@ -115,7 +115,7 @@ class MySecretFileViewListActivity : BasicToolBarAppComapctActivity() {
                         aiMeetingListAdapter.setLoadMore(false);
                     }
                 } else {
-                    ToastUtil.showCenterToast(
+                    ToastUtils2.show(
                             this@MySecretFileViewListActivity,
                             R.string.txt_get_remote_failed
                     )

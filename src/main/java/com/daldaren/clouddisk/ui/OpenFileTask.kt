@@ -3,7 +3,8 @@ package com.daldaren.clouddisk.ui
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import app.circleimage.CloudFileUtils
+import app.circleimage.CloudFileHelper
+import app.util.FileUtils
 import app.util.AppConstants
 import app.util.AppLog
 import app.util.UrlUtils
@@ -30,16 +31,16 @@ internal suspend fun openFileTask(
         isOpenSuc?.let {
             if (it) {
                 // Only reached after preOpen returned true for this extension.
-                readerView.openFile(bundle)
+                readerView?.openFile(bundle)
                 activity.readerLayout?.visibility = View.VISIBLE
                 fileCanOpen = true
             } else {
-                AppLog.e("NetDiskFileDetailActivity", "不支持的文件格式")
+                AppLog.e2("NetDiskFileDetailActivity", "不支持的文件格式")
             }
         }
     }
     // Fall back to the file type icon when the reader cannot show the file
     if (!fileCanOpen) {
-        activity.iconView?.setImageResource(CloudFileUtils.getUrlHash(activity.name))
+        activity.iconView?.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileType(activity.name)))
     }
 }

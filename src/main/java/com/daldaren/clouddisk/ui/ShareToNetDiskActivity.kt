@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
 import android.text.TextUtils
-import android.util.Pair
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -14,11 +13,11 @@ import com.daldaren.basicres.ui.share.CancelUploadConfirmActivity
 import com.daldaren.clouddisk.R
 import com.daldaren.component.commonlib.sipapi.SipManager
 import app.cache.manager.TransferProgressManager
-import com.daldaren.component.commonlib.permission.PermissionCallback
-import com.daldaren.component.commonlib.permission.PermissionHelper
+import permission.ui.PermissionCallback
+import permission.ui.PermissionHelper
 import app.transfer.FileTransfer
 import app.transfer.ProcessNotifyInterface
-import com.daldaren.component.commonlib.http.TransferListener
+import app.transfer.ProgressListener2 as TransferListener
 import app.util.AppLog
 import app.util.FileUtils
 import app.util.NotificationHelper
@@ -145,10 +144,10 @@ class ShareToNetDiskActivity : BasicShareActivity() {
     }
 
     private fun doCheckPermission() {
-        PermissionHelper.with(this)
-            .build()
-            .rationale(getString(R.string.txt_choose_local_file_desc))
-            .callback(object : PermissionCallback() {
+        PermissionHelper.companion.with(this)
+            .addStoragePermission()
+            .setDescription(getString(R.string.txt_choose_local_file_desc))
+            .request(object : PermissionCallback {
                 override fun onDenied(deniedPermission: MutableList<String>, alwaysDenied: Boolean) {
                     ToastUtils2.show(this@ShareToNetDiskActivity, R.string.txt_upload_need_storage_permission)
                     finish()

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.daldaren.collect.R;
 import com.daldaren.collect.common.repository.CollectsRepository;
@@ -54,6 +55,7 @@ import java.util.List;
  * forward/delete; with a sender, tapping a row shares the collect to chosen contacts.
  */
 @SuppressLint("WrongConstant")
+@Route(path = "/collect/myCollectActivity")
 public class MyCollectActivity extends BasicToolBarAppComapctActivity implements CollectMsgAdapter.CollectMsgListener {
     private static final String TAG = "MyCollectActivity";
 
@@ -107,7 +109,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
                 SipSoltaVia item = (SipSoltaVia) parent.getItemAtPosition(position);
                 if ("text/share".equals(item.msgType)) {
                     ShareMessageData share = JsonUtils.fromJson(item.collectContent, ShareMessageData.class);
-                    EduWebUtils.startWithUrlAndTitle(context, share.getLink(), share.getSubject());
+                    EduWebUtils.startWithUrlAndTitle(getContext(), share.getLink(), share.getSubject());
                 } else if ("text/messageRecord".equals(item.msgType)) {
                     // Group collects open the group conversation, others the account conversation.
                     String conversationId = !TextUtils.isEmpty(item.groupId) ? item.groupId : item.account;
@@ -308,19 +310,19 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
             case Content:
                 collects = result.dataList;
                 adapter.setData(collects);
-                waitingDialog.dismiss();
+                waitingDialog.dismissDialog();
                 break;
             case Loading:
-                waitingDialog.showText(R.string.loading);
+                waitingDialog.showWithResId(R.string.loading);
                 break;
             case Completed:
-                waitingDialog.dismiss();
+                waitingDialog.dismissDialog();
                 break;
             case Empty:
-                waitingDialog.dismiss();
+                waitingDialog.dismissDialog();
                 break;
             case DelCompleted:
-                waitingDialog.dismiss();
+                waitingDialog.dismissDialog();
                 // The row and its local file are removed only on status 200; any other code leaves
                 // the list untouched.
                 if (result.statusCode == 200) {
@@ -330,9 +332,9 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
                 }
                 break;
             case DelError:
-                waitingDialog.dismiss();
+                waitingDialog.dismissDialog();
                 if (result.statusCode != 200) {
-                    ToastUtils2.showToast(context, context.getString(R.string.collect_msg_del_failed),
+                    ToastUtils2.showToast(getContext(), getContext().getString(R.string.collect_msg_del_failed),
                             Toast.LENGTH_SHORT);
 
                 }

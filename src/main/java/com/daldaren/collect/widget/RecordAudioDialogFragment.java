@@ -100,7 +100,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
                callback.recordEnd(this.getMAudioFilePath(), this.mRecordTimeCount);
             }
          } catch (Exception e) {
-            AppLog.e(this.TAG, "stopRecording failed cause " + e);
+            AppLog.e2(this.TAG, "stopRecording failed cause " + e);
          }
       }
 
@@ -150,7 +150,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
       }
 
       if (e != null) {
-         AppLog.e(this.TAG, "startRecording failed cause " + e);
+         AppLog.e2(this.TAG, "startRecording failed cause " + e);
          Context context = this.getContext();
          Toast.makeText(context, R.string.record_failed, Toast.LENGTH_LONG).show();
       }
@@ -160,7 +160,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
    private final void startRecording() {
       String filePath = this.generateUniqueFilename();
       this.setMAudioFilePath(filePath);
-      AppLog.d(this.TAG, "Final File name:" + this.getMAudioFilePath());
+      AppLog.d2(this.TAG, "Final File name:" + this.getMAudioFilePath());
       this.recordSuccessed = true;
 
       try {
@@ -270,7 +270,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
       super.onStop();
       if (!DeviceUtils.isAppForeground(this.getContext())) {
          this.stopRecording();
-         AppLog.d(this.TAG, "onStop: " + this.mRecordTimeCount);
+         AppLog.d2(this.TAG, "onStop: " + this.mRecordTimeCount);
       }
 
    }

@@ -78,7 +78,7 @@ import app.ipc.callback.BooleanCallback;
 import app.ipc.callback.ErrorCallback;
 import app.ipc.callback.ConnectionService;
 import app.ipc.callback.LoginCallback;
-import lib.chat.common.core.store.MmkvKvStore;
+import app.kvstore.MmapKvStore;
 import app.metadata.MetaDataReader;
 import app.router.EduWebUtils;
 import lib.chat.common.core.sensitive.SensitiveWordFilter;
@@ -589,7 +589,7 @@ public class MyApplication implements ConnectionService {
         if (!SettingsHelper.getInstance(context, CommonConfig.BasicPrefs.INSTANCE).getBoolean(CommonConfig.BasicPrefs.IS_SHOW_PRIVACY_POLIC)) {
             ClockInLocationService service = RouteNavigator.getInstance().createService(ClockInLocationService.class);
             if (service != null) {
-                service.startLocation(getContext());
+                service.initLocation(getContext());
             }
 
         }
@@ -715,12 +715,16 @@ public class MyApplication implements ConnectionService {
         return trtcLoggedIn;
     }
 
+    public void setTrtcLoggedIn(boolean trtcLoggedIn) {
+        this.trtcLoggedIn = trtcLoggedIn;
+    }
+
     public boolean needShowAd() {
         return needShowAd;
     }
 
     public boolean isSensitiveWordEnabled() {
-        return MmkvKvStore.factory.obtain(getContext()).getBoolean2("key_open_sensitiveword", false);
+        return MmapKvStore.factory.obtain(getContext()).getBoolean2("key_open_sensitiveword", false);
     }
 
     public boolean isAttached() {
@@ -926,9 +930,9 @@ public class MyApplication implements ConnectionService {
                     contacts.setAddFriendType("DEFAULT");
                 }
                 AppLog.d2(TAG, "save add friend type is: " + contacts.getAddFriendType());
-                MmkvKvStore.factory.obtain(getContext()).setString("add_friend_type", contacts.getAddFriendType());
-                MmkvKvStore.factory.obtain(getContext()).setBoolean("key_open_sensitiveword", global.getOpenSensitiveWord());
-                MmkvKvStore.factory.obtain(getContext()).setInt("key_open_sensitiveword_intercepttype", global.getInterceptType());
+                MmapKvStore.factory.obtain(getContext()).setString("add_friend_type", contacts.getAddFriendType());
+                MmapKvStore.factory.obtain(getContext()).setBoolean("key_open_sensitiveword", global.getOpenSensitiveWord());
+                MmapKvStore.factory.obtain(getContext()).setInt("key_open_sensitiveword_intercepttype", global.getInterceptType());
             }
         }
     }
@@ -1040,7 +1044,7 @@ public class MyApplication implements ConnectionService {
     }
 
     public String getAddFriendType() {
-        return MmkvKvStore.factory.obtain(getContext()).getString2("add_friend_type", "DEFAULT");
+        return MmapKvStore.factory.obtain(getContext()).getString2("add_friend_type", "DEFAULT");
     }
 
     /**

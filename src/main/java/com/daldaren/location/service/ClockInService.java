@@ -57,7 +57,7 @@ public final class ClockInService {
     }
 
     private final void initBaiduSdk() {
-        AppLog.d(TAG, "initBaiduSdk for clock in");
+        AppLog.d2(TAG, "initBaiduSdk for clock in");
         // Report the failure, but still try to set up the location client
         if (!LocationSdk.initialized) {
             // INIT_FAILED is delivered from inside the constructor, before the caller has a
@@ -183,10 +183,10 @@ public final class ClockInService {
             // A fix without an address string is dropped silently: no callback, no state change,
             // and updates keep arriving every scan span until one carries an address.
             if (TextUtils.isEmpty(location.getAddrStr())) {
-                AppLog.i(ClockInService.TAG, "not get address");
+                AppLog.i2(ClockInService.TAG, "not get address");
                 return;
             }
-            AppLog.i(ClockInService.TAG, " get address " + location.getAddrStr());
+            AppLog.i2(ClockInService.TAG, " get address " + location.getAddrStr());
             ClockInService.this.setLocated(true);
             ClockInService.this.setLastLocation(location);
             // Stopping after the first fix with an address makes this a one-shot lookup;
@@ -203,7 +203,7 @@ public final class ClockInService {
 
         @Override
         public void onLocDiagnosticMessage(int locType, int diagnosticType, @NotNull String diagnosticMessage) {
-            AppLog.i(ClockInService.TAG, "onLocDiagnosticMessage locType:" + locType + ",diagnosticType:" + diagnosticType + ",diagnosticMessage:" + diagnosticMessage);
+            AppLog.i2(ClockInService.TAG, "onLocDiagnosticMessage locType:" + locType + ",diagnosticType:" + diagnosticType + ",diagnosticMessage:" + diagnosticMessage);
             // Diagnostic type 5 asks the user to turn on the phone's location switch
             if (diagnosticType == 5) {
                 ClockInService.this.onLocationResult.onLocationResult(new Result(Code.NEED_OPEN_PHONE_LOC_SWITCH, null));

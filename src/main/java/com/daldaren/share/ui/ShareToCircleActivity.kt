@@ -36,7 +36,7 @@ import com.daldaren.share.R
 import app.circleimage.CameraPickUtils
 import app.transfer.FileTransfer
 import app.transfer.ProcessNotifyInterface
-import com.daldaren.component.commonlib.http.TransferListener
+import app.transfer.ProgressListener2 as TransferListener
 import com.daldaren.component.commonlib.permission.PermissionCallback
 import com.daldaren.component.commonlib.permission.PermissionHelper
 import app.util.AppLog

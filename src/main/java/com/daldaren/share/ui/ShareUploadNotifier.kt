@@ -38,7 +38,7 @@ class ShareUploadNotifier(
      */
     override fun onFailure(statusCode: Int) {
         NotificationHelper.cancelNotification(context, notification.first)
-        AppLog.e(ShareToCircleActivity.TAG, "onFailure statusCode:$statusCode file:$path")
+        AppLog.e2(ShareToCircleActivity.TAG, "onFailure statusCode:$statusCode file:$path")
         // -1000: the file to upload is empty
         if (-1000 == statusCode) {
             Toast.makeText(activity, R.string.txt_file_size_not_zero, Toast.LENGTH_SHORT).show()

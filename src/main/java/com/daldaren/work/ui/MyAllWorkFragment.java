@@ -29,9 +29,9 @@ import com.daldaren.work.R;
 
 import app.ui.tabs.TabSwitchable;
 import app.ui.tabs.BackPressListener;
-import shared.app.common.image.CircleImageHelper;
-import shared.app.base.core.toolbar.ToolbarStateHelper;
-import shared.app.base.core.util.view.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
+import ui.toolbar2.MenuItemHelper;
+import ui.toolbar2.ToolbarIconHelper;
 
 import java.util.ArrayList;
 
@@ -246,7 +246,16 @@ public class MyAllWorkFragment extends BasicNoToolBarFragment
             // The title is only set once the toolbar has been created. Before that, titleView is
             // still null.
             titleView.setText(tabTitles[currentIndex]);
-            ToolbarStateHelper.apply(centerToolBarView, toolbar, needBackButton);
+            applyBackButton();
+        }
+    }
+
+    /** The toolbar's back arrow shows only when the caller asked for it. */
+    private void applyBackButton() {
+        if (needBackButton) {
+            ToolbarIconHelper.getInstance().setDefaultNavigationIcon(toolbar);
+        } else {
+            toolbar.setNavigationIcon(null);
         }
     }
 
@@ -272,12 +281,12 @@ public class MyAllWorkFragment extends BasicNoToolBarFragment
         toolbar = getToolBarCompactActivity().getToolBar();
         titleView = (TextView) toolBarView.findViewById(R.id.txt_title);
         titleView.setTextAppearance(getActivity(), R.style.Toolbar_TitleText);
-        MenuIconUtils.getInstance().applyTextStyle(getActivity(), titleView);
+        MenuIconUtils.getInstance().applyTitleColor(getActivity(), titleView);
         // currentIndex may already be restored at this point, so the title matches the page shown.
         titleView.setText(tabTitles[currentIndex]);
-        ToolbarStateHelper.apply(centerToolBarView, toolbar, needBackButton);
+        applyBackButton();
         filterButton = (Button) toolBarView.findViewById(R.id.btn_one_img);
-        CircleImageHelper.getInstance().apply(filterButton);
+        MenuItemHelper.getInstance().tintButtons(getActivity(), toolBarView);
         LinearLayout centerLayout = (LinearLayout) toolBarView
                 .findViewById(R.id.center_llyt_view);
         centerLayout.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +323,7 @@ public class MyAllWorkFragment extends BasicNoToolBarFragment
         if (getUserVisibleHint()) {
             menu.clear();
             inflater.inflate(R.menu.circle_toolbar_menus, menu);
-            MenuIconUtils.applyMenuIcon(menu, R.id.circle_publish,
+            MenuIconUtils.setMenuItemIcon(menu, R.id.circle_publish,
                     R.drawable.share_create_circle_selector);
         }
         super.onCreateOptionsMenu(menu, inflater);

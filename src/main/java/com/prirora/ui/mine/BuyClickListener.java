@@ -6,7 +6,7 @@ import android.view.View;
 import app.aspect.TraceDispatcher;
 import app.router.EduWebUtils;
 import app.util.AppLog;
-import app.main.clicks.mine.BuyClickRunner;
+import app.ui.clicks.mine.MyTrafficBuyClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -56,7 +56,7 @@ public class BuyClickListener implements View.OnClickListener {
             JoinPoint joinPoint2 = Factory.makeJP(joinPoint, this, this, view);
             TraceDispatcher aspect = TraceDispatcher.aspectOf();
             Object[] args = {this, view, joinPoint2};
-            aspect.aroundOnClick(new BuyClickRunner(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new MyTrafficBuyClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
         }

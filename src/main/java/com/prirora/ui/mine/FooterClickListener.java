@@ -3,7 +3,7 @@ package com.prirora.ui.mine;
 import android.view.View;
 
 import app.aspect.TraceDispatcher;
-import app.clicks.closure.FooterClickClosure;
+import app.ui.clicks.mine.NewTrafficDetailFooterClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -31,7 +31,7 @@ public class FooterClickListener implements View.OnClickListener{
             JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
             TraceDispatcher dispatcher = TraceDispatcher.aspectOf();
             Object[] args = {this, v, joinPoint};
-            dispatcher.aclickoff(new FooterClickClosure(args).linkClosureAndJoinPoint(69648));
+            dispatcher.aclickoff(new NewTrafficDetailFooterClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirora.remote.traffic.IncomeOrExpendList;
 
 import app.aspect.TraceDispatcher;
-import app.clicks.closure.ItemClickClosure;
+import app.ui.clicks.mine.NewTrafficDetailItemClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -33,7 +33,7 @@ public class ItemClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
             TraceDispatcher dispatcher = TraceDispatcher.aspectOf();
             Object[] args = {this, v, joinPoint};
-            dispatcher.aclickoff(new ItemClickClosure(args).linkClosureAndJoinPoint(69648));
+            dispatcher.aclickoff(new NewTrafficDetailItemClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

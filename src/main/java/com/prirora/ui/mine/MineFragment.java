@@ -40,11 +40,11 @@ import com.app.common.base.util.AppFlavor;
 import app.util.JsonUtils;
 import app.util.AppLog;
 import app.util.SettingsHelper;
-import com.app.common.base.util.device.DeviceCheck;
+import ui.toolbar2.DeviceCheck;
 import app.me.menu.MenuAdapter;
-import com.app.me.core.org.OrgUtils;
-import com.app.ui.launch.AudioPlayer;
-import com.app.ui.launch.WorkLauncher;
+import app.config5.CommonConfig;
+import app.router2.AudioPlayer;
+import app.router2.WorkRouter;
 import app.org.OrgApi;
 import app.router.EduWebUtils;
 
@@ -191,7 +191,7 @@ public class MineFragment extends BasicNoToolBarFragment implements HomeActivity
                         if (minePageConfig.getItems() != null) {
                             // Outside an internal org, the two work routes are dropped from the
                             // menu, so those screens can't be opened from here.
-                            if (OrgUtils.OrgType.isInternalOrg(requireContext())) {
+                            if (CommonConfig.UserInfoPrefs.isInternalOrg(requireContext())) {
                                 menuConfigs.addAll(minePageConfig.getItems());
                             } else {
                                 for (PageMenuConfig config : minePageConfig.getItems()) {
@@ -496,11 +496,11 @@ public class MineFragment extends BasicNoToolBarFragment implements HomeActivity
                 }
                 // These two routes start their own screens and return, so no postcard is built.
                 case "/work/myWorkThreetypeActivity": {
-                    WorkLauncher.openMyWorkThreeType();
+                    WorkRouter.openMyWorkThreeType();
                     return;
                 }
                 case "/share/mySpaceActivity": {
-                    AudioPlayer.open(6);
+                    AudioPlayer.openMySpace(6);
                     return;
                 }
             }

@@ -3,7 +3,7 @@ package com.prirora.ui.mine;
 import android.view.View;
 
 import app.aspect.TraceDispatcher;
-import app.main.clicks.mine.RechargeClickRunner;
+import app.ui.clicks.mine.MyTrafficRechargeClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -50,7 +50,7 @@ public class RechargeClickListener implements View.OnClickListener {
             JoinPoint joinPoint2 = Factory.makeJP(joinPoint, this, this, view);
             TraceDispatcher aspect = TraceDispatcher.aspectOf();
             Object[] args = {this, view, joinPoint2};
-            aspect.aroundOnClick(new RechargeClickRunner(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new MyTrafficRechargeClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
         }

@@ -6,7 +6,7 @@ import app.aspect.TraceDispatcher;
 import app.router.EduWebUtils;
 import app.util.ApiUrls;
 import app.util.AppLog;
-import app.main.clicks.mine.RuleClickRunner;
+import app.ui.clicks.mine.MyTrafficRuleClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -54,7 +54,7 @@ public class RuleClickListener implements View.OnClickListener {
             JoinPoint joinPoint2 = Factory.makeJP(joinPoint, this, this, view);
             TraceDispatcher aspect = TraceDispatcher.aspectOf();
             Object[] args = {this, view, joinPoint2};
-            aspect.aroundOnClick(new RuleClickRunner(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new MyTrafficRuleClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
         }

@@ -3,7 +3,7 @@ package com.prirora.ui.mine;
 import android.view.View;
 
 import app.aspect.TraceDispatcher;
-import app.main.clicks.mine.SendClickRunner;
+import app.ui.clicks.mine.MyTrafficSendClickRunner;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -51,7 +51,7 @@ public class SendClickListener implements View.OnClickListener {
             JoinPoint joinPoint2 = Factory.makeJP(joinPoint, this, this, view);
             TraceDispatcher aspect = TraceDispatcher.aspectOf();
             Object[] args = {this, view, joinPoint2};
-            aspect.aroundOnClick(new SendClickRunner(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new MyTrafficSendClickRunner(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
         }

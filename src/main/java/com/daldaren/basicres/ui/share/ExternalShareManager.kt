@@ -43,7 +43,7 @@ class ExternalShareManager private constructor() {
             dataUris = Array(it.size) { i -> it[i].toString() }
             dataUris?.let { l ->
                 l.forEach {
-                    AppLog.d(THIS_FILE, "uri:" + it)
+                    AppLog.d2(THIS_FILE, "uri:" + it)
                 }
             }
         }
@@ -87,50 +87,50 @@ class ExternalShareManager private constructor() {
 
     private fun parseIntentInfo(intent: Intent, message: ExternalShareMessage) {
         val text = intent.getStringExtra(Intent.EXTRA_TEXT)
-        message.v(text)
+        message.setText(text)
         val title = intent.getStringExtra(Intent.EXTRA_TITLE)
-        message.t(intent.getStringExtra(Intent.EXTRA_SUBJECT))
-        if (message.j() != null) {
+        message.setTitle(intent.getStringExtra(Intent.EXTRA_SUBJECT))
+        if (message.getText() != null) {
             // The whole text must be a web URL here; text with a link inside falls to patternUrl
             // instead.
-            if (Pattern.matches(Patterns.WEB_URL.pattern(), message.j())) {
+            if (Pattern.matches(Patterns.WEB_URL.pattern(), message.getText())) {
                 //解析url
-                message.r(message.j())
-                message.w(ExternalShareContentType.LINK)
-                if (TextUtils.isEmpty(message.h()) && !TextUtils.isEmpty(title))
-                    message.t(title)
+                message.setUrl(message.getText())
+                message.setContentType(ExternalShareContentType.LINK)
+                if (TextUtils.isEmpty(message.getTitle()) && !TextUtils.isEmpty(title))
+                    message.setTitle(title)
             } else {
                 // Not a bare web URL, so look for an http(s) link inside the text; group 2 becomes
                 // the link, group 1 (the text before it) is the title fallback.
-                val matcher = patternUrl.matcher(message.j())
+                val matcher = patternUrl.matcher(message.getText())
                 if (matcher.matches()) {
-                    message.r(matcher.group(2))
-                    message.w(ExternalShareContentType.LINK)
-                    if (TextUtils.isEmpty(message.h())) {
+                    message.setUrl(matcher.group(2))
+                    message.setContentType(ExternalShareContentType.LINK)
+                    if (TextUtils.isEmpty(message.getTitle())) {
                         if (!TextUtils.isEmpty(title))
-                            message.t(title)
+                            message.setTitle(title)
                         else
-                            message.t(matcher.group(1))
+                            message.setTitle(matcher.group(1))
                     }
                 }
             }
             // The link set above is fetched and parsed; its content replaces the shared text, and
             // its title fills the subject only when none was given.
-            message.f()?.let { it ->
+            message.getUrl()?.let { it ->
                 val result = HttpMessageUtils.instance.parseShareUrl(it)
-                if (TextUtils.isEmpty(message.h()))
-                    message.t(result.title)
-                message.v(result.content)
-                message.q(result.imageUrl)
+                if (TextUtils.isEmpty(message.getTitle()))
+                    message.setTitle(result.title)
+                message.setText(result.content)
+                message.setImageUrl(result.imageUrl)
             }
         }
         // Runs whatever branch was taken: a link with no text gets a default body built from the
         // subject, which may be empty.
-        if (TextUtils.isEmpty(message.j()) && !TextUtils.isEmpty(message.f()))
-            message.v("点击进入" + if (TextUtils.isEmpty(message.h())) "" else message.h())
+        if (TextUtils.isEmpty(message.getText()) && !TextUtils.isEmpty(message.getUrl()))
+            message.setText("点击进入" + if (TextUtils.isEmpty(message.getTitle())) "" else message.getTitle())
         // A null subject falls back to the text, so a plain text share still gets a title.
-        if (message.h() == null)
-            message.t(message.j())
+        if (message.getTitle() == null)
+            message.setTitle(message.getText())
     }
 
 
@@ -139,9 +139,9 @@ class ExternalShareManager private constructor() {
      */
     fun parseShareMessage(intent: Intent): ExternalShareMessage {
         val message = ExternalShareMessage()
-        message.w(getShareContentType(intent))
-        message.o(getFiles(intent))
-        message.p(intent.getStringExtra(EXTRA_FILE))
+        message.setContentType(getShareContentType(intent))
+        message.setImageUris(getFiles(intent))
+        message.setFilePath(intent.getStringExtra(EXTRA_FILE))
         parseIntentInfo(intent, message)
         return message
     }

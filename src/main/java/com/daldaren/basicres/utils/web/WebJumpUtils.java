@@ -16,8 +16,8 @@ import com.daldaren.basicres.R;
 import com.daldaren.basicres.manager.MVoipCallManager;
 import com.daldaren.component.commonlib.manager.IMConstants;
 
-import app.base.res.utils.clipboard.ClipboardHelper;
-import app.text.movement.ClickSpanMovementMethod;
+import com.daldaren.basicres.utils.ClipboardHelper;
+import android.text.method.LinkMovementMethod;
 import app.router.EduWebUtils;
 import app.util.AppLog;
 
@@ -57,7 +57,7 @@ public class WebJumpUtils {
                 if (spans != null && spans.length > 0) {
                     // The movement method is set before the spans are swapped, so the replacement
                     // spans receive taps at all.
-                    tv.setMovementMethod(new ClickSpanMovementMethod());
+                    tv.setMovementMethod(new LinkMovementMethod());
                     for (URLSpan span : spans) {
                         int start = ss.getSpanStart(span);
                         int end = ss.getSpanEnd(span);

@@ -72,7 +72,7 @@ class CloudSearchViewModel : ViewModel() {
                     3 -> 12
                     else -> null
                 }
-                emit(suspendCoroutineUninterceptedOrReturn { repository.search(entrance, keyWord, range, maxId, it) })
+                emit(repository.search(entrance, keyWord, range, maxId)!!)
             }.onStart {
                 // An empty maxId marks a first-page search, so only that shows the loading status;
                 // paging requests with a maxId leave the status untouched.

@@ -106,6 +106,18 @@ public abstract class BasicFragment extends Fragment implements ToolbarCallback,
         }
     }
 
+    public void hideToolbar() {
+        if (getAppBarLayout() != null) {
+            getAppBarLayout().setVisibility(View.GONE);
+        }
+    }
+
+    public void showToolbar() {
+        if (getAppBarLayout() != null) {
+            getAppBarLayout().setVisibility(View.VISIBLE);
+        }
+    }
+
     public void hideAppBar() {
         // Replaces the app bar's params with new CoordinatorLayout params of zero height. The app
         // bar's parent must therefore be a CoordinatorLayout.

@@ -378,14 +378,14 @@ public class DBProvider extends ContentProvider {
         // observers have been notified of the delete.
         if (uriMatch == ACCOUNTS_STATUS_ITEM && ContentUris.parseId(url) >= 0) {
             // 触发账号注销
-            AccountMgrImpl.logoutAll();
+            AccountMgrImpl.broadcastRegistrationChange();
         }
 
         // deletedAccountIds is set whenever the directory URI matched, so clearing all account
         // states always logs everything out.
         if (uriMatch == ACCOUNTS_STATUS_DIR && deletedAccountIds != null) {
             // 触发所有账号注销
-            AccountMgrImpl.logoutAll();
+            AccountMgrImpl.broadcastRegistrationChange();
         }
         return count;
     }
@@ -582,7 +582,7 @@ public class DBProvider extends ContentProvider {
             if (!initialized) {
                 initialized = true;
                 try {
-                    ServiceProvider.getAppComponent().init(getContext().getApplicationContext(), false);
+                    ServiceProvider.getAppComponent().setEnabled(getContext().getApplicationContext(), false);
                 } catch (Exception e) {
                     AppLog.errorWithTrace(TAG, "初始化失败，如果是在进行单元测试可忽略", e);
                 }
@@ -921,7 +921,7 @@ public class DBProvider extends ContentProvider {
         // therefore ends by logging out all accounts, after observers are notified.
         if (rowId >= 0) {
             if (match == ACCOUNTS_STATUS_ITEM) {
-                AccountMgrImpl.logoutAll();
+                AccountMgrImpl.broadcastRegistrationChange();
             }
         }
         return count;

@@ -155,7 +155,7 @@ public class AsyncTaskMgr<T> {
     }
 
     public final AsyncTaskMgr<T> filter(final Predicate<T> predicate) {
-        Observable<T> observable2 = observable.filter(new Predicate<T>() {
+        Observable<T> observable2 = observable.filter(new io.reactivex.functions.Predicate<T>() {
             @Override
             public boolean test(T t) throws Exception {
                 return predicate.apply(t);

@@ -1,5 +1,6 @@
 package com.daldaren.component.commonlib.http
 
+import app.transfer.ProcessNotifyInterface
 import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns

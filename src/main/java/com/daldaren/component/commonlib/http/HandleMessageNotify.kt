@@ -1,5 +1,6 @@
 package com.daldaren.component.commonlib.http
 
+import app.transfer.ProcessNotifyInterface
 import android.os.Message
 import android.text.TextUtils
 import app.util.AppLog

@@ -3,12 +3,13 @@ package com.daldaren.component.commonlib.http
 import android.content.Context
 import android.os.Message
 import android.text.TextUtils
-import codec.binary.base64.Base64Encoder
 import com.daldaren.component.commonlib.MyApplication
 import app.chat.socket.HttpRequestConfig as AccessPoint
 import app.kvstore.MmapKvStore
 import app.transfer.DownloadListener
 import app.transfer.ProcessNotifyInterface
+import app.transfer.RequestTimer
+import app.transfer.TimeCalibrationInterceptor
 import com.daldaren.component.commonlib.manager.SessionManager
 import com.daldaren.component.commonlib.sipapi.SipProfile
 import app.util.ApiUrls
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class JsonHttpClient private constructor() {
 
 
-    private inner class RequestArgs {
+    inner class RequestArgs {
         lateinit var requestType: RequestType
         lateinit var url: String
         var requestData: String? = null
@@ -468,7 +469,7 @@ class JsonHttpClient private constructor() {
                 // Basic auth form: for "alice" and "pw" the header becomes "Basic " plus the
                 // Base64 of "alice:pw".
                 val loginParam = "$username:$password"
-                val login = Base64Encoder.encodeToString(loginParam.toByteArray(Charset.forName("UTF-8")))
+                val login = java.util.Base64.getEncoder().encodeToString(loginParam.toByteArray(Charset.forName("UTF-8")))
                 if (!TextUtils.isEmpty(login)) {
                     builder.addHeader("Authorization", "Basic $login")
                 }
@@ -560,7 +561,8 @@ class JsonHttpClient private constructor() {
           * the read timeout interval of this client
           */
          val TIMEOUT_READ_INTERVAL = 30000
-        private val SUCCESS = 1
+        val SUCCESS = 1
+        const val TAG = "JsonHttpClient"
         private val lock = Any()
         private val requestMD5 =
             HashSet<String>()

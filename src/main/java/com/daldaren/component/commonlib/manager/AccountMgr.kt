@@ -36,4 +36,7 @@ interface AccountMgr {
     fun hasLogin(context: Context): Boolean
 
     fun logoutTencentIM()
+
+    /** Registers the SIP account again, e.g. after the proxy changed. */
+    fun relogin(context: Context?)
 }

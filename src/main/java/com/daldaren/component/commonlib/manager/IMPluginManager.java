@@ -49,6 +49,8 @@ public class IMPluginManager {
     private boolean circleHead = false;
     private ArrayList<PageMenuConfig> msgTypeMenus;
     private PanelMenuListener msgTypeMenuListener;
+    /** Run by ImPanelObserver when the observed content changes. */
+    private app.ipc.callback.Task contentChangeTask;
 
     private IMPluginManager(Context context) {
         Context app = context.getApplicationContext();
@@ -194,6 +196,14 @@ public class IMPluginManager {
 
     public int getChatIcon() {
         return configuration == null ? 0 : configuration.getImNotifyIcon();
+    }
+
+    public app.ipc.callback.Task getContentChangeTask() {
+        return contentChangeTask;
+    }
+
+    public void setContentChangeTask(app.ipc.callback.Task task) {
+        contentChangeTask = task;
     }
 
     public CountProvider getCountProvider() {

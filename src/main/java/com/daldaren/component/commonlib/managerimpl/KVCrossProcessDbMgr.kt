@@ -47,7 +47,7 @@ class KVCrossProcessDbMgr private constructor(context: Context) : KVCrossProcess
         // The interface default runs first, then the row is written here; both happen on the
         // calling thread, which blocks for the insert.
         super<KVCrossProcessInterfaceBlock>.setIntBlock(key, value)
-        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insert(
+        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insertBlock(
             UserInfo(key, value.toString())
         )
     }
@@ -102,7 +102,7 @@ class KVCrossProcessDbMgr private constructor(context: Context) : KVCrossProcess
 
     override fun setBooleanBlock(key: String, value: Boolean) {
         super.setBooleanBlock(key, value)
-        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insert(
+        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insertBlock(
             UserInfo(key, value.toString())
         )
     }
@@ -118,7 +118,7 @@ class KVCrossProcessDbMgr private constructor(context: Context) : KVCrossProcess
 
     override fun setLongBlock(key: String, value: Long) {
         super.setLongBlock(key, value)
-        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insert(
+        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insertBlock(
             UserInfo(key, value.toString())
         )
     }
@@ -162,7 +162,7 @@ class KVCrossProcessDbMgr private constructor(context: Context) : KVCrossProcess
 
     override fun setStringBlock(key: String, value: String) {
         super.setStringBlock(key, value)
-        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insert(
+        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insertBlock(
             UserInfo(key, value)
         )
     }
@@ -174,12 +174,12 @@ class KVCrossProcessDbMgr private constructor(context: Context) : KVCrossProcess
      * Removes the key's row, so later reads return the caller's default.
      */
     fun deleteStringBlock(key: String) {
-        RoomAccountDateBase.getInstance(mContext).sipProfileDao.deleteByKey(key)
+        RoomAccountDateBase.getInstance(mContext).sipProfileDao.deleteBlock(key)
     }
 
     fun getUserInfo(key: String): UserInfo? {
         val userInfoList =
-            RoomAccountDateBase.getInstance(mContext).sipProfileDao.queryByKey(key)
+            RoomAccountDateBase.getInstance(mContext).sipProfileDao.queryBlock(key)
         // When a key matches several rows only the first returned is used; an empty or null result
         // means the caller's default is returned.
         return if (userInfoList != null && userInfoList.isNotEmpty()) {
@@ -188,7 +188,7 @@ class KVCrossProcessDbMgr private constructor(context: Context) : KVCrossProcess
     }
 
     fun insert(key: String, value: String) {
-        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insert(
+        RoomAccountDateBase.getInstance(mContext).sipProfileDao.insertBlock(
             UserInfo(key, value)
         )
     }

@@ -551,6 +551,24 @@ class CallerInfo : IGsonEntity, Parcelable {
          * The updateTime, ignoreCallerId and isUserName arguments are ignored; only the parsed
          * user name is used for the lookup.
          */
+        /** Same as getCallerInfoFromCache; the name several callers use. */
+        @JvmStatic
+        fun getCallerInfoFromCache2(ctxt: Context?, userName: String): CallerInfo =
+            getCallerInfoFromCache(ctxt, userName)
+
+        /** Same as getCallerInfoFromSipUri; the name several callers use. */
+        @JvmOverloads
+        @JvmStatic
+        fun getCallerInfoFromSipUri2(
+            context: Context, sipUri: String, updateTime: Long = 0,
+            ignoreCallerId: Boolean = false, isUserName: Boolean = false,
+        ): CallerInfo = getCallerInfoFromSipUri(context, sipUri, updateTime, ignoreCallerId, isUserName)
+
+        /** Same as getNickNameFromRemote; the name several callers use. */
+        @JvmStatic
+        suspend fun getNickNameFromRemote2(context: Context, fullUserName: String?): String? =
+            getNickNameFromRemote(context, fullUserName)
+
         @JvmOverloads
         @JvmStatic
         fun getCallerInfoFromSipUri(

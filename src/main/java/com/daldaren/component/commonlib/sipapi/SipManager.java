@@ -102,6 +102,7 @@ public final class SipManager {
     public static final String ACTION_CONVERSATION_LIST = AppInfo.getPackageName() + ".phone.action.CONVERSATION_LIST";
     public static final String ACTION_PUSH_LAUNCHER = AppInfo.getPackageName() + ".mi.msg.push_launcher";
     public static final String ACTION_WEB_LOGIN = AppInfo.getPackageName() + ".web_login";
+    public static final String ACTION_ACCOUNT_OFFLINE = AppInfo.getPackageName() + ".account_offline";
 
     /**
      * Permission to use VoIP.
@@ -189,6 +190,8 @@ public final class SipManager {
 
     // URI's
     public static final String AUTHORITY_DB = AppInfo.getPackageName() + ".db";
+    /** File name of the message database (DBAdapter prefixes the user name). */
+    public static final String t0 = "sip_messages.db";
 
     // Content provider uris
     public static final Uri URI_CALLLOGS =
@@ -210,4 +213,30 @@ public final class SipManager {
     public static final String ACTION_UPDATE_SENSITIVE_WORD_RECEIVED = AppInfo.getPackageName() + ".service.ACTION_UPDATE_SENSITIVE_WORD_RECEIVED";
     public static final String ACTION_REFRESH_MESSAGE = AppInfo.getPackageName() + ".service.ACTION_REFRESH_MESSAGE";
     public static final String ACTION_CHANGE_NICKNAME = AppInfo.getPackageName() + ".service.ACTION_CHANGE_NICKNAME";
+
+    public static final String PERMISSION_USE_SIP = "android.permission." + AppInfo.getPackageName() + ".USE_SIP";
+    public static final String ACTION_ACCOUNT_CHANGED = AppInfo.getPackageName() + ".service.ACCOUNT_CHANGED";
+    public static final String ACTION_CALL_DISCONNECTED = AppInfo.getPackageName() + ".service.CALL_DISCONNECTED";
+    public static final String ACTION_VIDEO_CALL = AppInfo.getPackageName() + ".phone.action.VIDEO_CALL";
+    public static final String ACTION_VOICE_CALL = AppInfo.getPackageName() + ".phone.action.VOICE_CALL";
+    public static final String ACTION_SIP_CALL_UI = AppInfo.getPackageName() + ".phone.action.SIP_CALL_UI";
+    public static final String ACTION_PAD_MESSAGES = AppInfo.getPackageName() + ".phone.action.PAD_MESSAGES";
+    public static final String ACTION_APP_MESSAGES = AppInfo.getPackageName() + ".phone.action.APP_MESSAGES";
+    public static final String ACTION_WEB_VIEW = AppInfo.getPackageName() + ".phone.action.WEB_VIEW";
+    public static final String ACTION_MISSED_CALLS = AppInfo.getPackageName() + ".phone.action.MISSED_CALLS";
+    public static final String ACTION_OUTGOING_UNREGISTER = AppInfo.getPackageName() + ".service.OUTGOING_UNREGISTER";
+    public static final String ACTION_DELETE_ACCOUNT = AppInfo.getPackageName() + ".service.DELETE_ACCOUNT";
+    public static final String ACTION_GET_PUBLIC_ADDRESS = AppInfo.getPackageName() + ".service.GET_PUBLIC_ADDRESS";
+    public static final String ACTION_FORCE_OFFLINE = AppInfo.getPackageName() + ".service.FORCE_OFFLINE";
+    public static final String ACTION_SERVICE_STARTED = AppInfo.getPackageName() + ".service.SERVICE_STARTED";
+    // Same broadcasts as the ones MediaServiceFactory registers for.
+    public static final String ACTION_VIEWING_MESSAGE = ACTION_SET_VIEWING_MESSAGE;
+    public static final String ACTION_UPDATE_NICKNAME = ACTION_CHANGE_NICKNAME;
+    public static final String ACTION_SENSITIVE_WORDS = ACTION_UPDATE_SENSITIVE_WORD_RECEIVED;
+    public static final String ACTION_LAUNCH_APP = AppInfo.getPackageName() + ".service.LAUNCH_APP";
+    public static final String ACTION_LAUNCH_APP_ACTIVITY = AppInfo.getPackageName() + ".phone.action.LAUNCH_APP";
+    public static final String ACTION_CANCEL_MESSAGE_NOTIFICATION = AppInfo.getPackageName() + ".service.CANCEL_MESSAGE_NOTIFICATION";
+    public static final String ACTION_CONTACTS_FRIEND_LIST = AppInfo.getPackageName() + ".service.CONTACTS_FRIEND_LIST";
+    public static final String ACTION_START_SIP_SERVICE = ACTION_START_PJSIP;
+    public static final String ACTION_USER_INFO_CHANGED = AppInfo.getPackageName() + ".service.USER_INFO_CHANGED";
 }

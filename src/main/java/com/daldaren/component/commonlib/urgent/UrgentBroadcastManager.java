@@ -16,7 +16,6 @@ import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.component.commonlib.wdiget.UrgentMessagePopWindow;
 
 import app.cache.manager.UrgentMessageEM;
-import app.ipc.callback.KVCrossProcessInterfaceBlock;
 import app.kvstore.MmapKvStore;
 import app.util.AppLog;
 
@@ -30,7 +29,7 @@ public class UrgentBroadcastManager {
     private static final String TAG = "UrgentBroadcastManager";
     private static BroadcastReceiver urgentReceiver = null;
 
-    private static KVCrossProcessInterfaceBlock messageHelper = MmapKvStore.instance.get(MyApplication.getApp().getContext());
+    private static MmapKvStore messageHelper = MmapKvStore.instance.get(MyApplication.getApp().getContext());
 
     public static class UrgentMessageReceiver extends BroadcastReceiver {
 
@@ -85,7 +84,7 @@ public class UrgentBroadcastManager {
     }
 
     public static void clearUrgentMessage(Context ctx) {
-        UrgentMessageEM.instance.clearUrgentMessages(ctx);
+        UrgentMessageEM.instance.deleteUrgentMessage(ctx);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.daldaren.component.commonlib.utils
 import android.content.Context
 import app.cache.manager.ChatDbUtils
 import app.chat.socket.AiChatManager
+import app.chat.socket.deleteSessions
 
 /**
  * 根据账户名删除会话

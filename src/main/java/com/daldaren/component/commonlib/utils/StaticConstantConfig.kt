@@ -6,6 +6,8 @@ import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.api.appdata.HomePageConfig
 import com.daldaren.component.commonlib.api.appdata.LoginPageConfig
 import app.metadata.MetaDataReader
+import app.util.AppLog
+import app.util.JsonUtils
 
 /**
  * Holds values read from application meta-data; they stay null until initStaticValue runs, so call

@@ -54,7 +54,7 @@ public class WaitingDialogHandler extends Handler {
         this.timeoutMsec = timeoutMsec;
     }
 
-    private void dismissDialog() {
+    public void dismissDialog() {
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog = null;

@@ -443,7 +443,7 @@ public class RecordButton extends AppCompatButton {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:// 按下
                 if (!FileUtils.isSdcardMounted()) {
-                    ToastUtils2.showTextToast(getContext(), getContext().getString(R.string.toast_message_sdcard_unmounted, AppInfo.getAppName(getContext())), Toast.LENGTH_SHORT);
+                    ToastUtils2.showTextToast(getContext(), getContext().getString(R.string.toast_message_sdcard_unmounted, AppInfo.getAppLabel(getContext())), Toast.LENGTH_SHORT);
                     return false;
                 }
 

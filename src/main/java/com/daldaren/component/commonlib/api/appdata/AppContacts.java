@@ -10,6 +10,8 @@ public class AppContacts implements IGsonEntity {
     public String orgUrl;
     public String orgSelectUrl;
     public boolean circleHead;
+    /** Whether users may create groups themselves (otherwise only the management backend). */
+    public boolean createGroup;
 
     public String getAddFriendType() {
         return addFriendType;
@@ -29,5 +31,9 @@ public class AppContacts implements IGsonEntity {
 
     public boolean getCircleHead() {
         return circleHead;
+    }
+
+    public boolean getCreateGroup() {
+        return createGroup;
     }
 }

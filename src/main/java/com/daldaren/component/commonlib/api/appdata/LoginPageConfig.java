@@ -11,6 +11,8 @@ public class LoginPageConfig implements IGsonEntity {
     public String resetPwdUrl;
     public String changePwdUrl;
     public boolean showScanButton;
+    /** Null when the config leaves it out. */
+    public Boolean showLastAvatar;
 
     public String getLoginUrl() {
         return loginUrl;

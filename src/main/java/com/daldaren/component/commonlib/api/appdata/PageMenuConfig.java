@@ -37,7 +37,7 @@ import app.skin.SkinManager;
 import app.util.AppLog;
 import app.util.ContactSelectHelper;
 import app.util.DensityUtils;
-import app.widget.IconImageSpan;
+import android.text.style.ImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +289,7 @@ public class PageMenuConfig implements IGsonEntity, Parcelable {
         // resize the drawable the menu item itself shows.
         Drawable drawable = menuItem.getIcon().getConstantState().newDrawable();
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        ssb.setSpan(new IconImageSpan(drawable, 2), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ImageSpan(drawable, 2), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         menuItem.setTitle(ssb);
     }
 

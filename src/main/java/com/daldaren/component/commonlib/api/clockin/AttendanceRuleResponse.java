@@ -11,6 +11,12 @@ public final class AttendanceRuleResponse extends HttpResponseBean<AttendanceRul
     @NotNull
     public static final Companion Companion = new Companion();
 
+    /** The rule data of a full response, or null. */
+    @Nullable
+    public static AttendanceRuleData parse(@Nullable String json) {
+        return Companion.getAttendanceRuleData(json);
+    }
+
     public static final class Companion {
 
         private Companion() {

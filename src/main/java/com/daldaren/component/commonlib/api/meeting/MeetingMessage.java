@@ -100,14 +100,14 @@ public final class MeetingMessage implements IGsonEntity, Parcelable {
     public final String getAction() {
         String action = this.action;
         if (action == null) {
-            Intrinsics.S("action");
+            Intrinsics.throwUninitializedPropertyAccessException("action");
         }
 
         return action;
     }
 
     public final void setAction(@NotNull String action) {
-        Intrinsics.p(action, "<set-?>");
+        Intrinsics.checkNotNullParameter(action, "<set-?>");
         this.action = action;
     }
 
@@ -168,8 +168,8 @@ public final class MeetingMessage implements IGsonEntity, Parcelable {
     }
 
     public MeetingMessage(@Nullable String topic, @Nullable String startTime, @Nullable String endTime, @NotNull String action, @NotNull String id) {
-        Intrinsics.p(action, "action");
-        Intrinsics.p(id, "id");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.topic = topic;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -178,8 +178,8 @@ public final class MeetingMessage implements IGsonEntity, Parcelable {
     }
 
     public MeetingMessage(@NotNull String action, @Nullable String content, @NotNull String id) {
-        Intrinsics.p(action, "action");
-        Intrinsics.p(id, "id");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.setAction(action);
         this.content = content;
         this.id = id;
@@ -187,12 +187,12 @@ public final class MeetingMessage implements IGsonEntity, Parcelable {
 
     public MeetingMessage(@NotNull Parcel parcel) {
         this();
-        Intrinsics.p(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.topic = parcel.readString();
         this.startTime = parcel.readString();
         this.endTime = parcel.readString();
         String action = parcel.readString();
-        Intrinsics.m(action);
+        Intrinsics.checkNotNull(action);
         this.setAction(action);
         this.id = parcel.readString();
         this.content = parcel.readString();
@@ -207,7 +207,7 @@ public final class MeetingMessage implements IGsonEntity, Parcelable {
 
     @Override
     public void writeToParcel(@NotNull Parcel parcel, int flags) {
-        Intrinsics.p(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.topic);
         parcel.writeString(this.startTime);
         parcel.writeString(this.endTime);
@@ -230,7 +230,7 @@ public final class MeetingMessage implements IGsonEntity, Parcelable {
         @Override
         @NotNull
         public MeetingMessage createFromParcel(@NotNull Parcel parcel) {
-            Intrinsics.p(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new MeetingMessage(parcel);
         }
 
@@ -243,7 +243,7 @@ public final class MeetingMessage implements IGsonEntity, Parcelable {
         @NotNull
         public final MeetingMessage parseJsonString(@Nullable String body) {
             Object parsed = JsonUtils.fromJson(body, MeetingMessage.class);
-            Intrinsics.m(parsed);
+            Intrinsics.checkNotNull(parsed);
             return (MeetingMessage)parsed;
         }
 

@@ -13,7 +13,7 @@ import com.daldaren.component.commonlib.sipapi.SipProfile;
 
 import app.db.dao.SipProfileDao;
 import app.db.dao.UserInfoDao;
-import app.common.base.data.db.room.entity.UserInfo;
+import com.daldaren.component.commonlib.db.room.entity.UserInfo;
 
 /**
  * room数据库

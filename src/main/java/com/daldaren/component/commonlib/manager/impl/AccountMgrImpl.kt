@@ -54,10 +54,10 @@ class AccountMgrImpl : AccountMgr {
         get() = SipProfileState.getSipProfileState().loginStatus
 
     fun getProvider(): MemoryProviderWrapper =
-        MemoryProviderWrapper.getProvider(MyApplication.app.context)
+        MemoryProviderWrapper.getProvider(MyApplication.getApp().context)
 
     override fun closeAccount() {
-        val applicationContext = MyApplication.app.context
+        val applicationContext = MyApplication.getApp().context
         HttpMessageUtils.webOffline(applicationContext, true)
         AccountDbUtils.deactivateAccount(applicationContext)
         unregisterAccounts()
@@ -68,7 +68,7 @@ class AccountMgrImpl : AccountMgr {
 
     override fun modify(sipProfile: SipProfile?) {
         if (sipProfile != null) {
-            AccountDbUtils.saveProfile(MyApplication.app.context, sipProfile)
+            AccountDbUtils.saveProfile(MyApplication.getApp().context, sipProfile)
         }
         registerAccount()
     }
@@ -85,7 +85,7 @@ class AccountMgrImpl : AccountMgr {
             return
         }
         AccountDbUtils.clearAccount(context)
-        if (!SettingsHelper.getInstance(MyApplication.app.context).isNetworkAvailable()) {
+        if (!SettingsHelper.getInstance(MyApplication.getApp().context).isNetworkAvailable()) {
             registerOnLoginStateListener?.LoginFailure(LoginStatus.NETWORK_ERROR)
             AppLog.e2(THIS_FILE, "login failed network error")
             return
@@ -166,13 +166,13 @@ class AccountMgrImpl : AccountMgr {
 
     override fun exit(activity: BasicAppComapctActivity) {
         activity.clearAllSherlockFragmentActivities()
-        MyApplication.app.context.sendBroadcast(Intent(SipManager.ACTION_EXIT))
+        MyApplication.getApp().context.sendBroadcast(Intent(SipManager.ACTION_EXIT))
         Process.killProcess(Process.myPid())
     }
 
     override fun logout() {
-        val applicationContext = MyApplication.app.context
-        MyApplication.app.roomDatabase.clearAllTables()
+        val applicationContext = MyApplication.getApp().context
+        MyApplication.getApp().roomDatabase.clearAllTables()
         HttpMessageUtils.webOffline(applicationContext, true)
         AccountDbUtils.deactivateAccount(applicationContext)
         unregisterAccounts()
@@ -191,7 +191,7 @@ class AccountMgrImpl : AccountMgr {
         val loginStateReceiver: LoginStatusReceiver? =
             loginStateReceiverHashMap.get(onLoginStateListener)
         if (loginStateReceiver != null) {
-            MyApplication.app.context.unregisterReceiver(loginStateReceiver)
+            MyApplication.getApp().context.unregisterReceiver(loginStateReceiver)
             val removedReceiver = loginStateReceiverHashMap.remove(onLoginStateListener)
         }
     }
@@ -221,11 +221,16 @@ class AccountMgrImpl : AccountMgr {
 
     }
 
+    override fun relogin(context: Context?) {
+        unregisterAccounts()
+        registerAccount()
+    }
+
     override fun loginSuccess() {
-        val profile = AccountDbUtils.getActiveProfile(MyApplication.app.context)
+        val profile = AccountDbUtils.getActiveProfile(MyApplication.getApp().context)
         if (profile != null) {
             profile.active = true
-            AccountDbUtils.saveProfile(MyApplication.app.context, profile)
+            AccountDbUtils.saveProfile(MyApplication.getApp().context, profile)
         } else {
             AppLog.i2(
                 THIS_FILE,
@@ -239,7 +244,7 @@ class AccountMgrImpl : AccountMgr {
         val loginStateReceiver: LoginStatusReceiver = LoginStatusReceiver(onLoginStateListener)
         loginStateReceiverHashMap.put(onLoginStateListener, loginStateReceiver)
         val filter = IntentFilter(SipManager.ACTION_LOGIN_STATUS)
-        MyApplication.app.context.registerReceiver(loginStateReceiver, filter)
+        MyApplication.getApp().context.registerReceiver(loginStateReceiver, filter)
         var accountListener: AccountStatusObserver = AccountStatusObserver(onLoginStateListener)
         accountStatusHashMap.put(onLoginStateListener, accountListener)
         AccountStatusContentObserver.registerObserver(accountListener, Handler())
@@ -251,7 +256,7 @@ class AccountMgrImpl : AccountMgr {
     }
 
     override fun logoutTencentIM() {
-        MyApplication.app.trtcLoggedIn = false
+        MyApplication.getApp().setTrtcLoggedIn(false)
 
         ARouter.getInstance()
             .navigation(DraviNoService::class.java)
@@ -271,18 +276,18 @@ class AccountMgrImpl : AccountMgr {
             get() = sManager
 
         private fun broadcastClearData() {
-            val applicationContext = MyApplication.app.context
+            val applicationContext = MyApplication.getApp().context
             applicationContext?.sendBroadcast(Intent(SipManager.ACTION_CLEAR_MAIN_PROCESS_DATA))
         }
 
         private fun registerAccount() {
             AppLog.i2(THIS_FILE, "try to register voip")
-            val applicationContext = MyApplication.app.context
+            val applicationContext = MyApplication.getApp().context
             applicationContext?.sendBroadcast(Intent(SipManager.ACTION_REGISTER_ACCOUNT))
         }
 
         private fun unregisterAccounts() {
-            val applicationContext = MyApplication.app.context
+            val applicationContext = MyApplication.getApp().context
             applicationContext?.sendBroadcast(Intent(SipManager.ACTION_UNREGISTER_ACCOUNTS))
         }
 
@@ -291,7 +296,7 @@ class AccountMgrImpl : AccountMgr {
          */
         @JvmStatic
         fun broadcastRegistrationChange() {
-            val context = MyApplication.app.context
+            val context = MyApplication.getApp().context
             if( context == null )
                 return
             val i = Intent(SipManager.ACTION_REGISTRATION_CHANGED)

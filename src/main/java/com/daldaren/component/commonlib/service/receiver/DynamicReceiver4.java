@@ -32,7 +32,7 @@ import app.util.AppLog;
 import app.util.SettingsHelper;
 import app.util.BadgeManager;
 import app.util.VersionUtils;
-import sip.control.SipRunnable;
+import app.service.client.SipRunnable;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -257,7 +257,7 @@ public class DynamicReceiver4 extends BroadcastReceiver {
             // initialized.
             onConnectivityChanged2(connectivityManager.getActiveNetworkInfo(), isStickyBroadcast, context);
         } else if (action.equals(SipManager.ACTION_OUTGOING_UNREGISTER)) {
-            service.notifications.resetNotifications();
+            service.notifications.refreshNotifications();
             // Set before re-registering so that the next successful ACTION_REGISTRATION_CHANGED
             // refreshes contacts exactly once.
             pendingRegistration = true;
@@ -276,7 +276,7 @@ public class DynamicReceiver4 extends BroadcastReceiver {
         } else if (action.equals(SipManager.ACTION_DELETE_ACCOUNT)) {
             AppLog.i2(THIS_FILE, "delete account");
             service.setAccountRegistration(null, 0);
-            service.notifications.clearNotifications();
+            service.notifications.clearAllNotifications();
         } else if (action.equals(SipManager.ACTION_SIP_REQUEST_RESTART)) {
             service.scheduleStop();
         } else if (action.equals(SipManager.ACTION_GET_PUBLIC_ADDRESS)) {
@@ -307,9 +307,9 @@ public class DynamicReceiver4 extends BroadcastReceiver {
             }
         } else if (SipManager.ACTION_VIEWING_MESSAGE.equals(action)) {
             String account = intent.getStringExtra("remote_from");
-            service.notifications.setViewingMessage(account);
+            service.notifications.setRemoteFrom(account);
         } else if (SipManager.ACTION_CANCEL_ALL_NOTIFICATIONS.equals(action)) {
-            service.notifications.cancelAllNotifications();
+            service.notifications.clearAllNotifications();
         } else if (SipManager.ACTION_LAUNCH_APP.equals(action)) {
             Intent i = new Intent(SipManager.ACTION_LAUNCH_APP_ACTIVITY);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -324,7 +324,7 @@ public class DynamicReceiver4 extends BroadcastReceiver {
                 service.notifications.cancelMessageNotifications();
             } else {
                 //点击通知栏进入聊天界面，将相应通知栏取消
-                service.notifications.cancelMessageNotification(username);
+                service.notifications.cancelUserNotification(username);
             }
         } else if (SipManager.ACTION_CONTACTS_FRIEND_LIST.equals(action)) {
             String username = intent.getStringExtra("ACTION_CONTACTS_USERNAME");

@@ -25,7 +25,6 @@ import com.daldaren.component.commonlib.R;
 import com.daldaren.component.commonlib.componentservice.DraviNoService;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 
-import app.ipc.callback.KVCrossProcessInterfaceBlock;
 import app.kvstore.MmapKvStore;
 import app.util.AppLog;
 import ui.toolbar2.DeviceCheck;
@@ -41,8 +40,8 @@ public class OfflineBroadcastManager {
     private static final String TAG = "OfflineBroadcastManager";
     private static final String OFFLINE_MESSAGE_KEY = "account_off_line_message";
     private static BroadcastReceiver receiver;
-    private static KVCrossProcessInterfaceBlock prefs = MmapKvStore.factory.create(MyApplication.getApp().getContext());
-    public static KVCrossProcessInterfaceBlock getPrefs() {
+    private static MmapKvStore prefs = MmapKvStore.factory.create(MyApplication.getApp().getContext());
+    public static MmapKvStore getPrefs() {
         return prefs;
     }
     /**

@@ -15,6 +15,8 @@ import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import com.daldaren.yuntongxun.sdk.R
 import app.cache.manager.ChatDbUtils
 import app.chat.socket.AiChatManager
+import app.chat.socket.createChat
+import app.chat.socket.getChatRobot
 import app.util.ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -91,7 +93,7 @@ class ChatRobotListActivity : BasicToolBarAppComapctActivity() {
                 } else {
                     // 解析请求结果
                     val chatRobotConversationResponse =
-                        ChatRobotConversationResponse.fromJson(response.json)
+                        ChatRobotConversationResponse.Companion.getChatRobotConversation(response.json)
 
                     if (chatRobotConversationResponse != null) {
                         // A successful HTTP response can still carry no sessionId; the server

@@ -292,7 +292,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
      */
     @Subscribe
     public void setHeaderAvatar(ViewStates.DividerItem dividerItem) {
-        GroupDataEM.getSharedManager().getGroupOrMassDataList(getActivity(), groupId, requestType, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().getGroupData(getActivity(), groupId, requestType, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String response) {
                 loadGroupFromDb();
@@ -420,10 +420,10 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
     }
 
     private void requestAddGroupMembers(final GroupDataEM.GroupRequest groupRequest, final int timeType) {
-        GroupDataEM.getSharedManager().addGroupMembers(getActivity(), groupRequest, requestType, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().addGroupMembers(getActivity(), groupRequest, requestType, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String response) {
-                GroupDataEM.getSharedManager().saveGroupResponse(getActivity(),response);
+                GroupDataEM.getManager().updateGroup(getActivity(),response);
                 setGroupMessageTimeType(timeType);
                 loadGroupFromDb();
             }
@@ -778,7 +778,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
 
 
     private void fetchGroupFromServer() {
-        GroupDataEM.getSharedManager().getGroupOrMassDataList(getActivity(), groupId, requestType, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().getGroupData(getActivity(), groupId, requestType, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String response) {
                 // group is replaced by the parsed response before the check, so a null result also
@@ -909,7 +909,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
             groupRequest.introduction = desc;
         }
 
-        GroupDataEM.getSharedManager().modifyGroup(getActivity(), groupRequest, requestType, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().modifyGroup(getActivity(), groupRequest, requestType, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String response) {
                 // Clears the cached caller info so the new name or avatar is not served from the
@@ -943,10 +943,10 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
         requestV2.setId(groupId);
         requestV2.setIncludeContacts(list);
         requestV2.setExcludeContacts(exclude);
-        GroupDataEM.getSharedManager().addGroupMembersV2(getActivity(), requestV2, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().addGroupMembersV2(getActivity(), requestV2, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String response) {
-                GroupDataEM.getSharedManager().saveGroupResponse(getActivity(), response);
+                GroupDataEM.getManager().updateGroup(getActivity(), response);
                 // Time type 0 always triggers the recent-message sync for members added this way.
                 setGroupMessageTimeType(0);
                 loadGroupFromDb();
@@ -1013,7 +1013,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
 
     private void quitGroup() {
         final Activity activity = getActivity();
-        GroupDataEM.getSharedManager().quitGroup(getActivity(), groupId, requestType, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().quitGroup(getActivity(), groupId, requestType, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String response) {
                 // The activity is captured before the request, because getActivity() may be null
@@ -1031,7 +1031,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                 // finished the activity.
                 if (200 == httpcode) {
                     EduContacts.deleteGroup(getActivity(), groupId, requestType);
-                    GroupDataEM.getSharedManager().removeGroupSession(getActivity(), groupId);
+                    GroupDataEM.getManager().deleteGroupThreadByGroupId(getActivity(), groupId);
                 } else {
                     handleRequestError(httpcode,activity);
                 }
@@ -1046,7 +1046,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
 
     private void dissolveGroup() {
         final Activity activity = getActivity();
-        GroupDataEM.getSharedManager().dissolveGroup(getActivity(), groupId, requestType, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().removeGroup(getActivity(), groupId, requestType, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String response) {
                 if (activity != null) {
@@ -1060,7 +1060,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                 dismissLoadingDialogs();
                 if (200 == httpcode) {
                     EduContacts.deleteGroup(getActivity(), groupId, requestType);
-                    GroupDataEM.getSharedManager().removeGroupSession(getActivity(), groupId);
+                    GroupDataEM.getManager().deleteGroupThreadByGroupId(getActivity(), groupId);
                 } else {
                     handleRequestError(httpcode,activity);
                 }
@@ -1092,7 +1092,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
     }
 
     private void uploadAvatar(String localPath) {
-        GroupDataEM.getSharedManager().dealWithAvatar(groupId, localPath);
+        GroupDataEM.getManager().dealWithAvatar(groupId, localPath);
     }
 
     private void setSessionAttribute(final boolean cancel, final boolean isReceiveMsg) {

@@ -135,8 +135,8 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
     }
 
     private void fetchGroupMembers() {
-        GroupDataEM.getSharedManager()
-                .getGroupOrMassDataList(this, this.groupId, 2, new ProcessNotifyInterface() {
+        GroupDataEM.getManager()
+                .getGroupData(this, this.groupId, 2, new ProcessNotifyInterface() {
                     @Override
                     public void onSuccess(String content) {
                         reloadMembers();
@@ -634,8 +634,8 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
         request.id = this.groupId;
         request.admin = memberNames;
         request.type = true;
-        GroupDataEM.getSharedManager()
-                .changeOwner(this, request, new ProcessNotifyInterface() {
+        GroupDataEM.getManager()
+                .addAdmins(this, request, new ProcessNotifyInterface() {
                     @Override
                     public void onSuccess(@NotNull String content) {
                         onGroupUpdated(content);
@@ -659,8 +659,8 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
         GroupDataEM.GroupRequest request = new GroupDataEM.GroupRequest();
         request.id = this.groupId;
         request.userName = selectMember.getUserName();
-        GroupDataEM.getSharedManager()
-                .removeGroupAdmins(this, request, new ProcessNotifyInterface() {
+        GroupDataEM.getManager()
+                .changeOwner(this, request, new ProcessNotifyInterface() {
                     @Override
                     public void onSuccess(@NotNull String content) {
                         onGroupUpdated(content);
@@ -689,8 +689,8 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
         GroupDataEM.GroupRequest request = new GroupDataEM.GroupRequest();
         request.id = this.groupId;
         request.members = memberNames;
-        GroupDataEM.getSharedManager()
-                .addAdmins(context, request, 2, new ProcessNotifyInterface() {
+        GroupDataEM.getManager()
+                .removeGroupMembers(context, request, 2, new ProcessNotifyInterface() {
                     @Override
                     public void onSuccess(String content) {
                         onGroupUpdated(content);
@@ -713,7 +713,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
      * The server response is saved before returning OK, so the caller can reload from it.
      */
     private void onGroupUpdated(@NotNull String content) {
-        GroupDataEM.getSharedManager().saveContent(GroupMemberActivity.this, content);
+        GroupDataEM.getManager().updateGroup(GroupMemberActivity.this, content);
         setResult(RESULT_OK);
         finish();
     }

@@ -467,7 +467,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
         }
 
         final String finalGroupName = groupName;
-        GroupDataEM.getSharedManager().createGroupV2(getContext(), groupName, contacts,
+        GroupDataEM.getManager().createGroupV2(getContext(), groupName, contacts,
                 extraContacts, new ProcessNotifyInterface() {
                     @Override
                     public void onSuccess(@NonNull String content) {

@@ -569,7 +569,7 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
             ((BasicAppComapctActivity) getActivity()).showDelayWaitDialog();
         }
 
-        GroupDataEM.getSharedManager().loadGroupOrMassList(getActivity(), 2, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().getGroupOrMassList(getActivity(), 2, new ProcessNotifyInterface() {
             @Override
             public void onComplete(int status, String result) {
                 loadContacts(tabType);

@@ -9,7 +9,7 @@ import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.OnPermissionCallback
  */
 class RecordVideoPermissionCallback(private val fragment: EduWebFragment) : OnPermissionCallback {
     override fun onDenied() {
-        ToastUtils.S(R.string.txt_start_camera_audio)
+        ToastUtils.showShort(R.string.txt_start_camera_audio)
     }
 
     override fun onGranted() {

@@ -373,7 +373,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
         if (isMeetingConversation) {
             startActivity(new Intent(getActivity(), MeetingConversationsListActivity.class));
         } else if (EduContacts.isAIChat(number)) {
-            ChatRobotConversationsActivity.launch(requireContext(), number);
+            ChatRobotConversationsActivity.startActivity(requireContext(), number);
         } else if (DeviceUtils.isPad(requireContext())) {
             ((HDConversationsFragment) getParentFragment()).updateMessageFragment(number, messageCount, null);
             HttpMessageUtils.markConversationRead(requireContext(), number);
@@ -443,8 +443,8 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
                 if (contactSelectWithInfo != null && contactSelectWithInfo.sortType == ContactSelectWithInfo.MODE_MULTI) {
                     createGroupFromPicked(data, key_group_name);
                 } else {
-                    String groupOrPeerStr[] = PickContactsOrGroups.getSelectedNumbers(data);
-                    String peerNames[] = PickContactsOrGroups.getSelectedNames(data);
+                    String groupOrPeerStr[] = PickContactsOrGroups.getSelectedContactsFromIntent(data);
+                    String peerNames[] = PickContactsOrGroups.getSelectedNamesFromIntent(data);
                     // peerNames is assumed to be non-null and to line up with the numbers whenever
                     // numbers are present.
                     if (groupOrPeerStr != null && groupOrPeerStr.length > 0) {
@@ -780,7 +780,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
         // The adapter survives view recreation. It starts without a cursor until loader 0 delivers
         // one.
         if (adapter == null) {
-            adapter = new ConverstationsAdapter(getActivity(), null, CoreConfig.AppPageConfig.isBadgeLeft(username));
+            adapter = new ConverstationsAdapter(getActivity(), null, CoreConfig.AppPageConfig.isBadgeLeft(getArguments().getString("key_arouter_path")));
             adapter.setMeetingConversations(meetingMode);
             setListAdapter(adapter);
         }
@@ -954,7 +954,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
     }
 
     @Override
-    public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
+    public void bindCursor(Loader<Cursor> loader, Cursor cursor) {
         // The header icons reflect whether their loaders returned any rows
         if (!meetingMode) {
             boolean hasData = false;

@@ -14,6 +14,6 @@ class GroupAnnouncementMarkwonPlugin : AbstractMarkwonPlugin() {
     }
 
     private fun configureHtmlPlugin(htmlPlugin: HtmlPlugin) {
-        htmlPlugin.m(HtmlTagHandler())
+        htmlPlugin.addHandler(HtmlTagHandler())
     }
 }

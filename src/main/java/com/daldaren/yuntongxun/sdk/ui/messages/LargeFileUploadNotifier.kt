@@ -62,7 +62,7 @@ class LargeFileUploadNotifier(private val album: LocalAlbum,
         //文件上传成功
         val message = NetDiskMessage()
         message.fileName = album.displayName
-        message.fileSize = album.size.toLong()
+        message.fileSize = album.fileSize
         if (!isSecret) {
             message.url = content
         } else {

@@ -7,7 +7,7 @@ import io.noties.markwon.html.HtmlPlugin
 
 class MarkdownHtmlPlugin : AbstractMarkwonPlugin() {
     private fun configureHtmlPlugin(htmlPlugin: HtmlPlugin) {
-        htmlPlugin.m(HtmlTagHandler())
+        htmlPlugin.addHandler(HtmlTagHandler())
     }
 
     override fun configure(registry: MarkwonPlugin.Registry) {

@@ -172,7 +172,6 @@ import com.daldaren.component.commonlib.utils.secret.SecretMessageUtils;
 import com.daldaren.yuntongxun.sdk.ui.messages.reply.MessageReplyDetailActivity;
 import core.common.lib.base.util.attachment.AttachmentLoader;
 import core.common.lib.base.util.device.DeviceCheck;
-import com.daldaren.yuntongxun.sdk.ui.messages.PlaybackController;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Spanned;
@@ -206,6 +205,7 @@ import androidx.cardview.widget.CardView;
 import com.daldaren.component.commonlib.api.message.SecretInfoMessageBean;
 import app.common.UserNameChecker;
 import app.message.bubble.MessageClickListener;
+import app.message.bubble.MessageAdapterInterface;
 import app.core.chat.base.plugin.handler.PluginHelper;
 import app.util.ImageUtils;
 import org.jetbrains.annotations.NotNull;
@@ -3686,7 +3686,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
      * Cursor-backed adapter for chat message rows. It also receives proximity-sensor changes and
      * MediaPlayer completion and error events for audio playback.
      */
-    private MessageClickListener adapterInterface;
+    private MessageAdapterInterface adapterInterface;
 
     /**
      * Installs the long-press handler that builds the context menu for one row. When path is
@@ -4001,7 +4001,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
      * Static accessors like this one expose private state to the anonymous listeners and other
      * classes.
      */
-    public static PlaybackController getPresenter(MessageAdapter adapter) {
+    public static MessageAdapterInterface getPresenter(MessageAdapter adapter) {
         return adapter.adapterInterface;
     }
 
@@ -5320,7 +5320,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         adapterInterface = null;
     }
 
-    public void setAdapterInterface(MessageClickListener adapterInterface) {
+    public void setAdapterInterface(MessageAdapterInterface adapterInterface) {
         this.adapterInterface = adapterInterface;
     }
 

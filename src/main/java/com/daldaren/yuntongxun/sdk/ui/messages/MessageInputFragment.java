@@ -497,7 +497,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                 if (FileUtils.isFileReadable(image.getPath())) {
                     if (inputCallback != null) {
                         LocalAlbum localAlbum = new LocalAlbum();
-                        localAlbum.path = image.getPath();
+                        localAlbum.filePath = image.getPath();
                         localAlbum.duration = image.getDuration();
                         inputCallback.sendVideo("video/mpeg", image.getPath(), localAlbum, isBurnAfterReading);
                     }
@@ -546,36 +546,36 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                     // left unset.
                     if (TextUtils.isEmpty(displayName)) {
                         try {
-                            album.name = new File(album.path).getName();
+                            album.displayName = new File(album.filePath).getName();
                         } catch (Exception e) {
                             AppLog.error(TAG, "获取本地文件名失败", e);
                         }
                     } else {
-                        album.name = displayName;
+                        album.displayName = displayName;
                     }
                     album.fileSize = size;
                     // When a local path resolved, the album's own type checks decide between
                     // image, video and file.
-                    if (!TextUtils.isEmpty(album.path)) {
+                    if (!TextUtils.isEmpty(album.filePath)) {
                         if (album.isImage()) {
-                            inputCallback.sendImage("", "image/jpeg", album.path, 0, true, false);
+                            inputCallback.sendImage("", "image/jpeg", album.filePath, 0, true, false);
                         } else if (album.isVideo()) {
                             if (album.fileSize < 0) {
                                 ToastUtils2.showToast(getActivity(), R.string.txt_load_local_video_file_failure);
                             } else {
-                                inputCallback.sendVideo("video/mpeg", album.path, album, false);
+                                inputCallback.sendVideo("video/mpeg", album.filePath, album, false);
                             }
                         } else {
                             inputCallback.sendFile(album, false, displayName);
                         }
                     } else {
                         // 统一使用URI
-                        album.path = uri.toString();
+                        album.filePath = uri.toString();
                         // 统一按照后缀名称判断
                         if (MimeTypes.isImageSuffix(UrlUtils.getFileExtension(displayName))) {
-                            inputCallback.sendImage("", "image/jpeg", album.path, 0, true, false);
-                        } else if (MimeTypes.isVideoSuffix(UrlUtils.getFileExtension(album.name))) {
-                            inputCallback.sendVideo("video/mpeg", album.path, album, false);
+                            inputCallback.sendImage("", "image/jpeg", album.filePath, 0, true, false);
+                        } else if (MimeTypes.isVideoSuffix(UrlUtils.getFileExtension(album.displayName))) {
+                            inputCallback.sendVideo("video/mpeg", album.filePath, album, false);
                         } else {
                             inputCallback.sendFile(album, false, displayName);
                         }
@@ -613,16 +613,16 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                 LocalAlbum album = FileChooseUtil.getInstance(getActivity()).getChooseFileResultPath(uri);
                 if (TextUtils.isEmpty(displayName)) {
                     try {
-                        album.name = new File(album.path).getName();
+                        album.displayName = new File(album.filePath).getName();
                     } catch (Exception e) {
                         AppLog.error(TAG, "获取本地文件名失败", e);
                     }
                 } else {
-                    album.name = displayName;
+                    album.displayName = displayName;
                 }
                 album.fileSize = size;
-                AppLog.debug(TAG, "select secret file path:" + album.path);
-                if (!TextUtils.isEmpty(album.path)) {
+                AppLog.debug(TAG, "select secret file path:" + album.filePath);
+                if (!TextUtils.isEmpty(album.filePath)) {
                     // Type check by album type when a path resolved; otherwise the extension of
                     // the name is checked.
                     if (!album.isImage() && !album.isVideo() && !album.isAudio() && !album.isDocument()) {
@@ -630,13 +630,13 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         return;
                     }
                     inputCallback.sendFile(album, true, null);
-                } else if (!MimeTypes.isImageSuffix(UrlUtils.getFileExtension(album.name)) &&
-                        !MimeTypes.isVideoSuffix(UrlUtils.getFileExtension(album.name)) &&
-                        !MimeTypes.isAudioSuffix(UrlUtils.getFileExtension(album.name)) &&
-                        !MimeTypes.isDocumentSuffix(UrlUtils.getFileExtension(album.name))) {
+                } else if (!MimeTypes.isImageSuffix(UrlUtils.getFileExtension(album.displayName)) &&
+                        !MimeTypes.isVideoSuffix(UrlUtils.getFileExtension(album.displayName)) &&
+                        !MimeTypes.isAudioSuffix(UrlUtils.getFileExtension(album.displayName)) &&
+                        !MimeTypes.isDocumentSuffix(UrlUtils.getFileExtension(album.displayName))) {
                     ToastUtils2.showToast(getActivity(), R.string.txt_load_secret_local_file_failure);
                 } else {
-                    album.path = uri.toString();
+                    album.filePath = uri.toString();
                     inputCallback.sendFile(album, true, displayName);
                 }
             }
@@ -1708,7 +1708,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                                     } else {
                                         LocalAlbum album = new LocalAlbum(localPath);
                                         album.fileSize = netDiskMessage.fileSize;
-                                        album.name = netDiskMessage.fileName;
+                                        album.displayName = netDiskMessage.fileName;
                                         inputCallback.sendFile(album, true, netDiskMessage.fileName);
                                     }
                                 }

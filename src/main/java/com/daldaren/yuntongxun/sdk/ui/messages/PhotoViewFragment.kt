@@ -104,6 +104,28 @@ class PhotoViewFragment : Fragment(), IBackListener {
         @JvmField
         val IMAGE_FROM_MESSAGE = "image_from_message"
 
+        // The names the picker and chat callers use for the same extras.
+        @JvmField
+        val KEY_IMAGE_PATH_LIST = IMAGE_LIST
+
+        @JvmField
+        val KEY_NEED_COMPRESS = IMAGE_NEED_COMPRESS
+
+        @JvmField
+        val KEY_CURRENT_POSITION = IMAGE_LIST_INITIAL_POSITION
+
+        @JvmField
+        val KEY_MAX_CHOOSE_COUNT = IMAGE_SELECT_MAX_COUNT_LIMIT
+
+        @JvmField
+        val KEY_CHOSEN_COUNT = IMAGE_LIST_INITIAL_CURRENT_SELECTED_COUNT
+
+        @JvmField
+        val KEY_PREVIEW_CHOSEN = IMAGE_PREVIEWING
+
+        @JvmField
+        val KEY_ROTATE_DEGREES = IMAGE_SELECTED_DEGREES_ARRAY
+
         private val OPERATOR_PREVIEW_IMAGES_UNDER_FOLDER = 0
 
         private val OPERATOR_IMAGE_CHOOSER = 1

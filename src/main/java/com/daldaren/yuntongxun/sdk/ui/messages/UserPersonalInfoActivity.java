@@ -1035,7 +1035,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, boolean never) {
-                        ToastUtils.S(R.string.txt_trtc_call_need_voice_permission);
+                        ToastUtils.showShort(R.string.txt_trtc_call_need_voice_permission);
                     }
                 });
     }
@@ -1056,7 +1056,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, boolean never) {
-                        ToastUtils.S(R.string.txt_trtc_call_need_camera_permission);
+                        ToastUtils.showShort(R.string.txt_trtc_call_need_camera_permission);
                     }
                 });
     }

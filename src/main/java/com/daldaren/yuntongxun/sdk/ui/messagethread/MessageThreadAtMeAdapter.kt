@@ -56,7 +56,7 @@ class MessageThreadAtMeAdapter(context: Context) : ResourceCursorAdapter(context
         viewHolder.tvTime.setText(
             TimeUtils.formatRelativeDate(
                 mContext,
-                if (sipMessage.getSendDate() > 0) sipMessage.getSendDate() else sipMessage.getDate()
+                (sipMessage.getSendDate()?.toLongOrNull() ?: 0L).let { if (it > 0) it else sipMessage.getDate() }
             )
         )
         // Only the last row hides its divider. Views are recycled, so the else branch must restore

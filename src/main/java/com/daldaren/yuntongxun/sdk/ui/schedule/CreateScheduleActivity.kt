@@ -678,7 +678,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
                 override fun onFailure(statusCode: Int) {
                     Toast.makeText(this@CreateScheduleActivity, R.string.upload_avatar_failed, Toast.LENGTH_SHORT)
                         .show()
-                    AppLog.e(THIS_FILE, "onFailure statusCode:$statusCode file:$localPath")
+                    AppLog.e2(THIS_FILE, "onFailure statusCode:$statusCode file:$localPath")
                 }
 
                 override fun onSuccess(content: String) {

@@ -40,7 +40,7 @@ public class TVersion implements DataModel {
     }
 
     public static void deleteClockInRecord(String imei) {
-        RoomMyeDatebase.getInstance(MyApplication.getApp().getContext()).getVersionDao().delete(imei);
+        RoomMyeDatebase.getInstance(MyApplication.getApp().getContext()).getVersionDao().deleteByName(imei);
     }
 
     /**
@@ -51,7 +51,7 @@ public class TVersion implements DataModel {
         if (TextUtils.isEmpty(imei)) {
             return null;
         }
-        return RoomMyeDatebase.getInstance(MyApplication.getApp().getContext()).getVersionDao().queryByTime(imei, date);
+        return RoomMyeDatebase.getInstance(MyApplication.getApp().getContext()).getVersionDao().findByNameAndUser(imei, date);
     }
 
     public static TVersion upsert(String name, int version) {

@@ -59,7 +59,7 @@ public class ActionMenu implements IGsonEntity {
      * allows main-thread queries.
      */
     public static ActionMenu loadActionMenu(String id) {
-        return MyApplication.getApp().getRoomDatabase().actionMenuDao().queryActionMenu(id);
+        return MyApplication.getApp().getRoomDatabase().actionMenuDao().loadActionMenu(id);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ActionMenu implements IGsonEntity {
                         if (TextUtils.isEmpty(actionMenu.menu)) {
                             MyApplication.getApp().getRoomDatabase().actionMenuDao().deleteActionMenu(actionMenu.getId());
                         } else {
-                            MyApplication.getApp().getRoomDatabase().actionMenuDao().insertActionMenu(actionMenu);
+                            MyApplication.getApp().getRoomDatabase().actionMenuDao().insert(actionMenu);
                         }
                     }
                 });

@@ -265,7 +265,7 @@ public class UserProfile implements PanelItemTag, Parcelable {
     }
 
     public static String getDepts(String username) {
-        return MyApplication.getApp().getRoomDatabase().contactDao().getDepts(username);
+        return MyApplication.getApp().getRoomDatabase().contactDao().getDeptsGson(username);
     }
 
     public static void updateAcceptMsg(String username, boolean validate) {
@@ -373,7 +373,7 @@ public class UserProfile implements PanelItemTag, Parcelable {
         }
         setCustomWorkStatus_gson(JsonUtils.toJson(customWorkStatusList));
 
-        MyApplication.getApp().getRoomDatabase().contactDao().insert(this);
+        MyApplication.getApp().getRoomDatabase().contactDao().insertUserProfiles(this);
 
         CallerInfo.clearCallerInfoCache(MyApplication.getApp().getContext(), username);
     }
@@ -383,7 +383,7 @@ public class UserProfile implements PanelItemTag, Parcelable {
      */
     public void saveHead() {
         AppLog.i2(THIS_FILE, "saveHead " + username);
-        MyApplication.getApp().getRoomDatabase().contactDao().insert(this);
+        MyApplication.getApp().getRoomDatabase().contactDao().insertUserProfiles(this);
         CallerInfo.clearCallerInfoCache(MyApplication.getApp().getContext(), username);
     }
 
@@ -399,7 +399,7 @@ public class UserProfile implements PanelItemTag, Parcelable {
         ContactDao contactDao = MyApplication.getApp().getRoomDatabase().contactDao();
         UserProfile old =  contactDao.getUserProfile(username);
         if (old != null) {
-            contactDao.updateNameAndHeadUrl(username, cnname, headUrl);
+            contactDao.updateNickNameAndHeadUrl(username, cnname, headUrl);
         } else {
             EduContacts contacts = EduContacts.getEduContactsById(username);
             if (contacts != null) {

@@ -178,7 +178,7 @@ class GroupMuteSettingActivity:BasicToolBarAppComapctActivity() {
 
     private fun getGroupData() {
         showDelayWaitDialog()
-        GroupDataEM.getManager().getGroupOrMassDataList(
+        GroupDataEM.getManager().getGroupData(
             this,
             groupId,
             2,

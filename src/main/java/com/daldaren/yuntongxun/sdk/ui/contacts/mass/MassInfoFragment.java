@@ -155,7 +155,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
      * and the count.
      */
     private void addMembers(GroupDataEM.GroupRequest request) {
-        GroupDataEM.getSharedManager().addGroupMembers(getActivity(), request, 4, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().addGroupMembers(getActivity(), request, 4, new ProcessNotifyInterface() {
             @Override
             public void onComplete(int code, String content) {
                 dismissWaitDialog();
@@ -478,7 +478,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
 
 
     private void loadGroup() {
-        GroupDataEM.getSharedManager().getGroupOrMassDataList(getActivity(), groupId,
+        GroupDataEM.getManager().getGroupData(getActivity(), groupId,
                 4,
                 new ProcessNotifyInterface() {
 
@@ -579,7 +579,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
         request.name = groupName;
         if (!TextUtils.isEmpty(groupIntroduction))
             request.introduction = groupIntroduction;
-        GroupDataEM.getSharedManager().modifyGroup(getActivity(),
+        GroupDataEM.getManager().modifyGroup(getActivity(),
                 request, 4, new ProcessNotifyInterface() {
                     @Override
                     public void onComplete(int code, String content) {
@@ -609,7 +609,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
         // The activity is captured up front, so the callbacks can still finish it after the
         // fragment detaches.
         final Activity activity = getActivity();
-        GroupDataEM.getSharedManager().removeGroup(getActivity(),
+        GroupDataEM.getManager().removeGroup(getActivity(),
                 groupId,
                 4,
                 new ProcessNotifyInterface() {
@@ -620,7 +620,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                         // then returns RESULT_OK and closes the screen.
                         if (code == 200) {
                             EduContacts.deleteGroup(getActivity(), groupId, 4);
-                            GroupDataEM.getSharedManager().deleteGroupThreadByGroupId(getActivity(), groupId);
+                            GroupDataEM.getManager().deleteGroupThreadByGroupId(getActivity(), groupId);
                         } else {
                             handleError(code, activity);
                         }
@@ -649,7 +649,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
         request.members = removeMenberList;
         // A request holding only the tapped user name is sent. On success the group is reloaded to
         // redraw the grid.
-        GroupDataEM.getSharedManager().addAdmins(getActivity(), request, 4, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().removeGroupMembers(getActivity(), request, 4, new ProcessNotifyInterface() {
             @Override
             public void onComplete(int code, String content) {
                 dismissWaitDialog();

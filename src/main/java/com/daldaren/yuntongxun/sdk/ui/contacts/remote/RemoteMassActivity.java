@@ -261,7 +261,7 @@ public class RemoteMassActivity extends BasicToolBarAppComapctActivity
     {
         // Requests list type 4; on success only the search filter is applied again, while failure
         // and completion are ignored.
-        GroupDataEM.getSharedManager().loadGroupOrMassList(this, 4, new ProcessNotifyInterface()
+        GroupDataEM.getManager().getGroupOrMassList(this, 4, new ProcessNotifyInterface()
         {
             @Override
             public void onSuccess(String content)

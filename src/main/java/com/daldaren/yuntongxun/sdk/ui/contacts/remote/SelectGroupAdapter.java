@@ -20,22 +20,12 @@ import framework.base.widget.app.search.highlight.KeywordHighlighter;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Metadata;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = "\0H\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010 \n\0\n\u0002\u0010\u000b\n\u0002\b\b\n\u0002\u0010\u000e\n\u0002\b\u0005\n\u0002\u0010!\n\u0002\b\b\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B-\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\u0006\u0010\u0005\u001a\u00020\u0006\u0012\u000e\u0010\u0007\u001a\n\u0012\u0004\u0012\u00020\u0002\u0018\u00010\b\u0012\u0006\u0010\t\u001a\u00020\n\u00a2\u0006\u0002\u0010\u000bJ\"\u0010!\u001a\u00020\"2\u0006\u0010#\u001a\u00020\u00062\u0006\u0010$\u001a\u00020%2\b\u0010&\u001a\u0004\u0018\u00010\u0002H\u0016J\u000e\u0010'\u001a\u00020\"2\u0006\u0010(\u001a\u00020\u0006R\u0011\u0010\t\u001a\u00020\n\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\fR\u001a\u0010\r\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000e\u0010\u000f\"\u0004\b\u0010\u0010\u0011R\u001c\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0014\u0010\u0015\"\u0004\b\u0016\u0010\u0017R \u0010\u0018\u001a\b\u0012\u0004\u0012\u00020\u00130\u0019X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001a\u0010\u001b\"\u0004\b\u001c\u0010\u001dR\u001a\u0010\u001e\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001f\u0010\u000f\"\u0004\b \u0010\u0011\u00a8\u0006)", d2 = {"Lcom/daldaren/yuntongxun/sdk/ui/contacts/remote/SelectGroupAdapter;",
-        "Lcom/daldaren/basicres/widgets/recyclerview/MyeCommonAdapter;",
-        "Lcom/daldaren/component/commonlib/db/room/entity/EduContacts;", "mContext", "Landroid/content/Context;", "layoutId",
-        "", "datas", "", "isSingle", "", "(Landroid/content/Context;ILjava/util/List;Z)V", "()Z", "maxWidth",
-        "getMaxWidth", "()I", "setMaxWidth", "(I)V", "searchContent", "", "getSearchContent", "()Ljava/lang/String;",
-        "setSearchContent", "(Ljava/lang/String;)V", "selectGroup", "", "getSelectGroup", "()Ljava/util/List;",
-        "setSelectGroup", "(Ljava/util/List;)V", "workCcSize", "getWorkCcSize", "setWorkCcSize", "convert", "",
-        "position", "holder", "Lcom/daldaren/basicres/widgets/recyclerview/MyeViewHolder;", "group", "updateWorkCcSize",
-        "size", "voipSdk_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
     @NotNull
     private List<String> selectGroup;

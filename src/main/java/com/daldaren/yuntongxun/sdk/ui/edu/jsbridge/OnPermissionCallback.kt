@@ -7,5 +7,6 @@ interface OnPermissionCallback {
 
     fun onGranted()
 
-    fun onDenied()
+    fun onDenied() {
+    }
 }

@@ -219,8 +219,8 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
                 if (contactInfo != null && contactInfo.sortType == ContactSelectWithInfo.MODE_MULTI) {
                     newConversation(data, groupName)
                 } else {
-                    val selectedIds = PickContactsOrGroups.getSelectedIds(data)
-                    val selectedNames = PickContactsOrGroups.getSelectedNames(data)
+                    val selectedIds = PickContactsOrGroups.getSelectedContactsFromIntent(data)
+                    val selectedNames = PickContactsOrGroups.getSelectedNamesFromIntent(data)
                     if (selectedIds != null && selectedIds.size > 0) {
                         val numbers = Arrays.asList(*selectedIds)
                         // selectedNames is indexed in step with selectedIds, so both arrays are

@@ -1,0 +1,67 @@
+package com.daldaren.component.commonlib.api.aichat
+
+import app.util.JsonUtils
+
+/** A frame the app sends on the AI chat socket (and the create-chat request body). */
+class AiChatRequestBean {
+    var type: String? = null
+    var content: String? = null
+    var createTime: String? = null
+    var robotId: String? = null
+    var modelType: String? = null
+
+    companion object {
+        val heartBeatType: String = "heartbeat"
+        val defaultModelType: String = "default"
+        val defaultModeType: String = "default"
+    }
+}
+
+/** A frame the server sends on the AI chat socket; content is a ConversationBean as JSON. */
+class ChatRobotConversationBean {
+    var sessionId: String? = null
+    var type: String? = null
+    var dealType: String? = null
+    var content: String? = null
+    var createTime: Long = 0
+
+    companion object {
+        val conversationType: String = "conversation"
+        val appendDealType: String = "append"
+
+        fun fromJson(json: String?): ChatRobotConversationBean? =
+            JsonUtils.fromJson(json, ChatRobotConversationBean::class.java)
+    }
+}
+
+/** One piece of a streamed answer; finish_reason "stop" ends it. */
+class ConversationBean {
+    var text: String? = null
+    var finish_reason: String? = null
+
+    companion object {
+        val finishReasonStop: String = "stop"
+
+        fun fromJson(json: String?): ConversationBean? = JsonUtils.fromJson(json, ConversationBean::class.java)
+    }
+}
+
+/** A robot of the robot list (GET chatRobot). */
+class ChatRobotBean {
+    var robotId: String = ""
+    var description: String? = null
+    var logo: String? = null
+    var modelType: String? = null
+}
+
+/** Reply of GET chatRobot: {code, message, data: [ChatRobotBean]}. */
+class ChatRobotListResponse {
+    var code: String? = null
+    var message: String? = null
+    var data: List<ChatRobotBean>? = null
+
+    companion object {
+        fun fromJson(json: String?): List<ChatRobotBean>? =
+            JsonUtils.fromJson(json, ChatRobotListResponse::class.java)?.data
+    }
+}

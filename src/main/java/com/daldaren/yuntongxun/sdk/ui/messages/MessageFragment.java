@@ -1,0 +1,704 @@
+package com.daldaren.yuntongxun.sdk.ui.messages;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import com.daldaren.component.commonlib.api.ContactSelectWithInfo;
+import com.daldaren.component.commonlib.api.FileMessageEntity;
+import com.daldaren.component.commonlib.api.Group;
+import com.daldaren.component.commonlib.api.GroupMember;
+import com.daldaren.component.commonlib.api.ImageMessageEntity;
+import com.daldaren.component.commonlib.api.LocalAlbum;
+import com.daldaren.component.commonlib.api.VideoMessageEntity;
+import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.api.message.UrgentMessageBean;
+import com.daldaren.component.commonlib.api.message.UrgentUserBean;
+import com.daldaren.component.commonlib.app.BasicFragment;
+import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.component.commonlib.db.room.entity.MeetingInfo;
+import com.daldaren.component.commonlib.models.CallerInfo;
+import com.daldaren.component.commonlib.router.MessageModuleUtils;
+import com.daldaren.component.commonlib.sipapi.MessageEntity;
+import com.daldaren.component.commonlib.sipapi.SipProfile;
+import com.daldaren.component.commonlib.utils.HttpMessageUtils;
+import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactsOrGroups;
+import com.daldaren.yuntongxun.sdk.ui.messages.multi.MessageBottomButtonsFragment;
+import com.daldaren.yuntongxun.sdk.ui.messages.multi.MultiChoicePresenter;
+import com.daldaren.yuntongxun.sdk.ui.messages.multi.NewBottomMultiButtons;
+import com.daldaren.yuntongxun.sdk.widgets.OnGoingAIMeetingPopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.message.bubble.MessageAdapterInterface;
+import app.util.AppLog;
+import app.util.IdGenerator;
+import app.util.JsonUtils;
+
+/**
+ * The chat with one contact, group or mass: the message list of the thread (MessageAdapter over
+ * the thread cursor) and the input bar (MessageInputFragment), which hands what it collects to the
+ * InputCallback methods below. Hosted by MessageActivity, or by HDConversationsFragment on pads.
+ */
+public class MessageFragment extends BasicFragment implements MessageInputFragment.InputCallback, MessageAdapterInterface {
+    public static final String TAG = "MessageFragment";
+
+    public static final String EXTRA_NAME = "name";
+    public static final String EXTRA_UNREAD_COUNT = "extra_unread_count";
+    public static final String KEY_COUNT = "key_count";
+    public static final String KEY_GROUP_INFO_CHANGED = "key_group_info_changed";
+    public static final String EXTRA_GROUP_CHANGED = "extra_group_changed";
+    public static final int REQUEST_FORWARD = 1300;
+    public static final int REQUEST_GROUP_INFO = 1301;
+    public static final int REQUEST_CHAT_INFO = 1302;
+    public static final int LONG_PRESS_ACTION = 1;
+    public static final char AT_SYMBOL = '@';
+
+    private static final int LOADER_MESSAGES = 0x6d;
+
+    /** The activity hosting the chat screen. */
+    public interface FragmentCallbacks {
+        void finishPage();
+    }
+
+    private String remoteUsername;
+    private String remoteName;
+    private int unreadCount;
+    private ListView listView;
+    private MessageAdapter adapter;
+    private MessageInputFragment inputFragment;
+    private MultiChoicePresenter multiChoicePresenter;
+    private Group chatInfo;
+    private MeetingInfo meetingInfo;
+    private OnGoingAIMeetingPopupWindow onGoingMeetingWindow;
+    private boolean groupMuted;
+    private boolean takingPhoto;
+    private boolean joinSecretChat;
+    private boolean currentTab = true;
+    private SipMessage urgentMessage;
+
+    public static Bundle buildArguments(String number, String name) {
+        Bundle args = IdGenerator.createArguments(number, null);
+        args.putString(EXTRA_NAME, name);
+        return args;
+    }
+
+    public static int firstRequestCode() {
+        return REQUEST_GROUP_INFO;
+    }
+
+    public static int secondRequestCode() {
+        return REQUEST_CHAT_INFO;
+    }
+
+    public int getLayoutId() {
+        return R.layout.message_fragment;
+    }
+
+    public int getTitleStringId() {
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readArguments(getArguments());
+    }
+
+    private void readArguments(Bundle args) {
+        if (args == null) {
+            return;
+        }
+        remoteUsername = args.getString(IdGenerator.EXTRA_FROM);
+        remoteName = args.getString(EXTRA_NAME);
+        unreadCount = args.getInt(EXTRA_UNREAD_COUNT, args.getInt(KEY_COUNT, 0));
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        listView = view.findViewById(R.id.message_list_view);
+        multiChoicePresenter = new ViewModelProvider(requireActivity()).get(MultiChoicePresenter.class);
+        adapter = new MessageAdapter(requireActivity(), null);
+        adapter.setMessageFragment(this);
+        adapter.setAdapterInterface(this);
+        adapter.setFromGroup(isGroupChat());
+        listView.setAdapter(adapter);
+
+        inputFragment = new MessageInputFragment();
+        inputFragment.setMessageFragment(this);
+        inputFragment.setInputCallback(this);
+        getChildFragmentManager().beginTransaction().replace(R.id.message_input_container, inputFragment).commitNow();
+
+        setTitle(TextUtils.isEmpty(remoteName) ? CallerInfo.getCallerInfoFromCache(getContext(), remoteUsername).name : remoteName);
+        LoaderManager.getInstance(this).initLoader(LOADER_MESSAGES, null, this);
+        markRead();
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Uri uri = SipMessage.THREAD_ID_URI_BASE.buildUpon().appendEncodedPath(Uri.encode(remoteUsername)).build();
+        return new CursorLoader(requireContext(), uri, null, null, null, "date ASC");
+    }
+
+    @Override
+    public void onLoadData(Loader<Cursor> loader, Cursor data) {
+        if (adapter != null) {
+            adapter.swapCursor(data);
+        }
+        if (data != null && listView != null) {
+            listView.setSelection(adapter.getCount() - 1);
+        }
+    }
+
+    private void markRead() {
+        if (!TextUtils.isEmpty(remoteUsername) && getContext() != null) {
+            HttpMessageUtils.markConversationRead(getContext(), remoteUsername);
+        }
+    }
+
+    public void refreshList() {
+        if (isAdded()) {
+            LoaderManager.getInstance(this).restartLoader(LOADER_MESSAGES, null, this);
+        }
+    }
+
+    // ---- conversation ----
+
+    public String getRemoteUsername() {
+        return remoteUsername;
+    }
+
+    public String getRemoteNumber() {
+        return remoteUsername;
+    }
+
+    public String getContactId() {
+        return remoteUsername;
+    }
+
+    public String getCurrentUserName() {
+        return remoteUsername;
+    }
+
+    public String getConversationKey() {
+        return remoteUsername;
+    }
+
+    public boolean isGroupChat() {
+        return EduContacts.isGroup(remoteUsername);
+    }
+
+    public boolean isSingleChat() {
+        return EduContacts.isPerson(remoteUsername);
+    }
+
+    public boolean isMyPcAccount() {
+        return remoteUsername != null && remoteUsername.equals(SipProfile.getCurrentAccountUsername());
+    }
+
+    /** Public accounts and mass messages get no reply, forward or media menus. */
+    public boolean isRestrictedChat() {
+        return EduContacts.isPublic(remoteUsername) || EduContacts.isMass(remoteUsername);
+    }
+
+    /** A muted group limits what members can do with messages. */
+    public boolean isGroupLimited() {
+        return isGroupChat() && groupMuted;
+    }
+
+    public boolean isEditDisabled() {
+        return isRestrictedChat() || groupMuted;
+    }
+
+    public boolean isInputActionsLocked() {
+        return groupMuted;
+    }
+
+    public boolean isPickerCameraEnabled() {
+        return !isMyPcAccount();
+    }
+
+    public boolean isSecretChat() {
+        return joinSecretChat;
+    }
+
+    public void setJoinSecretChat(boolean join) {
+        joinSecretChat = join;
+        if (inputFragment != null) {
+            inputFragment.refreshMenusPager(true);
+        }
+    }
+
+    public boolean isMultiChoiceMode() {
+        return multiChoicePresenter != null && multiChoicePresenter.isMultiChoiceMode();
+    }
+
+    public Group getChatInfo() {
+        return chatInfo;
+    }
+
+    public MessageInputFragment getInputFragment() {
+        return inputFragment;
+    }
+
+    public static MessageInputFragment findInputFragment(MessageFragment fragment) {
+        return fragment.inputFragment;
+    }
+
+    public View getPopupAnchor() {
+        return listView;
+    }
+
+    public Toolbar getToolBar() {
+        return getToolbar();
+    }
+
+    public void setTitle(CharSequence title) {
+        Toolbar toolbar = getToolbar();
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
+    }
+
+    public void setSubtitle(CharSequence subtitle) {
+        Toolbar toolbar = getToolbar();
+        if (toolbar != null) {
+            toolbar.setSubtitle(subtitle);
+        }
+    }
+
+    /** Groups show their member count under the name; others show nothing. */
+    public String buildSubtitle() {
+        if (chatInfo != null && chatInfo.getMembers() != null && !chatInfo.getMembers().isEmpty()) {
+            return "(" + chatInfo.getMembers().size() + ")";
+        }
+        return null;
+    }
+
+    public void markCurrentTab(boolean current) {
+        currentTab = current;
+        if (current) {
+            markRead();
+        }
+    }
+
+    public boolean onBackPressed() {
+        if (isMultiChoiceMode()) {
+            multiChoicePresenter.clearChoice();
+            showBottomButtons(false);
+            return true;
+        }
+        if (inputFragment != null) {
+            inputFragment.updateDraft(true);
+        }
+        return false;
+    }
+
+    public void onAppBackground() {
+        if (inputFragment != null) {
+            inputFragment.updateDraft(true);
+        }
+    }
+
+    /** A reused screen (HD pane or onNewIntent) switches to the conversation in args. */
+    public void onNewArguments(Bundle args) {
+        prepareNewIntent();
+        handleNewIntent(args);
+    }
+
+    public void prepareNewIntent() {
+        if (inputFragment != null) {
+            inputFragment.updateDraft(true);
+        }
+    }
+
+    public void handleNewIntent(Bundle args) {
+        readArguments(args);
+        chatInfo = null;
+        meetingInfo = null;
+        if (isAdded()) {
+            setTitle(TextUtils.isEmpty(remoteName) ? CallerInfo.getCallerInfoFromCache(getContext(), remoteUsername).name : remoteName);
+            adapter.setFromGroup(isGroupChat());
+            refreshList();
+            markRead();
+            inputFragment.refreshMenusPager(true);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (inputFragment != null) {
+            inputFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        // Group settings may rename or mute the group; the list picks it up on the next load.
+        if (resultCode == Activity.RESULT_OK && data != null
+                && (data.getBooleanExtra(KEY_GROUP_INFO_CHANGED, false) || data.getBooleanExtra(EXTRA_GROUP_CHANGED, false))) {
+            refreshGroupInfo();
+        }
+    }
+
+    // ---- group ----
+
+    public void bindGroup(Group group) {
+        chatInfo = group;
+        if (!TextUtils.isEmpty(group.getName())) {
+            setTitle(group.getName());
+        }
+        setSubtitle(buildSubtitle());
+    }
+
+    public static void setGroupMuted(MessageFragment fragment, boolean muted) {
+        fragment.groupMuted = muted;
+        if (fragment.inputFragment != null) {
+            fragment.inputFragment.setMuted(muted);
+        }
+        if (fragment.adapter != null) {
+            fragment.adapter.setMuted(muted);
+        }
+    }
+
+    public static void refreshGroupMenus(MessageFragment fragment) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    public void refreshGroupInfo() {
+        if (chatInfo != null) {
+            bindGroup(chatInfo);
+        }
+        refreshList();
+    }
+
+    public void setGroupAdminName(String groupId) {
+        if (meetingInfo != null) {
+            showMeetingInfo(meetingInfo);
+        }
+    }
+
+    // ---- meeting groups ----
+
+    public MeetingInfo getMeetingInfo() {
+        return meetingInfo;
+    }
+
+    public void updateMeetingInfo(MeetingInfo info) {
+        meetingInfo = info;
+        showMeetingInfo(info);
+    }
+
+    public void showMeetingInfo(MeetingInfo info) {
+        if (inputFragment == null) {
+            return;
+        }
+        inputFragment.setMeetingPanelVisible(info != null);
+        if (info != null) {
+            inputFragment.updateMeetingPanel(info);
+        }
+    }
+
+    public void onMeetingPanelChanged() {
+        if (listView != null && adapter != null) {
+            listView.setSelection(adapter.getCount() - 1);
+        }
+    }
+
+    public static void onMeetingEnded(MessageFragment fragment, MeetingInfo info) {
+        fragment.meetingInfo = info;
+        if (fragment.inputFragment != null) {
+            fragment.inputFragment.updateMeetingPanel(info);
+        }
+    }
+
+    public static void refreshMeetingUi(MessageFragment fragment, MeetingInfo info) {
+        fragment.showMeetingInfo(info);
+    }
+
+    public static void updateMeetingStatusUi(MessageFragment fragment, String status, String title) {
+        if (!TextUtils.isEmpty(title)) {
+            fragment.setTitle(title);
+        }
+        fragment.setSubtitle(status);
+    }
+
+    public void writeMeetingMinutes() {
+        multiChoicePresenter.createMinutesChoice(requireContext(), true, remoteUsername);
+        showBottomButtons(true);
+    }
+
+    public void onMinutesCreated() {
+        multiChoicePresenter.dismissChoice();
+        showBottomButtons(false);
+        refreshList();
+    }
+
+    public OnGoingAIMeetingPopupWindow getOnGoingMeetingWindow() {
+        return onGoingMeetingWindow;
+    }
+
+    public void prepareAnnouncementWindow() {
+        if (onGoingMeetingWindow == null && getContext() != null) {
+            onGoingMeetingWindow = new OnGoingAIMeetingPopupWindow(getContext());
+        }
+    }
+
+    public void showMeetingList(List<?> meetings) {
+        prepareAnnouncementWindow();
+        if (onGoingMeetingWindow != null) {
+            onGoingMeetingWindow.setMeetings(meetings);
+            onGoingMeetingWindow.showAt(getToolBar());
+        }
+    }
+
+    // ---- dialogs ----
+
+    public void dismissLoadingDialog() {
+        dismissWaitDialog();
+    }
+
+    public void dismissWaitingDialog() {
+        dismissWaitDialog();
+    }
+
+    public void setTakingPhoto(boolean takingPhoto) {
+        this.takingPhoto = takingPhoto;
+    }
+
+    // ---- multi choice ----
+
+    /** Long-press "multi select": rows get check boxes and the bottom buttons replace the input bar. */
+    public void startMultiChoice() {
+        multiChoicePresenter.startChoice();
+        showBottomButtons(true);
+    }
+
+    private void showBottomButtons(boolean show) {
+        View container = getView() == null ? null : getView().findViewById(R.id.message_bottom_buttons_container);
+        if (container == null) {
+            return;
+        }
+        container.setVisibility(show ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.message_input_container).setVisibility(show ? View.GONE : View.VISIBLE);
+        if (show) {
+            ArrayList<Integer> buttons = new ArrayList<>();
+            buttons.add(NewBottomMultiButtons.FORWARD);
+            buttons.add(NewBottomMultiButtons.FORWARD_MERGE);
+            buttons.add(NewBottomMultiButtons.COLLECT);
+            buttons.add(NewBottomMultiButtons.DELETE);
+            getChildFragmentManager().beginTransaction().replace(R.id.message_bottom_buttons_container,
+                    MessageBottomButtonsFragment.Companion.newInstance(buttons, remoteUsername)).commitAllowingStateLoss();
+        }
+    }
+
+    /** Picks the receivers; MsgForwardActivity then confirms and sends (merged as one record). */
+    public void forwardMessages(List<?> messages, int buttonType) {
+        ContactSelectWithInfo info = new ContactSelectWithInfo();
+        info.selectMode = REQUEST_FORWARD;
+        info.maxCount = 9;
+        info.showEmpty = true;
+        info.title = buttonType == NewBottomMultiButtons.FORWARD_MERGE ? "text/messageRecord" : "text/forward";
+        info.subtitle = JsonUtils.toJson(messages);
+        Intent intent = new Intent(getActivity(), PickContactsOrGroups.class);
+        intent.putExtra("selection_mode", MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW);
+        intent.putExtra("contact_info", info);
+        startActivityForResult(intent, REQUEST_FORWARD);
+        multiChoicePresenter.clearChoice();
+        showBottomButtons(false);
+    }
+
+    public void createSchedule(List<?> messages) {
+        Intent intent = new Intent(getActivity(), com.daldaren.yuntongxun.sdk.ui.schedule.CreateScheduleActivity.class);
+        intent.putExtra("schedule_messages", JsonUtils.toJson(messages));
+        startActivity(intent);
+        multiChoicePresenter.clearChoice();
+        showBottomButtons(false);
+    }
+
+    // ---- list rows (MessageAdapterInterface) ----
+
+    /** Sends a failed message again under its own id, so the row is updated, not duplicated. */
+    @Override
+    public void resendMessage(SipMessage message) {
+        MessageEntity entity = new MessageEntity(message.getMimeType(), message.getBody(), remoteUsername);
+        entity.setXmsgId(message.getX_msgid());
+        entity.setNeedInsertDb(0);
+        HttpMessageUtils.sendMessageEntityBroadcast(requireContext(), entity);
+    }
+
+    @Override
+    public void onMessageClick(SipMessage message) {
+        reeditMessage(message);
+    }
+
+    /** A recalled message goes back into the input bar. */
+    @Override
+    public void reeditMessage(SipMessage message) {
+        inputFragment.setReplyDraft(message);
+    }
+
+    @Override
+    public void onActionClick(String action, String param) {
+        if ("url".equals(action) && !TextUtils.isEmpty(param)) {
+            app.router.EduWebUtils.startWithPost(requireContext(), param);
+        }
+    }
+
+    /** Long press on a group member's avatar: "name,number" becomes an @mention. */
+    @Override
+    public void showMessageMenu(int action, String content) {
+        int comma = content == null ? -1 : content.lastIndexOf(',');
+        if (action == LONG_PRESS_ACTION && comma > 0) {
+            inputFragment.insertAtMember(content.substring(comma + 1), content.substring(0, comma), true);
+        }
+    }
+
+    @Override
+    public void beforeOpenDetail() {
+        inputFragment.hideBottomPanel();
+    }
+
+    @Override
+    public void onFileReady() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void refresh() {
+        refreshList();
+    }
+
+    @Override
+    public void notifyPlaybackChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPlayCompleted() {
+        adapter.notifyDataSetChanged();
+    }
+
+    // ---- sending (MessageInputFragment.InputCallback) ----
+
+    private void send(MessageEntity entity) {
+        entity.setTo(remoteUsername);
+        HttpMessageUtils.sendMessageEntityBroadcast(requireContext(), entity);
+    }
+
+    @Override
+    public void sendText(String text) {
+        send(new MessageEntity(isSecretChat() ? "text/plainSecret" : "text/plain", text));
+        inputFragment.clearAtInput();
+    }
+
+    @Override
+    public void sendMessage(String json, String type, String url, int length) {
+        send(new MessageEntity(type, json));
+    }
+
+    @Override
+    public void sendReceipt(String receipt, String type) {
+        send(new MessageEntity(type, receipt));
+    }
+
+    @Override
+    public void sendImage(String text, String mime, String path, int length, boolean needCompress, boolean burn) {
+        ImageMessageEntity entity = new ImageMessageEntity(burn ? "text/burnAway" : mime, text, length, path, needCompress);
+        entity.setTo(remoteUsername);
+        HttpMessageUtils.sendMessage(requireContext(), entity);
+    }
+
+    @Override
+    public void sendLatestPhoto(String path) {
+        sendImage("", "image/jpeg", path, 0, true, false);
+    }
+
+    @Override
+    public void sendVoice(String filePath, long duration) {
+        FileMessageEntity entity = new FileMessageEntity("audio/basic", (int) duration, filePath);
+        entity.setTo(remoteUsername);
+        HttpMessageUtils.sendFileMessage(requireContext(), entity);
+    }
+
+    @Override
+    public void sendVideo(String type, String path, LocalAlbum album, boolean burn) {
+        VideoMessageEntity entity = new VideoMessageEntity(type, album.duration == null ? 0 : album.duration.intValue(), path, album.thumbnailPath);
+        entity.setTo(remoteUsername);
+        HttpMessageUtils.sendMessage(requireContext(), entity);
+    }
+
+    @Override
+    public void sendFile(LocalAlbum album, boolean isSecret, String displayName) {
+        shareLocalFile(requireActivity(), album, displayName);
+    }
+
+    /** Local files go up to the cloud recent-send area first; the notifier then sends the link. */
+    public void shareLocalFile(Activity activity, LocalAlbum album, String tmpName) {
+        ShareLocalFileKt.shareLocalFile(this, activity, album, tmpName);
+    }
+
+    @Override
+    public void sendMenuAction(int labelId, int drawableId) {
+        AppLog.d2(TAG, "sendMenuAction " + labelId);
+    }
+
+    @Override
+    public void showMenuPanel(LinearLayout menuPanel) {
+        onMeetingPanelChanged();
+    }
+
+    @Override
+    public boolean saveDraft(boolean hasInput) {
+        return inputFragment != null && inputFragment.updateDraft(hasInput);
+    }
+
+    public static void sendEditedImage(MessageFragment fragment, SipMessage message) {
+        fragment.sendImage("", "image/jpeg", message.getFilePath(), 0, true, false);
+    }
+
+    public static void removeDiskFileMessage(MessageFragment fragment, SipMessage message) {
+        HttpMessageUtils.deleteMessage(fragment.requireContext(), message);
+        fragment.refreshList();
+    }
+
+    /** The message the urgent dialog was opened for. */
+    public void setUrgentMessage(SipMessage message) {
+        urgentMessage = message;
+    }
+
+    /** Pushes the chosen message to each member again as an urgent message. */
+    public static void notifyUrgentMembers(MessageFragment fragment, ArrayList<GroupMember> members) {
+        SipMessage message = fragment.urgentMessage;
+        if (message == null) {
+            return;
+        }
+        for (GroupMember member : members) {
+            UrgentMessageBean bean = new UrgentMessageBean(fragment.remoteUsername, message.getMimeType(),
+                    message.getBody(), message.getX_msgid(), SipProfile.getCurrentAccountUsername());
+            bean.setUrgentUser(new UrgentUserBean(member.getUserName(), member.getDisplayName()));
+            MessageEntity entity = new MessageEntity("text/urgent", JsonUtils.toJson(bean));
+            entity.setTo(member.getUserName());
+            HttpMessageUtils.sendMessageEntityBroadcast(fragment.requireContext(), entity);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+// Stand-in for the app server: the Mine page's paths (work status, traffic account).
+package appserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Work status (POST /api/workStatus, the WorkStatus JSON, shown again in /api/ownProfile) and a
+ * traffic account per user: balance GET /api/trafficInfo, buy page /api/trafficPlans, packages
+ * /api/phoneTraffic/{phone}, rules /api/trafficRule, and on the traffic host /apis/incomeList,
+ * /apis/expendList (pages of 20), /apis/give, /apis/recharge, /apis/rechargeQuery.
+ */
+public class MineHandlers implements AppServer.Module {
+    /** Megabytes a new account starts with. */
+    static final int START_BALANCE = 2048;
+
+    static final class Entry {
+        final String id = UUID.randomUUID().toString();
+        final long time = System.currentTimeMillis() / 1000;
+        final int type;
+        final int size;
+        final String remark;
+
+        Entry(int type, int size, String remark) {
+            this.type = type;
+            this.size = size;
+            this.remark = remark;
+        }
+    }
+
+    private final Map<String, Integer> balances = new ConcurrentHashMap<>();
+    private final Map<String, List<Entry>> ledgers = new ConcurrentHashMap<>();
+
+    private int balance(String user) {
+        return balances.computeIfAbsent(user, u -> START_BALANCE);
+    }
+
+    private synchronized void book(String user, int type, int size, String remark) {
+        balances.put(user, balance(user) + (type == 1 ? size : -size));
+        ledgers.computeIfAbsent(user, u -> new ArrayList<>()).add(new Entry(type, size, remark));
+    }
+
+    @Override
+    public void register(AppServer server) {
+        server.on("POST", "/api/workStatus", c -> {
+            AppServer.User u = c.user();
+            if (u == null) {
+                c.json(401, "{\"code\":401}");
+                return;
+            }
+            u.workStatus = c.body == null ? "" : c.body;
+            c.json(200, "{\"code\":0,\"msg\":\"ok\"}");
+        });
+        server.on("GET", "/api/trafficInfo", c -> {
+            AppServer.User u = c.user();
+            if (u == null) {
+                c.json(401, "{\"code\":401}");
+            } else {
+                c.json(200, "{\"size\":" + balance(u.username) + "}");
+            }
+        });
+        server.on("GET", "/api/trafficPlans", c -> c.json(200, "{\"url\":\"" + server.baseUrl()
+                + "/page/trafficBuy.html\",\"btnName\":\"\"}"));
+        server.on("GET", "/api/trafficRule", c -> c.send(200, "text/html; charset=utf-8",
+                "<html><body><h1>trafficRule</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        server.on("GET", "/api/phoneTraffic/(.*)", c -> c.json(200,
+                "[{\"code\":\"P100\",\"size\":100,\"price\":5.0},{\"code\":\"P500\",\"size\":500,\"price\":20.0}]"));
+        server.on("POST", "/apis/(incomeList|expendList)", c -> {
+            AppServer.User u = c.user();
+            if (u == null) {
+                c.json(401, "{\"code\":401}");
+                return;
+            }
+            int type = c.group(1).startsWith("income") ? 1 : 2;
+            String pageText = AppServer.jsonNumber(c.body, "page");
+            int page = pageText == null ? 1 : Math.max(1, Integer.parseInt(pageText));
+            List<Entry> mine = new ArrayList<>();
+            synchronized (this) {
+                for (Entry e : ledgers.getOrDefault(u.username, new ArrayList<>())) {
+                    if (e.type == type) {
+                        mine.add(0, e);
+                    }
+                }
+            }
+            int pageCount = Math.max(1, (mine.size() + 19) / 20);
+            StringBuilder sb = new StringBuilder("{\"page\":" + page + ",\"pageCount\":" + pageCount + ",\"result\":[");
+            for (int i = (page - 1) * 20; i < Math.min(mine.size(), page * 20); i++) {
+                Entry e = mine.get(i);
+                sb.append(i > (page - 1) * 20 ? "," : "").append("{\"time\":").append(e.time).append(",\"type\":")
+                        .append(e.type).append(",\"size\":").append(e.size).append(",\"serialNo\":")
+                        .append(AppServer.quote(e.id.substring(0, 8))).append(",\"remark\":")
+                        .append(AppServer.quote(e.remark)).append(",\"id\":").append(AppServer.quote(e.id)).append('}');
+            }
+            c.json(200, sb.append("]}").toString());
+        });
+        server.on("POST", "/apis/give", c -> {
+            AppServer.User u = c.user();
+            String to = c.bodyString("username");
+            String sizeText = AppServer.jsonNumber(c.body, "size");
+            int size = sizeText == null ? 0 : Integer.parseInt(sizeText);
+            if (u == null || to == null || size <= 0 || size > balance(u.username)) {
+                c.json(400, "{\"code\":400,\"msg\":\"not enough traffic\"}");
+                return;
+            }
+            book(u.username, 2, size, "give " + to);
+            book(to, 1, size, "from " + u.username);
+            c.json(200, "{\"code\":0,\"msg\":\"ok\"}");
+        });
+        server.on("POST", "/apis/recharge", c -> {
+            AppServer.User u = c.user();
+            String sizeText = AppServer.jsonNumber(c.body, "size");
+            int size = sizeText == null ? 0 : Integer.parseInt(sizeText);
+            if (u == null || size <= 0) {
+                c.json(400, "{\"code\":400}");
+                return;
+            }
+            // Recharging moves traffic from the account to the given mobile number.
+            book(u.username, 2, size, "recharge " + c.bodyString("mobile"));
+            c.json(200, "{\"code\":0,\"id\":" + AppServer.quote(UUID.randomUUID().toString()) + "}");
+        });
+        server.on("POST", "/apis/rechargeQuery", c -> c.json(200, "{\"status\":1}"));
+    }
+}
