@@ -32,7 +32,7 @@ def unpack_aars():
                 if os.path.isfile(jar):
                     with zipfile.ZipFile(jar) as z:
                         for n in z.namelist():
-                            if not n.startswith("META-INF/") or n.startswith("META-INF/services/"):
+                            if not n.startswith("META-INF/") or n.startswith("META-INF/services/") or n.endswith(".kotlin_module"):
                                 z.extract(n, classes)
             fix_res(os.path.join(d, "res"))
         out.append(d)

@@ -224,7 +224,7 @@ public class MediaDisplayUtils {
     /**
      * 获取一张图片的地址,原路径不存在时尝试可用的替代路径
      */
-    public String getExistPicPath(String imgPath) {
+    public String resolveExistingPath(String imgPath) {
         File file = new File(imgPath);
         if (!file.exists()) {
             String availablePath = HttpMessageUtils.getAvaliableImagePath(imgPath);
@@ -241,7 +241,7 @@ public class MediaDisplayUtils {
      * to three times its intrinsic size.
      */
     public Drawable loadDrawable(Context context, String imgPath) {
-        imgPath = getExistPicPath(imgPath);
+        imgPath = resolveExistingPath(imgPath);
         ImageSize imageSize = getImageSize(imgPath, null);
         Bitmap pic = ImageLoader.getInstance().loadImageSync(
                 Uri.fromFile(new File(imgPath)).toString(), imageSize);

@@ -205,11 +205,11 @@ public final class FileTransfer {
         return progressManager.hasListeners(tag);
     }
 
-    public final void subscribeListener(@NotNull String tag, @NotNull ProgressListener2 listener) {
+    public final void subscribeListener(@NotNull String tag, @Nullable ProgressListener2 listener) {
         progressManager.subscribeListener(tag, listener);
     }
 
-    public final void subscribeListener(@NotNull List<String> tags, @NotNull ProgressListener2 listener) {
+    public final void subscribeListener(@NotNull List<String> tags, @Nullable ProgressListener2 listener) {
         progressManager.subscribeListeners(tags, listener);
     }
 
@@ -219,7 +219,7 @@ public final class FileTransfer {
         progressManager.subscribeProgressBar(tag, progressBar, completeListener);
     }
 
-    public final void unsubscribeListener(@NotNull String tag, @NotNull ProgressListener2 listener) {
+    public final void unsubscribeListener(@NotNull String tag, @Nullable ProgressListener2 listener) {
         progressManager.unsubscribeListener(tag, listener);
     }
 
@@ -342,7 +342,7 @@ public final class FileTransfer {
     }
 
     public final void downloadFromCloud(@NotNull String tag, @NotNull String downloadUrl, @NotNull String filename,
-            @NotNull ProcessNotifyInterface notifier, @NotNull ProgressListener2 transferListener) {
+            @NotNull ProcessNotifyInterface notifier, @Nullable ProgressListener2 transferListener) {
         FileDownloader downloader = new FileDownloader();
         progressManager.subscribeListener(tag, transferListener);
         downloader.downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)), filename,
@@ -374,13 +374,13 @@ public final class FileTransfer {
 
     @Nullable
     public final Object uploadFileToShare(@NotNull String localPath, @NotNull String url,
-            @NotNull ProcessNotifyInterface notifier, @NotNull ProgressListener2 transferListener,
+            @NotNull ProcessNotifyInterface notifier, @Nullable ProgressListener2 transferListener,
             @NotNull Continuation<? super Unit> continuation) {
         FileUploader uploader = new FileUploader(context);
         // Progress for share uploads is keyed by localPath, so listeners and cancel must use the
         // same path string.
         progressManager.subscribeListener(localPath, transferListener);
-        Object result = uploader.uploadToShare(localPath, url, notifier, continuation);
+        Object result = uploader.uploadFileToShare(localPath, url, notifier, (Continuation) continuation);
         // A suspended marker has to be passed back unchanged so the caller resumes later. Any
         // immediate result is reported as Unit.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
@@ -391,10 +391,10 @@ public final class FileTransfer {
 
     @Nullable
     public final Object uploadToCloud(@NotNull String localPath, @NotNull ProcessNotifyInterface notifier,
-            @NotNull ProgressListener2 transferListener, @NotNull Continuation<? super Unit> continuation) {
+            @Nullable ProgressListener2 transferListener, @NotNull Continuation<? super Unit> continuation) {
         FileUploader uploader = new FileUploader(context);
         progressManager.subscribeListener(localPath, transferListener);
-        Object result = uploader.uploadToCloud(localPath, notifier, continuation);
+        Object result = uploader.asyncUploadToCloud(localPath, notifier, (Continuation) continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
@@ -411,14 +411,14 @@ public final class FileTransfer {
     @Nullable
     public final Object uploadToCloudRecent(@NotNull String localPath, @NotNull String receiver,
             @NotNull String tag, @NotNull ProcessNotifyInterface notifier,
-            @NotNull ProgressListener2 transferListener, boolean needSaveToRecent,
+            @Nullable ProgressListener2 transferListener, boolean needSaveToRecent,
             @NotNull Continuation<? super Unit> continuation) {
         FileUploader uploader = new FileUploader(context);
         // Unlike the share and cloud uploads, this path is keyed by the caller's tag rather than
         // by localPath.
         progressManager.subscribeListener(tag, transferListener);
-        Object result = uploader.uploadToCloudRecent(localPath, tag, receiver, notifier, needSaveToRecent,
-                continuation);
+        Object result = uploader.asyncUploadToSecretDisk(localPath, tag, receiver, notifier, needSaveToRecent,
+                (Continuation) continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
@@ -428,13 +428,13 @@ public final class FileTransfer {
     @Nullable
     public final Object uploadToSecretCloud(@NotNull String localPath, @NotNull String owner,
             @NotNull String secretKey, @NotNull String origin, @NotNull String tag,
-            @NotNull ProcessNotifyInterface notifier, @NotNull ProgressListener2 transferListener,
+            @NotNull ProcessNotifyInterface notifier, @Nullable ProgressListener2 transferListener,
             @NotNull Continuation<? super Unit> continuation) {
         FileUploader uploader = new FileUploader(context);
         // Keyed by tag, as in uploadToCloudRecent.
         progressManager.subscribeListener(tag, transferListener);
-        Object result = uploader.uploadToSecretCloud(localPath, owner, secretKey, origin, tag, notifier,
-                continuation);
+        Object result = uploader.asyncUploadToSecretDisk(localPath, owner, secretKey, origin, tag, notifier,
+                (Continuation) continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }

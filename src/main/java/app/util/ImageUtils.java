@@ -247,4 +247,17 @@ public final class ImageUtils {
         }
 
     }
+
+    // Other names the callers use for changeLight and imageMimeTypeNeedConvert.
+    public static void applyBrightness(@Nullable ImageView imageview, int brightness) {
+        changeLight(imageview, brightness);
+    }
+
+    public static void setBrightness(@Nullable ImageView imageview, int brightness) {
+        changeLight(imageview, brightness);
+    }
+
+    public static boolean needsMimeTypeConversion(@NotNull String imageMimeType) {
+        return INSTANCE.imageMimeTypeNeedConvert(imageMimeType);
+    }
 }

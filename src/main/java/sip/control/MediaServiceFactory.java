@@ -690,7 +690,7 @@ public class MediaServiceFactory {
             // Delete accounts
             ContentResolver cr = context.getContentResolver();
 
-            ServiceProvider.getAccountManager().clearAll();
+            ServiceProvider.getAccountManager().closeAccount();
 
             cr.delete(SipProfile.ACCOUNT_STATUS_URI, null, null);
 

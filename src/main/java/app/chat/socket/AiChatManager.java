@@ -27,7 +27,6 @@ public final class AiChatManager {
         return instance;
     }
 
-    @Nullable
     public final Object createChat(@NotNull String id,
                                    @NotNull Continuation<? super JsonHttpResponse> continuation) {
         AiChatRequestBean bean = new AiChatRequestBean();
@@ -36,7 +35,6 @@ public final class AiChatManager {
         return JsonHttpClient.Companion.getInstance().requestSuspend(new HttpRequestConfig(ApiUrls.getCreateAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(bean), false, continuation);
     }
 
-    @Nullable
     public final Object deleteSession(@NotNull String sessionId,
                                       @NotNull Continuation<? super JsonHttpResponse> continuation) {
         ArrayList<String> sessionIds = new ArrayList<>();
@@ -44,7 +42,6 @@ public final class AiChatManager {
         return JsonHttpClient.Companion.getInstance().requestSuspend(new HttpRequestConfig(ApiUrls.getDeleteAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(sessionIds), false, continuation);
     }
 
-    @Nullable
     public final Object deleteSessions(@NotNull ArrayList<String> sessionIds,
                                        @NotNull Continuation<? super Unit> continuation) {
         Object result = JsonHttpClient.Companion.getInstance().requestSuspend(new HttpRequestConfig(ApiUrls.getDeleteAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(sessionIds), false, continuation);
@@ -55,7 +52,6 @@ public final class AiChatManager {
         return Unit.INSTANCE;
     }
 
-    @Nullable
     public final Object getChatRobot(@NotNull Continuation<? super JsonHttpResponse> continuation) {
         return JsonHttpClient.Companion.getInstance().requestSuspend(new HttpRequestConfig(ApiUrls.getChatRobotUrl(), JsonHttpClient.RequestType.GET), null, false, continuation);
     }

@@ -33,7 +33,6 @@ public final class MineManager {
         return instance;
     }
 
-    @Nullable
     public final Object getLoginOwnProfile(@Nullable SipProfile sipProfile,
                                            @NotNull Continuation<? super JsonHttpResponse> continuation) {
         return JsonHttpClient.Companion.getInstance()
@@ -52,7 +51,6 @@ public final class MineManager {
         client.requestByUrl(context, url, null, null, notifier);
     }
 
-    @Nullable
     public final Object getSipToken(@NotNull Continuation<? super JsonHttpResponse> continuation) {
         JsonHttpClient client = JsonHttpClient.Companion.getInstance();
         HttpRequestConfig config = HttpRequests.GET_SIPTOKEN;

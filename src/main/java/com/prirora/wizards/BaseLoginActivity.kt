@@ -396,7 +396,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         override  fun LoginSuccess() {
             // save the last login username
             val loginName =  mUserName.text.toString().trim({ it <= ' ' })
-            CallerInfo.saveLoginUsername(this@BaseLoginActivity, loginName)
+            CallerInfo.updateUserInfo(this@BaseLoginActivity, loginName)
             hideProgressDialog()
             doCheckCurrentPwdLength()
         }
@@ -622,7 +622,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         if (requestCode == REQUESTCODE_SCAN && resultCode == RESULT_OK) {
             showDelayWaitDialog()
             // Resets the sensitive-word id before fetching the scanned product config.
-            CoreConfig.AppGlobalConfig.setSensitiveWordId(0)
+            CoreConfig.AppGlobalConfig.sensitiveWordId = 0
             HomeConfig.fetchTabsData(this, object  : AsyncTaskMgr.ConsumerCallback<ProductData>() {
                 // A null result counts as failure, as does onError.
                 override fun onReceived(data: ProductData?) {

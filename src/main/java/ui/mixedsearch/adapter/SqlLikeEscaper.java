@@ -100,7 +100,7 @@ public class SqlLikeEscaper {
             if (limited != -1) {
                 cursor = Disk.searchCloudFile(query, limited);
             } else {
-                cursor = Disk.searchCloudFileByContent(query);
+                cursor = Disk.searchCloudFile(query);
             }
         }
         return cursor;

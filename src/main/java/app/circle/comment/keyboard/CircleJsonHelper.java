@@ -389,7 +389,11 @@ public class CircleJsonHelper {
                 // The frame bitmap is recycled right after its JPEG is written, because nothing
                 // else holds a reference to it.
                 if (null != frameBitmap) frameBitmap.recycle();
-                if (null != retr) retr.release();
+                try {
+                    if (null != retr) retr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return attachment;

@@ -2,7 +2,7 @@ package app.prefs.user.click;
 
 import android.view.View;
 
-import com.prirora.ui.prefs.user.MessageBackupClickListener;
+import com.prirora.ui.prefs.user.MessageBackupActivity;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -23,7 +23,7 @@ public class MessageBackupClick
   {
     // The captured state holds the activity, the view and the join point in that order.
     args = this.state;
-    MessageBackupClickListener.openMessageBackup((MessageBackupClickListener)args[0], (View)args[1], (JoinPoint)args[2]);
+    MessageBackupActivity.handleClick((MessageBackupActivity)args[0], (View)args[1], (JoinPoint)args[2]);
     return null;
   }
 }

@@ -10,12 +10,10 @@ import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = {"\u0000 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\b\u0007\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\b\u0010\u0005\u001a\u00020\u0004H\u0016J\u0012\u0010\u0006\u001a\u00020\u00072\b\u0010\b\u001a\u0004\u0018\u00010\tH\u0014\u00a8\u0006\n"}, d2 = {"Lcom/daldaren/clouddisk/ui/MyCloudDiskHomePageActivity;", "Lcom/daldaren/component/commonlib/app/BasicToolBarAppComapctActivity;", "()V", "getLayoutId", "", "getTitleStringId", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "clouddiskMoudle_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
 @Route(path = "/clouddisk/myCloudDiskActivity")
 public final class MyCloudDiskHomePageActivity extends BasicToolBarAppComapctActivity {
     @NotNull

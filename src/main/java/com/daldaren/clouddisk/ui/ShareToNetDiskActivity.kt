@@ -3,6 +3,7 @@ package com.daldaren.clouddisk.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.Pair
 import android.provider.OpenableColumns
 import android.text.TextUtils
 import android.widget.Toast

@@ -1,9 +1,9 @@
 package com.daldaren.collect.mvi
 
-import app.cloud.config.state.CollectViewState
+import com.daldaren.component.commonlib.db.room.entity.SipSoltaVia
 import kotlin.reflect.KProperty1
 
 /**
- * Delegates to CollectViewState::collectList; reads always reflect the given state instance.
+ * Delegates to CollectViewState::collects; reads always reflect the given state instance.
  */
-internal object CollectListRef : KProperty1<CollectViewState, List<CollectItemData>> by CollectViewState::collectList
+internal object CollectListRef : KProperty1<CollectViewState, List<SipSoltaVia>?> by CollectViewState::collects

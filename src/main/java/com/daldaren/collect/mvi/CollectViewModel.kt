@@ -37,13 +37,13 @@ import kotlinx.coroutines.launch
  */
 class CollectViewModel : ViewModel() {
 
-    private val repository = CollectsRepository.getInstance()
+    internal val repository = CollectsRepository.getInstance()
 
-    private val _viewStates = MutableLiveData(CollectViewState())
+    internal val _viewStates = MutableLiveData(CollectViewState())
 
     val viewState: LiveData<CollectViewState>  = _viewStates.asLiveData()
 
-    private val _viewEvents = SingleLiveEvent<CollectListViewEvent>()
+    internal val _viewEvents = SingleLiveEvent<CollectListViewEvent>()
 
     val viewEvents: LiveData<CollectListViewEvent> = _viewEvents.asLiveData()
 

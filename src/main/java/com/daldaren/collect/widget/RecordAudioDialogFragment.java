@@ -28,19 +28,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(
-        mv = {1, 6, 0},
-        k = 1,
-        xi = 48,
-        d1 = "\0z\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u000b\n\u0002\b\b\n\u0002\u0010\b\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\u0018\u00002\u00020\u0001:\u0001OB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\b\u0010?\u001a\u00020\u0006H\u0002J\u0010\u0010@\u001a\u00020\u00062\u0006\u0010A\u001a\u00020\u001cH\u0002J\u0012\u0010B\u001a\u00020C2\b\u0010D\u001a\u0004\u0018\u00010EH\u0016J\b\u0010F\u001a\u00020GH\u0016J\b\u0010H\u001a\u00020GH\u0016J\u0018\u0010I\u001a\u00020G2\u000e\u0010J\u001a\n\u0018\u00010Kj\u0004\u0018\u0001`LH\u0002J\b\u0010M\u001a\u00020GH\u0002J\b\u0010N\u001a\u00020GH\u0002R\u0014\u0010\u0005\u001a\u00020\u0006X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0007\u0010\bR\u001a\u0010\u0002\u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\t\u0010\n\"\u0004\b\u000b\u0010\u0004R\u001a\u0010\f\u001a\u00020\rX\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000e\u0010\u000f\"\u0004\b\u0010\u0010\u0011R\u001a\u0010\u0012\u001a\u00020\u0013X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0012\u0010\u0014\"\u0004\b\u0015\u0010\u0016R\u001a\u0010\u0017\u001a\u00020\u0006X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0018\u0010\b\"\u0004\b\u0019\u0010\u001aR\u001a\u0010\u001b\u001a\u00020\u001cX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001d\u0010\u001e\"\u0004\b\u001f\u0010 R\u001c\u0010!\u001a\u0004\u0018\u00010\"X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b#\u0010$\"\u0004\b%\u0010&R\u001c\u0010'\u001a\u0004\u0018\u00010(X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b)\u0010*\"\u0004\b+\u0010,R\u001c\u0010-\u001a\u0004\u0018\u00010.X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b/\u00100\"\u0004\b1\u00102R\u001a\u00103\u001a\u000204X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b5\u00106\"\u0004\b7\u00108R\u001a\u00109\u001a\u00020:X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b;\u0010<\"\u0004\b=\u0010>\u00a8\u0006P",
-        d2 = {"Lcom/daldaren/collect/widget/RecordAudioDialogFragment;", "Landroidx/fragment/app/DialogFragment;", "audioRecordCallback", "Lcom/daldaren/collect/widget/RecordAudioDialogFragment$AudioRecordCallback;", "(Lcom/daldaren/collect/widget/RecordAudioDialogFragment$AudioRecordCallback;)V", "TAG", "", "getTAG", "()Ljava/lang/String;", "getAudioRecordCallback", "()Lcom/daldaren/collect/widget/RecordAudioDialogFragment$AudioRecordCallback;", "setAudioRecordCallback", "endRecordAudio", "Landroid/widget/ImageView;", "getEndRecordAudio", "()Landroid/widget/ImageView;", "setEndRecordAudio", "(Landroid/widget/ImageView;)V", "isRecordSuccessed", "", "()Z", "setRecordSuccessed", "(Z)V", "mAudioFilePath", "getMAudioFilePath", "setMAudioFilePath", "(Ljava/lang/String;)V", "mRecordTimeCount", "", "getMRecordTimeCount", "()I", "setMRecordTimeCount", "(I)V", "mRecordTimeHandler", "Landroid/os/Handler;", "getMRecordTimeHandler", "()Landroid/os/Handler;", "setMRecordTimeHandler", "(Landroid/os/Handler;)V", "mRecordTimeHandlerThread", "Landroid/os/HandlerThread;", "getMRecordTimeHandlerThread", "()Landroid/os/HandlerThread;", "setMRecordTimeHandlerThread", "(Landroid/os/HandlerThread;)V", "mRecordTimeRunnable", "Ljava/lang/Runnable;", "getMRecordTimeRunnable", "()Ljava/lang/Runnable;", "setMRecordTimeRunnable", "(Ljava/lang/Runnable;)V", "mRecordVoiceTime", "Landroid/widget/TextView;", "getMRecordVoiceTime", "()Landroid/widget/TextView;", "setMRecordVoiceTime", "(Landroid/widget/TextView;)V", "recorder", "Landroid/media/MediaRecorder;", "getRecorder", "()Landroid/media/MediaRecorder;", "setRecorder", "(Landroid/media/MediaRecorder;)V", "generateUniqueFilename", "getShowTime", "count", "onCreateDialog", "Landroid/app/Dialog;", "savedInstanceState", "Landroid/os/Bundle;", "onResume", "", "onStop", "recorderEnd", "e", "Ljava/lang/Exception;", "Lkotlin/Exception;", "startRecording", "stopRecording", "AudioRecordCallback", "collectMoudle_release"}
-)
 public final class RecordAudioDialogFragment extends DialogFragment {
    public MediaRecorder recorder;
    public String mAudioFilePath;
@@ -432,13 +424,6 @@ public final class RecordAudioDialogFragment extends DialogFragment {
       this.endRecordAudio = view;
    }
 
-   @Metadata(
-           mv = {1, 6, 0},
-           k = 1,
-           xi = 48,
-           d1 = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\0\bf\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H&\u00a8\u0006\b",
-           d2 = {"Lcom/daldaren/collect/widget/RecordAudioDialogFragment$AudioRecordCallback;", "", "recordEnd", "", "path", "", "duration", "", "collectMoudle_release"}
-   )
    public interface AudioRecordCallback {
       void recordEnd(@NotNull String path, int duration);
    }

@@ -653,6 +653,11 @@ public class MyApplication implements ConnectionService {
         return RoomCloudDatebase.getInstance(context);
     }
 
+    /** The name the circle and work code uses for getRoomDatabase(). */
+    public RoomCloudDatebase getDatebase() {
+        return getRoomDatabase();
+    }
+
     public String getProductId() {
         return productId;
     }
@@ -713,10 +718,6 @@ public class MyApplication implements ConnectionService {
 
     public boolean isTrtcLoggedIn() {
         return trtcLoggedIn;
-    }
-
-    public void setTrtcLoggedIn(boolean trtcLoggedIn) {
-        this.trtcLoggedIn = trtcLoggedIn;
     }
 
     public boolean needShowAd() {

@@ -45,7 +45,7 @@ import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.share.R;
 
 import app.circleimage.CircleImageHelper;
-import lib.shared.client.launch.LocationOpener;
+import app.router2.LocationOpener;
 import lib.shared.client.launch.OnRegStateParamWrap;
 import app.soltavia.SoltaViaHelper;
 import app.transfer.ProcessNotifyInterface;
@@ -590,7 +590,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocationOpener.open(locationMessage);
+                LocationOpener.openShowMapLocation(locationMessage);
             }
         });
     }

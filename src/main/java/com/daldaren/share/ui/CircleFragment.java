@@ -48,18 +48,19 @@ import com.daldaren.component.commonlib.wdiget.recyclerview.RecycleViewDivider;
 import app.circle.comment.listener.CommentInputListener;
 import app.circle.comment.listener.EmojiconListener;
 import app.soltavia.SoltaViaHelper;
-import app.base.common.forward.ForwardMessageInfo;
+import app.forward.ForwardMessageInfo;
 import app.keyboard.ListScrollImeHelper;
 import app.base.common.launcher.OnRegStateParamWrap;
 import app.ui.tabs.BackPressListener;
 import app.ui.tabs.TabSwitchable;
-import app.base.common.widget.clipboard.ClipboardHelper;
+import com.daldaren.basicres.utils.ClipboardHelper;
 import app.config5.CommonConfig;
 import app.commonlib.listener.ItemClickListener;
 import app.commonlib.message.ViewStates;
 import app.skin.SkinManager;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
+import org.greenrobot.eventbus.EventBus;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
 import app.util.JsonUtils;
@@ -236,7 +237,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                     });
                     // After the keyboard closes, the list scroll is retried so that the item being
                     // commented on stays in view.
-                    keyboardHelper.setOnKeyboardClosedAction(new Runnable() {
+                    keyboardHelper.onKeyboardClosedAction(new Runnable() {
                         @Override
                         public void run() {
                             keyboardHelper.retryScroll();
@@ -496,7 +497,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                getActivity(), LinearLayoutManager.VERTICAL, DeviceUtils.dip2px(getActivity(), 5), getResources().getColor(R.color.color_f5f5f5)));
+                getActivity(), LinearLayoutManager.VERTICAL, DeviceUtils.dpToPx(getActivity(), 5), getResources().getColor(R.color.color_f5f5f5)));
         // The adapter is kept across view recreation and only rebound to the new RecyclerView.
         if (adapter == null) {
             adapter = new NewCircleAdapter(0, getActivity(), circleDataList);
@@ -1301,7 +1302,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                q.c.a.c_2.f().t(new ViewStates.TabHostVisibility(true));
+                EventBus.getDefault().post(new ViewStates.TabHostVisibility(true));
             }
         }, 200);
         // 离开列表页面，关闭所有展开的文字板
@@ -1350,7 +1351,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
             case 8:
                 // 保存到网盘
                 if (contextData != null && contextData.isValid() && getUserVisibleHint()) {
-                    Disk.saveFileToCloud(getActivity(), contextData.url, FileUtils.getFileName(contextData.path), shareCallback);
+                    Disk.saveFileToCloud(getActivity(), contextData.url, FileUtils.getFileName(contextData.localPath), shareCallback);
                     return true;
                 }
                 break;
@@ -1367,8 +1368,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
     private void showCommentSendLayout() {
         commentSendLayout.setVisibility(View.VISIBLE);
         // 隐藏底部TAB
-        q.c.a.c_2.
-                f().t(new ViewStates.TabHostVisibility(false));
+        EventBus.getDefault().post(new ViewStates.TabHostVisibility(false));
     }
 
     /**

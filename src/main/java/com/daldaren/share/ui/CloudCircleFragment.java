@@ -10,7 +10,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.daldaren.share.R;
 
-import app.util.menu.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
 
 /**
  *     工作圈界面展示的fragment，为CircleFragment子类。

@@ -20,7 +20,7 @@ import com.daldaren.share.R;
 import app.circleimage.FinishListener;
 import app.util.AppLog;
 import app.util.SystemBarUtils;
-import app.util.menu.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
 import app.util.menu.ToolbarMenuUtils;
 
 /**
@@ -64,7 +64,7 @@ public class MyCircleActivity extends BasicAppComapctActivity implements Emojico
         }
 
         // Icons and menu setup run before setSupportActionBar, which takes over the toolbar.
-        MenuIconUtils.getInstance().applyToToolbar(this, toolbar);
+        MenuIconUtils.getInstance().applyTitleColor(this, toolbar);
 
        ToolbarMenuUtils.getInstance().setupMenu(toolbar);
 

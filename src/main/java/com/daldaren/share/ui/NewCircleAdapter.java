@@ -66,22 +66,22 @@ import app.core.common.base.listener.item.OnCircleItemClickListener;
 import app.skin.SkinManager;
 import app.util.Md5Utils;
 import app.util.JsonUtils;
-import app.core.common.base.utils.LogUtils;
 import app.core.common.base.utils.PathUtils;
 import app.core.common.base.utils.PreferencesHelper;
-import app.core.common.base.utils.ScreenUtils;
 import app.util.TimeUtils;
-import app.core.common.base.utils.ToastUtils;
+import app.util.AppLog;
+import app.util.DeviceUtils;
+import app.util.ToastUtils2;
 import app.core.common.base.utils.ViewColorUtils;
 import app.core.common.base.utils.feature.FeatureConfig;
 import app.core.common.base.utils.video.VideoDownloadHelper;
 import app.core.common.base.web.WebPageLauncher;
-import app.core.module.circle.adapter.CircleImageGridAdapter;
+import app.circle.comment.CircleImageAdapter;
 import app.core.module.circle.adapter.like.LikeViewHelper;
 import app.core.module.collect.manager.CollectManager;
 import app.core.module.media.MediaImageLoader;
 import app.core.module.media.MediaSizeUtils;
-import app.core.module.media.clipboard.ClipboardHelper;
+import com.daldaren.basicres.utils.ClipboardHelper;
 import app.core.module.message.AudioPlayerHelper;
 import app.core.module.message.LocationMessageHelper;
 import app.core.module.video.VideoFileInfo;
@@ -352,7 +352,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setCircleGoodLayout(final boolean isGood, boolean goodIsExit, final String circleId,
             final GoodLikeView goodLikeView, TextView tvGoodText, LinearLayout goodContainer,
             SpannableStringBuilder goodText, final int position) {
-        LogUtils.i(TAG, "setCircleGoodLayout");
+        AppLog.i(TAG, "setCircleGoodLayout");
         // A local post (localType 1) shows a disabled like icon that is always unchecked, and the
         // click handler below returns early for it as well.
         if (circleList.get(position).localType == 1) {
@@ -374,7 +374,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         goodLikeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.d(TAG, "setCircleGoodLayout:" + position);
+                AppLog.d(TAG, "setCircleGoodLayout:" + position);
                 if (circleAction != null) {
                     if (circleList.get(position).localType == 1) {
                         return;
@@ -422,13 +422,13 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 list.add(util);
             }
-            int itemSize = ScreenUtils.dp2px(context, 75);
-            CircleImageGridAdapter gridAdapter = new CircleImageGridAdapter(context, list, 3);
-            gridAdapter.setItemSize(itemSize);
+            int itemSize = DeviceUtils.dpToPx(context, 75);
+            CircleImageAdapter gridAdapter = new CircleImageAdapter(context, list, 3);
+            gridAdapter.setGridWidth(itemSize);
             gridAdapter.setFragment(circleFragment);
             imageGrid.setAdapter(gridAdapter);
             gridAdapter.setCircleId(String.valueOf(newsList.id));
-            gridAdapter.setPublisher(newsList.publisher);
+            gridAdapter.setPublisherName(newsList.publisher);
             imageGrid.setVisibility(View.VISIBLE);
             if (size == 1) {
                 imageGrid.setNumColumns(1);
@@ -439,7 +439,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 imageGrid.setNumColumns(2);
                 // Two columns for four images. Example: on a 1080 px wide screen with itemSize
                 // 225, the width is (1080 - 225) / 3 * 2 = 570, using integer division.
-                layoutParams.width = (ScreenUtils.getScreenWidth().intValue() - itemSize) / 3 * 2;
+                layoutParams.width = (DeviceUtils.getScreenWidth().intValue() - itemSize) / 3 * 2;
             } else {
                 imageGrid.setNumColumns(3);
                 // -1 is MATCH_PARENT.
@@ -585,7 +585,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     if (!new File(videoPath).exists()) {
                         if (FileDownloader.getInstance().isDownloading(videoUrl)) {
-                            ToastUtils.show(context, R.string.toast_message_downloading, 1);
+                            ToastUtils2.show(context, R.string.toast_message_downloading, 1);
                             return;
                         }
                         FileDownloader.getInstance().download(videoUrl, videoPath, new DownloadCallback() {
@@ -742,7 +742,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         : time.yearDay != now.yearDay ? DateUtils.formatDateRange(context, millis, millis, 65681)
                         : timeFormat.format(new Date(millis));
             } catch (NumberFormatException e) {
-                LogUtils.e(TAG, "setDateFormat error");
+                AppLog.e(TAG, "setDateFormat error");
             }
         }
         return "";
@@ -895,7 +895,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             scollUrlLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtils.w(TAG, "strUrl: " + url);
+                    AppLog.w(TAG, "strUrl: " + url);
                     WebPageLauncher.openUrl(context, url);
                 }
             });
@@ -1204,7 +1204,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     if (!new File(audioPath).exists()) {
-                        ToastUtils.show(context, R.string.audio_resource_not_exist, 0);
+                        ToastUtils2.show(context, R.string.audio_resource_not_exist, 0);
                         FileDownloader.getInstance().download(audio.getBody(), audioPath, new DownloadCallback() {
                             @Override
                             public void onSuccess(String content) {
@@ -1245,10 +1245,10 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // loadMore flags are then ignored. The return value comes from replaceCircle only on this
         // path; every other path returns false.
         if (oldId != null && newCircle != null) {
-            LogUtils.d(TAG, "updateCircleData");
+            AppLog.d(TAG, "updateCircleData");
             return replaceCircle(oldId, newCircle);
         }
-        LogUtils.d(TAG, "setCircleData");
+        AppLog.d(TAG, "setCircleData");
         boolean hasNewer;
         if (!refresh && !loadMore) {
             if (objList != null && objList.size() > 0) {
@@ -1375,7 +1375,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void updateCircleData(int position, CircleData circleData, boolean good, boolean comment) {
-        LogUtils.d(TAG, "updateCircleData:" + position);
+        AppLog.d(TAG, "updateCircleData:" + position);
         // An empty list ignores position and just adds the data. Otherwise position must be a
         // valid index, or set throws.
         if (circleList.size() == 0) {
@@ -1491,7 +1491,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @NonNull List<Object> payloads) {
         StringBuilder builder = new StringBuilder().append("onBindViewHolder:");
         boolean empty = payloads.isEmpty();
-        LogUtils.d(TAG,
+        AppLog.d(TAG,
                 builder.append(empty ? "payloads is null" : "payloads is " + payloads.get(0).toString()).toString());
         if (viewHolder instanceof CirCleViewHolder) {
             CirCleViewHolder holder = (CirCleViewHolder) viewHolder;
@@ -1535,7 +1535,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, parent, false);
             return new FooterViewHolder(view);
         }
-        LogUtils.e(TAG, "\u9519\u8bef\u7684viewType");
+        AppLog.e(TAG, "\u9519\u8bef\u7684viewType");
         TextView view = new TextView(parent.getContext());
         return new FooterViewHolder(view);
     }
@@ -1548,7 +1548,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             lastId = hasFootView ? String.valueOf(((CircleData) getItem(getItemCount() - 2)).id)
                     : String.valueOf(((CircleData) getItem(getItemCount() - 1)).id);
         } catch (Exception e) {
-            LogUtils.e(TAG, "getLastIdOfCircleData failed case " + e.toString());
+            AppLog.e(TAG, "getLastIdOfCircleData failed case " + e.toString());
             lastId = "2147483647";
         }
         return lastId;
@@ -1561,7 +1561,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             lastTime = hasFootView ? ((CircleData) getItem(getItemCount() - 2)).publishTime
                     : ((CircleData) getItem(getItemCount() - 1)).publishTime;
         } catch (Exception e) {
-            LogUtils.e(TAG, "getLastTimeOfCircleData failed case " + e.toString());
+            AppLog.e(TAG, "getLastTimeOfCircleData failed case " + e.toString());
             lastTime = 2147483647L;
         }
         return lastTime;
@@ -1586,7 +1586,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
-        LogUtils.d(TAG, "onBindViewHolder,position:" + position);
+        AppLog.d(TAG, "onBindViewHolder,position:" + position);
         if (viewHolder instanceof CirCleViewHolder) {
             final CirCleViewHolder holder = (CirCleViewHolder) viewHolder;
             resetViews(holder);

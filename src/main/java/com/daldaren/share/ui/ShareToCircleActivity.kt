@@ -633,7 +633,7 @@ class ShareToCircleActivity : BasicShareActivity() {
 
 
     companion object {
-        private const val TAG = "ShareToCircleActivity"
+        const val TAG = "ShareToCircleActivity"
         private const val TYPE_TEXT_PREFIX = "text/"
         private const val TYPE_IMAGE_PREFIX = "image/"
         private const val TYPE_VIDEO_PREFIX = "video/"

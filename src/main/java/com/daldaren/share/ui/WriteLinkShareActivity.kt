@@ -31,7 +31,7 @@ import app.util.AppLog
 import app.util.JsonUtils
 import app.util.ToastUtils2
 import ui.toolbar2.InputMethodHelper
-import app.util.ui.MenuIconUtils
+import ui.toolbar2.MenuIconUtils
 
 import com.daldaren.basicres.emojicon.EmojiconGridFragment
 import com.daldaren.basicres.emojicon.EmojiconsFragment
@@ -165,7 +165,7 @@ class WriteLinkShareActivity : BasicToolBarAppComapctActivity(),
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.write_share_link_menus, menu)
-        MenuIconUtils.setMenuIcon(
+        MenuIconUtils.setMenuItemIcon(
             menu,
             R.id.btn_msg_send,
             R.drawable.img_msg_send_normal

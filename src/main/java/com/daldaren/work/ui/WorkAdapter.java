@@ -53,10 +53,10 @@ import com.daldaren.work.R;
 import app.circle.comment.CircleImageAdapter;
 import app.circle.comment.keyboard.LikeHelper;
 import app.soltavia.SoltaViaHelper;
-import app.platform.component.forward.ForwardMessageInfo;
+import app.forward.ForwardMessageInfo;
 import app.circleimage.CircleImageHelper;
 import app.circleimage.MediaDisplayUtils;
-import app.platform.component.media.clipboard.ClipboardHelper;
+import com.daldaren.basicres.utils.ClipboardHelper;
 import app.platform.component.player.AudioPlayer;
 import app.platform.component.player.LocationOpener;
 import app.common.util.DescriptionHelper;
@@ -628,7 +628,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The forward info is handed to the fragment when the menu opens, so the later
                     // menu selection acts on this video.
                     info.localPath = localVideoPath;
-                    info.remotePath = videoPath;
+                    info.url = videoPath;
                     if (fragment != null) {
                         fragment.setForwardInfo(info);
                     }

@@ -49,16 +49,15 @@ import app.util.AppLog;
 import app.util.FileUtils;
 import app.util.SettingsHelper;
 import ui.toolbar2.InputMethodHelper;
-import app.lib.common.base.util.widget.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
 import app.config5.CommonConfig;
 import app.circle.comment.listener.EmojiconListener;
-import app.lib.ui.forward.ForwardMessageInfo;
+import app.forward.ForwardMessageInfo;
 import app.keyboard.ListScrollImeHelper;
 import app.soltavia.SoltaViaHelper;
-import app.lib.ui.nav.OnRegStateParamWrap;
 import app.ui.tabs.BackPressListener;
 import app.ui.tabs.TabSwitchable;
-import app.lib.ui.util.clipboard.ClipboardHelper;
+import com.daldaren.basicres.utils.ClipboardHelper;
 import app.work.ui.CircleNewsActionListener;
 import app.work.ui.OnActionListener;
 
@@ -690,7 +689,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
         if (workNews.fileList != null) {
             hasFile = true;
         }
-        OnRegStateParamWrap.openWorkDetail(getActivity(), workNews.id, hasFile,
+        WorkInfoActivity.openWorkDetail(getActivity(), workNews.id, hasFile,
                 workNews.type, REQUEST_CODE_DETAIL, true);
     }
 
@@ -825,12 +824,12 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
                 circleHelper.copyText("", text);
                 return true;
             case 11:
-                SoltaViaHelper.getInstance().collect(getActivity());
+                SoltaViaHelper.getInstance().collectWithDialog(getActivity());
                 return true;
             case 8:
-                if (contextData != null && contextData.isDownloadable() && getUserVisibleHint()) {
-                    Disk.downloadFile(getActivity(), contextData.fileId, FileUtils
-                                    .getFileName(contextData.fileName)
+                if (contextData != null && contextData.isValid() && getUserVisibleHint()) {
+                    Disk.downloadFile(getActivity(), contextData.url, FileUtils
+                                    .getFileName(contextData.localPath)
                             , resultCallback);
                     return true;
                 }
@@ -890,7 +889,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
         if (PUBLISH_OR_OPINION_VALUE != publishOrOpinionType) {
             menu.clear();
             inflater.inflate(R.menu.circle_toolbar_menus, menu);
-            MenuIconUtils.setMenuIcon(
+            MenuIconUtils.setMenuItemIcon(
                     menu, R.id.circle_publish, R.drawable.share_create_circle_selector);
         }
 
@@ -993,7 +992,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
         List<String> key = adapter.getSeeMoreKeys();
         if (key != null && key.size() > 0) {
             for (int i = 0, s = key.size(); i < s; i++) {
-                adapter.setSeeMoreExpanded(key.get(i), false);
+                adapter.markSeeMore(key.get(i), false);
             }
         }
     }
@@ -1022,7 +1021,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
             @Override
             public void onItemClick(int position, View v) {
                 currentPosition = position;
-                OnRegStateParamWrap.openWorkDetails(getActivity(), adapter.getWorkList(), position,
+                WorkInfoActivity.openWorkDetails(getActivity(), adapter.getWorkList(), position,
                         REQUEST_CODE_DETAIL);
             }
         });

@@ -1,5 +1,7 @@
 package com.daldaren.work.ui
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
@@ -12,13 +14,14 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.daldaren.basicres.api.wrok.WorkJumpBean
 import com.daldaren.component.commonlib.api.circle.NWorkNews
+import com.daldaren.component.commonlib.db.room.entity.WorkNews
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.db.room.entity.EduContacts
 import com.daldaren.component.commonlib.http.JsonHttpClient
 import com.daldaren.component.commonlib.router.MessageModuleUtils
 import com.daldaren.work.R
 import app.chat.socket.HttpRequestConfig
-import app.core.ui.result.coroutine.ext.startForResult
+import app.inlineresult.startForResult
 import app.util.ApiUrls
 import app.core.base.common.util.ContactSelectFactory
 import app.util.JsonUtils
@@ -30,6 +33,34 @@ import kotlinx.coroutines.withContext
 
 @Route(path = "/work/workinfoactivity")
 class WorkInfoActivity : BasicToolBarAppComapctActivity() {
+    companion object {
+        /** Opens one work item; the detail page loads what it shows, with or without files. */
+        @JvmStatic
+        fun openWorkDetail(activity: Activity?, id: String?, hasFile: Boolean, type: Int, requestCode: Int, newWork: Boolean) {
+            val intent = Intent(activity, WorkInfoActivity::class.java)
+            intent.putExtra("articleId", id)
+            intent.putExtra("type", type)
+            intent.putExtra("key_new_model_work", newWork)
+            activity?.startActivityForResult(intent, requestCode)
+        }
+
+        /** Opens the list's items in the pager, starting at position. */
+        @JvmStatic
+        fun openWorkDetails(activity: Activity?, works: List<WorkNews>, position: Int, requestCode: Int) {
+            val list = ArrayList<WorkJumpBean>()
+            for (work in works) {
+                val bean = WorkJumpBean(work.id, work.type)
+                bean.setPublisherUserId(work.publisher)
+                bean.isNewWork = true
+                list.add(bean)
+            }
+            val intent = Intent(activity, WorkInfoActivity::class.java)
+            intent.putParcelableArrayListExtra("key_work_list", list)
+            intent.putExtra("key_work_list_position", position)
+            activity?.startActivityForResult(intent, requestCode)
+        }
+    }
+
 
     private var position: Int = 0//标记按钮点击的地址
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
-import com.alibaba.android.arouter.facade.annotation.Route
 import com.daldaren.component.commonlib.api.circle.NWorkNews
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.http.JsonHttpResponse
@@ -16,7 +15,6 @@ import kotlinx.coroutines.launch
  * Searches the work items of one type ("circle_type") by keyword; the results show in a
  * WorkFragment opened for search.
  */
-@Route(path = "/work/workSearchActivity")
 class WorkSearchActivity : BasicToolBarAppComapctActivity() {
     private var circleType = 0
     lateinit var resultFragment: WorkFragment

@@ -72,7 +72,7 @@ class ChangeWorkStatusActivity : BasicToolBarAppComapctActivity() {
                     // Custom statuses go before the last preset entry
                     workStatusDatas.addAll(workStatusDatas.size - 1, userProfileById.customWorkStatusList)
                 }
-                oldWorkStatus = WorkStatus.CREATOR.fromJson(it.workStatus_gson)
+                oldWorkStatus = WorkStatus.CREATOR.getWorkStatus(it.workStatus_gson)
                 workStatusListAdapter.setSelectedWorkStatus(oldWorkStatus)
             }
         }
@@ -169,7 +169,7 @@ class ChangeWorkStatusActivity : BasicToolBarAppComapctActivity() {
 
     fun changeWorkStatus() {
         // Does nothing until an item has been tapped, because workStatus stays null until then.
-        workStatus?.let { workStatus ->
+        workStatus?.let { workStatus: WorkStatus ->
             var mptsatus = workStatus.workStatus
             if (!workStatus.custom) {
                 // The last preset entry is sent as an empty status
@@ -181,7 +181,7 @@ class ChangeWorkStatusActivity : BasicToolBarAppComapctActivity() {
                     workStatus.workStatus = mptsatus
                 }
             }
-            ChatMsgEM.getInstance().setWorkStatus(workStatus, object : ProcessNotifyInterface {
+            ChatMsgEM.getManager().setWorkStatus(workStatus, object : ProcessNotifyInterface {
 
                 override fun onSuccess(content: String) {
                     val userName = SipProfile.getActiveProfileUsername()

@@ -36,7 +36,7 @@ class MyCustomWorkStatusActivity : BasicToolBarAppComapctActivity(), View.OnClic
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        workStatus = intent.getParcelableExtra(ChangeWorkStatusActivity.keyWorkStatus)
+        workStatus = intent.getParcelableExtra(ChangeWorkStatusActivity.KEY_WORK_STATUS)
         // The status text holds the emoji first, then a space and the custom text
         workStatus?.workStatus?.let {
             it.split(" ").apply list@{
@@ -84,8 +84,8 @@ class MyCustomWorkStatusActivity : BasicToolBarAppComapctActivity(), View.OnClic
         // The emoji and text are joined through the work_status string resource, the same emoji,
         // space, text layout that onCreate splits.
         workStatus!!.workStatus = getString(R.string.work_status, textEmoji, editText)
-        workStatus!!.isCustom = true
-        ChatMsgEM.getInstance().setWorkStatus(workStatus!!,
+        workStatus!!.custom = true
+        ChatMsgEM.getManager().setWorkStatus(workStatus!!,
                 object : ProcessNotifyInterface {
                     override fun onFailure(errorCode: Int) {
                         ToastUtils2.show(this@MyCustomWorkStatusActivity, R.string.txt_change_work_status_failure)

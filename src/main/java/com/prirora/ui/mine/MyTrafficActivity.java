@@ -1,5 +1,7 @@
 package com.prirora.ui.mine;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -32,6 +34,8 @@ import org.json.JSONObject;
  * Screen showing the traffic balance, an in/out detail pager and send, recharge, rule and buy
  * entries. The balance and buy entry are reloaded on every resume.
  */
+// Reached from the Mine menu when the product config names this route.
+@Route(path = "/common/myTraffic")
 public class MyTrafficActivity extends BasicToolBarAppComapctActivity {
     private static final String TAG = "MyTrafficActivity";
     private WrapContentHeightViewPager viewPager;

@@ -1,5 +1,7 @@
 package com.prirora.ui.mine;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 
@@ -18,6 +20,8 @@ import com.prirora.R;
 /**
  * Three-tab screen listing traffic vouchers as usable, used and expired.
  */
+// Reached from the Mine menu when the product config names this route.
+@Route(path = "/common/myTrafficVolume")
 public class MyTrafficVolumeActivity extends BasicToolBarAppComapctActivity {
     private static final String TAG = "MyTrafficVolumeActivity";
     public MyViewPager viewPager;

@@ -1,5 +1,7 @@
 package com.prirora.ui.mine;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +13,8 @@ import com.prirora.R;
  * 类名：TrafficBuyActivity.java
  * 描 述：流量购买
  */
+// Reached from the Mine menu when the product config names this route.
+@Route(path = "/common/trafficBuy")
 public class TrafficBuyActivity extends BasicToolBarAppComapctActivity {
     private static final String TAG = "TrafficBuyActivity";
 

@@ -1,5 +1,7 @@
 package com.prirora.ui.mine;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 
@@ -19,6 +21,8 @@ import app.skin.theme.CloudThemeHelper;
  * 类名：TrafficDetailActivity.java
  * 描 述：流量明细
  */
+// Reached from the Mine menu when the product config names this route.
+@Route(path = "/common/trafficDetail")
 public class TrafficDetailActivity extends BasicToolBarAppComapctActivity {
     private static final String TAG = "TrafficDetailActivity";
 

@@ -16,7 +16,7 @@ import com.daldaren.component.commonlib.wdiget.WaitDialog;
 import com.prirora.R;
 import com.prirora.remote.traffic.IncomeOrExpendList;
 
-import app.common.lib.base.net.RemoteInvocationNotify;
+import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.ToastUtils2;
 import app.traffic.TrafficApi;
@@ -69,7 +69,7 @@ public class TrafficDetailFragment extends Fragment implements NewTrafficDetailA
         results = new ArrayList<>();
         adapter = new NewTrafficDetailAdapter(getActivity(), trafficType, results);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
     }
 
     public void onRequestFinished() {
@@ -115,7 +115,7 @@ public class TrafficDetailFragment extends Fragment implements NewTrafficDetailA
         IncomeOrExpendList.Request request = new IncomeOrExpendList.Request();
         request.page = page;
         AppLog.log(TAG, "request.page:" + request.page);
-        TrafficApi.queryIncomeOrExpend(getActivity(), request, new RemoteInvocationNotify() {
+        TrafficApi.queryIncomeOrExpend(getActivity(), request, new ProcessNotifyInterface() {
                     @Override
                     public void onComplete(int statusCode, String content) {
                         AppLog.log(TAG, "statusCode: " + statusCode + "content: " + content);

@@ -166,7 +166,7 @@ public class TrafficSendOrRechargeActivity extends BasicToolBarAppComapctActivit
                 if (!TextUtils.isEmpty(response) && !"[]".equals(response)) {
                     // Replaces the list the adapter reads from, so notifyDataSetChanged must
                     // follow for the grid to redraw.
-                    products = TrafficProduct.parseList(response);
+                    products = TrafficProduct.parseResponseList(response);
                     if (products != null && products.size() > 0) {
                         productGrid.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();

@@ -30,7 +30,7 @@ public class CancelProgressCallback extends AsyncTaskMgr.ConsumerCallback<Intege
         String message =
                 String.format(CancelUploadConfirmActivity.getActivityContext(activity)
                         .getString(R.string.net_disk_cancel_uploading_confirm), fileName, percent, "%");
-        dialog.setTitle(R.string.net_disk_cancel_uploading);
+        dialog.setTitleResId(R.string.net_disk_cancel_uploading);
         dialog.setMessage(message);
         dialog.setButton1(R.string.cancel,null);
         dialog.setButton2(R.string.ok, new ConfirmClickListener(this));

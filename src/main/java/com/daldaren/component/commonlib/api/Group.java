@@ -324,7 +324,7 @@ public class Group implements PanelItemTag {
         String name = title;
         // An empty or null title falls back to a name built from the user lists.
         if (TextUtils.isEmpty(title)) {
-            name = ContactTools.buildGroupName(userlist, usernamelist, isGroup);
+            name = ContactTools.getGroupName(userlist, usernamelist, isGroup);
         }
         GroupDataEM.GroupRequest request = new GroupDataEM.GroupRequest();
         request.name = name;

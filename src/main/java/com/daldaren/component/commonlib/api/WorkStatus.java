@@ -117,6 +117,17 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
             WorkStatus workStatus = getWorkStatus(str);
             return (workStatus == null || workStatus.isExpired()) ? "" : workStatus.getWorkStatus();
         }
+
+        /** The status text of a status JSON, "" when absent or expired. */
+        @Nullable
+        public final String normalize(@Nullable String str) {
+            return getWorkStatusStr(str);
+        }
+
+        @Nullable
+        public final String parseWorkStatus(@Nullable String str) {
+            return getWorkStatusStr(str);
+        }
     }
 
     @Override

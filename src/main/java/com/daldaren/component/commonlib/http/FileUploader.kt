@@ -1,5 +1,7 @@
 package com.daldaren.component.commonlib.http
 
+import app.transfer.FileTransfer
+import app.transfer.HttpClientFactory
 import app.transfer.ProcessNotifyInterface
 import android.content.Context
 import android.net.Uri
@@ -205,7 +207,7 @@ class FileUploader(private val context: Context) {
 
         /**
          * Returns false, and shows a notification, when the file is larger than
-         * Disk.uploadFileSizeMax or larger than the server-reported freeSpace. If the quota
+         * Disk.UPLOAD_FILE_SIZE_MAX or larger than the server-reported freeSpace. If the quota
          * request fails or returns null, the space check is skipped and the result is true.
          */
         private suspend fun check(context: Context, localPath: String?): Boolean {
@@ -214,8 +216,8 @@ class FileUploader(private val context: Context) {
             val size = FileUtils.formatFileSize(fileLength)
             // Compares against the size limit locally before asking the server for free space. An
             // oversized file therefore never triggers the quota request.
-            if (fileLength > Disk.uploadFileSizeMax) {
-                val maxSize = FileUtils.formatFileSize(Disk.uploadFileSizeMax.toLong())
+            if (fileLength > Disk.UPLOAD_FILE_SIZE_MAX) {
+                val maxSize = FileUtils.formatFileSize(Disk.UPLOAD_FILE_SIZE_MAX.toLong())
                 val title = String.format(context.getString(R.string.net_disk_share_to_disk_file_too_large), maxSize)
                 val subText = String.format(
                     context.getString(R.string.net_disk_share_to_disk_file_too_large_sub_text),
@@ -230,7 +232,7 @@ class FileUploader(private val context: Context) {
                 )
                 return false
             } else {
-                val cfg = Disk.getMyInfo()
+                val cfg = Disk.myInfo
                 val httpClient: JsonHttpClient = JsonHttpClient.getInstance()
                 val res: JsonHttpResponse? = httpClient.request3(cfg)
                 if (res != null && res.isSuccessful()) {
@@ -278,7 +280,7 @@ class FileUploader(private val context: Context) {
             processNotifyInterface: SoftReference<ProcessNotifyInterface>? = null
         ): RequestArgs {
             val args = RequestArgs()
-            args.destUrl = Disk.getUploadFile().getUrl()
+            args.destUrl = Disk.uploadFile.url
             args.localPath = localPath
             args.tag = localPath
             args.uploadToCloud = true
@@ -311,7 +313,7 @@ class FileUploader(private val context: Context) {
             processNotifyInterface: SoftReference<ProcessNotifyInterface>? = null
         ): RequestArgs {
             val args = RequestArgs()
-            args.destUrl = Disk.getRecentSendFile().getUrl()
+            args.destUrl = Disk.recentSendFile.url
             args.localPath = localPath
             args.tag = tag
             args.recordProgress = true
@@ -331,7 +333,7 @@ class FileUploader(private val context: Context) {
             processNotifyInterface: SoftReference<ProcessNotifyInterface>? = null
         ): RequestArgs {
             val args = RequestArgs()
-            args.destUrl = Disk.getSecretSendFile().getUrl()
+            args.destUrl = Disk.secretSendFile.url
             args.localPath = localPath
             args.tag = tag
             args.recordProgress = true
@@ -609,6 +611,11 @@ class FileUploader(private val context: Context) {
         suspend fun uploadToRecent(context: Context, localPath: String): RequestResult {
             return uploadWithArgs(context, getRecentRequestArgs(localPath, null))
         }
+
+        /** Uploads a local file to the recent files; the name the message code uses. */
+        @JvmStatic
+        suspend fun uploadLocalFile(context: Context, localPath: String): RequestResult =
+            uploadToRecent(context, localPath)
 
         suspend fun uploadToCloud(context: Context, localPath: String): RequestResult {
             return uploadWithArgs(context, getDiskRequestArgs(localPath))

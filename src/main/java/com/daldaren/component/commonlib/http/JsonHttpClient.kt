@@ -295,6 +295,24 @@ class JsonHttpClient private constructor() {
     suspend fun requestWithProfile(config: AccessPoint, sipProfile: SipProfile?): JsonHttpResponse =
         updateOauth2Token(config, sipProfile)
 
+    fun requestAsync(
+        context: Context?,
+        config: AccessPoint,
+        json: String?,
+        asyncProcessor: DownloadListener?,
+        notifier: ProcessNotifyInterface?
+    ) = request2(context, config, json, asyncProcessor, notifier)
+
+    suspend fun execute(config: AccessPoint, json: String? = null, canCancel: Boolean = false): JsonHttpResponse =
+        requestSuspend(config, json, canCancel)
+
+    /** Reports a failed request that was made outside sendRequest (batched requests). */
+    fun onHttpFailure(statusCode: Int, content: String?) {
+        AppLog.e2(TAG, "http failure statusCode:$statusCode content:$content")
+    }
+
+    suspend fun postSuspend(config: AccessPoint, json: String?): JsonHttpResponse = post(config, json)
+
     fun requestByUrl(
         context: Context?,
         url: String,
@@ -585,6 +603,11 @@ class JsonHttpClient private constructor() {
         fun getInstance(): JsonHttpClient {
             return client
         }
+
+        /** Kotlin callers' name for getInstance(). */
+        @get:JvmName("instanceOf")
+        val instance: JsonHttpClient
+            get() = client
     }
 
     private val ASYNC_TASK = "task"

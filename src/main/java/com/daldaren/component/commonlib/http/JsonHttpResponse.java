@@ -15,6 +15,14 @@ public class JsonHttpResponse implements PanelItemTag {
     public JsonHttpResponse() {
     }
 
+    /** A response made from a status code and body, e.g. for a failure rebuilt after batches. */
+    public static JsonHttpResponse parse2(String json, int statusCode) {
+        JsonHttpResponse response = new JsonHttpResponse();
+        response.json = json;
+        response.statusCode = statusCode;
+        return response;
+    }
+
     public boolean isSuccessful() {
         return statusCode == 200;
     }

@@ -204,7 +204,7 @@ class CircleOrWorkDataEM private constructor() {
                         // own path. The copy is deleted whether or not the upload succeeds.
                         var amrUrl = HttpMessageUtils.generateTmpPath(".amr")
                         FileUtils.copyFile(audioUrl, amrUrl)
-                        var uploadResult = FileTransfer.instance.upload(amrUrl, ApiUrls.getHttpCircleUrl())
+                        var uploadResult = FileTransfer.getInstance().upload(amrUrl, ApiUrls.getHttpCircleUrl())
                         var serverPath = uploadResult.data
                         FileUtils.deleteFile(amrUrl)
                         if (!serverPath.isNullOrEmpty()) {
@@ -223,7 +223,7 @@ class CircleOrWorkDataEM private constructor() {
                     var videoAttachment = it.videoAttachment
                     if (videoAttachment != null) {
                         var videoUrl = videoAttachment.originalVideoPath
-                        var uploadResult = FileTransfer.instance.upload(videoUrl, ApiUrls.getHttpCircleUrl())
+                        var uploadResult = FileTransfer.getInstance().upload(videoUrl, ApiUrls.getHttpCircleUrl())
                         var videoServerPath = uploadResult.data
                         if (!videoServerPath.isNullOrEmpty()) {
                             // The video is cached as md5(server path) + ".mdat". The thumbnail
@@ -245,7 +245,7 @@ class CircleOrWorkDataEM private constructor() {
                         } else {
                             var frdVdoImgUrl = Md5Utils.md5(videoServerPath!!)
                             var fileUrl = localUrl + File.separator + frdVdoImgUrl + ".mtdat"
-                            var uploadResult = FileTransfer.instance.upload(videoImgUrl, ApiUrls.getHttpCircleUrl())
+                            var uploadResult = FileTransfer.getInstance().upload(videoImgUrl, ApiUrls.getHttpCircleUrl())
                             var videoImgServerPath = uploadResult.data
                             if (!videoImgServerPath.isNullOrEmpty()) {
                                 FileUtils.saveFile(videoAttachment.originalVideoThumbnailPath!!, fileUrl)
@@ -274,7 +274,7 @@ class CircleOrWorkDataEM private constructor() {
                         var shareImgUtil = ImageUtil(HttpMessageUtils.getScaledImagePath(shareImg), null)
                         AppLog.d2(logTag, "after FilePath " + shareImgUtil.localImagePath)
 
-                        var uploadResult = FileTransfer.instance.upload(shareImgUtil.localImagePath!!, ApiUrls.getHttpCircleUrl())
+                        var uploadResult = FileTransfer.getInstance().upload(shareImgUtil.localImagePath!!, ApiUrls.getHttpCircleUrl())
                         var shareImgServerPath = uploadResult.data
                         AppLog.d2(logTag, "re FilePath " + shareImgServerPath)
                         if (shareImgServerPath.isNullOrEmpty()) {
@@ -311,7 +311,7 @@ class CircleOrWorkDataEM private constructor() {
                                     }
                                 }
                                 AppLog.d2(logTag, "uoload path: " + orginalFilePath)
-                                var uploadResult = FileTransfer.instance.upload(orginalFilePath, ApiUrls.getHttpCircleUrl())
+                                var uploadResult = FileTransfer.getInstance().upload(orginalFilePath, ApiUrls.getHttpCircleUrl())
                                 var serverImgUrl = uploadResult.data
                                 if (serverImgUrl.isNullOrEmpty()) {
                                     return null

@@ -17,18 +17,18 @@ import org.json.JSONObject
  */
 class CreateGroupCallback(
     config: HttpRequestConfig, groupDataEM: GroupDataEM,
-    context: Context, members: List<String>,
-    type: Int, name: String
+    context: Context, members: List<String>?,
+    type: Int, name: String?
 ) : DownloadListener {
 
     private val groupDataEM: GroupDataEM
 
     private val context: Context
     private val config: HttpRequestConfig
-    private val members: List<String>
+    private val members: List<String>?
 
     private val type: Int
-    private val name: String
+    private val name: String?
 
     /**
      * 当成功时回调

@@ -16,6 +16,7 @@ import com.daldaren.component.commonlib.api.DiskListFile
 import com.daldaren.component.commonlib.api.IdRequest
 import com.daldaren.component.commonlib.api.disk.CloudLabel
 import com.daldaren.component.commonlib.api.disk.DiskChangeLabelFiles
+import com.daldaren.component.commonlib.api.disk.DiskFileShareDelPersons
 import com.daldaren.component.commonlib.api.disk.DiskFileShareFileList
 import com.daldaren.component.commonlib.api.disk.DiskFileShareToPersons
 import com.daldaren.component.commonlib.api.disk.DiskMy
@@ -28,6 +29,7 @@ import com.daldaren.component.commonlib.api.disk.DiskShareFile
 import com.daldaren.component.commonlib.api.disk.DiskShareToMeFileList
 import com.daldaren.component.commonlib.api.disk.ICloudFileInformation
 import com.daldaren.component.commonlib.api.disk.RecentFileExists
+import com.daldaren.component.commonlib.api.disk.UploadFileAction
 import app.transfer.DownloadListener
 import com.daldaren.component.commonlib.http.JsonHttpClient
 import com.daldaren.component.commonlib.http.JsonHttpResponse
@@ -133,10 +135,7 @@ object Disk {
         fileId: String,
         notifier: ProcessNotifyInterface
     ) {
-        // Indexed-set syntax: this calls the client's operator set with context, the full url and
-        // two nulls, with notifier as the assigned value.
-        JsonHttpClient.getInstance()[context, sharedFileInformation.url + fileId, null, null] =
-            notifier
+        JsonHttpClient.getInstance().get(context, sharedFileInformation.url + fileId, null, null, notifier)
     }
 
     @JvmStatic
@@ -249,7 +248,7 @@ object Disk {
             req.ids = fileIds
             JsonHttpClient.getInstance().request2(
                 context, removeFiles,
-                JsonUtils.toJson(req), object : DownloadListener() {
+                JsonUtils.toJson(req), object : DownloadListener {
                     override fun onFailure(statusCode: Int) {}
 
                     override fun onComplete(statusCode: Int, content: String?) {}
@@ -260,7 +259,7 @@ object Disk {
                             (MyApplication.getInstance()
                                 .getRoomDatabase()
                                 .cloudFileDao()
-                                .deleteById(id))
+                                .delectCloudFile(id))
                         }
                         return true
                     }
@@ -289,7 +288,7 @@ object Disk {
                 // same fileId.
                 var success =
                     BatchExecutor.executeBatch(users, 100) { listUser ->
-                        var req: DiskRemoveFiles.Request = DiskRemoveFiles.Request()
+                        var req: DiskFileShareDelPersons.Request = DiskFileShareDelPersons.Request()
                         req.id = fileId
                         req.usernames = listUser
                         val response =
@@ -432,7 +431,7 @@ object Disk {
             JsonHttpClient.getInstance().request2(
                 context, setFileTag(),
                 JsonUtils.toJson(req),
-                object : DownloadListener() {
+                object : DownloadListener {
                     override fun onComplete(statusCode: Int, content: String?) {}
                     override fun onFailure(statusCode: Int) {}
 
@@ -477,7 +476,7 @@ object Disk {
         return MyApplication.getInstance()
             .getRoomDatabase()
             .cloudFileDao()
-            .queryByContentLimited(content, maxCount)
+            .query(content, maxCount)
     }
 
     /**
@@ -566,7 +565,7 @@ object Disk {
         JsonHttpClient.getInstance().request2(
             context, listFile,
             JsonUtils.toJson(request),
-            object : DownloadListener() {
+            object : DownloadListener {
                 override fun onComplete(statusCode: Int, content: String?) {}
                 override fun onFailure(statusCode: Int) {}
 
@@ -814,7 +813,7 @@ object Disk {
         if (("-1" == request.maxId)) {
             // request.type is a string here and toInt() throws NumberFormatException if it is not
             // numeric.
-            cloudFileDao.deleteByType(request.type.toInt())
+            cloudFileDao.delectCloudFile(request.type.toInt())
             insertCloudFile(content, cloudFileDao)
         } else {
             insertCloudFile(content, cloudFileDao)

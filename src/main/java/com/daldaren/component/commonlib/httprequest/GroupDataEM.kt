@@ -144,7 +144,7 @@ class GroupDataEM {
 
         // Dispatchers.Unconfined starts the coroutine body on the caller's thread until its first
         // suspension point.
-        GlobalScope.launch(Dispatchers.Unconfined) { InsertGroupCoroutine(meetingId) }
+        GlobalScope.launch(Dispatchers.Unconfined) { com.daldaren.component.commonlib.httprequest.insertGroup(meetingId) }
 
     }
 
@@ -172,7 +172,7 @@ class GroupDataEM {
                 EduContacts(MyApplication.getApplication().context).updateGroup(group, type)
                 // Runs as fire-and-forget on Dispatchers.Default; the returned group does not wait
                 // for this work to finish.
-                GlobalScope.launch(Dispatchers.Default) { GetGroupDataCoroutine(group) }
+                GlobalScope.launch(Dispatchers.Default) { updateGroupMembers(group) }
             }
         } else {
             return null
@@ -293,7 +293,7 @@ class GroupDataEM {
     fun dealWithAvatar(groupId: String, localPath: String) {
         // The avatar work runs on Dispatchers.IO and its outcome is not reported back to the
         // caller.
-        GlobalScope.launch(Dispatchers.IO) { DealWithAvatarTask(localPath, groupId) }
+        GlobalScope.launch(Dispatchers.IO) { com.daldaren.component.commonlib.httprequest.dealWithAvatar(localPath, groupId) }
     }
 
     fun deleteGroupThreadByGroupId(context: Context?, groupId: String) {

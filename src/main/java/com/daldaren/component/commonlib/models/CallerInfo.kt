@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.config5.CommonConfig
-import f.q.p.a.e.a.placeholder.ViewContacts
+import com.daldaren.component.commonlib.db.room.entity.ViewContacts
 
 class CallerInfo : IGsonEntity, Parcelable {
 
@@ -521,8 +521,8 @@ class CallerInfo : IGsonEntity, Parcelable {
             // still unknown: request group data or the remote nick name
             if (bean == null) {
                 if (EduContacts.isGroupId(userName)) {
-                    val groupEM = GroupDataEM.getManager()
-                    groupEM.getGroupOrMassDataList(appContext, userName, 2, null)
+                    val groupEM = GroupDataEM.manager
+                    groupEM.getGroupData(appContext, userName, 2, null)
                 } else {
                     // The remote fetch runs in the background and does not update the value
                     // returned here. This call still returns the empty result, and a later lookup
@@ -551,6 +551,11 @@ class CallerInfo : IGsonEntity, Parcelable {
          * The updateTime, ignoreCallerId and isUserName arguments are ignored; only the parsed
          * user name is used for the lookup.
          */
+        /** Same as getCallerInfoFromCache; the name several callers use. */
+        @JvmStatic
+        fun getCallerInfo(ctxt: Context?, userName: String): CallerInfo =
+            getCallerInfoFromCache(ctxt, userName)
+
         /** Same as getCallerInfoFromCache; the name several callers use. */
         @JvmStatic
         fun getCallerInfoFromCache2(ctxt: Context?, userName: String): CallerInfo =
@@ -796,7 +801,7 @@ class CallerInfo : IGsonEntity, Parcelable {
 
                 val requst = ChatMsgEM.ChatMsgRequst()
                 requst.username= name
-                val chatMsgEm = ChatMsgEM.getInstance()
+                val chatMsgEm = ChatMsgEM.getManager()
                 val response = chatMsgEm.getOtherProfile(context, requst) as JsonHttpResponse
                 if (response.statusCode == 200) {
                     // A body of "[]" means no profile was found and is treated like an empty body.

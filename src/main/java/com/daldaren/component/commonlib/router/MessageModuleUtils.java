@@ -1,5 +1,7 @@
 package com.daldaren.component.commonlib.router;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 /** Entry points of the message module; Mode is how the contact picker selects. */
 public class MessageModuleUtils {
 
@@ -55,5 +57,10 @@ public class MessageModuleUtils {
         public boolean isWithPreview() {
             return preview;
         }
+    }
+
+    /** Opens the profile page of a user or public account. */
+    public static void openProfile(String username) {
+        ARouter.getInstance().build("/voipSdk/userpersonalinfoactivity").withString("contactPhoto", username).navigation();
     }
 }

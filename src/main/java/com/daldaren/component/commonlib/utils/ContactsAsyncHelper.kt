@@ -15,6 +15,16 @@ class ContactsAsyncHelper {
 
         private val DEFAULT_AVATAR: Int = R.drawable.ic_default_empty_avatar
 
+        /** Decoded pictures shared by the views (first GIF frames, the default picture): 50 entries, 10 minutes. */
+        @JvmField
+        val bitmapCache: app.util.ExpiringLruCache<String, android.graphics.Bitmap> =
+            app.util.ExpiringLruCache(50, 10 * 60 * 1000L)
+
+        /** A user's avatar url, else the default picture. */
+        @JvmStatic
+        fun loadUserAvatar(context: Context, userName: String?, imageView: ImageView?, url: String?) =
+            loadContactAvatar(context, userName, imageView, url)
+
         @JvmStatic
         fun loadAvatarResource(context: Context, imageView: ImageView?, resId: Int) {
             imageView?.setImageResource(resId)
@@ -47,7 +57,20 @@ class ContactsAsyncHelper {
             loadCallerAvatar(context, imageView, info)
 
         @JvmStatic
-        fun loadContactPhoto(context: Context, imageView: ImageView?, info: CallerInfo?, round: Boolean) =
+        @JvmOverloads
+        fun loadContactPhoto(context: Context, imageView: ImageView?, info: CallerInfo?, round: Boolean = false) =
             loadCallerAvatar(context, imageView, info)
+
+        /** The long form callers use: number and avatar url of a contact; the other values don't change the picture. */
+        @JvmStatic
+        @JvmOverloads
+        fun loadContactPhoto(context: Context, imageView: ImageView?, number: String?, name: Any?, url: String?,
+                             account: Any?, round: Boolean, group: Boolean, defaultRes: Int = 0) =
+            loadContactAvatar(context, number, imageView, url)
+    }
+
+    /** Told whether an image could be shown in the view. */
+    interface OnImageLoadCompleteListener {
+        fun onImageLoadComplete(token: Int, cookie: Any?, iView: ImageView?, imagePresent: Boolean)
     }
 }

@@ -13,6 +13,10 @@ import com.daldaren.component.commonlib.api.message.SipMessage
 import app.util.AppLog
 import app.util.IdGenerator
 import android.content.Intent
+import app.chat.socket.HttpRequestConfig
+import app.util.ApiUrls
+import com.daldaren.component.commonlib.http.JsonHttpClient
+import com.daldaren.component.commonlib.http.JsonHttpResponse
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.util.AppConstants
@@ -319,10 +323,6 @@ object HttpMessageUtils {
         context.sendBroadcast(Intent(WebNativeBean.ACTION_WEBOFFLINE).setPackage(context.packageName))
     }
 
-    @JvmStatic
-    fun sendLatelyGroupMessage(context: Context, groupId: String, timeType: Int) =
-        com.daldaren.component.commonlib.utils.sendLatelyGroupMessage(context, timeType, groupId)
-
     /** Opens the chat and scrolls to the message with that row id. */
     @JvmStatic
     fun gotoMessagePage(context: Context, number: String?, messageId: Int) {
@@ -393,4 +393,12 @@ object HttpMessageUtils {
         cv.put("resolved", true)
         context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "resolved = ?", arrayOf("0"))
     }
+
+    /** Deletes the chat-robot session on the server (its conversation memory). */
+    @JvmStatic
+    suspend fun deleteConversation(context: Context, sessionId: String): JsonHttpResponse =
+        JsonHttpClient.getInstance().requestSuspend(
+            HttpRequestConfig(ApiUrls.getDeleteAiChatUrl(), JsonHttpClient.RequestType.POST),
+            JsonUtils.toJson(arrayListOf(sessionId))
+        )
 }

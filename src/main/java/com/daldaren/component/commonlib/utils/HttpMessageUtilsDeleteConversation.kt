@@ -14,7 +14,7 @@ suspend fun deleteConversationSessions(username: String, context: Context) {
     // A null list skips both remote and session deletion, but the local history below is still
     // cleared.
     entityList?.run {
-        val sessionIds = mutableListOf<String>()
+        val sessionIds = arrayListOf<String>()
 
         for (conversation in this) {
             sessionIds.add(conversation.sessionId)

@@ -6,7 +6,6 @@ import app.util.FileUtils
 import com.daldaren.component.commonlib.api.ContentBean
 import com.daldaren.component.commonlib.api.WebNativeBean
 import com.daldaren.component.commonlib.http.FileUploader
-import support.io.file.copy.FileCopier
 import java.io.File
 import java.io.IOException
 
@@ -16,7 +15,7 @@ import java.io.IOException
 suspend fun queryLastConversationsUpload(localPath: String, targetPath: String, context: Context) {
     try {
         // The copy at targetPath is kept; only localPath is removed afterwards.
-        FileCopier.copyFile(File(localPath), targetPath)
+        File(localPath).copyTo(File(targetPath), true)
         val result = FileUploader.uploadLocalFile(context, localPath)
         if (result.isSuccessful) {
             val webNative = WebNativeBean()

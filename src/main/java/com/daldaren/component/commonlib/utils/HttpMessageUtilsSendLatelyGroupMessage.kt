@@ -5,6 +5,7 @@ import android.text.TextUtils
 import app.util.AppLog
 import app.util.JsonUtils
 import app.util.ServerTime
+import app.util.IdGenerator
 import app.util.StringUtils
 import com.daldaren.component.commonlib.R
 import com.daldaren.component.commonlib.api.message.MessageRecordBean
@@ -97,7 +98,7 @@ fun sendLatelyGroupMessage(context: Context, timeDuration: Int, accountName: Str
                                 sipMessage.body,
                                 accountName,
                                 name,
-                                sipMessage.sendDate
+                                IdGenerator.parseTimestamp(sipMessage.sendDate)
                             )
                             messageRecordBean.messageList.add(0, item)
                         }

@@ -6,14 +6,13 @@ import app.util.FileUtils
 import com.daldaren.component.commonlib.api.ContentBean
 import com.daldaren.component.commonlib.api.WebNativeBean
 import com.daldaren.component.commonlib.http.FileUploader
-import support.io.file.copy.FileCopier
 import java.io.File
 import java.io.IOException
 
 suspend fun writeToSdcard(localPath: String, targetPath: String, context: Context) {
     try {
         // Copies before uploading, so a failed copy throws and skips both upload and deletion.
-        FileCopier.copyFile(File(localPath), targetPath)
+        File(localPath).copyTo(File(targetPath), true)
         AppLog.d(
             HttpMessageUtils.TAG,
             "end writeToSdcard size " + FileUtils.formatSize(

@@ -144,6 +144,12 @@ class CoreConfig {
                 }
             }
 
+        /** Whether a failed SIP registration (other than 401) is tried again after 2 s. */
+        @JvmStatic
+        val isAutoReRegister: Boolean
+            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+                .getBooleanBlock("auto_re_register", true)
+
         val MOBILE_MUTE = AppInfo.getPackageName() + ".mobile_mute"
 
         @JvmStatic

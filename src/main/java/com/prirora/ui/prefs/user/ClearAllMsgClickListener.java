@@ -5,7 +5,7 @@ import android.view.View;
 import com.daldaren.component.commonlib.manager.IMPluginManager;
 
 import app.aspect.TraceDispatcher;
-import app.prefs.user.click.ClearAllMsgClick;
+import app.prefs.user.click.ChatOptionClearAllClick;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -38,7 +38,7 @@ public class ClearAllMsgClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this,
                     view);
             TraceDispatcher dispatcher = TraceDispatcher.aspectOf();
-            ClearAllMsgClick clearAllMsgClick = new ClearAllMsgClick(new Object[]{this, view, joinPoint});
+            ChatOptionClearAllClick clearAllMsgClick = new ChatOptionClearAllClick(new Object[]{this, view, joinPoint});
             // The constant 69648 is passed unchanged, as in the other click listeners.
             dispatcher.aroundOnClick(clearAllMsgClick.linkClosureAndJoinPoint(69648));
         } catch (Throwable th) {

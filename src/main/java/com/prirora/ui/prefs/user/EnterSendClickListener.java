@@ -5,7 +5,7 @@ import android.view.View;
 import com.daldaren.component.commonlib.manager.IMPluginManager;
 
 import app.aspect.TraceDispatcher;
-import app.prefs.user.click.EnterSendClick;
+import app.prefs.user.click.ChatOptionEnterSendClick;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -39,7 +39,7 @@ public class EnterSendClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this,
                     view);
             TraceDispatcher dispatcher = TraceDispatcher.aspectOf();
-            EnterSendClick enterSendClick = new EnterSendClick(new Object[]{this, view, joinPoint});
+            ChatOptionEnterSendClick enterSendClick = new ChatOptionEnterSendClick(new Object[]{this, view, joinPoint});
             // The constant 69648 is passed unchanged, as in the other click listeners.
             dispatcher.aroundOnClick(enterSendClick.linkClosureAndJoinPoint(69648));
         } catch (Throwable th) {

@@ -25,7 +25,7 @@ public class FontSizeSettingActivity extends BasicAppComapctActivity implements 
     private TextView sample;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

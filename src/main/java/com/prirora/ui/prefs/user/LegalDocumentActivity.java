@@ -15,12 +15,10 @@ import app.router.EduWebUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = {"\u0000 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\b\u0010\u0005\u001a\u00020\u0004H\u0016J\u0012\u0010\u0006\u001a\u00020\u00072\b\u0010\b\u001a\u0004\u0018\u00010\tH\u0014\u00a8\u0006\n"}, d2 = {"Lcom/prirora/ui/prefs/user/LegalDocumentActivity;", "Lcom/daldaren/component/commonlib/app/BasicToolBarAppComapctActivity;", "()V", "getLayoutId", "", "getTitleStringId", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "app_defaultFlavorsRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class LegalDocumentActivity extends BasicToolBarAppComapctActivity {
     @NotNull
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap();

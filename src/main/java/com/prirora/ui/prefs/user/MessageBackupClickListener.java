@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.aspect.TraceDispatcher;
-import app.prefs.user.click.MessageBackupClick;
+import app.prefs.user.click.ChatOptionBackupClick;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -40,7 +40,7 @@ public class MessageBackupClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this,
                     view);
             TraceDispatcher dispatcher = TraceDispatcher.aspectOf();
-            MessageBackupClick messageBackupClick = new MessageBackupClick(new Object[]{this, view, joinPoint});
+            ChatOptionBackupClick messageBackupClick = new ChatOptionBackupClick(new Object[]{this, view, joinPoint});
             // The constant 69648 is passed unchanged, as in the other click listeners.
             dispatcher.aroundOnClick(messageBackupClick.linkClosureAndJoinPoint(69648));
         } catch (Throwable th) {

@@ -610,7 +610,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
     }
 
     private void doCheckForUpdates() {
-        UpdateUtils instance = UpdateUtils.getInstance();
+        UpdateUtils instance = UpdateUtils.getSingleton();
         instance.doCheckUpdate(this, true);
     }
 

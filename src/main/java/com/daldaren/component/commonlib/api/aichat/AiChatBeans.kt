@@ -17,23 +17,6 @@ class AiChatRequestBean {
     }
 }
 
-/** A frame the server sends on the AI chat socket; content is a ConversationBean as JSON. */
-class ChatRobotConversationBean {
-    var sessionId: String? = null
-    var type: String? = null
-    var dealType: String? = null
-    var content: String? = null
-    var createTime: Long = 0
-
-    companion object {
-        val conversationType: String = "conversation"
-        val appendDealType: String = "append"
-
-        fun fromJson(json: String?): ChatRobotConversationBean? =
-            JsonUtils.fromJson(json, ChatRobotConversationBean::class.java)
-    }
-}
-
 /** One piece of a streamed answer; finish_reason "stop" ends it. */
 class ConversationBean {
     var text: String? = null

@@ -15,6 +15,7 @@ public class ChatRobotConversationBean implements IGsonEntity {
     public String type;
     public String content;
     public String dealType;
+    public long createTime;
 
     public String getSessionId() {
         return sessionId;
@@ -30,6 +31,10 @@ public class ChatRobotConversationBean implements IGsonEntity {
 
     public String getDealType() {
         return dealType;
+    }
+
+    public long getCreateTime() {
+        return createTime;
     }
 
     public static final class Companion {

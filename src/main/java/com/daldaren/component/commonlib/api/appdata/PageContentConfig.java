@@ -11,7 +11,6 @@ import app.util.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -22,6 +21,19 @@ import org.jetbrains.annotations.Nullable;
 public final class PageContentConfig implements IGsonEntity {
     @NotNull
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    /** Static forms for Kotlin callers, to which the nested Companion class hides the field. */
+    public static String getContentText(Context context, int resId, String type) {
+        return Companion.getContentText(context, resId, type);
+    }
+
+    public static String getGroupLayoutKey() {
+        return Companion.getKEY_GROUP_LAYOUT();
+    }
+
+    public static String getPublicLayoutKey() {
+        return Companion.getKEY_PUBLIC_LAYOUT();
+    }
     @NotNull
     private static final String KEY_ADDFRIEND_ORG_LAYOUT = "add_from_org_layout";
     @NotNull
@@ -50,7 +62,6 @@ public final class PageContentConfig implements IGsonEntity {
         this.isShow = isShow;
     }
 
-    @Metadata(d1 = {"\0*\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0010\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0004\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u001e\u0010\u0013\u001a\u00020\u00042\u0006\u0010\u0014\u001a\u00020\u00152\u0006\u0010\u0016\u001a\u00020\u00172\u0006\u0010\u0018\u001a\u00020\u0004J\u0016\u0010\u0013\u001a\u00020\u00042\u0006\u0010\u0019\u001a\u00020\u00042\u0006\u0010\u0018\u001a\u00020\u0004J\u0010\u0010\u001a\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u0018\u001a\u00020\u0004J\u0018\u0010\u001b\u001a\u0004\u0018\u00010\u001c2\u0006\u0010\u001d\u001a\u00020\u00042\u0006\u0010\u0018\u001a\u00020\u0004J\u0012\u0010\u001e\u001a\u0004\u0018\u00010\u001c2\b\u0010\u001f\u001a\u0004\u0018\u00010\u0004R\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0014\u0010\u0007\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\u0006R\u0014\u0010\t\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\n\u0010\u0006R\u0014\u0010\u000b\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\f\u0010\u0006R\u0014\u0010\r\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u000e\u0010\u0006R\u0014\u0010\u000f\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0010\u0010\u0006R\u0014\u0010\u0011\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0012\u0010\u0006\u00a8\u0006 "}, d2 = {"Lcom/daldaren/component/commonlib/api/appdata/PageContentConfig$Companion;", "", "()V", "KEY_ADDFRIEND_ORG_LAYOUT", "", "getKEY_ADDFRIEND_ORG_LAYOUT", "()Ljava/lang/String;", "KEY_CONTACT_GROUP_LAYOUT", "getKEY_CONTACT_GROUP_LAYOUT", "KEY_CONTACT_ORG_LAYOUT", "getKEY_CONTACT_ORG_LAYOUT", "KEY_CONTACT_PUBLIC_LAYOUT", "getKEY_CONTACT_PUBLIC_LAYOUT", "KEY_GROUP_LAYOUT", "getKEY_GROUP_LAYOUT", "KEY_ORG_LAYOUT", "getKEY_ORG_LAYOUT", "KEY_PUBLIC_LAYOUT", "getKEY_PUBLIC_LAYOUT", "getContentText", "context", "Landroid/content/Context;", "resId", "", "type", "content", "getPageContent", "getPageContentConfig", "Lcom/daldaren/component/commonlib/api/appdata/PageContentConfig;", "router", "parseJsonString", "json", "commonlib_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
     public static final class Companion {
         private Companion() {
         }

@@ -20,6 +20,9 @@ public class DiskRecentSendCloudFile {
 
 		public String receiver;
 
+		/** The batch of urls of one send request (Disk.sendFile sends urls in batches). */
+		public List<String> url;
+
 	}
 
 	public static class Response implements IGsonEntity {

@@ -15,6 +15,7 @@ import com.daldaren.component.commonlib.sipapi.SipProfile;
 import app.contacts.dao.AIMeetingMessageDao;
 import app.contacts.dao.CloudFileDao;
 import app.contacts.dao.EduContactsDao;
+import app.contacts.dao.SipSoltaViaDao;
 import app.db.dao.ActionMenuDao;
 import app.db.dao.ChatRobotConversationDao;
 import app.db.dao.CircleDao;
@@ -24,6 +25,7 @@ import app.db.dao.MeetingInfoDao;
 import app.db.dao.MessageCacheDao;
 import app.db.dao.OnlineMemberDao;
 import app.db.dao.TransferProgressDao;
+import app.db.dao.ViewContactsDao;
 import app.db.dao.WorkNewsDao;
 
 /**
@@ -61,6 +63,10 @@ public abstract class RoomCloudDatebase extends RoomDatabase {
     public abstract MessageCacheDao messageCacheDao();
 
     public abstract ExpressionDao expressionDao();
+
+    public abstract SipSoltaViaDao sipSoltaViaDao();
+
+    public abstract ViewContactsDao viewContactsDao();
 
 
     public static synchronized RoomCloudDatebase getInstance(Context context) {

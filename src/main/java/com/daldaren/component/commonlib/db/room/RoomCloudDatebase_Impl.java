@@ -12,6 +12,8 @@ import app.contacts.dao.CloudFileDao;
 import app.contacts.dao.CloudFileDaoImpl;
 import app.contacts.dao.EduContactsDao;
 import app.contacts.dao.EduContactsDaoImpl;
+import app.contacts.dao.SipSoltaViaDao;
+import app.contacts.dao.SipSoltaViaDaoImpl;
 import app.db.dao.ActionMenuDao;
 import app.db.dao.ActionMenuDaoImpl;
 import app.db.dao.ChatRobotConversationDao;
@@ -30,6 +32,8 @@ import app.db.dao.OnlineMemberDaoImpl;
 import app.db.dao.TransferProgressDao;
 import app.db.dao.TransferProgressDaoImpl;
 import app.db.dao.UserProfileDaoImpl;
+import app.db.dao.ViewContactsDao;
+import app.db.dao.ViewContactsDaoImpl;
 import app.db.dao.WorkNewsDao;
 import app.db.dao.WorkNewsDaoImpl;
 
@@ -51,6 +55,8 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
     private volatile TransferProgressDao _getTransferProgressDao;
     private volatile MessageCacheDao _messageCacheDao;
     private volatile ExpressionDao _expressionDao;
+    private volatile SipSoltaViaDao _sipSoltaViaDao;
+    private volatile ViewContactsDao _viewContactsDao;
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -70,6 +76,7 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `TransferProgress` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `tag` TEXT, `localPath` TEXT, `done` INTEGER, `doneBytes` INTEGER, `totalBytes` INTEGER, `rate` INTEGER, `upload` INTEGER)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `MessageCache` (`id` INTEGER, `currentusername` TEXT, `receiver` TEXT, `body` TEXT, `mimetype` TEXT, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `Expression` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `baseUrl` TEXT, `coverUrl` TEXT, `current_username` TEXT, `url` TEXT, `pkdesc` TEXT, `pkname` TEXT, `tag` TEXT, `downloaded` INTEGER, `timestamp` INTEGER)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `message_collect` (`account` TEXT, `id` TEXT NOT NULL, `sip_msg_collect_id` TEXT, `collect_time` INTEGER NOT NULL, `group_id` TEXT, `name` TEXT, `group_name` TEXT, `sip_msg_collect_content` TEXT, `sip_msg_type` TEXT, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cloud-1')");
             }
@@ -89,6 +96,7 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
                 _db.execSQL("DROP TABLE IF EXISTS `TransferProgress`");
                 _db.execSQL("DROP TABLE IF EXISTS `MessageCache`");
                 _db.execSQL("DROP TABLE IF EXISTS `Expression`");
+                _db.execSQL("DROP TABLE IF EXISTS `message_collect`");
             }
 
             @Override
@@ -124,7 +132,7 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
     @Override
     public InvalidationTracker createInvalidationTracker() {
         return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0),
-                "edu_contacts", "ChatRobotConversation", "meeting_info", "aimeeting_message", "user_profile", "circle", "work", "cloud_file", "action_menu", "online_member", "TransferProgress", "MessageCache", "Expression");
+                "edu_contacts", "ChatRobotConversation", "meeting_info", "aimeeting_message", "user_profile", "circle", "work", "cloud_file", "action_menu", "online_member", "TransferProgress", "MessageCache", "Expression", "message_collect");
     }
 
     @Override
@@ -146,6 +154,7 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
             _db.execSQL("DELETE FROM `TransferProgress`");
             _db.execSQL("DELETE FROM `MessageCache`");
             _db.execSQL("DELETE FROM `Expression`");
+            _db.execSQL("DELETE FROM `message_collect`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -306,5 +315,29 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
             }
         }
         return _expressionDao;
+    }
+
+    @Override
+    public SipSoltaViaDao sipSoltaViaDao() {
+        if (_sipSoltaViaDao == null) {
+            synchronized (this) {
+                if (_sipSoltaViaDao == null) {
+                    _sipSoltaViaDao = new SipSoltaViaDaoImpl(this);
+                }
+            }
+        }
+        return _sipSoltaViaDao;
+    }
+
+    @Override
+    public ViewContactsDao viewContactsDao() {
+        if (_viewContactsDao == null) {
+            synchronized (this) {
+                if (_viewContactsDao == null) {
+                    _viewContactsDao = new ViewContactsDaoImpl(this);
+                }
+            }
+        }
+        return _viewContactsDao;
     }
 }

@@ -175,7 +175,7 @@ public class DynamicReceiver4 extends BroadcastReceiver {
             // 根据网络状态，修改连接状态
             final ConnectivityManagerWrap connectivityManager;
             connectivityManager = new ConnectivityManagerWrap(context);
-            networkInfo = connectivityManager.getActiveNetworkInfo();
+            networkInfo = connectivityManager.getActiveNetworkInfo2();
         }
         boolean isConnected = networkInfo != null && networkInfo.isConnected();
         String currentNetworkType = isConnected ? networkInfo.getTypeName() : "none";
@@ -255,7 +255,7 @@ public class DynamicReceiver4 extends BroadcastReceiver {
             connectivityManager = new ConnectivityManagerWrap(context);
             // Runs after the optional SDK start so the connectivity check happens with the service
             // initialized.
-            onConnectivityChanged2(connectivityManager.getActiveNetworkInfo(), isStickyBroadcast, context);
+            onConnectivityChanged2(connectivityManager.getActiveNetworkInfo2(), isStickyBroadcast, context);
         } else if (action.equals(SipManager.ACTION_OUTGOING_UNREGISTER)) {
             service.notifications.refreshNotifications();
             // Set before re-registering so that the next successful ACTION_REGISTRATION_CHANGED

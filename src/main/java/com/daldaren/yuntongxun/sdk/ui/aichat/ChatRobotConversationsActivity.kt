@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.manager.ChatDbUtils
 import app.chat.socket.AiChatManager
-import app.chat.socket.createChat
-import app.chat.socket.deleteSession
+import app.util.JsonUtils
 import app.util.ToastUtils2
 import com.daldaren.component.commonlib.api.aichat.ChatRobotConversationResponse
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
@@ -149,7 +148,7 @@ class ChatRobotConversationsActivity : BasicToolBarAppComapctActivity() {
                 var response = aiChatManager.createChat(it)
                 withContext(Dispatchers.Main) {
                     if (response.isSuccessful) {
-                        var conversationResponse = ChatRobotConversationResponse.Companion.getChatRobotConversation(response.json)
+                        var conversationResponse = JsonUtils.fromJson(response.json, ChatRobotConversationResponse::class.java)
                         if (conversationResponse != null) {
                             // A successful HTTP response can still carry no session; the server
                             // message is shown instead of opening a chat.

@@ -15,8 +15,7 @@ import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import com.daldaren.yuntongxun.sdk.R
 import app.cache.manager.ChatDbUtils
 import app.chat.socket.AiChatManager
-import app.chat.socket.createChat
-import app.chat.socket.getChatRobot
+import app.util.JsonUtils
 import app.util.ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -93,7 +92,7 @@ class ChatRobotListActivity : BasicToolBarAppComapctActivity() {
                 } else {
                     // 解析请求结果
                     val chatRobotConversationResponse =
-                        ChatRobotConversationResponse.Companion.getChatRobotConversation(response.json)
+                        JsonUtils.fromJson(response.json, ChatRobotConversationResponse::class.java)
 
                     if (chatRobotConversationResponse != null) {
                         // A successful HTTP response can still carry no sessionId; the server

@@ -20,10 +20,10 @@ import com.daldaren.yuntongxun.sdk.R;
 
 import app.common.util.ServerUrlConfig;
 import app.router.EduWebUtils;
-import app.util.ToolbarThemeUtils;
+import ui.toolbar2.MenuItemHelper;
 import app.common.image.ImageLoadUtils;
-import app.util.input.MenuIconUtils;
-import app.util.input.ToolbarStyleHelper;
+import ui.toolbar2.MenuIconUtils;
+import ui.toolbar2.ToolbarIconHelper;
 
 /**
  * Screen for adding contacts, reached by route path or through start(); offers phone contacts,
@@ -43,10 +43,10 @@ public class AddContactsActivity extends BasicAppComapctActivity implements View
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.add_friends);
-        MenuIconUtils.getInstance().setupNavigationIcon(this, toolbar);
-        ToolbarStyleHelper.getInstance().applyStyle(toolbar);
+        ToolbarIconHelper.getInstance().setDefaultNavigationIcon(toolbar);
+        MenuIconUtils.getInstance().applyTitleColor(this, toolbar);
         setSupportActionBar(toolbar);
-        ToolbarThemeUtils.getInstance().applyTheme(this, toolbar);
+        MenuItemHelper.getInstance().tintButtons(this, toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,9 +104,9 @@ public class AddContactsActivity extends BasicAppComapctActivity implements View
             PageContentConfig.Companion helper = PageContentConfig.Companion;
             // The label's layout text is passed as the default and may be replaced by configured
             // page content.
-            tvOrg.setText(helper.getPageContent(content, helper.getOrgLayoutKey()));
+            tvOrg.setText(helper.getContentText(content, helper.getKEY_ORG_LAYOUT()));
             PageContentConfig fileConfig =
-                    PageContentConfig.Companion.getPageContentConfig("/friends/add", PageContentConfig.Companion.getAddFriendOrgLayoutKey());
+                    PageContentConfig.Companion.getPageContentConfig("/friends/add", PageContentConfig.Companion.getKEY_ADDFRIEND_ORG_LAYOUT());
             // With no config the org entry keeps its layout visibility; only a config decides to
             // show or hide it.
             if (fileConfig != null) {

@@ -29,10 +29,10 @@ import com.daldaren.basicres.widgets.MyViewPager;
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.daldaren.yuntongxun.sdk.R;
 
-import app.core.common.widget.CircleImageHelper;
-import app.core.base.lib.toolbar.ToolbarHelper;
+import ui.toolbar2.MenuItemHelper;
+import ui.toolbar2.ToolbarIconHelper;
 import app.util.SettingsHelper;
-import app.core.base.lib.util.menu.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
 
 @Route(path = "/contact/contactsListActivity")
 public class ContactsActivity extends BasicToolBarAppComapctActivity {
@@ -211,7 +211,7 @@ public class ContactsActivity extends BasicToolBarAppComapctActivity {
         // tabTitles, or the title lookup throws.
         viewPager.setCurrentItem(selectedTab);
         titleView.setText(tabTitles[selectedTab]);
-        ToolbarHelper.setupToolbar(centerToolBarView, toolbar, true);
+        ToolbarIconHelper.getInstance().setDefaultNavigationIcon(toolbar);
         if (localFragment != null) {
             // Tells the local fragment whether it is the visible page; other fragments get no such
             // flag.
@@ -279,15 +279,15 @@ public class ContactsActivity extends BasicToolBarAppComapctActivity {
 
         titleView = (TextView) centerToolBarView.findViewById(R.id.txt_title);
         titleView.setTextAppearance(this, R.style.Toolbar_TitleText);
-        MenuIconUtils.getInstance().applyTitleStyle(this, titleView);
+        MenuIconUtils.getInstance().applyTitleColor(this, titleView);
 
         // selectedTab may already hold the intent's tab at this point, so the title is taken from
         // it rather than from index 0.
         titleView.setText(tabTitles[selectedTab]);
-        ToolbarHelper.setupToolbar(this.centerToolBarView, this.toolbar, true);
+        ToolbarIconHelper.getInstance().setDefaultNavigationIcon(this.toolbar);
 
         actionButton = (Button) centerToolBarView.findViewById(R.id.btn_one_img);
-        CircleImageHelper.getInstance().applyStyle(actionButton);
+        MenuItemHelper.getInstance().tintButtons(this, centerToolBarView);
 
         LinearLayout llComposeView = (LinearLayout) centerToolBarView.findViewById(R.id.center_llyt_view);
         llComposeView.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class ContactsActivity extends BasicToolBarAppComapctActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.contact_toolbar_menus, menu);
 
-        MenuIconUtils.setMenuIcon(menu, R.id.contact_create, R.drawable.create_conversation_selector);
+        MenuIconUtils.setMenuItemIcon(menu, R.id.contact_create, R.drawable.create_conversation_selector);
 
         return true;
     }

@@ -30,7 +30,7 @@ import com.daldaren.yuntongxun.sdk.ui.contacts2.ContactPanelListener;
 import com.daldaren.yuntongxun.sdk.ui.edu.EduContactsAndGroupAdapter;
 import com.daldaren.yuntongxun.sdk.utils.QuickAlphabeticBar;
 
-import app.core.sdk.ui.utils.text.KeywordHighlighter;
+import app.common.highlight.KeywordHighlighter;
 
 /**
  * Cursor adapter for remote contacts. One row layout serves person rows, group and mass-send

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import androidx.cursoradapter.widget.AbsCursorTreeAdapter;
+import android.widget.CursorTreeAdapter;
 
 import app.util.AppLog;
 
@@ -30,7 +30,7 @@ import com.daldaren.yuntongxun.sdk.utils.QuickAlphabeticBar;
  * Groups come from a cursor with a group name column and a count column; each group's children are
  * queried separately by that name.
  */
-public class ContactsExpandableAdapter extends AbsCursorTreeAdapter implements
+public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 		SectionIndexer, ContactPanelListener {
 	private static final String TAG = "EduContactsGroupAdapter";
 

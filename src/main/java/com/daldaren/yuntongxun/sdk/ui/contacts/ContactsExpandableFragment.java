@@ -72,11 +72,11 @@ public class ContactsExpandableFragment extends ContactsRootFragment implements
 	}
 
 	public static SipProfile getAccount(ContactsExpandableFragment fragment) {
-		return fragment.account;
+		return fragment.sipProfile;
 	}
 
 	public static SipProfile getProfileAccount(ContactsExpandableFragment fragment) {
-		return fragment.account;
+		return fragment.sipProfile;
 	}
 
 	public static void openPersonalInfo(ContactsExpandableFragment fragment, String number) {
@@ -98,7 +98,7 @@ public class ContactsExpandableFragment extends ContactsRootFragment implements
 	private void setUpAdapter() {
 		if (adapter == null) {
 			adapter = new ContactsExpandableAdapter(null, this.getActivity(), contactsListener);
-			adapter.onProfileSelected(account);
+			adapter.onProfileSelected(sipProfile);
 		}
 		adapter.onHeaderClicked(topBar);
 		adapter.setSelectedText("");
@@ -313,7 +313,7 @@ public class ContactsExpandableFragment extends ContactsRootFragment implements
 					intent.putExtra("remote_contact_request_code", 0);
 					startActivityForResult(intent, 1403);
 				}else if (EduContacts.isGroupType(type) || EduContacts.isMassType(type)) {//群聊
-					ContactActionUtil.prepareChat(getAccount(ContactsExpandableFragment.this), number);
+					ContactActionUtil.buildSipUri(getAccount(ContactsExpandableFragment.this), number);
 					HttpMessageUtils.openChat(getActivity(), number, null);
 				} else if(type == 3) {
 					Intent intent = new Intent(ContactsExpandableFragment.this.getActivity(), RemoteContactActivity.class);
@@ -323,7 +323,7 @@ public class ContactsExpandableFragment extends ContactsRootFragment implements
 					// Plain contacts split by operate type: public accounts open a chat, personal
 					// accounts open the member page.
 					if (operate_type == EduContacts.EDU_CONTACTS_TYPE_PUBLIC_ACCOUNT) {//公众号
-						ContactActionUtil.prepareChat(getProfileAccount(ContactsExpandableFragment.this), number);
+						ContactActionUtil.buildSipUri(getProfileAccount(ContactsExpandableFragment.this), number);
 						HttpMessageUtils.openChat(getActivity(), number, null);
 					} else if (operate_type == EduContacts.EDU_CONTACTS_TYPE_PERSONAL_ACCOUNT) {//联系人成员
 						openPersonalInfo(ContactsExpandableFragment.this, number);
@@ -358,7 +358,7 @@ public class ContactsExpandableFragment extends ContactsRootFragment implements
 		refreshLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getRefreshView(ContactsExpandableFragment.this).finishRefresh();
+				getRefreshView(ContactsExpandableFragment.this).stopRefresh();
 			}
 		}, 200);
 	}

@@ -34,12 +34,12 @@ import com.daldaren.yuntongxun.sdk.utils.contacts.ContactsSearchAdapter;
 import com.daldaren.yuntongxun.sdk.widgets.StandardVoipFragment;
 
 import app.ui.tabs.TabSwitchable;
-import app.core.common.base.permission.PermissionCallback;
-import app.core.common.base.permission.PermissionHelper;
+import permission.ui.PermissionCallback;
+import permission.ui.PermissionHelper;
 import app.util.AppLog;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
-import app.core.common.base.util.ViewUtils;
+import ui.toolbar2.InputMethodHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ContactsLocalFragment extends StandardVoipFragment
 	public void requestContactsPermission() {
 		// Runs each time this tab becomes current; only a grant refreshes the search, and a denial
 		// leaves the list as it was.
-		PermissionHelper.Companion.with(this).contacts().rationale(getString(R.string.txt_contact_desc))
+		PermissionHelper.with(this).addContactsPermission().setDescription(getString(R.string.txt_contact_desc))
 				.request(new PermissionCallback() {
 					@Override
 					public void onGranted(@NonNull List<String> permissionsGranted, boolean all) {
@@ -351,7 +351,7 @@ public class ContactsLocalFragment extends StandardVoipFragment
 			Object obj = adapter.getItem(position);
 			if (obj != null) {
 				CharSequence str = adapter.getFilter().convertResultToString(obj);
-				ViewUtils.InputMethodHelper.hideSoftInput(getActivity(), searchEditText);
+				InputMethodHelper.hideSoftInput(getActivity(), searchEditText);
 				Intent intent = new Intent(getActivity(), UserPersonalInfoActivity.class);
 				intent.putExtra("contactPhoto", str);
 				intent.putExtra("key_from_local", true);

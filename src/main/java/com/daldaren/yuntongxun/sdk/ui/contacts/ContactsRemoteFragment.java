@@ -116,10 +116,10 @@ public class ContactsRemoteFragment extends ContactsRootFragment
 	private void setupAdapter() {
 		if (contactsAdapter == null) {
 			contactsAdapter = new ContactsAdapter(null, getActivity(), itemListener);
-			contactsAdapter.setSipProfile(sipProfile);
+			contactsAdapter.onProfileSelected(sipProfile);
 		}
 
-		contactsAdapter.setTopField(topField);
+		contactsAdapter.onHeaderClicked(topField);
 		contactsAdapter.setSelectedText("");
 		contactsList.setAdapter(contactsAdapter);
 
@@ -305,7 +305,7 @@ public class ContactsRemoteFragment extends ContactsRootFragment
 		fetchRemoteContacts(false);
 		AppLog.d2(TAG6, "onAccountStateChanged account=" + account);
 		if (contactsAdapter != null) {
-			contactsAdapter.setSipProfile(account);
+			contactsAdapter.onProfileSelected(account);
 		}
 	}
 

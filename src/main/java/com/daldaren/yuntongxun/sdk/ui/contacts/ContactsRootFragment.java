@@ -54,6 +54,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
 
    public BroadcastReceiver friendReceiver;
    public boolean newFriendStateCached=false;
+   private SettingsHelper preferences;
    private View newFriendApplyIcon;
    public abstract void reloadContacts();
 
@@ -91,7 +92,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
 
       PageContentConfig.Companion pageContentHelper = PageContentConfig.Companion;
 
-      String commonPublic= pageContentHelper.getCommonText(pageContentHelper.getPublicLayoutKey());
+      String commonPublic= pageContentHelper.getPageContent(pageContentHelper.getKEY_PUBLIC_LAYOUT());
       if(!TextUtils.isEmpty(commonPublic)){
          TextView viewById = headerView.findViewById(R.id.tv_contact_header_public_accounts_layout);
          viewById.setText(commonPublic);
@@ -102,7 +103,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
       if(TextUtils.isEmpty(path)){
          path= "/contact/contactsListActivity";
       }
-      PageContentConfig pageContentPublic= pageContentHelper.getPageContentConfig(path, pageContentHelper.getContactPublicLayoutKey());
+      PageContentConfig pageContentPublic= pageContentHelper.getPageContentConfig(path, pageContentHelper.getKEY_CONTACT_PUBLIC_LAYOUT());
       // With no page setting for the entry, its visibility stays as the layout declares it.
       if(pageContentPublic!=null){
          if(pageContentPublic.isShow()){
@@ -115,12 +116,12 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
          }
       }
 
-      String commonGroup= pageContentHelper.getCommonText(pageContentHelper.getGroupLayoutKey());
+      String commonGroup= pageContentHelper.getPageContent(pageContentHelper.getKEY_GROUP_LAYOUT());
       if(!TextUtils.isEmpty(commonGroup)){
          TextView viewById = headerView.findViewById(R.id.tv_contact_header_groups_layout);
          viewById.setText(commonGroup);
       }
-      PageContentConfig pageContentGroup= pageContentHelper.getPageContentConfig(path, pageContentHelper.getContactGroupLayoutKey());
+      PageContentConfig pageContentGroup= pageContentHelper.getPageContentConfig(path, pageContentHelper.getKEY_CONTACT_GROUP_LAYOUT());
       if(pageContentGroup!=null){
          if(pageContentGroup.isShow()){
             ImageView iv_contact_header_groups_layout = headerView.findViewById(R.id.iv_contact_header_groups_layout);
@@ -131,7 +132,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
             groupsLayout.setVisibility(View.GONE);
          }
       }
-      String commonOrg= pageContentHelper.getCommonText(pageContentHelper.getOrgLayoutKey());
+      String commonOrg= pageContentHelper.getPageContent(pageContentHelper.getKEY_ORG_LAYOUT());
       // The organisation entry needs an organisation URL; a page setting can still hide it, but
       // never show it without one.
       if(!TextUtils.isEmpty(orgUrl)) {
@@ -139,7 +140,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
             orgTitle.setText(commonOrg);
          }
          orgLayout.setVisibility(View.VISIBLE);
-         PageContentConfig pageContentOrg= pageContentHelper.getPageContentConfig(path, pageContentHelper.getContactOrgLayoutKey());
+         PageContentConfig pageContentOrg= pageContentHelper.getPageContentConfig(path, pageContentHelper.getKEY_CONTACT_ORG_LAYOUT());
          if(pageContentOrg!=null){
             if(pageContentOrg.isShow()){
                ImageView iv_contact_header_org_layout = headerView.findViewById(R.id.iv_contact_header_org_layout);
@@ -205,7 +206,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
 
    private void registerFriendReceiver() {
       friendReceiver = new FriendChangeReceiver();
-      IntentFilter filter = new IntentFilter(SipManager.Q);
+      IntentFilter filter = new IntentFilter(SipManager.ACTION_CONTACTS_FRIEND_LIST);
       AppLog.d2("MessageBean","main isMyFriend,  ContactsRootFragment注册好友变化监听");
       getContext().registerReceiver(friendReceiver, filter);
    }
@@ -317,7 +318,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
    public class FriendChangeReceiver extends BroadcastReceiver {
       @Override
       public void onReceive(Context context, Intent intent) {
-         if (SipManager.Q.equals(intent.getAction())) {
+         if (SipManager.ACTION_CONTACTS_FRIEND_LIST.equals(intent.getAction())) {
             AppLog.d2("MessageBean","main isMyFriend,  ContactsRootFragment");
             String extra= intent.getStringExtra("ACTION_CONTACTS_FRIEND_OPERATION");
             if("request".equals(extra)) {

@@ -49,7 +49,7 @@ import app.util.DeviceUtils;
 import app.util.JsonUtils;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
-import com.daldaren.component.commonlib.util.menu.MenuItemHelper;
+import ui.toolbar2.MenuItemHelper;
 import app.commonlib.listener.ItemClickListener;
 
 import org.jetbrains.annotations.NotNull;
@@ -523,7 +523,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                 menu.findItem(R.id.submit_btn).setTitle(R.string.txt_multi_choose_message);
             }
 
-            MenuItemHelper.getInstance().bindMenu(this, menu, R.id.submit_btn);
+            MenuItemHelper.getInstance().tintMenuItem(this, menu, R.id.submit_btn);
             return true;
         }
     }
@@ -690,7 +690,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
         request.id = this.groupId;
         request.members = memberNames;
         GroupDataEM.getManager()
-                .removeGroupMembers(context, request, 2, new ProcessNotifyInterface() {
+                .removeGroupMembers(getContext(), request, 2, new ProcessNotifyInterface() {
                     @Override
                     public void onSuccess(String content) {
                         onGroupUpdated(content);

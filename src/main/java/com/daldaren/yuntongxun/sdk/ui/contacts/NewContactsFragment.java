@@ -103,13 +103,13 @@ public class NewContactsFragment extends StandardVoipFragment implements
         View groupLayout = headerView.findViewById(R.id.contact_header_groups_layout);
 
         PageContentConfig.Companion mPageConfig = PageContentConfig.Companion;
-        String publicText = mPageConfig.getCommonText(mPageConfig.getPublicLayoutKey());
+        String publicText = mPageConfig.getPageContent(mPageConfig.getKEY_PUBLIC_LAYOUT());
         if (!TextUtils.isEmpty(publicText)) {
             TextView publicTextView = headerView.findViewById(R.id.tv_contact_header_public_accounts_layout);
             publicTextView.setText(publicText);
         }
 
-        String groupText = mPageConfig.getCommonText(mPageConfig.getGroupLayoutKey());
+        String groupText = mPageConfig.getPageContent(mPageConfig.getKEY_GROUP_LAYOUT());
         if (!TextUtils.isEmpty(groupText)) {
             TextView groupTextView = headerView.findViewById(R.id.tv_contact_header_groups_layout);
             groupTextView.setText(groupText);
@@ -335,12 +335,12 @@ public class NewContactsFragment extends StandardVoipFragment implements
             adapter = new ContactsExpandableAdapter(null,
                     getActivity(), itemListener);
 
-            adapter.setSipProfile(this.sipProfile);
-            adapter.setTopLayout(mTopLayout);
+            adapter.onProfileSelected(this.sipProfile);
+            adapter.onHeaderClicked(mTopLayout);
             listView.setAdapter(adapter);
             adapter.setSelectedText("");
         } else {
-            adapter.setTopLayout(mTopLayout);
+            adapter.onHeaderClicked(mTopLayout);
             listView.setAdapter(adapter);
         }
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -385,7 +385,7 @@ public class NewContactsFragment extends StandardVoipFragment implements
         AppLog.d2(TAG7,
                 "onAccountStateChanged account=" + account);
         if (adapter != null) {
-            adapter.setSipProfile(account);
+            adapter.onProfileSelected(account);
         }
     }
 

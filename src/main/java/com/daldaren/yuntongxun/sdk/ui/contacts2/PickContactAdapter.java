@@ -20,7 +20,7 @@ import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
 import com.daldaren.yuntongxun.sdk.R;
 
-import app.common.search.KeywordHighlighter;
+import app.common.highlight.KeywordHighlighter;
 import app.common.search.SortKeyViewHelper;
 import app.common.util.DescriptionHelper;
 import app.skin.SkinManager;

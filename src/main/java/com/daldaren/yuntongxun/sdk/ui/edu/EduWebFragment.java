@@ -39,7 +39,6 @@ import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.MyeCustomJsBridge;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.OnPermissionCallback;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.RouteJsBridge;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.VideoJsBridge;
-import com.daldaren.yuntongxun.sdk.ui.messages.PhotoViewFragment;
 import com.daldaren.yuntongxun.sdk.widgets.MyeWebView;
 
 import java.io.File;
@@ -64,6 +63,8 @@ public class EduWebFragment extends Fragment implements BackPressListener {
     private static final int REQUEST_FILE_CHOOSER = 0x3e1;
     private static final int REQUEST_PICK_PICTURES = 0x3e2;
     private static final int REQUEST_RECORD_VIDEO = 0x3e3;
+    /** The gallery picker's result extra (PhotoViewFragment.KEY_IMAGE_PATH_LIST). */
+    private static final String KEY_IMAGE_PATH_LIST = "image_list";
 
     /** The QQ share SDK's result hook; no QQ SDK is bundled, so the service stays null. */
     public interface QqShareService {
@@ -321,7 +322,7 @@ public class EduWebFragment extends Fragment implements BackPressListener {
             mUploadHandler.onResult(resultCode, data);
         } else if (requestCode == REQUEST_PICK_PICTURES) {
             ArrayList<HomeworkBean> list = new ArrayList<>();
-            ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(PhotoViewFragment.KEY_IMAGE_PATH_LIST);
+            ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(KEY_IMAGE_PATH_LIST);
             if (resultCode == Activity.RESULT_OK && paths != null) {
                 for (String path : paths) {
                     list.add(new HomeworkBean(path, "https://localhost" + path));

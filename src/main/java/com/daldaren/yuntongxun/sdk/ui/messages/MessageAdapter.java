@@ -422,7 +422,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
     private void previewBurnImages(SipMessage msg) {
         String str = msg.getBody();
-        BurnMessageBean bean = BurnMessageBean.Companion.fromJson(str);
+        BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(str);
         if (bean != null) {
             ArrayList<String> filePaths = new ArrayList<>();
             ArrayList<String> bodies = new ArrayList<>();
@@ -557,7 +557,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         String body = cursor.getString(cursor.getColumnIndex("body"));
                         // A burn-after-reading row keeps its real content inside a JSON wrapper,
                         // so it is unpacked before being used as a body or location.
-                        content = BurnMessageBean.Companion.fromJson(body).getContent();
+                        content = BurnMessageBean.Companion.parseBurnMessage(body).getContent();
                     } else {
                         content = cursor.getString(cursor.getColumnIndex("body"));
                     }
@@ -864,7 +864,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // the mime-type chain and picks the group from the wrapped type. Anything other than
         // "image/jpeg" falls through to the video group.
         if ("text/burnAway".equals(msg.getMimeType())) {
-            BurnMessageBean bean = BurnMessageBean.Companion.parse(msg.getBody());
+            BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(msg.getBody());
             if ("image/jpeg".equals(bean.getType())) {
                 emojiLayout = holder.tagGroupLayout;
             } else {
@@ -1016,7 +1016,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
                     if (MessageAdapter.getMediaPlayer(MessageAdapter.this) != null
                             && MessageAdapter.getMediaPlayer(MessageAdapter.this).isPlaying()) {
-                        MessageAdapter.getProximityManager(MessageAdapter.this).stopListening();
+                        MessageAdapter.getProximityManager(MessageAdapter.this).stopTracking();
                         MessageAdapter.getMediaPlayer(MessageAdapter.this).reset();
                         MessageAdapter.setSpeakerState(MessageAdapter.this, false);
                         MessageAdapter.setLastPlayTime(MessageAdapter.this, -1L);
@@ -1357,7 +1357,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             } else if ("text/burnAway".equals(mimeType)) {
                 // A burn-after-reading body wraps either an image or a video. Anything whose type
                 // is not "image/jpeg" is bound as video, using the wrapped content.
-                BurnMessageBean bean = BurnMessageBean.Companion.parse(item.getBody());
+                BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(item.getBody());
                 if ("image/jpeg".equals(bean.getType())) {
                     bindImageMessage(item, holder, filePath);
                 }else{
@@ -1468,7 +1468,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 bindImageMessage(item, holder, filePath);
 
             } else if ("text/burnAway".equals(mimeType)) {
-                BurnMessageBean bean = BurnMessageBean.Companion.parse(item.getBody());
+                BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(item.getBody());
                 if ("image/jpeg".equals(bean.getType())) {
                     bindImageMessage(item, holder, filePath);
                 }else{
@@ -2139,8 +2139,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     GifUtils.loadGifOrImage(holder.expressionImage, message);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.expressionImage
                             .getLayoutParams();
-                    lp.setMargins(DeviceUtils.dp2px(activity, 6), DeviceUtils.dp2px(activity, 6),
-                            DeviceUtils.dp2px(activity, 6), DeviceUtils.dp2px(activity, 6));
+                    lp.setMargins(DeviceUtils.dpToPx(activity, 6), DeviceUtils.dpToPx(activity, 6),
+                            DeviceUtils.dpToPx(activity, 6), DeviceUtils.dpToPx(activity, 6));
                 } else {
                     holder.expressionImage.setImageBitmap(GifUtils.getDefaultBitmap());
                     String url = message.url;
@@ -2237,7 +2237,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             // is unwrapped twice before parsing. Only incoming burn messages show the overlay
             // layout.
             if ("text/burnAway".equals(sipMessage.getMimeType())) {
-                BurnMessageBean burnMsgBean = BurnMessageBean.Companion.parse(sipMessage.getBody());
+                BurnMessageBean burnMsgBean = BurnMessageBean.Companion.parseBurnMessage(sipMessage.getBody());
                 String msgBody = HttpMessageUtils.getDataFromMsgBody(burnMsgBean.getContent());
                 if (sipMessage.isOutgoing()) {
                     holder.imageLayout.setVisibility(View.GONE);
@@ -2725,7 +2725,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 holder.quickContactName.setText(R.string.msg_video_meeting);
                 // Meeting rows show the icon before the text and a 4dp gap between them.
                 holder.quickContactName.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_video_meeting_message), null, null, null);
-                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dp2px(activity, 4));
+                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
                 holder.progressLayout.setVisibility(View.VISIBLE);
 
                 final VideoMeetingBean meetingBean = VideoMeetingBean.parseJsonStringToResponse(messageBean.getContent());
@@ -2752,7 +2752,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // The audio meeting reuses the video meeting icon. Only setVideoMeeting(false)
                 // tells the two meeting kinds apart.
                 holder.quickContactName.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_video_meeting_message), null, null, null);
-                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dp2px(activity, 4));
+                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
                 holder.progressLayout.setVisibility(View.VISIBLE);
 
                 final VideoMeetingBean meetingBean = VideoMeetingBean.parseJsonStringToResponse(messageBean.getContent());
@@ -2793,7 +2793,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 } else {
                     holder.quickContactName.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
                 }
-                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dp2px(activity, 4));
+                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
                 holder.progressLayout.setVisibility(View.VISIBLE);
 
                 // -1 means no fixed string applies. The finish status writes its own text with the
@@ -2863,9 +2863,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // on the left for incoming ones.
         LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) holder.rightBubbleLayout.getLayoutParams();
         if (message.isOutgoing()) {
-            leftParams.setMargins(0, 0, DeviceUtils.dp2px(activity, 6), 0);
+            leftParams.setMargins(0, 0, DeviceUtils.dpToPx(activity, 6), 0);
         } else {
-            leftParams.setMargins(DeviceUtils.dp2px(activity, 6), 0, 0, 0);
+            leftParams.setMargins(DeviceUtils.dpToPx(activity, 6), 0, 0, 0);
         }
         holder.rightBubbleLayout.setLayoutParams(leftParams);
         setAvatarVisibility(holder, View.VISIBLE);
@@ -3065,7 +3065,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         final int position = i;
                         RadioButton radioButton = (RadioButton) layoutInflater.inflate(R.layout.item_message_vote_single_select, null);
                         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-                        params.topMargin = DeviceUtils.dp2px(activity, 6);
+                        params.topMargin = DeviceUtils.dpToPx(activity, 6);
                         radioButton.setText(options.get(i));
                         // A non-empty local result means this user has already voted. The options
                         // are then disabled, and the chosen ones are pre-checked.
@@ -4079,14 +4079,14 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             holder.textView = (EmojiconTextView) view.findViewById(R.id.text_view);
             // The body, the link title, the link content and the calendar hint all share the same
             // maximum text width.
-            holder.textView.setMaxWidth(getTextMaxWidth());
+            holder.textView.setMaxWidth(getBubbleMaxWidth());
             holder.urlLayout = (LinearLayout) view.findViewById(R.id.rel_url_text);
             holder.urlTitleView = (TextView) view.findViewById(R.id.tv_url_title);
-            holder.urlTitleView.setMaxWidth(getTextMaxWidth());
+            holder.urlTitleView.setMaxWidth(getBubbleMaxWidth());
             holder.urlContentView = (TextView) view.findViewById(R.id.tv_url_content);
-            holder.urlContentView.setMaxWidth(getTextMaxWidth());
+            holder.urlContentView.setMaxWidth(getBubbleMaxWidth());
             holder.calendarLayout = (LinearLayout) view.findViewById(R.id.lin_show_calendar);
-            ((TextView) view.findViewById(R.id.tv_add_calendar_noti)).setMaxWidth(getTextMaxWidth());
+            ((TextView) view.findViewById(R.id.tv_add_calendar_noti)).setMaxWidth(getBubbleMaxWidth());
             holder.cancelCalendarView = (TextView) view.findViewById(R.id.tv_cancel_add_calendar);
             holder.addCalendarView = (TextView) view.findViewById(R.id.tv_add_calendar);
             holder.textFlowLayout = (FlowLayout) view.findViewById(R.id.flowlayout_text);
@@ -4426,6 +4426,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     private int getBubbleMaxWidth() {
         // The bubble's maximum width is the configured bubble width less a 20dp inset.
         return bubbleWidth - DeviceUtils.dpToPx(activity, 20);
+    }
+
+    public static void startAudio(MessageAdapter adapter, boolean isCheck, String path, int position, int streamType) {
+        adapter.togglePlayback(isCheck, path, position, streamType);
     }
 
     public static void callDownloadFile(MessageAdapter adapter, String url, String filePath) {
@@ -4991,7 +4995,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // A burn-after-reading message uses the image views when its inner type is image/jpeg, and
         // the video views otherwise. If the body cannot be parsed, no stub is inflated.
         if ("text/burnAway".equals(mimeType)){
-            BurnMessageBean bean = BurnMessageBean.Companion.parse(msg.getBody());
+            BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(msg.getBody());
             if (bean != null) {
                 if ("image/jpeg".equals(bean.getType())) {
                     inflateImageViews(view, viewHolder);
@@ -5671,7 +5675,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         } else if ("text/burnAway".equals(mime_type)) {
             // Burn messages take their progress mime type from the JSON body's type field, so the
             // image or video progress views are chosen by the wrapped content.
-            BurnMessageBean burnMessageBean = BurnMessageBean.Companion.fromJson(message.getBody());
+            BurnMessageBean burnMessageBean = BurnMessageBean.Companion.parseBurnMessage(message.getBody());
             String burnType = burnMessageBean.getType();
             updateUploadProgress(type, burnType, upLoadProportion, holder);
         }
@@ -5890,7 +5894,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     public void onCompletion(MediaPlayer mp) {
         // The proximity manager is stopped before the other cleanup so it stops reacting once
         // playback has finished.
-        proximityManager.stop();
+        proximityManager.stopTracking();
         setScreenAwake(false);
         // Clearing the playing row id means a later handleNotifyMessage for this message no longer
         // resets the player.
@@ -5904,7 +5908,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning false tells MediaPlayer the error was not handled, so it also calls
         // onCompletion, which stops the screen wake and clears the playing row.
-        proximityManager.stop();
+        proximityManager.stopTracking();
         return false;
     }
 
@@ -5936,7 +5940,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // leaves playback untouched. The id is parsed as a long, so a non-numeric id throws here.
         if (playingRowId == Long.valueOf(msg.getId())) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                proximityManager.stop();
+                proximityManager.stopTracking();
                 // reset() rather than release() keeps the same MediaPlayer instance reusable, so
                 // later playback can start without creating a new player.
                 mediaPlayer.reset();
@@ -6140,6 +6144,91 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public TextView uploadText;
         public TextView musicDetailText;
         public TextView replyNameText;
+        // Row views looked up lazily by the bind methods of each message type.
+        public TextView addCalendarText;
+        public TextView addCalendarView;
+        public TextView approveAgreedText;
+        public View approveContainer;
+        public TextView approveContentText;
+        public View approveLine;
+        public TextView approveOwnerText;
+        public TextView approveRefuseText;
+        public LinearLayout approveStatusLayout;
+        public View approveStatusLine;
+        public TextView approveTypeLabel;
+        public RelativeLayout avatarLayout;
+        public TextView avatarNameText;
+        public LinearLayout bodyContainer;
+        public TextView bodyText;
+        public LinearLayout burnVideoPlaceholder;
+        public LinearLayout calendarLayout;
+        public TextView cancelAddCalendarText;
+        public TextView cancelCalendarView;
+        public TextView cardTitleText;
+        public View customContainer;
+        public ImageView customImage;
+        public View customLine;
+        public TextView customText;
+        public TextView customTypeText;
+        public ImageView downloadIcon;
+        public TextView downloadLabelText;
+        public View extraDivider;
+        public RelativeLayout extraLayout;
+        public TextView footerText;
+        public GifImageView gifImage;
+        public RelativeLayout labelLayout;
+        public ImageView leftBubbleIcon;
+        public View linkLayout;
+        public TextView locationSubtext;
+        public RelativeLayout markdownLayout;
+        public TextView markdownTextView;
+        public View multiChoiceDivider;
+        public RelativeLayout multiChoiceLayout;
+        public TextView noticeExtraText;
+        public TextView noticeLabelText;
+        public View pinContentDivider;
+        public EmojiconTextView pinEmojiText;
+        public ImageView quoteIcon;
+        public LinearLayout quoteLayout;
+        public TextView quoteText;
+        public TextView quoteTitleText;
+        public TextView referContentText;
+        public EmojiconTextView replyContentText;
+        public TextView replyDetailText;
+        public FlowLayout replyFlowLayout;
+        public TextView replyLabelText;
+        public RelativeLayout replyRootLayout;
+        public TextView replyUrlContentText;
+        public LinearLayout replyUrlLayout;
+        public TextView replyUrlTitleText;
+        public TextView rightBubbleText;
+        public TextView sightDurationText;
+        public TextView statusDetailText;
+        public TextView statusExtraText;
+        public TextView statusLabelText;
+        public View tagDivider;
+        public ImageView tagIcon;
+        public FlowLayout textFlowLayout;
+        public RelativeLayout textMessageLayout;
+        public EmojiconTextView textView;
+        public RelativeLayout textViewLayout;
+        public ImageView thumbnailImage;
+        public TextView thumbnailText;
+        public ImageView unreadSenderAvatar;
+        public LinearLayout uploadContainer;
+        public TextView urlContentView;
+        public LinearLayout urlLayout;
+        public TextView urlTitleView;
+        public CardView videoCardView;
+        public FlowLayout videoFlowLayout;
+        public RelativeLayout videoLayout;
+        public ProgressBar videoProgressBar;
+        public TextView videoProgressText;
+        public RelativeLayout videoRootLayout;
+        public View videoShadow;
+        public SightVideoDisplayView videoView;
+        public TextView voiceLabelText;
+        public View webpushLayout;
     }
 
 }

@@ -19,7 +19,7 @@ suspend fun uploadLargeFile(isSecret:Boolean,fileTransfer:FileTransfer, localPat
     if (isSecret) {
         val user = SipProfile.getCurrentAccountUsername()
         // remotePath must be non-null when isSecret is true, or the non-null assertion throws.
-        fileTransfer.uploadToCloud(
+        fileTransfer.uploadToSecretCloud(
             localPath, user, remotePath!!,"secretFile", remoteName,
             notifier, progressListener
         )

@@ -20,6 +20,7 @@ import com.daldaren.yuntongxun.sdk.R
 import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity
 
 import app.core.common.util.bundle.MessageExtras
+import app.util.JsonUtils
 import app.message.thread.PinMessageAdapter
 import app.core.message.ui.comparator.PinMessageComparator
 
@@ -144,7 +145,7 @@ class MessagePinListActivity : BasicToolBarAppComapctActivity(),
             while (cursor.moveToNext()) {
                 val sipMessage = SipMessage(cursor)
                 val pinList = sipMessage.pin
-                val pinMessage = PinMessageBean.parse(pinList)
+                val pinMessage = JsonUtils.fromJson(pinList, PinMessageBean::class.java)
                 if (pinMessage != null) {
                     pinMessage.type = sipMessage.mimeType
                     pinMessage.body = sipMessage.body

@@ -27,7 +27,7 @@ import com.daldaren.yuntongxun.sdk.utils.QuickAlphabeticBar;
 import app.util.AppLog;
 import app.util.ContactTools;
 import caller.lookup.CallerDataSource;
-import app.core.ui.widget.text.span.KeywordHighlighter;
+import app.common.highlight.KeywordHighlighter;
 
 /**
  * Cursor adapter for contact search results. It is also the section indexer for the quick alphabet

@@ -6,9 +6,11 @@ import android.database.Cursor
 import android.os.Bundle
 import androidx.room.Entity
 import com.daldaren.component.commonlib.MyApplication
+import com.daldaren.component.commonlib.api.Group
 import com.daldaren.component.commonlib.api.message.SipMessage
 import com.daldaren.component.commonlib.sipapi.SipProfile
-import com.daldaren.component.commonlib.utils.HttpMessageUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import app.util.IdGenerator
 import app.util.AppLog
 
 /**
@@ -44,6 +46,32 @@ class EduContacts {
     var group_identity: Int = 0
     var muteStr: String? = null
 
+    constructor()
+
+    /** Handle for the writes callers make on an instance; rows go to the account's Room database. */
+    constructor(context: Context?)
+
+    /** Stores a group (type 2) or mass fetched from the server, keeping the row's key if it is stored already. */
+    fun updateGroup(group: Group?, type: Int) {
+        val id = group?.id ?: return
+        val row = dao().getContactById(id) ?: EduContacts().also { it.username = id; it.groupTag = "-$type" }
+        row.displayName = group.name
+        row.headUrl = group.headUrl
+        row.type = type
+        row.group_memberCount = group.memberCount
+        row.members = group.membersStr
+        row.decs = group.introduction
+        row.admin = group.admin
+        row.content = group.content
+        row.nameLastUpdateTime = group.updateTime
+        row.autherized = group.isAuth()
+        row.isReadOnly = group.isReadOnly
+        row.createType = group.createType
+        row.group_identity = group.userType
+        row.deleted = false
+        dao().insertContact(row)
+    }
+
     companion object {
         private const val TAG = "EduContacts"
 
@@ -54,6 +82,28 @@ class EduContacts {
         const val EDU_CONTACTS_DATA2 = "headUrl"
         const val EDU_CONTACTS_TYPE = "type"
         const val EDU_CONTACTS_GROUP_TAG = "group_tag"
+        const val EDU_CONTACTS_NAME_LAST_UPDATE_TIME = "updateTime"
+        const val EDU_CONTACTS_GROUP_IDENTITY = "group_identity"
+        const val EDU_GROUP_CREATE_TYPE = "createType"
+        const val EDU_CONTACTS_SORT_KEY_PRIMARY = "sort_key"
+        const val EDU_CONTACTS_MEMBERS = "members"
+        const val EDU_CONTACTS_DECS = "decs"
+        const val EDU_CONTACTS_GROUP_TYPE = "group_type"
+        const val EDU_CONTACTS_GROUP_MUTE = "group_mute"
+        const val EDU_GROUP_MEMBER_COUNT = "group_memberCount"
+        const val EDU_CONTACTS_IS_AUTH = "is_auth"
+        const val EDU_CONTACTS_DEPT = "depts_gson"
+        const val EDU_CONTACTS_CONTENT = "content"
+        const val EDU_CONTACTS_ADMIN = "admin"
+
+        /** Intent extra: the display names of the picked members. */
+        const val EDU_CONTACTS_FULL_MEMBERS_NAME = "full_members_name"
+
+        /** createType of a group made on the web. */
+        const val EDU_GROUP_TYPE_FROM_WEB = 1
+
+        /** createType of a group made on the phone. */
+        const val EDU_GROUP_TYPE_FROM_MOB = 0
 
         /** type: a person (or public account) row; groups are type 2. */
         const val EDU_CONTACTS_TYPE_CONTACT = 1
@@ -76,6 +126,29 @@ class EduContacts {
 
         private fun dao() = MyApplication.getApp().roomDatabase.eduContactsDao()
 
+        @JvmStatic
+        fun getGroupMemberCount(context: Context?, groupId: String?): Int = dao().getGroupMemberCount(groupId)
+
+        /** Stores the group list of the server; groups of this type that are not in it are marked deleted. */
+        @JvmStatic
+        fun saveGroupList(context: Context?, groups: List<Group>?, type: Int) {
+            if (groups == null) return
+            val ids = groups.mapNotNull { it.id }.toSet()
+            dao().getContactsByTypes(type, type).filter { it.username !in ids }
+                .forEach { dao().markContactDeleted(it.username) }
+            val contacts = EduContacts(context)
+            groups.forEach { contacts.updateGroup(it, type) }
+        }
+
+        /** Puts the profile's name and head on its contacts row, if the user is a contact. */
+        @JvmStatic
+        fun saveUserProfile(context: Context?, profile: UserProfile?) {
+            val row = getEduContactsById(profile?.username) ?: return
+            row.displayName = profile!!.cnname
+            row.headUrl = profile.headUrl
+            dao().updateContact(row)
+        }
+
         /** Removes every contacts row; HomeConfig then fetches the list again. */
         @JvmStatic
         fun clearAll() {
@@ -84,6 +157,46 @@ class EduContacts {
 
         @JvmStatic
         fun isGroup(number: String?): Boolean = number != null && number.startsWith(GROUP_PREFIX)
+
+        /** Group rows have type 2 (masses another type). */
+        @JvmStatic
+        fun isGroupType(type: Int): Boolean = type == 2
+
+        /** A public (service) account. */
+        @JvmStatic
+        fun isPublic(number: String?): Boolean = number != null && number.startsWith(serviceAccountPrefix)
+
+        @JvmStatic
+        fun isPersonId(number: String?): Boolean = isPerson(number)
+
+        /** The number is one of this account's contacts. */
+        @JvmStatic
+        fun isContact(number: String?): Boolean {
+            val contact = getEduContactsById(number) ?: return false
+            return !contact.deleted
+        }
+
+        /** The number is in this account's friend list. */
+        @JvmStatic
+        fun isFriend(context: Context?, number: String?): Boolean {
+            val contact = getEduContactsById(number) ?: return false
+            return !contact.deleted && contact.groupType == EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS.toString()
+        }
+
+        @JvmStatic
+        fun isMyFriend(context: Context?, number: String?): Boolean = isFriend(context, number)
+
+        @JvmStatic
+        fun isGroupId(number: String?): Boolean = isGroup(number)
+
+        @JvmStatic
+        fun isInvalidNumber(number: String?): Boolean = number.isNullOrBlank()
+
+        @JvmStatic
+        fun getWorkStatusColumn(): String = "workStatus_gson"
+
+        @JvmStatic
+        fun updateCnName(username: String, cnName: String?) = dao().updateCnName(username, cnName)
 
         @JvmStatic
         fun isAIChat(number: String?): Boolean = number != null && number.startsWith(ROBOT_PREFIX)
@@ -147,7 +260,10 @@ class EduContacts {
         fun openGroupById(context: Context, groupId: String?, groupName: String?, code: Int, extras: Bundle?) {
             if (groupId.isNullOrEmpty()) return
             insertCreateGroupOrMassMessage(context, groupId, groupName, code, extras)
-            HttpMessageUtils.gotoMessageActivity(groupId, groupName, extras, context)
+            val args = IdGenerator.createArguments(groupId, null)
+            args.putString("name", groupName)
+            if (extras != null) args.putAll(extras)
+            ARouter.getInstance().build("/conversation/message").with(args).navigation(context)
         }
 
         @JvmStatic

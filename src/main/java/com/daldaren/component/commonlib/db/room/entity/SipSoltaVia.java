@@ -57,7 +57,7 @@ public class SipSoltaVia implements PanelItemTag, Serializable {
         AsyncTaskMgr.just(collectMsgId).subscribeOnMain().subscribe(new AsyncTaskMgr.ConsumerCallback<String>() {
             @Override
             public void onReceived(String data) {
-                MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().deleteById(data);
+                MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().delectSoltaVia(data);
             }
         });
     }
@@ -67,12 +67,12 @@ public class SipSoltaVia implements PanelItemTag, Serializable {
      */
     public static void deleteAllCollectMsg() {
 
-        MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().deleteAll();
+        MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().deleteAllCollectMsg();
 
     }
 
     public static LiveData<List<SipSoltaVia>> loadAllData() {
-        return MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().getAllLiveData();
+        return MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().loadAllSipSoltaVia();
     }
 
     /**
@@ -81,18 +81,18 @@ public class SipSoltaVia implements PanelItemTag, Serializable {
      */
     public static Flow<List<SipSoltaVia>> loadMessageCollect() {
 
-        return MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().loadAll();
+        return MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().loadMessageCollect();
 
     }
 
     public static Flow<SipSoltaVia> loadSingleCollectData(String id) {
 
-        return MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().loadById(id);
+        return MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().loadSingleCollectData(id);
     }
 
     public static LiveData<SipSoltaVia> loadSingleData(String id) {
 
-        return MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().getLiveDataById(id);
+        return MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().loadSingleData(id);
     }
 
 
@@ -119,7 +119,7 @@ public class SipSoltaVia implements PanelItemTag, Serializable {
             @Override
             public void onReceived(List<SipSoltaVia> data) {
 
-                List<SipSoltaVia> olds = MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().getAll();
+                List<SipSoltaVia> olds = MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().loadAllSoltaVia();
                 if (olds != null) {
                     List<SipSoltaVia> deletes = new ArrayList<>();
                     //取出数据库中 多余的收藏消息 从数据库删除
@@ -146,7 +146,7 @@ public class SipSoltaVia implements PanelItemTag, Serializable {
                         olds.removeAll(deletes);
                     }
                     if (olds.size() > 0) {
-                        MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().deleteCollects(olds);
+                        MyApplication.getApp().getRoomDatabase().sipSoltaViaDao().delectMsgCollects(olds);
                     }
 
 

@@ -32,7 +32,7 @@ import app.util.SettingsHelper;
 import framework.base.general.app.util.ContactSelectInfoFactory;
 import app.util.ToastUtils2;
 import app.util.ContactTools;
-import framework.base.general.app.util.menu.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
 
 import java.util.Arrays;
 
@@ -251,7 +251,7 @@ public class RemoteMassActivity extends BasicToolBarAppComapctActivity
         if (contactHeadMode == 2)
         {
             getMenuInflater().inflate(R.menu.create_group_menu, menu);
-            MenuIconUtils.setMenuIcon(menu, R.id.create_group, R.drawable.create_conversation_selector);
+            MenuIconUtils.setMenuItemIcon(menu, R.id.create_group, R.drawable.create_conversation_selector);
         }
 
         return super.onCreateOptionsMenu(menu);

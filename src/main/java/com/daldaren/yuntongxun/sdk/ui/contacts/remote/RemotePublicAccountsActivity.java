@@ -13,9 +13,9 @@ import com.daldaren.component.commonlib.api.appdata.PageContentConfig;
 import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
 import com.daldaren.yuntongxun.sdk.R;
 
-import framework.base.general.app.util.ActivityToolbarHelper;
-import framework.base.general.app.util.menu.ToolbarStyleHelper;
-import framework.base.general.app.util.menu.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
+import ui.toolbar2.MenuItemHelper;
+import ui.toolbar2.ToolbarIconHelper;
 
 @Route(path = "/contact/PublicAccountsActivity")
 public class RemotePublicAccountsActivity extends BasicAppComapctActivity
@@ -28,13 +28,13 @@ public class RemotePublicAccountsActivity extends BasicAppComapctActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title text comes from page content config using the public layout key, with the
         // string resource passed alongside.
-        toolbar.setTitle(PageContentConfig.Companion.getContentText(this, R.string.remote_public_accounts, PageContentConfig.Companion.getPublicLayoutKey()));
-        MenuIconUtils.getInstance().initToolbar(this, toolbar);
-        ToolbarStyleHelper.getInstance().applyStyle(toolbar);
+        toolbar.setTitle(PageContentConfig.Companion.getContentText(this, R.string.remote_public_accounts, PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT()));
+        MenuIconUtils.getInstance().applyTitleColor(this, toolbar);
+        ToolbarIconHelper.getInstance().setDefaultNavigationIcon(toolbar);
         setSupportActionBar(toolbar);
         // The toolbar must be set as the action bar before the helper attaches to it and before
         // the navigation click is hooked.
-        ActivityToolbarHelper.getInstance().attach(this, toolbar);
+        MenuItemHelper.getInstance().tintButtons(this, toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {

@@ -15,7 +15,7 @@ import com.daldaren.yuntongxun.sdk.R;
 
 import app.util.DensityUtils;
 import app.util.DeviceUtils;
-import framework.base.widget.app.search.highlight.KeywordHighlighter;
+import app.common.highlight.KeywordHighlighter;
 
 import java.util.ArrayList;
 import java.util.List;

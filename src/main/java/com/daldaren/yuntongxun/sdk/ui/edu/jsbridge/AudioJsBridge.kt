@@ -3,7 +3,7 @@ package com.daldaren.yuntongxun.sdk.ui.edu.jsbridge
 import android.content.Intent
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
-import app.core.basic.activityresult.inline.coroutine.startForResult
+import app.inlineresult.startForResult
 import app.util.AppLog
 import app.util.JsonUtils
 import com.daldaren.basicres.inlineactivityresult.kotlin.InlineActivityResultException

@@ -2,7 +2,7 @@ package com.daldaren.yuntongxun.sdk.ui.edu.jsbridge
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.core.basic.activityresult.inline.coroutine.startForResult
+import app.inlineresult.startForResult
 import app.util.AppLog
 import app.util.ToastUtils2
 import com.alibaba.android.arouter.launcher.ARouter
@@ -36,7 +36,7 @@ class CloudDiskJsBridge : MyeBridge {
                 .withInt("KEY_PICK_COUNT", -1)
             // Suspends until the cloud disk picker returns, so the list below is built only after
             // the user has finished.
-            val result = startForResult(appCompatActivity, intentFromClouddisk)
+            val result = appCompatActivity.startForResult(intentFromClouddisk)
             var listData = ArrayList<DiskListFile.Response>()
             val pickList =
                 result?.data?.getParcelableArrayListExtra<ICloudFileInformation>("FILES")

@@ -11,13 +11,13 @@ import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.ImgBean
 import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity
 import app.circleimage.CameraPickUtils
 import app.util.AppLog
-import app.core.media.result.launch.ext.startForResult
+import app.inlineresult.startForResult
 import app.util.AppConstants
 import app.util.DeviceUtils
 import app.util.FileUtils
 import app.util.JsonUtils
 import app.util.ToastUtils2
-import app.core.picker.MediaPickerFactory
+import app.picker.MediaPickerFactory
 import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 import java.io.File
 import kotlinx.coroutines.Dispatchers

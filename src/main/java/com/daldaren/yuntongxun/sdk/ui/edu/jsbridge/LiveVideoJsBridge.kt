@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.alibaba.android.arouter.launcher.ARouter
 import com.daldaren.basicres.componentservice.live.LiveService
 import com.daldaren.basicres.componentservice.live.LiveViewService
-import com.daldaren.basicres.event.observer.IMessageEventObserver
+import app.hybrid.web.WebContainer as IMessageEventObserver
 import com.daldaren.basicres.widgets.BasicDialog
 import app.widget.clicks.DetachableOnClickListener
 import permission.ui.PermissionHelper

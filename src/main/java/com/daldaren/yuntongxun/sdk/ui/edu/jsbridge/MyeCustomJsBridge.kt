@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
-import app.base.activity.result.inline.coroutines.startForResult
+import app.inlineresult.startForResult
 import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack
 import app.util.AppInfo
 import app.util.AppLog
@@ -62,8 +62,7 @@ class MyeCustomJsBridge : MyeBridge {
             try {
                 // Suspends until the camera activity returns; a missing result surfaces as
                 // InlineActivityResultException.
-                val data = startForResult(
-                    appCompatActivity,
+                val data = appCompatActivity.startForResult(
                     Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 )
                 try {

@@ -14,7 +14,7 @@ import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.SrcBean
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.Video3G4GParamBean
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.VideoJsBean
 
-import app.event.IMessageEventObserver
+import app.hybrid.web.WebContainer as IMessageEventObserver
 import app.util.JsonUtils
 import app.util.AppLog
 import app.util.SettingsHelper

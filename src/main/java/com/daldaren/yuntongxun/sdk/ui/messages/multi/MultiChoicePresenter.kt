@@ -46,6 +46,10 @@ class MultiChoicePresenter : ViewModel() {
 
     fun isAllSelectMode(): Boolean = mode() == MultiChoiceMessageMode.ALL_SELECT
 
+    fun isTextChoiceMode(): Boolean = isTextSelectMode()
+
+    fun isAllChoiceMode(): Boolean = isAllSelectMode()
+
     /** True when the message was not selected before. */
     fun addChoice(msg: SipMessage): Boolean {
         val key = msg.x_msgid ?: return false

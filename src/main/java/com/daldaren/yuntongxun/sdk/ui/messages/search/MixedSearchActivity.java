@@ -28,10 +28,10 @@ import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.IdGenerator;
 import app.util.ToastUtils2;
-import app.core.common.base.util.ToolbarHelper;
+import ui.toolbar2.MenuItemHelper;
 import ui.toolbar2.InputMethodHelper;
-import app.core.common.base.util.ui.MenuIconUtils;
-import app.core.common.base.util.ui.ToolbarStyleHelper;
+import ui.toolbar2.MenuIconUtils;
+import ui.toolbar2.ToolbarIconHelper;
 import app.chat.socket.ContactManager;
 import ui.mixedsearch.adapter.SqlLikeEscaper;
 
@@ -101,10 +101,10 @@ public class MixedSearchActivity extends BasicAppComapctActivity {
     private void initToolbar() {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.mixed_search);
-        MenuIconUtils.getInstance().setupMenuIcon(this, toolbar);
-        ToolbarStyleHelper.getInstance().applyStyle(toolbar);
+        MenuIconUtils.getInstance().applyTitleColor(this, toolbar);
+        ToolbarIconHelper.getInstance().setDefaultNavigationIcon(toolbar);
         MixedSearchActivity.this.setSupportActionBar(toolbar);
-        ToolbarHelper.getInstance().setup(this, toolbar);
+        MenuItemHelper.getInstance().tintButtons(this, toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodHelper.hideSoftInput(MixedSearchActivity.this.activity, MixedSearchActivity.this.searchBox);
@@ -170,22 +170,22 @@ public class MixedSearchActivity extends BasicAppComapctActivity {
             Cursor cursor = null;
             switch (searchArea) {
                 case CONTACTS:
-                    cursor = SqlLikeEscaper.queryContacts(context, charSequence, maxCount);
+                    cursor = SqlLikeEscaper.searchContactsLimited(context, charSequence, maxCount);
                     break;
                 case GROUP:
-                    cursor = SqlLikeEscaper.queryGroups(context, charSequence, maxCount);
+                    cursor = SqlLikeEscaper.searchGroupsLimited(context, charSequence, maxCount);
                     break;
                 case PUBLIC_ACCOUNT:
-                    cursor = SqlLikeEscaper.queryPublicAccounts(context, charSequence, maxCount);
+                    cursor = SqlLikeEscaper.searchPublicAccountsLimited(context, charSequence, maxCount);
                     break;
                 case MESSAGE_RECORD:
-                    cursor = SqlLikeEscaper.queryMessageRecords(context, charSequence, maxCount);
+                    cursor = SqlLikeEscaper.searchGroupMessages(context, charSequence, maxCount);
                     break;
                 case SINGLE_MESSAGE_RECORD:
-                    cursor = SqlLikeEscaper.querySingleMessageRecords(context, charSequence, maxCount, MixedSearchActivity.getRemoteFrom(MixedSearchActivity.this));
+                    cursor = SqlLikeEscaper.searchMessagesFromUser(context, charSequence, maxCount, MixedSearchActivity.getRemoteFrom(MixedSearchActivity.this));
                     break;
                 case CLOUDFILE:
-                    cursor = SqlLikeEscaper.queryCloudFiles(charSequence, maxCount);
+                    cursor = SqlLikeEscaper.searchDiskMessages(charSequence, maxCount);
                     break;
                 default:
                     break;
@@ -294,8 +294,8 @@ public class MixedSearchActivity extends BasicAppComapctActivity {
         } else {
             // The hint is passed through the group key mapping first and then the public account
             // key mapping, so both wordings get replaced.
-            String s = PageContentConfig.Companion.getPageContent(searchBox.getHint().toString(), PageContentConfig.Companion.getGroupLayoutKey());
-            searchBox.setHint(PageContentConfig.Companion.getPageContent(s, PageContentConfig.Companion.getPublicLayoutKey()));
+            String s = PageContentConfig.Companion.getContentText(searchBox.getHint().toString(), PageContentConfig.Companion.getKEY_GROUP_LAYOUT());
+            searchBox.setHint(PageContentConfig.Companion.getContentText(s, PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT()));
         }
     }
 
@@ -336,7 +336,7 @@ public class MixedSearchActivity extends BasicAppComapctActivity {
                         return;
                     }
                 }
-                MixedSearchResponse.MixSearchData data = MixedSearchResponse.Companion.a(result);
+                MixedSearchResponse.MixSearchData data = MixedSearchResponse.Companion.parse(result);
                 if (data != null) {
                     List arrayList = new ArrayList();
                     if (!(data.getUser() == null || data.getUser().getTotal() <= 0)) {

@@ -78,9 +78,9 @@ public class MixedSearchAdapter extends BaseAdapter {
         final Pair pair = (Pair) getItem(i);
         if (pair != null) {
             if (SearchArea.GROUP == pair.first) {
-                textView.setText(PageContentConfig.Companion.getContentText(this.context, ((SearchArea) pair.first).areaNameResId, PageContentConfig.Companion.getGroupLayoutKey()));
+                textView.setText(PageContentConfig.Companion.getContentText(this.context, ((SearchArea) pair.first).areaNameResId, PageContentConfig.Companion.getKEY_GROUP_LAYOUT()));
             } else if (SearchArea.PUBLIC_ACCOUNT == pair.first) {
-                textView.setText(PageContentConfig.Companion.getContentText(this.context, ((SearchArea) pair.first).areaNameResId, PageContentConfig.Companion.getPublicLayoutKey()));
+                textView.setText(PageContentConfig.Companion.getContentText(this.context, ((SearchArea) pair.first).areaNameResId, PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT()));
             } else {
                 textView.setText(((SearchArea) pair.first).areaNameResId);
             }

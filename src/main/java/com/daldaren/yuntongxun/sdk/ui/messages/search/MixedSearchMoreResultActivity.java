@@ -134,9 +134,9 @@ public class MixedSearchMoreResultActivity extends BasicToolBarAppComapctActivit
         // so configured wording can replace the plain resource string. Other areas use the
         // resource as is.
         if (SearchArea.GROUP == searchArea) {
-            areaName = PageContentConfig.Companion.getContentText(this, searchArea.areaNameResId, PageContentConfig.Companion.getGroupLayoutKey());
+            areaName = PageContentConfig.Companion.getContentText(this, searchArea.areaNameResId, PageContentConfig.Companion.getKEY_GROUP_LAYOUT());
         } else if (SearchArea.PUBLIC_ACCOUNT == searchArea) {
-            areaName = PageContentConfig.Companion.getContentText(this, searchArea.areaNameResId, PageContentConfig.Companion.getPublicLayoutKey());
+            areaName = PageContentConfig.Companion.getContentText(this, searchArea.areaNameResId, PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT());
         } else {
             areaName = getResources().getString(searchArea.areaNameResId);
         }
@@ -169,7 +169,7 @@ public class MixedSearchMoreResultActivity extends BasicToolBarAppComapctActivit
                                 break;
 
                             case MESSAGE_RECORD:
-                                result = SqlLikeEscaper.searchMessages(getContextForQuery(MixedSearchMoreResultActivity.this), constraint, username);
+                                result = SqlLikeEscaper.searchMessagesInUser(getContextForQuery(MixedSearchMoreResultActivity.this), constraint, username);
                                 break;
 
                             case GROUP:
@@ -180,7 +180,7 @@ public class MixedSearchMoreResultActivity extends BasicToolBarAppComapctActivit
                                 result = SqlLikeEscaper.searchPublicAccounts(constraint);
                                 break;
                             case CLOUDFILE:
-                                result = SqlLikeEscaper.searchCloudFiles(constraint, -1);
+                                result = SqlLikeEscaper.searchDiskMessages(constraint, -1);
                             default:
                                 break;
                         }

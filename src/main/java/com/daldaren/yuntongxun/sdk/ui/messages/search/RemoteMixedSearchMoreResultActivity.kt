@@ -133,7 +133,7 @@ class RemoteMixedSearchMoreResultActivity : BasicToolBarAppComapctActivity() {
         searchRequest.setCount(pageCount)
         searchRequest.setPage(page)
         GlobalScope.launch(Dispatchers.IO) {
-            val resp = JsonHttpClient.getInstance().sendRequest(
+            val resp = JsonHttpClient.getInstance().executeRequest(
                 HttpRequestConfig(
                     ApiUrls.getMixedSearchUrl(),
                     JsonHttpClient.RequestType.POST
@@ -141,8 +141,7 @@ class RemoteMixedSearchMoreResultActivity : BasicToolBarAppComapctActivity() {
             )
             withContext(Dispatchers.Main) {
                 if (resp.isSuccessful) {
-                    findViewById<SwipeRefreshView>(R.id.swiperefreshLayout_new_friend).isLoading =
-                        false
+                    findViewById<SwipeRefreshView>(R.id.swiperefreshLayout_new_friend).setLoading(false)
                     val mixedSearchResponse = MixedSearchResponse.parse(resp.json)
                     if (mixedSearchResponse != null) {
                         var rows: java.util.ArrayList<MixedSearchResult>? = null
@@ -165,12 +164,10 @@ class RemoteMixedSearchMoreResultActivity : BasicToolBarAppComapctActivity() {
                             mDatas.addAll(it)
                             // A full page means more results may follow
                             if (it.size == pageCount) {
-                                findViewById<SwipeRefreshView>(R.id.swiperefreshLayout_new_friend).isEnableLoadMore =
-                                    true
+                                findViewById<SwipeRefreshView>(R.id.swiperefreshLayout_new_friend).setEnableLoadMore(true)
                                 remoteMixedSearchApter.setHasFootView(true)
                             } else {
-                                findViewById<SwipeRefreshView>(R.id.swiperefreshLayout_new_friend).isEnableLoadMore =
-                                    false
+                                findViewById<SwipeRefreshView>(R.id.swiperefreshLayout_new_friend).setEnableLoadMore(false)
                                 remoteMixedSearchApter.setHasFootView(false)
                             }
                         }
@@ -188,8 +185,7 @@ class RemoteMixedSearchMoreResultActivity : BasicToolBarAppComapctActivity() {
                             R.string.get_new_friend_apply_failure
                         )
                     } else {
-                        findViewById<SwipeRefreshView>(R.id.swiperefreshLayout_new_friend).isEnableLoadMore =
-                            false
+                        findViewById<SwipeRefreshView>(R.id.swiperefreshLayout_new_friend).setEnableLoadMore(false)
                         remoteMixedSearchApter.setHasFootView(false)
                     }
                 }

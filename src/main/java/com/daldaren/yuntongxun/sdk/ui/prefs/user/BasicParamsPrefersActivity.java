@@ -184,7 +184,7 @@ public class BasicParamsPrefersActivity extends BasicToolBarAppComapctActivity i
 	private void loadSets() {
 		autoRecordCallsCheckBox.setChecked(CoreConfig.Common.isAutoRecorderCall());
 
-		audioPlayEarpieceCheckBox.setChecked(IMPluginManager.getInstance(context).isEarpieceMode());
+		audioPlayEarpieceCheckBox.setChecked(IMPluginManager.getInstance(getContext()).isEarpieceMode());
 		
 		// The box shows software decoding, the inverse of the stored hardware flag.
 		final boolean softwareDecode = !SettingsHelper.getInstance(this, CommonConfig.LiveVideoPrefs.INSTANCE)

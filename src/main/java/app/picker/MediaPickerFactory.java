@@ -1,0 +1,60 @@
+package app.picker;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserActivity;
+
+/**
+ * Builds the intent that opens the gallery picker (ImageChooserActivity) with the options the
+ * caller set.
+ */
+public class MediaPickerFactory {
+    private String submitText;
+    private boolean showVideo;
+    private int maxCount = 9;
+
+    public static MediaPickerFactory create() {
+        return new MediaPickerFactory();
+    }
+
+    public MediaPickerFactory setSubmitText(String submitText) {
+        this.submitText = submitText;
+        return this;
+    }
+
+    // ImageChooserActivity has no GIF filter, type lock or camera tile; these options change
+    // nothing there.
+    public MediaPickerFactory setShowGif(boolean showGif) {
+        return this;
+    }
+
+    public MediaPickerFactory setShowVideo(boolean showVideo) {
+        this.showVideo = showVideo;
+        return this;
+    }
+
+    public MediaPickerFactory setSingleType(boolean singleType) {
+        return this;
+    }
+
+    public MediaPickerFactory setShowCamera(boolean showCamera) {
+        return this;
+    }
+
+    public MediaPickerFactory setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+        return this;
+    }
+
+    public Intent buildIntent(Context context) {
+        Intent intent = new Intent(context, ImageChooserActivity.class);
+        intent.putExtra(ImageChooserActivity.BUNDLE_KEY_CHOOSE_MAX_COUNT, maxCount);
+        intent.putExtra(ImageChooserActivity.BUNDLE_KEY_IMAGE_MULTIPLE_CHOOSE, maxCount > 1);
+        if (submitText != null) {
+            intent.putExtra(ImageChooserActivity.BUNDLE_KEY_IMAGE_ACTIONBAR_BUTTON_TXT, submitText);
+        }
+        intent.putExtra("bundle_key_show_video", showVideo);
+        return intent;
+    }
+}
