@@ -45,6 +45,37 @@ public class MineHandlers implements AppServer.Module {
 
     @Override
     public void register(AppServer server) {
+        // Own card properties: the list Settings -> cards shows, adds to and deletes from.
+        server.on("POST", "/api/(save|delete)CardProperties", c -> {
+            AppServer.User u = c.user();
+            if (u == null) {
+                c.json(401, "{\"code\":401}");
+                return;
+            }
+            com.google.gson.JsonObject req = com.google.gson.JsonParser.parseString(c.body).getAsJsonObject();
+            if (req.has("properties") && req.get("properties").isJsonArray()) {
+                for (com.google.gson.JsonElement p : req.getAsJsonArray("properties")) {
+                    u.cards.remove(p.getAsString());
+                    if (c.path.startsWith("/api/save")) {
+                        u.cards.add(p.getAsString());
+                    }
+                }
+            }
+            c.json(200, "{\"code\":0,\"msg\":\"ok\"}");
+        });
+        // Own card properties; Settings changes the nickname through "name".
+        server.on("POST", "/api/updateCardProperty", c -> {
+            AppServer.User u = c.user();
+            if (u == null) {
+                c.json(401, "{\"code\":401}");
+                return;
+            }
+            String name = AppServer.jsonString(c.body, "name");
+            if (name != null) {
+                u.cnname = name;
+            }
+            c.json(200, "{\"code\":0,\"msg\":\"ok\"}");
+        });
         server.on("POST", "/api/workStatus", c -> {
             AppServer.User u = c.user();
             if (u == null) {

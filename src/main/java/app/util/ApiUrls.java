@@ -469,6 +469,10 @@ public class ApiUrls {
         return getBaseUrl() + "saveAIMeetingMinutes";
     }
 
+    public static String getUpdateCardPropertyUrl() {
+        return getBaseUrl() + "updateCardProperty";
+    }
+
     public static String getSaveCardPropertiesUrl() {
         return getBaseUrl() + "saveCardProperties";
     }

@@ -6,6 +6,7 @@ import android.net.Uri
 import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.api.message.SipMessage
 import com.daldaren.component.commonlib.db.room.entity.ChatRobotConversation
+import com.daldaren.component.commonlib.db.room.entity.ForwardContact
 
 /**
  * Robot chat sessions in the account database. A robot with sessions has one row in the
@@ -51,4 +52,26 @@ object ChatDbUtils {
     fun deleteConversation(context: Context, robotId: String) {
         context.contentResolver.delete(Uri.withAppendedPath(SipMessage.THREAD_ID_URI_BASE, robotId), null, null)
     }
+
+    /** Recent forward targets live in their own table of the account database. */
+    private fun forwardDb() = MyApplication.getApp().roomDatabase.openHelper.writableDatabase.also {
+        it.execSQL("CREATE TABLE IF NOT EXISTS forward_contact (id TEXT PRIMARY KEY, time INTEGER)")
+    }
+
+    @JvmStatic
+    fun insertForwardContact(contact: ForwardContact) =
+        forwardDb().execSQL("INSERT OR REPLACE INTO forward_contact (id, time) VALUES (?, ?)",
+            arrayOf<Any>(contact.id, System.currentTimeMillis()))
+
+    @JvmStatic
+    fun queryForwardContacts(): List<String> =
+        forwardDb().query("SELECT id FROM forward_contact ORDER BY time DESC").use { c ->
+            val ids = ArrayList<String>()
+            while (c.moveToNext()) ids.add(c.getString(0))
+            ids
+        }
+
+    @JvmStatic
+    fun deleteForwardContact(id: String) =
+        forwardDb().execSQL("DELETE FROM forward_contact WHERE id = ?", arrayOf<Any>(id))
 }

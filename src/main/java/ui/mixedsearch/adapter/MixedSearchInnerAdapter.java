@@ -73,14 +73,14 @@ public class MixedSearchInnerAdapter extends BaseAdapter {
                     // Other areas, and rows with an empty username, do nothing.
                     if (area == SearchArea.CONTACTS) {
                         if (TextUtils.isEmpty(tag)) {
-                            MessageModuleUtils.openUserDetail(fullName);
+                            MessageModuleUtils.openProfile(fullName);
                         }else{
                             HttpMessageUtils.openMessageActivity(context, fullName, null);
                         }
                     } else if (area == SearchArea.GROUP) {
                         HttpMessageUtils.openMessageActivity(context, fullName, null);
                     }else if(area == SearchArea.PUBLIC_ACCOUNT){
-                        MessageModuleUtils.openUserDetail(fullName);
+                        MessageModuleUtils.openProfile(fullName);
                     }
                 }
             }

@@ -17,7 +17,7 @@ public class MyCustomWorkStatusClickRunner extends AroundClosure {
         Object[] objArr2 = this.state;
         // Slot 0 is the activity itself, not a listener; slot 1 the view, slot 2 the join point.
         // Always returns null.
-        MyCustomWorkStatusActivity.handleClick((MyCustomWorkStatusActivity) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        ((MyCustomWorkStatusActivity) objArr2[0]).onClick((View) objArr2[1]);
         return null;
     }
 }

@@ -57,8 +57,8 @@ import app.forward.ForwardMessageInfo;
 import app.circleimage.CircleImageHelper;
 import app.circleimage.MediaDisplayUtils;
 import com.daldaren.basicres.utils.ClipboardHelper;
-import app.platform.component.player.AudioPlayer;
-import app.platform.component.player.LocationOpener;
+import app.router2.AudioPlayer;
+import app.router2.LocationOpener;
 import app.common.util.DescriptionHelper;
 import app.skin.SkinManager;
 import app.transfer.FileTransfer;
@@ -75,7 +75,7 @@ import app.util.SettingsHelper;
 import app.util.TimeUtils;
 import app.util.ToastUtils2;
 import ui.toolbar2.DeviceCheck;
-import app.platform.library.base.util.video.listener.MediaProgressListener;
+import net.zendezo.FileDownloadHelper.MediaProgressListener;
 import app.router.EduWebUtils;
 import app.commonlib.listener.ItemClickListener;
 import app.work.ui.CircleNewsActionListener;
@@ -670,7 +670,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     public void onComplete(int rspCode, String filePath) {
                                         // Completion counts as success only for an HTTP 200
                                         // response code. Other codes still refresh the row.
-                                        mediaCallback.onComplete(position, null, rspCode == 200);
+                                        mediaCallback.onStatusChanged(position, null, rspCode == 200);
                                     }
                                 },
                                 new ProgressListener2() {
@@ -704,7 +704,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         @Override
-        public void onComplete(int position, Object data, boolean flag) {
+        public void onStatusChanged(int position, Object data, boolean flag) {
             notifyItemChanged(position, PAYLOAD_VIDEO_DOWNLOAD);
 
             // The play icon is pressed 200 ms later, on the main looper, so it runs after the
@@ -1152,7 +1152,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             locationLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LocationOpener.open(locationMessage);
+                    LocationOpener.openShowMapLocation(locationMessage);
                 }
             });
 
@@ -1951,7 +1951,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         new AudioDownloadCallback(AudioClickListener.this), null);
                 return;
             }
-            AudioPlayer.play(audioPath, duration);
+            AudioPlayer.openVoiceRecordPreview(audioPath, duration);
         }
 
         private class AudioDownloadCallback implements ProcessNotifyInterface {
@@ -1963,7 +1963,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onSuccess(String filePath) {
-                AudioPlayer.play(audioClickListener.audioPath, audioClickListener.duration);
+                AudioPlayer.openVoiceRecordPreview(audioClickListener.audioPath, audioClickListener.duration);
             }
 
             @Override

@@ -1054,7 +1054,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
                             emojiconsContainer.setVisibility(View.VISIBLE);
                         }
                     });
-                    inputPanel.setOnKeyboardClosedAction(new
+                    inputPanel.onKeyboardClosedAction(new
                             Runnable() {
                                 @Override
                                 public void run() {

@@ -17,6 +17,6 @@ public class TrafficSendOrRechargeActivity$ContactsClickListener implements View
     @Override
     public void onClick(View v) {
         // Request code 1 must match the one checked in the activity's onActivityResult.
-        PickContactsOrGroups.startForResult(activity, 1);
+        PickContactsOrGroups.startSelectOne(activity, 1);
     }
 }

@@ -369,7 +369,7 @@ public class TrafficSendOrRechargeActivity extends BasicToolBarAppComapctActivit
             ToastUtils2.show(context, getResources().getString(R.string.txt_num_not_null),Toast.LENGTH_SHORT);
             return true;
         }
-        if (!DeviceUtils.isValidPhoneNumber(mobile)) {
+        if (!DeviceUtils.isMobileNumber(mobile)) {
             ToastUtils2.show(context, getResources().getString(R.string.txt_num_not_valid),Toast.LENGTH_SHORT);
             return true;
         }
@@ -472,7 +472,7 @@ public class TrafficSendOrRechargeActivity extends BasicToolBarAppComapctActivit
 
             if (mUsing != null && mUsing.size() > 0) {
                 // Only the first selected contact is used.
-                String[] mUsers = DeviceUtils.getSelectedUsers(mUsing);
+                String[] mUsers = DeviceUtils.mapKeysToArray(mUsing);
                 if (mUsers != null && mUsers.length > 0) {
                     phoneNumEdit.setText(mUsers[0]);
                 }

@@ -348,6 +348,17 @@ object Disk {
     }
 
     /**
+     * Saves the file at url to the cloud disk ("save to cloud disk" menu); the size is not known.
+     */
+    @JvmStatic
+    fun downloadFile(
+        context: Context, url: String, fileName: String?,
+        notifier: ProcessNotifyInterface
+    ) {
+        saveFilesToCloud(context, url, 0L, notifier)
+    }
+
+    /**
      * 取消分享
      */
     @JvmStatic

@@ -38,7 +38,7 @@ class GroupDataEM {
          */
         @JvmStatic
         var manager = GroupDataEM()
-        private val TAG = "GroupDataEM"
+        val TAG = "GroupDataEM"
     }
 
     /**

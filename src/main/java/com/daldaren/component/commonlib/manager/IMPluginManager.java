@@ -33,6 +33,7 @@ public class IMPluginManager {
     private static final String KEY_PLUGIN_CODE = "plugin_code";
     private static final String KEY_APP_KEY = "app_key";
     private static final String KEY_EARPIECE_MODE = "earpiece_mode";
+    private static final String KEY_CONVERSATION_NOTIFY = "conversation_notify";
     private static final String KEY_EARPIECE_PLAY = "earpiece_play";
     private static final String KEY_ENTER_SEND = "enter_send";
 
@@ -256,6 +257,36 @@ public class IMPluginManager {
 
     public void setEarpieceMode(boolean earpiece) {
         prefs().edit().putBoolean(KEY_EARPIECE_MODE, earpiece).apply();
+    }
+
+    /** The phone's ringer is in normal mode (not silent, not vibrate only). */
+    public boolean isRingerOn() {
+        android.media.AudioManager am = (android.media.AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+        return am == null || am.getRingerMode() == android.media.AudioManager.RINGER_MODE_NORMAL;
+    }
+
+    public boolean isVibrateEnabled() {
+        return prefs().getBoolean(com.daldaren.component.commonlib.service.SipNotifications.PREF_MSG_VIBRATE_KEY, true);
+    }
+
+    public boolean isSoundEnabled() {
+        return prefs().getBoolean(com.daldaren.component.commonlib.service.SipNotifications.PREF_MSG_SOUND_KEY, true);
+    }
+
+    public boolean isConversationNotify() {
+        return prefs().getBoolean(KEY_CONVERSATION_NOTIFY, true);
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        prefs().edit().putBoolean(com.daldaren.component.commonlib.service.SipNotifications.PREF_MSG_SOUND_KEY, enabled).apply();
+    }
+
+    public void setVibrateEnabled(boolean enabled) {
+        prefs().edit().putBoolean(com.daldaren.component.commonlib.service.SipNotifications.PREF_MSG_VIBRATE_KEY, enabled).apply();
+    }
+
+    public void setConversationNotify(boolean enabled) {
+        prefs().edit().putBoolean(KEY_CONVERSATION_NOTIFY, enabled).apply();
     }
 
     public boolean isEarpiecePlayEnabled() {

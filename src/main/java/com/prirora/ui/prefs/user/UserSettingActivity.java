@@ -532,7 +532,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
                 dialog.dismiss();
             }
         });
-        dialog.setButtonColor(R.color.red);
+        dialog.setTextColorRes(R.color.red);
         dialog.showIfNotAdded();
     }
 
@@ -670,9 +670,9 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
 
     public void toggleSilentMode() {
         if (silentModeCheckBox.isChecked()) {
-            MessageNotifyFilter.mute(this, "app_silent_mode_" + profile.username);
+            MessageNotifyFilter.muteUser(this, "app_silent_mode_" + profile.username);
         } else {
-            MessageNotifyFilter.unmute(this, "app_silent_mode_" + profile.username);
+            MessageNotifyFilter.unmuteUser(this, "app_silent_mode_" + profile.username);
         }
     }
 

@@ -12,6 +12,10 @@ public class AppContacts implements IGsonEntity {
     public boolean circleHead;
     /** Whether users may create groups themselves (otherwise only the management backend). */
     public boolean createGroup;
+    /** Whether only group admins may use "@all". */
+    public boolean onlyAdminAtAll;
+    /** Whether users may change their own nickname. */
+    public boolean allowedChangeName;
 
     public String getAddFriendType() {
         return addFriendType;
@@ -35,5 +39,13 @@ public class AppContacts implements IGsonEntity {
 
     public boolean getCreateGroup() {
         return createGroup;
+    }
+
+    public boolean getOnlyAdminAtAll() {
+        return onlyAdminAtAll;
+    }
+
+    public boolean getAllowedChangeName() {
+        return allowedChangeName;
     }
 }

@@ -43,6 +43,19 @@ public class SipMessage {
     public static final String FIELD_FROM_FULL = "full_sender";
 
     public static final Uri MESSAGE_URI = Uri.parse("content://" + SipManager.AUTHORITY_DB + "/messages");
+
+    private static final Proxy PROXY = new Proxy();
+
+    /** Reads of the messages table through the content provider. */
+    public static Proxy getProxy() {
+        return PROXY;
+    }
+
+    public static class Proxy {
+        public Cursor query(Context context, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return context.getContentResolver().query(MESSAGE_URI, projection, selection, selectionArgs, sortOrder);
+        }
+    }
     public static final Uri MESSAGE_ID_URI_BASE = Uri.parse("content://" + SipManager.AUTHORITY_DB + "/messages/");
     public static final Uri THREAD_URI = Uri.parse("content://" + SipManager.AUTHORITY_DB + "/thread");
     public static final Uri THREAD_ID_URI_BASE = Uri.parse("content://" + SipManager.AUTHORITY_DB + "/thread/");

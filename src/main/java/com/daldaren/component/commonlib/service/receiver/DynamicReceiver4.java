@@ -355,9 +355,9 @@ public class DynamicReceiver4 extends BroadcastReceiver {
             // A true flag removes the sensitive words; false or missing reloads them.
             boolean isNew = intent.getBooleanExtra("KEY_REMOVE_SENSITIVEWORD", false);
             if (isNew) {
-                MyApplication.getInstance().removeSensitiveWords();
+                MyApplication.getInstance().clearSensitiveWordFilter();
             } else {
-                MyApplication.getInstance().updateSensitiveWords();
+                MyApplication.getInstance().loadSensitiveWord();
             }
         } else if (SipManager.ACTION_UPDATE_NICKNAME.equals(action)) {
             SipAccountMgr.getInstance().updateNickname();

@@ -29,6 +29,14 @@ public class CardProperty {
     }
 
     /**
+     * Changes the own card's properties (the nickname through name).
+     */
+    public static void updateProperty(Context ctx, Request param, ProcessNotifyInterface callback) {
+        HttpRequestConfig config = new HttpRequestConfig(ApiUrls.getUpdateCardPropertyUrl(), false);
+        JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(param), null, callback);
+    }
+
+    /**
      * Uses the same Request shape as the save call, sent to the delete endpoint.
      */
     public static void deleteProperties(Context ctx, Request param, ProcessNotifyInterface callback) {

@@ -342,7 +342,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                              * 发送消息到聊天界面
                              */
                             EduContacts.sendCreateGroupMessage(PickContactsOrGroups.this, massId,
-                                    ContactTools.joinNames(Arrays.asList(contacts),
+                                    ContactTools.buildGroupTitle(Arrays.asList(contacts),
                                             Arrays.asList(names), true), 1403);
                             MessageModuleUtils.openChat(PickContactsOrGroups.this, selectedMap, selectInfo);
                         } catch (JSONException e) {
@@ -451,6 +451,17 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
         return intent;
     }
 
+    /** Names of picked contacts, falling back to their numbers. */
+    private static String joinContactNames(List<CallerInfo> contacts, boolean withEllipsis) {
+        List<String> numbers = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (CallerInfo contact : contacts) {
+            numbers.add(contact.getPhoneNumber());
+            names.add(contact.getName());
+        }
+        return ContactTools.buildGroupTitle(numbers, names, withEllipsis);
+    }
+
     /**
      * Creates a group from the parcelable contact lists in the result, using the newer group call.
      * A blank group name falls back to the joined contact names. On success the chat for the
@@ -463,7 +474,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
 
         showDelayWaitDialog(R.string.join_prompt_sending_request);
         if (TextUtils.isEmpty(groupName)) {
-            groupName = ContactTools.joinContactNames(contacts, true);
+            groupName = joinContactNames(contacts, true);
         }
 
         final String finalGroupName = groupName;
@@ -481,7 +492,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                                         finalGroupName);
                                 EduContacts.sendCreateGroupMessage(PickContactsOrGroups.this, ((GroupResponse.CreateGroupBean) (response.getData()))
                                                 .getId(),
-                                        ContactTools.joinContactNames(contacts, true), 1403);
+                                        joinContactNames(contacts, true), 1403);
                                 MessageModuleUtils.openChat(PickContactsOrGroups.this, selectedMap, selectInfo);
                             } else {
                                 // A member-specific error code gets its own message. Any other

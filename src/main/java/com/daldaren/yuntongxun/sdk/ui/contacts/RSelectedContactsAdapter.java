@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
 import com.daldaren.yuntongxun.sdk.R;
 
-import app.core.common.lib.message.SelectedContact;
+import app.core.common.base.model.ContactItem;
 import app.util.AppLog;
 import app.commonlib.listener.ItemClickListener;
 
@@ -25,11 +25,11 @@ public class RSelectedContactsAdapter extends RecyclerView.Adapter<RSelectedCont
      * The list is held by reference, not copied, so changes by the caller appear after a notify
      * call.
      */
-    private ArrayList<SelectedContact> contactsList;
+    private ArrayList<ContactItem> contactsList;
     private ItemClickListener itemClickListener;
     private Context context;
 
-    public RSelectedContactsAdapter(Context context, ArrayList<SelectedContact> selectedContacts) {
+    public RSelectedContactsAdapter(Context context, ArrayList<ContactItem> selectedContacts) {
         this.contactsList = selectedContacts;
         this.context = context;
     }

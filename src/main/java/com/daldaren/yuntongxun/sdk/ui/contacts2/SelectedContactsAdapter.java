@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
 import com.daldaren.yuntongxun.sdk.R;
 
-import app.commonlib.message.SelectedContact;
+import app.core.common.base.model.ContactItem;
 import app.util.AppLog;
 
 import java.util.ArrayList;
@@ -23,21 +23,21 @@ public class SelectedContactsAdapter extends BaseAdapter {
     /**
      * Replaced by the constructor argument, which may be null; getCount treats null as empty.
      */
-    private ArrayList<SelectedContact> contacts = new ArrayList<SelectedContact>();
+    private ArrayList<ContactItem> contacts = new ArrayList<ContactItem>();
     private LayoutInflater inflater;
     private Context context;
 
-    public SelectedContactsAdapter(Context context, ArrayList<SelectedContact> contactsList) {
+    public SelectedContactsAdapter(Context context, ArrayList<ContactItem> contactsList) {
         inflater = LayoutInflater.from(context);
         this.contacts = contactsList;
         this.context = context;
     }
 
-    public ArrayList<SelectedContact> getContacts() {
+    public ArrayList<ContactItem> getContacts() {
         return contacts;
     }
 
-    public void setContacts(ArrayList<SelectedContact> contacts) {
+    public void setContacts(ArrayList<ContactItem> contacts) {
         this.contacts = contacts;
         notifyDataSetChanged();
     }
@@ -79,7 +79,7 @@ public class SelectedContactsAdapter extends BaseAdapter {
         // Any failure while loading one avatar is logged and the row is returned without an image
         // instead of breaking the list.
         try {
-            SelectedContact contact = contacts.get(position);
+            ContactItem contact = contacts.get(position);
             String address = contact.getUsername();
             // Only the username is used; no URL or profile is passed.
             ContactsAsyncHelper.loadAvatar(context, holder.avatarView, address, null, null, null, false, false);

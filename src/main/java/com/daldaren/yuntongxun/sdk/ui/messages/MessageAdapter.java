@@ -940,12 +940,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 holder.multiChoiceCheckBox.setEnabled(true);
             }
 
-            bindSelectionState(holder, item);
+            bindMultiChoiceCheckBox(holder, item);
         } else if (multiChoicePresenter.isAllSelectMode()) {
 
             holder.multiChoiceCheckBox.setEnabled(true);
             holder.multiChoiceCheckBox.setVisibility(View.VISIBLE);
-            bindSelectionState(holder, item);
+            bindMultiChoiceCheckBox(holder, item);
         } else {
             holder.multiChoiceCheckBox.setVisibility(View.GONE);
         }
@@ -1693,7 +1693,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     } else if ("text/longplain".equals(mimeType)) {
             holder.dateLayout.setVisibility(View.VISIBLE);
             holder.messageEmojiText.setVisibility(View.VISIBLE);
-            bindLongText(holder, item);
+            bindLongTextView(holder, item);
 
         } else if ("text/netdisk".equals(mimeType) || "text/secretFile".equals(mimeType)) {
 
@@ -2075,7 +2075,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 }
             }
 
-            bindLongText(holder, item);
+            bindLongTextView(holder, item);
             if (item.isOutgoing()) {
                 holder.unreadSenderText.setTextColor(activity.getResources().getColor(R.color.color_0453FF));
                 // Groups and mass sends show a read count, or the unread text when the count is 0.
@@ -3727,8 +3727,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // use either one.
                 if (!TextUtils.isEmpty(path)) {
                     String body = (String) MessageAdapter.getRowCache(MessageAdapter.this).get(path);
-                    MessageAdapter.getAdapterMessage(MessageAdapter.this).setOrginalBody(message.getBody());
-                    MessageAdapter.getAdapterMessage(MessageAdapter.this).setBody(body);
+                    MessageAdapter.currentMessageOf(MessageAdapter.this).setOrginalBody(message.getBody());
+                    MessageAdapter.currentMessageOf(MessageAdapter.this).setBody(body);
                 }
 
                 String mimeType = message.getMimeType();
@@ -3863,7 +3863,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     if (TextUtils.isEmpty(message.getPin())) {
                         mList.add(15);
                     } else {
-                        PinMessageBean pinMessageBean = PinMessageBean.Companion.fromJson(message.getPin());
+                        PinMessageBean pinMessageBean = PinMessageBean.Companion.parseJsonStringToResponse(message.getPin());
                         if (pinMessageBean == null || !"pin".equals(pinMessageBean.getAction())) {
                             mList.add(15);
                         } else {
@@ -4017,7 +4017,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
      */
     private void bindPinnedView(MessageViewHolder holder, SipMessage adapterMessage) {
         if (!TextUtils.isEmpty(adapterMessage.getPin())) {
-            PinMessageBean pinMessageBean = PinMessageBean.Companion.fromJson(adapterMessage.getPin());
+            PinMessageBean pinMessageBean = PinMessageBean.Companion.parseJsonStringToResponse(adapterMessage.getPin());
             if (pinMessageBean == null || !"pin".equals(pinMessageBean.getAction())) {
                 hidePinnedView(holder);
             } else {
@@ -4426,6 +4426,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     private int getBubbleMaxWidth() {
         // The bubble's maximum width is the configured bubble width less a 20dp inset.
         return bubbleWidth - DeviceUtils.dpToPx(activity, 20);
+    }
+
+    public static void setSpeakerState(MessageAdapter adapter, boolean show) {
+        adapter.setScreenAwake(show);
     }
 
     public static void startAudio(MessageAdapter adapter, boolean isCheck, String path, int position, int streamType) {

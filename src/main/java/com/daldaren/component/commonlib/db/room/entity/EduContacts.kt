@@ -85,6 +85,9 @@ class EduContacts {
         const val EDU_CONTACTS_NAME_LAST_UPDATE_TIME = "updateTime"
         const val EDU_CONTACTS_GROUP_IDENTITY = "group_identity"
         const val EDU_GROUP_CREATE_TYPE = "createType"
+
+        /** Key of the new group or mass id in the create response (as GroupResponse.CreateGroupBean.id). */
+        const val GROUP_MASS_ID = "id"
         const val EDU_CONTACTS_SORT_KEY_PRIMARY = "sort_key"
         const val EDU_CONTACTS_MEMBERS = "members"
         const val EDU_CONTACTS_DECS = "decs"
@@ -161,6 +164,21 @@ class EduContacts {
         /** Group rows have type 2 (masses another type). */
         @JvmStatic
         fun isGroupType(type: Int): Boolean = type == 2
+
+        /** A meeting group is a group that has a meeting_info row. */
+        @JvmStatic
+        fun isMeetingGroup(groupId: String?): Boolean =
+            groupId != null && app.cache.manager.MeetingInfoRepository.getMeetingInfo(groupId) != null
+
+        /** Reloads the group list from the server into the local contacts table. */
+        @JvmStatic
+        fun updateAllRemoteContactsAndGroups(context: Context) {
+            Thread {
+                kotlinx.coroutines.runBlocking {
+                    com.daldaren.component.commonlib.httprequest.GroupDataEM.manager.getGroupList(context)
+                }
+            }.start()
+        }
 
         /** A public (service) account. */
         @JvmStatic

@@ -194,7 +194,7 @@ public class RemoteMassActivity extends BasicToolBarAppComapctActivity
                                 // is stored as the current epoch milliseconds.
                                 SettingsHelper.getInstance(RemoteMassActivity.this).putLong("remote_contacts_check_date", System.currentTimeMillis());
                                 //插入一条群建完成的消息
-                                String contactsList = ContactTools.formatContacts(Arrays.asList(selectedContacts), Arrays.asList(actualUsername), false);
+                                String contactsList = ContactTools.buildGroupTitle(Arrays.asList(selectedContacts), Arrays.asList(actualUsername), false);
                                 // Writes a local message for the new mass group using the response
                                 // body and the formatted contact list, tagged with type 1404.
                                 EduContacts.insertCreateGroupOrMassMessage(RemoteMassActivity.this, content, contactsList, 1404, null);

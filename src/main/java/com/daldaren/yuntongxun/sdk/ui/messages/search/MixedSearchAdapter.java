@@ -94,7 +94,7 @@ public class MixedSearchAdapter extends BaseAdapter {
                             // Contact, group and public account areas open the remote more-results
                             // screen; other areas open the local one.
                             if (SearchArea.CONTACTS == pair.first || SearchArea.GROUP == pair.first || SearchArea.PUBLIC_ACCOUNT == pair.first) {
-                                RemoteMixedSearchMoreResultActivity.Companion.launch(MixedSearchAdapter.this.context, (SearchArea) pair.first, MixedSearchAdapter.this.currentConstraint);
+                                RemoteMixedSearchMoreResultActivity.Companion.showMoreResult(MixedSearchAdapter.this.context, (SearchArea) pair.first, MixedSearchAdapter.this.currentConstraint);
                             } else {
                                 MixedSearchMoreResultActivity.launch(MixedSearchAdapter.this.context, (SearchArea) pair.first, MixedSearchAdapter.this.currentConstraint);
                             }

@@ -210,35 +210,35 @@ public class MixedSearchMoreResultActivity extends BasicToolBarAppComapctActivit
      * 获取搜索查询的Context
      */
     public static Context getContextForQuery(MixedSearchMoreResultActivity activity) {
-        return activity.context;
+        return activity;
     }
 
     /**
      * 获取 打开联系人的Context
      */
     public static Context getContextForContact(MixedSearchMoreResultActivity activity) {
-        return activity.context;
+        return activity;
     }
 
     /**
      * 获取打开聊天会话的Context
      */
     public static Context getContextForMessage(MixedSearchMoreResultActivity activity) {
-        return activity.context;
+        return activity;
     }
 
     /**
      * 获取打开聊天会话历史记录的Context
      */
     public static Context getContextForRecord(MixedSearchMoreResultActivity activity) {
-        return activity.context;
+        return activity;
     }
 
     /**
      * 获取打开页面Context
      */
     public static Context getContextForOpen(MixedSearchMoreResultActivity activity) {
-        return activity.context;
+        return activity;
     }
 
     /**

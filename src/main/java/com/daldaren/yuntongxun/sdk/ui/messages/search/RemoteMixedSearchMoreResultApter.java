@@ -56,10 +56,10 @@ public final class RemoteMixedSearchMoreResultApter extends MyeCommonAdapter<Mix
     MixedSearchResult mixedSearchResult) {
         if (mixedSearchResult != null) {
             ImageView imageView = (ImageView) holder.getView(R.id.image);
-            Context context = getContext();
-            ImageLoadUtils.loadAvatar(context, mixedSearchResult.headUrl, imageView, mixedSearchResult.username);
+            Context context = getMContext();
+            ImageLoadUtils.loadAvatarByName(context, mixedSearchResult.headUrl, imageView, mixedSearchResult.username);
             TextView subjectView = (TextView) holder.getView(R.id.subject);
-            if (!DescriptionHelper.trySetText(getContext(), subjectView, mixedSearchResult.displayName) && subjectView != null) {
+            if (!DescriptionHelper.trySetText(getMContext(), subjectView, mixedSearchResult.displayName) && subjectView != null) {
                 subjectView.setText(mixedSearchResult.displayName);
             }
             TextView descView = (TextView) holder.getView(R.id.desc);

@@ -1,0 +1,77 @@
+package com.daldaren.yuntongxun.sdk.ui.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.utils.HttpMessageUtils;
+import com.daldaren.yuntongxun.sdk.R;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The messages tab of the home screen lists a conversation with its unread badge once a message
+ * arrives in the store, and "mark all read" clears the badge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationsListTest {
+
+    /** The first conversation row as the list's adapter binds it, or null while there is none. */
+    private static View firstRowView(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null || adapter.getCount() == 0 ? null : adapter.getView(0, null, list);
+    }
+
+    private static ConverstationsAdapter.ViewHolder firstRow(ListView list) {
+        View row = firstRowView(list);
+        return row == null ? null : (ConverstationsAdapter.ViewHolder) row.getTag();
+    }
+
+    @Test
+    public void listsConversationWithUnreadBadge() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice2024").get();
+        home.selectTab(0);
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_0");
+        assertTrue("messages tab is the conversation list", tab instanceof ConversationsListFragment);
+        ListView list = ((ConversationsListFragment) tab).getListView();
+
+        long now = System.currentTimeMillis();
+        ContentValues cv = new ContentValues();
+        cv.put("sender", "bob");
+        cv.put("receiver", "alice");
+        cv.put("contact", "bob");
+        cv.put("body", "hello alice");
+        cv.put("mime_type", "text/plain");
+        cv.put("type", SipMessage.MESSAGE_TYPE_INBOX);
+        cv.put("date", now);
+        cv.put("send_date", String.valueOf(now));
+        cv.put("read", false);
+        cv.put("current_username", "alice");
+        home.getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
+
+        assertTrue("conversation row shown", StartFlow.waitFor(() -> firstRow(list) != null, 5000));
+        ConverstationsAdapter.ViewHolder row = firstRow(list);
+        assertEquals("bob", row.getAccount());
+        assertEquals(1, row.messageCount);
+        assertEquals("hello alice", ((TextView) firstRowView(list).findViewById(R.id.conversation_text)).getText().toString());
+
+        HttpMessageUtils.markAllMessagesRead(home);
+        assertTrue("badge cleared", StartFlow.waitFor(() -> firstRow(list) != null && firstRow(list).messageCount == 0, 5000));
+    }
+}

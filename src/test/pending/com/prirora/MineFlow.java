@@ -1,0 +1,52 @@
+package com.prirora;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.daldaren.component.commonlib.api.appdata.PageMenuConfig;
+import com.prirora.home.HomeActivity;
+import com.prirora.ui.mine.MineFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Mine tab of a started app, and its menu entries pressed as a user does. */
+public final class MineFlow {
+    private MineFlow() {
+    }
+
+    /** Signs in as alice, shows the tab whose route is /common/mine and returns its fragment. */
+    public static MineFragment openMine(HomeActivity home) {
+        for (int i = 0; i < home.getTabs().size(); i++) {
+            if ("/common/mine".equals(home.getTabs().get(i).route)) {
+                home.selectTab(i);
+                Fragment f = home.getSupportFragmentManager().findFragmentByTag("home_tab_" + i);
+                StartFlow.waitFor(() -> f != null && f.getView() != null, 3000);
+                return (MineFragment) f;
+            }
+        }
+        throw new AssertionError("no Mine tab in the config");
+    }
+
+    /** Presses the Mine list entry of that name and returns the screen it starts. */
+    public static Intent press(MineFragment mine, String name) {
+        ListView list = mine.getView().findViewById(R.id.my_list_view);
+        StartFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 3000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PageMenuConfig && name.equals(((PageMenuConfig) item).getName())) {
+                StartFlow.startedIntents();
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                List<Intent> seen = new ArrayList<>();
+                StartFlow.waitFor(() -> {
+                    seen.addAll(StartFlow.startedIntents());
+                    return !seen.isEmpty();
+                }, 3000);
+                return seen.isEmpty() ? null : seen.get(0);
+            }
+        }
+        throw new AssertionError("no Mine entry " + name);
+    }
+}

@@ -1,0 +1,59 @@
+package com.prirora.ui.prefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.prirora.MineFlow;
+import com.prirora.R;
+import com.prirora.StartFlow;
+import com.prirora.ui.prefs.user.FontSizeSettingActivity;
+import com.prirora.ui.prefs.user.UserSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.SettingsHelper;
+import appserver.AppServer;
+
+/** The settings hub reached from the Mine page: check for updates, font size. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private UserSettingActivity openSettings() throws Exception {
+        Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice2024").get()), "Settings");
+        assertNotNull("settings started", intent);
+        assertEquals(UserSettingActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UserSettingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void checkForUpdatesAsksServer() throws Exception {
+        AppServer server = StartFlow.server();
+        UserSettingActivity settings = openSettings();
+        settings.findViewById(R.id.checkForUpdatesLayout).performClick();
+        assertTrue("update URL asked", StartFlow.waitFor(() -> server.requestLog().stream()
+                .anyMatch(r -> r.startsWith("GET /plat/getUrlByGuidAndType/")), 5000));
+    }
+
+    @Test
+    public void fontSizeIsSaved() throws Exception {
+        UserSettingActivity settings = openSettings();
+        StartFlow.startedIntents();
+        settings.findViewById(R.id.lin_change_font_size).performClick();
+        Intent intent = StartFlow.startedIntents().get(0);
+        FontSizeSettingActivity font = Robolectric.buildActivity(FontSizeSettingActivity.class, intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) font.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup row = (ViewGroup) root.getChildAt(1);
+        Button larger = (Button) row.getChildAt(3);
+        larger.performClick();
+        assertEquals(1.25f, SettingsHelper.getInstance(font).getFontScale(), 0.001f);
+    }
+}

@@ -1,0 +1,42 @@
+package com.prirora.wizards;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+
+/** Sign-in with a wrong password: the server refuses it and the app stays on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WrongPasswordTest {
+
+    @Test
+    public void wrongPasswordStaysOnLogin() throws Exception {
+        AppServer server = StartFlow.server();
+        List<Intent> seen = new ArrayList<>();
+        Intent home = StartFlow.launchAndAgree(seen);
+        assertNotNull(home);
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        Intent loginIntent = StartFlow.awaitStarted(LoginActivity.class, 5000, seen);
+        assertNotNull("login screen", loginIntent);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        StartFlow.signIn(login, "alice", "not-her-password");
+        assertTrue("login asked", StartFlow.waitFor(() -> server.requestLog().stream()
+                .anyMatch(r -> r.endsWith("/api/users/loginProfile") || r.endsWith("/api/oauth2")), 10000));
+        assertTrue("no home screen", StartFlow.awaitStarted(HomeActivity.class, 3000, seen) == null);
+        assertFalse("login stays", login.isFinishing());
+    }
+}
