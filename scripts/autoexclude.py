@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """scripts/autoexclude.py BUILD_DIR EXCL_FILE [max_iter]: recomputes the list of files left out; compile with EXCLUDED=EXCL_FILE, add every
-included-src file with an error to EXCL_FILE (as src/main/java/... path), repeat until clean."""
+included-src file with an error to EXCL_FILE (paths relative to src/main/java), repeat until clean."""
 import os, re, subprocess, sys, time
 B = os.path.abspath(sys.argv[1]); X = os.path.abspath(sys.argv[2])
 N = int(sys.argv[3]) if len(sys.argv) > 3 else 40
