@@ -81,10 +81,6 @@ public class ToastUtils2 {
         show(context, text, duration);
     }
 
-    public static void showTextWithDuration(Context context, CharSequence text, int duration) {
-        show(context, text, duration);
-    }
-
     public static void showToastString(Context context, CharSequence text, int duration) {
         show(context, text, duration);
     }
@@ -106,18 +102,6 @@ public class ToastUtils2 {
     }
 
     public static void showResource(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
-    public static void showTextRes(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showDefaultToast(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showRes(Context context, int resId, int duration) {
         show(context, resId, duration);
     }
 

@@ -435,7 +435,7 @@ public class RecordButton extends AppCompatButton {
         // once per second through the shared click clock.
         if (!PermissionHelper.companion.hasRecordAudioPermission(getContext())) {
             if (!isRepeatedClick()) {
-                ToastUtils2.showDefaultToast(getContext(), R.string.permission_record_audio);
+                ToastUtils2.show(getContext(), R.string.permission_record_audio);
             }
             return true;
         }

@@ -401,7 +401,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                             }
 
                             if (memberAdded.size() == 0) {
-                                ToastUtils2.showTextWithDuration(getActivity(), getResources().getString(R.string.txt_add_members_repeat),  Toast.LENGTH_SHORT);
+                                ToastUtils2.show(getActivity(), getResources().getString(R.string.txt_add_members_repeat),  Toast.LENGTH_SHORT);
                                 dismissLoadingDialogs();
                             } else {
                                 GroupDataEM.GroupRequest groupRequest = new GroupDataEM.GroupRequest();

@@ -578,7 +578,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 								topMsgCheckBox.setChecked(!isChecked);
 							}
 
-							ToastUtils2.showTextRes(ChatMsgActivity.this,
+							ToastUtils2.show(ChatMsgActivity.this,
 									isMessageReceive ? R.string.txt_set_session_attribute_failded
 											: R.string.txt_set_session_attribute_top_failded);
 						}

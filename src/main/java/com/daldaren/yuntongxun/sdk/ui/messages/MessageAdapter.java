@@ -2146,7 +2146,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     String url = message.url;
                     FileTransfer transfer = FileTransfer.getTransfer();
                     if (transfer.isTransferring(url)) {
-                        ToastUtils2.showRes(activity, R.string.toast_message_downloading, Toast.LENGTH_SHORT);
+                        ToastUtils2.show(activity, R.string.toast_message_downloading, Toast.LENGTH_SHORT);
                     } else {
                         ExpressionManager.getInstance().downloadExpressionItem(message.tag, url, message.name, downloadListener);
                     }
