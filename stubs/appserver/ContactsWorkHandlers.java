@@ -192,6 +192,19 @@ public class ContactsWorkHandlers implements AppServer.Module {
             }
             call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
         });
+        // The caller's friends as one contacts group (group type 1, contact type 1), read by ContactManager.
+        server.on(null, "/api/contactGroups", call -> {
+            StringBuilder sb = new StringBuilder("[{\"tag\":\"friends\",\"type\":\"1\",\"items\":[");
+            boolean first = true;
+            for (String f : friends.getOrDefault(owner(call), new ArrayList<>())) {
+                if (!first) sb.append(',');
+                first = false;
+                sb.append("{\"username\":").append(q(f)).append(",\"displayName\":").append(q(displayName(server, f)))
+                        .append(",\"headUrl\":\"\",\"type\":1,\"groupType\":\"1\"}");
+            }
+            call.json(200, sb.append("]}]").toString());
+        });
+        server.on(null, "/api/contacts", call -> call.json(200, "[]"));
         server.on("POST", "/api/publishWork", call -> {
             String content = unescape(call.bodyString("content"));
             if (content == null || content.isEmpty()) {

@@ -37,6 +37,11 @@ public class DiskHandlers implements AppServer.Module {
         }
     }
 
+    /** user -> schedules (the JSON the app sent, with its id), oldest first. */
+    private final Map<String, List<String>> schedules = new ConcurrentHashMap<>();
+    private static final Pattern START = Pattern.compile("\"startTime\"\\s*:\\s*(\\d+)");
+    private static final Pattern SCHEDULE_ID = Pattern.compile("\"id\"\\s*:\\s*\"([^\"]+)\"");
+
     /** user -> files, newest last. */
     private final Map<String, List<DiskFile>> files = new ConcurrentHashMap<>();
     private final String[][] labels = {{"1", "Work"}, {"2", "Personal"}};
@@ -166,5 +171,341 @@ public class DiskHandlers implements AppServer.Module {
             call.json(200, "{\"code\":\"00\"}");
         });
         server.on("POST", "/disk/(favorite|receiveFile|fileShare/.*|recent/.*)", call -> call.json(200, "{\"code\":\"00\"}"));
+        registerSchedule(server);
+        registerCollect(server);
+        registerAttendance(server);
+        registerCircle(server);
+        // The static map of a sent location (MapLocationActivity): a plain tile of the asked size.
+        server.on("GET", "/staticimage/v2", call -> {
+            int w = call.query("width") == null ? 300 : Integer.parseInt(call.query("width"));
+            int h = call.query("height") == null ? 200 : Integer.parseInt(call.query("height"));
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(0xE8, 0xE4, 0xD8));
+            g.fillRect(0, 0, w, h);
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            call.send(200, "image/png", out.toByteArray());
+        });
+    }
+
+    /** Circle posts, newest last; each is a CircleData-shaped JSON object. */
+    private final List<com.google.gson.JsonObject> posts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicLong circleIds = new java.util.concurrent.atomic.AtomicLong(1000);
+
+    private com.google.gson.JsonObject post(String id) {
+        for (com.google.gson.JsonObject p : posts) {
+            if (p.get("id").getAsString().equals(id)) return p;
+        }
+        return null;
+    }
+
+    private static com.google.gson.JsonObject parse(String body) {
+        try {
+            com.google.gson.JsonElement e = com.google.gson.JsonParser.parseString(body == null ? "{}" : body);
+            return e.isJsonObject() ? e.getAsJsonObject() : new com.google.gson.JsonObject();
+        } catch (RuntimeException e) {
+            return new com.google.gson.JsonObject();
+        }
+    }
+
+    private static com.google.gson.JsonObject person(AppServer.Call call) {
+        AppServer.User u = call.user();
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        o.addProperty("replier", u == null ? "" : u.username);
+        o.addProperty("cnname", u == null ? "" : u.cnname);
+        o.addProperty("replierTime", String.valueOf(System.currentTimeMillis()));
+        return o;
+    }
+
+    /**
+     * Circle paths under /api/ (ApiUrls): httpCircle takes an attachment (multipart "file") and
+     * answers its URL; publishCircle a NCircleNews.RequestPublish and answers the post id;
+     * circleNews / spaceCircleNews a RequestGetNews and answer the posts (newest first, below maxId,
+     * of "username" when given); addCircleGood/{id}, cancelCircleGood/{id}, addCircleComment
+     * (answers the comment id), removeCircleComment, removeCircle/{id}, circleMaxId,
+     * circleVisible/{id}, circleData/{id}.
+     */
+    private void registerCircle(AppServer server) {
+        server.on("POST", "/api/httpCircle", call -> {
+            String body = call.body == null ? "" : call.body;
+            Matcher m = FILE_NAME.matcher(body);
+            boolean found = m.find();
+            int start = body.indexOf("\r\n\r\n", found ? m.end() : 0);
+            int end = start >= 0 ? body.indexOf("\r\n--", start + 4) : -1;
+            DiskFile f = new DiskFile(found ? m.group(1) : "file", end > start ? body.substring(start + 4, end) : "");
+            List<DiskFile> items = files.computeIfAbsent("", k -> new ArrayList<>());
+            synchronized (items) {
+                items.add(f);
+            }
+            call.send(200, "text/plain", (call.server().baseUrl() + "/disk/file/" + f.id).getBytes(StandardCharsets.UTF_8));
+        });
+        server.on("POST", "/api/publishCircle", call -> {
+            com.google.gson.JsonObject req = parse(call.body);
+            AppServer.User u = call.user();
+            com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+            String id = String.valueOf(circleIds.incrementAndGet());
+            p.addProperty("id", id);
+            p.addProperty("publisher", u == null ? "" : u.username);
+            p.addProperty("publisherName", u == null ? "" : u.cnname);
+            p.addProperty("publishTime", System.currentTimeMillis());
+            p.addProperty("type", req.has("type") ? req.get("type").getAsInt() : 1);
+            p.add("content", req.get("content"));
+            p.add("files", req.has("files") ? req.get("files") : new com.google.gson.JsonArray());
+            p.add("goods", new com.google.gson.JsonArray());
+            p.add("comments", new com.google.gson.JsonArray());
+            posts.add(p);
+            call.send(200, "text/plain", id.getBytes(StandardCharsets.UTF_8));
+        });
+        server.on("POST", "/api/(circleNews|spaceCircleNews)", call -> {
+            com.google.gson.JsonObject req = parse(call.body);
+            String user = req.has("username") ? req.get("username").getAsString() : null;
+            long maxId = req.has("maxId") && !req.get("maxId").getAsString().isEmpty()
+                    ? Long.parseLong(req.get("maxId").getAsString()) : Long.MAX_VALUE;
+            long count = req.has("requestCount") && req.get("requestCount").getAsLong() > 0 ? req.get("requestCount").getAsLong() : 10;
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            for (int i = posts.size() - 1; i >= 0 && out.size() < count; i--) {
+                com.google.gson.JsonObject p = posts.get(i);
+                if (p.get("id").getAsLong() < maxId && (user == null || user.equals(p.get("publisher").getAsString()))) {
+                    out.add(p);
+                }
+            }
+            call.json(200, out.toString());
+        });
+        server.on("GET", "/api/circleMaxId", call -> call.json(200, String.valueOf(circleIds.get())));
+        server.on(null, "/api/circleData/(.+)", call -> {
+            com.google.gson.JsonObject p = post(call.group(1));
+            call.json(p == null ? 404 : 200, p == null ? "{\"code\":404}" : p.toString());
+        });
+        server.on(null, "/api/circleVisible/(.+)", call -> call.json(200, "[]"));
+        server.on("POST", "/api/(addCircleGood|cancelCircleGood)/(.+)", call -> {
+            com.google.gson.JsonObject p = post(call.group(2));
+            if (p == null) {
+                call.json(404, "{\"code\":404}");
+                return;
+            }
+            com.google.gson.JsonObject me = person(call);
+            com.google.gson.JsonArray goods = p.getAsJsonArray("goods");
+            for (int i = goods.size() - 1; i >= 0; i--) {
+                if (goods.get(i).getAsJsonObject().get("replier").equals(me.get("replier"))) goods.remove(i);
+            }
+            if ("addCircleGood".equals(call.group(1))) goods.add(me);
+            call.json(200, "{\"code\":\"00\"}");
+        });
+        server.on("POST", "/api/addCircleComment", call -> {
+            com.google.gson.JsonObject req = parse(call.body);
+            com.google.gson.JsonObject p = req.has("shareId") ? post(req.get("shareId").getAsString()) : null;
+            if (p == null) {
+                call.json(404, "{\"code\":404}");
+                return;
+            }
+            com.google.gson.JsonObject c = person(call);
+            String id = String.valueOf(circleIds.incrementAndGet());
+            c.addProperty("id", id);
+            c.add("content", req.get("content"));
+            c.addProperty("updateTime", System.currentTimeMillis());
+            p.getAsJsonArray("comments").add(c);
+            call.send(200, "text/plain", id.getBytes(StandardCharsets.UTF_8));
+        });
+        server.on("POST", "/api/removeCircleComment", call -> {
+            com.google.gson.JsonObject req = parse(call.body);
+            com.google.gson.JsonObject p = req.has("shareId") ? post(req.get("shareId").getAsString()) : null;
+            if (p != null && req.has("commentId")) {
+                com.google.gson.JsonArray comments = p.getAsJsonArray("comments");
+                for (int i = comments.size() - 1; i >= 0; i--) {
+                    if (comments.get(i).getAsJsonObject().get("id").equals(req.get("commentId"))) comments.remove(i);
+                }
+            }
+            call.json(200, "{\"code\":\"00\"}");
+        });
+        server.on(null, "/api/removeCircle/(.+)", call -> {
+            posts.removeIf(p -> p.get("id").getAsString().equals(call.group(1)));
+            call.json(200, "{\"code\":\"00\"}");
+        });
+    }
+
+    private List<String> schedules(AppServer.Call call) {
+        AppServer.User u = call.user();
+        return schedules.computeIfAbsent(u == null ? "" : u.username, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /**
+     * Schedule paths under /api/ (app.util.ApiUrls.getBaseUrl): createSchedule takes a ScheduleBean
+     * and answers its id as the body (the app sends it on as referId); scheduleList/{millis} gives
+     * the schedules of that day; scheduleDetail/{id} one of them; deleteSchedule {id}.
+     */
+    private void registerSchedule(AppServer server) {
+        server.on("POST", "/api/createSchedule", call -> {
+            String body = call.body == null ? "{}" : call.body.trim();
+            Matcher m = SCHEDULE_ID.matcher(body);
+            String id = m.find() ? m.group(1) : UUID.randomUUID().toString().replace("-", "");
+            List<String> items = schedules(call);
+            items.removeIf(s -> s.contains("\"id\":" + quote(id)));
+            items.add(m.find(0) ? body : "{\"id\":" + quote(id) + "," + body.substring(1));
+            call.json(200, id);
+        });
+        server.on("GET", "/api/scheduleList/(\\d+)", call -> {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.setTimeInMillis(Long.parseLong(call.group(1)));
+            StringBuilder sb = new StringBuilder("[");
+            for (String s : schedules(call)) {
+                Matcher m = START.matcher(s);
+                java.util.Calendar start = java.util.Calendar.getInstance();
+                start.setTimeInMillis(m.find() ? Long.parseLong(m.group(1)) : 0L);
+                if (start.get(java.util.Calendar.YEAR) == day.get(java.util.Calendar.YEAR)
+                        && start.get(java.util.Calendar.DAY_OF_YEAR) == day.get(java.util.Calendar.DAY_OF_YEAR)) {
+                    if (sb.length() > 1) sb.append(',');
+                    sb.append(s);
+                }
+            }
+            call.json(200, sb.append(']').toString());
+        });
+        server.on("GET", "/api/taskList/(\\d+)", call -> call.json(200, "[]"));
+        server.on("GET", "/api/scheduleDetail/(.+)", call -> {
+            for (String s : schedules(call)) {
+                if (s.contains("\"id\":" + quote(call.group(1)))) {
+                    call.json(200, s);
+                    return;
+                }
+            }
+            call.json(404, "{\"code\":404}");
+        });
+        server.on("POST", "/api/deleteSchedule", call -> {
+            String id = call.bodyString("id");
+            schedules(call).removeIf(s -> s.contains("\"id\":" + quote(id)));
+            call.json(200, "{\"code\":\"00\"}");
+        });
+    }
+
+    /** user -> collects (SipSoltaVia JSON objects), oldest first. */
+    private final Map<String, List<com.google.gson.JsonObject>> collects = new ConcurrentHashMap<>();
+
+    private List<com.google.gson.JsonObject> collects(AppServer.Call call) {
+        AppServer.User u = call.user();
+        return collects.computeIfAbsent(u == null ? "" : u.username, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    private void addCollect(AppServer.Call call, com.google.gson.JsonObject c) {
+        c.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        c.addProperty("collectTime", System.currentTimeMillis());
+        c.remove("urls");
+        collects(call).add(c);
+    }
+
+    /**
+     * Collect paths under /api/ (SoltaViaManager, RemoteCollectDataSource): soltaVia takes a
+     * SoltaViaRequest, batchSoltaVia an array of them; queryAllCollects answers {data:[SipSoltaVia]}
+     * (QueryAllCollectMsgResponse); the delete paths take the id in the path; clearSoltaVia empties.
+     */
+    private void registerCollect(AppServer server) {
+        server.on("POST", "/api/soltaVia", call -> {
+            addCollect(call, parse(call.body));
+            call.json(200, "{\"data\":true,\"msg\":\"ok\"}");
+        });
+        server.on("POST", "/api/batchSoltaVia", call -> {
+            com.google.gson.JsonElement e = com.google.gson.JsonParser.parseString(call.body == null ? "[]" : call.body);
+            if (e.isJsonArray()) {
+                for (com.google.gson.JsonElement c : e.getAsJsonArray()) {
+                    if (c.isJsonObject()) addCollect(call, c.getAsJsonObject());
+                }
+            }
+            call.json(200, "{\"data\":true,\"msg\":\"ok\"}");
+        });
+        server.on(null, "/api/queryAllCollects", call -> {
+            com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonObject c : collects(call)) data.add(c);
+            call.json(200, "{\"data\":" + data + ",\"msg\":\"ok\"}");
+        });
+        server.on(null, "/api/(deleteCollect|deleteSoltaVia|deleteCollectedItem)/(.+)", call -> {
+            String id = call.group(2);
+            boolean removed = collects(call).removeIf(c -> c.has("id") && id.equals(c.get("id").getAsString()));
+            call.json(200, "{\"data\":" + removed + ",\"msg\":\"ok\"}");
+        });
+        server.on(null, "/api/clearSoltaVia", call -> {
+            collects(call).clear();
+            call.json(200, "{\"data\":true,\"msg\":\"ok\"}");
+        });
+    }
+
+    /** user -> clock-in records (ClockInRecordBean JSON), oldest first. */
+    private final Map<String, List<com.google.gson.JsonObject>> clockIns = new ConcurrentHashMap<>();
+    /** user -> the users (GroupMember JSON, keyed by userName) the user shares the calendar with. */
+    private final Map<String, Map<String, com.google.gson.JsonObject>> calendarShares = new ConcurrentHashMap<>();
+
+    private static String userName(AppServer.Call call) {
+        AppServer.User u = call.user();
+        return u == null ? "" : u.username;
+    }
+
+    /** GroupMember objects of a body: a JSON array, or an object holding shareUsers/users. */
+    private static List<com.google.gson.JsonObject> members(String body) {
+        List<com.google.gson.JsonObject> out = new ArrayList<>();
+        try {
+            com.google.gson.JsonElement e = com.google.gson.JsonParser.parseString(body == null ? "[]" : body);
+            if (e.isJsonObject()) {
+                com.google.gson.JsonObject o = e.getAsJsonObject();
+                e = o.has("shareUsers") ? o.get("shareUsers") : o.has("users") ? o.get("users") : new com.google.gson.JsonArray();
+            }
+            if (e.isJsonArray()) {
+                for (com.google.gson.JsonElement m : e.getAsJsonArray()) {
+                    if (m.isJsonObject() && m.getAsJsonObject().has("userName")) out.add(m.getAsJsonObject());
+                    else if (m.isJsonPrimitive()) {
+                        com.google.gson.JsonObject g = new com.google.gson.JsonObject();
+                        g.addProperty("userName", m.getAsString());
+                        out.add(g);
+                    }
+                }
+            }
+        } catch (RuntimeException ignored) {
+            // an unreadable body changes nothing
+        }
+        return out;
+    }
+
+    /**
+     * Attendance and calendar-share paths under /api/ (ClockInUtils, ScheduleEM; attendanceRule is
+     * answered by AppServer itself): clockIn keeps a ClockInRecordBean, clockInRecord gives today's records; calendarSetting answers
+     * CalendarSettingBean {shareUsers, sharedUsers}, addShare/deleteShare change shareUsers.
+     */
+    private void registerAttendance(AppServer server) {
+        server.on("POST", "/api/clockIn", call -> {
+            com.google.gson.JsonObject r = parse(call.body);
+            clockIns.computeIfAbsent(userName(call), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r);
+            call.json(200, "{\"code\":\"00\",\"data\":true}");
+        });
+        server.on("GET", "/api/clockInRecord", call -> {
+            // clockInTime arrives in seconds (ClockInUtils divides by 1000)
+            java.time.LocalDate today = java.time.LocalDate.now();
+            com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonObject r : clockIns.getOrDefault(userName(call), new ArrayList<>())) {
+                long t = r.has("clockInTime") ? r.get("clockInTime").getAsLong() : 0L;
+                if (java.time.Instant.ofEpochSecond(t).atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(today)) data.add(r);
+            }
+            call.json(200, "{\"code\":\"00\",\"data\":" + data + "}");
+        });
+        server.on("GET", "/api/calendarSetting", call -> {
+            String me = userName(call);
+            com.google.gson.JsonArray share = new com.google.gson.JsonArray(), shared = new com.google.gson.JsonArray();
+            calendarShares.getOrDefault(me, new ConcurrentHashMap<>()).values().forEach(share::add);
+            calendarShares.forEach((owner, to) -> {
+                if (!owner.equals(me) && to.containsKey(me)) {
+                    AppServer.User u = call.server().user(owner);
+                    com.google.gson.JsonObject g = new com.google.gson.JsonObject();
+                    g.addProperty("userName", owner);
+                    g.addProperty("name", u == null ? owner : u.cnname);
+                    shared.add(g);
+                }
+            });
+            call.json(200, "{\"shareUsers\":" + share + ",\"sharedUsers\":" + shared + "}");
+        });
+        server.on("POST", "/api/(addShare|deleteShare)", call -> {
+            Map<String, com.google.gson.JsonObject> to = calendarShares.computeIfAbsent(userName(call), k -> new ConcurrentHashMap<>());
+            for (com.google.gson.JsonObject m : members(call.body)) {
+                String u = m.get("userName").getAsString();
+                if ("addShare".equals(call.group(1))) to.put(u, m); else to.remove(u);
+            }
+            call.json(200, "{\"code\":\"00\",\"data\":true}");
+        });
     }
 }

@@ -8,7 +8,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Work status (POST /api/workStatus, the WorkStatus JSON, shown again in /api/ownProfile) and a
+ * Avatar (POST /api/setAvatar, served at /avatar/{user}), work status (POST /api/workStatus,
+ * the WorkStatus JSON, shown again in /api/ownProfile) and a
  * traffic account per user: balance GET /api/trafficInfo, buy page /api/trafficPlans, packages
  * /api/phoneTraffic/{phone}, rules /api/trafficRule, and on the traffic host /apis/incomeList,
  * /apis/expendList (pages of 20), /apis/give, /apis/recharge, /apis/rechargeQuery.
@@ -33,6 +34,8 @@ public class MineHandlers implements AppServer.Module {
 
     private final Map<String, Integer> balances = new ConcurrentHashMap<>();
     private final Map<String, List<Entry>> ledgers = new ConcurrentHashMap<>();
+    /** Each user's last uploaded avatar (the multipart body as received). */
+    private final Map<String, String> avatars = new ConcurrentHashMap<>();
 
     private int balance(String user) {
         return balances.computeIfAbsent(user, u -> START_BALANCE);
@@ -76,6 +79,18 @@ public class MineHandlers implements AppServer.Module {
             }
             c.json(200, "{\"code\":0,\"msg\":\"ok\"}");
         });
+        // Avatar upload (multipart): answers the URL the picture is served at.
+        server.on("POST", "/api/setAvatar", c -> {
+            AppServer.User u = c.user();
+            if (u == null) {
+                c.json(401, "{\"code\":401}");
+                return;
+            }
+            avatars.put(u.username, c.body == null ? "" : c.body);
+            c.json(200, "{\"data\":{\"url\":\"" + c.server().baseUrl() + "/avatar/" + u.username + "\"}}");
+        });
+        server.on("GET", "/avatar/(.*)", c -> c.send(200, "application/octet-stream",
+                avatars.getOrDefault(c.group(1), "").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
         server.on("POST", "/api/workStatus", c -> {
             AppServer.User u = c.user();
             if (u == null) {

@@ -16,17 +16,17 @@ import org.jetbrains.annotations.NotNull;
 public final class ActivityResultKt {
     @NotNull
     public static final ResultLauncher startForResult(@NotNull Fragment $this$startForResult, @NotNull Intent intent, @NotNull Function1<? super ActivityResultInfo, Unit> block) {
-        Intrinsics.p($this$startForResult, "<this>");
-        Intrinsics.p(intent, "intent");
-        Intrinsics.p(block, "block");
+        Intrinsics.checkNotNullParameter($this$startForResult, "<this>");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(block, "block");
         return new ResultLauncher($this$startForResult.getActivity(), intent, block);
     }
 
     @NotNull
     public static final ResultLauncher startForResult(@NotNull FragmentActivity $this$startForResult, @NotNull Intent intent, @NotNull Function1<? super ActivityResultInfo, Unit> block) {
-        Intrinsics.p($this$startForResult, "<this>");
-        Intrinsics.p(intent, "intent");
-        Intrinsics.p(block, "block");
+        Intrinsics.checkNotNullParameter($this$startForResult, "<this>");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(block, "block");
         return new ResultLauncher($this$startForResult, intent, block);
     }
 }

@@ -190,7 +190,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             } else if (view instanceof ImageView) {
                 // The image folder is created before each load so the helper can write its cache
                 // file there.
-                FileUtils.ensureDirectory(AppConstants.IMAGE_FOLDER);
+                FileUtils.mkdirs(AppConstants.IMAGE_FOLDER);
                 ImageLoadHelper.loadImage(this.context, (ImageView)view, data, -1, AppConstants.IMAGE_FOLDER, false);
             }
         }
@@ -215,7 +215,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             // throws ClassCastException.
             ImageView imageView = (ImageView)container.getTag(viewId);
             if (imageView != null) {
-                FileUtils.ensureDirectory(folder);
+                FileUtils.mkdirs(folder);
                 ImageLoadHelper.loadImageWithFileName(this.context, imageView, fileName, imageUrl, -1, folder, false);
             }
         }

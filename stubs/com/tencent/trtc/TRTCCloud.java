@@ -1,13 +1,89 @@
-// Stand-in for Tencent TRTC's TRTCCloud: the SDK singleton and its log callback; no audio/video engine.
+// Stand-in for Tencent TRTC's TRTCCloud: the SDK singleton, its log callback and in-process rooms
+// (enter, exit, remote user events between the clouds in one room); no audio/video engine.
 package com.tencent.trtc;
 
 import android.content.Context;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class TRTCCloud {
     private static TRTCCloud sharedInstance;
     private static volatile TRTCCloudListener.TRTCLogListener logListener;
 
+    private static final Map<String, Set<TRTCCloud>> ROOMS = new ConcurrentHashMap<>();
+    private volatile TRTCCloudListener listener;
+    private volatile String room;
+    private volatile String userId;
+    private volatile boolean localAudioMuted;
+
     private TRTCCloud() {
+    }
+
+    // A second cloud of this process, e.g. for another user in a test (TRTC's sub-cloud).
+    public TRTCCloud createSubCloud() {
+        return new TRTCCloud();
+    }
+
+    public void setListener(TRTCCloudListener listener) {
+        this.listener = listener;
+    }
+
+    public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
+        if (room != null) {
+            exitRoom();
+        }
+        String id = params.strRoomId != null && !params.strRoomId.isEmpty() ? params.strRoomId : String.valueOf(params.roomId);
+        TRTCCloudListener l = listener;
+        if (params.userId == null || params.userId.isEmpty() || "0".equals(id)) {
+            if (l != null) {
+                l.onEnterRoom(-3316);
+            }
+            return;
+        }
+        userId = params.userId;
+        room = id;
+        Set<TRTCCloud> members = ROOMS.computeIfAbsent(id, k -> new CopyOnWriteArraySet<>());
+        for (TRTCCloud other : members) {
+            TRTCCloudListener ol = other.listener;
+            if (ol != null) {
+                ol.onRemoteUserEnterRoom(userId);
+            }
+            if (l != null) {
+                l.onRemoteUserEnterRoom(other.userId);
+            }
+        }
+        members.add(this);
+        if (l != null) {
+            l.onEnterRoom(1);
+        }
+    }
+
+    public void exitRoom() {
+        String id = room;
+        room = null;
+        if (id != null) {
+            Set<TRTCCloud> members = ROOMS.get(id);
+            if (members != null) {
+                members.remove(this);
+                for (TRTCCloud other : members) {
+                    TRTCCloudListener ol = other.listener;
+                    if (ol != null) {
+                        ol.onRemoteUserLeaveRoom(userId, 0);
+                    }
+                }
+            }
+        }
+        TRTCCloudListener l = listener;
+        if (l != null) {
+            l.onExitRoom(0);
+        }
+    }
+
+    public void muteLocalAudio(boolean mute) {
+        localAudioMuted = mute;
     }
 
     public static synchronized TRTCCloud sharedInstance(Context context) {

@@ -2,6 +2,18 @@
 package com.tencent.trtc;
 
 public class TRTCCloudDef {
+    public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
+    public static final int TRTC_APP_SCENE_AUDIOCALL = 2;
+
+    // Who enters which room; strRoomId wins over roomId when set.
+    public static class TRTCParams {
+        public int sdkAppId;
+        public String userId;
+        public String userSig;
+        public int roomId;
+        public String strRoomId;
+    }
+
     public static class TRTCQuality {
         public String userId;
         // 0 unknown, 1 excellent ... 6 down.

@@ -73,7 +73,7 @@ public class AdRepository {
 
             @Override
             public void onFailure(int statusCode) {
-                AppLog.w2(TAG, "ad statusCode: " + statusCode);
+                AppLog.w(TAG, "ad statusCode: " + statusCode);
                 if (statusCode == 404) {
                     clearAdCache(mHelper);
                 }
@@ -107,7 +107,7 @@ public class AdRepository {
 
             @Override
             public void onFailure(int statusCode) {
-                AppLog.w2(TAG, "ad statusCode: " + statusCode);
+                AppLog.w(TAG, "ad statusCode: " + statusCode);
                 if (statusCode == 404) {
                     clearAdCache(mHelper);
                 }
@@ -128,7 +128,7 @@ public class AdRepository {
         if(TextUtils.isEmpty(url)) {
             clearAdPrefs(mHelper);
         } else if(!url.equals(mHelper.getString("ad_page_download_url"))
-                || !FileUtils.isFileExists(AppConstants.AD_IMAGE_PATH)) {  // 下载地址有变化或广告图片不存在时才下载
+                || !FileUtils.fileExists(AppConstants.AD_IMAGE_PATH)) {  // 下载地址有变化或广告图片不存在时才下载
             if(FileTransfer.getTransfer().isFileAvailable(url, AppConstants.AD_IMAGE_PATH)){
                 mHelper.putLong("ad_page_check_date", System.currentTimeMillis());
                 mHelper.putString("ad_page_download_url", url);

@@ -106,7 +106,7 @@ public class CallLogAdapter extends GroupingListAdapter
      * Loads the contact photo of the caller into the quick contact view.
      */
     private void loadContactPhoto(CallLogItemViews views, CallerInfo ci) {
-    	ContactsAsyncHelper.loadPhoto(context2, views.quickContactView, ci);
+    	ContactsAsyncHelper.loadCallerAvatar(context2, views.quickContactView, ci);
     }
 
     /**

@@ -133,7 +133,7 @@ public class CameraPickUtils {
 
     public static ImageBean createTempImageBean(Context context, Intent data) {
         // nanoTime keeps temp names unique when this is called in quick succession.
-        String cameraPath = AppConstants.getTempFileDir() + File.separator + System.nanoTime() + ".jdat";
+        String cameraPath = AppConstants.getTempPath() + File.separator + System.nanoTime() + ".jdat";
         Uri uri = getOutputUri(context,cameraPath,data);
         return new ImageBean(uri, cameraPath);
     }

@@ -86,7 +86,7 @@ public class CircleImageHelper extends Handler {
                 cacheImageSaveInDir, 0);
     }
 
-    public static final void displayImageInternal(final int token, final ContactsAsyncHelper.LoadListener listener,
+    public static final void displayImageInternal(final int token, final ContactsAsyncHelper.OnImageLoadCompleteListener listener,
             final Object cookie, final Context context, ImageView url, String localUrl, int customImage,
             String cachePathRoot, int cacheImageSaveInDir, int imageRoundInPixels) {
         if (sWorker == null) {
@@ -119,12 +119,12 @@ public class CircleImageHelper extends Handler {
             CachedBitmap cbitmap = getCachedBitmap(localUrl);
             if (cbitmap != null) {
                 // check if the path is ready, or need copy to new path.
-                if (FileUtils.isExternalStorageReady()) {
+                if (FileUtils.isSdcardMounted()) {
                     String cachesFullPath = cachePathRoot + File.separator + cbitmap.name + ".jdat";
                     // If the cached file lives under another root and is absent here, it is copied
                     // as <md5 name>.jdat into this root. The copy result is only logged.
                     if (!cbitmap.path.startsWith(cachePathRoot) && !new File(cachesFullPath).exists()) {
-                        boolean copyResult = FileUtils.copyFileTo(cbitmap.path, cachePathRoot, cbitmap.name
+                        boolean copyResult = FileUtils.copyFile(cbitmap.path, cachePathRoot, cbitmap.name
                                 + ".jdat");
                         AppLog.d2(LOG_TAG,
                                 "Copy file " + cachesFullPath + (copyResult ? " success!" : " failed!"));
@@ -133,7 +133,7 @@ public class CircleImageHelper extends Handler {
                 if (listener != null) {
                     // On a cache hit the listener gets token 0, a null cookie and a null view, not
                     // the caller's values.
-                    listener.onLoadFinished(0, null, null, true);
+                    listener.onImageLoadComplete(0, null, null, true);
                 }
                 url.setImageBitmap(cbitmap.bitmap);
             }
@@ -146,11 +146,11 @@ public class CircleImageHelper extends Handler {
     }
 
     public static final void displayBigImage(Context context, BigImageView bigimageview, String localUrl,
-            int customImage, String cachePathRoot, ContactsAsyncHelper.LoadListener listener) {
+            int customImage, String cachePathRoot, ContactsAsyncHelper.OnImageLoadCompleteListener listener) {
         displayLocalBigImage(NO_TOKEN, listener, null, context, bigimageview, localUrl, customImage, cachePathRoot);
     }
 
-    public static final void displayLocalBigImage(final int token, final ContactsAsyncHelper.LoadListener listener,
+    public static final void displayLocalBigImage(final int token, final ContactsAsyncHelper.OnImageLoadCompleteListener listener,
             final Object cookie, final Context context, BigImageView bigimageview, String localUrl, int customImage,
             String cachePathRoot) {
         if (sWorker == null) {
@@ -190,7 +190,7 @@ public class CircleImageHelper extends Handler {
      */
     public static final void displayCircleImageWithListener(Context context, ImageView url, String localUrl,
             int customImage, String cachePathRoot, int cacheImageSaveInDir,
-            ContactsAsyncHelper.LoadListener listener) {
+            ContactsAsyncHelper.OnImageLoadCompleteListener listener) {
         displayImageInternal(NO_TOKEN, listener, null, context, url, localUrl, customImage, cachePathRoot,
                 cacheImageSaveInDir, 0);
     }
@@ -212,7 +212,7 @@ public class CircleImageHelper extends Handler {
         public Object bitmap;
         public String url;
         public Object cookie;
-        public ContactsAsyncHelper.LoadListener listener;
+        public ContactsAsyncHelper.OnImageLoadCompleteListener listener;
         public int maxDisplayPixel;
         public int imageRoundInPixels;
         public BigImageView bigImageView;
@@ -255,7 +255,7 @@ public class CircleImageHelper extends Handler {
             if (req.listener != null && req.view != null && req.view.get() != null) {
                 AppLog.v(LOG_TAG, "Notifying listener: " + req.listener.toString() + " image: " + req.url
                         + " completed");
-                req.listener.onLoadFinished(msg.what, req.cookie, req.view.get(), loaded);
+                req.listener.onImageLoadComplete(msg.what, req.cookie, req.view.get(), loaded);
                 return;
             }
         }
@@ -290,7 +290,7 @@ public class CircleImageHelper extends Handler {
                 AppLog.v(LOG_TAG, "Notifying listener: " + req.listener.toString() + " image: " + req.url
                         + " completed");
                 // Big-image listeners always receive a null view.
-                req.listener.onLoadFinished(msg.what, req.cookie, null, loaded);
+                req.listener.onImageLoadComplete(msg.what, req.cookie, null, loaded);
                 return;
             }
         }
@@ -480,7 +480,7 @@ public class CircleImageHelper extends Handler {
                         AppLog.e2(LOG_TAG, "loadBitmap OutOfMemoryError");
                     }
                     if (bitmap != null) {
-                        final BitmapFactory.Options info = HttpMessageUtils.getBitmapSampleOptions(localPath);
+                        final BitmapFactory.Options info = HttpMessageUtils.getBitmapOptions(localPath);
                         // GIFs are passed as a decoded Bitmap. Other images are passed as their
                         // path so the big view can load them itself.
                         if (localurl.endsWith(".gif") || "image/gif".equals(info.outMimeType)) {

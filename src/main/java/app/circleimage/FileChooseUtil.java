@@ -44,7 +44,7 @@ public final class FileChooseUtil {
     public boolean check(Context context, LocalAlbum album) {
         if (album.fileSize > Disk.UPLOAD_FILE_SIZE_MAX) {
             Toast.makeText(context, String.format(context.getString(R.string.net_disk_send_file_too_large),
-                    FileUtils.formatSize(Disk.UPLOAD_FILE_SIZE_MAX)), Toast.LENGTH_SHORT).show();
+                    FileUtils.formatFileSize(Disk.UPLOAD_FILE_SIZE_MAX)), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -125,8 +125,8 @@ public class MediaDisplayUtils {
         } else {
             final float DEFAULT_SIZE = context.getResources().getDimensionPixelSize(
                     R.dimen.circle_default_image_view_size);
-            width = DensityUtils.toPixels(context, DEFAULT_SIZE);
-            height = DensityUtils.toPixels(context, DEFAULT_SIZE);
+            width = DensityUtils.dip2px(context, DEFAULT_SIZE);
+            height = DensityUtils.dip2px(context, DEFAULT_SIZE);
         }
         return new int[]{
                 width, height

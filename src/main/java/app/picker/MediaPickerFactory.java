@@ -13,6 +13,7 @@ public class MediaPickerFactory {
     private String submitText;
     private boolean showVideo;
     private int maxCount = 9;
+    private boolean enableCrop;
 
     public static MediaPickerFactory create() {
         return new MediaPickerFactory();
@@ -42,6 +43,12 @@ public class MediaPickerFactory {
         return this;
     }
 
+    /** Single pick, then a square crop; the result carries "image_cropped_path". */
+    public MediaPickerFactory setEnableCrop(boolean enableCrop) {
+        this.enableCrop = enableCrop;
+        return this;
+    }
+
     public MediaPickerFactory setMaxCount(int maxCount) {
         this.maxCount = maxCount;
         return this;
@@ -55,6 +62,11 @@ public class MediaPickerFactory {
             intent.putExtra(ImageChooserActivity.BUNDLE_KEY_IMAGE_ACTIONBAR_BUTTON_TXT, submitText);
         }
         intent.putExtra("bundle_key_show_video", showVideo);
+        if (enableCrop) {
+            intent.putExtra(ImageChooserActivity.BUNDLE_KEY_IMAGE_MULTIPLE_CHOOSE, false);
+            intent.putExtra(ImageChooserActivity.BUNDLE_KEY_IMAGE_SCAN, true);
+            intent.putExtra(ImageChooserActivity.BUNDLE_KEY_ENABLE_CROP, true);
+        }
         return intent;
     }
 }

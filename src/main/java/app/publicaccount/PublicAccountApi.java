@@ -115,7 +115,7 @@ public class PublicAccountApi {
                         }
                         // Checking first picks update over insert, so subscribing again does not
                         // add a second row. Success means at least one row changed.
-                        if (EduContacts.existContacts(spcode)) {
+                        if (EduContacts.isContact(spcode)) {
                             return EduContacts.update(beanCv) > 0;
                         }else {
                             return EduContacts.insert(beanCv) > 0;

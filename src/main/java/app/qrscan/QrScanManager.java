@@ -212,7 +212,7 @@ public class QrScanManager
         // scan result page. The untrimmed string is what gets opened or passed on.
         boolean isUrl = Pattern.matches(Patterns.WEB_URL.pattern(), scanResult.trim());
         if(isUrl) {
-            EduWebUtils.startWithUrl(context, scanResult);
+            EduWebUtils.startWithPost(context, scanResult);
         } else {
             ARouter.getInstance()
                     .build("/scan/scanresultactivity")

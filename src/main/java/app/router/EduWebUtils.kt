@@ -10,20 +10,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 object EduWebUtils {
 
-    // Names the callers use for the startWithPost overloads below.
-    @JvmStatic
-    fun startEduWeb(context: Context, bundle: Bundle) = startWithPost(context, bundle)
-
-    @JvmStatic
-    fun startWithUrl(context: Context, url: String) = startWithPost(context, url)
-
-    @JvmStatic
-    fun startWithUrlAndTitle(context: Context, url: String, title: String) = startWithPost(context, url, title)
-
-    @JvmStatic
-    fun openWithMenuFlags(url: String, title: String, needToolbar: Boolean, needMenu: Boolean) =
-        startWithPost(url, title, needToolbar, needMenu)
-
     @JvmStatic
     fun startWithPost(context: Context, bundle: Bundle) {
         // The context is ignored; navigation runs without it, so every Context overload ends up

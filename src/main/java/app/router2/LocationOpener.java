@@ -34,6 +34,7 @@ public class LocationOpener {
      * navigation.
      */
     public static Postcard mapLocationPostcard() {
-        return ARouter.getInstance().build("/location/maplocationactivity");
+        // MapLocationActivity picks the current place when it is given no "lat".
+        return ARouter.getInstance().build("/location/showmaplocationactivity");
     }
 }

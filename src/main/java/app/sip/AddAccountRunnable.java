@@ -15,7 +15,7 @@ public final class AddAccountRunnable extends SipRunnable {
      */
     @Override
     public void doRun() throws SipService.SameThreadException {
-        AppLog.info("SipReceiver", "re-register......");
+        AppLog.i2("SipReceiver", "re-register......");
         SipReceiver.Companion.getPjSipService().service.reRegister();
     }
 }

@@ -63,7 +63,7 @@ public final class SipReceiver implements SipStateObserver {
      * @param wholeMsg         注册返回的完整消息
      */
     private final void processWebOfflineMessage(final boolean hasWebOfflineMsg, final String wholeMsg) {
-        AppLog.debug(TAG, "processWebOfflineMessage webOffline, hasWebOfflineMsg: " + hasWebOfflineMsg);
+        AppLog.d2(TAG, "processWebOfflineMessage webOffline, hasWebOfflineMsg: " + hasWebOfflineMsg);
         AsyncTaskMgr.just(1).observeOnMain().subscribe(new WebOfflineCallback(hasWebOfflineMsg, wholeMsg, this));
     }
 
@@ -74,7 +74,7 @@ public final class SipReceiver implements SipStateObserver {
     @Override
     public void onInstantMessage(@NotNull String msg, @NotNull String fromUri, @NotNull String toUri,
             @NotNull String contactUri, @NotNull String mimeType, @NotNull String msgBody) {
-        AppLog.debug(TAG, "onInstantMessage fromUri:" + fromUri);
+        AppLog.d2(TAG, "onInstantMessage fromUri:" + fromUri);
         IMessageEventObserver observer = messageEventObserver;
         if (observer != null) {
             observer.onInstantMessage(msg, fromUri, toUri, contactUri, mimeType, msgBody);
@@ -84,7 +84,7 @@ public final class SipReceiver implements SipStateObserver {
     @Override
     public void onInstantMessageStatus(@NotNull String messageId, @NotNull String toUri, @NotNull String msgBody,
             int code, @NotNull String reason, long hashCode) {
-        AppLog.debug(TAG, "onInstantMessageStatus toUri:" + toUri + " hashCode:" + hashCode + " msgBody:" + msgBody);
+        AppLog.d2(TAG, "onInstantMessageStatus toUri:" + toUri + " hashCode:" + hashCode + " msgBody:" + msgBody);
         IMessageEventObserver observer = messageEventObserver;
         if (observer != null) {
             observer.onInstantMessageStatus(messageId, toUri, msgBody, code, reason, hashCode);
@@ -101,13 +101,13 @@ public final class SipReceiver implements SipStateObserver {
      */
     @Override
     public void onCallMediaState(@NotNull SipCall call, @NotNull CallInfo callInfo) {
-        AppLog.debug(TAG, "onCallMediaState call." + call.getId());
+        AppLog.d2(TAG, "onCallMediaState call." + call.getId());
         callMgr.onCallMediaState(call, callInfo);
     }
 
     @Override
     public void onBuddyState(@NotNull BuddyInfo buddyInfo) {
-        AppLog.debug(TAG, "onBuddyState buddyInfo: " + buddyInfo.getUri());
+        AppLog.d2(TAG, "onBuddyState buddyInfo: " + buddyInfo.getUri());
     }
 
     /**
@@ -119,7 +119,7 @@ public final class SipReceiver implements SipStateObserver {
      */
     @Override
     public void onCallState(@NotNull SipCall call, @NotNull CallInfo callInfo, @NotNull SipEvent event) {
-        AppLog.debug(TAG, "onCallState call id:" + call.getId());
+        AppLog.d2(TAG, "onCallState call id:" + call.getId());
         callMgr.onCallState(call, callInfo, event);
     }
 
@@ -130,7 +130,7 @@ public final class SipReceiver implements SipStateObserver {
 
     @Override
     public void onIncomingCall(@NotNull SipCall call, @NotNull CallInfo callInfo) {
-        AppLog.debug(TAG, "onIncomingCall call." + call);
+        AppLog.d2(TAG, "onIncomingCall call." + call);
         callMgr.onIncomingCall(call, callInfo);
     }
 
@@ -148,21 +148,21 @@ public final class SipReceiver implements SipStateObserver {
                 if (code != 200) {
                     if (code != 401) {
                         if (CoreConfig.Common.isAutoReRegister()) {
-                            AppLog.info(TAG, "try to re-register...");
+                            AppLog.i2(TAG, "try to re-register...");
                             saveResult = false;
                             Companion.getPjSipService().service.getExecutor().postDelayed(addAccountRunnable, 2000L);
                         }
                     } else {
                         int retryCount = SipReceiver.this.getMemoryProvider().getInt(IdGenerator.getRetryCountKey(), 0);
                         if (retryCount < 10) {
-                            AppLog.debug(TAG, "\u91cd\u65b0\u83b7\u53d6token\u6ce8\u518c");
+                            AppLog.d2(TAG, "\u91cd\u65b0\u83b7\u53d6token\u6ce8\u518c");
                             saveResult = false;
                             SipTokenManager.Companion.getInstance()
                                     .refreshSipToken(new TokenRefreshCallback(SipReceiver.this, retryCount));
                         }
                     }
                 } else {
-                    AppLog.debug(TAG, "\u767b\u5f55\u6210\u529f");
+                    AppLog.d2(TAG, "\u767b\u5f55\u6210\u529f");
                     AccountManager.getInstance().onLoginSuccess();
                     boolean hasWebOfflineMsg = HttpMessageUtils.hasWebOfflineMessage(SipReceiver.this.getContext());
                     String wholeMsg = param.getWholeMsg();
@@ -259,7 +259,7 @@ public final class SipReceiver implements SipStateObserver {
 
         @NotNull
         public final PjSipService getPjSipService() {
-            return MediaServiceFactory.Holder.getOrCreate(MyApplication.getApplication().getContext()).getPjService();
+            return MediaServiceFactory.Holder.getOrCreate(MyApplication.getApp().getContext()).getPjService();
         }
 
         @JvmStatic

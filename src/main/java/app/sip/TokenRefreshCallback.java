@@ -51,7 +51,7 @@ public final class TokenRefreshCallback implements ProcessNotifyInterface {
                         SipReceiver.Companion.getPjSipService().service.reRegister();
                         return;
                     }
-                    AppLog.info("SipReceiver", "new token is " + ((Object) bean.getData()) + ", old is " + profile.token);
+                    AppLog.i2("SipReceiver", "new token is " + ((Object) bean.getData()) + ", old is " + profile.token);
                     // A different token is stored in the profile and passed to the account
                     // manager; this path does not call reRegister itself.
                     profile.updateToken(bean.getData());
@@ -59,7 +59,7 @@ public final class TokenRefreshCallback implements ProcessNotifyInterface {
                 } else {
                     // Empty body or no data: nothing is retried, and registration stays failed
                     // until another event.
-                    AppLog.info("SipReceiver", "stringResponBean is null " + bean);
+                    AppLog.i2("SipReceiver", "stringResponBean is null " + bean);
                 }
             } catch (SipService.SameThreadException e) {
                 AppLog.errorWithTrace("SipReceiver", "get sip token retry login fail", e);

@@ -31,7 +31,7 @@ public final class WebOfflineCallback extends AsyncTaskMgr.ConsumerCallback<Inte
             if (ContactActionUtil.isWebOnline(this.wholeMsg)) {
                 HttpMessageUtils.webOnline(this.receiver.getContext());
             } else {
-                AppLog.debug("SipReceiver", "processWebOfflineMessage webOffline: false");
+                AppLog.d2("SipReceiver", "processWebOfflineMessage webOffline: false");
                 HttpMessageUtils.webOffline(this.receiver.getContext(), false);
             }
         } else {

@@ -23,7 +23,7 @@ import com.daldaren.component.commonlib.wdiget.WaitingDialogHandler;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import app.util.JsonUtils;
-import app.util.SecretUtils;
+import app.util.Md5Utils;
 import app.util.ToastUtils2;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class SoltaViaHelper {
     public void collectWithVideoPath(String collectId, String videoPath, String collectContent, String msgType, String sender) {
         // The hash key is the video path when given, otherwise the content, followed by collectId;
         // the + "" turns a null content into the text "null" instead of failing.
-        String customMd5 = SecretUtils.md5(((TextUtils.isEmpty(videoPath) ? collectContent : videoPath) + "") + collectId);
+        String customMd5 = Md5Utils.md5(((TextUtils.isEmpty(videoPath) ? collectContent : videoPath) + "") + collectId);
         buildRequest(customMd5, collectContent, msgType, sender, null);
     }
 
@@ -166,7 +166,7 @@ public class SoltaViaHelper {
 
     public static void addHttpMessageUrl(List<String> collectUrls, String content) {
         // Only network URLs are kept; content with no network URL adds nothing.
-        String network = HttpMessageUtils.getNetworkUrl(content);
+        String network = HttpMessageUtils.extractUrl(content);
         if (!TextUtils.isEmpty(network)) {
             collectUrls.add(network);
         }
@@ -190,15 +190,15 @@ public class SoltaViaHelper {
         SoltaViaManager.getInstance().collectMessage(ctx, request, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String content) {
-                AppLog.log(getTag(), "msg collect: " + content);
+                AppLog.d2(getTag(), "msg collect: " + content);
 
                 // Assumes the body parses; a null parse result would throw on getData.
                 HttpResponseBean<Boolean> hpr = JsonUtils.fromJson(content, BooleanResponseBean.class);
                 boolean isSuccess = hpr.getData();
                 if (isSuccess) {
-                    ToastUtils2.showToast(ctx, R.string.txt_collect_success);
+                    ToastUtils2.show(ctx, R.string.txt_collect_success);
                 } else {
-                    ToastUtils2.showTextToast(ctx, hpr.getMessage());
+                    ToastUtils2.show(ctx, hpr.getMessage());
                 }
             }
 
@@ -209,12 +209,12 @@ public class SoltaViaHelper {
 
             @Override
             public void onComplete(int statusCode, String content) {
-                AppLog.log(getTag(), "statusCode: " + statusCode + "----msg collect: " + content);
+                AppLog.d2(getTag(), "statusCode: " + statusCode + "----msg collect: " + content);
 
                 // Non-200 responses show a generic failure toast; the dialog is closed in every
                 // case.
                 if (statusCode != 200) {
-                    ToastUtils2.showToastWithDuration(ctx, ctx.getString(R.string.collect_msg_failed), Toast.LENGTH_SHORT);
+                    ToastUtils2.show(ctx, ctx.getString(R.string.collect_msg_failed), Toast.LENGTH_SHORT);
                 }
 
                 // Cancelling here rather than in onSuccess closes the dialog on failure as well.
@@ -233,7 +233,7 @@ public class SoltaViaHelper {
         collectAndNotify(ctx, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String content) {
-                AppLog.log(getTag(), "msg collect: " + content);
+                AppLog.d2(getTag(), "msg collect: " + content);
             }
 
             @Override
@@ -264,7 +264,7 @@ public class SoltaViaHelper {
         SoltaViaManager.getInstance().collectMessage(ctx, request, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String content) {
-                AppLog.log(getTag(), "msg collect: " + content);
+                AppLog.d2(getTag(), "msg collect: " + content);
                 notifier.onSuccess(content);
             }
 
@@ -275,18 +275,18 @@ public class SoltaViaHelper {
 
             @Override
             public void onComplete(int statusCode, String content) {
-                AppLog.log(getTag(), "statusCode: " + statusCode + "----msg collect: " + content);
+                AppLog.d2(getTag(), "statusCode: " + statusCode + "----msg collect: " + content);
 
                 // A 200 response with false or unparsable data is reported as an expired message,
                 // not a general failure.
                 if (statusCode != 200) {
-                    ToastUtils2.showToastWithDuration(ctx, ctx.getString(R.string.collect_msg_failed), Toast.LENGTH_SHORT);
+                    ToastUtils2.show(ctx, ctx.getString(R.string.collect_msg_failed), Toast.LENGTH_SHORT);
                 } else {
                     HttpSimpleResponseBean result = HttpSimpleResponseBean.Companion.fromJson(content);
                     if (result != null && result.getData()) {
-                        ToastUtils2.showToast(ctx, R.string.txt_collect_success);
+                        ToastUtils2.show(ctx, R.string.txt_collect_success);
                     } else {
-                        ToastUtils2.showToastWithDuration(ctx, ctx.getString(R.string.collect_msg_expire_failed), Toast.LENGTH_SHORT);
+                        ToastUtils2.show(ctx, ctx.getString(R.string.collect_msg_expire_failed), Toast.LENGTH_SHORT);
                     }
                 }
                 // The caller's onComplete runs after the toast, whatever the outcome.

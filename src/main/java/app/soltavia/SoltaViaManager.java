@@ -101,7 +101,7 @@ public class SoltaViaManager {
         List<String> supportedTypes = getSupportedMsgTypes();
         // Unsupported types are refused with a toast before any file checks run.
         if (!supportedTypes.contains(msgType)) {
-            ToastUtils2.showToast(ctx, R.string.collect_file_type_not_supported);
+            ToastUtils2.show(ctx, R.string.collect_file_type_not_supported);
             return false;
         }
         /**以下情况下不支持收藏（文件还在下载）****/
@@ -114,11 +114,11 @@ public class SoltaViaManager {
             if (!TextUtils.isEmpty(localPath)) {
                 File file = new File(localPath);
                 if (!file.exists()) {
-                    ToastUtils2.showToast(ctx, R.string.collect_file_dowing);
+                    ToastUtils2.show(ctx, R.string.collect_file_dowing);
                     return false;
                 }
             } else {
-                ToastUtils2.showToast(ctx, R.string.collect_file_dowing);
+                ToastUtils2.show(ctx, R.string.collect_file_dowing);
                 return false;
             }
         }

@@ -74,7 +74,7 @@ public class FileDownloader {
             AppLog.i2(TAG, args.url + " " + args.fileName + " download status code:" + result.code);
             if (response.isSuccessful()) {
                 long total;
-                FileUtils.createDirs(args.destPath);
+                FileUtils.mkdirs(args.destPath);
                 File file = new File(args.destPath, args.fileName);
                 // download into a temp file first, then rename it to the target file
                 File tempFile = new File(args.destPath, args.fileName + System.currentTimeMillis() + "TEMP");

@@ -80,7 +80,7 @@ public final class FileTransfer {
             AppLog.d2(THIS_FILE, "update tag:" + tag + " bytesDone:" + bytesRead + " total:" + contentLength);
             getManager$commonlib_release().updateProgressState(tag, bytesRead, contentLength, speed, done);
         };
-        context = MyApplication.getApplication().getContext();
+        context = MyApplication.getApp().getContext();
         progressManager = TransferProgressManager.getInstance();
         // Set in the constructor before any callback can fire, because the progress listener reads
         // manager on each update.
@@ -328,7 +328,7 @@ public final class FileTransfer {
     public final void downloadFromCloud(@NotNull String tag, @NotNull String downloadUrl, @NotNull String filename) {
         // The target directory is chosen from the file type of the name, e.g. from its extension.
         // No listener is subscribed here, so progress goes only to the transfer table.
-        new FileDownloader().downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)),
+        new FileDownloader().downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileSuffix(filename)),
                 filename, null);
     }
 
@@ -337,7 +337,7 @@ public final class FileTransfer {
             @NotNull DoneListener completeListener) {
         FileDownloader downloader = new FileDownloader();
         progressManager.subscribeProgressBar(tag, progressBar, completeListener);
-        downloader.downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)), filename,
+        downloader.downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileSuffix(filename)), filename,
                 notifier);
     }
 
@@ -345,7 +345,7 @@ public final class FileTransfer {
             @NotNull ProcessNotifyInterface notifier, @Nullable ProgressListener2 transferListener) {
         FileDownloader downloader = new FileDownloader();
         progressManager.subscribeListener(tag, transferListener);
-        downloader.downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileType(filename)), filename,
+        downloader.downloadAsync(tag, downloadUrl, DirUtils.getDirByType(FileUtils.getFileSuffix(filename)), filename,
                 notifier);
     }
 

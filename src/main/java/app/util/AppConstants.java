@@ -192,10 +192,6 @@ public class AppConstants {
         return rootDir + "/record";
     }
 
-    public static String getRecordFileDir() {
-        return getRecordDir();
-    }
-
     public static String getVideoDir() {
         return mdatDirectory;
     }
@@ -222,22 +218,6 @@ public class AppConstants {
 
     public static String getTempPath() {
         return rootDir + "/temp";
-    }
-
-    public static String getTempFolder() {
-        return getTempPath();
-    }
-
-    public static String getTempDirPath() {
-        return getTempPath();
-    }
-
-    public static String getTempDirectory() {
-        return getTempPath();
-    }
-
-    public static String getTempFileDir() {
-        return getTempPath();
     }
 
     // ---- servers and accounts ----

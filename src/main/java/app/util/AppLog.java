@@ -171,49 +171,4 @@ public class AppLog {
             System.out.println(tag + " : " + log);
         }
     }
-
-    // Short and long names the callers use for the same levels.
-    public static void d(String tag, String log) {
-        d2(tag, log);
-    }
-
-    public static void debug(String tag, String log) {
-        d2(tag, log);
-    }
-
-    public static void log(String tag, String log) {
-        d2(tag, log);
-    }
-
-    public static void e(String tag, String log) {
-        e2(tag, log);
-    }
-
-    public static void e(String tag, String msg, Throwable tr) {
-        errorWithTrace(tag, msg, tr);
-    }
-
-    public static void error(String tag, String log) {
-        e2(tag, log);
-    }
-
-    public static void error(String tag, String msg, Throwable tr) {
-        errorWithTrace(tag, msg, tr);
-    }
-
-    public static void i(String tag, String log) {
-        i2(tag, log);
-    }
-
-    public static void info(String tag, String log) {
-        i2(tag, log);
-    }
-
-    public static void w2(String tag, String log) {
-        w(tag, log);
-    }
-
-    public static int getLogLevel() {
-        return level;
-    }
 }

@@ -13,15 +13,7 @@ public class DensityUtils {
         return (int) (dp * density + 0.5f);
     }
 
-    public static int dipToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     public static int dpToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int toPixels(Context context, float dp) {
         return dip2px(context, dp);
     }
 
@@ -30,11 +22,4 @@ public class DensityUtils {
         return context.getResources().getDimensionPixelSize(dimenResId);
     }
 
-    public static int getDimensionPixelSize(Context context, int dimenResId) {
-        return dpToPx(context, dimenResId);
-    }
-
-    public static int getDimenPx(Context context, int dimenResId) {
-        return dpToPx(context, dimenResId);
-    }
 }

@@ -69,22 +69,6 @@ public class FileUtils {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
-    public static boolean exists(String path) {
-        return fileExists(path);
-    }
-
-    public static boolean isFileExists(String path) {
-        return fileExists(path);
-    }
-
-    public static boolean isFileExist(String path) {
-        return fileExists(path);
-    }
-
-    public static boolean checkPath(String path) {
-        return fileExists(path);
-    }
-
     public static boolean isFileReadable(String path) {
         return fileExists(path) && new File(path).canRead();
     }
@@ -118,14 +102,6 @@ public class FileUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean isSdCardMounted() {
-        return isSdcardMounted();
-    }
-
-    public static boolean isExternalStorageReady() {
-        return isSdcardMounted();
-    }
-
     public static boolean checkStorageAvailable(Context context) {
         if (!isSdcardMounted()) {
             AppLog.e2(TAG, "external storage not mounted");
@@ -142,14 +118,6 @@ public class FileUtils {
 
     public static boolean isFileSizeAllowed(long size) {
         return size <= MAX_UPLOAD_SIZE;
-    }
-
-    public static boolean isSizeAllowed(long size) {
-        return isFileSizeAllowed(size);
-    }
-
-    public static boolean isSizeWithinLimit(long size) {
-        return isFileSizeAllowed(size);
     }
 
     public static boolean needCompress(String videoPath) {
@@ -186,14 +154,6 @@ public class FileUtils {
         return TextUtils.isEmpty(path) ? 0L : getFileSize(new File(path));
     }
 
-    public static long getFileSizeOfPath(String path) {
-        return getFileSize(path);
-    }
-
-    public static long getFileLength(String path) {
-        return getFileSize(path);
-    }
-
     public static String getFileSizeText(String path) {
         return formatFileSize(getFileSize(path));
     }
@@ -219,10 +179,6 @@ public class FileUtils {
         return size;
     }
 
-    public static long getDirSize(String dirPath) {
-        return getFolderSize(dirPath);
-    }
-
     /** 1023 gives "1023B", 1536 gives "1.5KB", 2621440 gives "2.5MB". */
     public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("#.##");
@@ -238,10 +194,6 @@ public class FileUtils {
 
     public static String formatFileSize(int size) {
         return formatFileSize((long) size);
-    }
-
-    public static String formatSize(long size) {
-        return formatFileSize(size);
     }
 
     // ---- names ----
@@ -272,18 +224,6 @@ public class FileUtils {
         }
         int dot = name.lastIndexOf('.');
         return dot >= 0 && dot < name.length() - 1 ? name.substring(dot + 1) : "";
-    }
-
-    public static String getFileType(String fileName) {
-        return getFileSuffix(fileName);
-    }
-
-    public static String getFileExtension(String fileName) {
-        return getFileSuffix(fileName);
-    }
-
-    public static String getExtension(String fileName) {
-        return getFileSuffix(fileName);
     }
 
     public static PathInfo parsePath(String filePath) {
@@ -345,14 +285,6 @@ public class FileUtils {
         return AppConstants.getCacheDirPath() + File.separator + name;
     }
 
-    public static String getLocalPath(String name) {
-        return getCachePath(name);
-    }
-
-    public static String toCachePath(String name) {
-        return getCachePath(name);
-    }
-
     // ---- folders ----
 
     public static boolean mkdirs(String dirPath) {
@@ -361,30 +293,6 @@ public class FileUtils {
         }
         File dir = new File(dirPath);
         return dir.isDirectory() || dir.mkdirs();
-    }
-
-    public static boolean ensureDir(String dirPath) {
-        return mkdirs(dirPath);
-    }
-
-    public static boolean ensureDirectory(String dirPath) {
-        return mkdirs(dirPath);
-    }
-
-    public static boolean makeDirs(String dirPath) {
-        return mkdirs(dirPath);
-    }
-
-    public static boolean createDirs(String dirPath) {
-        return mkdirs(dirPath);
-    }
-
-    public static boolean createDirectory(String dirPath) {
-        return mkdirs(dirPath);
-    }
-
-    public static boolean create(String dirPath) {
-        return mkdirs(dirPath);
     }
 
     /** Names of the entries directly inside a folder, or null when it cannot be listed. */
@@ -495,10 +403,6 @@ public class FileUtils {
 
     public static boolean copyFile(String sourcePath, String folder, String fileName) {
         return copyFile(sourcePath, folder + File.separator + fileName);
-    }
-
-    public static boolean copyFileTo(String sourcePath, String folder, String fileName) {
-        return copyFile(sourcePath, folder, fileName);
     }
 
     public static boolean copyToFolder(String sourcePath, String folder, String fileName) {

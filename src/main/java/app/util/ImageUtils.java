@@ -189,7 +189,7 @@ public final class ImageUtils {
     }
 
     private static final void onScanCompleted(String path, Uri uri) {
-        AppLog.log(TAG, "FILE: " + path + "[uri=" + uri + "], onScanComplete()!");
+        AppLog.d2(TAG, "FILE: " + path + "[uri=" + uri + "], onScanComplete()!");
     }
 
     static {
@@ -248,15 +248,7 @@ public final class ImageUtils {
 
     }
 
-    // Other names the callers use for changeLight and imageMimeTypeNeedConvert.
-    public static void applyBrightness(@Nullable ImageView imageview, int brightness) {
-        changeLight(imageview, brightness);
-    }
-
-    public static void setBrightness(@Nullable ImageView imageview, int brightness) {
-        changeLight(imageview, brightness);
-    }
-
+    // Other name a caller uses for imageMimeTypeNeedConvert.
     public static boolean needsMimeTypeConversion(@NotNull String imageMimeType) {
         return INSTANCE.imageMimeTypeNeedConvert(imageMimeType);
     }

@@ -30,14 +30,6 @@ public class JsonUtils {
         return GSON.toJson(obj);
     }
 
-    public static String toJsonString(Object obj) {
-        return toJson(obj);
-    }
-
-    public static String mapToJson(Map<?, ?> map) {
-        return toJson(map);
-    }
-
     public static <T> T fromJson(String json, Class<T> clazz) {
         return fromJson(json, (Type) clazz);
     }
@@ -54,37 +46,9 @@ public class JsonUtils {
         }
     }
 
-    public static <T> T parseObject(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
-    public static <T> T parseBody(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
-    public static <T> T fromJsonType(String json, Type type) {
-        return fromJson(json, type);
-    }
-
-    public static <T> T fromJsonByType(String json, Type type) {
-        return fromJson(json, type);
-    }
-
-    public static <T> T parseType(String json, Type type) {
-        return fromJson(json, type);
-    }
-
-    public static <T> T fromJsonList(String json, Type type) {
-        return fromJson(json, type);
-    }
-
     public static List<String> parseStringList(String json) {
         return fromJson(json, new TypeToken<List<String>>() {
         }.getType());
-    }
-
-    public static List<String> toStringList(String json) {
-        return parseStringList(json);
     }
 
     public static <T> Map<String, T> parseMap(String json) {

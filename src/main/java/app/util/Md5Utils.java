@@ -36,14 +36,6 @@ public class Md5Utils {
         return toHex(newDigest().digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8)));
     }
 
-    public static String md5Utf8(String text) {
-        return md5(text);
-    }
-
-    public static String MD5Hash(String text) {
-        return md5(text);
-    }
-
     /** Whether a file's content has the given MD5 (case ignored); false when it cannot be read. */
     public static boolean verifyFileMd5(String expectedMd5, File file) {
         if (expectedMd5 == null || file == null || !file.isFile()) {

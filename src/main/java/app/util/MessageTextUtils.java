@@ -69,7 +69,7 @@ public class MessageTextUtils {
         // The summary is derived from the full text by LongTextMessage. The raw text itself is not
         // stored on it here.
         textContent.msgNews = textContent.setMsgNews(txtContent);
-        String beanJsonStr = JsonUtils.toJsonString(textContent);
+        String beanJsonStr = JsonUtils.toJson(textContent);
         return beanJsonStr;
     }
 

@@ -331,7 +331,7 @@ public class RomHelper {
                     context.getPackageName());
             return result == AppOpsManager.MODE_ALLOWED;
         } catch (Exception ex) {
-            AppLog.e(TAG, "not support");
+            AppLog.e2(TAG, "not support");
             return false;
         }
     }

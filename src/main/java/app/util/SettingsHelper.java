@@ -68,30 +68,6 @@ public class SettingsHelper {
         return getInstance(context, config.getSpName());
     }
 
-    public static SettingsHelper getNamedInstance(Context context, SpKeyConfig config) {
-        return getInstance(context, config);
-    }
-
-    public static SettingsHelper getSettings(Context context, SpKeyConfig config) {
-        return getInstance(context, config);
-    }
-
-    public static SettingsHelper getPrefs(Context context, SpKeyConfig config) {
-        return getInstance(context, config);
-    }
-
-    public static SettingsHelper getPrefs(Context context, String name) {
-        return getInstance(context, name);
-    }
-
-    public static SettingsHelper get(Context context) {
-        return getInstance(context);
-    }
-
-    public static SettingsHelper getDefaultPrefs(Context context) {
-        return getInstance(context);
-    }
-
     /** The SIP stack's log file ({@code pjsip} true) or the app's, in the log folder. */
     public static File getLogFile(Context context, boolean pjsip) {
         String dir = AppConstants.LOG_DIR;

@@ -43,10 +43,6 @@ public class UrlUtils {
         return name.substring(dot + 1).toLowerCase(Locale.US);
     }
 
-    public static String getExtension(String url) {
-        return getFileExtension(url);
-    }
-
     /** The cache folder for files with this extension. */
     public static String getMediaType(String extension) {
         if (MimeTypes.isImageSuffix(extension)) {

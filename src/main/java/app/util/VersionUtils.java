@@ -11,19 +11,4 @@ public class VersionUtils {
         return Build.VERSION.SDK_INT >= apiLevel;
     }
 
-    public static boolean isAtLeast(int apiLevel) {
-        return isSdkAtLeast(apiLevel);
-    }
-
-    public static boolean isAtLeastSdk(int apiLevel) {
-        return isSdkAtLeast(apiLevel);
-    }
-
-    public static boolean isApiLevelAtLeast(int apiLevel) {
-        return isSdkAtLeast(apiLevel);
-    }
-
-    public static boolean isVersionAtLeast(int apiLevel) {
-        return isSdkAtLeast(apiLevel);
-    }
 }

@@ -29,7 +29,7 @@ import com.daldaren.component.commonlib.utils.StaticConstantConfig;
 import dravino.callback.DraviNoController;
 import dravino.callback.CallEventListener;
 
-import app.modules.common.base.account.AccountKeys;
+import lib.chat.common.core.trtc.AccountKeys;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -89,11 +89,11 @@ public class DraviNoManager {
 
 		@Override
 		public void onError(int errorCode, String errorMsg) {
-			AppLog.d(TAG, "onError:"+errorCode+",msg:"+errorMsg);
+			AppLog.d2(TAG, "onError:"+errorCode+",msg:"+errorMsg);
 			// These two codes refresh the account keys for the current call id before any relogin
 			// below; -3320 is in both lists, so it triggers both steps.
 			if (errorCode == -100018 || errorCode == -3320) {
-				AccountKeys.refresh(context, StaticConstantConfig.getTRTCAppId(), null);
+				AccountKeys.requestUserSign(context, StaticConstantConfig.getTRTCAppId(), null);
 			}
 
 			// Relogin is only possible when the controller is the TRTC implementation.
@@ -161,7 +161,7 @@ public class DraviNoManager {
 	};
 
 	public void init(Context context) {
-		AppLog.d(TAG, "init");
+		AppLog.d2(TAG, "init");
 		// 设置SDK日志回调方法
 		TRTCCloud.setLogListener(new TRTCCloudListener.TRTCLogListener() {
 			@Override
@@ -169,7 +169,7 @@ public class DraviNoManager {
 				// Empty lines and the repeated speakerphone message are dropped to keep the log
 				// readable.
 				if(!TextUtils.isEmpty(log) && !log.contains("connect speakerPhone: do nothing")) {
-					AppLog.d("TRTC LOG", "onLog s:" + log + ",i:" + level + ",s1:" + module);
+					AppLog.d2("TRTC LOG", "onLog s:" + log + ",i:" + level + ",s1:" + module);
 				}
 			}
 		});
@@ -213,10 +213,10 @@ public class DraviNoManager {
 				// A call message left in the cache from an earlier session is marked as ended
 				// before it is resent. This line assumes the content parses to a bean; a null
 				// result would throw here.
-				draviNoBean.setStatus(DraviNoMessageBean.Companion.getStatusEnded());
+				draviNoBean.setStatus(DraviNoMessageBean.Companion.getStatusFinish());
 				callMsg.setContent(JsonUtils.toJson(draviNoBean));
 				sipMsg.setBody(JsonUtils.toJson(callMsg));
-				HttpMessageUtils.sendCacheMessage(this.context, sipMsg);
+				HttpMessageUtils.sendMessageEntityBroadcast(this.context, new com.daldaren.component.commonlib.sipapi.MessageEntity(sipMsg.getMimeType(), sipMsg.getBody(), sipMsg.getTo()));
 			}
 		}
 	}
@@ -252,7 +252,7 @@ public class DraviNoManager {
 	 * Logout is passed no callback, and the local state is cleared whether or not logout succeeds.
 	 */
 	public void uninit() {
-		AppLog.d(TAG, "unInit");
+		AppLog.d2(TAG, "unInit");
 		inForeground = false;
 		if(callController != null) {
 			callController.logout(null);
@@ -264,11 +264,11 @@ public class DraviNoManager {
 		callController = TRTCAVCallImpl.sharedInstance(context);
 		callController.init();
 		callController.addListener(eventListener);
-		AppLog.d("DraviNoManager", "initVideoCallData");
+		AppLog.d2("DraviNoManager", "initVideoCallData");
 	}
 
 	private void handleInvite(final String userId, final CallModel model) {
-		AppLog.d(TAG, "processInvite:" + userId+",isMeeting:"+model.isMeeting+",callType:"+model.callType);
+		AppLog.d2(TAG, "processInvite:" + userId+",isMeeting:"+model.isMeeting+",callType:"+model.callType);
 		// This assumes the cache returns a non-null caller info.
 		CallerInfo callerInfo = CallerInfo.getCallerInfoFromCache(context, userId);
 		UserModel user = new UserModel();

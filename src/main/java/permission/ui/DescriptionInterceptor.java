@@ -207,14 +207,14 @@ public final class DescriptionInterceptor implements IPermissionInterceptor {
             if (callback != null) {
                callback.onDenied(deniedPermissions, doNotAskAgain);
             }
-            ToastUtils2.showText(activity, activity.getString(R.string.common_permission_background_location_fail_hint, new Object[]{backgroundOptionLabel}));
+            ToastUtils2.show(activity, activity.getString(R.string.common_permission_background_location_fail_hint, new Object[]{backgroundOptionLabel}));
             return;
          }
          if ("android.permission.BODY_SENSORS_BACKGROUND".equals(singleDeniedPermission)) {
             if (callback != null) {
                callback.onDenied(deniedPermissions, doNotAskAgain);
             }
-            ToastUtils2.showText(activity, activity.getString(R.string.common_permission_background_sensors_fail_hint, new Object[]{backgroundOptionLabel}));
+            ToastUtils2.show(activity, activity.getString(R.string.common_permission_background_sensors_fail_hint, new Object[]{backgroundOptionLabel}));
             return;
          }
       }

@@ -121,7 +121,7 @@ public final class PermissionHelper {
             public void onDenied(@NotNull List<String> permissions, boolean doNotAskAgain) {
                 Intrinsics.checkNotNullParameter(permissions, "permissions");
                 for (String permission : permissions) {
-                    AppLog.d(PermissionHelper.this.getTag(), "onDenied permission: " + permission + ", doNotAskAgain: " + doNotAskAgain);
+                    AppLog.d2(PermissionHelper.this.getTag(), "onDenied permission: " + permission + ", doNotAskAgain: " + doNotAskAgain);
                 }
 
                 PermissionCallback permissionCallback = callback;

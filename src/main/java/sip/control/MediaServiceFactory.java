@@ -447,9 +447,9 @@ public class MediaServiceFactory {
                     // sendMessage(String) leaves arg1 at 0, so text messages take the else branch;
                     // any non-zero arg1 is treated as a string resource id.
                     if (msg.arg1 != NO_ERROR) {
-                        ToastUtils2.showResToast(getContextOf(imService), msg.arg1, Toast.LENGTH_LONG);
+                        ToastUtils2.show(getContextOf(imService), msg.arg1, Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils2.showTextToast(getContextOf(imService), message, Toast.LENGTH_LONG);
+                        ToastUtils2.show(getContextOf(imService), message, Toast.LENGTH_LONG);
                     }
                     break;
             }

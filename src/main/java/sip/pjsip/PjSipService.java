@@ -32,6 +32,8 @@ public class PjSipService {
     private static final int VID_STRM_STOP_TRANSMIT = 5;
 
     public MediaServiceFactory service;
+    /** Runs the message beans' slow steps (video compression) off the caller's thread. */
+    public final java.util.concurrent.ExecutorService executorService = java.util.concurrent.Executors.newSingleThreadExecutor();
     public UAStateReceiver userAgentReceiver;
     private long accountId = -1;
 
@@ -39,7 +41,7 @@ public class PjSipService {
         this.service = service;
     }
 
-    private Context getContext() {
+    public Context getAppContext() {
         return service.getAppContext();
     }
 
@@ -53,7 +55,7 @@ public class PjSipService {
     }
 
     public synchronized boolean sipStart() {
-        boolean started = SipManager2.getInstance().init(getContext());
+        boolean started = SipManager2.getInstance().init(getAppContext());
         if (started) {
             SipManager2.addAccountObserver(userAgentReceiver);
         }
@@ -80,7 +82,7 @@ public class PjSipService {
         ContentValues cv = new ContentValues();
         cv.put("added_status", added ? 1 : 0);
         cv.put("display_name", profile.display_name);
-        getContext().getContentResolver().insert(
+        getAppContext().getContentResolver().insert(
                 ContentUris.withAppendedId(SipProfile.ACCOUNT_STATUS_URI, accountId), cv);
         return added;
     }
@@ -104,9 +106,9 @@ public class PjSipService {
         cv.put("status_code", code);
         cv.put("status_text", reason);
         cv.put("expires", (int) expiration);
-        getContext().getContentResolver().update(
+        getAppContext().getContentResolver().update(
                 ContentUris.withAppendedId(SipProfile.ACCOUNT_STATUS_URI, accountId), cv, null, null);
-        getContext().sendBroadcast(new Intent(SipManager.ACTION_REGISTRATION_CHANGED));
+        getAppContext().sendBroadcast(new Intent(SipManager.ACTION_REGISTRATION_CHANGED));
     }
 
     /** Sends a SIP MESSAGE from the current account; true when it was queued. */

@@ -50,7 +50,7 @@ public abstract class VideoUtils {
                             this.height = Integer.parseInt(wh[1]);
                             this.fps = Integer.parseInt(group[1]);
                         } catch (NumberFormatException e) {
-                            AppLog.error(TAG, "Cannot parse the preference for video capture cap");
+                            AppLog.e2(TAG, "Cannot parse the preference for video capture cap");
                         }
                     }
                 }

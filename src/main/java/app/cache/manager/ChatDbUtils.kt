@@ -74,4 +74,11 @@ object ChatDbUtils {
     @JvmStatic
     fun deleteForwardContact(id: String) =
         forwardDb().execSQL("DELETE FROM forward_contact WHERE id = ?", arrayOf<Any>(id))
+    /** Users copied on the latest works of this type that the active user published, most recent first. */
+    @JvmStatic
+    fun queryUsernamesByType(type: Int): List<String> {
+        val me = com.daldaren.component.commonlib.sipapi.SipProfile.getActiveProfileUsername() ?: return emptyList()
+        val works = MyApplication.getApp().roomDatabase.getWorkNewsDao().findOlderPublished(me, type, System.currentTimeMillis())
+        return works.orEmpty().flatMap { it.carbonCopy.orEmpty() }.mapNotNull { it.userName }.distinct()
+    }
 }

@@ -65,7 +65,7 @@ public class ExpressionManager {
     }
 
     public boolean isDownloaded(String tag, String name, String url) {
-        return FileUtils.isFileExists(getFilePath(tag, name, url));
+        return FileUtils.fileExists(getFilePath(tag, name, url));
     }
 
     public boolean isInstalled(String tag) {

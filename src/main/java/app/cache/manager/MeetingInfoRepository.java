@@ -18,10 +18,6 @@ public class MeetingInfoRepository {
         return getDao().getMeetingInfo(groupId);
     }
 
-    public static MeetingInfo queryMeetingInfo(String groupId) {
-        return getMeetingInfo(groupId);
-    }
-
     public static long insert(MeetingInfo info) {
         return getDao().insert(info);
     }

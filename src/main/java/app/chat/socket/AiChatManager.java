@@ -32,19 +32,19 @@ public final class AiChatManager {
         AiChatRequestBean bean = new AiChatRequestBean();
         bean.setRobotId(id);
         bean.setModelType(AiChatRequestBean.Companion.getDefaultModelType());
-        return JsonHttpClient.Companion.getInstance().requestSuspend(new HttpRequestConfig(ApiUrls.getCreateAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(bean), false, continuation);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.getCreateAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(bean), false, continuation);
     }
 
     public final Object deleteSession(@NotNull String sessionId,
                                       @NotNull Continuation<? super JsonHttpResponse> continuation) {
         ArrayList<String> sessionIds = new ArrayList<>();
         sessionIds.add(sessionId);
-        return JsonHttpClient.Companion.getInstance().requestSuspend(new HttpRequestConfig(ApiUrls.getDeleteAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(sessionIds), false, continuation);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.getDeleteAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(sessionIds), false, continuation);
     }
 
     public final Object deleteSessions(@NotNull ArrayList<String> sessionIds,
                                        @NotNull Continuation<? super Unit> continuation) {
-        Object result = JsonHttpClient.Companion.getInstance().requestSuspend(new HttpRequestConfig(ApiUrls.getDeleteAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(sessionIds), false, continuation);
+        Object result = JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.getDeleteAiChatUrl(), JsonHttpClient.RequestType.POST), JsonUtils.toJson(sessionIds), false, (Continuation) continuation);
         // Still suspended: hand the marker back to the caller
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
@@ -53,7 +53,7 @@ public final class AiChatManager {
     }
 
     public final Object getChatRobot(@NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.Companion.getInstance().requestSuspend(new HttpRequestConfig(ApiUrls.getChatRobotUrl(), JsonHttpClient.RequestType.GET), null, false, continuation);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.getChatRobotUrl(), JsonHttpClient.RequestType.GET), null, false, continuation);
     }
 
     @JvmStatic

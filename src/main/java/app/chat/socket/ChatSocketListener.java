@@ -24,7 +24,7 @@ public final class ChatSocketListener extends WebSocketClient {
     @java.lang.Override()
     public void onOpen(@org.jetbrains.annotations.Nullable()
     ServerHandshake handshakedata) {
-        AppLog.d(MyeWebSocketClient.Companion.getTAG(),
+        AppLog.d2(MyeWebSocketClient.Companion.getTAG(),
                 new StringBuilder().append("onOpen(), httpStatus: ")
                         .append(handshakedata != null ? Short.valueOf(handshakedata.getHttpStatus()) : null)
                         .append(", httpStatusMessage, ")
@@ -34,7 +34,7 @@ public final class ChatSocketListener extends WebSocketClient {
     @java.lang.Override()
     public void onMessage(@org.jetbrains.annotations.NotNull()
     java.lang.String message) {
-        AppLog.d(MyeWebSocketClient.Companion.getTAG(), "onMessage: " + message);
+        AppLog.d2(MyeWebSocketClient.Companion.getTAG(), "onMessage: " + message);
         // Every text frame, including "[DONE]", goes to the owner's merge logic.
         owner.mergeData(message);
     }
@@ -51,7 +51,7 @@ public final class ChatSocketListener extends WebSocketClient {
             owner.updateMessageBody(xMsgId, "\u56de\u7b54\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!");
         }
         owner.aiResponseScuccess();
-        AppLog.d(MyeWebSocketClient.Companion.getTAG(), "onClose() code: " + code + ", reason: " + reason
+        AppLog.d2(MyeWebSocketClient.Companion.getTAG(), "onClose() code: " + code + ", reason: " + reason
                 + ", remote: " + remote + ", uri: " + socketUri.getPath());
     }
     
@@ -59,6 +59,6 @@ public final class ChatSocketListener extends WebSocketClient {
     public void onError(@org.jetbrains.annotations.Nullable()
     java.lang.Exception ex) {
         // Only logged; no answer state is touched here.
-        AppLog.e(MyeWebSocketClient.Companion.getTAG(), "onError()", ex);
+        AppLog.errorWithTrace(MyeWebSocketClient.Companion.getTAG(), "onError()", ex);
     }
 }

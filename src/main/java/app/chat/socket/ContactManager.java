@@ -40,7 +40,7 @@ public class ContactManager {
                                           DownloadListener asyncProcessor) {
         String urlPath = ApiUrls.getContactGroupsUrl();
 
-        String friendType = MyApplication.getApplication().getAddFriendType();
+        String friendType = MyApplication.getApp().getAddFriendType();
         // The type is added as the first query parameter. This assumes the groups URL has no query
         // string yet.
         if (!TextUtils.isEmpty(friendType)) {
@@ -91,7 +91,7 @@ public class ContactManager {
                                         new TypeToken<List<EduContactsGroup>>() {
                                         }.getType()
                                 );
-                        AppLog.d(TAG, "" + groupList);
+                        AppLog.d2(TAG, "" + groupList);
 
                         if (groupList != null) {
                             for (EduContactsGroup group : groupList) {
@@ -108,7 +108,7 @@ public class ContactManager {
                             }
                         }
                     } catch (Exception e) {
-                        AppLog.e(TAG, "get remote contacts failed cause " + e.toString());
+                        AppLog.e2(TAG, "get remote contacts failed cause " + e.toString());
                     }
                 }
 

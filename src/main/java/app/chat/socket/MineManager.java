@@ -46,7 +46,7 @@ public final class MineManager {
 
     public final void getSipLoginToken(@NotNull ProcessNotifyInterface notifier) {
         JsonHttpClient client = JsonHttpClient.Companion.getInstance();
-        Context context = MyApplication.getApplication().getContext();
+        Context context = MyApplication.getApp().getContext();
         String url = HttpRequests.GET_SIPTOKEN.url;
         client.requestByUrl(context, url, null, null, notifier);
     }
@@ -54,7 +54,7 @@ public final class MineManager {
     public final Object getSipToken(@NotNull Continuation<? super JsonHttpResponse> continuation) {
         JsonHttpClient client = JsonHttpClient.Companion.getInstance();
         HttpRequestConfig config = HttpRequests.GET_SIPTOKEN;
-        return JsonHttpClient.requestSuspend$default(client, config, null, false, continuation, 6, null);
+        return client.request(config, null, false, continuation);
     }
 
     @JvmStatic

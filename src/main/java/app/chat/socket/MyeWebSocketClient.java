@@ -76,11 +76,11 @@ public abstract class MyeWebSocketClient {
         this.punctuationList = new ArrayList<>(Arrays.asList("\uff0c", "\u3002", "\uff1b", "\uff1f", "\uff1a", "\uff1b",
                 "\u3001", "\uff01", ",", ".", ";", ":", "?", "!"));
         this.modeType = AiChatRequestBean.Companion.getDefaultModeType();
-        AppLog.d(TAG, "openWebSocket");
+        AppLog.d2(TAG, "openWebSocket");
         // The robot's own mode type, when set, overrides the default.
-        java.lang.String robotModeType = CallerInfo.Companion.getChatRobot(context, chatRobotId).getModeType();
+        java.lang.String robotModeType = CallerInfo.Companion.getChatRobot(context, chatRobotId).getModelType();
         if (robotModeType != null) {
-            AppLog.d(TAG, "modeType is " + this.modeType);
+            AppLog.d2(TAG, "modeType is " + this.modeType);
             this.modeType = robotModeType;
         }
         URI uri = URI.create(ApiUrls.getChatSocketUrl(remoteUsername));
@@ -172,7 +172,7 @@ public abstract class MyeWebSocketClient {
     public final void updateMessageBody(@org.jetbrains.annotations.NotNull()
     java.lang.String xMsgId, @org.jetbrains.annotations.NotNull()
     java.lang.String latestAIResponse) {
-        Context context = MyApplication.getApplication().getContext();
+        Context context = MyApplication.getApp().getContext();
         HttpMessageUtils.updateMessageBody(context, xMsgId, latestAIResponse);
     }
     
@@ -232,7 +232,7 @@ public abstract class MyeWebSocketClient {
     public final android.net.Uri insertAiChat(@org.jetbrains.annotations.NotNull()
     java.lang.String text, boolean isOutGoing, long createTime, @org.jetbrains.annotations.Nullable()
     java.lang.String xmsgId) {
-        AppLog.d(TAG, "insertAiChat isOutGoing: " + isOutGoing + ", createTime: " + createTime);
+        AppLog.d2(TAG, "insertAiChat isOutGoing: " + isOutGoing + ", createTime: " + createTime);
         SipMessage message;
         if (isOutGoing) {
             message = new SipMessage("SELF", remoteUsername, String.valueOf(HttpMessageUtils.nextMessageId()), text,
@@ -257,7 +257,7 @@ public abstract class MyeWebSocketClient {
             message.setX_msgid(xmsgId);
         }
         message.setChatRobotId(chatRobotId);
-        Uri uri = HttpMessageUtils.insertMessage(MyApplication.getApplication().getContext(), message);
+        Uri uri = HttpMessageUtils.insertMessage(MyApplication.getApp().getContext(), message);
         if (isOutGoing) {
             // placeholder answer that is updated while the response streams in
             x_msgid = insertAIResponseMessage("\u6b63\u5728\u751f\u6210_", createTime + 1L);
@@ -347,7 +347,7 @@ public abstract class MyeWebSocketClient {
         } catch (Exception e) {
             // A malformed frame is logged with its raw text and skipped; the connection stays
             // open.
-            AppLog.e(TAG, "mergeData msg is " + msg, e);
+            AppLog.errorWithTrace(TAG, "mergeData msg is " + msg, e);
         }
     }
     
@@ -356,7 +356,7 @@ public abstract class MyeWebSocketClient {
      * created.
      */
     public final void openHeatBeat() {
-        AppLog.d(TAG, "openHeatBeat");
+        AppLog.d2(TAG, "openHeatBeat");
         Timer timer = heatBeatTimer;
         if (timer != null) {
             try {
@@ -419,7 +419,7 @@ public abstract class MyeWebSocketClient {
         // The creation time is set only when there is content, formatted from server time.
         if (content != null) {
             bean.setContent(content);
-            bean.setCreateTime(TimeUtils.formatDateTime(ServerTime.currentTimeMillis()));
+            bean.setCreateTime(TimeUtils.formatDateWithPattern(ServerTime.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         }
         WebSocketClient client = chatClient;
         // Without a client the request is silently dropped.

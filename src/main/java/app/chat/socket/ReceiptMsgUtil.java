@@ -58,7 +58,7 @@ public final class ReceiptMsgUtil {
     @JvmStatic
     public static final void receiptPersonRead(@NotNull final Context context, @Nullable final String x_msgid, @Nullable final String msgTo) {
         Intrinsics.checkNotNullParameter(context, "context");
-        HttpMessageUtils.INSTANCE.markReceiptRead(context, x_msgid);
+        HttpMessageUtils.INSTANCE.markReceiptReadByXmsgId(context, x_msgid);
         boolean msgIdEmpty = false;
         checkMsgId:
         {
@@ -88,7 +88,7 @@ public final class ReceiptMsgUtil {
                     break sendResponse;
                 }
             }
-            AppLog.e(ReceiptMsgUtil.THIS_FILE, "receiptPersonRead is null " + x_msgid + '/' + msgTo);
+            AppLog.e2(ReceiptMsgUtil.THIS_FILE, "receiptPersonRead is null " + x_msgid + '/' + msgTo);
             return;
         }
         final MessageEntity messageEntity = new MessageEntity("text/receiptResponse", x_msgid, msgTo);

@@ -31,44 +31,37 @@ public final class ScheduleEM {
 
     @Nullable
     public final Object addShare(@NotNull String json, @NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.request$default(JsonHttpClient.Companion.getInstance(), new HttpRequestConfig(ApiUrls.addShareUrl(), JsonHttpClient.RequestType.POST), json, false, continuation, 4,
-                null);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.addShareUrl(), JsonHttpClient.RequestType.POST), json, false, continuation);
     }
 
     @Nullable
     public final Object createSchedule(@NotNull String json, @NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.request$default(JsonHttpClient.Companion.getInstance(), new HttpRequestConfig(ApiUrls.createScheduleUrl(), JsonHttpClient.RequestType.POST), json, false, continuation, 4,
-                null);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.createScheduleUrl(), JsonHttpClient.RequestType.POST), json, false, continuation);
     }
 
     @Nullable
     public final Object deleteSchedule(@NotNull String json, @NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.request$default(JsonHttpClient.Companion.getInstance(), new HttpRequestConfig(ApiUrls.deleteScheduleUrl(), JsonHttpClient.RequestType.POST), json, false, continuation, 4,
-                null);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.deleteScheduleUrl(), JsonHttpClient.RequestType.POST), json, false, continuation);
     }
 
     @Nullable
     public final Object deleteShare(@NotNull String json, @NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.request$default(JsonHttpClient.Companion.getInstance(), new HttpRequestConfig(ApiUrls.deleteShareUrl(), JsonHttpClient.RequestType.POST), json, false, continuation, 4,
-                null);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.deleteShareUrl(), JsonHttpClient.RequestType.POST), json, false, continuation);
     }
 
     @Nullable
     public final Object getCalendarSetting(@NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.request$default(JsonHttpClient.Companion.getInstance(), new HttpRequestConfig(ApiUrls.calendarSettingUrl(), JsonHttpClient.RequestType.GET), null, false, continuation,
-                6, null);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.calendarSettingUrl(), JsonHttpClient.RequestType.GET), "", false, continuation);
     }
 
     @Nullable
     public final Object getScheduleDetail(@NotNull String scheduleId, @NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.request$default(JsonHttpClient.Companion.getInstance(), new HttpRequestConfig(ApiUrls.scheduleDetailUrl() + scheduleId, JsonHttpClient.RequestType.GET), null, false,
-                continuation, 6, null);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.scheduleDetailUrl() + scheduleId, JsonHttpClient.RequestType.GET), "", false, continuation);
     }
 
     @Nullable
     public final Object getScheduleList(@NotNull String date, @NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.request$default(JsonHttpClient.Companion.getInstance(), new HttpRequestConfig(ApiUrls.scheduleListUrl() + date, JsonHttpClient.RequestType.GET), null, false,
-                continuation, 6, null);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.scheduleListUrl() + date, JsonHttpClient.RequestType.GET), "", false, continuation);
     }
 
     @NotNull
@@ -78,8 +71,7 @@ public final class ScheduleEM {
 
     @Nullable
     public final Object getTaskList(@NotNull String date, @NotNull Continuation<? super JsonHttpResponse> continuation) {
-        return JsonHttpClient.request$default(JsonHttpClient.Companion.getInstance(), new HttpRequestConfig(ApiUrls.taskListUrl() + date, JsonHttpClient.RequestType.GET), null, false,
-                continuation, 6, null);
+        return JsonHttpClient.Companion.getInstance().request(new HttpRequestConfig(ApiUrls.taskListUrl() + date, JsonHttpClient.RequestType.GET), "", false, continuation);
     }
 
     @JvmStatic

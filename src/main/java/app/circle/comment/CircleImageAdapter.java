@@ -1,5 +1,6 @@
 package app.circle.comment;
 
+import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -169,7 +170,7 @@ public class CircleImageAdapter extends BaseAdapter {
 				// If the thumbnail path was empty, finalImageName is null and new File(null)
 				// throws.
 				if (!new File(finalImageName).exists()) {
-					ToastUtils2.showToast(context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT);
+					ToastUtils2.show(context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT);
 					// The first tap on an image that is not cached yet only starts the download; a
 					// later tap opens the viewer.
 					FileTransfer.getTransfer().downloadFile(thumbnailsPath, finalImageName, null, null);
@@ -181,7 +182,7 @@ public class CircleImageAdapter extends BaseAdapter {
 				}
 				// Local paths leave out files that do not exist, while the data list keeps every
 				// image, so the two lists can differ in length and position.
-				MessageModuleUtils.startImageScan(context, imageItemShow, collectLocalPaths(imageList), collectDataUrls(imageList), position);
+				PreviewPhotosActivity.startPreviewWithOriginal(context, imageItemShow, collectLocalPaths(imageList), collectDataUrls(imageList), position);
             }
         });
 
@@ -220,13 +221,13 @@ public class CircleImageAdapter extends BaseAdapter {
 			public boolean onTouch(View view, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						ImageUtils.applyBrightness(imageItemShow, -60);
+						ImageUtils.changeLight(imageItemShow, -60);
 						break;
 					case MotionEvent.ACTION_UP:
-						ImageUtils.applyBrightness(imageItemShow, 0);
+						ImageUtils.changeLight(imageItemShow, 0);
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						ImageUtils.applyBrightness(imageItemShow, 0);
+						ImageUtils.changeLight(imageItemShow, 0);
 						break;
 					default:
 						break;

@@ -137,14 +137,14 @@ public class CloudFileAdapter extends BaseAdapter {
         }
 
         if(showComment){
-            viewHolder.icon.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileExtension(files.get(position).getDisplayName(context))));
+            viewHolder.icon.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(files.get(position).getDisplayName(context))));
         }else{
             // Type 2 entries load their URL as the icon image; all other types show a static icon
             // chosen by file extension.
             if(files.get(position).getType() == 2){
                 ImageLoader.getInstance().displayImage(files.get(position).getUrl(context),viewHolder.icon);
             }else {
-                viewHolder.icon.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileExtension(files.get(position).getDisplayName(context))));
+                viewHolder.icon.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(files.get(position).getDisplayName(context))));
             }
         }
         viewHolder.nameView.setText(files.get(position).getDisplayName(context));

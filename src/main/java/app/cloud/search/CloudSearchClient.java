@@ -39,7 +39,7 @@ public final class CloudSearchClient {
       searchBean.setMonthRange(monthRange);
       searchBean.setMaxId(maxId);
       String json = JsonUtils.toJson(searchBean);
-      return JsonHttpClient.request3$default(JsonHttpClient.Companion.getInstance(), config, json, false, $completion, 4, null);
+      return JsonHttpClient.Companion.getInstance().request(config, json, false, $completion);
    }
 
    public static final CloudSearchClient getInstance() {

@@ -1,5 +1,6 @@
 package app.collect.adapter;
 
+import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ import com.daldaren.component.commonlib.router.MessageModuleUtils;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.audio.AudioPlayer;
+import app.router2.AudioPlayer;
 import app.circleimage.CircleImageHelper;
 import app.circleimage.ImageLoadHelper;
 import app.circleimage.MediaDisplayUtils;
@@ -340,11 +341,11 @@ public class CollectMsgAdapter extends BaseAdapter {
 
             // A missing file triggers a re-download that plays the clip once it succeeds.
             if (!new File(audioPath).exists()) {
-                ToastUtils2.showToast(context, R.string.audio_resource_not_exist, Toast.LENGTH_SHORT);
+                ToastUtils2.show(context, R.string.audio_resource_not_exist, Toast.LENGTH_SHORT);
                 // 重新下载
                 FileTransfer.getTransfer().downloadFile(audio.getBody(), audioPath, new AudioDownloadCallback(this), null);
             } else {
-                AudioPlayer.playAudio(audioPath, duration);
+                AudioPlayer.openVoiceRecordPreview(audioPath, duration);
             }
 
         }
@@ -359,7 +360,7 @@ public class CollectMsgAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(String msg) {
-                AudioPlayer.playAudio(clickListener.audioPath, clickListener.duration);
+                AudioPlayer.openVoiceRecordPreview(clickListener.audioPath, clickListener.duration);
             }
 
             /**
@@ -568,13 +569,13 @@ public class CollectMsgAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (!new File(videoPath).exists()) {
                         if (FileTransfer.getTransfer().isTransferring(videoUri)) {
-                            ToastUtils2.showToast(context, R.string.toast_message_downloading, Toast.LENGTH_LONG);
+                            ToastUtils2.show(context, R.string.toast_message_downloading, Toast.LENGTH_LONG);
                         } else {
                             // 下载视频
                             startDownload(CollectMsgAdapter.this, videoUri, videoPath);
                         }
                     } else {
-                        MessageModuleUtils.openMediaPreview(context, video, paths, null, 0);
+                        PreviewPhotosActivity.startPreviewWithOriginal(context, video, paths, null, 0);
                     }
 
                 }
@@ -612,11 +613,11 @@ public class CollectMsgAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!new File(localPath).exists()) {
-                        ToastUtils2.showToast(context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT);
+                        ToastUtils2.show(context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT);
                         // 重新下载
                         FileTransfer.getTransfer().downloadFile(imageUri, localPath, null, null);
                     } else {
-                        MessageModuleUtils.openMediaPreview(context, image, paths, null, 0);
+                        PreviewPhotosActivity.startPreviewWithOriginal(context, image, paths, null, 0);
                     }
                 }
             });

@@ -277,6 +277,10 @@ public class ImageLoadUtils {
                 .into(imageView);
     }
 
+    public static void loadImage(Context context, ImageView imageView, String uri) {
+        Glide.with(context).load(uri).into(imageView);
+    }
+
     public static void loadImageWithPlaceholder(Context context, ImageView imageView, String uri, @DrawableRes int resourceId) {
         Glide.with(context).asBitmap().load(uri).apply(new RequestOptions().placeholder(resourceId).circleCrop()).into(imageView);
     }

@@ -23,10 +23,6 @@ public class ServiceProvider {
         return AccountMgrImpl.getInstance();
     }
 
-    // Name some callers use for the same manager.
-    public static AccountMgr getAccountManagerProvider() {
-        return getAccountManager();
-    }
     /**
      * The application object itself serves as the ConnectionService.
      */

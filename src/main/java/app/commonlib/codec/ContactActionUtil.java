@@ -77,14 +77,6 @@ public class ContactActionUtil {
         return parsed != null ? parsed.userName : (contact == null ? null : contact.toString());
     }
 
-    public static String parseUsername(CharSequence contact) {
-        return getUserName(contact);
-    }
-
-    public static String extractUsername(CharSequence contact) {
-        return getUserName(contact);
-    }
-
     public static String normalize(CharSequence contact) {
         return getUserName(contact);
     }

@@ -16,9 +16,9 @@ public class ApiMessageBean extends MessageBean {
     public ApiMessageBean(@NotNull String message, @NotNull PjSipService pjSipService, @NotNull String callee, @NotNull Context context) {
         super(pjSipService, callee, context);
         setMimeType("text/api");
-        setMessage(message);
+        setOriginalMessage(message);
         // Content is a copy of the message just stored.
-        setContent(getMessage());
+        setContent(getOriginalMessage());
         setFlagged(false);
     }
 }

@@ -33,9 +33,9 @@ public final class LocMessageBean extends ApproveMessageBean {
         // When the image is not available, the message is marked as not downloaded, but the file
         // path is still set below.
         if (!FileTransfer.Companion.getInstance().isFileAvailableAt(locationMessage.getUrl(), local, fileName)) {
-            AppLog.e2(getTag(), "failed to download location img ");
+            AppLog.e2(getLogTag(), "failed to download location img ");
             setDownloaded(false);
         }
-        setFilePath(local + File.separator + fileName);
+        setSourcePath(local + File.separator + fileName);
     }
 }

@@ -39,13 +39,13 @@ public interface KVCrossProcessInterface {
     final class DefaultImpls {
         @Nullable
         public static Object setString(@NotNull KVCrossProcessInterface kvCrossProcess, @NotNull String key, @NotNull String value, @NotNull Continuation<? super Unit> continuation) {
-            AppLog.d(kvCrossProcess.getClass().getSimpleName(), "try to set kv-crossProcess " + key + " : " + value);
+            AppLog.d2(kvCrossProcess.getClass().getSimpleName(), "try to set kv-crossProcess " + key + " : " + value);
             return Unit.INSTANCE;
         }
 
         @Nullable
         public static Object setInt(@NotNull KVCrossProcessInterface kvCrossProcess, @NotNull String key, int value, @NotNull Continuation<? super Unit> continuation) {
-            AppLog.d(kvCrossProcess.getClass().getSimpleName(), "try to set kv-crossProcess " + key + " : " + value);
+            AppLog.d2(kvCrossProcess.getClass().getSimpleName(), "try to set kv-crossProcess " + key + " : " + value);
             return Unit.INSTANCE;
         }
 
@@ -58,7 +58,7 @@ public interface KVCrossProcessInterface {
 
         @Nullable
         public static Object setLong(@NotNull KVCrossProcessInterface kvCrossProcess, @NotNull String key, long value, @NotNull Continuation<? super Unit> continuation) {
-            AppLog.d(kvCrossProcess.getClass().getSimpleName(), "try to set kv-crossProcess " + key + " : " + value);
+            AppLog.d2(kvCrossProcess.getClass().getSimpleName(), "try to set kv-crossProcess " + key + " : " + value);
             return Unit.INSTANCE;
         }
 
@@ -71,7 +71,7 @@ public interface KVCrossProcessInterface {
 
         @Nullable
         public static Object setBoolean(@NotNull KVCrossProcessInterface kvCrossProcess, @NotNull String key, boolean value, @NotNull Continuation<? super Unit> continuation) {
-            AppLog.d(kvCrossProcess.getClass().getSimpleName(), "try to set kv-crossProcess " + key + " : " + value);
+            AppLog.d2(kvCrossProcess.getClass().getSimpleName(), "try to set kv-crossProcess " + key + " : " + value);
             return Unit.INSTANCE;
         }
 

@@ -13,18 +13,18 @@ interface KVCrossProcessInterfaceBlock {
     fun getStringBlock(key: String, defaultValue: String = ""): String = defaultValue
 
     fun setBooleanBlock(key: String, value: Boolean) {
-        AppLog.d(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
+        AppLog.d2(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
     }
 
     fun setIntBlock(key: String, value: Int) {
-        AppLog.d(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
+        AppLog.d2(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
     }
 
     fun setLongBlock(key: String, value: Long) {
-        AppLog.d(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
+        AppLog.d2(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
     }
 
     fun setStringBlock(key: String, value: String) {
-        AppLog.d(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
+        AppLog.d2(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
     }
 }

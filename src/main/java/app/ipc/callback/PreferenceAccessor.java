@@ -9,4 +9,5 @@ public interface PreferenceAccessor {
     String getValue(Context context, String key);
     void setValue(Context context, String value);
     String getCachedValue(Context context, String key);
+    void openContactInfo(Context context, String username);
 }

@@ -142,7 +142,7 @@ public class MenuAdapter extends BaseAdapter {
             // real value.
             if (freeSpace >= 0) {
                 // formatSize gives e.g. "1.5GB"; the label takes number and unit apart.
-                String size = FileUtils.formatSize(freeSpace);
+                String size = FileUtils.formatFileSize(freeSpace);
                 int unitStart = size.length();
                 while (unitStart > 0 && Character.isLetter(size.charAt(unitStart - 1))) {
                     unitStart--;

@@ -98,7 +98,7 @@ fun getAudioMessageContent(outgoing:Boolean,duration:Int): SpannableStringBuilde
  * message must not be null; the !! below throws otherwise.
  */
 fun setBurnAfterReadingLayout(context: Context,maxWidth:Int,views: MessageListItemViews,message: SipMessage?) {
-	views.workStatus?.visibility = View.GONE
+	views.tvWorkStatus?.visibility = View.GONE
 	views.txtReceiptMsgLeft?.visibility = View.VISIBLE
 	views.txtReceiptMsgLeft?.setText(R.string.txt_message_burn_after_reading)
 	views.txtReceiptMsgLeft?.setTextColor(context.resources.getColor(R.color.color_burn_after_reading))

@@ -235,7 +235,7 @@ class MessageListItemViews {
             if (msg.isOutgoing()) {
                 val fullFrom = msg.fullFrom
 
-                val isPass = EduContacts.checkAddress(fullFrom)
+                val isPass = EduContacts.isGroup(fullFrom)
                 if (isPass) {
                     //向谁进行的加急
                     val urgentUsers = urgentInfo.urgentUsers

@@ -70,7 +70,7 @@ public class PickUpContactsAdapter extends CursorAdapter {
             number.setText(num);
         }
 
-        ContactsAsyncHelper.w(this.context, num, iconImg, iconUrl);
+        ContactsAsyncHelper.loadContactAvatar(this.context, num, iconImg, iconUrl);
 
     }
 

@@ -35,7 +35,7 @@ class LaterProcessAdapter(
      * Falls back to the account username in init when no display name is cached, so outgoing rows
      * never show an empty sender name.
      */
-    var currentUserCnName: String? = CallerInfo.getCurrentUserCnName2()
+    var currentUserCnName: String? = CallerInfo.getCurrentUserCnName()
 
     init {
         if (TextUtils.isEmpty(currentUserCnName))
@@ -50,18 +50,18 @@ class LaterProcessAdapter(
         val name: String?
         if (sipMessage.isOutgoing) {
             val sipAccount = SipProfile.getCurrentAccountUsername()
-            callerInfo = CallerInfo.getCallerInfoFromCache2(context, sipAccount)
+            callerInfo = CallerInfo.getCallerInfoFromCache(context, sipAccount)
             viewHolder.tvName.text = currentUserCnName
 
             from = sipMessage.fullFrom
-            name = CallerInfo.getCallerInfoFromCache2(context, from).name
+            name = CallerInfo.getCallerInfoFromCache(context, from).name
         } else {
             val key: String =
                 if (!TextUtils.isEmpty(sipMessage.groupFrom)) sipMessage.groupFrom else sipMessage.fullFrom
-            callerInfo = CallerInfo.getCallerInfoFromCache2(context, key)
+            callerInfo = CallerInfo.getCallerInfoFromCache(context, key)
             viewHolder.tvName.text = if (!TextUtils.isEmpty(callerInfo.name)) callerInfo.name else key
             from = sipMessage.from
-            name = CallerInfo.getCallerInfoFromCache2(context, from).name
+            name = CallerInfo.getCallerInfoFromCache(context, from).name
         }
         //显示头像
         ContactsAsyncHelper.loadContactPhoto(mContext, viewHolder.ivHead, callerInfo, true)

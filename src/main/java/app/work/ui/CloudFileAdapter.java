@@ -67,7 +67,7 @@ public class CloudFileAdapter extends BaseAdapter {
 		if (files.get(position).getType() == 2) {
 			ImageLoader.getInstance().displayImage(files.get(position).getUrl(context), viewHolder.icon);
 		} else {
-			viewHolder.icon.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileExtension(files.get(position).getDisplayName(context))));
+			viewHolder.icon.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(files.get(position).getDisplayName(context))));
 		}
 		viewHolder.nameText.setText(files.get(position).getDisplayName(context));
 		viewHolder.sizeText.setText(FileUtils.formatFileSize(files.get(position).getSize()));

@@ -8,13 +8,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.audio.AudioPlayer
+import app.router2.AudioPlayer
 import app.circleimage.CircleImageHelper
 import app.circleimage.ImageLoadHelper
 import app.circleimage.MediaDisplayUtils
 import com.daldaren.basicres.widgets.sightvideo.SightVideoDisplayView
 import com.daldaren.collect.R
-import com.daldaren.collect.mvi.CollectListAdapter
+import app.collect.adapter.CollectMsgAdapter
+import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity
 import com.daldaren.component.commonlib.api.AudioMessage
 import com.daldaren.component.commonlib.api.LongTextMessage
 import com.daldaren.component.commonlib.api.VideoMessage
@@ -109,11 +110,11 @@ private fun openImage(loadImgPath: String, context: Context?, url: String?,
     // A missing file starts a fresh download with no progress listener and opens nothing; the user
     // has to tap again once the file exists.
     if (!File(loadImgPath).exists()) {
-        ToastUtils2.showToast(context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT)
+        ToastUtils2.show(context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT)
         val transfer = FileTransfer.getTransfer()
         transfer.downloadFile(url!!, loadImgPath, null, null)
     } else {
-        MessageModuleUtils.openMediaPreview(context!!, collect_img, folderList, null, 0)
+        PreviewPhotosActivity.startPreviewWithOriginal(context!!, collect_img, folderList, null, 0)
     }
 }
 
@@ -188,13 +189,13 @@ private fun openVideo(filePath: String, videoUrl: String, context: Context?,
         // Only one download per URL is started; a tap during an active transfer just shows a
         // toast.
         if (transfer.isTransferring(videoUrl)) {
-            ToastUtils2.showToast(context, R.string.toast_message_downloading, Toast.LENGTH_LONG)
+            ToastUtils2.show(context, R.string.toast_message_downloading, Toast.LENGTH_LONG)
             return
         }
         downLoadVedio(videoUrl, filePath, transferListener)
 
     } else {
-        MessageModuleUtils.openMediaPreview(context!!, collect_msg_video, folderList, null, 0)
+        PreviewPhotosActivity.startPreviewWithOriginal(context!!, collect_msg_video, folderList, null, 0)
     }
 }
 
@@ -216,14 +217,14 @@ fun setAudioLayout(context: Context?, message: AudioMessage?,
     // exists, so repeated binds do not queue duplicates.
     if (!transfer.isTransferring(message.body)) {
         if (!File(audioPath).exists()) {
-            AppLog.d2(CollectListAdapter.tag, "audio do not downloaded or local copy has " + "been deleted? Try to re-download it.")
+            AppLog.d2("CollectMsgView", "audio do not downloaded or local copy has " + "been deleted? Try to re-download it.")
             val audioTransfer = FileTransfer.getTransfer()
             audioTransfer.downloadFile(message.body, audioPath, null, null)
         }
     }
 
     // message.data is the duration in seconds; the same value is passed to the player.
-    audioDurationTv.text = TimeUtils.formatSecondsShort(duration)
+    audioDurationTv.text = TimeUtils.formatSecondsShort(duration.toLong())
     if (isDetail)
         audioLayout.setOnClickListener({ view ->
             openAudio(audioPath, context, message, duration, view)
@@ -233,7 +234,7 @@ fun setAudioLayout(context: Context?, message: AudioMessage?,
 private fun openAudio(audioPath: String, context: Context?, message: AudioMessage,
                       duration: Int, view: View) {
     if (!File(audioPath).exists()) {
-        ToastUtils2.showToast(context, R.string.audio_resource_not_exist, Toast.LENGTH_SHORT)
+        ToastUtils2.show(context, R.string.audio_resource_not_exist, Toast.LENGTH_SHORT)
         val transfer = FileTransfer.getTransfer()
         // Playback is triggered from the success callback, so audio starts only once the download
         // finishes; a failure is silent apart from the earlier toast.
@@ -243,14 +244,14 @@ private fun openAudio(audioPath: String, context: Context?, message: AudioMessag
             }
 
             override fun onSuccess(content: String) {
-                AudioPlayer.play(audioPath, duration)
+                AudioPlayer.openVoiceRecordPreview(audioPath, duration.toLong())
             }
 
             override fun onFailure(code: Int) {
             }
         }, null)
     } else {
-        AudioPlayer.play(audioPath, duration)
+        AudioPlayer.openVoiceRecordPreview(audioPath, duration.toLong())
     }
 }
 
@@ -260,7 +261,7 @@ fun setMessageFilePath(soltaViaId: String, filePath: String) {
 
 fun setMsgActions(soltaVia: SipSoltaVia, webpush_layout: LinearLayout,
                   context: Context,
-                  onCollectMsgListener: CollectListAdapter.OnCollectMsgListener?) {
+                  onCollectMsgListener: CollectMsgAdapter.CollectMsgListener?) {
     val collectContent = soltaVia.collectContent
     val mInflater = context
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -316,10 +317,10 @@ fun setMsgActions(soltaVia: SipSoltaVia, webpush_layout: LinearLayout,
     }// if
 }
 
-private fun openRssLink(onCollectMsgListener: CollectListAdapter.OnCollectMsgListener?, soltaVia: SipSoltaVia,
+private fun openRssLink(onCollectMsgListener: CollectMsgAdapter.CollectMsgListener?, soltaVia: SipSoltaVia,
                         link: String, v: View) {
     // The safe call below is redundant after this null check.
     if (null != onCollectMsgListener) {
-        onCollectMsgListener?.onCollectMsgAction(soltaVia, link); //通知其他主体处理
+        onCollectMsgListener?.onMessageClick(soltaVia, link); //通知其他主体处理
     }
 }

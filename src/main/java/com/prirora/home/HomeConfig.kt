@@ -56,7 +56,7 @@ class HomeConfig
             // The "home_tab" setting defaults to true, so unless it is turned off the request
             // sends config version 0 and the server is asked for the full config rather than a
             // diff against the stored one.
-            val isNewInterface = SettingsHelper.get(context).getBoolean("home_tab", true)
+            val isNewInterface = SettingsHelper.getInstance(context).getBoolean("home_tab", true)
             if (isNewInterface) {
                 productRequest.configVersion = 0
             } else {
@@ -71,7 +71,7 @@ class HomeConfig
                 }
             }
         }
-        LogUtils2.d(THIS_FILE, "fetchConfig:" + JsonUtils.toJson(productRequest))
+        LogUtils2.d2(THIS_FILE, "fetchConfig:" + JsonUtils.toJson(productRequest))
         val the_client = JsonHttpClient.getInstance()
         val the_req = HttpRequestConfig(getAppConfigData(context), JsonHttpClient.RequestType.POST)
         val the_jsBody = JsonUtils.toJson(productRequest)
@@ -218,7 +218,7 @@ class HomeConfig
                         GlobalScope.launch(Dispatchers.IO) {
                             EduContacts.clearAll()
                             // 清理联系人列表的检查时间
-                            SettingsHelper.get(activity).putLong("remote_contacts_check_date", 0L)
+                            SettingsHelper.getInstance(activity).putLong("remote_contacts_check_date", 0L)
                             // 刷新好友
                             ContactManager.getInstance().refreshContacts(activity)
                         }
@@ -255,16 +255,16 @@ class HomeConfig
         public fun checkMd5(data: ProductData, fromHomePage : Boolean, activity: AppCompatActivity) {
             if (fromHomePage) {
                 val localSkinPath = SkinManager.getInstance().getLocalSkinPath() // 本地主题包地址
-                LogUtils2.d(THIS_FILE, "localSkinPath:" + localSkinPath)
+                LogUtils2.d2(THIS_FILE, "localSkinPath:" + localSkinPath)
                 val themeConfig = data.themeConfig
                 if (themeConfig != null) {
-                    LogUtils2.d(THIS_FILE, "theme:" + themeConfig)
+                    LogUtils2.d2(THIS_FILE, "theme:" + themeConfig)
                     if (TextUtils.isEmpty(localSkinPath)) {// 本地不存在
                         if (!themeConfig.patch) {
                             // 服务端返回全量包，直接下载即可
                             themeConfig.themeUrl?.downloadTheme(data, activity)
                         } else {
-                            LogUtils2.e(THIS_FILE, "本地主题包不存在，服务端未返回全量包")
+                            LogUtils2.e2(THIS_FILE, "本地主题包不存在，服务端未返回全量包")
                         }
                     } else {//本地存在
                         val md5 = themeConfig.md5
@@ -273,7 +273,7 @@ class HomeConfig
                                 // 本地的主题包和服务端不一致，下载新的覆盖本地即可
                                 data.themeConfig?.themeUrl?.downloadTheme(data, activity)
                             } else {
-                                LogUtils2.d(THIS_FILE, "本地主题包和服务端一致，不需要更新")
+                                LogUtils2.d2(THIS_FILE, "本地主题包和服务端一致，不需要更新")
                             }
                         }
                     }
@@ -284,7 +284,7 @@ class HomeConfig
                     if (!themeConfig.patch) {
                         themeConfig.themeUrl?.downloadTheme(data, activity)
                     } else {
-                        LogUtils2.e(THIS_FILE, "服务端返回的主题配置存在问题")
+                        LogUtils2.e2(THIS_FILE, "服务端返回的主题配置存在问题")
                     }
                 }
             }
@@ -293,7 +293,7 @@ class HomeConfig
         private fun showSandBoxToast(activity: AppCompatActivity, show : Boolean) {
             if (show) {
                 activity.runOnUiThread {
-                    ToastUtils2.showToast(MyApplication.getApp().context, R.string.is_sandbox)
+                    ToastUtils2.show(MyApplication.getApp().context, R.string.is_sandbox)
                 }
             }
         }
@@ -326,7 +326,7 @@ class HomeConfig
         public fun fetchTabsData(activity: AppCompatActivity, callback: AsyncTaskMgr.ConsumerCallback<ProductData>?) {
             activity.lifecycleScope.launch(Dispatchers.IO) {
                 val json = HomeConfig().fetchConfig(activity)
-                LogUtils2.d(THIS_FILE, "json:" + json)
+                LogUtils2.d2(THIS_FILE, "json:" + json)
                 val productData = HomeConfig.Companion.parseConfig(json)
                 val applied: Boolean = HomeConfig.Companion.updateConfig(activity, json, productData)
                 withContext(Dispatchers.Main) {
@@ -348,7 +348,7 @@ class HomeConfig
          * straight onto the current path, or onto the default skin path when no local skin exists.
          */
         private fun String.downloadTheme(productData: ProductData?, activity: AppCompatActivity) {
-            LogUtils2.d(THIS_FILE, "downloadTheme")
+            LogUtils2.d2(THIS_FILE, "downloadTheme")
             val path = CloudThemeHelper.getDownloadPath(
                 MyApplication.getApp().getContext()
             )
@@ -356,7 +356,7 @@ class HomeConfig
                     .isFileAvailable(this, path)
             ) {
                 // 新主题包下载成功，进行处理
-                LogUtils2.d(THIS_FILE, "downloadTheme success")
+                LogUtils2.d2(THIS_FILE, "downloadTheme success")
                 var oldSkin = SkinManager.getInstance().getLocalSkinPath()
                 var needApply = false
                 val newSkin = CloudThemeHelper.getSkinDir(
@@ -365,26 +365,26 @@ class HomeConfig
 
                 val patch = productData?.themeConfig?.patch ?: false
                 if (patch) {
-                    LogUtils2.d(THIS_FILE, "增量包，准备合并")
+                    LogUtils2.d2(THIS_FILE, "增量包，准备合并")
                     val mergeResult: Boolean =
                         SensitiveWordManager.mergePatch(oldSkin, path, newSkin)
                     if (mergeResult) {
-                        LogUtils2.d(THIS_FILE, "增量更新文件处理完成")
+                        LogUtils2.d2(THIS_FILE, "增量更新文件处理完成")
                         // The downloaded patch is deleted only after a successful merge. On
                         // failure it stays at the download path.
                         FileUtils.deleteFile(path)
                         val renameResult : Boolean = FileUtils.renameFile(newSkin, oldSkin)
                         if (!renameResult) {
-                            LogUtils2.e(THIS_FILE, "主题包重命名失败")
+                            LogUtils2.e2(THIS_FILE, "主题包重命名失败")
                         } else {
-                            LogUtils2.d(THIS_FILE, "主题包重命名成功")
+                            LogUtils2.d2(THIS_FILE, "主题包重命名成功")
                             changSkin()
                         }
                     } else {
-                        LogUtils2.e(THIS_FILE, "主题包增量更新失败")
+                        LogUtils2.e2(THIS_FILE, "主题包增量更新失败")
                     }
                 } else {
-                    LogUtils2.d(THIS_FILE, "全量包，直接拷贝")
+                    LogUtils2.d2(THIS_FILE, "全量包，直接拷贝")
                     //本地没有主题包时使用缺省路径
                     if (TextUtils.isEmpty(oldSkin)) {
                         oldSkin = CloudThemeHelper.getDefaultSkinPath(
@@ -396,9 +396,9 @@ class HomeConfig
                     }
                     val renameResult : Boolean = FileUtils.renameFile(path, oldSkin)
                     if (!renameResult) {
-                        LogUtils2.e(THIS_FILE, "主题包重命名失败")
+                        LogUtils2.e2(THIS_FILE, "主题包重命名失败")
                     } else {
-                        LogUtils2.d(THIS_FILE, "主题包重命名成功")
+                        LogUtils2.d2(THIS_FILE, "主题包重命名成功")
                         if (needApply) {
                             CloudThemeHelper.applyDefaultSkin(activity)
                         }
@@ -406,7 +406,7 @@ class HomeConfig
                     }
                 }
             } else {
-                LogUtils2.e(THIS_FILE, "主题包下载失败")
+                LogUtils2.e2(THIS_FILE, "主题包下载失败")
             }
         }
 
@@ -425,19 +425,19 @@ class HomeConfig
                         ),
                         object : ILoaderListener {
                             override fun onStart() {
-                                LogUtils2.i(THIS_FILE, "正在切换中")
+                                LogUtils2.i2(THIS_FILE, "正在切换中")
                             }
 
                             override fun onSuccess() {
-                                LogUtils2.i(THIS_FILE, "切换成功")
+                                LogUtils2.i2(THIS_FILE, "切换成功")
                             }
 
                             override fun onFailed(errMsg : String) {
-                                LogUtils2.e(THIS_FILE, "切换失败:" + errMsg)
+                                LogUtils2.e2(THIS_FILE, "切换失败:" + errMsg)
                             }
 
                             override fun onProgress(progress: Int) {
-                                LogUtils2.i(THIS_FILE, "皮肤文件下载中:" + progress)
+                                LogUtils2.i2(THIS_FILE, "皮肤文件下载中:" + progress)
                             }
                         }
                     )

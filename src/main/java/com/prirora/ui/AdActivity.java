@@ -123,7 +123,7 @@ public class AdActivity extends BasicAppComapctActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.d("LauncherUI", "AdActivity onCreate:" + System.currentTimeMillis());
+        AppLog.d2("LauncherUI", "AdActivity onCreate:" + System.currentTimeMillis());
         setResigterOfflineBroadcast(false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity);

@@ -47,7 +47,7 @@ class ChooseOpenTypeActivity : BasicAppComapctActivity() {
                 startActivity(intent)
                 finish()
             } else {
-                ToastUtils2.showToast(this@ChooseOpenTypeActivity, "打开失败")
+                ToastUtils2.show(this@ChooseOpenTypeActivity, "打开失败")
             }
         }
 
@@ -58,7 +58,7 @@ class ChooseOpenTypeActivity : BasicAppComapctActivity() {
                 ARouter.getInstance().build("/clouddisk/ShareToNetDiskActivity").withString("mye_key_file_path", finalAbsolutePath).navigation()
                 finish()
             } else {
-                ToastUtils2.showToast(this@ChooseOpenTypeActivity, "打开失败")
+                ToastUtils2.show(this@ChooseOpenTypeActivity, "打开失败")
             }
         }
 

@@ -64,20 +64,20 @@ class LauncherUI : BasicAppComapctActivity() {
             val b = HttpMessageUtils.getMaxDisplayBitmapFromDrawable(res, R.drawable.welcome_bg)
             showWelcomeImg.setImageBitmap(b)
         } catch (e: Exception) {
-            AppLog.e(THIS_FILE, "welcome image show error $e")
+            AppLog.e2(THIS_FILE, "welcome image show error $e")
         }
         val widthpixels = DeviceUtils.getScreenWidth()
         val heightpixels = DeviceUtils.getScreenHeight()
-        AppLog.d(THIS_FILE, "widthPixels： $widthpixels, heightPixels： $heightpixels")
+        AppLog.d2(THIS_FILE, "widthPixels： $widthpixels, heightPixels： $heightpixels")
         if (DeviceUtils.isPad(this)) {
-            AppLog.d(THIS_FILE, "this device is pad")
+            AppLog.d2(THIS_FILE, "this device is pad")
             IdGenerator.uiType = IdGenerator.padId
         }
     }
 
     override fun onResume() {
         super.onResume()
-        AppLog.i(THIS_FILE, "onresume")
+        AppLog.i2(THIS_FILE, "onresume")
         // The home config is fetched only on the first resume, so coming back from the background
         // does not start the fetch again.
         if (firstResume) {
@@ -99,7 +99,7 @@ class LauncherUI : BasicAppComapctActivity() {
         firstLaunchAfterInstall = SettingsHelper.getInstance(this, CommonConfig.BasicPrefs).getBoolean(CommonConfig.BasicPrefs.APP_IS_FIRST_LAUNCH)
         // Only on the first launch after install on versions before Android 8.0 is a fresh random
         // device ID stored, replacing any earlier one.
-        if (firstLaunchAfterInstall && !VersionUtils.isAtLeast(Build.VERSION_CODES.O)) {
+        if (firstLaunchAfterInstall && !VersionUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             // Android 8.0以下的版本首次启动时重新生成设备ID
             val localDeviceId = HttpMessageUtils.generateUuid()
             SettingsHelper.getInstance(this, CommonConfig.BasicPrefs).putString(CommonConfig.BasicPrefs.APP_DEVICE_ID, localDeviceId)
@@ -173,7 +173,7 @@ class LauncherUI : BasicAppComapctActivity() {
     }
 
     private fun finishCurrentActivity(promptResId: Int) {
-        ToastUtils2.showToast(this, promptResId, 0)
+        ToastUtils2.show(this, promptResId, 0)
         finish()
     }
 
@@ -196,7 +196,7 @@ class LauncherUI : BasicAppComapctActivity() {
         // An empty home-page URL counts as none, so the native HomeActivity is used.
         val main_page_url = if (TextUtils.isEmpty(url)) null else url
         if (!TextUtils.isEmpty(main_page_url)) {
-            AppLog.d(THIS_FILE, "app 配置了首页链接:$main_page_url")
+            AppLog.d2(THIS_FILE, "app 配置了首页链接:$main_page_url")
             // 跳转教育网页作为首页
             activity = Intent(this, EduWebActivity::class.java)
             activity.putExtra("key_url", main_page_url)

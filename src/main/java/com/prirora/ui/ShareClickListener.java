@@ -68,7 +68,7 @@ public class ShareClickListener implements View.OnClickListener {
             // The count is sent as the POST body text. It is "1" after one counted tap, and "0"
             // when no third-party URL is set.
             bundle.putString("post_data", AdActivity.getClickCount(_this.activity) + "");
-            EduWebUtils.startEduWeb(_this.activity, bundle);
+            EduWebUtils.startWithPost(_this.activity, bundle);
             // Finishes only after the web page has been started, so the ad page never returns on
             // back.
             _this.activity.finish();

@@ -70,7 +70,7 @@ class PrivacyPolicyAgreementDialog() : DialogFragment() {
         text.append(title)
         text.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                EduWebUtils.openWithMenuFlags(url, title, true, false)
+                EduWebUtils.startWithPost(url, title, true, false)
             }
         }, start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }

@@ -118,7 +118,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
                 "key_url",
                 "file:///android_asset/service_agreement.html"
             )
-            EduWebUtils.startEduWeb(this, bundle)
+            EduWebUtils.startWithPost(this, bundle)
         }
 
         val leftDrawableUsr: ImageView = findViewById(R.id.left_drawable_usr)
@@ -241,7 +241,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         if (pd != null) {
             if (pd.isShowing()) {
                 hideProgressDialog()
-                ToastUtils2.showToastResWithDuration(
+                ToastUtils2.show(
                     applicationContext,
                     R.string.acct_regtimeout_no_reason, Toast.LENGTH_SHORT
                 )
@@ -304,14 +304,14 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         bundle.putBoolean("needToolbar", false)
         bundle.putString("key_url", url)
         bundle.putString("key_title", this.getString(R.string.register))
-        EduWebUtils.startEduWeb(this, bundle)
+        EduWebUtils.startWithPost(this, bundle)
     }
 
     private fun openForgetPassword(url:String?,v:View) {
         val bundle = Bundle()
         bundle.putBoolean("needToolbar", false)
         bundle.putString("key_url", url)
-        EduWebUtils.startEduWeb(this, bundle)
+        EduWebUtils.startWithPost(this, bundle)
     }
 
     private fun openScan(v: View) {
@@ -327,13 +327,13 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         val mEmail: String = mUserName.text.toString()
         val mPasswd: String = mPassword.text.toString()
         if (TextUtils.isEmpty(mEmail)) {
-            ToastUtils2.showToastResWithDuration(this, R.string.w_basic_username_desc, Toast.LENGTH_SHORT)
+            ToastUtils2.show(this, R.string.w_basic_username_desc, Toast.LENGTH_SHORT)
             mUserName.requestFocus()
             return false
         }
 
         if (TextUtils.isEmpty(mPasswd)) {
-            ToastUtils2.showToastResWithDuration(this, R.string.w_basic_password_desc, Toast.LENGTH_SHORT)
+            ToastUtils2.show(this, R.string.w_basic_password_desc, Toast.LENGTH_SHORT)
             mPassword.requestFocus()
             return false
         }
@@ -344,7 +344,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
             if (!servicePolicyCb.isChecked) {
                 // serviceToast is built in onCreate only when the app config has an android
                 // section. Otherwise the row stays at its layout default.
-                ToastUtils2.showToast(this, serviceToast, Toast.LENGTH_SHORT)
+                ToastUtils2.show(this, serviceToast, Toast.LENGTH_SHORT)
                 return false
             }
         }
@@ -368,7 +368,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         }
         hideProgressDialog()
         if (msgRes > 0) {
-            ToastUtils2.showToast(this, getString(msgRes), Toast.LENGTH_SHORT)
+            ToastUtils2.show(this, getString(msgRes), Toast.LENGTH_SHORT)
         }
     }
 
@@ -430,7 +430,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
             bundle.putBoolean("from_login", true)
             bundle.putBoolean("needToolbar", false)
             bundle.putString("key_url", url)
-            EduWebUtils.startEduWeb(this, bundle)
+            EduWebUtils.startWithPost(this, bundle)
             this@BaseLoginActivity.finish()
         }
     }
@@ -627,9 +627,9 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
                 // A null result counts as failure, as does onError.
                 override fun onReceived(data: ProductData?) {
                     if (data != null) {
-                        ToastUtils2.showToastRes(this@BaseLoginActivity, R.string.product_config_success)
+                        ToastUtils2.show(this@BaseLoginActivity, R.string.product_config_success)
                     } else {
-                        ToastUtils2.showToastRes(this@BaseLoginActivity, R.string.fetching_data_failed)
+                        ToastUtils2.show(this@BaseLoginActivity, R.string.fetching_data_failed)
                     }
                 }
 
@@ -640,7 +640,7 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
 
                 override fun onError(t: Throwable) {
                     super.onError(t)
-                    ToastUtils2.showToastRes(this@BaseLoginActivity, R.string.fetching_data_failed)
+                    ToastUtils2.show(this@BaseLoginActivity, R.string.fetching_data_failed)
                 }
             });
         }

@@ -19,7 +19,7 @@ class PrivacyPolicySpan(
     override fun onMultiClick(v: View?) {
         androidConfig.privacyPolicy?.let { eduwebUrl ->
             val title = activity.getString(R.string.txt_setting_privacy_policy)
-            EduWebUtils.openWithMenuFlags(eduwebUrl, title  , true, false)
+            EduWebUtils.startWithPost(eduwebUrl, title  , true, false)
         }
     }
 

@@ -19,7 +19,7 @@ class ServicePolicySpan(
     override fun onMultiClick(v: View?) {
         androidConfig.servicePolicy?.let { eduwebUrl ->
             val title = activity.getString(R.string.txt_setting_service_policy)
-            EduWebUtils.openWithMenuFlags(eduwebUrl, title  , true, false)
+            EduWebUtils.startWithPost(eduwebUrl, title  , true, false)
         }
     }
 

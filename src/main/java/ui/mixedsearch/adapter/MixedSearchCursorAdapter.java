@@ -73,7 +73,7 @@ public class MixedSearchCursorAdapter extends CursorAdapter {
                 if (file.getType() == 2) {
                     ImageLoadUtils.loadCircleImage(context, iconView, file.getUrl(context));
                 } else {
-                    iconView.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileType(file.getDisplayName(context))));
+                    iconView.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(file.getDisplayName(context))));
                 }
 
                 subjectView.setText(file.getDisplayName(context));

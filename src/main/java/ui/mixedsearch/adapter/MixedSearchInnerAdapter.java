@@ -319,7 +319,7 @@ public class MixedSearchInnerAdapter extends BaseAdapter {
                 if(msr.type == 2){
                     ImageLoadUtils.loadCircleImage(context,iconView,msr.getUrl(context));
                 }else {
-                    iconView.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileType(msr.getDisplayName(context))));
+                    iconView.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(msr.getDisplayName(context))));
                 }
             }else {
                 // 绑定数据

@@ -11,7 +11,7 @@ import app.util.AppLog;
 public class TrtcLogger {
 
     private static void writeLog(String level, String tag, String message) {
-        AppLog.log(tag, message);
+        AppLog.d2(tag, message);
     }
 
     public static void debug(String tag, String message) {

@@ -88,7 +88,7 @@ public class AlbumListAdapter extends BaseAdapter {
         // A non-empty coverPath is loaded as an 80dp thumbnail. Otherwise the album's own path is
         // loaded as a file URI.
         if (!TextUtils.isEmpty(albumInfo.coverPath)) {
-            ImageLoadUtils.loadThumbnail(context, DeviceUtils.dpToPx(context, 80), holder.cover, albumInfo.coverPath);
+            ImageLoadUtils.loadSquareImage(context, DeviceUtils.dpToPx(context, 80), holder.cover, albumInfo.coverPath);
         } else {
             imageLoader.displayImage("file://" + albumInfo.path, holder.cover,
                     options, imageListener);

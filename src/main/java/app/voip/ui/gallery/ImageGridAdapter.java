@@ -59,7 +59,7 @@ public class ImageGridAdapter extends BaseAdapter {
      */
     private static void applyCheckedStyle(ImageView view, boolean checked) {
         if (checked) {
-            ImageUtils.applyBrightness(view, PRESSED_ALPHA);
+            ImageUtils.changeLight(view, PRESSED_ALPHA);
             // 如果是选中状态，则不对事件进行响应
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -68,7 +68,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 }
             });
         } else {
-            ImageUtils.applyBrightness(view, NORMAL_ALPHA);
+            ImageUtils.changeLight(view, NORMAL_ALPHA);
             // 模拟按钮按下与释放的效果
             view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -76,11 +76,11 @@ public class ImageGridAdapter extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            ImageUtils.applyBrightness((ImageView) v, PRESSED_ALPHA);
+                            ImageUtils.changeLight((ImageView) v, PRESSED_ALPHA);
                             break;
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
-                            ImageUtils.applyBrightness((ImageView) v, NORMAL_ALPHA);
+                            ImageUtils.changeLight((ImageView) v, NORMAL_ALPHA);
                             break;
                         default:
                             break;
@@ -288,8 +288,8 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // From API 29, video thumbnails come from ImageLoadUtils keyed by md5 at an 80dp size;
         // everything else loads from the cached file path.
-        if (VersionUtils.isAtLeast(29) && "video".equals(image.mimeType)) {
-            ImageLoadUtils.loadThumbnail(context, DeviceUtils.dpToPx(context, 80), holder.image, image.md5);
+        if (VersionUtils.isSdkAtLeast(29) && "video".equals(image.mimeType)) {
+            ImageLoadUtils.loadSquareImage(context, DeviceUtils.dpToPx(context, 80), holder.image, image.md5);
         } else {
             imageLoader.displayImage("file://" + image.cacheKey, holder.image, options,
                     imageListener);

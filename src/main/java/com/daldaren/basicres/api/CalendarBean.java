@@ -24,6 +24,12 @@ public final class CalendarBean implements IGsonEntity {
         this.title = title;
     }
 
+    /** Static form for Kotlin callers, to which the nested Companion class hides the field. */
+    @Nullable
+    public static CalendarBean parse(@Nullable String json) {
+        return Companion.parseJsonString(json);
+    }
+
     @NotNull
     public final String getTitle() {
         return this.title;

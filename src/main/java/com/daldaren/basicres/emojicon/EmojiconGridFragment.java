@@ -85,7 +85,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppLog.debug(TAG, "单个emoji表情fragment onAttach");
+        AppLog.d2(TAG, "单个emoji表情fragment onAttach");
         // Resolution order: saved listener, then an already-set listener, then the parent
         // fragment, then the activity. Throws if none of them implements the interface.
         if (savedListener != null) {
@@ -96,7 +96,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
             } else if (activity instanceof OnEmojiconClickedListener) {
                 listener = (OnEmojiconClickedListener) activity;
             } else {
-                AppLog.error(TAG, "单个emoji表情fragment onAttach activity must implement interface OnEmojiconClickedListener");
+                AppLog.e2(TAG, "单个emoji表情fragment onAttach activity must implement interface OnEmojiconClickedListener");
                 throw new IllegalArgumentException(activity + " must implement interface "
                         + OnEmojiconClickedListener.class.getSimpleName());
             }
@@ -111,7 +111,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public void onDetach() {
-        AppLog.debug(TAG, "单个emoji表情fragment onDetach");
+        AppLog.d2(TAG, "单个emoji表情fragment onDetach");
         // Drops the live reference while detached so it cannot fire, but remembers it for the next
         // attach.
         savedListener = listener;
@@ -133,13 +133,13 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onPause() {
         super.onPause();
-        AppLog.debug(TAG, "单个emoji表情fragment onPause");
+        AppLog.d2(TAG, "单个emoji表情fragment onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.debug(TAG, "单个emoji表情fragment onResume");
+        AppLog.d2(TAG, "单个emoji表情fragment onResume");
     }
 
     @Override
@@ -148,18 +148,18 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
         // Stored in outState, not in arguments, and onViewCreated reads only arguments. Without
         // arguments it falls back to the default set.
         outState.putSerializable("emojicons", emojicons);
-        AppLog.debug(TAG, "单个emoji表情fragment onSaveInstanceState:");
+        AppLog.d2(TAG, "单个emoji表情fragment onSaveInstanceState:");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppLog.debug(TAG, "单个emoji表情fragment onStop");
+        AppLog.d2(TAG, "单个emoji表情fragment onStop");
     }
 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
-        AppLog.debug(TAG, "单个emoji表情fragment onViewCreated");
+        AppLog.d2(TAG, "单个emoji表情fragment onViewCreated");
         GridView gridView = (GridView) rootView.findViewById(R.id.Emoji_GridView);
         Bundle args = getArguments();
         if (args == null) {
@@ -172,7 +172,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
             emojicons = Arrays.asList(data).toArray(new Emojicon[data.length]);
             useSystemDefaults = args.getBoolean(USE_SYSTEM_DEFAULTS_KEY);
         }
-        AppLog.debug(TAG, "单个emoji表情fragment onViewCreated:");
+        AppLog.d2(TAG, "单个emoji表情fragment onViewCreated:");
         EmojiconAdapter adapter = new EmojiconAdapter(rootView.getContext(), emojicons, useSystemDefaults);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);

@@ -5,8 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import app.permission.PermissionHelper
+import permission.ui.PermissionHelper
 import app.util.AppLog
+import app.util.JsonUtils
 import com.daldaren.component.commonlib.utils.StaticConstantConfig
 import app.util.ToastUtils2
 import com.daldaren.basicres.R
@@ -70,13 +71,13 @@ object MVoipCallManager {
         }
         // The status request runs on the IO dispatcher. Toasts and dialogs switch to Main first.
         GlobalScope.launch(Dispatchers.IO) {
-            val response = MeetingMsgEM.instance.getMeetingStatus(groupId)
+            val response = MeetingMsgEM.getManager().getMeetingStatus(groupId)
 
             if (response.isSuccessful) {
                 if (context is BasicAppComapctActivity ) {
                     context.hideDelayWaitDialog();
                 }
-                val meetingInfoResponse = MeetingInfoResponse.parse(response.json)
+                val meetingInfoResponse = JsonUtils.fromJson(response.json, MeetingInfoResponse::class.java)?.data
                 // If the response cannot be parsed, nothing further happens.
                 meetingInfoResponse?.let {
                     withContext(Dispatchers.Main) {
@@ -99,7 +100,7 @@ object MVoipCallManager {
                     }
                 }
             } else {
-                ToastUtils2.showText(context,"会议加入失败")
+                ToastUtils2.show(context,"会议加入失败")
             }
 
         }
@@ -123,12 +124,12 @@ object MVoipCallManager {
         }
         if (IMConstants.CallType.VIDEO == callType) {
             // From here on, context must be non-null. A null context throws at this point.
-            if (!PermissionHelper.hasCameraPermission(context!!)) {
+            if (!PermissionHelper.companion.hasCameraPermission(context!!)) {
                 ToastUtils2.show(context, R.string.txt_trtc_call_need_camera_permission)
                 return false
             }
         } else {
-            if (!PermissionHelper.hasPermission(context!!,Manifest.permission.RECORD_AUDIO)) {
+            if (!PermissionHelper.companion.hasRecordAudioPermission(context!!)) {
                 ToastUtils2.show(context, R.string.permission_record_audio)
                 return false
             }
@@ -158,7 +159,7 @@ object MVoipCallManager {
 
     private fun startCallSomeone(context: Context?, phoneNumber: String, callType: IMConstants.CallType) {
         AppLog.d2(THIS_FILE, "startCallSomeone,phoneNumber:" + phoneNumber + ",callType:" + callType.ordinal)
-        val callerInfo = CallerInfo.fromNumber(context, phoneNumber)
+        val callerInfo = CallerInfo.getCallerInfo(context, phoneNumber)
         val userModel = UserModel()
         userModel.userId = callerInfo.phoneNumber
         userModel.userAvatar = callerInfo.avatar

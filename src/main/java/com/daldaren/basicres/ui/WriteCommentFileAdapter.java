@@ -43,7 +43,7 @@ public final class WriteCommentFileAdapter extends MyeCommonAdapter<ICloudFileIn
         if (info != null) {
             ImageView iv_icon_file = (ImageView) holder.getView(R.id.iv_icon_file);
             if (iv_icon_file != null)
-                iv_icon_file.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileType(info.getDisplayName(getMContext()))));
+                iv_icon_file.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(info.getDisplayName(getMContext()))));
             holder.setText(R.id.tv_comment_file_name, info.getDisplayName(getMContext()));
             holder.setText(R.id.tv_comment_file_size, FileUtils.formatFileSize(info.getSize()));
             View iv_del_img = holder.getView(R.id.iv_del_img);

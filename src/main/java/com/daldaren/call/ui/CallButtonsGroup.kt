@@ -13,33 +13,33 @@ class CallButtonsGroup : SparseArray<InCallCard.CallPopWindowEntry>(){
      * earlier entry instead of adding a second one.
      */
     init {
-        put(InCallCard.getInfoDetailsId(), InCallCard.CallPopWindowEntry(
+        put(InCallCard.ID_INFO_DETAILS, InCallCard.CallPopWindowEntry(
                 android.R.drawable.ic_menu_info_details, R.string.info,
-                InCallCard.getInfoDetailsId()
+                InCallCard.ID_INFO_DETAILS
         ))
-        put(InCallCard.getEndCallId(), InCallCard.CallPopWindowEntry(
+        put(InCallCard.ID_END_CALL, InCallCard.CallPopWindowEntry(
                 R.drawable.ic_call_end, R.string.clear_call,
-                InCallCard.getEndCallId()
+                InCallCard.ID_END_CALL
         ))
-        put(InCallCard.getTakeCallId(), InCallCard.CallPopWindowEntry(
+        put(InCallCard.ID_TAKE_CALL, InCallCard.CallPopWindowEntry(
                 R.drawable.ic_call_forward, R.string.transfer_to_call,
-                InCallCard.getTakeCallId()
+                InCallCard.ID_TAKE_CALL
         ))
-        put(InCallCard.getHoldCallId(), InCallCard.CallPopWindowEntry(
+        put(InCallCard.ID_HOLD_CALL, InCallCard.CallPopWindowEntry(
                 R.drawable.ic_call_on_hold, R.string.hold_call,
-                InCallCard.getHoldCallId()
+                InCallCard.ID_HOLD_CALL
         ))
-        put(InCallCard.getVideoCallId(), InCallCard.CallPopWindowEntry(
+        put(InCallCard.ID_VIDEO_CALL, InCallCard.CallPopWindowEntry(
                 R.drawable.ic_dial_action_video, R.string.video,
-                InCallCard.getVideoCallId()
+                InCallCard.ID_VIDEO_CALL
         ))
-        put(InCallCard.getTransferId(), InCallCard.CallPopWindowEntry(
+        put(InCallCard.ID_TRANSFER, InCallCard.CallPopWindowEntry(
                 android.R.drawable.ic_menu_preferences, R.string.prefs_media,
-                InCallCard.getTransferId()
+                InCallCard.ID_TRANSFER
         ))
-        put(InCallCard.getMediaSettingsId(), InCallCard.CallPopWindowEntry(
+        put(InCallCard.ID_MEDIA_SETTINGS, InCallCard.CallPopWindowEntry(
                 R.drawable.ic_call_forward, R.string.xfer_uri,
-                InCallCard.getMediaSettingsId()))
+                InCallCard.ID_MEDIA_SETTINGS))
 
     }
 

@@ -75,11 +75,11 @@ import org.pjsip.pjsua2.VideoPreviewOpParam
 import org.pjsip.pjsua2.VideoWindowHandle
 
 class InCallCard(mContext: Context, attrs: AttributeSet?, private val mBasePresenter: AsyncTaskMgr.BasePresenter) :
-    FrameLayout(mContext, attrs), View.OnClickListener, AdapterView.OnItemClickListener, Dialpad.OnDialKeyListener {
+    FrameLayout(mContext, attrs), View.OnClickListener, AdapterView.OnItemClickListener, Dialpad.DialKeyListener {
     internal var mContext: Context = mContext
     private var callInfo: SipCallSession? = null
-    private lateinit var photo: ImageView
-    private var contactName: TextView? = null
+    internal lateinit var photo: ImageView
+    internal var contactName: TextView? = null
     private var sipAddressText: TextView? = null
     private var elapsedTime: Chronometer? = null
     private var callStatusText: TextView? = null
@@ -224,7 +224,7 @@ class InCallCard(mContext: Context, attrs: AttributeSet?, private val mBasePrese
     private var listView: ListView? = null
 
     //CallControllButtons
-    private var callVolumeSetting: TextView? = null
+    internal var callVolumeSetting: TextView? = null
     private var callDownRecordText: TextView? = null
 
     private var linCallOprater: LinearLayout? = null
@@ -853,7 +853,7 @@ class InCallCard(mContext: Context, attrs: AttributeSet?, private val mBasePrese
         callStatusText?.setText(R.string.call_state_disconnected)
     }
 
-    override fun onTrigger(keyCode: Int, dialTone: Int) {
+    override fun onDialKey(keyCode: Int, dialTone: Int) {
         if (inputNumberText != null) {
             val event = KeyEvent(KeyEvent.ACTION_DOWN, keyCode)
             // KeyEvent.number gives the character for the key code, which is appended to the shown
@@ -1495,23 +1495,23 @@ class InCallCard(mContext: Context, attrs: AttributeSet?, private val mBasePrese
             contactName!!.text = decodedFrom
             // The address line shows the user part of the parsed remote URI.
             sipAddressText!!.text = display.append(pi.userName).toString()
-            CallerInfo.cacheCnName(mContext, pi.userName, pi.displayName)
+            CallerInfo.cacheUserName(mContext, pi.userName, pi.displayName)
 
             // Set default photo
             ContactsAsyncHelper.loadContactPhoto(context, photo, pi.userName,
                     null, "", null, true, false)
 
             // Look up caller info from cache
-            val callerinfo = CallerInfo.getCallerInfoFromCache2(
+            val callerinfo = CallerInfo.getCallerInfoFromCache(
                     context, pi.userName)
             // A cached caller name wins; otherwise the nickname is fetched off the main thread and
             // applied only if it is non-empty.
-            if (callerinfo.name != null && !callerinfo.name.isBlank()) {
+            if (!callerinfo.name.isNullOrBlank()) {
                 contactName!!.text = callerinfo.name
                 photo.contentDescription = callerinfo.name
             } else { // Fetch nickname from server asynchronously
                 GlobalScope.launch(Dispatchers.IO) {
-                    val name = CallerInfo.getNickNameFromRemote2(context, pi.userName)
+                    val name = CallerInfo.getNickNameFromRemote(context, pi.userName)
                     withContext(Dispatchers.Main) {
                         if (!TextUtils.isEmpty(name)) {
                             contactName?.text = name
@@ -1557,14 +1557,14 @@ class InCallCard(mContext: Context, attrs: AttributeSet?, private val mBasePrese
         }
 
         private const val TAG = "InCallCard"
-        private const val ID_END_CALL = 1
-        private const val ID_TRANSFER = 2
-        private const val ID_MEDIA_SETTINGS = 3
-        private const val ID_TAKE_CALL = 4
-        private const val ID_HOLD_CALL = 5
-        private const val ID_TRANSFER_TO_CALL = 6
-        private const val ID_VIDEO_CALL = 7
-        private const val ID_INFO_DETAILS = 0
+        const val ID_END_CALL = 1
+        const val ID_TRANSFER = 2
+        const val ID_MEDIA_SETTINGS = 3
+        const val ID_TAKE_CALL = 4
+        const val ID_HOLD_CALL = 5
+        const val ID_TRANSFER_TO_CALL = 6
+        const val ID_VIDEO_CALL = 7
+        const val ID_INFO_DETAILS = 0
         private const val FRONT_CAMERA = 2
         private const val BACK_CAMERA = 1
         private const val MAX_DISPLAY_POP_WINDOW_ITEMS = 5

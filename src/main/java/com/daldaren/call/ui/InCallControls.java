@@ -61,7 +61,7 @@ public class InCallControls extends FrameLayout {
             setVisibility(View.GONE);
             return;
         }
-        AppLog.debug(TAG, "Mode is : " + state);
+        AppLog.d2(TAG, "Mode is : " + state);
 
         switch (state) {
             case 0:
@@ -134,10 +134,10 @@ public class InCallControls extends FrameLayout {
             }
             this.mediaState.isBluetoothScoOn();
         }
-        AppLog.debug(TAG, ">> Speaker " + this.mediaState);
+        AppLog.d2(TAG, ">> Speaker " + this.mediaState);
 
         if (this.mediaState != null) {
-            AppLog.debug(TAG, ">> Speaker " + this.mediaState.isSpeakerphoneOn());
+            AppLog.d2(TAG, ">> Speaker " + this.mediaState.isSpeakerphoneOn());
             if (inCall) {
                 this.mediaState.canSpeakerphoneOn();
             }

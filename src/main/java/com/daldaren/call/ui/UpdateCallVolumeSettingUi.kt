@@ -6,5 +6,5 @@ import android.view.View
  * Does nothing when the volume view is absent; otherwise the view is always hidden, never shown.
  */
 fun updateCallVolumeSettingUi(incallcard: InCallCard) {
-    InCallCard.getCallVolumeView(incallcard)?.visibility = View.GONE
+    incallcard.callVolumeSetting?.visibility = View.GONE
 }

@@ -6,8 +6,8 @@ package com.daldaren.call.ui
 fun updateRemoteName(remoteName: String?, incallcard: InCallCard) {
     if (remoteName != null) {
         // The name view must exist here or this throws.
-        InCallCard.getContactName(incallcard)!!.text = remoteName
-        InCallCard.getPhoto(incallcard).contentDescription =remoteName
+        incallcard.contactName!!.text = remoteName
+        incallcard.photo.contentDescription =remoteName
 
     }
 

@@ -56,7 +56,7 @@ public class CloudAllFragment extends CloudFileManagerFragment<DiskListFile.Resp
 					setImageResId(
 							view,
 							R.id.icon,
-							CloudFileHelper.getFileIconRes(FileUtils.getExtension(item
+							CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(item
 									.getDisplayName(context))));
 				}
 				loadImage(view, R.id.name, item.getDisplayName(context));

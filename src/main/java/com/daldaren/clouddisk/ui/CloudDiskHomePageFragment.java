@@ -189,7 +189,7 @@ public final class CloudDiskHomePageFragment extends BasicNoToolBarFragment impl
 
     /** Splits a formatted size such as "1.5GB" into number and unit. */
     private static Pair<String, String> sizeParts(long size) {
-        String text = FileUtils.formatSize(size);
+        String text = FileUtils.formatFileSize(size);
         int i = 0;
         while (i < text.length() && !Character.isLetter(text.charAt(i))) {
             i++;

@@ -48,7 +48,7 @@ import app.transfer.ProcessNotifyInterface;
 import app.transfer.CompletionCallback;
 import app.util.JsonUtils;
 import app.util.AppLog;
-import app.core.component.lib.util.ModuleRouter;
+import app.util.ContactSelectHelper;
 import app.util.ToastUtils2;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
@@ -578,15 +578,18 @@ public abstract class CloudFileManager extends BasicToolBarAppComapctActivity im
     }
 
     public void openMessageSelector() {
-        MessageModuleUtils.start(this, ModuleRouter.getInstance().buildIntent(1402, 3));
+        MessageModuleUtils.getContactSelectPostcard(this, ContactSelectHelper.getInstance().createSelectInfo(1402, 3),
+                MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1).navigation(this, 1402);
     }
 
     public void openForwardPicker() {
-        MessageModuleUtils.start(this, ModuleRouter.getInstance().buildIntent(1500, 3));
+        MessageModuleUtils.getContactSelectPostcard(this, ContactSelectHelper.getInstance().createSelectInfo(1500, 3),
+                MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1).navigation(this, 1500);
     }
 
     public void openSharePicker() {
-        MessageModuleUtils.start(this, ModuleRouter.getInstance().buildIntent(1500, 3));
+        MessageModuleUtils.getContactSelectPostcard(this, ContactSelectHelper.getInstance().createSelectInfo(1500, 3),
+                MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1).navigation(this, 1500);
     }
 
     public void openChangeLabel() {
@@ -787,7 +790,7 @@ public abstract class CloudFileManager extends BasicToolBarAppComapctActivity im
 
     public void saveSelectedToCloud() {
         long totalSize = getTotalSize();
-        Disk.saveToCloud(this, getSelectedUrls(), totalSize, new ProcessNotifyInterface() {
+        Disk.saveFilesToCloud(this, getSelectedUrls(), totalSize, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String message) {
                 switchMode(Mode.BROWSER);

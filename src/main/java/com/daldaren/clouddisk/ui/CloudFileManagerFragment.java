@@ -430,9 +430,9 @@ public abstract class CloudFileManagerFragment<T extends ICloudFileInformation> 
         }
     };
 
-    public ContactsAsyncHelper.ImageLoadCallback imageLoadCallback = new ContactsAsyncHelper.ImageLoadCallback() {
+    public ContactsAsyncHelper.OnImageLoadCompleteListener imageLoadCallback = new ContactsAsyncHelper.OnImageLoadCompleteListener() {
         @Override
-        public void onImageLoaded(int token, Object cookie, ImageView iView, boolean imagePresent) {
+        public void onImageLoadComplete(int token, Object cookie, ImageView iView, boolean imagePresent) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

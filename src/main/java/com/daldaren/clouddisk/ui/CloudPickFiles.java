@@ -111,7 +111,7 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
             // Below API 29 the chooser Uri is resolved to a file path. From API 29 on, the name
             // and size come from the content provider, and the Uri string stands in when no path
             // can be resolved.
-            if (!VersionUtils.isAtLeast(29)) {
+            if (!VersionUtils.isSdkAtLeast(29)) {
                 FileChooseUtil.Companion companion = FileChooseUtil.Companion;
                 Context currentContext = this.getContext();
                 FileChooseUtil fileChooseUtil = companion.getInstance(currentContext);
@@ -157,7 +157,7 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
                             // activity stays open so the user can pick again.
                             if (fileSize > diskFileSize) {
                                 String sendFileTooLarge = getContext().getString(com.daldaren.clouddisk.R.string.net_disk_send_file_too_large);
-                                String format = String.format(sendFileTooLarge, Arrays.copyOf(new Object[]{FileUtils.formatSize(diskFileSize)}, 1));
+                                String format = String.format(sendFileTooLarge, Arrays.copyOf(new Object[]{FileUtils.formatFileSize(diskFileSize)}, 1));
                                 Toast.makeText(getContext(), format, Toast.LENGTH_SHORT).show();
                             } else {
                                 LocalAlbum localAlbum = FileChooseUtil.Companion.getInstance(this)

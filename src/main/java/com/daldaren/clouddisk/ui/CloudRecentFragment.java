@@ -27,7 +27,7 @@ public class CloudRecentFragment extends CloudFileManagerFragment<DiskRecentFile
         request.requestCount = pageSize;
         request.type = getTabType();
         request.maxId = getMaxId();
-        Disk.requestRecentFileList(context, request, fileListCallback);
+        Disk.getRecentFileList(context, request, fileListCallback);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CloudRecentFragment extends CloudFileManagerFragment<DiskRecentFile
                     // this time reporting to the fragment's imageLoadCallback.
                     loadImageWithListener(view, R.id.icon, item.getDisplayName(context), item.getUrl(context), CloudRecentFragment.this.imageLoadCallback);
                 } else {
-                    setImageResId(view, R.id.icon, CloudFileHelper.getFileIconRes(FileUtils.getFileType(item.getDisplayName(context))));
+                    setImageResId(view, R.id.icon, CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(item.getDisplayName(context))));
                 }
                 loadImage(view, R.id.name, item.getDisplayName(context));
                 loadImage(view, R.id.desc, item.getDescription(context));

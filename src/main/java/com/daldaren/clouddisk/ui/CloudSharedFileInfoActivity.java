@@ -139,7 +139,7 @@ public class CloudSharedFileInfoActivity extends BasicToolBarAppComapctActivity 
 
     public void loadSharedUsers(String fileId) {
         waitingDialogHandler.showWithResId(R.string.join_prompt_sending_request);
-        Disk.requestSharedFileInformation(this, fileId, new ProcessNotifyInterface() {
+        Disk.getSharedFileInformation(this, fileId, new ProcessNotifyInterface() {
             @Override
             public void onComplete(int code, String originContent) {
                 waitingDialogHandler.cancel();

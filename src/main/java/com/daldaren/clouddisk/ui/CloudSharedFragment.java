@@ -27,7 +27,7 @@ public class CloudSharedFragment extends CloudFileManagerFragment<DiskFileShareF
         request.requestCount = pageSize;
         request.type = getTabType();
         request.maxId = getMaxId();
-        Disk.requestSharedFileList(context, request, fileListCallback);
+        Disk.getSharedFileList(context, request, fileListCallback);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CloudSharedFragment extends CloudFileManagerFragment<DiskFileShareF
                 if (CloudSharedFragment.this.getTabType() == 2) {
                     loadImageWithListener(view, R.id.icon, item.getDisplayName(context), item.getUrl(context), CloudSharedFragment.this.imageLoadCallback);
                 } else {
-                    setImageResId(view, R.id.icon, CloudFileHelper.getFileIconRes(FileUtils.getFileType(item.getDisplayName(context))));
+                    setImageResId(view, R.id.icon, CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(item.getDisplayName(context))));
                 }
 
                 loadImage(view, R.id.name, item.getDisplayName(context));

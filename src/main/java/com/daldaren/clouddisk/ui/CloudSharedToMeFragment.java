@@ -26,7 +26,7 @@ public class CloudSharedToMeFragment extends CloudFileManagerFragment<DiskShareT
         request.requestCount = pageSize;
         request.type = getTabType();
         request.maxId = getMaxId();
-        Disk.requestShareToMeFileList(context, request, fileListCallback);
+        Disk.getShareToMeFileList(context, request, fileListCallback);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CloudSharedToMeFragment extends CloudFileManagerFragment<DiskShareT
                 if (CloudSharedToMeFragment.this.getTabType() == 2) {
                     loadImageWithListener(view, R.id.icon, item.getDisplayName(context), item.getUrl(context), CloudSharedToMeFragment.this.imageLoadCallback);
                 } else {
-                    setImageResId(view, R.id.icon, CloudFileHelper.getFileIconRes(FileUtils.getFileType(item.getDisplayName(context))));
+                    setImageResId(view, R.id.icon, CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(item.getDisplayName(context))));
                 }
                 loadImage(view, R.id.name, item.getDisplayName(context));
                 loadImage(view, R.id.desc, item.getDescription(context));

@@ -76,9 +76,9 @@ public class MyCloudDiskSpaceUseDetailActivity extends BasicToolBarAppComapctAct
     private void bindDiskInfo(String originContent) {
         this.diskInfo = DiskMy.parseResponse(originContent);
         if (this.diskInfo != null) {
-            this.totalSpaceView.setText(FileUtils.formatSize(this.diskInfo.totalSpace));
-            this.freeSpaceView.setText(FileUtils.formatSize(this.diskInfo.freeSpace));
-            this.usedSpaceView.setText(FileUtils.formatSize(this.diskInfo.usedSpace));
+            this.totalSpaceView.setText(FileUtils.formatFileSize(this.diskInfo.totalSpace));
+            this.freeSpaceView.setText(FileUtils.formatFileSize(this.diskInfo.freeSpace));
+            this.usedSpaceView.setText(FileUtils.formatFileSize(this.diskInfo.usedSpace));
             // Appending an empty string turns numeric counts into text. Passing an int straight to
             // setText would be read as a resource id.
             this.fileCountView.setText(this.diskInfo.fileCount + "");

@@ -57,13 +57,13 @@ public final class MySecretFileListAdapter extends MyeCommonAdapter<DiskListFile
         netDiskMessage.fileName = info.name;
         netDiskMessage.fileSize = info.size;
         // Type stays as parsed unless the extension marks an image (2) or video (3).
-        if (MimeTypes.isImageSuffix(UrlUtils.getExtension(netDiskMessage.fileName))) {
+        if (MimeTypes.isImageSuffix(UrlUtils.getFileExtension(netDiskMessage.fileName))) {
             netDiskMessage.type = 2;
-        } else if (MimeTypes.isVideoSuffix(UrlUtils.getExtension(info.name))) {
+        } else if (MimeTypes.isVideoSuffix(UrlUtils.getFileExtension(info.name))) {
             netDiskMessage.type = 3;
         }
 
-        Disk.checkFileExists(adapter.getMContext(), netDiskMessage.getId(), new ProcessNotifyInterface() {
+        Disk.readSecretFile(adapter.getMContext(), netDiskMessage.getId(), new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String content) {
                 ARouter.getInstance().build("/clouddisk/netDiskfileDetailActivity").withParcelable("file_information", netDiskMessage).withSerializable("entrance", ARouterConstants.Entrance.SECRET_CLOUD).navigation();
@@ -74,7 +74,7 @@ public final class MySecretFileListAdapter extends MyeCommonAdapter<DiskListFile
             public void onFailure(final int errorCode) {
                 // A failed existence check is reported as a destroyed secret file rather than as a
                 // generic error.
-                ToastUtils2.showToastRes(adapter.getMContext(), R.string.txt_secret_file_destoryed);
+                ToastUtils2.show(adapter.getMContext(), R.string.txt_secret_file_destoryed);
             }
 
             @Override
@@ -106,7 +106,7 @@ public final class MySecretFileListAdapter extends MyeCommonAdapter<DiskListFile
                 });
             }
             if (iconView != null) {
-                int imageId = CloudFileHelper.getFileIconRes(FileUtils.getFileType(info.name));
+                int imageId = CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(info.name));
                 iconView.setImageResource(imageId);
             }
         }

@@ -73,7 +73,7 @@ class NetDiskFileDetailActivity : BasicToolBarAppComapctActivity() {
         progressBar = findViewById(R.id.net_disk_file_progress)
         iconView = findViewById(R.id.net_disk_file_icon)
         readerLayout = findViewById(R.id.net_disk_file_reader)
-        iconView?.setImageResource(app.circleimage.CloudFileHelper.getFileIconRes(app.util.FileUtils.getFileType(name)))
+        iconView?.setImageResource(app.circleimage.CloudFileHelper.getFileIconRes(app.util.FileUtils.getFileSuffix(name)))
         lifecycleScope.launch {
             if (isExistsTask(this@NetDiskFileDetailActivity)) {
                 showFile()

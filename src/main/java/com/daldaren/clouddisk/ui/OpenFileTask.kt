@@ -41,6 +41,6 @@ internal suspend fun openFileTask(
     }
     // Fall back to the file type icon when the reader cannot show the file
     if (!fileCanOpen) {
-        activity.iconView?.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileType(activity.name)))
+        activity.iconView?.setImageResource(CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(activity.name)))
     }
 }

@@ -60,7 +60,7 @@ class ShareToNetDiskActivity : BasicShareActivity() {
             val extras = Bundle()
             extras.putString("FILENAME", filename)
             notification.second.setContentText(context.getString(R.string.net_disk_share_to_disk_success))
-            if (RomHelper.getInstance().supportsFullProgress()) {
+            if (RomHelper.getInstance().isMeizu()) {
                 notification.second.setProgress(100, 100, false)
             } else {
                 notification.second.setProgress(0, 0, false)
@@ -99,7 +99,7 @@ class ShareToNetDiskActivity : BasicShareActivity() {
             val fileSize = FileUtils.getFileSize(file)
             if (fileSize <= 0) {
                 uploadByUri()
-            } else if (!FileUtils.isSizeWithinLimit(FileUtils.getFileSize(file))) {
+            } else if (!FileUtils.isFileSizeAllowed(FileUtils.getFileSize(file))) {
                 ToastUtils2.show(this@ShareToNetDiskActivity, R.string.txt_file_size_too_big_100)
             } else {
                 uploadToCloud(localFilePath)
@@ -180,7 +180,7 @@ class ShareToNetDiskActivity : BasicShareActivity() {
                         AppLog.i2(THIS_FILE, "Size: $size")
                         if (size <= 0) {
                             Toast.makeText(context, R.string.txt_file_size_not_zero, Toast.LENGTH_LONG).show()
-                        } else if (!FileUtils.isSizeWithinLimit(size)) {
+                        } else if (!FileUtils.isFileSizeAllowed(size)) {
                             ToastUtils2.show(this@ShareToNetDiskActivity, R.string.txt_file_size_too_big_100)
                         } else {
                             uploadToCloud(uri.toString())

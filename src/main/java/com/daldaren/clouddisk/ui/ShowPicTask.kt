@@ -14,7 +14,7 @@ internal suspend fun showPicTask(
     dialogRef.element?.dismiss()
     // If no sample options are returned, nothing is shown and the image view keeps its current
     // content.
-    HttpMessageUtils.getBitmapSampleOptions(filePath)?.let {
+    HttpMessageUtils.getBitmapOptions(filePath)?.let {
         // GIFs are decoded by ImageLoader from a file URI, and other images are set from the
         // resolved path.
         if ("image/gif".equals(it.outMimeType)) {

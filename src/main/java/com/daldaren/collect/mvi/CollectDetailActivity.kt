@@ -25,11 +25,14 @@ import com.daldaren.basicres.utils.mvi.observeState
 import com.daldaren.basicres.utils.web.WebJumpUtils
 import com.daldaren.collect.R
 import com.daldaren.collect.common.bean.Status
-import com.daldaren.collect.view.formatLongText
-import com.daldaren.collect.view.showActionsMessage
-import com.daldaren.collect.view.showAudioMessage
-import com.daldaren.collect.view.showImageMessage
-import com.daldaren.collect.view.showVideoMessage
+import collect.msg.view.getMsgBody
+import collect.msg.view.processImg
+import collect.msg.view.processVideo
+import collect.msg.view.setAudioLayout
+import collect.msg.view.setMsgActions
+import app.collect.adapter.CollectMsgAdapter
+import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactsOrGroups
+import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity
 import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.api.AudioMessage
 import com.daldaren.component.commonlib.api.ContactSelectWithInfo
@@ -47,7 +50,7 @@ import com.daldaren.component.commonlib.models.CallerInfo
 import com.daldaren.component.commonlib.router.MessageModuleUtils
 import com.daldaren.component.commonlib.sipapi.MessageEntity
 import app.util.AppLog
-import com.daldaren.component.commonlib.utils.ContactSelectFactory
+import app.util.ContactSelectHelper
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import app.util.IdGenerator
 import app.util.JsonUtils
@@ -62,7 +65,7 @@ import app.router.EduWebUtils
 import java.io.File
 
 class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
-    CollectListAdapter.OnCollectMsgListener {
+    CollectMsgAdapter.CollectMsgListener {
 
     lateinit var viewModel: CollectViewModel
     var msgFilePath: String? = null
@@ -134,7 +137,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                 val str = SpannableString(emoticonSource)
                 val filePath: String =ImageTextBean.getLocalFilePath(contentBean.content,remoteFrom!!)
                 var drawable: Drawable? =
-                    MyApplication.app.drawableCache.getDrawable(filePath)
+                    MyApplication.getApp().drawableCache.get(filePath)
                 val size = MediaDisplayUtils.getInstance()
                     .getImageSize(
                         filePath,
@@ -152,7 +155,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                     // A missing image falls back to one shared placeholder cached under
                     // "key_default_image", so every missing image in this message reuses the same
                     // drawable instance and bounds.
-                    drawable = MyApplication.app.drawableCache.getDrawable("key_default_image")
+                    drawable = MyApplication.getApp().drawableCache.get("key_default_image")
                     if (drawable == null) {
                         drawable =
                             resources.getDrawable(com.daldaren.basicres.R.drawable.shape_message_image_text_default_icon)
@@ -162,8 +165,8 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                             // size.
                             drawable.setBounds(0, 0, size.width, size.height)
                         }
-                        MyApplication.app.drawableCache
-                            .putDrawable("key_default_image", drawable)
+                        MyApplication.getApp().drawableCache
+                            .put("key_default_image", drawable)
                     }
                 } else {
                     AppLog.d2(TAG, "filePath exist: $filePath")
@@ -175,19 +178,18 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                             // loaded since the text was built; a miss starts a download and shows
                             // a toast instead of the preview.
                             val drawable :Drawable? =
-                                MyApplication.app.drawableCache.getDrawable(filePath)
+                                MyApplication.getApp().drawableCache.get(filePath)
                             if(drawable!=null){
-                                MessageModuleUtils.openImagePreview(
+                                PreviewPhotosActivity.startPreviewWithOriginal(
                                     context,
                                     null,
                                     filePathList,
                                     mxcPathList,
-                                    null,
                                     filePathList.indexOf(filePath)
                                 )
                             }else{
                                 downLoadImageText(contentBean.content,filePath)
-                                ToastUtils2.showResource(
+                                ToastUtils2.show(
                                     context,
                                     R.string.image_resource_not_exist,
                                     0
@@ -223,7 +225,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                 ),
                 object : DrawableCallback {
                     override fun onLoaded(drawable: Drawable?) {
-                        MyApplication.app.drawableCache.putDrawable(filePath1, drawable)
+                        MyApplication.getApp().drawableCache.put(filePath1, drawable)
                         // Each successful load rebuilds the whole text from scratch; with false as
                         // the argument, images still missing after this pass are not queued again.
                         loadImageText(false)
@@ -240,18 +242,18 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
 
     private fun renderViewEvent(viewEvent: CollectListViewEvent) {
         return when (viewEvent) {
-            is CollectListViewEvent.ShowToast -> ToastUtils2.showText(
+            is CollectListViewEvent.ShowToast -> ToastUtils2.show(
                 this,
                 viewEvent.message
             )
             is CollectListViewEvent.SelectContacts->{
-                this.collectRemoteFrom=viewEvent.remoteFrom
+                this.collectRemoteFrom=viewEvent.remoteFrom.orEmpty()
                 // The forwarded content replaces the collected content so that onActivityResult
                 // sends the updated payload.
                 soltaVia?.collectContent=viewEvent.content
                 // Request code 1401 must match the check in onActivityResult.
-                val contactSelectWithInfo: ContactSelectWithInfo = ContactSelectFactory.getInstance().build(1401,3,viewEvent.selectedIds,viewEvent.content,msgFilePath)
-                MessageModuleUtils.openContactSelect(this,contactSelectWithInfo)
+                val contactSelectWithInfo: ContactSelectWithInfo = ContactSelectHelper.getInstance().createSelectInfo(1401, 3)
+                MessageModuleUtils.handleSelectedContacts(this, viewEvent.selectedIds, contactSelectWithInfo)
             }
             else -> return
         }
@@ -261,7 +263,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
         if (resultCode == RESULT_OK) {
             if (requestCode == 1401) {
                 val accountList =
-                    MessageModuleUtils.getSelectedContacts(data)
+                    PickContactsOrGroups.getSelectedContactsFromIntent(data)
                 // When the picker returns a MessageEntity, it is forwarded to each account in
                 // addition to the plain send.
                 val bundle: Parcelable? = data!!.getParcelableExtra("selected_contacts_message")
@@ -296,7 +298,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
             type, content,
             msgTo, 0, msgFilePath
         )
-        HttpMessageUtils.sendMessageBroadcast(this, fileMessageEntity)
+        HttpMessageUtils.sendMessageEntityBroadcast(this, fileMessageEntity)
     }
 
     private fun setData(collect: SipSoltaVia) {
@@ -307,8 +309,8 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
             !TextUtils.isEmpty(collect.groupId) &&
             UserProfile.getUserProfileById(collect.groupId) != null
         ) {
-            var fullName = CallerInfo.getName2(collect.account)
-            var groupName = CallerInfo.getName2(collect.groupId)
+            var fullName = CallerInfo.getCallerInfo(this, collect.account).name
+            var groupName = CallerInfo.getCallerInfo(this, collect.groupId).name
             // The name falls back to the stored name, then to the raw account or group id.
             if (TextUtils.isEmpty(fullName)) {
                 fullName = if (TextUtils.isEmpty(collect.name)) {
@@ -328,7 +330,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
             fromNickName = fullName + " - " + groupName
         } else {
             val callerInfo =
-                CallerInfo.getCallerInfoFromCache2(
+                CallerInfo.getCallerInfoFromCache(
                     this,
                     collect.account
                 )
@@ -378,7 +380,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                     formattedText = ""
                 } else {
                     // 格式化长文本
-                    formattedText = formatLongText(collect.collectContent)
+                    formattedText = getMsgBody(collect.collectContent)
                 }
                 // 设置文本内容
                 findViewById<EmojiconTextView>(R.id.collect_msg_content).text=formattedText
@@ -393,12 +395,12 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
             }
             "image/jpeg" -> {
                 val content = HttpMessageUtils.getBodyFromMessage(collect.collectContent)
-               showImageMessage(this,content,findViewById(R.id.collect_img),true,collect.id)
+               processImg(this,content,findViewById(R.id.collect_img),true,collect.id)
             }
             "video/mpeg" -> {
                 var videoMessage = JsonUtils.fromJson(collect.collectContent, VideoMessage::class.java);
                 if(videoMessage!=null){
-                    showVideoMessage(this,videoMessage,findViewById(R.id.collect_msg_video),true,collect.id,null)
+                    processVideo(this,videoMessage,findViewById(R.id.collect_msg_video),true,collect.id,null)
                 }
             }
             "audio/basic" -> {
@@ -409,10 +411,10 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
                 var msgEntity = AudioMessage()
                 msgEntity.body=body
                 msgEntity.data=data
-                showAudioMessage(this,msgEntity,findViewById(R.id.collect_audio_layout),findViewById(R.id.collect_audio_tv),true)
+                setAudioLayout(this,msgEntity,findViewById(R.id.collect_audio_layout),findViewById(R.id.collect_audio_tv),true)
             }
             "text/actions" -> {
-                showActionsMessage(collect,findViewById(R.id.webpush_layout),this,this)
+                setMsgActions(collect,findViewById(R.id.webpush_layout),this,this)
                 findViewById<LinearLayout>(R.id.reader_layout).visibility = View.VISIBLE
             }
         }
@@ -489,13 +491,13 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
             renderViewEvent(event)
         }
     }
-    override fun onCollectMsgAction(sipSoltaVia: SipSoltaVia?, data: String?) {
+    override fun onMessageClick(sipSoltaVia: SipSoltaVia?, data: String?) {
         // Only action messages are handled here; plain text and null are ignored.
         if (sipSoltaVia != null && "text/plain" != sipSoltaVia.msgType) {
             if ("text/actions" == sipSoltaVia.msgType) {
                 val bundle = Bundle()
                 bundle.putSerializable("sip_msg_collect", sipSoltaVia)
-                EduWebUtils.startWithUrlAndBundle(context, data!!, bundle)
+                EduWebUtils.startWithPost(context, data!!, bundle)
             }
             return
         }
@@ -505,7 +507,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
         super.onDestroy()
         // The shared drawable cache is cleared on exit, including the placeholder, so images
         // cached by this screen do not outlive it.
-        MyApplication.app.drawableCache.clear()
+        MyApplication.getApp().drawableCache.clearCache()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

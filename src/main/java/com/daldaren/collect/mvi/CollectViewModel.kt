@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 
 /**
@@ -37,7 +38,7 @@ import kotlinx.coroutines.launch
  */
 class CollectViewModel : ViewModel() {
 
-    internal val repository = CollectsRepository.getInstance()
+    internal val repository = CollectsRepository.instance
 
     internal val _viewStates = MutableLiveData(CollectViewState())
 
@@ -67,14 +68,11 @@ class CollectViewModel : ViewModel() {
         fetchJob?.cancel()
         fetchJob = viewModelScope.launch {
             flow {
-                emit(repository.fetchCollects())
+                CollectsFlowProducer(this@CollectViewModel).produce(this)
+            }.onStart {
+                CollectsStateUpdater(this@CollectViewModel).markLoading()
             }.onEach {
-                _viewStates.setState {
-                    copy(
-                        collects = it.collects,
-                        status = it.status
-                    )
-                }
+                CollectsResultCollector(this@CollectViewModel).handle(it)
             }.catch {
                 // A failure only raises a toast. The previous list and status are left unchanged.
                 _viewEvents
@@ -94,7 +92,7 @@ class CollectViewModel : ViewModel() {
         soltaVia?.let { collect ->
             _viewStates.setState { copy(status = Status.DELETE) }
             viewModelScope.launch {
-                repository.deleteCollect(collect.id)
+                repository.deleteMviCollect(collect.id)
                     .also { vs ->
                         _viewStates.setState { copy(status = vs.status) }
                     }.also { vs ->
@@ -110,7 +108,7 @@ class CollectViewModel : ViewModel() {
                                 _viewEvents
                                     .setEvent(
                                         CollectListViewEvent.ShowToast(
-                                            MyApplication.getApplication().context.getString(R.string.collect_msg_del_failed)
+                                            MyApplication.getApp().context.getString(R.string.collect_msg_del_failed)
                                         )
                                     )
                             }
@@ -151,7 +149,9 @@ class CollectViewModel : ViewModel() {
         // order, and the last one to finish sets selectedCollect.
         viewModelScope.launch {
             flow {
-                emit(repository.fetchSingleCollect(collectId))
+                repository.queryMviCollect(collectId).collect {
+                    emit(CollectViewState(selectedCollect = it, status = Status.Content))
+                }
             }
                 .onEach { vs ->
                     _viewStates.setState {
@@ -188,7 +188,7 @@ class CollectViewModel : ViewModel() {
                 }
                 // The record content is stored before the event is sent, so the opened record
                 // screen can read it.
-                DeviceUtils.saveMessageRecord(MyApplication.getApplication().context, soltaVia.collectContent)
+                DeviceUtils.saveMessageRecord(MyApplication.getApp().context, soltaVia.collectContent)
                 _viewEvents.setEvent(CollectListViewEvent.OpenRecord(peer))
             } else {
                 _viewEvents.setEvent(CollectListViewEvent.OpenCollect(soltaVia))
@@ -198,7 +198,7 @@ class CollectViewModel : ViewModel() {
             // Unsupported types are rejected before any content is rewritten or contacts are
             // resolved.
             if (!SoltaViaManager.getInstance().supportedMsgTypes.contains(msgType)) {
-                val msgInvalid = MyApplication.getApplication().context.getString(R.string.collect_file_type_not_supported)
+                val msgInvalid = MyApplication.getApp().context.getString(R.string.collect_file_type_not_supported)
                 _viewEvents.setEvent(CollectListViewEvent.ShowToast(msgInvalid))
                 return
             }
@@ -206,7 +206,7 @@ class CollectViewModel : ViewModel() {
             // file exists on disk.
             if (("image/jpeg" == msgType || "video/mpeg" == msgType)
                 && (TextUtils.isEmpty(filePath) || !File(filePath).exists())) {
-                val msgInvalid = MyApplication.getApplication().context.getString(R.string.collect_file_dowing)
+                val msgInvalid = MyApplication.getApp().context.getString(R.string.collect_file_dowing)
                 _viewEvents.setEvent(CollectListViewEvent.ShowToast(msgInvalid))
                 return
             }
@@ -224,10 +224,10 @@ class CollectViewModel : ViewModel() {
             } else {
                 soltaVia.account
             }
-            val selectWithInfo = ContactSelectHelper.getInstance().createSelectInfo(1401, 3, msgType, collectContent, filePath)
+            val selectWithInfo = ContactSelectHelper.getInstance().createSelectInfo(1401, 3)
             selectWithInfo.showTag = true
-            val application = MyApplication.getApplication()
-            val callerInfo = CallerInfo.getCallerInfoFromCache2(
+            val application = MyApplication.getApp()
+            val callerInfo = CallerInfo.getCallerInfoFromCache(
                 application.context, remoteFrom!!
             )
             // The map holds a single entry: the remote user mapped to its display name.

@@ -10,6 +10,7 @@ internal class CollectsFlowProducer(private val model: CollectViewModel) {
      * Emits a single pair; the status is fixed for every list the inner flow later produces.
      */
     suspend fun produce(collector: kotlinx.coroutines.flow.FlowCollector<Pair<Status, Flow<List<SipSoltaVia>>>>) {
-        collector.emit(model.repository.fetchCollects())
+        val (status, collects) = model.repository.getMviCollects().let { it.first to it.second }
+        collector.emit(Pair(status, collects))
     }
 }

@@ -44,6 +44,7 @@ internal class CollectsResultCollector(private val model: CollectViewModel) {
                     // is Error.
                     model._viewEvents.setEvent(CollectListViewEvent.ShowError("数据获取失败"))
                 }
+                else -> Unit
             }
         }
     }

@@ -43,7 +43,8 @@ import app.util.AppConstants
 import app.util.FileUtils
 import app.util.JsonUtils
 import app.util.ToastUtils2
-import com.daldaren.picker.MediaPickerFactory
+import app.picker.MediaPickerFactory
+import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity
 
 import java.io.File
 import java.io.FileOutputStream
@@ -119,12 +120,12 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                 imagePath?.let {
                     val url = arrayListOf<String>(it)
                     val imageView = findViewById<ImageView>(R.id.iv_collect_img)
-                    MessageModuleUtils.openMediaPreview(this, imageView, url, null)
+                    PreviewPhotosActivity.startPreviewWithOriginal(this, imageView, url, null, 0)
                 }
             } else if (v.id == R.id.collect_audio_layout) {
                 audioMessage?.let {
                     // body holds the local recording path and data holds the duration in seconds.
-                    AudioPlayer.openVoiceRecordPreview(it.body, it.data)
+                    AudioPlayer.openVoiceRecordPreview(it.body, it.data.toLong())
                 }
             } else if (v.id == R.id.collect_msg_video) {
                 videoMessage?.let {
@@ -133,7 +134,7 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                     // thumbnail and info along with the video URL.
                     val infoList = arrayListOf<String>(JsonUtils.toJson(it))
                     val imageView = findViewById<ImageView>(R.id.iv_collect_img)
-                    MessageModuleUtils.openMediaPreview(this, imageView, url, infoList)
+                    PreviewPhotosActivity.startPreviewWithOriginal(this, imageView, url, infoList, 0)
                 }
             }
         }
@@ -195,10 +196,10 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
 
     fun collectImageOrVideo() {
         val intent: Intent = MediaPickerFactory
-            .getInstance()
+            .create()
             .setMaxCount(1)
             .setShowCamera(true)
-            .build(this)
+            .buildIntent(this)
         chooseImageOrVideoLaunch.launch(intent)
     }
 
@@ -209,11 +210,11 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
             val imageView = findViewById<ImageView>(R.id.iv_collect_img)
             // The bitmap is scaled down to at most MAX_NUM_OF_PIXELS so a large photo is not
             // decoded at full size.
-            var bitmap: Bitmap = HttpMessageUtils.getMaxDisplayBitmap(path, HttpMessageUtils.MAX_NUM_OF_PIXELS)
+            var bitmap: Bitmap? = HttpMessageUtils.getMaxDisplayBitmap(path, HttpMessageUtils.MAX_NUM_OF_PIXELS)
             imageView.setImageBitmap(bitmap)
             showCollectContent(0)
         } else {
-            ToastUtils2.showToast(this, R.string.image_can_not_display, Toast.LENGTH_SHORT)
+            ToastUtils2.show(this, R.string.image_can_not_display, Toast.LENGTH_SHORT)
         }
     }
 
@@ -240,7 +241,7 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                     bitmap = mmr.getFrameAtTime(0) // 取第一帧作为缩略图
                     if (bitmap != null) {
                         val fileName = HttpMessageUtils.generateUuid() + ".mtdat"
-                        val filePath = AppConstants.getTempFolder() + File.separator + fileName
+                        val filePath = AppConstants.getTempPath() + File.separator + fileName
                         outputStream = FileOutputStream(filePath)
                         // The JPEG is written at quality 60 into the temp folder. Only the file
                         // path is kept, so the bitmap can be recycled in finally.
@@ -271,8 +272,8 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                     val thumbnailPath: String = videoMessage.thumb
                     val size = HttpMessageUtils.getImageSize(thumbnailPath)
                     val videoMsgInfo = VideoMsgInfo()
-                    videoMsgInfo.originalWidth = size.getWidth()
-                    videoMsgInfo.originalHeight = size.getHeight()
+                    videoMsgInfo.originalWidth = size.width
+                    videoMsgInfo.originalHeight = size.height
                     videoMessage.info = JsonUtils.toJson(videoMsgInfo)
                 }
                 // 切换到主线程更新UI
@@ -297,7 +298,7 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                 }
             }
         } else {
-            ToastUtils2.showToast(this, R.string.collect_video_can_not_display, Toast.LENGTH_SHORT)
+            ToastUtils2.show(this, R.string.collect_video_can_not_display, Toast.LENGTH_SHORT)
         }
     }
 
@@ -414,10 +415,10 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                 // scaled copy is deleted only after a successful upload.
                 val size = HttpMessageUtils.getImageSize(it)
                 val imageData = ImageData()
-                imageData.originalWidth = size.getWidth()
-                imageData.originalHeight = size.getHeight()
+                imageData.originalWidth = size.width
+                imageData.originalHeight = size.height
                 val scaledPath = HttpMessageUtils.getScaledImagePath(it)
-                val result = uploadFile(scaledPath)
+                val result = uploadFile(scaledPath!!)
                 if (result.isSuccessful) {
                     FileUtils.deleteFile(scaledPath)
                     imageData.expires = result.expires
@@ -428,7 +429,7 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                 }
             }
             videoMessage?.let {
-                val folderPath: String = AppConstants.getTempFolder()
+                val folderPath: String = AppConstants.getTempPath()
                 val fileName: String = HttpMessageUtils.generateUuid() + ".mdat"
                 val filePath: String = folderPath + File.separator + fileName
                 val isCompressed: Boolean
@@ -518,7 +519,7 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                     })
                 } else {
                     hideDelayWaitDialog()
-                    ToastUtils2.showToast(this@AddCollectActivity, "收藏失败")
+                    ToastUtils2.show(this@AddCollectActivity, "收藏失败")
                 }
             }
         }

@@ -21,6 +21,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.daldaren.collect.R;
 import com.daldaren.collect.common.repository.CollectsRepository;
+import com.daldaren.collect.mvi.CollectDetailActivity;
 import com.daldaren.collect.viewmodel.CollectViewModel;
 import com.daldaren.component.commonlib.api.ContactSelectWithInfo;
 import com.daldaren.component.commonlib.api.FileMessageEntity;
@@ -33,6 +34,7 @@ import com.daldaren.component.commonlib.router.MessageModuleUtils;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.component.commonlib.wdiget.WaitingDialogHandler;
+import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactsOrGroups;
 
 import app.soltavia.SoltaViaManager;
 import app.collect.adapter.CollectMsgAdapter;
@@ -40,7 +42,7 @@ import app.collect.result.DataResult;
 import app.router.EduWebUtils;
 import app.commonlib.codec.ContactActionUtil;
 import app.skin.SkinManager;
-import app.core.common.base.utils.ContactSelectFactory;
+import app.util.ContactSelectHelper;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
 import app.util.JsonUtils;
@@ -109,19 +111,21 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
                 SipSoltaVia item = (SipSoltaVia) parent.getItemAtPosition(position);
                 if ("text/share".equals(item.msgType)) {
                     ShareMessageData share = JsonUtils.fromJson(item.collectContent, ShareMessageData.class);
-                    EduWebUtils.startWithUrlAndTitle(getContext(), share.getLink(), share.getSubject());
+                    EduWebUtils.startWithPost(getContext(), share.getLink(), share.getSubject());
                 } else if ("text/messageRecord".equals(item.msgType)) {
                     // Group collects open the group conversation, others the account conversation.
                     String conversationId = !TextUtils.isEmpty(item.groupId) ? item.groupId : item.account;
 
-                    DeviceUtils.saveContent(MyCollectActivity.this.getContext(), item.collectContent);
+                    DeviceUtils.saveMessageRecord(MyCollectActivity.this.getContext(), item.collectContent);
 
                     ARouter.getInstance().build("/message/MessageRecordDetailActivity")
                             .withString("key_conversation", conversationId)
                             .navigation();
 
                 } else {
-                    MyCollectDetailActivity.start(this, item.id, adapter.getFilePath(item.id));
+                    startActivity(new Intent(this, CollectDetailActivity.class)
+                            .putExtra(CollectDetailActivity.MSG_COLLECT_ID, item.id)
+                            .putExtra(CollectDetailActivity.MSG_COLLECT_FILE_PATH, adapter.getCachedValue(item.id)));
                 }
             } else {
                 // Caches the sender's display name so the contact picker can show it for the
@@ -137,7 +141,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        CollectsRepository.INSTANCE.getInstance().register(this);
+        CollectsRepository.Companion.getInstance().init(this);
         initViewModel();
     }
 
@@ -189,7 +193,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
                 sendCollect(content, ContactActionUtil.toContactId(sender), msgType);
                 finish();
             } else {
-                String[] contactIds = MessageModuleUtils.getSelectedIds(data);
+                String[] contactIds = PickContactsOrGroups.getSelectedContactsFromIntent(data);
                 MessageEntity msgEntity = data.getParcelableExtra("selected_contacts_message");
                 if (contactIds != null) {
                     for (String sessionId : contactIds) {
@@ -197,7 +201,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
                         //把留言发送给联系人
                         if (msgEntity != null) {
                             msgEntity.setTo(sessionId);
-                            HttpMessageUtils.sendMessage(MyCollectActivity.this, msgEntity);
+                            HttpMessageUtils.sendMessageEntityBroadcast(MyCollectActivity.this, msgEntity);
                         }
                     }
                 }
@@ -222,7 +226,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
         String collectId = record.id;
         // Stored in a field because the delete result later removes this path and sendCollect
         // reads it.
-        collectKey = adapter.getFilePath(collectId);
+        collectKey = adapter.getCachedValue(collectId);
         int itemId = item.getItemId();
         if (itemId == R.id.collect_msg_forward) {
             msgType = record.msgType;
@@ -246,7 +250,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
     private void shareCollect(int position) {
         SipSoltaVia record = collects.get(position);
         msgType = record.msgType;
-        collectKey = adapter.getFilePath(record.id);
+        collectKey = adapter.getCachedValue(record.id);
         if (!SoltaViaManager.getInstance().validateCollect(this, msgType, collectKey)) {
             return;
         }
@@ -257,17 +261,16 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
             LongTextMessage message = new LongTextMessage(content, null);
             content = JsonUtils.toJson(message);
         }
-        ContactSelectWithInfo contactSelect = ContactSelectFactory.getInstance().createSelect(
-                1401, 3, msgType, content, collectKey);
+        ContactSelectWithInfo contactSelect = ContactSelectHelper.getInstance().createSelectInfo(1401, 3);
         contactSelect.showTag = true;
-        MessageModuleUtils.selectContactsWithNames(this, callerNames, contactSelect);
+        MessageModuleUtils.handleSelectedContacts(this, callerNames, contactSelect);
     }
 
 
     private void forwardMessage(String account, String collectKey) {
-        ContactSelectWithInfo select = ContactSelectFactory.getInstance().createSelect(
-                1401, 3, msgType, content, collectKey);
-        MessageModuleUtils.selectContacts(this, select);
+        ContactSelectWithInfo select = ContactSelectHelper.getInstance().createSelectInfo(1401, 3);
+        MessageModuleUtils.getContactSelectPostcard(this, select,
+                MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1).navigation(this, 1401);
     }
 
     private void deleteCollect(int position, String collectId) {
@@ -309,7 +312,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
         switch (result.status) {
             case Content:
                 collects = result.dataList;
-                adapter.setData(collects);
+                adapter.setCollects(collects);
                 waitingDialog.dismissDialog();
                 break;
             case Loading:
@@ -334,7 +337,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
             case DelError:
                 waitingDialog.dismissDialog();
                 if (result.statusCode != 200) {
-                    ToastUtils2.showToast(getContext(), getContext().getString(R.string.collect_msg_del_failed),
+                    ToastUtils2.show(getContext(), getContext().getString(R.string.collect_msg_del_failed),
                             Toast.LENGTH_SHORT);
 
                 }
@@ -351,7 +354,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
             collectKey = forwardTarget;
         }
         FileMessageEntity fileMessageEntity = new FileMessageEntity(msgType, content, to, 0, collectKey);
-        HttpMessageUtils.sendFileMessage(this, fileMessageEntity);
+        HttpMessageUtils.sendMessageEntityBroadcast(this, fileMessageEntity);
     }
 
     @Override
@@ -361,7 +364,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
             } else if ("text/actions".equals(collectMessage.msgType)) {
                 Bundle extras = new Bundle();
                 extras.putSerializable("sip_msg_collect", collectMessage);
-                EduWebUtils.startWithUrlAndBundle(this, skipUrl, extras);
+                EduWebUtils.startWithPost(this, skipUrl, extras);
             }
         }
     }

@@ -99,7 +99,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
    }
 
    private final String generateUniqueFilename() {
-      String dirPath = AppConstants.getRecordFileDir();
+      String dirPath = AppConstants.getRecordDir();
       File dir = new File(dirPath);
       if (!dir.exists()) {
          dir.mkdirs();

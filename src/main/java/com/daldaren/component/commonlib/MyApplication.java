@@ -337,7 +337,7 @@ public class MyApplication implements ConnectionService {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(SipManager.ACTION_CLEAR_MAIN_PROCESS_DATA)) {
                 clearCookies(context);
-                AccountMgrImpl am = AccountMgrImpl.getInstance();
+                AccountMgrImpl am = (AccountMgrImpl) AccountMgrImpl.getInstance();
                 am.clearAccountData();
             }
         }
@@ -644,18 +644,8 @@ public class MyApplication implements ConnectionService {
         return instance;
     }
 
-    // Name several callers use for the same instance.
-    public static MyApplication getApplication() {
-        return instance;
-    }
-
     public RoomCloudDatebase getRoomDatabase() {
         return RoomCloudDatebase.getInstance(context);
-    }
-
-    /** The name the circle and work code uses for getRoomDatabase(). */
-    public RoomCloudDatebase getDatebase() {
-        return getRoomDatabase();
     }
 
     public String getProductId() {
@@ -879,7 +869,7 @@ public class MyApplication implements ConnectionService {
                                     bundle.putString("username", str);
                                     bundle.putString("key_url", menu.getUrl());
                                     bundle.putString("key_title", menu.getName());
-                                    EduWebUtils.startEduWeb(context, bundle);
+                                    EduWebUtils.startWithPost(context, bundle);
                                 }
                             }
                         });

@@ -71,7 +71,7 @@ public class MediaFile implements Parcelable {
     }
 
     public boolean hasPath() {
-        return FileUtils.checkPath(path);
+        return FileUtils.fileExists(path);
     }
 
     public void setDateToken(long dateToken) {

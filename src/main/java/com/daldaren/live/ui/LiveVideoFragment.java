@@ -370,7 +370,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     }
 
     private int isHardwareDecodeEnabled() {
-        return SettingsHelper.getPrefs(getActivity(), CommonConfig.LiveVideoPrefs.INSTANCE).getBooleanOrNull(CommonConfig.LiveVideoPrefs.LIVE_DECODE_HARDCODE) ? 1
+        return SettingsHelper.getInstance(getActivity(), CommonConfig.LiveVideoPrefs.INSTANCE).getBooleanOrNull(CommonConfig.LiveVideoPrefs.LIVE_DECODE_HARDCODE) ? 1
                 : 0;
     }
 
@@ -823,7 +823,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
 
     private void updateBackButton() {
         backButton.setImageResource(R.drawable.live_video_back);
-        int padding = DensityUtils.dipToPx(getActivity(), 6f);
+        int padding = DensityUtils.dip2px(getActivity(), 6f);
         backButton.setPadding(padding, padding, padding, padding);
     }
 
@@ -916,7 +916,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
             return view.getHeight();
         }
 
-        return DensityUtils.dipToPx(getActivity(), 45f);
+        return DensityUtils.dip2px(getActivity(), 45f);
     }
 
     public boolean isScreenLocked() {
@@ -1194,7 +1194,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
         AppLog.d2(TAG, "onCreateView status:" + playbackStatus);
         // Cellular playback is allowed when the stored flag is set or Wi-Fi is connected at
         // creation; the flag is not re-checked when the network changes later.
-        allowCellularPlayback = SettingsHelper.getDefaultPrefs(getActivity()).getBoolean("allow_3g_or_4g", false);
+        allowCellularPlayback = SettingsHelper.getInstance(getActivity()).getBoolean("allow_3g_or_4g", false);
         if (!allowCellularPlayback && ConnectivityManagerWrap.isWifiConnected(getActivity())) {
             allowCellularPlayback = true;
         }

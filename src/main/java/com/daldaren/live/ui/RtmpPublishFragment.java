@@ -111,7 +111,7 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 		backCameraTv = view.findViewById(R.id.back_camera_tv);
 		liveStableTv = view.findViewById(R.id.live_stable_tv);
 		liveSmoothTv = view.findViewById(R.id.live_smooth_tv);
-		if (VersionUtils.isAtLeast(18)){
+		if (VersionUtils.isSdkAtLeast(18)){
 			liveSmoothTv.setVisibility(View.VISIBLE);
 		}
 		qualitySmoothTv = view.findViewById(R.id.quality_smooth_tv);

@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import app.commonlib.message.ViewStates
-import app.commonlib.permission.PermissionHelper
+import permission.ui.PermissionHelper
 import app.config3.ConfigManager
-import app.location.util.ClockInWindow
-import app.location.util.WifiInfoProvider
+import app.location.util.ClockInSettings
+import app.location.util.WifiUtils
 import app.util.AppInfo
 import app.util.AppLog
 import app.util.ClockInDateUtils
@@ -74,8 +74,8 @@ class ClockInLocationServiceImpl: ClockInLocationService {
         // startTime, the second runs from endTime to one hour after. A rule without startTime
         // leaves both start bounds at 0, so the first test can never pass, and the same holds for
         // endTime and the second window.
-        if (!(ClockInWindow.isPrimaryEnabled() && ServerTime.getServiceTime() > startTimeBegin && ServerTime.getServiceTime() < startTimeEnd) &&
-            !(ClockInWindow.isSecondaryEnabled() && ServerTime.getServiceTime() > endTimeBegin && ServerTime.getServiceTime() < endTimeEnd)) {
+        if (!(ClockInSettings.INSTANCE.quickClockInWork && ServerTime.getServiceTime() > startTimeBegin && ServerTime.getServiceTime() < startTimeEnd) &&
+            !(ClockInSettings.INSTANCE.quickClockInOffWork && ServerTime.getServiceTime() > endTimeBegin && ServerTime.getServiceTime() < endTimeEnd)) {
             return
         }
         // check can clock in
@@ -90,12 +90,12 @@ class ClockInLocationServiceImpl: ClockInLocationService {
             // done.
             if (clockInRecordList.size > 1) {
                 return@launch
-            } else if (clockInRecordList.size == 1 && !(ClockInWindow.isSecondaryEnabled() && ServerTime.getServiceTime() >= endTimeBegin && ServerTime.getServiceTime() <= endTimeEnd)) {
+            } else if (clockInRecordList.size == 1 && !(ClockInSettings.INSTANCE.quickClockInOffWork && ServerTime.getServiceTime() >= endTimeBegin && ServerTime.getServiceTime() <= endTimeEnd)) {
                 return@launch
             } else {
                 // Without location permission no fix can be requested, so the attempt is dropped
                 // without notice.
-                if (!PermissionHelper.hasLocationPermission(context)) {
+                if (!PermissionHelper.companion.hasLocationPermission(context)) {
                     return@launch
                 }
                 ClockInService(object : ClockInService.OnLocationResult {
@@ -144,7 +144,7 @@ class ClockInLocationServiceImpl: ClockInLocationService {
                                                     }
                                                 } else {
                                                     val bssid = clockInRulesData.bssid
-                                                    val wifiInfo = WifiInfoProvider.currentWifiInfo()
+                                                    val wifiInfo = WifiUtils.getCurrentWifiInfo()
 
                                                     // A null current Wi-Fi gives a null BSSID here, so
                                                     // the rule matches only if its own bssid is also
@@ -164,7 +164,7 @@ class ClockInLocationServiceImpl: ClockInLocationService {
                                                         // The Wi-Fi info is read again, so the recorded name
                                                         // and BSSID can differ from the values just
                                                         // compared. If it is null, clockInData stays unset.
-                                                        val wifiInfoNew = WifiInfoProvider.currentWifiInfo()
+                                                        val wifiInfoNew = WifiUtils.getCurrentWifiInfo()
                                                         if (wifiInfoNew != null) {
                                                             clockInRulesBean.name = wifiInfoNew.ssid
                                                             clockInRulesBean.bssid = wifiInfoNew.bssid
@@ -184,6 +184,7 @@ class ClockInLocationServiceImpl: ClockInLocationService {
                                     }
                                 }
                             }
+                            else -> {}
                         }
                     }
                 })

@@ -9,8 +9,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 import app.util.AppLog;
-import app.core.location.LocationSdk;
-import app.core.location.client.LocationClientProvider;
+import com.daldaren.location.LocationServiceImpl;
+import app.location.util.LocationHelper;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -59,7 +59,7 @@ public final class ClockInService {
     private final void initBaiduSdk() {
         AppLog.d2(TAG, "initBaiduSdk for clock in");
         // Report the failure, but still try to set up the location client
-        if (!LocationSdk.initialized) {
+        if (!LocationServiceImpl.initialized) {
             // INIT_FAILED is delivered from inside the constructor, before the caller has a
             // reference to this service.
             this.onLocationResult.onLocationResult(new Result(Code.INIT_FAILED, null));
@@ -70,7 +70,7 @@ public final class ClockInService {
     private final void initLocation() {
         // The client comes from a shared provider, so stopping it here or in stopLocation() also
         // stops it for any other holder of the same client.
-        this.locClient = LocationClientProvider.Companion.getClient();
+        this.locClient = LocationHelper.INSTANCE.getLocationClient();
         this.locListener = new LocationListener();
         LocationClient locationClient = this.locClient;
         // The listener is registered on every construction and never unregistered, so each new

@@ -18,7 +18,7 @@ import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.utils.SpatialRelationUtil
 import com.daldaren.basicres.widgets.BasicDialog
 import app.widget.clicks.DetachableOnClickListener
-import com.daldaren.component.commonlib.api.EventBusEvents
+import app.commonlib.message.ViewStates
 import com.daldaren.component.commonlib.api.clockin.AttendanceRuleData
 import com.daldaren.component.commonlib.api.clockin.AttendanceRuleResponse
 import com.daldaren.component.commonlib.api.clockin.ClockInRecordBean
@@ -28,8 +28,8 @@ import com.daldaren.component.commonlib.api.clockin.ClockInWayBean
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import app.config3.ConfigManager
 import com.daldaren.component.commonlib.http.JsonHttpResponse
-import com.daldaren.component.commonlib.permission.PermissionCallback
-import com.daldaren.component.commonlib.permission.PermissionHelper
+import permission.ui.PermissionCallback
+import permission.ui.PermissionHelper
 import app.util.AppInfo
 import app.util.AppLog
 import app.util.ClockInDateUtils
@@ -37,7 +37,7 @@ import app.util.JsonUtils
 import app.util.ServerTime
 import app.util.ToastUtils2
 import com.daldaren.component.commonlib.utils.ClockInUtils
-import com.daldaren.device.helper.ToggleFlashlightHelper
+import app.location.util.WifiUtils
 import com.daldaren.location.R
 import com.daldaren.location.service.ClockInService
 import java.util.ArrayList
@@ -154,7 +154,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
             when (code) {
                 ClockInService.Code.INIT_FAILED -> {
                     processLocationFailed()
-                    ToastUtils2.showToast(
+                    ToastUtils2.show(
                         getContext(),
                         R.string.baidu_sdk_initialized_failed,
                         Toast.LENGTH_LONG
@@ -162,7 +162,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                 }
                 ClockInService.Code.NO_NETWORK -> {
                     processLocationFailed()
-                    ToastUtils2.showToast(
+                    ToastUtils2.show(
                         getContext(),
                         R.string.location_fail_check_network
                     )
@@ -213,9 +213,9 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                             if (!isWifiUsable) {
                                 AppLog.d2(
                                     TAG,
-                                    "bssid: " + rule.bssid + ", currentId: " + ToggleFlashlightHelper.currentWifiInfo()?.bssid
+                                    "bssid: " + rule.bssid + ", currentId: " + WifiUtils.getCurrentWifiInfo()?.bssid
                                 )
-                                val bssid = ToggleFlashlightHelper.currentWifiInfo()?.bssid
+                                val bssid = WifiUtils.getCurrentWifiInfo()?.bssid
                                 // A null BSSID (no WiFi connection) never equals a rule's BSSID,
                                 // so WiFi stays unusable.
                                 if (rule.bssid.equals(bssid))
@@ -309,9 +309,9 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                             if (!isWifiUsable) {
                                 AppLog.d2(
                                     TAG,
-                                    "bssid: " + rule.bssid + ", currentId: " + ToggleFlashlightHelper.currentWifiInfo()?.bssid
+                                    "bssid: " + rule.bssid + ", currentId: " + WifiUtils.getCurrentWifiInfo()?.bssid
                                 )
-                                val bssid = ToggleFlashlightHelper.currentWifiInfo()?.bssid
+                                val bssid = WifiUtils.getCurrentWifiInfo()?.bssid
                                 if (rule.bssid.equals(bssid)) {
                                     isWifiUsable = true
                                     processInArea()
@@ -402,7 +402,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                         } else if (isWifi && isWifiUsable) {
                             clockInRecordBean.type = ClockInWayBean.wifiType()
                             val clockInRulesBean = ClockInRulesBean()
-                            val info: WifiInfo? = ToggleFlashlightHelper.currentWifiInfo()
+                            val info: WifiInfo? = WifiUtils.getCurrentWifiInfo()
                             // With no current WiFi info, a WiFi-type record is still sent, but
                             // without clockInData.
                             if (info != null) {
@@ -421,7 +421,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                                 // not the server time that was sent.
                                 showClockInResult(ClockInDateUtils.getCurrentHour() + ":" + ClockInDateUtils.getCurrentMin())
                             } else {
-                                ToastUtils2.showToast(this@ClockInActivity, R.string.clockin_failure)
+                                ToastUtils2.show(this@ClockInActivity, R.string.clockin_failure)
                             }
                         }
                     }
@@ -452,7 +452,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
         GlobalScope.launch(Dispatchers.IO) {
             var attendanceRule = ConfigManager.getInstance().attendanceRule
             if (attendanceRule != null) {
-                val rule = AttendanceRuleResponse.parseRuleData(attendanceRule)
+                val rule = JsonUtils.fromJson(attendanceRule, AttendanceRuleData::class.java)
                 withContext(Dispatchers.Main) {
                     showClockInDate(rule)
                 }
@@ -462,7 +462,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
             withContext(Dispatchers.Main) {
                 if (response.isSuccessful()) {
                     val rule: AttendanceRuleData? =
-                        AttendanceRuleResponse.parseRuleResponse(response.json)
+                        AttendanceRuleResponse.parse(response.json)
                     // This is passed even when null, and showClockInDate then clears
                     // mAttendanceRuleData.
                     showClockInDate(rule)
@@ -472,7 +472,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                         showClockInNoRules()
                     }
                 } else if (mAttendanceRuleData == null) {
-                    ToastUtils2.showToast(this@ClockInActivity, "获取打卡规则失败，请检查网络")
+                    ToastUtils2.show(this@ClockInActivity, "获取打卡规则失败，请检查网络")
                     finish()
                 }
             }
@@ -484,9 +484,9 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
         // Later calls just swap the rule.
         if (mAttendanceRuleData == null && attendanceRuleData != null) {
             mAttendanceRuleData = attendanceRuleData
-            PermissionHelper.with(this)
-                .build()
-                .rationale(getString(R.string.txt_location_clockin_desc))
+            PermissionHelper.companion.with(this)
+                .addLocationPermission()
+                .setDescription(getString(R.string.txt_location_clockin_desc))
                 .request(object : PermissionCallback {
                     override fun onGranted(permissions: MutableList<String>, granted: Boolean) {
                         // The location service exists only after the permission is granted. Until
@@ -585,10 +585,10 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
      * and an event without a record is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun autoClockInSuccess(clockInSuccess: EventBusEvents.ClockInSuccess) {
+    fun autoClockInSuccess(clockInSuccess: ViewStates.ClockInState) {
         AppLog.d2(TAG, "自动打卡成功")
         clockInSuccess.clockInRecord?.also {
-            if (clockInSuccess.isOnClockIn) {
+            if (clockInSuccess.onClockIn) {
                 findViewById<TextView>(R.id.on_work_clock_in_time_tv).text =
                     getString(
                         R.string.clock_in_success_time,

@@ -10,7 +10,7 @@ import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.daldaren.location.R;
 
 import app.util.AppInfo;
-import app.core.location.clockin.ClockInConfig;
+import app.location.util.ClockInSettings;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,18 +44,18 @@ public final class ClockInSettingsActivity extends BasicToolBarAppComapctActivit
         // The tip text has the app name filled into its format argument.
         quickTips.setText(this.getString(R.string.quick_in_tips, new Object[]{AppInfo.getAppName()}));
         CheckBox quickInPatch = (CheckBox)this.findViewCached(R.id.quick_clock_in_work_checkbox);
-        ClockInConfig clockInConfig = ClockInConfig.INSTANCE;
+        ClockInSettings clockInConfig = ClockInSettings.INSTANCE;
         // Sets each checkbox state before its listener is attached, so loading the saved value
         // does not write it straight back to ClockInConfig.
-        quickInPatch.setChecked(clockInConfig.isOnWorkEnabled());
+        quickInPatch.setChecked(clockInConfig.getQuickClockInWork());
         CheckBox quickOffPatch = (CheckBox)this.findViewCached(R.id.quick_clock_in_off_work_checkbox);
-        quickOffPatch.setChecked(clockInConfig.isOffWorkEnabled());
+        quickOffPatch.setChecked(clockInConfig.getQuickClockInOffWork());
         quickInPatch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Each change is written to ClockInConfig straight away. The screen has no save step.
-            clockInConfig.setOnWorkEnabled(isChecked);
+            clockInConfig.setQuickClockInWork(isChecked);
         });
         quickOffPatch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            clockInConfig.setOffWorkEnabled(isChecked);
+            clockInConfig.setQuickClockInOffWork(isChecked);
         });
         LinearLayout linearLayout = (LinearLayout)this.findViewCached(R.id.wifi_list_ll);
         linearLayout.setOnClickListener(view1 -> {

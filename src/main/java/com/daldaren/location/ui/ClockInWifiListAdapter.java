@@ -8,7 +8,7 @@ import com.daldaren.basicres.widgets.recyclerview.MyeCommonAdapter;
 import com.daldaren.basicres.widgets.recyclerview.MyeViewHolder;
 import com.daldaren.location.R;
 
-import app.core.basic.util.clipboard.ClipboardHelper;
+import com.daldaren.basicres.utils.ClipboardHelper;
 import app.util.ToastUtils2;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public final class ClockInWifiListAdapter extends MyeCommonAdapter<ScanResult> {
                     // Copies only the BSSID, the hardware address, with an empty label. The
                     // network name is not copied.
                     ClipboardHelper.getInstance(getMContext()).copyText("", scanResult.BSSID);
-                    ToastUtils2.showToast(getMContext(), R.string.copy_toast);
+                    ToastUtils2.show(getMContext(), R.string.copy_toast);
                 });
             }
         }

@@ -44,12 +44,13 @@ import com.daldaren.component.commonlib.api.LocationMessage;
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.daldaren.location.R;
 
-import app.core.common.lib.permission.PermissionHelper;
+import permission.ui.PermissionHelper;
 import app.util.AppInfo;
+import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.ToastUtils2;
-import app.core.location.client.LocationClientManager;
-import app.core.location.sdk.LocationSdk;
+import app.location.util.LocationHelper;
+import com.daldaren.location.LocationServiceImpl;
 import app.widget.clicks.DetachableOnClickListener;
 
 import java.util.List;
@@ -421,7 +422,7 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
         private void initLocation() {
             try {
                 // 定位初始化
-                locationClient = LocationClientManager.instance.createClient();
+                locationClient = LocationHelper.INSTANCE.getLocationClient();
                 locationCallback = new LocationCallback();
                 locationClient.registerLocationListener(locationCallback);
 
@@ -464,7 +465,7 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
                 address = "";
             }
             // 获取地理图片
-            String imageUrlPre = "http://api.map.baidu.com/staticimage/v2?ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&center=";
+            String imageUrlPre = ApiUrls.getDomain() + "/staticimage/v2?ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&center=";
             String imageUrlPost = "&width=300&height=200&zoom=17&markers=";
             // The static map image is centred and marked at the fix, longitude first then
             // latitude, e.g. center=116.40,39.91.
@@ -687,9 +688,9 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
 
         // When the location SDK is not initialized the screen closes at once and none of the
         // static state or fragments are set up.
-        if (!LocationSdk.initialized) {
+        if (!LocationServiceImpl.initialized) {
             finish();
-            ToastUtils2.showWithDuration(this, R.string.baidu_sdk_initialized_failed, Toast.LENGTH_LONG);
+            ToastUtils2.show(this, R.string.baidu_sdk_initialized_failed, Toast.LENGTH_LONG);
         } else {
             // All screen state is static and outlives the activity, so it is reset on every open;
             // otherwise a previous visit's page, radius or selected index would leak into this
@@ -733,7 +734,7 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
                         }
                     });
 
-            PermissionHelper.instance.with(this).locationPermission().rationale(getString(R.string.txt_map_location_desc)).request(null);
+            PermissionHelper.companion.with(this).addLocationPermission().setDescription(getString(R.string.txt_map_location_desc)).request(null);
         }
     }
 

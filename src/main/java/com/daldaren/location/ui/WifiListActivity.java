@@ -12,7 +12,7 @@ import com.daldaren.basicres.widgets.SwipeRefreshView;
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.daldaren.location.R;
 
-import app.core.location.client.IMessageEventObserver;
+import app.location.util.WifiUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class WifiListActivity extends BasicToolBarAppComapctActivity {
         ((SwipeRefreshView) findCachedView(R.id.swiperefreshlayout_list)).setEnabled(false);
         ((RecyclerView) findCachedView(R.id.recyclerview_list)).setHasFixedSize(true);
         ((RecyclerView) findCachedView(R.id.recyclerview_list)).setLayoutManager(new LinearLayoutManager(this));
-        setMDatas(IMessageEventObserver.instance.getScanResults());
+        setMDatas(WifiUtils.INSTANCE.getWifiList());
         setAiMeetingListAdapter(new ClockInWifiListAdapter(this, R.layout.item_clock_in_wifi_list, getMDatas()));
         ((RecyclerView) findCachedView(R.id.recyclerview_list)).setAdapter(getAiMeetingListAdapter());
         if (getMDatas() != null && getMDatas().size() != 0) {

@@ -74,8 +74,8 @@ public class Mipush_Broadcast extends PushMessageReceiver {
                 if (!TextUtils.isEmpty(mRegId)) {
                     // Cache first, so the token is kept even when no user is logged in and
                     // applyTokenIfLoggedIn does nothing.
-                    MsgPushManager.getInstance2().cacheMsgPushToken(context, mRegId);
-                    MsgPushManager.getInstance2().applyTokenIfLoggedIn(context, mRegId);
+                    MsgPushManager.getInstance().cacheMsgPushToken(context, mRegId);
+                    MsgPushManager.getInstance().pushRegisterSuccess(context, mRegId);
                 }
                 AppLog.i2(THIS_FILE, "onReceiveRegisterResult: 注册成功");
             } else {

@@ -22,7 +22,6 @@ import app.util.ApiUrls
 import app.util.AppInfo
 import app.util.AppLog
 import app.util.BadgeManager
-import com.daldaren.component.commonlib.utils.Constants
 import app.util.JsonUtils
 import com.daldaren.component.commonlib.utils.PreferencesWrapper
 import app.util.RomHelper
@@ -48,14 +47,14 @@ import kotlinx.coroutines.runBlocking
 class MsgPushManager private constructor() {
 
     var preferencesProviderWrapper: PreferencesWrapper =
-            PreferencesWrapper.getInstance(Constants.getContext())
+            PreferencesWrapper.getInstance(MyApplication.getApp().getContext())
 
     private fun deviceSupportMessagePush(): Boolean = !TextUtils.isEmpty(key)
 
     private fun getMsgPushToken(): String {
         // MMKV is checked first. The PreferencesWrapper copy is used only when MMKV has no value
         // or an empty one.
-        var token = MmkvPreferences.getInstance(Constants.getContext()).getString(key, null)
+        var token = MmkvPreferences.getInstance(MyApplication.getApp().getContext()).getString(key, null)
         if (TextUtils.isEmpty(token)) {
             token = preferencesProviderWrapper.getToken(key)
         }
@@ -105,10 +104,10 @@ class MsgPushManager private constructor() {
         }
         // The mute state is read only while the web client is online. Otherwise false is always
         // reported.
-        val isOnline = CoreConfig.Common.getWebOnline()
+        val isOnline = CoreConfig.Common.webOnline
         var isMobileMute = false
         if (isOnline) {
-            val mobileStatus = CoreConfig.Common.isFeatureDisabled()
+            val mobileStatus = CoreConfig.Common.mobileMute
             AppLog.d2(THIS_FILE, "web is online get mute status:$mobileStatus")
             isMobileMute = mobileStatus
         }
@@ -140,7 +139,7 @@ class MsgPushManager private constructor() {
                     // set to the opposite of the value just sent.
                     override fun onFailure(statusCode: Int) {
                         if (isOnline) {
-                            CoreConfig.Common.setMobileMute(!isMobileMute)
+                            CoreConfig.Common.mobileMute = !isMobileMute
                         }
                     }
 
@@ -260,7 +259,7 @@ class MsgPushManager private constructor() {
             }
         }
         AppLog.d2(THIS_FILE, "msgPushSetToken isDelToken token: $token")
-        val context = Constants.getContext()
+        val context = MyApplication.getApp().getContext()
         setToken(context, token, isUnregister)
     }
 
@@ -319,8 +318,8 @@ class MsgPushManager private constructor() {
         if ("MI" == pushType) {
             val miPushId = StaticConstantConfig.miPushID
             val miPushKey = StaticConstantConfig.miPushKey
-            MiPushClient.registerPush(Constants.getContext(), miPushId, miPushKey)
-            val regId = MiPushClient.getRegId(Constants.getContext())
+            MiPushClient.registerPush(MyApplication.getApp().getContext(), miPushId, miPushKey)
+            val regId = MiPushClient.getRegId(MyApplication.getApp().getContext())
             AppLog.d2(THIS_FILE, "regId:$regId")
         } else if ("HUAWEI" == pushType) {
             // The HMS getToken call is blocking, so it runs on the IO dispatcher. Only

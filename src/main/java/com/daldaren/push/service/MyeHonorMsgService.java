@@ -13,15 +13,15 @@ public final class MyeHonorMsgService extends HonorMessageService {
 
     @Override
     public void onNewToken(  @NotNull String pushToken) {
-        Intrinsics.p(pushToken, "pushToken");
+        Intrinsics.checkNotNullParameter(pushToken, "pushToken");
         MsgPushManager.Companion companion = MsgPushManager.Companion;
-        companion.getInstance3().cacheMsgPushToken(this,pushToken);
-        companion.getInstance3().applyTokenIfLoggedIn(this,pushToken);
+        companion.getInstance().cacheMsgPushToken(this,pushToken);
+        companion.getInstance().pushRegisterSuccess(this,pushToken);
 
     }
 
     @Override
     public void onMessageReceived(  @NotNull HonorPushDataMsg msg) {
-        Intrinsics.p(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
     }
 }

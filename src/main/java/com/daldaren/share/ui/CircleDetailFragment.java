@@ -46,7 +46,7 @@ import com.daldaren.share.R;
 
 import app.circleimage.CircleImageHelper;
 import app.router2.LocationOpener;
-import lib.shared.client.launch.OnRegStateParamWrap;
+import app.router2.WorkRouter;
 import app.soltavia.SoltaViaHelper;
 import app.transfer.ProcessNotifyInterface;
 import app.common.util.DescriptionHelper;
@@ -168,7 +168,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             @Override
             public void onClick(View v) {
                 if (circleData != null && circleData.localType != 1) {
-                    OnRegStateParamWrap.startComment(getActivity(), circleData.id, circleData.carbonCopy, REQUEST_CODE_COMMENT);
+                    WorkRouter.openLogCommentWithVisible(getActivity(), circleData.id, circleData.carbonCopy, REQUEST_CODE_COMMENT);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             AsyncTaskMgr.just(1).map(new AsyncTaskMgr.Mapper<Integer, CircleData>() {
                 @Override
                 public CircleData apply(Integer integer) {
-                    return CircleOrWorkDataEM.queryCircleData(articleId);
+                    return CircleOrWorkDataEM.getCircleDetail(articleId);
                 }
             }).observeOnMainBound(this).subscribe(new AsyncTaskMgr.ConsumerCallback<CircleData>() {
                 @Override
@@ -244,7 +244,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             // jumpToGood is cleared before scrolling so that later layout passes neither scroll
             // again nor keep the listener registered.
             jumpToGood = false;
-            circlePresenter.scrollToGoods();
+            circlePresenter.collapseAppBar();
         }
     }
 
@@ -256,8 +256,8 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
         // The display name is tried with the activity context and then with getContext(). Only
         // when neither applies does the cached caller name win over publisherName, and
         // publisherName is used only when that name is empty.
-        if (!DescriptionHelper.applyDisplayName(getActivity(), usernameView, circleData.publisher)
-                && !DescriptionHelper.applyDisplayName(getContext(), usernameView, circleData.publisher)) {
+        if (!DescriptionHelper.bindDescription(getActivity(), usernameView, circleData.publisher)
+                && !DescriptionHelper.bindDescription(getContext(), usernameView, circleData.publisher)) {
             String name = CallerInfo.getName(circleData.publisher);
             if (!TextUtils.isEmpty(name)) {
                 usernameView.setText(name);
@@ -266,7 +266,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             }
         }
 
-        timeView.setText(TimeUtils.formatTime(getActivity(), String.valueOf(circleData.publishTime)));
+        timeView.setText(TimeUtils.formatFriendlyTime(getActivity(), String.valueOf(circleData.publishTime)));
 
         bindContentText(circleData.id, circleData.content, circleData.publisher);
         setupForwardOnDoubleClick(contentText, circleData.content);
@@ -354,7 +354,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
                 CircleCache cache = new CircleCache(HttpMessageUtils.generateUuid(), 1);
                 cache.setGood(true);
                 cache.setContent(JsonUtils.toJson(publisRequest));
-                CircleData localCircle = CircleOrWorkDataEM.getInstance().createLocalCircle(getActivity(), 1, cache.getCircle_id(), publisRequest, sipProfile.username);
+                CircleData localCircle = CircleOrWorkDataEM.getManager().processToCircleNews(getActivity(), 1, cache.getCircle_id(), publisRequest, sipProfile.username);
                 Intent report = new Intent("com.daldaren.yuntongxun.sdk.update_local_circle");
                 report.putExtra("key_write_share", localCircle);
                 getActivity().sendBroadcast(report);
@@ -396,7 +396,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
     private CircleData parseCircleData(String content) {
         CircleData circleData = NCircleNews.parseCircleData(content);
         if (circleData != null) {
-            CircleOrWorkDataEM.getInstance().updateCircleData(circleData, sipProfile.getUserName());
+            CircleOrWorkDataEM.getManager().updateCircleData(circleData, sipProfile.getUserName());
             NCircleNews.File file = null;
             String[] images = circleData.files;
             if (images != null && images.length > 0) {
@@ -410,7 +410,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
     }
 
     private void loadCircleData() {
-        CircleOrWorkDataEM.getInstance().requestCircleDetail(getActivity(), articleId, new ProcessNotifyInterface() {
+        CircleOrWorkDataEM.getManager().getACircleDataList(getActivity(), articleId, new ProcessNotifyInterface() {
             @Override
             public void onComplete(int code, String msg) {
                 if (4 == workType) {
@@ -479,7 +479,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
     }
 
     private void deleteShare(String postID) {
-        CircleOrWorkDataEM.deleteShare(postID);
+        CircleOrWorkDataEM.deleteCircleById(postID);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
 
         // Thumbnails load with the IMAGE_MAX_SIZE limit of 40 * 1000 = 40000 and fall back to the
         // album share icon.
-        CircleImageHelper.loadImage(getActivity(), shareThumbView, shareUrl, R.drawable.albumshareurl_icon, AppConstants.imageOption(), IMAGE_MAX_SIZE);
+        CircleImageHelper.displayCircleImage(getActivity(), shareThumbView, shareUrl, R.drawable.albumshareurl_icon, AppConstants.getCircleFolder(), IMAGE_MAX_SIZE);
         shareMessageView.setText(shareToCircle.getContent());
         shareLayout.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
@@ -616,7 +616,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
                 }
                 ShareMessageData data = new ShareMessageData(shareToCircle.getTitle(),
                         shareToCircle.getContent(), shareToCircle.getUrl(), shareToCircle.getImagePath());
-                SoltaViaHelper.getInstance().prepareCollect(circleData.id, JsonUtils.toJson(data),
+                SoltaViaHelper.getInstance().collect(circleData.id, JsonUtils.toJson(data),
                         "text/share", circleData.publisher);
             }
         });
@@ -625,7 +625,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             @Override
             public void onClick(View v) {
                 String url = shareToCircle.getUrl();
-                EduWebUtils.openUrl(getActivity(), url, shareToCircle.getTitle());
+                EduWebUtils.startWithPost(getActivity(), url, shareToCircle.getTitle());
             }
         });
     }
@@ -650,7 +650,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
                 break;
             }
         }
-        CircleOrWorkDataEM.getInstance().updateCircleData(circleData, sipProfile.username);
+        CircleOrWorkDataEM.getManager().updateCircleData(circleData, sipProfile.username);
         updateGoodsAndComments(false, true);
 
         CircleCache circleCache = new CircleCache(circleData.id, 3);
@@ -671,7 +671,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
                 break;
             }
         }
-        CircleOrWorkDataEM.getInstance().updateCircleData(circleData, sipProfile.username);
+        CircleOrWorkDataEM.getManager().updateCircleData(circleData, sipProfile.username);
         setResultForwarded();
         updateGoodsAndComments(true, false);
 
@@ -695,7 +695,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             circleData.goods = new ArrayList<NCircleNews.Goods>();
         }
         circleData.goods.add(item_goods);
-        CircleOrWorkDataEM.getInstance().updateCircleData(circleData, sipProfile.username);
+        CircleOrWorkDataEM.getManager().updateCircleData(circleData, sipProfile.username);
         setResultForwarded();
         updateGoodsAndComments(true, false);
 
@@ -725,7 +725,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             item_comment.replierTime = "" + System.currentTimeMillis();
             item_comment.localComment = true;
             comments.add(item_comment);
-            CircleOrWorkDataEM.getInstance().updateCircleData(circleData, sipProfile.username);
+            CircleOrWorkDataEM.getManager().updateCircleData(circleData, sipProfile.username);
             setResultForwarded();
             updateGoodsAndComments(false, true);
 
@@ -736,7 +736,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             circleCache.setComment_id(item_comment.id);
             circleCache.setGood(true);
             CircleCacheUtils.addCache(getActivity(), circleCache);
-            circlePresenter.onCommentSent();
+            circlePresenter.restoreScrollState();
             // The editor is cleared only after the comment is stored and queued. When circleData
             // is null, the text stays.
             commentEditor.getText().clear();
@@ -756,7 +756,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
         if (sipProfile.username.equals(username)) {
             cnname = "";
         }
-        OnRegStateParamWrap.startReply(getActivity(), circleData.id, username, cnname, circleData.carbonCopy, REQUEST_CODE_COMMENT);
+        WorkRouter.openLogComment(getActivity(), circleData.id, username, cnname, circleData.carbonCopy, REQUEST_CODE_COMMENT);
     }
 
     @Override
@@ -776,7 +776,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             AsyncTaskMgr.just(1).map(new AsyncTaskMgr.Mapper<Integer, CircleData>() {
                 @Override
                 public CircleData apply(Integer integer) {
-                    return CircleOrWorkDataEM.queryCircleData(articleId);
+                    return CircleOrWorkDataEM.getCircleDetail(articleId);
                 }
             }).observeOnMainBound(this).subscribe(new AsyncTaskMgr.ConsumerCallback<CircleData>() {
                 @Override
@@ -798,20 +798,20 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
     private void updateGoodsAndComments(boolean updateGoods, boolean updateComments) {
         // Adapters are skipped when a list is null, but the summary and list refresh always run.
         if (updateGoods && circleData.goods != null) {
-            goodsAdapter.setGoods(circleData.goods);
+            likeFragment.setData(circleData.goods);
         }
         if (updateComments && circleData.comments != null) {
-            commentAdapter.setComments(circleData.comments);
+            commentFragment.setData(circleData.comments);
         }
-        summaryHelper.bind(circleData);
-        listAdapter.notifyDataSetChanged();
+        pagerAdapter.setCircleData(circleData);
+        pagerAdapter.notifyDataSetChanged();
         // Relations and the write-task button are refreshed only for type 4 posts, and only after
         // the relation adapter exists.
         if (4 == circleData.type
-                && null != relationAdapter
+                && null != taskFragment
                 && null != circleData.relations) {
             refreshWriteTaskButton();
-            relationAdapter.setRelations(circleData.relations);
+            taskFragment.setRelations(circleData.relations);
         }
     }
 
@@ -890,7 +890,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
                 AsyncTaskMgr.just(1).map(new AsyncTaskMgr.Mapper<Integer, CircleData>() {
                     @Override
                     public CircleData apply(Integer integer) {
-                        return CircleOrWorkDataEM.queryCircleData(circleNewId);
+                        return CircleOrWorkDataEM.getCircleDetail(circleNewId);
                     }
                 })
                         .observeOnMainBound(getActivity())

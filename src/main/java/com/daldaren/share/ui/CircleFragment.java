@@ -50,7 +50,7 @@ import app.circle.comment.listener.EmojiconListener;
 import app.soltavia.SoltaViaHelper;
 import app.forward.ForwardMessageInfo;
 import app.keyboard.ListScrollImeHelper;
-import app.base.common.launcher.OnRegStateParamWrap;
+import app.router2.WorkRouter;
 import app.ui.tabs.BackPressListener;
 import app.ui.tabs.TabSwitchable;
 import com.daldaren.basicres.utils.ClipboardHelper;
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class CircleFragment extends BasicNoToolBarFragment implements TabSwitchable, BackPressListener, NewCircleAdapter.CircleActionListener, NewCircleAdapter.OnDataChangeListener, CommentInputListener, EmojiconListener {
+public class CircleFragment extends BasicNoToolBarFragment implements TabSwitchable, BackPressListener, NewCircleAdapter.CircleActionListener, NewCircleAdapter.OnNewCircleListener, CommentInputListener, EmojiconListener {
 
     private static final String TAG = "CircleFragment";
     /**
@@ -200,7 +200,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 openShareInfo(position, false);
@@ -308,7 +308,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                         comments.replierTime = System.currentTimeMillis() + "";
                         tempShare.comments.add(comments);
                         CircleOrWorkDataEM.getManager().updateCircleData(tempShare, sipProfile.username);
-                        adapter.replaceCircle(currentPosition, tempShare);
+                        adapter.updateComment(currentPosition, tempShare);
                         // Type 3 is a comment entry. good set to true with the text adds a
                         // comment; the delete path in onContextItemSelected uses good set to false
                         // with the comment id as content.
@@ -617,7 +617,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                     // An empty first page from the server means nothing remains, so the locally
                     // cached circles are cleared to match.
                     if (isFirstPage && (parseResult == null || parseResult.size() == 0)) {
-                        CircleOrWorkDataEM.clearLocalCircles();
+                        CircleOrWorkDataEM.deleteAllCircle();
                     }
                     updateLoadMore(parseResult);
 
@@ -709,7 +709,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
     }
 
     @Override
-    public void onReplyClick(final int position, View sharePraise, View shareComment, final NCircleNews.Comments comment, final NCircleNews.Comments comments, final String id, final String from, final String fromName) {
+    public void onReplyComment(final int position, View sharePraise, View shareComment, final NCircleNews.Comments comment, final NCircleNews.Comments comments, final String id, final String from, final String fromName) {
         // A comment flagged as deleted opens the share's detail page instead of starting a reply.
         if (comment.delFlag) {
             openShareInfo(position, false);
@@ -726,7 +726,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
         }
 
         CircleData tempShare = (CircleData) adapter.getItem(this.currentPosition);
-        OnRegStateParamWrap.startReply(getActivity(), this.currentShareId, replyTo, replyToName, tempShare.carbonCopy, REQUEST_CODE_SHARE_INFO);
+        WorkRouter.openLogComment(getActivity(), this.currentShareId, replyTo, replyToName, tempShare.carbonCopy, REQUEST_CODE_SHARE_INFO);
     }
 
     @Override
@@ -734,11 +734,11 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
         this.currentPosition = position;
         this.currentShareId = shareId;
         CircleData tempShare = (CircleData) adapter.getItem(position);
-        OnRegStateParamWrap.startComment(getActivity(), shareId, tempShare.carbonCopy, REQUEST_CODE_SHARE_INFO);
+        WorkRouter.openLogCommentWithVisible(getActivity(), shareId, tempShare.carbonCopy, REQUEST_CODE_SHARE_INFO);
     }
 
     @Override
-    public void onShowVisibleFriends(final int position, final CircleData shareInfo) {
+    public void onShareVisibleClick(final int position, final CircleData shareInfo) {
         ShareVisibleFriendActivity.start(getActivity(), shareInfo.id, shareInfo.localType);
     }
 
@@ -798,7 +798,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                 CircleCache circleCache = new CircleCache(HttpMessageUtils.generateUuid(), 1);
                 circleCache.setGood(true);
                 circleCache.setContent(JsonUtils.toJson(requestPublish));
-                CircleData circleData = CircleOrWorkDataEM.getManager().publishCircle(getActivity(), 1,
+                CircleData circleData = CircleOrWorkDataEM.getManager().processToCircleNews(getActivity(), 1,
                         circleCache.getCircle_id(), requestPublish, CircleFragment.this.currentUsername);
                 if (7 != spaceType) {
                     addNewCircle(circleData);
@@ -845,7 +845,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
         }
         tempShare.goods.add(goods);
         CircleOrWorkDataEM.getManager().updateCircleData(tempShare, currentUsername);
-        adapter.updateCircleGoods(position, tempShare);
+        adapter.updateGood(position, tempShare);
         // Type 2 marks a like. Its good flag tells whether it is being added (true) or withdrawn
         // (false).
         CircleCache cache = new CircleCache(authorId, GOOD_CACHE_TYPE);
@@ -880,7 +880,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
         }
         CircleOrWorkDataEM.getManager().updateCircleData(tempShare, currentUsername);
 
-        adapter.updateCircleGoods(position, tempShare);
+        adapter.updateGood(position, tempShare);
         CircleCache cache = new CircleCache(authorId, GOOD_CACHE_TYPE);
         // The same type-2 entry as a like, with good set to false to record the withdrawal.
         cache.setGood(false);
@@ -889,19 +889,19 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
 
 
     @Override
-    public void scrollToPosition(int position) {
+    public void onContentCollapse(int position) {
         recyclerView.scrollToPosition(position);
 
     }
 
     @Override
-    public void onGoodsClick(int position) {
+    public void onGoodListClick(int position) {
         openShareInfo(position, true);
     }
 
 
     @Override
-    public void onCommentSelected(int position, String commentId, String authorId) {
+    public void onCommentMenuCreate(int position, String commentId, String authorId) {
         this.currentPosition = position;
         this.currentCommentId = commentId;
         this.currentShareId = authorId;
@@ -922,7 +922,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
             // 清除工作圈通知
             if (CommonConfig.SharePrefs.ShareOperation.isCircleUnread()) {
                 CommonConfig.SharePrefs.ShareOperation.markCircleHasUpdate(false);
-                CircleOrWorkDataEM.getManager().publishCircleNews(getActivity(), null);
+                CircleOrWorkDataEM.getManager().getCircleMaxId(getActivity(), null);
 
             }
         }
@@ -947,7 +947,6 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
      *
      * @param needLoad false,不需要， true 需要
      */
-    @Override
     public void setNeedLoadOnResume(boolean needLoad) {
         this.shouldLoadOnResume = needLoad;
     }
@@ -983,7 +982,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
             @Override
             public void onLoadMore() {
                 AppLog.d2(TAG, "onPullUpToRefresh");
-                final String getLastCircleId = adapter.getLastCircleId();
+                final String getLastCircleId = adapter.getLastIdOfCircleData();
                 if (getLastCircleId != null) {
                     isLoadingMore = true;
                     isRefreshing = false;
@@ -1029,7 +1028,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
         isAccountChanged = lastSipProfile != null && lastSipProfile.username != null &&
                 !lastSipProfile.username.equals(currentUsername);
         lastSipProfile = sipProfile;
-        adapter.setUserProfile(lastSipProfile);
+        adapter.setSipProfile(lastSipProfile);
     }
 
 
@@ -1070,9 +1069,9 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                             @Override
                             public List<CircleData> apply(Integer integer) {
 
-                                long lastPublishTime = adapter.getLastPublishTime();
+                                long lastPublishTime = adapter.getLastTimeOfCircleData();
                                 if (spaceType == 6) {
-                                    return CircleOrWorkDataEM.getPublishCircleListAt(lastPublishTime, currentUsername, shareType);
+                                    return CircleOrWorkDataEM.getPublishCircleList(lastPublishTime, currentUsername, shareType);
                                 } else {
                                     if (spaceType != 6 && spaceType != 7
                                     ) {
@@ -1111,7 +1110,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                     // clear the circle unread status
                     CommonConfig.SharePrefs.ShareOperation.markCircleHasUpdate(false);
                 }
-                CircleOrWorkDataEM.getManager().publishCircleNews(getContext(), null);
+                CircleOrWorkDataEM.getManager().getCircleMaxId(getContext(), null);
             }
         }
 
@@ -1136,7 +1135,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                         .map(new AsyncTaskMgr.Mapper<Integer, CircleData>() {
                             @Override
                             public CircleData apply(Integer integer) {
-                                return CircleOrWorkDataEM.getCircleById(circleNewId);
+                                return CircleOrWorkDataEM.getCircleDetail(circleNewId);
                             }
                         })
                         .observeOnMainBound(CircleFragment.this)
@@ -1150,7 +1149,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                                 // the whole circle is replaced under its old id, but only when it
                                 // matches this list's share type.
                                 if (!TextUtils.isEmpty(commentNewId)) {
-                                    adapter.replaceComment(commentOldId, commentNewId, data);
+                                    adapter.updateCommentId(commentOldId, commentNewId, data);
                                 } else {
                                     AppLog.d2(TAG, "update circleData type: " + data.getType());
                                     if (data.type == shareType) {
@@ -1190,7 +1189,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
             }
             // Posts of another share type are parsed but not shown in this list.
             if (circleData.type == shareType) {
-                adapter.addCircleToTop(circleData);
+                adapter.addCircle(circleData);
                 recyclerView.smoothScrollToPosition(0);
                 updateEmptyView();
             }
@@ -1202,7 +1201,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
     public static final String KEY_JUMP_TO_GOOD = "key_jump_to_good";
 
     @Override
-    public void onGetLastNewsFromRemote() {
+    public void onNewCircles() {
         AppLog.d2(TAG, "OnGetLastNewsFromRemote");
         recyclerView.smoothScrollToPosition(0);
     }
@@ -1215,7 +1214,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
     }
 
     @Override
-    public void onDeleteShare(String id, final int position) {
+    public void onDeleteCircle(String id, final int position) {
         removeShareItem(id, position);
         CircleCache cache = new CircleCache(id, 4);
         CircleCacheUtils.saveCache(getActivity(), cache);
@@ -1260,7 +1259,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                                 // Read on a background thread. The share is fetched again from the
                                 // local store because the detail page may have changed it.
                                 String shareId = currentShareId;
-                                CircleData findCircleDataById = CircleOrWorkDataEM.getCircleById(shareId);
+                                CircleData findCircleDataById = CircleOrWorkDataEM.getCircleDetail(shareId);
                                 return findCircleDataById;
                             }
                         })
@@ -1269,7 +1268,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                             @Override
                             public void onReceived(CircleData findCircleDataById) {
                                 if (findCircleDataById != null) {
-                                    adapter.updateCircle(currentPosition, findCircleDataById, false,false);
+                                    adapter.updateCircleData(currentPosition, findCircleDataById, false,false);
                                 }
                             }
                         });
@@ -1306,10 +1305,10 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
             }
         }, 200);
         // 离开列表页面，关闭所有展开的文字板
-        List<String> keys = adapter.getSeeMoreKeys();
+        List<String> keys = adapter.getExpandedKeys();
         if (keys != null && keys.size() > 0) {
             for (int i = 0, len = keys.size(); i < len; i++) {
-                adapter.setSeeMore(keys.get(i), false);
+                adapter.setSeeMoreContent(keys.get(i), false);
             }
         }
     }
@@ -1342,7 +1341,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                     }
                 }
                 CircleOrWorkDataEM.getManager().updateCircleData(tempShare, sipProfile.username);
-                adapter.replaceCircle(currentPosition, tempShare);
+                adapter.updateComment(currentPosition, tempShare);
                 CircleCache cache = new CircleCache(currentShareId, 3);
                 cache.setContent(currentCommentId);
                 cache.setGood(false);
@@ -1351,7 +1350,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
             case 8:
                 // 保存到网盘
                 if (contextData != null && contextData.isValid() && getUserVisibleHint()) {
-                    Disk.saveFileToCloud(getActivity(), contextData.url, FileUtils.getFileName(contextData.localPath), shareCallback);
+                    Disk.saveFilesToCloud(getActivity(), contextData.url, new java.io.File(contextData.localPath).length(), shareCallback);
                     return true;
                 }
                 break;
@@ -1363,6 +1362,17 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                 break;
         }
         return super.onContextItemSelected(item);
+    }
+
+    /** An image opened from the list closes the comment bar first. */
+    @Override
+    public void onInputVisibilityChanged(boolean isVisible) {
+        if (isVisible) {
+            showCommentSendLayout();
+        } else if (commentSendLayout != null) {
+            InputMethodHelper.hideSoftInput(getActivity().getApplicationContext(), sendButton);
+            commentSendLayout.setVisibility(View.GONE);
+        }
     }
 
     private void showCommentSendLayout() {
@@ -1380,10 +1390,10 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
         // 7 items turn both off.
         if (circleData != null && circleData.size() >= Integer.valueOf(Integer.parseInt("10"))) {
             swipeRefreshView.setEnableLoadMore(true);
-            adapter.setHasFooter(true);
+            adapter.setHasFootView(true);
         } else {
             swipeRefreshView.setEnableLoadMore(false);
-            adapter.setHasFooter(false);
+            adapter.setHasFootView(false);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.daldaren.share.ui;
 
+import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -58,33 +59,33 @@ import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.component.commonlib.utils.circle.ImageUtil;
 import com.daldaren.share.R;
 
-import app.core.common.base.contact.RemarkNameUtils;
-import app.core.common.base.download.DownloadCallback;
-import app.core.common.base.download.DownloadProgressListener;
-import app.core.common.base.download.FileDownloader;
-import app.core.common.base.listener.item.OnCircleItemClickListener;
+import app.common.util.DescriptionHelper;
+import app.transfer.ProcessNotifyInterface;
+import app.transfer.ProgressListener2;
+import app.transfer.FileTransfer;
+import app.commonlib.listener.ItemClickListener;
 import app.skin.SkinManager;
 import app.util.Md5Utils;
 import app.util.JsonUtils;
-import app.core.common.base.utils.PathUtils;
-import app.core.common.base.utils.PreferencesHelper;
+import app.util.AppConstants;
+import com.daldaren.component.commonlib.utils.PreferencesWrapper;
 import app.util.TimeUtils;
 import app.util.AppLog;
 import app.util.DeviceUtils;
 import app.util.ToastUtils2;
-import app.core.common.base.utils.ViewColorUtils;
-import app.core.common.base.utils.feature.FeatureConfig;
-import app.core.common.base.utils.video.VideoDownloadHelper;
-import app.core.common.base.web.WebPageLauncher;
+import app.util.ImageUtils;
+import ui.toolbar2.DeviceCheck;
+import net.zendezo.FileDownloadHelper;
+import app.router.EduWebUtils;
 import app.circle.comment.CircleImageAdapter;
-import app.core.module.circle.adapter.like.LikeViewHelper;
-import app.core.module.collect.manager.CollectManager;
-import app.core.module.media.MediaImageLoader;
-import app.core.module.media.MediaSizeUtils;
+import app.circle.comment.keyboard.LikeHelper;
+import app.soltavia.SoltaViaHelper;
+import app.circleimage.CircleImageHelper;
+import app.circleimage.MediaDisplayUtils;
 import com.daldaren.basicres.utils.ClipboardHelper;
-import app.core.module.message.AudioPlayerHelper;
-import app.core.module.message.LocationMessageHelper;
-import app.core.module.video.VideoFileInfo;
+import app.router2.AudioPlayer;
+import app.router2.LocationOpener;
+import app.forward.ForwardMessageInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -107,7 +108,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private CircleFragment circleFragment;
     private DisplayMetrics displayMetrics;
     private Dialog deleteDialog;
-    public OnCircleItemClickListener onItemClickListener;
+    public ItemClickListener onItemClickListener;
     public int screenWidth;
     private List<CircleData> circleList = new ArrayList<>();
     private CircleActionListener circleAction = null;
@@ -119,16 +120,16 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final int itemViewType;
     private final int footerViewType;
     private List<String> expandedKeys;
-    private VideoDownloadHelper.ProgressListener videoProgressListener;
+    private FileDownloadHelper.MediaProgressListener videoProgressListener;
     private Context context;
     private LayoutInflater inflater;
-    private PreferencesHelper preferences;
+    private PreferencesWrapper preferences;
 
     public NewCircleAdapter(int type, Context context, List<CircleData> objList) {
         itemViewType = 1;
         footerViewType = 2;
         expandedKeys = new ArrayList<>();
-        videoProgressListener = new VideoDownloadHelper.ProgressListener() {
+        videoProgressListener = new FileDownloadHelper.MediaProgressListener() {
             private Handler handler = new Handler(Looper.getMainLooper());
 
             @Override
@@ -137,13 +138,13 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onComplete(int position, Object cookie, boolean filePresent) {
+            public void onStatusChanged(int position, Object cookie, boolean filePresent) {
                 notifyItemChanged(position, Integer.valueOf(PAYLOAD_VIDEO_PROGRESS));
                 // The 200 ms delay lets the rebind finish before players reload the new file.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SightVideoDisplayView.refreshPlayers();
+                        SightVideoDisplayView.clickPendingPlayIcon();
                     }
                 }, 200L);
             }
@@ -153,7 +154,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         inflater = LayoutInflater.from(context);
         circleList = objList;
         if (preferences == null) {
-            preferences = PreferencesHelper.getInstance(this.context);
+            preferences = PreferencesWrapper.getInstance(this.context);
         }
         initScreenWidth();
     }
@@ -163,8 +164,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String headUrl = newsList.headUrl;
         long lastUpdateTime = newsList.lastUpdateTime;
         final String publisher = newsList.publisher;
-        ContactsAsyncHelper.loadAvatar(context, avatarIv, publisher, publisherName, headUrl, sipProfile, true, false,
-                lastUpdateTime);
+        ContactsAsyncHelper.loadContactPhoto(context, avatarIv, publisher, publisherName, headUrl, sipProfile, true, false);
         avatarIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,13 +179,13 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (action != MotionEvent.ACTION_DOWN) {
                     if (action != MotionEvent.ACTION_UP) {
                         if (action == MotionEvent.ACTION_CANCEL) {
-                            ViewColorUtils.applyBrightness(avatarIv, 0);
+                            ImageUtils.changeLight(avatarIv, 0);
                         }
                     } else {
-                        ViewColorUtils.applyBrightness(avatarIv, 0);
+                        ImageUtils.changeLight(avatarIv, 0);
                     }
                 } else {
-                    ViewColorUtils.applyBrightness(avatarIv, -30);
+                    ImageUtils.changeLight(avatarIv, -30);
                 }
                 return false;
             }
@@ -209,7 +209,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NCircleNews.Goods good = goods.get(i);
             String cnname = good.cnname;
             String replier = good.replier;
-            String remarkName = RemarkNameUtils.getRemarkName(context, replier);
+            String remarkName = DescriptionHelper.getDescription(context, replier);
             if (!TextUtils.isEmpty(remarkName)) {
                 cnname = remarkName;
             } else {
@@ -260,7 +260,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         commentDescMore.setVisibility(View.GONE);
         String cnname = comment.cnname;
         final String replier = comment.replier;
-        String displayName = RemarkNameUtils.getRemarkName(context, replier);
+        String displayName = DescriptionHelper.getDescription(context, replier);
         // The remark name takes priority over the contact name. If neither is set, the server
         // cnname is kept.
         if (!TextUtils.isEmpty(displayName) || !TextUtils.isEmpty(displayName = CallerInfo.getName(replier))) {
@@ -290,7 +290,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         view.setSelected(comment.delFlag);
         if (comment.delFlag) {
-            buffer.append("  (" + TimeUtils.formatCommentTime(context, comment.updateTime) + ")");
+            buffer.append("  (" + TimeUtils.formatFriendlyTimeMillis(context, comment.updateTime) + ")");
         }
         SpannableString text = new SpannableString(cnname + ": " + buffer);
         ClickableSpan nameSpan = new ClickableSpan() {
@@ -312,7 +312,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         text.setSpan(nameSpan, 0, length, 33);
         view.setText(text);
         view.setMovementMethod(LinkMovementMethod.getInstance());
-        WebJumpUtils.addLinks(context, view);
+        WebJumpUtils.fixTextView(context, view);
         final String commentId = String.valueOf(comment.id);
         view.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
@@ -352,7 +352,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setCircleGoodLayout(final boolean isGood, boolean goodIsExit, final String circleId,
             final GoodLikeView goodLikeView, TextView tvGoodText, LinearLayout goodContainer,
             SpannableStringBuilder goodText, final int position) {
-        AppLog.i(TAG, "setCircleGoodLayout");
+        AppLog.i2(TAG, "setCircleGoodLayout");
         // A local post (localType 1) shows a disabled like icon that is always unchecked, and the
         // click handler below returns early for it as well.
         if (circleList.get(position).localType == 1) {
@@ -362,7 +362,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             goodLikeView.setEnabled(true);
             goodLikeView.setDefaultIcon(ContextCompat.getDrawable(context, R.drawable.share_likeicon_normal));
-            LikeViewHelper.getInstance().setChecked(isGood, goodLikeView);
+            LikeHelper.getInstance().updateLikeState(isGood, goodLikeView);
         }
         if (goodIsExit) {
             goodContainer.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         goodLikeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLog.d(TAG, "setCircleGoodLayout:" + position);
+                AppLog.d2(TAG, "setCircleGoodLayout:" + position);
                 if (circleAction != null) {
                     if (circleList.get(position).localType == 1) {
                         return;
@@ -432,7 +432,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imageGrid.setVisibility(View.VISIBLE);
             if (size == 1) {
                 imageGrid.setNumColumns(1);
-                int[] imageSize = MediaSizeUtils.getImageDisplaySize(context, width, height, 3);
+                int[] imageSize = MediaDisplayUtils.computeCircleSize(context, width, height, 3);
                 layoutParams.width = imageSize[0];
                 layoutParams.height = imageSize[1];
             } else if (list.size() == 4) {
@@ -464,7 +464,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Width and height must be numeric strings, or parseInt throws during binding.
             info.originalWidth = Integer.parseInt(videoAttachment.getOriginalVideoWidth());
             info.originalHeight = Integer.parseInt(videoAttachment.getOriginalVideoHeight());
-            MediaSizeUtils.getInstance().setVideoViewSize(context, videoView, info);
+            MediaDisplayUtils.getInstance().setVideoLayout(context, videoView, info);
             if (!TextUtils.isEmpty(videoAttachment.getOriginalVideoSeconds())) {
                 int seconds = Integer.parseInt(videoAttachment.getOriginalVideoSeconds());
                 if (seconds > 0) {
@@ -487,10 +487,10 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     fileName = "";
                 }
-                String cachePath = PathUtils.getCircleCachePath();
+                String cachePath = AppConstants.getCircleFolder();
                 String separator = File.separator;
                 videoPath = cachePath + separator + fileName + ".mdat";
-                thumbnailPath = PathUtils.getCircleCachePath() + separator + fileName + ".mtdat";
+                thumbnailPath = AppConstants.getCircleFolder() + separator + fileName + ".mtdat";
             } else {
                 videoPath = videoAttachment.getOriginalVideoPath();
                 thumbnailPath = videoAttachment.getOriginalVideoThumbnailPath();
@@ -502,9 +502,9 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoView.setThumbnailPath(null);
             if (!new File(thumbnailPath).exists()) {
                 if (!TextUtils.isEmpty(originalVideoThumbnailPath)
-                        && !FileDownloader.getInstance().isDownloading(originalVideoThumbnailPath)) {
-                    FileDownloader.getInstance().download(originalVideoThumbnailPath, thumbnailPath,
-                            new DownloadCallback() {
+                        && !FileTransfer.getTransfer().isTransferring(originalVideoThumbnailPath)) {
+                    FileTransfer.getTransfer().downloadFile(originalVideoThumbnailPath, thumbnailPath,
+                            new ProcessNotifyInterface() {
                                 @Override
                                 public void onSuccess(String content) {
                                     notifyItemChanged(position, Integer.valueOf(PAYLOAD_VIDEO_THUMBNAIL));
@@ -523,8 +523,8 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoView.setDataSource(videoPath);
             // The download is started automatically while binding. Progress is reported by row
             // position, so a list that shifts in the meantime can update the wrong row.
-            if (!new File(videoPath).exists() && !FileDownloader.getInstance().isDownloading(videoUrl)) {
-                FileDownloader.getInstance().download(videoUrl, videoPath, new DownloadCallback() {
+            if (!new File(videoPath).exists() && !FileTransfer.getTransfer().isTransferring(videoUrl)) {
+                FileTransfer.getTransfer().downloadFile(videoUrl, videoPath, new ProcessNotifyInterface() {
                     @Override
                     public void onComplete(int statusCode, String content) {
                         notifyItemChanged(position, Integer.valueOf(PAYLOAD_VIDEO_PROGRESS));
@@ -535,7 +535,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void onSuccess(String content) {}
-                }, new DownloadProgressListener() {
+                }, new ProgressListener2() {
                     @Override
                     public void onProgress(String tag, int percent, long rate) {
                         notifyItemChanged(position, Integer.valueOf(PAYLOAD_VIDEO_PROGRESS));
@@ -543,8 +543,8 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
             // 100 is shown whenever no download is running, including when a download failed.
-            if (FileDownloader.getInstance().isDownloading(videoUrl)) {
-                videoView.setDownloadProgress(FileDownloader.getInstance().getProgress(videoUrl));
+            if (FileTransfer.getTransfer().isTransferring(videoUrl)) {
+                videoView.setDownloadProgress(FileTransfer.getTransfer().getCurrentPercentage(videoUrl));
             } else {
                 videoView.setDownloadProgress(100);
             }
@@ -553,17 +553,17 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 videoView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                     @Override
                     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                        if (FeatureConfig.isCloudDiskEnabled()) {
+                        if (DeviceCheck.isClouddiskAvailable()) {
                             menu.add(0, 8, 0, R.string.save_to_cloud_disk);
                         }
-                        if (FeatureConfig.isCollectEnabled()) {
+                        if (DeviceCheck.isCollectAvailable()) {
                             menu.add(0, 11, 0, R.string.collect_message_text);
                         }
-                        VideoFileInfo fileInfo = new VideoFileInfo();
+                        ForwardMessageInfo fileInfo = new ForwardMessageInfo();
                         fileInfo.localPath = videoPath;
                         fileInfo.url = videoUrl;
                         if (circleFragment != null) {
-                            circleFragment.setSelectedVideo(fileInfo);
+                            circleFragment.onItemSelected(fileInfo);
                         }
                         VideoMessage message = new VideoMessage();
                         // getOriginalVideoSeconds must be numeric here; unlike the binding code
@@ -575,7 +575,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         messageInfo.originalHeight = Integer.valueOf(attachment.getOriginalVideoHeight());
                         messageInfo.originalWidth = Integer.valueOf(attachment.getOriginalVideoWidth());
                         message.setInfo(JsonUtils.toJson(messageInfo));
-                        CollectManager.getInstance().setCollectFile(circleId, attachment.getOriginalVideoPath(),
+                        SoltaViaHelper.getInstance().collectWithVideoPath(circleId, attachment.getOriginalVideoPath(),
                                 JsonUtils.toJson(message), "video/mpeg", publisher);
                     }
                 });
@@ -584,16 +584,16 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     if (!new File(videoPath).exists()) {
-                        if (FileDownloader.getInstance().isDownloading(videoUrl)) {
+                        if (FileTransfer.getTransfer().isTransferring(videoUrl)) {
                             ToastUtils2.show(context, R.string.toast_message_downloading, 1);
                             return;
                         }
-                        FileDownloader.getInstance().download(videoUrl, videoPath, new DownloadCallback() {
+                        FileTransfer.getTransfer().downloadFile(videoUrl, videoPath, new ProcessNotifyInterface() {
                             @Override
                             public void onComplete(int statusCode, String content) {
                                 // A status of 200 is reported as file present. The progress
                                 // refresh is followed by a delayed player refresh.
-                                videoProgressListener.onComplete(position, null, statusCode == 200);
+                                videoProgressListener.onStatusChanged(position, null, statusCode == 200);
                             }
 
                             @Override
@@ -601,7 +601,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onSuccess(String content) {}
-                        }, new DownloadProgressListener() {
+                        }, new ProgressListener2() {
                             @Override
                             public void onProgress(String tag, int percent, long rate) {
                                 videoProgressListener.onProgress(position);
@@ -610,7 +610,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         ArrayList<String> list = new ArrayList<>(1);
                         list.add(videoPath);
-                        MessageModuleUtils.previewMedia(context, videoView, list, null, 0);
+                        PreviewPhotosActivity.startPreviewWithOriginal(context, videoView, list, null, 0);
                     }
                 }
             });
@@ -631,10 +631,10 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 fileName = "";
             }
-            String cachePath = PathUtils.getCircleCachePath();
+            String cachePath = AppConstants.getCircleFolder();
             String separator = File.separator;
             String videoPath = cachePath + separator + fileName + ".mdat";
-            String thumbnailPath = PathUtils.getCircleCachePath() + separator + fileName + ".mtdat";
+            String thumbnailPath = AppConstants.getCircleFolder() + separator + fileName + ".mtdat";
             if (new File(thumbnailPath).exists()) {
                 holder.videoView.setThumbnailPath(thumbnailPath);
                 holder.videoView.setDataSource(videoPath);
@@ -742,7 +742,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         : time.yearDay != now.yearDay ? DateUtils.formatDateRange(context, millis, millis, 65681)
                         : timeFormat.format(new Date(millis));
             } catch (NumberFormatException e) {
-                AppLog.e(TAG, "setDateFormat error");
+                AppLog.e2(TAG, "setDateFormat error");
             }
         }
         return "";
@@ -782,10 +782,10 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!TextUtils.isEmpty(content) && !"".equals(content)) {
             articleDescTv.setVisibility(View.VISIBLE);
             moreTv.setVisibility(View.GONE);
-            articleDescTv.setEllipsizeText(content, isContentExpanded(circleId),
-                    new EmojiconTextView.OnEllipsizeListener() {
+            articleDescTv.setStringWithCallback(content, isContentExpanded(circleId),
+                    new EmojiconTextView.ExpandCallback() {
                         @Override
-                        public void onEllipsized() {
+                        public void onCollapsed() {
                             moreTv.setVisibility(View.VISIBLE);
                         }
 
@@ -795,20 +795,20 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        public void onNotEllipsized() {
+                        public void onNoOverflow() {
                             moreTv.setVisibility(View.GONE);
                         }
                     });
-            WebJumpUtils.addLinks(context, articleDescTv);
+            WebJumpUtils.fixTextView(context, articleDescTv);
             articleDescTv.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                     menu.add(0, 1, 0, R.string.copy);
-                    if (FeatureConfig.isCollectEnabled()) {
+                    if (DeviceCheck.isCollectAvailable()) {
                         menu.add(0, 11, 0, R.string.collect_message_text);
                     }
                     ClipboardHelper.getInstance(context).setCopyText(content);
-                    CollectManager.getInstance().setCollectContent(circleId, content, "text/plain", publisher);
+                    SoltaViaHelper.getInstance().collect(circleId, content, "text/plain", publisher);
                 }
             });
         } else {
@@ -881,7 +881,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             locationLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LocationMessageHelper.showLocation(location);
+                    LocationOpener.openShowMapLocation(location);
                 }
             });
         }
@@ -896,7 +896,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     AppLog.w(TAG, "strUrl: " + url);
-                    WebPageLauncher.openUrl(context, url);
+                    EduWebUtils.startWithPost(context, url);
                 }
             });
         }
@@ -909,8 +909,8 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             shareToCircleLayout.setVisibility(View.VISIBLE);
             shareALinkDescTv.setVisibility(View.VISIBLE);
             String imagePath = shareToCircle.getImagePath();
-            MediaImageLoader.loadImage(context, shareToCircleAvatarIv, imagePath, R.drawable.albumshareurl_icon,
-                    PathUtils.getCircleCachePath(), THUMB_MAX_SIZE);
+            CircleImageHelper.displayCircleImage(context, shareToCircleAvatarIv, imagePath, R.drawable.albumshareurl_icon,
+                    AppConstants.getCircleFolder(), THUMB_MAX_SIZE);
             if (TextUtils.isEmpty(shareToCircle.getContent())) {
                 shareToCircleMsgTv.setText(shareToCircle.getTitle());
             } else {
@@ -919,12 +919,12 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             shareToCircleLayout.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                    if (FeatureConfig.isCollectEnabled()) {
+                    if (DeviceCheck.isCollectAvailable()) {
                         menu.add(0, 11, 0, R.string.collect_message_text);
                     }
                     ShareMessageData data = new ShareMessageData(shareToCircle.getTitle(), shareToCircle.getContent(),
                             shareToCircle.getUrl(), shareToCircle.getImagePath());
-                    CollectManager.getInstance().setCollectContent(circleId, JsonUtils.toJson(data), "text/share",
+                    SoltaViaHelper.getInstance().collect(circleId, JsonUtils.toJson(data), "text/share",
                             publisher);
                 }
             });
@@ -932,7 +932,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     String url = shareToCircle.getUrl();
-                    WebPageLauncher.openShareUrl(context, url, shareToCircle.getTitle());
+                    EduWebUtils.startWithPost(context, url, shareToCircle.getTitle());
                 }
             });
         }
@@ -946,8 +946,8 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (videoAttachment != null) {
             String originalVideoPath = videoAttachment.getOriginalVideoPath();
-            if (FileDownloader.getInstance().isDownloading(originalVideoPath)) {
-                holder.videoView.setDownloadProgress(FileDownloader.getInstance().getProgress(originalVideoPath));
+            if (FileTransfer.getTransfer().isTransferring(originalVideoPath)) {
+                holder.videoView.setDownloadProgress(FileTransfer.getTransfer().getCurrentPercentage(originalVideoPath));
             } else {
                 holder.videoView.setDownloadProgress(100);
             }
@@ -960,11 +960,11 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 menu.add(0, 1, 0, R.string.copy);
-                if (FeatureConfig.isCollectEnabled()) {
+                if (DeviceCheck.isCollectAvailable()) {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
                 ClipboardHelper.getInstance(context).setCopyText(content);
-                CollectManager.getInstance().setCollectContent(circleId, content, "text/plain", publisher);
+                SoltaViaHelper.getInstance().collect(circleId, content, "text/plain", publisher);
             }
         });
     }
@@ -972,14 +972,14 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setExpandableText(final String key, String text, final EmojiconTextView textView,
             final TextView moreTv) {
         moreTv.setVisibility(View.VISIBLE);
-        textView.setEllipsizeText(text, isContentExpanded(key), new EmojiconTextView.OnEllipsizeListener() {
+        textView.setStringWithCallback(text, isContentExpanded(key), new EmojiconTextView.ExpandCallback() {
             @Override
-            public void onNotEllipsized() {
+            public void onNoOverflow() {
                 moreTv.setVisibility(View.GONE);
             }
 
             @Override
-            public void onEllipsized() {}
+            public void onCollapsed() {}
 
             @Override
             public void onExpanded() {}
@@ -1116,7 +1116,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void openUserInfo(String replierName) {
-        MessageModuleUtils.openContactInfo(replierName);
+        MessageModuleUtils.openProfile(replierName);
     }
 
     /**
@@ -1191,24 +1191,24 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final String audioPath;
             if (audio.getBody().startsWith("http")) {
                 String fileName = Md5Utils.md5(audio.getBody()) + ".adat";
-                audioPath = PathUtils.getCircleCachePath() + File.separator + fileName;
+                audioPath = AppConstants.getCircleFolder() + File.separator + fileName;
                 // Remote audio is prefetched into the cache under the md5 of its URL plus ".adat".
-                if (!FileDownloader.getInstance().isDownloading(audio.getBody()) && !new File(audioPath).exists()) {
-                    FileDownloader.getInstance().download(audio.getBody(), audioPath, null, null);
+                if (!FileTransfer.getTransfer().isTransferring(audio.getBody()) && !new File(audioPath).exists()) {
+                    FileTransfer.getTransfer().downloadFile(audio.getBody(), audioPath, null, null);
                 }
             } else {
                 audioPath = audio.getBody();
             }
-            audioDurationTv.setText(TimeUtils.formatDuration(duration));
+            audioDurationTv.setText(TimeUtils.formatSecondsShort(duration));
             audioLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!new File(audioPath).exists()) {
                         ToastUtils2.show(context, R.string.audio_resource_not_exist, 0);
-                        FileDownloader.getInstance().download(audio.getBody(), audioPath, new DownloadCallback() {
+                        FileTransfer.getTransfer().downloadFile(audio.getBody(), audioPath, new ProcessNotifyInterface() {
                             @Override
                             public void onSuccess(String content) {
-                                AudioPlayerHelper.play(audioPath, duration);
+                                AudioPlayer.openVoiceRecordPreview(audioPath, duration);
                             }
 
                             @Override
@@ -1218,18 +1218,18 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             public void onFailure(int statusCode) {}
                         }, null);
                     } else {
-                        AudioPlayerHelper.play(audioPath, duration);
+                        AudioPlayer.openVoiceRecordPreview(audioPath, duration);
                     }
                 }
             });
             audioLayout.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                    if (FeatureConfig.isCollectEnabled()) {
+                    if (DeviceCheck.isCollectAvailable()) {
                         menu.add(0, 11, 0, R.string.collect_message_text);
                     }
                     String content = HttpMessageUtils.buildAudioContent(audio.getBody(), audio.getData());
-                    CollectManager.getInstance().setCollectContent(circleId, content, "audio/basic", publisher);
+                    SoltaViaHelper.getInstance().collect(circleId, content, "audio/basic", publisher);
                 }
             });
         }
@@ -1245,10 +1245,10 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // loadMore flags are then ignored. The return value comes from replaceCircle only on this
         // path; every other path returns false.
         if (oldId != null && newCircle != null) {
-            AppLog.d(TAG, "updateCircleData");
+            AppLog.d2(TAG, "updateCircleData");
             return replaceCircle(oldId, newCircle);
         }
-        AppLog.d(TAG, "setCircleData");
+        AppLog.d2(TAG, "setCircleData");
         boolean hasNewer;
         if (!refresh && !loadMore) {
             if (objList != null && objList.size() > 0) {
@@ -1318,6 +1318,12 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return false;
     }
 
+    /** Drops the fragment and its listener when the fragment's view goes away. */
+    public void release() {
+        circleFragment = null;
+        circleAction = null;
+    }
+
     public void setCircleFragment(CircleFragment ShareCircleFragment) {
         circleFragment = ShareCircleFragment;
     }
@@ -1327,7 +1333,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(OnCircleItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(ItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -1375,7 +1381,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void updateCircleData(int position, CircleData circleData, boolean good, boolean comment) {
-        AppLog.d(TAG, "updateCircleData:" + position);
+        AppLog.d2(TAG, "updateCircleData:" + position);
         // An empty list ignores position and just adds the data. Otherwise position must be a
         // valid index, or set throws.
         if (circleList.size() == 0) {
@@ -1491,7 +1497,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @NonNull List<Object> payloads) {
         StringBuilder builder = new StringBuilder().append("onBindViewHolder:");
         boolean empty = payloads.isEmpty();
-        AppLog.d(TAG,
+        AppLog.d2(TAG,
                 builder.append(empty ? "payloads is null" : "payloads is " + payloads.get(0).toString()).toString());
         if (viewHolder instanceof CirCleViewHolder) {
             CirCleViewHolder holder = (CirCleViewHolder) viewHolder;
@@ -1535,7 +1541,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, parent, false);
             return new FooterViewHolder(view);
         }
-        AppLog.e(TAG, "\u9519\u8bef\u7684viewType");
+        AppLog.e2(TAG, "\u9519\u8bef\u7684viewType");
         TextView view = new TextView(parent.getContext());
         return new FooterViewHolder(view);
     }
@@ -1548,7 +1554,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             lastId = hasFootView ? String.valueOf(((CircleData) getItem(getItemCount() - 2)).id)
                     : String.valueOf(((CircleData) getItem(getItemCount() - 1)).id);
         } catch (Exception e) {
-            AppLog.e(TAG, "getLastIdOfCircleData failed case " + e.toString());
+            AppLog.e2(TAG, "getLastIdOfCircleData failed case " + e.toString());
             lastId = "2147483647";
         }
         return lastId;
@@ -1561,7 +1567,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             lastTime = hasFootView ? ((CircleData) getItem(getItemCount() - 2)).publishTime
                     : ((CircleData) getItem(getItemCount() - 1)).publishTime;
         } catch (Exception e) {
-            AppLog.e(TAG, "getLastTimeOfCircleData failed case " + e.toString());
+            AppLog.e2(TAG, "getLastTimeOfCircleData failed case " + e.toString());
             lastTime = 2147483647L;
         }
         return lastTime;
@@ -1586,7 +1592,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
-        AppLog.d(TAG, "onBindViewHolder,position:" + position);
+        AppLog.d2(TAG, "onBindViewHolder,position:" + position);
         if (viewHolder instanceof CirCleViewHolder) {
             final CirCleViewHolder holder = (CirCleViewHolder) viewHolder;
             resetViews(holder);
@@ -1610,7 +1616,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (item != null) {
                 setAvatar(holder.avatarIv, item, null);
-                if (!RemarkNameUtils.setRemarkName(context, holder.usernameTv, publisher)) {
+                if (!DescriptionHelper.bindDescription(context, holder.usernameTv, publisher)) {
                     String name = CallerInfo.getName(publisher);
                     if (!TextUtils.isEmpty(name)) {
                         holder.usernameTv.setText(name);
@@ -1698,7 +1704,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OnCircleItemClickListener listener = onItemClickListener;
+                    ItemClickListener listener = onItemClickListener;
                     if (listener != null) {
                         listener.onItemClick(position, v);
                     }
@@ -1811,7 +1817,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int height = (int) (width * 1.33333F);
             layoutParams.width = width;
             layoutParams.height = height;
-            videoView.setVideoSize(width, height);
+            videoView.setVideoSize2(width, height);
             audioDurationTv = (TextView) itemView.findViewById(R.id.audio_duration_tv);
             audioLayout = (LinearLayout) itemView.findViewById(R.id.audio_layout);
             diskFileLayout = (LinearLayout) itemView.findViewById(R.id.disk_file_layout);

@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.circle.comment.keyboard.CircleJsonHelper
 import com.daldaren.component.commonlib.api.NetDiskMessage
 import com.daldaren.component.commonlib.api.circle.CircleAttachment
-import com.daldaren.share.ui.ShareToCircle
+import com.daldaren.component.commonlib.api.circle.ShareToCircle
 import com.daldaren.component.commonlib.httprequest.CircleOrWorkDataEM
 import app.util.ToastUtils2
 import com.daldaren.share.R

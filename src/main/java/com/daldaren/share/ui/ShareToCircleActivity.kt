@@ -37,8 +37,8 @@ import app.circleimage.CameraPickUtils
 import app.transfer.FileTransfer
 import app.transfer.ProcessNotifyInterface
 import app.transfer.ProgressListener2 as TransferListener
-import com.daldaren.component.commonlib.permission.PermissionCallback
-import com.daldaren.component.commonlib.permission.PermissionHelper
+import permission.ui.PermissionCallback
+import permission.ui.PermissionHelper
 import app.util.AppLog
 import app.util.NotificationHelper
 import app.util.ToastUtils2
@@ -121,7 +121,7 @@ class ShareToCircleActivity : BasicShareActivity() {
         if (TextUtils.isEmpty(path)) {
             return false
         }
-        if (!FileUtils.exists(path)) {
+        if (!FileUtils.fileExists(path)) {
             Toast.makeText(context, R.string.net_disk_send_file_not_exist, Toast.LENGTH_SHORT).show()
             return false
         }
@@ -139,13 +139,13 @@ class ShareToCircleActivity : BasicShareActivity() {
         var filePath: String? = ""
         if (externalShareMessage != null) {
             var message = externalShareMessage!!
-            val filePaths = message.filePaths
+            val filePaths = message.imageUris
             if (!(filePaths == null || filePaths.isEmpty())) {
                 filePaths.forEach { uri ->
                     filePath = FileUtils.getPathFromUri(this@ShareToCircleActivity, Uri.parse(uri))
-                    if (filePath == null || !FileUtils.exists(filePath))
+                    if (filePath == null || !FileUtils.fileExists(filePath))
                         isLinkShare = false
-                    else if (message.shareOption.isLink) {
+                    else if (message.contentType.isLink) {
                         isLinkShare = true
                     }
                 }
@@ -155,6 +155,16 @@ class ShareToCircleActivity : BasicShareActivity() {
             isLinkShare = false
         return filePath
     }
+
+    // Read by shareToCircle (ShareToCircle.kt), which builds the post's attachment.
+    internal fun getImageUtil() = imageUtil
+    internal fun getSharedSubject() = sharedSubject
+    internal fun getSharedTextUrl() = sharedTextUrl
+    internal fun getMimeType() = mimeType
+    internal fun getImageList() = imageList
+    internal fun isUploadingLocalFile() = isUploadLocalFile
+    internal fun getAccount(): SipProfile = account
+    internal fun hideWaitDialog2() = dismissWaitDialog()
 
     private fun dismissWaitDialog() {
         if (progressDialog != null) {
@@ -181,7 +191,7 @@ class ShareToCircleActivity : BasicShareActivity() {
     }
 
     private fun prepareUploadNotification(filePath: String?): Boolean {
-        if (FileUtils.exists(filePath)) {
+        if (FileUtils.fileExists(filePath)) {
             tag = filePath
             fileName = UrlUtils.getFileName(filePath)
             notificationPair = NotificationHelper.createProgressNotification(this, R.drawable.icon_statusbar_upload, fileName, getString(R.string.net_disk_uploading))
@@ -214,8 +224,8 @@ class ShareToCircleActivity : BasicShareActivity() {
                 AppLog.i2(TAG, "Size: $size")
                 if (size <= 0L) {
                     Toast.makeText(context, R.string.txt_file_size_not_zero, Toast.LENGTH_LONG).show()
-                } else if (!FileUtils.isSizeWithinLimit(size)) {
-                    ToastUtils2.showToast(this, R.string.txt_file_size_too_big_100)
+                } else if (!FileUtils.isFileSizeAllowed(size)) {
+                    ToastUtils2.show(this, R.string.txt_file_size_too_big_100)
                 } else {
                     uploadToCloud(uri.toString())
                 }
@@ -231,8 +241,8 @@ class ShareToCircleActivity : BasicShareActivity() {
             fileName = UrlUtils.getFileName(filePath)
             if (FileUtils.getFileSize(file) <= 0L) {
                 queryFileInfo()
-            } else if (!FileUtils.isSizeWithinLimit(FileUtils.getFileSize(file))) {
-                ToastUtils2.showToast(this, R.string.txt_file_size_too_big_100)
+            } else if (!FileUtils.isFileSizeAllowed(FileUtils.getFileSize(file))) {
+                ToastUtils2.show(this, R.string.txt_file_size_too_big_100)
             } else {
                 uploadToCloud(filePath!!)
             }
@@ -241,14 +251,14 @@ class ShareToCircleActivity : BasicShareActivity() {
     }
 
     private fun checkStoragePermission(): Boolean {
-        if (!PermissionHelper.hasStoragePermission(this)) {
-            PermissionHelper.request(this).build().rationale(getString(R.string.txt_gallery_share_desc)).request(object : PermissionCallback {
+        if (!PermissionHelper.companion.hasStoragePermission(this)) {
+            PermissionHelper.companion.with(this).addStoragePermission().setDescription(getString(R.string.txt_gallery_share_desc)).request(object : PermissionCallback {
                 override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                     handleSendAction()
                 }
 
                 override fun onDenied(permissions: List<String>, isPermanentlyDenied: Boolean) {
-                    ToastUtils2.showToast(this@ShareToCircleActivity, R.string.txt_upload_need_storage_permission)
+                    ToastUtils2.show(this@ShareToCircleActivity, R.string.txt_upload_need_storage_permission)
                     finish()
                 }
             })
@@ -262,7 +272,7 @@ class ShareToCircleActivity : BasicShareActivity() {
             NotificationHelper.showPreparedNotification(this, notificationPair)
             startActivity(Intent(SipManager.ACTION_MAIN_ACTIVITY))
             GlobalScope.launch(Dispatchers.IO) {
-                uploader!!.uploadToShare(fileUri, ApiUrls.getHttpCircleUrl(), notifyCallback, progressListener)
+                uploader!!.uploadFileToShare(fileUri, ApiUrls.getHttpCircleUrl(), notifyCallback, progressListener)
             }
 
         } else {
@@ -275,7 +285,7 @@ class ShareToCircleActivity : BasicShareActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.public_feed_share_dialog)
-        uploader = FileTransfer.instance
+        uploader = FileTransfer.getInstance()
         shareDialogTitle = findViewById(R.id.sdk_share_dialog_title)
         shareDialogTitle.paint.isFakeBoldText = true
         shareDialogContent = findViewById(R.id.sdk_share_dialog_message)
@@ -325,8 +335,8 @@ class ShareToCircleActivity : BasicShareActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (!PermissionHelper.hasStoragePermission(this)) {
-            ToastUtils2.showToast(this, R.string.txt_upload_need_storage_permission)
+        if (!PermissionHelper.companion.hasStoragePermission(this)) {
+            ToastUtils2.show(this, R.string.txt_upload_need_storage_permission)
             finish()
             return
         }
@@ -351,7 +361,7 @@ class ShareToCircleActivity : BasicShareActivity() {
         }
     }
 
-    private fun publishCircleNews(url: String?) {
+    internal fun publishCircleNews(url: String?) {
         if (url != null) {
             val urls = ArrayList<String>()
             urls.add(url)
@@ -359,7 +369,7 @@ class ShareToCircleActivity : BasicShareActivity() {
         }
         CircleOrWorkDataEM.publishACircleOrWorkData(3, this, circleRequest!!, null, object : ProcessNotifyInterface {
             override fun onFailure(statusCode: Int) {
-                ToastUtils2.showToastString(this@ShareToCircleActivity, getString(R.string.upload_failed), Toast.LENGTH_SHORT)
+                ToastUtils2.show(this@ShareToCircleActivity, getString(R.string.upload_failed), Toast.LENGTH_SHORT)
             }
 
             override fun onSuccess(content: String) {
@@ -425,7 +435,7 @@ class ShareToCircleActivity : BasicShareActivity() {
         var type = mimeType
         if (!TextUtils.isEmpty(type) && type!!.startsWith(TYPE_ANY)) {
             shareToCircleOrFile(intent)
-            ToastUtils2.showToastWithDuration(this, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
+            ToastUtils2.show(this, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
             finish()
         } else {
             if (!isUploadLocalFile && sharedSubject != null && TextUtils.isEmpty(inputText)) {
@@ -439,7 +449,7 @@ class ShareToCircleActivity : BasicShareActivity() {
 
             }
             if (imageList.size > 9) {
-                ToastUtils2.showToastString(this, String.format(getString(R.string.image_chooser_reach_to_limit_count), 9), Toast.LENGTH_SHORT)
+                ToastUtils2.show(this, String.format(getString(R.string.image_chooser_reach_to_limit_count), 9), Toast.LENGTH_SHORT)
                 return
             }
             publishShare()
@@ -472,7 +482,7 @@ class ShareToCircleActivity : BasicShareActivity() {
     }
 
     private fun uploadLargeFile(context: Context, filePath: String?) {
-        val uploader = FileTransfer.instance
+        val uploader = FileTransfer.getInstance()
         if (uploader.isTransferring(filePath!!)) {
             Toast.makeText(context, R.string.net_disk_uploading_this_file, Toast.LENGTH_SHORT).show()
         } else if (checkShareFile(context, filePath)) {
@@ -504,7 +514,7 @@ class ShareToCircleActivity : BasicShareActivity() {
                 }
             }
             GlobalScope.launch(Dispatchers.IO) {
-                uploader.uploadToShare(filePath, ApiUrls.getHttpCircleUrl(), notifyCallback, progressListener)
+                uploader.uploadFileToShare(filePath, ApiUrls.getHttpCircleUrl(), notifyCallback, progressListener)
             }
         }
     }
@@ -520,7 +530,7 @@ class ShareToCircleActivity : BasicShareActivity() {
 
     private fun loadExternalShareMessage(intent: Intent) {
         if (externalShareMessage == null) {
-            externalShareMessage = ExternalShareManager.getManagerDelegate().parseShareMessage(intent)
+            externalShareMessage = ExternalShareManager.manager.parseShareMessage(intent)
         }
     }
 
@@ -532,20 +542,20 @@ class ShareToCircleActivity : BasicShareActivity() {
         AppLog.d2(TAG, "share sharedText: $sharedText subject $sharedSubject sharedTitle:$sharedTitle")
         if (imageUri != null) {
             intent.data = imageUri
-            imageUtil = CameraPickUtils.pickFromGallery(this, intent, WriteShareActivity.MAX_PIXELS)
+            imageUtil = CameraPickUtils.pickUpImageFromGallery(this, intent, WriteShareActivity.MAX_PIXELS)
             AppLog.d2(TAG, "share imageUri: $imageUri")
             if (imageUtil!!.isLocalImageExist) {
                 if (mimeType!!.startsWith(TYPE_IMAGE_PREFIX)) {
                     shareDialogImage.setImageBitmap(HttpMessageUtils.getMaxDisplayBitmap(imageUtil!!.localImagePath, MAX_NUM_OF_PIXELS_SHARE))
                 } else if (mimeType!!.startsWith(TYPE_VIDEO_PREFIX)) {
-                    val sizeFileOfPath = FileUtils.getFileSizeOfPath(imageUtil!!.localImagePath)
-                    if (FileUtils.isSizeWithinLimit(sizeFileOfPath)) {
+                    val sizeFileOfPath = FileUtils.getFileSize(imageUtil!!.localImagePath)
+                    if (FileUtils.isFileSizeAllowed(sizeFileOfPath)) {
                         val mmr = MediaMetadataRetriever()
                         mmr.setDataSource(context, Uri.parse(imageUtil!!.localImagePath))
                         shareDialogImage.setImageBitmap(mmr.getFrameAtTime(0))
                         mmr.release()
                     } else {
-                        ToastUtils2.showToast(this, R.string.txt_file_size_too_big)
+                        ToastUtils2.show(this, R.string.txt_file_size_too_big)
                         finish()
                     }
                 }
@@ -587,16 +597,16 @@ class ShareToCircleActivity : BasicShareActivity() {
                     }
                     if (!TextUtils.isEmpty(fileType)) {
                         if (!fileType!!.startsWith(TYPE_IMAGE_PREFIX)) {
-                            ToastUtils2.showToast(this, R.string.txt_share_multiple_file_fail)
+                            ToastUtils2.show(this, R.string.txt_share_multiple_file_fail)
                             finish()
                         }
                     } else {
-                        ToastUtils2.showToast(this, R.string.txt_share_multiple_file_fail)
+                        ToastUtils2.show(this, R.string.txt_share_multiple_file_fail)
                         finish()
                     }
                 }
                 intent.data = imageUris[i]
-                val imageUtil = CameraPickUtils.pickFromGallery(this, intent, WriteShareActivity.MAX_PIXELS)
+                val imageUtil = CameraPickUtils.pickUpImageFromGallery(this, intent, WriteShareActivity.MAX_PIXELS)
                 if (imageUtil != null && imageUtil.isLocalImageExist) {
                     imageList.add(imageUtil)
                 }
@@ -635,8 +645,8 @@ class ShareToCircleActivity : BasicShareActivity() {
     companion object {
         const val TAG = "ShareToCircleActivity"
         private const val TYPE_TEXT_PREFIX = "text/"
-        private const val TYPE_IMAGE_PREFIX = "image/"
-        private const val TYPE_VIDEO_PREFIX = "video/"
+        internal const val TYPE_IMAGE_PREFIX = "image/"
+        internal const val TYPE_VIDEO_PREFIX = "video/"
         private const val TYPE_ANY = "*/*"
         val MAX_NUM_OF_PIXELS_SHARE = 400 * 400
 

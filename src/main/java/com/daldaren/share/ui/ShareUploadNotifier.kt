@@ -1,5 +1,8 @@
 package com.daldaren.share.ui
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.util.Pair
 import android.widget.Toast
@@ -65,6 +68,6 @@ class ShareUploadNotifier(
         // Clears the tap action, so the finished notification opens nothing.
         notification.second.setContentIntent(null)
         NotificationHelper.showPreparedNotification(context, notification)
-        shareNetDiskMessage(activity, message)
+        GlobalScope.launch(Dispatchers.IO) { shareToCircle(activity, message) }
     }
 }

@@ -80,7 +80,7 @@ class ShareVisibleFriendActivity: BasicToolBarAppComapctActivity() {
         // starts the remote request.
         swipeRefreshView.setOnRefreshListener(object : SwipeRefreshView.OnRefreshListener {
             override fun onRefresh() {
-                CircleOrWorkDataEM.getCircleDetailById(this@ShareVisibleFriendActivity,
+                CircleOrWorkDataEM.getCircleVisible(this@ShareVisibleFriendActivity,
                     mCircleId, object : ProcessNotifyInterface {
                         override fun onComplete(statusCode: Int, content: String?) {
                             AppLog.d2(TAG, "onComplete:" + content)

@@ -11,7 +11,7 @@ import app.transfer.ProgressListener2
 internal suspend fun WriteShareActivity.uploadLargeFileTask(
   fileTranfer: FileTransfer,
   album: LocalAlbum,
-  callback: WriteShareActivity.UploadCallback?,
+  callback: WriteShareActivity.UploadCallback,
   progressListener: ProgressListener2?
 ) {
   // Only the album's file path is passed, and the callback and listener go through unchanged, so

@@ -25,7 +25,7 @@ internal class UploadProgressNotifier(
     override fun onComplete(statusCode: Int, content: String?) {
         // The listener was keyed by the album file path. In the code shown, this is the only place
         // it is removed and the wait dialog is hidden.
-        fileTransfer.unsubscribeListener(localAlbum.data, progressListener)
+        fileTransfer.unsubscribeListener(localAlbum.filePath, progressListener)
         activity.hideWaitDialog()
     }
 
@@ -33,7 +33,7 @@ internal class UploadProgressNotifier(
         Toast.makeText(activity, R.string.upload_avatar_failed, Toast.LENGTH_SHORT).show()
         // Only the file path and status code are logged. The wait dialog is left for onComplete to
         // hide.
-        AppLog.e2(WriteShareActivity.getTag(), "onFailure statusCode:" + statusCode + " file:" + localAlbum.data)
+        AppLog.e2(WriteShareActivity.getTag(), "onFailure statusCode:" + statusCode + " file:" + localAlbum.filePath)
     }
 
     override fun onSuccess(content: String) {

@@ -116,7 +116,7 @@ public class CircleActionResultActivity extends BasicToolBarAppComapctActivity {
 			public void onFailure(int statusCode) {
 				// A failure only logs. The list keeps its previous contents, and the dialog is
 				// closed only by onComplete.
-				AppLog.e(TAG, "statusCode: " + statusCode);
+				AppLog.e2(TAG, "statusCode: " + statusCode);
 			}
 
 			@Override

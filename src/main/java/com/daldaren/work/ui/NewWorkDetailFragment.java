@@ -1077,7 +1077,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
         NWorkNews.RemoveComment removeComment = new NWorkNews.RemoveComment();
         removeComment.commentId = commentId;
         removeComment.flowId = work.id;
-        CircleOrWorkDataEM.getManager().removeComments(4, getActivity(), removeComment, null,
+        CircleOrWorkDataEM.getManager().removeComents(4, getActivity(), removeComment, null,
                 new ProcessNotifyInterface() {
                     @Override
                     public void onComplete(int statusCode, String message) {
@@ -1106,7 +1106,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                     .map(new AsyncTaskMgr.Mapper<Integer, WorkNews>() {
                         @Override
                         public WorkNews apply(Integer integer) {
-                            return CircleOrWorkDataEM.getWorkById(articleId);
+                            return CircleOrWorkDataEM.getWorkDetail(articleId);
                         }
                     }).observeOnMainBound(this)
                     .subscribe(new AsyncTaskMgr.ConsumerCallback<WorkNews>() {
@@ -1124,7 +1124,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
     }
 
     public void loadWork() {
-        CircleOrWorkDataEM.getManager().getWorkDetailForPublisher(getActivity(), articleId, phoneNumber,
+        CircleOrWorkDataEM.getManager().getAWorkDataList(getActivity(), articleId, phoneNumber,
                 new ProcessNotifyInterface() {
                     @Override
                     public void onComplete(int statusCode, String message) {
@@ -1133,9 +1133,9 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                         // a toast.
                         showLoadError(statusCode, actionTitle);
                         if (statusCode == 400 || statusCode == 403) {
-                            ToastUtils2.showResource(getContext(), R.string.txt_work_no_permission);
+                            ToastUtils2.show(getContext(), R.string.txt_work_no_permission);
                         } else if (statusCode == 404) {
-                            ToastUtils2.showMessage(getContext(), getString(R.string.empty_work_info_desc, actionTitle));
+                            ToastUtils2.show(getContext(), getString(R.string.empty_work_info_desc, actionTitle));
                         }
                     }
 
@@ -1661,7 +1661,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                 ImageView headView = (ImageView) copyItem.findViewById(R.id.iv_cc_head);
                 TextView copyToName = (TextView) copyItem.findViewById(R.id.tv_cc_name);
                 NWorkNews.CarBonCopy copy = work.carbonCopy.get(i);
-                ContactsAsyncHelper.loadAvatar(getActivity(),
+                ContactsAsyncHelper.loadContactPhoto(getActivity(),
                         headView,
                         copy.userName,
                         null,

@@ -15,7 +15,7 @@ private suspend fun WriteWorkActivity.shareWork(
     req: NWorkNews.RequestPublish
 ) {
     val response = JsonHttpClient.getInstance()
-        .simpleRequest(cfg, JsonUtils.toJson(req))
+        .request(cfg, JsonUtils.toJson(req))
     // The request runs on whatever context the caller uses; only the result display is switched to
     // the main thread, since it touches the UI.
     withContext(Dispatchers.Main) {

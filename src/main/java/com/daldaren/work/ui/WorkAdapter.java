@@ -43,7 +43,7 @@ import com.daldaren.component.commonlib.api.circle.WorkBaseData;
 import com.daldaren.component.commonlib.db.room.entity.WorkNews;
 import com.daldaren.component.commonlib.models.CallerInfo;
 import com.daldaren.component.commonlib.router.ARouterConstants;
-import com.daldaren.component.commonlib.router.MessageModuleUtils;
+import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
@@ -248,7 +248,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Type 1 is a log: the description has no top margin and gets its text from the
                 // daily attachment. Other types use the article layout with a 16 dp top margin.
                 if (news.type == 1) { //日志
-                    params.setMargins(DeviceUtils.dp2px(context, 8), 0, 0, 0);
+                    params.setMargins(DeviceUtils.dpToPx(context, 8), 0, 0, 0);
                     realHolder.descView.setLayoutParams(params);
 
                     if (news.file != null && news.file.dailyAttachment != null) {
@@ -292,7 +292,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (circleAction != null) {
-                            circleAction.onCommentClick(position, realHolder.itemView, finalNewsId, finalNewsId2, finalNewsId3);
+                            circleAction.onShareClick(position, realHolder.itemView, finalNewsId, finalNewsId2, finalNewsId3);
                         }
 
                     }
@@ -377,7 +377,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (circleAction != null) {
-                            circleAction.onCommentClick(position, realHolder.a, newsId, publisher, newsPublisherName);
+                            circleAction.onShareClick(position, realHolder.a, newsId, publisher, newsPublisherName);
                         }
                     }
                 });
@@ -514,7 +514,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // strings. A missing or non-numeric value throws here.
             info.originalWidth = Integer.parseInt(attachment.getOriginalVideoWidth());
             info.originalHeight = Integer.parseInt(attachment.getOriginalVideoHeight());
-            MediaDisplayUtils.getInstance().resizeVideoView(context, videoView, info);
+            MediaDisplayUtils.getInstance().layoutVideo(context, videoView, null, info);
             if (!TextUtils.isEmpty(attachment.getOriginalVideoSeconds())) {
                 int duration = Integer.parseInt(attachment.getOriginalVideoSeconds());
                 if (duration > 0) {
@@ -630,7 +630,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     info.localPath = localVideoPath;
                     info.url = videoPath;
                     if (fragment != null) {
-                        fragment.setForwardInfo(info);
+                        fragment.setContextData(info);
                     }
 
                     VideoMessage videoMessage = new VideoMessage();
@@ -639,7 +639,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     videoMessage.setSeconds(Integer.parseInt(attachment1.getOriginalVideoSeconds()));
                     videoMessage.setVideo(attachment1.getOriginalVideoPath());
                     videoMessage.setThumb(attachment1.getOriginalVideoThumbnailPath());
-                    SoltaViaHelper.getInstance().setCollectMedia(messageId, attachment1.getOriginalVideoPath(),
+                    SoltaViaHelper.getInstance().collectWithVideoPath(messageId, attachment1.getOriginalVideoPath(),
                             JsonUtils.toJson(videoMessage), "video/mpeg", publisher);
                 }
             });
@@ -652,7 +652,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // preview.
                     if (!file.exists()) {
                         if (FileTransfer.getTransfer().isTransferring(videoPath)) {
-                            ToastUtils2.showToast(context, R.string.toast_message_downloading, 1);
+                            ToastUtils2.show(context, R.string.toast_message_downloading, 1);
                             return;
                         }
                         FileTransfer.getTransfer().downloadFile(videoPath, localVideoPath, new ProcessNotifyInterface() {
@@ -684,7 +684,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ArrayList<String> list = new ArrayList<String>(1);
                         list.add(localVideoPath);
 
-                        MessageModuleUtils.previewMedia(context, videoView, list, 0);
+                        PreviewPhotosActivity.startPreviewWithOriginal(context, videoView, list, null, 0);
                     }
                 }
             });
@@ -748,7 +748,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             likeView.toggle();
             likeView.setTag(Boolean.FALSE);
         } else {
-            LikeHelper.getInstance().setLikeState(isLiked[0], likeView);
+            LikeHelper.getInstance().updateLikeState(isLiked[0], likeView);
         }
         rel_goodlike.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -757,10 +757,10 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The tag is set before the listener's response triggers a like payload, so
                     // the next bindLikeButton call animates.
                     if (isLiked[0]) {
-                        circleAction.onUnlike(position, workNews.id);
+                        circleAction.onTextClick(position, workNews.id);
                         likeView.setTag(Boolean.TRUE);
                     } else {
-                        circleAction.onLike(position, workNews.id);
+                        circleAction.onDeleteAction(position, workNews.id);
                         likeView.setTag(Boolean.TRUE);
                     }
                 }
@@ -781,10 +781,10 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final String publisherName = news.publisherName;
 
         //头像
-        ContactsAsyncHelper.loadAvatar(context, imageView,
+        ContactsAsyncHelper.loadContactPhoto(context, imageView,
                 publisher, publisherName,
                 news.headUrl, sipProfile,
-                true, false, news.lastUpdateTime);
+                true, false);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -796,13 +796,13 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        ImageUtils.setBrightness(imageView, -0x1e);
+                        ImageUtils.changeLight(imageView, -0x1e);
                         break;
                     }
 
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        ImageUtils.setBrightness(imageView, 0);
+                        ImageUtils.changeLight(imageView, 0);
                         break;
                     }
                 }
@@ -813,7 +813,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void openChatWith(String userId) {
-        MessageModuleUtils.startChat(userId);
+        HttpMessageUtils.startChat(context, userId);
     }
 
     /**
@@ -1069,8 +1069,8 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void bindArticleLayout(ViewGroup.MarginLayoutParams params, CirCleViewHolder holder, final WorkNews news, int position) {
-        int dimension = DeviceUtils.dp2px(context, 16);
-        params.setMargins(DeviceUtils.dp2px(context, 8), dimension, 0, 0);
+        int dimension = DeviceUtils.dpToPx(context, 16);
+        params.setMargins(DeviceUtils.dpToPx(context, 8), dimension, 0, 0);
         holder.descView.setLayoutParams(params);
         bindArticleText(news, holder.descView, holder.descMoreView, position);
     }
@@ -1108,7 +1108,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
                 ClipboardHelper.getInstance(context).setCopyText(content);
-                SoltaViaHelper.getInstance().setCollectText(newsId, content, "text/plain", publisher);
+                SoltaViaHelper.getInstance().collect(newsId, content, "text/plain", publisher);
             }
         });
 
@@ -1170,7 +1170,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     AppLog.i2(LOG_TAG, "strUrl: " + strUrl);
-                    EduWebUtils.startWithUrl(context, strUrl);
+                    EduWebUtils.startWithPost(context, strUrl);
                 }
             });
         }
@@ -1189,7 +1189,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             String imagePath = shareToCircle.getImagePath();
 
-            CircleImageHelper.loadImage(context, shareToCircleAvatarIv, imagePath,
+            CircleImageHelper.displayCircleImage(context, shareToCircleAvatarIv, imagePath,
                     R.drawable.albumshareurl_icon, AppConstants.getDownloadDir(),
                     SHARE_THUMB_SIZE);
             shareToCircleMsgTv.setText(shareToCircle.getContent());
@@ -1198,7 +1198,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     String url = shareToCircle.getUrl();
-                    EduWebUtils.startWithUrlAndTitle(context, url, shareToCircle.getTitle());
+                    EduWebUtils.startWithPost(context, url, shareToCircle.getTitle());
                 }
             });
         }
@@ -1281,7 +1281,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 imageArray.add(img);
             }
             CircleImageAdapter adapter = new CircleImageAdapter(context, imageArray, 4);
-            adapter.setGridWidth(DeviceUtils.dp2px(context, 22));
+            adapter.setGridWidth(DeviceUtils.dpToPx(context, 22));
             adapter.setFragment(fragment);
             shareImageGv.setAdapter(adapter);
             adapter.setCircleId(String.valueOf(news.id));
@@ -1317,9 +1317,9 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                 } else {
-                    roundWidth = DensityUtils.toPixels(context,
+                    roundWidth = DensityUtils.dip2px(context,
                             context.getResources().getDimensionPixelSize(R.dimen.circle_default_image_view_size));
-                    roundHeight = DensityUtils.toPixels(context,
+                    roundHeight = DensityUtils.dip2px(context,
                             context.getResources().getDimensionPixelSize(R.dimen.circle_default_image_view_size));
                 }
                 params.width = roundWidth;
@@ -1373,7 +1373,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
                 ClipboardHelper.getInstance(context).setCopyText(detail.getContentData().getContent());
-                SoltaViaHelper.getInstance().setCollectText(shareId, detail.getContentData().getContent(),
+                SoltaViaHelper.getInstance().collect(shareId, detail.getContentData().getContent(),
                         "text/plain", publisher);
             }
         });
@@ -1397,7 +1397,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     menu.add(0, 11, 0, R.string.collect_message_text);
                 }
                 ClipboardHelper.getInstance(context).setCopyText(content);
-                SoltaViaHelper.getInstance().setCollectText(newsId, content, "text/plain", publisher);
+                SoltaViaHelper.getInstance().collect(newsId, content, "text/plain", publisher);
             }
         });
     }
@@ -1945,7 +1945,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View view) {
             File file = new File(audioPath);
             if (!file.exists()) {
-                ToastUtils2.showToast(context, R.string.audio_resource_not_exist,
+                ToastUtils2.show(context, R.string.audio_resource_not_exist,
                         Toast.LENGTH_SHORT);
                 FileTransfer.getTransfer().downloadFile(audioMessage.getBody(), audioPath,
                         new AudioDownloadCallback(AudioClickListener.this), null);
@@ -2015,7 +2015,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 String collectText = HttpMessageUtils.buildAudioContent(audioMessage.getBody(), audioMessage.getData());
-                SoltaViaHelper.getInstance().setCollectText(messageId, collectText, "audio/basic", publisher);
+                SoltaViaHelper.getInstance().collect(messageId, collectText, "audio/basic", publisher);
             }
         });
     }

@@ -143,7 +143,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
         requestCommentRemove.commentId = cancelCommentId;
         requestCommentRemove.flowId = articleId;
         CircleOrWorkDataEM.getManager();
-        CircleOrWorkDataEM.removeComments(4, getActivity(), requestCommentRemove, null, new ProcessNotifyInterface() {
+        CircleOrWorkDataEM.removeComents(4, getActivity(), requestCommentRemove, null, new ProcessNotifyInterface() {
             @Override
             public void onFailure(int responseCode) {
             }
@@ -153,7 +153,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
                 // Any code other than 200 only shows a network toast. The screen keeps its current
                 // data.
                 if (responseCode != 200) {
-                    ToastUtils2.showToast(getActivity(),
+                    ToastUtils2.show(getActivity(),
                             getString(R.string.txt_connect_network_failure), Toast.LENGTH_SHORT);
                 }
             }
@@ -178,7 +178,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
                 .map(new AsyncTaskMgr.Mapper<Integer, WorkNews>() {
                     @Override
                     public WorkNews apply(Integer value) {
-                        WorkNews work = CircleOrWorkDataEM.getWorkById(articleId);
+                        WorkNews work = CircleOrWorkDataEM.getWorkDetail(articleId);
                         return work;
                     }
                 })
@@ -215,7 +215,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
      */
     public void refreshWork() {
         CircleOrWorkDataEM.getManager();
-        CircleOrWorkDataEM.getWorkDetail(getActivity(), articleId, new ProcessNotifyInterface() {
+        CircleOrWorkDataEM.getAWorkDataList(getActivity(), articleId, new ProcessNotifyInterface() {
             @Override
             public void onFailure(int responseCode) {
             }
@@ -254,7 +254,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
             CircleOrWorkDataEM.getManager();
             // The parsed copy is written to the local store before binding, so the next loadData
             // starts from this version.
-            CircleOrWorkDataEM.updateWorkData(workNews, userInfo.getUserName());
+            CircleOrWorkDataEM.updateWorkData(workNews, sipProfile.username);
             NCircleNews.File file = null;
             // Only the first entry of files is parsed into workNews.file. Any later entries are
             // not read here.
@@ -377,7 +377,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
                             // status becomes true when the current user is already among the
                             // likers. In that case addGood() runs, which calls cancleGood.
                             // Otherwise removeGood() runs, which calls addGood.
-                            if (good.replier.equals(userInfo.username)) {
+                            if (good.replier.equals(sipProfile.username)) {
                                 status = true;
                                 break;
                             }
@@ -457,7 +457,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
                 @Override
                 public void onComplete(int responseCode, String responseContent) {
                     if (responseCode != 200) {
-                        ToastUtils2.showToast(getActivity(),
+                        ToastUtils2.show(getActivity(),
                                 getString(R.string.txt_connect_network_failure), Toast.LENGTH_SHORT);
                     }
                 }
@@ -889,7 +889,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
      */
     private void bindGoodsAndComments(boolean refreshGoods, boolean refreshComments) {
         if (refreshGoods && work.goods != null) {
-            likeFragment.updateGoods(work.goods);
+            likeFragment.setData(work.goods);
         }
 //        refresh comments
         if (refreshComments && work.comments != null) {
@@ -899,7 +899,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
                     comments.add(comment);
                 }
             }
-            commentFragment.updateComments(this, comments, work.id);
+            commentFragment.refreshData(this, comments, work.id);
             if (pendingCommentRefresh) {
                 pendingCommentRefresh = false;
                 circlePresenter.scrollToLatestComment();
@@ -960,8 +960,8 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
      */
     private void bindApproveButtons() {
         boolean isMine = false;
-        if (!TextUtils.isEmpty(userInfo.username)) {
-            isMine = userInfo.username.equals(work.publisher);
+        if (!TextUtils.isEmpty(sipProfile.username)) {
+            isMine = sipProfile.username.equals(work.publisher);
         }
         if (isMine && work.status == 1 && work.isApproved) {
             boolean isDontAddAprver = true;
@@ -1098,7 +1098,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
             @Override
             public void onComplete(int responseCode, String responseContent) {
                 if (responseCode != 200) {
-                    ToastUtils2.showToast(getActivity(),
+                    ToastUtils2.show(getActivity(),
                             getString(R.string.txt_connect_network_failure), Toast.LENGTH_SHORT);
                 }
                 goodLayout.setEnabled(true);
@@ -1128,7 +1128,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
             @Override
             public void onComplete(int responseCode, String responseContent) {
                 if (responseCode != 200) {
-                    ToastUtils2.showToast(getActivity(),
+                    ToastUtils2.show(getActivity(),
                             getString(R.string.txt_connect_network_failure), Toast.LENGTH_SHORT);
                 }
                 goodLayout.setEnabled(true);

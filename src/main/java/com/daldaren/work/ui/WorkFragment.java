@@ -232,13 +232,13 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
                             long publishTime = adapter.getLastPublishTime();
                             switch (publishOrOpinionType) {
                                 case PUBLISH_OR_OPINION_VALUE:
-                                    return CircleOrWorkDataEM.getWorkListAt(circleType, publishTime);
+                                    return CircleOrWorkDataEM.getWorkList(circleType, publishTime);
                                 case TYPE_LOG:
-                                    return CircleOrWorkDataEM.getMyPublishWorkListAt(currentUsername, circleType, publishTime);
+                                    return CircleOrWorkDataEM.getMyPublishWorkList(currentUsername, circleType, publishTime);
                                 case TYPE_INSTRUCTION:
-                                    return CircleOrWorkDataEM.getPublisherWorkListAt(currentUsername, circleType, publishTime);
+                                    return CircleOrWorkDataEM.getMyOpinionWorkList(currentUsername, circleType, publishTime);
                                 case TYPE_APPROVAL:
-                                    return CircleOrWorkDataEM.getAWorkDataListAt(currentUsername, circleType, publishTime);
+                                    return CircleOrWorkDataEM.getMyCcWorkList(currentUsername, circleType, publishTime);
                                 default:
                                     return null;
                             }
@@ -428,11 +428,11 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
                                         circleType);
                                 break;
                             case TYPE_INSTRUCTION:
-                                workNewsList = CircleOrWorkDataEM.getPublisherWorkList(currentUsername,
+                                workNewsList = CircleOrWorkDataEM.getMyOpinionWorkList(currentUsername,
                                         circleType);
                                 break;
                             case 3:
-                                workNewsList = CircleOrWorkDataEM.getAWorkDataList(currentUsername,
+                                workNewsList = CircleOrWorkDataEM.getMyCcWorkList(currentUsername,
                                         circleType);
                                 break;
                             case 6:
@@ -718,7 +718,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
                         public WorkNews apply(Integer integer) {
                             // activeWorkId is only changed from outside this class. If it was
                             // never set, the lookup uses "" and the result is ignored when null.
-                            return CircleOrWorkDataEM.getWorkById(activeWorkId);
+                            return CircleOrWorkDataEM.getWorkDetail(activeWorkId);
                         }
                     }).observeOnMainBound(this).subscribe(
                     new AsyncTaskMgr.ConsumerCallback<WorkNews>() {
@@ -843,7 +843,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
                 // onReplyAction or onCommentAction. If either is empty, nothing is sent.
                 if (!TextUtils.isEmpty(removeComment.flowId) && !TextUtils.isEmpty(commentId)) {
                     CircleOrWorkDataEM.getManager()
-                            .removeComments(4, getActivity(), removeComment, removeLocalComment,
+                            .removeComents(4, getActivity(), removeComment, removeLocalComment,
                                     new ProcessNotifyInterface() {
                                         @Override
                                         public void onComplete(int i, String s) {
@@ -1157,7 +1157,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
                             return CircleOrWorkDataEM.filterWorkList(currentUsername,
                                     keyword, offset, limit);
                         } else {
-                            return CircleOrWorkDataEM.filterWorkListWithOptions(currentUsername
+                            return CircleOrWorkDataEM.filterWorkList(currentUsername
                                     , keyword, offset, limit, fileType, fileLocation);
                         }
                     }
@@ -1173,7 +1173,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
     public void loadWorkDetail(String shareId, final boolean isupdate, final
     boolean islastposition) {
         // View Details refresh
-        CircleOrWorkDataEM.getManager().getWorkDetail(getActivity(), shareId,
+        CircleOrWorkDataEM.getManager().getAWorkDataList(getActivity(), shareId,
                 new ProcessNotifyInterface() {
                     @Override
                     public void onFailure(int i) {

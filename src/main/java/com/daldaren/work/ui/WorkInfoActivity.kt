@@ -23,7 +23,8 @@ import com.daldaren.work.R
 import app.chat.socket.HttpRequestConfig
 import app.inlineresult.startForResult
 import app.util.ApiUrls
-import app.core.base.common.util.ContactSelectFactory
+import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactsOrGroups
+import app.util.ContactSelectHelper
 import app.util.JsonUtils
 import app.util.ToastUtils2
 import kotlinx.coroutines.Dispatchers
@@ -127,10 +128,10 @@ class WorkInfoActivity : BasicToolBarAppComapctActivity() {
         // if the screen is destroyed; toasts switch back to Main because they touch the UI.
         lifecycleScope.launch(Dispatchers.IO) {
             val response = JsonHttpClient.getInstance()
-                .sendPost(requestConfig, JsonUtils.toJson(requestPublish))
+                .request(requestConfig, JsonUtils.toJson(requestPublish))
             withContext(Dispatchers.Main) {
                 if (response.isSuccessful) {
-                    ToastUtils2.showToast(this@WorkInfoActivity, R.string.share_prompt_success)
+                    ToastUtils2.show(this@WorkInfoActivity, R.string.share_prompt_success)
                 } else {
                     ToastUtils2.showErrorMessage(this@WorkInfoActivity, response.json)
                 }
@@ -139,7 +140,7 @@ class WorkInfoActivity : BasicToolBarAppComapctActivity() {
     }
 
     private fun shareWorkDaily() {
-        val simpleSelectWithInfo = ContactSelectFactory.get().create(1408, 3)
+        val simpleSelectWithInfo = ContactSelectHelper.getInstance().create(1408, 3)
         GlobalScope.launch(Dispatchers.Main) {
             val navigator = MessageModuleUtils.getContactSelectPostcard(
                 this@WorkInfoActivity,
@@ -151,7 +152,7 @@ class WorkInfoActivity : BasicToolBarAppComapctActivity() {
             // nothing is shared.
             val result = this@WorkInfoActivity.startForResult(navigator)
             result?.data?.let { data ->
-                MessageModuleUtils.getSelectedContacts(data)?.let {
+                PickContactsOrGroups.getSelectedContactsFromIntent(data)?.let {
                     share(it)
                 }
             }

@@ -114,6 +114,15 @@ public class WriteWorkActivity extends BasicToolBarAppComapctActivity {
         finish();
     }
 
+    /** The reply of a share sent by ShareWork. */
+    public void showShareResult(com.daldaren.component.commonlib.http.JsonHttpResponse response) {
+        if (response.isSuccessful()) {
+            showShareResult(response.json);
+        } else {
+            showSendError();
+        }
+    }
+
     public void showSendError() {
         dismissSendDialog();
         ToastUtils2.show(getContext(), getString(R.string.txt_send_failed), 0);

@@ -17,7 +17,7 @@ public class JoinFindClasses {
      * Returns a list of Response; the element type is captured through a Gson TypeToken.
      */
     public static List<Response> parseResponseList(String json) {
-        return JsonUtils.fromJsonByType(json, new TypeToken<ArrayList<Response>>() {
+        return JsonUtils.fromJson(json, new TypeToken<ArrayList<Response>>() {
         }.getType());
     }
 

@@ -21,7 +21,7 @@ public class JoinSearchOrg {
      * Parses a JSON array of matching organisations.
      */
     public static List<Response> parseResponseList(String json) {
-        return JsonUtils.fromJsonByType(json, new TypeToken<ArrayList<Response>>() {
+        return JsonUtils.fromJson(json, new TypeToken<ArrayList<Response>>() {
         }.getType());
     }
 

@@ -22,7 +22,7 @@ public class IncomeList {
      * Parses a JSON array of income records.
      */
     public static List<Response> parseResponseList(String json) {
-        return JsonUtils.fromJsonByType(json, new TypeToken<ArrayList<Response>>() {
+        return JsonUtils.fromJson(json, new TypeToken<ArrayList<Response>>() {
         }.getType());
     }
 

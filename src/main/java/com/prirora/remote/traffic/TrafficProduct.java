@@ -11,7 +11,7 @@ import java.util.List;
 public class TrafficProduct {
 
     public static List<Response> parseResponseList(String json) {
-        return JsonUtils.fromJsonByType(json, new TypeToken<ArrayList<Response>>() {
+        return JsonUtils.fromJson(json, new TypeToken<ArrayList<Response>>() {
         }.getType());
     }
 

@@ -42,7 +42,7 @@ public class BuyClickListener implements View.OnClickListener {
     public static final void openBuyPage_aroundBody1(BuyClickListener buyClickListener, View view, JoinPoint joinPoint2) {
         AppLog.i2("MyTrafficActivity", "strUrl: " + MyTrafficActivity.getUrl(buyClickListener.activity));
         if (!TextUtils.isEmpty(MyTrafficActivity.getUrl(buyClickListener.activity))) {
-            EduWebUtils.startWithUrl(MyTrafficActivity.getActivityContext(buyClickListener.activity), MyTrafficActivity.getUrl(buyClickListener.activity));
+            EduWebUtils.startWithPost(MyTrafficActivity.getActivityContext(buyClickListener.activity), MyTrafficActivity.getUrl(buyClickListener.activity));
         }
     }
 

@@ -189,12 +189,12 @@ class ChangeWorkStatusActivity : BasicToolBarAppComapctActivity() {
                     // failure only a toast is shown and the screen stays open.
                     UserProfile.updateWorkStatus(userName, JsonUtils.toJson(this@ChangeWorkStatusActivity.workStatus))
                     setResult(Activity.RESULT_OK)
-                    ToastUtils2.showToastRes(this@ChangeWorkStatusActivity, R.string.txt_change_work_status_success)
+                    ToastUtils2.show(this@ChangeWorkStatusActivity, R.string.txt_change_work_status_success)
                     finish()
                 }
 
                 override fun onFailure(code: Int) {
-                    ToastUtils2.showToastRes(this@ChangeWorkStatusActivity, R.string.txt_change_work_status_failure)
+                    ToastUtils2.show(this@ChangeWorkStatusActivity, R.string.txt_change_work_status_failure)
                 }
 
                 override fun onComplete(code: Int, message: String?) {

@@ -339,7 +339,7 @@ public class MineFragment extends BasicNoToolBarFragment implements HomeActivity
     }
 
     private void fetchDiskSpace() {
-        Disk.requestDiskInfo(getActivity(), new ProcessNotifyInterface() {
+        Disk.getDiskInfo(getActivity(), new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String responseBody) {
                 if (!TextUtils.isEmpty(responseBody)) {
@@ -412,7 +412,7 @@ public class MineFragment extends BasicNoToolBarFragment implements HomeActivity
                 profile.save();
                 updateDisplayName(userProfile.getCnname());
                 updateWorkStatus(userProfile.getWorkStatus());
-                EduContacts.addSelf(getContext(), userProfile);
+                EduContacts.saveUserProfile(getContext(), userProfile);
             }
         }
     }
@@ -516,7 +516,7 @@ public class MineFragment extends BasicNoToolBarFragment implements HomeActivity
                 postcard.navigation();
             }
         } else if ("H5".equals(pageMenuConfig.getCategory())) {
-            EduWebUtils.startWithUrlAndTitle(getActivity(), pageMenuConfig.getUrl(), pageMenuConfig.getName());
+            EduWebUtils.startWithPost(getActivity(), pageMenuConfig.getUrl(), pageMenuConfig.getName());
         }
     }
 

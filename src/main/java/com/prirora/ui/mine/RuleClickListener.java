@@ -40,7 +40,7 @@ public class RuleClickListener implements View.OnClickListener {
      */
     public static final void openRulePage_aroundBody1(RuleClickListener ruleClickListener, View view2, JoinPoint joinPoint2) {
         AppLog.i2("MyTrafficActivity", "strUrl: " + MyTrafficActivity.getUrl(ruleClickListener.activity));
-        EduWebUtils.startWithUrl(MyTrafficActivity.getActivityContext(ruleClickListener.activity), ApiUrls.getTrafficRuleUrl());
+        EduWebUtils.startWithPost(MyTrafficActivity.getActivityContext(ruleClickListener.activity), ApiUrls.getTrafficRuleUrl());
     }
 
     /**

@@ -114,22 +114,22 @@ public class TrafficDetailFragment extends Fragment implements NewTrafficDetailA
     private void fetchPage() {
         IncomeOrExpendList.Request request = new IncomeOrExpendList.Request();
         request.page = page;
-        AppLog.log(TAG, "request.page:" + request.page);
+        AppLog.d2(TAG, "request.page:" + request.page);
         TrafficApi.queryIncomeOrExpend(getActivity(), request, new ProcessNotifyInterface() {
                     @Override
                     public void onComplete(int statusCode, String content) {
-                        AppLog.log(TAG, "statusCode: " + statusCode + "content: " + content);
+                        AppLog.d2(TAG, "statusCode: " + statusCode + "content: " + content);
                         // hasMore reflects the most recent parsed page. If that page was empty or
                         // missing, the no-more-data toast is shown when the call completes.
                         if (!hasMore) {
-                            ToastUtils2.showToast(getActivity(), noMoreDataText, 0);
+                            ToastUtils2.show(getActivity(), noMoreDataText, 0);
                         }
                         onRequestFinished();
                     }
 
                     @Override
                     public void onSuccess(String content) {
-                        AppLog.log(TAG, "content: " + content);
+                        AppLog.d2(TAG, "content: " + content);
                         // 使用固定的示例数据代替返回内容
                         content = "{\"page\":1,\"pageCount\":1,\"result\":[{\"id\":\"6f5ff51128e141b78327d9d956795cc9\",\"time\":1466153042000,\"size\":1,\"type\":2,\"serialNo\":\"20160617-0000099\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"927235a3c8714b5eb7b5f885dc3877e6\",\"time\":1463464374000,\"size\":5,\"type\":2,\"serialNo\":\"20160517-0000026\",\"remark\":\"\u53d1\u6210\u7ee9\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"d3cb33cd87e746a9a55ed6f555a7de29\",\"time\":1461654999000,\"size\":1,\"type\":2,\"serialNo\":\"20160426-0000048\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"365030b8d4bb4962b56b537631f3bfb8\",\"time\":1461548607000,\"size\":1,\"type\":2,\"serialNo\":\"20160425-0000011\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"b15a34b3dcfd4cd9abd86ff592c0f47f\",\"time\":1461316733000,\"size\":5,\"type\":2,\"serialNo\":\"20160422-0000136\",\"remark\":\"\u53d1\u6210\u7ee9\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"611eb03a115045999c718da778277ed2\",\"time\":1461287862000,\"size\":1,\"type\":2,\"serialNo\":\"20160422-0000014\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"30c7667675344bfc82a368282b0934c9\",\"time\":1461209477000,\"size\":1,\"type\":2,\"serialNo\":\"20160421-0000019\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"bce907735d1e45a4a62cee86691c1ef6\",\"time\":1460620573000,\"size\":1,\"type\":2,\"serialNo\":\"20160414-0000071\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"24c6a418e8dd4d0c9abe49ab67d3f5b9\",\"time\":1460359071000,\"size\":1,\"type\":2,\"serialNo\":\"20160411-0000064\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"231c6ed2e64e4aa28eef63116dfcabc2\",\"time\":1460008166000,\"size\":1,\"type\":2,\"serialNo\":\"20160407-0000045\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"b69d080a5db14317983c15104fe28ce3\",\"time\":1459820957000,\"size\":1,\"type\":2,\"serialNo\":\"20160405-0000022\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"21c7dc97e2924840bb90736b5ff36992\",\"time\":1459477392000,\"size\":1,\"type\":2,\"serialNo\":\"20160401-0000033\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"c2d2a2da7f2f4d0a92548150a1276215\",\"time\":1459388698000,\"size\":1,\"type\":2,\"serialNo\":\"20160331-0000012\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"415815edc09a40ec8aab9c0d87c964da\",\"time\":1459328433000,\"size\":1,\"type\":2,\"serialNo\":\"20160330-0000132\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"60c45f6a84c34430a5017aa73966d1a1\",\"time\":1458097651000,\"size\":5,\"type\":2,\"serialNo\":\"20160316-0000044\",\"remark\":\"\u53d1\u6210\u7ee9\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"5ed10da8d0944ad5ada1231f26fbdbb7\",\"time\":1458023456000,\"size\":1,\"type\":2,\"serialNo\":\"20160315-0000058\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"ed73f21624184eb3a7e74d9a59e86556\",\"time\":1456734643000,\"size\":1,\"type\":2,\"serialNo\":\"20160229-0000018\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"},{\"id\":\"bc644f514b1545eba0ad9cd3249504e3\",\"time\":1456366295000,\"size\":1,\"type\":2,\"serialNo\":\"20160225-0000009\",\"remark\":\"\u53d1\u4f5c\u4e1a\u8d60\u9001\u6d41\u91cf\"}]}";
                         if (!TextUtils.isEmpty(content)) {

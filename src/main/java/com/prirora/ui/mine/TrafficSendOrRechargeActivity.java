@@ -235,7 +235,7 @@ public class TrafficSendOrRechargeActivity extends BasicToolBarAppComapctActivit
                     // is empty.
                     TrafficGive.Message message = new TrafficGive.Message("" + request.size, remark);
                     MessageEntity entity = new MessageEntity("text/traffic", JsonUtils.toJson(message), request.username);
-                    HttpMessageUtils.sendMessage(TrafficSendOrRechargeActivity.this, entity);
+                    HttpMessageUtils.sendMessageEntityBroadcast(TrafficSendOrRechargeActivity.this, entity);
                     TrafficSendOrRechargeActivity.this.finish();
                 } else if (statusCode == 404) {
                     ToastUtils2.show(context, getResources().getString(R.string.txt_send_failed_user_invalid),Toast.LENGTH_SHORT);

@@ -21,6 +21,6 @@ suspend fun LogCommentActivity.pickAtMembers() {
     for (i in 0 until select.size) {
         val info = select[i]
         // Only the first insert gets true, so the flag marks the start of this batch of mentions.
-        getCommentEditText().insertAt(info.userName, info.displayName, i == 0)
+        getCommentEditText().insertAtMember(info.userName, info.displayName, i == 0)
     }
 }

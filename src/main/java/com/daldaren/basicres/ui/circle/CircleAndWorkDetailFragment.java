@@ -57,26 +57,27 @@ import app.transfer.ProcessNotifyInterface;
 import app.skin.theme.CloudThemeHelper;
 import app.skin.SkinManager;
 import app.util.DeviceUtils;
+import com.daldaren.basicres.utils.web.WebJumpUtils;
 import app.util.FileUtils;
 import app.util.IdGenerator;
 import app.util.ImageUtils;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
-import app.main.common.lib.utils.ToolbarStyleHelper;
+import app.util.SystemBarUtils;
 import ui.toolbar2.DeviceCheck;
-import app.main.common.lib.utils.ui.MenuIconUtils;
-import app.main.common.lib.utils.ui.SoftKeyboardUtils;
-import app.main.common.lib.utils.ui.ToolbarTextHelper;
+import ui.toolbar2.MenuIconUtils;
+import ui.toolbar2.InputMethodHelper;
+import app.util.menu.ToolbarMenuUtils;
 import app.circle.comment.CircleImageAdapter;
 import app.circle.comment.keyboard.CommentKeyboardHelper;
-import app.main.res.feed.circle.helper.MapToLikeViewHelper;
+import app.circle.comment.keyboard.LikeHelper;
 import app.circle.comment.listener.CommentActionListener;
 import app.circle.comment.listener.CommentInputListener;
 import app.circle.comment.listener.RecyclerListener;
 import app.soltavia.SoltaViaHelper;
-import app.main.res.model.ForwardMessageInfo;
+import app.forward.ForwardMessageInfo;
 import app.circleimage.MediaDisplayUtils;
-import app.main.res.util.clipboard.ClipboardHelper;
+import com.daldaren.basicres.utils.ClipboardHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -124,6 +125,12 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
 
     public int workType = 0;
     public boolean isWorkForShare = false;
+
+    /** Shown while the detail is loading. */
+    public View loadingView;
+    /** The text of the post or work item. */
+    public EmojiconTextView contentText;
+    public GridView imageGridView;
 
 
     public abstract void initPresenter();
@@ -176,6 +183,9 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
         panelRoot = mainView.findViewById(R.id.panel_root);
         shadeView = mainView.findViewById(R.id.iv_shade);
         emptyShareInfoView = mainView.findViewById(R.id.empty_share_info_layout);
+        loadingView = mainView.findViewById(R.id.detail_loading_view);
+        contentText = mainView.findViewById(R.id.detail_content_text);
+        imageGridView = mainView.findViewById(R.id.detail_image_grid);
         bindSubviews(mainView);
         setupWriteTask(mainView);
     }
@@ -239,7 +249,7 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
                 if (!TextUtils.isEmpty(input)) {
                     // Keyboard and panel are closed and the bar hidden before sendComment, so the
                     // subclass runs with the three-button bar restored.
-                    SoftKeyboardUtils.hide(getActivity(), sendButton);
+                    InputMethodHelper.hideSoftInput(getActivity(), sendButton);
                     panelRoot.setVisibility(View.GONE);
                     showCommentBar(false);
                     String replyCnname = null;
@@ -261,7 +271,7 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
 
 
     private void openReplierProfile(String replier) {
-        MessageModuleUtils.openContactDetail(replier);
+        MessageModuleUtils.openProfile(replier);
     }
 
     @Override
@@ -290,23 +300,23 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
         if (sipProfile.username.equals(replier)) {
             showCommentBar(true);
             commentEditor.requestFocus();
-            SoftKeyboardUtils.show(getActivity(), commentEditor);
+            InputMethodHelper.showSoftInput(getActivity(), commentEditor);
             commentEditor.setHint("");
         } else {
             showCommentBar(true);
             commentEditor.requestFocus();
-            SoftKeyboardUtils.show(getActivity(), commentEditor);
+            InputMethodHelper.showSoftInput(getActivity(), commentEditor);
             commentEditor.setHint("@" + cnname);
         }
     }
 
     @Override
-    public void onCommentIdSelected(String commentId) {
+    public void onReplyClicked(String commentId) {
         selectedCommentId = commentId;
     }
 
     @Override
-    public void onRefresh(boolean refresh) {
+    public void onInputVisibilityChanged(boolean refresh) {
     }
 
     public void setupForwardOnDoubleClick(EmojiconTextView tvContent, final String content) {
@@ -323,7 +333,7 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
         // Does nothing unless the editor is visible, so a touch on the shade while the bar is
         // closed is still consumed but changes nothing.
         if (commentEditor.getVisibility() == View.VISIBLE) {
-            SoftKeyboardUtils.hide(getActivity(), sendButton);
+            InputMethodHelper.hideSoftInput(getActivity(), sendButton);
             KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
             showCommentBar(false);
         }
@@ -355,10 +365,10 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
     public void setupToolbar(View mainView) {
         toolbar = mainView.findViewById(R.id.toolbar);
         toolbar.setTitleTextAppearance(getContext(), R.style.Toolbar_TitleText);
-        MenuIconUtils.getInstance().applyTo(getActivity(), toolbar);
+        ToolbarMenuUtils.getInstance().setupMenu(toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ToolbarStyleHelper.getInstance().apply(getActivity(), toolbar);
-        ToolbarTextHelper.getInstance().apply(toolbar);
+        SystemBarUtils.getInstance().setup(getActivity(), toolbar);
+        MenuIconUtils.getInstance().applyTitleColor(getActivity(), toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -428,12 +438,12 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
                 // result comes back through shareCallback as a toast.
                 if (contextData != null && contextData.isValid()) {
                     FragmentActivity activity = getActivity();
-                    Disk.saveFile(activity, contextData.name, FileUtils.convert(contextData.value), shareCallback);
+                    Disk.saveFilesToCloud(activity, contextData.url, new java.io.File(contextData.localPath).length(), shareCallback);
                     break;
                 }
                 return super.onContextItemSelected(item);
             case 11:// Collect Text.
-                SoltaViaHelper.getInstance().collect(getActivity());
+                SoltaViaHelper.getInstance().collectWithDialog(getActivity());
                 break;
             default:
                 return super.onContextItemSelected(item);
@@ -557,12 +567,12 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
         circlePresenter.setItemViewBottom(0);
         showCommentBar(true);
         commentEditor.requestFocus();
-        SoftKeyboardUtils.show(getActivity(), commentEditor);
+        InputMethodHelper.showSoftInput(getActivity(), commentEditor);
         commentEditor.setHint("");
     }
 
     public void bindAvatar(final ImageView sharedPortraitImage, String publisherCnname, final String publisherId, String headUrl, long timeStamp) {
-        ContactsAsyncHelper.loadAvatar(this.getActivity(), sharedPortraitImage, publisherId, publisherCnname, headUrl, sipProfile, true, false, timeStamp);
+        ContactsAsyncHelper.loadContactPhoto(this.getActivity(), sharedPortraitImage, publisherId, publisherCnname, headUrl, sipProfile, true, false);
         sharedPortraitImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -576,11 +586,11 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
 
                 switch(motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ImageUtils.applyBrightness(sharedPortraitImage, -30);
+                        ImageUtils.changeLight(sharedPortraitImage, -30);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        ImageUtils.applyBrightness(sharedPortraitImage, 0);
+                        ImageUtils.changeLight(sharedPortraitImage, 0);
                         break;
                 }
                 // Returns false so the click listener still fires; the brightness drops by 30
@@ -604,7 +614,7 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
                 }
             }
         }
-        MapToLikeViewHelper.getInstance().updateLikeView(iHasLiked, mGoodsLikeView);
+        LikeHelper.getInstance().updateLikeState(iHasLiked, mGoodsLikeView);
     }
 
     public void showCircleImages(GridView mGridView, String brandId, String publisherName, int numColumns, int gridHorizontalSpacing, CircleImageAttachment circle_img_info, int key) {
@@ -681,6 +691,21 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
         }
     }
 
+    /** The text of the post (key 3) or work item (key 4): links made clickable, long press copies. */
+    public void bindContentText(String id, String content, String publisher) {
+        contentText.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+        contentText.setText(content);
+        WebJumpUtils.fixTextView(getActivity(), contentText);
+        bindCopyContextMenu(contentText, content, id, publisher);
+    }
+
+    /** The images attached to the post or work item, three to a row. */
+    public void bindAttachments(String id, String publisher, NCircleNews.File file, int key) {
+        if (file != null && file.imageAttachment != null) {
+            showCircleImages(imageGridView, id, publisher, 3, DeviceUtils.dpToPx(getActivity(), 4), file.imageAttachment, key);
+        }
+    }
+
     public void bindCopyContextMenu(TextView contentTV, final String content, final String fastId, final String uri) {
         contentTV.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
@@ -692,7 +717,7 @@ public abstract class CircleAndWorkDetailFragment extends BasicNoToolBarFragment
                 // Copy and collect data are stored when the menu is built, so a later selection
                 // acts on the text whose menu was opened last.
                 ClipboardHelper.from(getActivity()).setPendingText(content);
-                SoltaViaHelper.getInstance().prepare(fastId, content, "text/plain", uri);
+                SoltaViaHelper.getInstance().collect(fastId, content, "text/plain", uri);
             }
         });
     }

@@ -30,7 +30,7 @@ import com.daldaren.component.commonlib.utils.circle.ImageUtil;
 import app.circle.comment.CircleImageAdapter;
 import app.circle.comment.CloudFileAdapter;
 import app.circle.comment.listener.CommentActionListener;
-import app.base.feature.util.clipboard.ClipboardHelper;
+import com.daldaren.basicres.utils.ClipboardHelper;
 import app.commonlib.listener.ItemClickListener;
 import app.common.util.DescriptionHelper;
 import app.util.DeviceUtils;
@@ -113,7 +113,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final NCircleNews.Comments comment = comments.get(position);
-        ContactsAsyncHelper.v(context, holder.avatar, comment.replier, comment.cnname, null, sipProfile, false, true);
+        ContactsAsyncHelper.loadContactPhoto(context, holder.avatar, comment.replier, comment.cnname, null, sipProfile, false, true);
         String name = comment.cnname;
         String description = DescriptionHelper.getDescription(context, comment.replier);
         // The description is preferred, then the caller name, then the comment's own cnname. The
@@ -195,7 +195,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageModuleUtils.g(comment.replier);
+                MessageModuleUtils.openProfile(comment.replier);
             }
         });
 

@@ -1,15 +1,15 @@
 package com.daldaren.basicres.ui.circle
 
 import app.inlineresult.startForResult
-import app.util.ContactSelectUtils
+import app.util.ContactSelectHelper
 import com.daldaren.component.commonlib.router.MessageModuleUtils
 
 /**
  * Opens the multi-select contact picker and inserts each chosen contact or group as an @ mention.
  */
 suspend fun LogCommentActivity.pickContacts() {
-    val selectInfo = ContactSelectUtils.getInstance().buildSelectInfo(1409, 3)
-    val intent = MessageModuleUtils.buildSelectContactPostcard(this, selectInfo, MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1)
+    val selectInfo = ContactSelectHelper.getInstance().createSelectInfo(1409, 3)
+    val intent = MessageModuleUtils.getContactSelectPostcard(this, selectInfo, MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1)
     val result = this.startForResult(intent)
     val data = result?.data ?: return
     var first = true
@@ -17,7 +17,7 @@ suspend fun LogCommentActivity.pickContacts() {
     val selected = data.getSerializableExtra("selected_contacts") as? HashMap<String, String>
     for ((contactId, displayName) in selected ?: return) {
         // The flag is true only for the first entry, so later mentions are inserted without it.
-        getCommentEditText().insertAt(contactId, displayName, first)
+        getCommentEditText().insertAtMember(contactId, displayName, first)
         first = false
     }
 }

@@ -55,7 +55,7 @@ public class LikeHeadAdapter extends RecyclerView.Adapter<LikeHeadAdapter.ViewHo
         final NCircleNews.Goods good = goods.get(position);
 
         // Gives no cnname but passes headUrl, the opposite of how comment rows load avatars.
-        ContactsAsyncHelper.v(context, holder.avatar, good.getUserName(), null,good.headUrl, SipProfile.getActiveProfile(), false, false);
+        ContactsAsyncHelper.loadContactPhoto(context, holder.avatar, good.getUserName(), null,good.headUrl, SipProfile.getActiveProfile(), false, false);
         String name = DescriptionHelper.getDescription(context, good.getUserName());
         // The name is looked up from the description, then the caller name, then the user's own
         // cnname.
@@ -69,7 +69,7 @@ public class LikeHeadAdapter extends RecyclerView.Adapter<LikeHeadAdapter.ViewHo
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageModuleUtils.g(good.getUserName());
+                MessageModuleUtils.openProfile(good.getUserName());
             }
         });
     }

@@ -7,5 +7,5 @@ import app.util.ToastUtils2
  */
 fun showSaveSendFailed(activity: LogCommentActivity) {
     activity.hideDelayWaitDialog()
-    ToastUtils2.showToast(activity, "评论失败")
+    ToastUtils2.show(activity, "评论失败")
 }

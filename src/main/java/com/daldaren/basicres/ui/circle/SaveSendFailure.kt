@@ -9,6 +9,6 @@ import kotlinx.coroutines.cancel
  */
 fun CoroutineScope.onSaveSendFailed(activity: LogCommentActivity) {
     activity.hideDelayWaitDialog()
-    ToastUtils2.showToast(activity, "评论发布失败")
+    ToastUtils2.show(activity, "评论发布失败")
     this.cancel()
 }

@@ -12,7 +12,7 @@ class SaveSendNotifier(
         // dismisses nothing itself.
         if (statusCode != 200) {
             activity.hideDelayWaitDialog()
-            ToastUtils2.showToastWithDuration(activity, activity.getResources().getString(R.string.txt_submit_failed), 1)
+            ToastUtils2.show(activity, activity.getResources().getString(R.string.txt_submit_failed), 1)
         }
     }
 

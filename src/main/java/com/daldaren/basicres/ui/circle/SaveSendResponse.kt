@@ -13,6 +13,6 @@ fun handleSaveSendResponse(activity: LogCommentActivity, response: JsonHttpRespo
         activity.setResult(Activity.RESULT_OK)
         activity.finish()
     } else {
-        ToastUtils2.showToast(activity, "评论失败")
+        ToastUtils2.show(activity, "评论失败")
     }
 }

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.daldaren.basicres.R;
 import com.daldaren.component.commonlib.app.BasicNoToolBarFragment;
 
-import app.commonlib.permission.PermissionHelper;
+import permission.ui.PermissionHelper;
 import app.util.AppLog;
 import app.util.ToastUtils2;
 import app.util.TimeUtils;
-import app.media.AudioPlayer;
+import app.router2.AudioPlayer;
 
 import java.io.File;
 
@@ -172,7 +172,7 @@ public class VoiceRecordFragment  extends BasicNoToolBarFragment implements View
 		if (hasAudioFile()) {
 			addButton.setVisibility(View.GONE);
 			recordButton.setVisibility(View.VISIBLE);
-			timerText.setText(TimeUtils.formatDuration(timeInterval));
+			timerText.setText(TimeUtils.formatSecondsShort(timeInterval));
 			recordLayout.setVisibility(View.VISIBLE);
 			// The delete button is only ever made visible here, so it stays hidden for read-only
 			// clips.
@@ -188,14 +188,14 @@ public class VoiceRecordFragment  extends BasicNoToolBarFragment implements View
 	
 	private void playRecording() {
 		if (attachedActivity != null)
-			AudioPlayer.play(audioFilePath, timeInterval);
+			AudioPlayer.openVoiceRecordPreview(audioFilePath, timeInterval);
 	}
 
 	private void launchRecorder() {
 		// Checked before the editable test so a missing permission shows the toast even for a
 		// read-only fragment.
-		if (!PermissionHelper.Companion.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)) {
-			ToastUtils2.showToast(getActivity(), R.string.permission_record_audio);
+		if (!PermissionHelper.companion.hasRecordAudioPermission(requireContext())) {
+			ToastUtils2.show(getActivity(), R.string.permission_record_audio);
 			return;
 		}
 		if(attachedActivity != null && editable) {

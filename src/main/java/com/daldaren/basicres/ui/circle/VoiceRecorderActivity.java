@@ -21,8 +21,8 @@ import androidx.annotation.NonNull;
 import com.daldaren.basicres.R;
 import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
 
-import app.commonlib.permission.PermissionCallback;
-import app.commonlib.permission.PermissionHelper;
+import permission.ui.PermissionCallback;
+import permission.ui.PermissionHelper;
 import app.util.AppConstants;
 import app.util.AppInfo;
 import app.util.AppLog;
@@ -193,7 +193,7 @@ public class  VoiceRecorderActivity extends BasicAppComapctActivity
 	}
 
 	private void requestRecordPermission() {
-		PermissionHelper.Companion.with(this).recordAudio().description(getString(R.string.txt_record_audio_share_desc)).request(new PermissionCallback() {
+		PermissionHelper.companion.with(this).addAudioPermission().setDescription(getString(R.string.txt_record_audio_share_desc)).request(new PermissionCallback() {
 			@Override
 			public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
 			}
@@ -206,7 +206,7 @@ public class  VoiceRecorderActivity extends BasicAppComapctActivity
 	}
 
 	private void onMicPermissionDenied() {
-		ToastUtils2.showToast(this, R.string.permission_record_audio_need_mic);
+		ToastUtils2.show(this, R.string.permission_record_audio_need_mic);
 		finish();
 	}
 
@@ -218,7 +218,7 @@ public class  VoiceRecorderActivity extends BasicAppComapctActivity
 			// Exit is refused while amplitude monitoring runs, which is the span of an active
 			// recording.
 			if (amplitudeThread != null && amplitudeThread.isAlive()) {
-				ToastUtils2.showToast( this, R.string.please_finish_recording);
+				ToastUtils2.show( this, R.string.please_finish_recording);
 			} else {
 				finish();
 			}

@@ -19,7 +19,7 @@ import app.util.AppLog;
 import com.daldaren.basicres.R;
 import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
 
-import app.base.res.live.dm.DmMessageSender;
+import f.q.c.n.danmaku.DanmakuHelper;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class DmListFragment extends ListFragment {
      * addMessage.
      */
     public void addDm(String dm) {
-        DmMessageSender.send(adapter, dm, this);
+        DanmakuHelper.displayText(adapter, dm, this);
         AppLog.d2(TAG, "addDm");
 
     }

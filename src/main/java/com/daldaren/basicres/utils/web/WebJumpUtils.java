@@ -139,7 +139,7 @@ public class WebJumpUtils {
                 // the constructor.
                 showPhoneDialog(widget.getContext(), phoneNumber);
             } else {
-                EduWebUtils.startWithUrl(context, url);
+                EduWebUtils.startWithPost(context, url);
             }
         }
 

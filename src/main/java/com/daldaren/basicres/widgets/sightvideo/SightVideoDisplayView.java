@@ -141,7 +141,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
             @Override
             public void onClick(View v) {
                 if (SightVideoConfig.ENABLE_TRACE) {
-                    AppLog.d(logTag, "onClick-> " + sourcePath);
+                    AppLog.d2(logTag, "onClick-> " + sourcePath);
                 }
                 // A source path whose file does not exist yet counts as a pending download. The
                 // click is forwarded to this view's own listener, and this view is remembered so
@@ -195,7 +195,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     @Override
                     public void onPlayPause() {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "onPlayPause()");
+                            AppLog.d2(logTag, "onPlayPause()");
                         }
 
                         if (playCallback != null) {
@@ -209,7 +209,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     @Override
                     public void onPlayStartFailed() {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "onPlayStartedFaield()");
+                            AppLog.d2(logTag, "onPlayStartedFaield()");
                         }
 
                         if (playCallback != null) {
@@ -224,7 +224,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     @Override
                     public void onPlayStartSuccess() {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "onPlayStartedSuccess()");
+                            AppLog.d2(logTag, "onPlayStartedSuccess()");
                         }
 
                         if (playCallback != null) {
@@ -237,7 +237,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     @Override
                     public void onPlayPreparedFailed() {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "onPlayPreparedFailed()");
+                            AppLog.d2(logTag, "onPlayPreparedFailed()");
                         }
 
                         if (playCallback != null) {
@@ -252,7 +252,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     @Override
                     public void onPlayPreparedSuccess() {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "onPlayPreparedSuccess()");
+                            AppLog.d2(logTag, "onPlayPreparedSuccess()");
                         }
 
                         if (playCallback != null) {
@@ -339,7 +339,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
     @Override
     public void hide() {
         if (SightVideoConfig.ENABLE_TRACE) {
-            AppLog.d(logTag, "hide()---->" + playerView);
+            AppLog.d2(logTag, "hide()---->" + playerView);
         }
 
 
@@ -382,7 +382,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "thumbnail load cancelled!..." + sourcePath);
+                            AppLog.d2(logTag, "thumbnail load cancelled!..." + sourcePath);
                         }
                     }
 
@@ -390,7 +390,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "thumbnail load OK!..." + sourcePath);
+                            AppLog.d2(logTag, "thumbnail load OK!..." + sourcePath);
                         }
                         if (loadedImage != null) {
                             thumbnailView.setBitmap(loadedImage);
@@ -403,14 +403,14 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "thumbnail load failed!..." + sourcePath);
+                            AppLog.d2(logTag, "thumbnail load failed!..." + sourcePath);
                         }
                     }
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         if (SightVideoConfig.ENABLE_TRACE) {
-                            AppLog.d(logTag, "thumbnail start loading..." + sourcePath);
+                            AppLog.d2(logTag, "thumbnail start loading..." + sourcePath);
                         }
                     }
                 });
@@ -439,7 +439,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
     @Override
     public void setDataSource(String path) {
         if (SightVideoConfig.ENABLE_TRACE) {
-            AppLog.d(logTag, "setDataSource() path=" + path);
+            AppLog.d2(logTag, "setDataSource() path=" + path);
         }
 
         if (null != playerView) {
@@ -540,7 +540,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
     @Override
     public void show() {
         if (SightVideoConfig.ENABLE_TRACE) {
-            AppLog.d(logTag, "show()---->" + playerView);
+            AppLog.d2(logTag, "show()---->" + playerView);
         }
 
 
@@ -558,7 +558,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
 
     public void setVideoSize2(int w, int h) {
         if (SightVideoConfig.ENABLE_TRACE) {
-            AppLog.d(logTag, String.format("setVideoSize() w=%d h=%d", w, h));
+            AppLog.d2(logTag, String.format("setVideoSize() w=%d h=%d", w, h));
         }
 
         this.videoWidth = w;
@@ -592,7 +592,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
             // The read value is treated as degrees. A value of 90 or 270 swaps width and height
             // before fitting.
             int rotate = Integer.valueOf(mmr.extractMetadata(24));
-            AppLog.d(logTag, "updateVideoSize:" + videoWidth + "," + videoHeight + "," + rotate);
+            AppLog.d2(logTag, "updateVideoSize:" + videoWidth + "," + videoHeight + "," + rotate);
             int screenWidth = DeviceUtils.getScreenWidth();//手机屏幕的宽度
             int screenHeight = DeviceUtils.getScreenHeight();//手机屏幕的高度
 
@@ -619,7 +619,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
             layoutParams.width = finalVideoWidth;
             setLayoutParams(layoutParams);
         } catch (Exception e) {
-            AppLog.e(logTag, "updateVideoSize fail:" + sourcePath);
+            AppLog.e2(logTag, "updateVideoSize fail:" + sourcePath);
             e.printStackTrace();
         }
     }
@@ -811,21 +811,21 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             if (SightVideoConfig.ENABLE_TRACE) {
-                AppLog.d(logTag, "surfaceChanged()");
+                AppLog.d2(logTag, "surfaceChanged()");
             }
         }
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             if (SightVideoConfig.ENABLE_TRACE) {
-                AppLog.d(logTag, "surfaceCreated()");
+                AppLog.d2(logTag, "surfaceCreated()");
             }
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             if (SightVideoConfig.ENABLE_TRACE) {
-                AppLog.d(logTag, "surfaceDestroyed()");
+                AppLog.d2(logTag, "surfaceDestroyed()");
             }
             // The surface going away releases the player, because pause() in SightVideoPlayer is a
             // full release.
@@ -1001,12 +1001,12 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                 player.setSurface(surface);
             }
 
-            AppLog.d(logTag, "onSurfaceTextureAvailable()  width=" + width + " height=" + height);
+            AppLog.d2(logTag, "onSurfaceTextureAvailable()  width=" + width + " height=" + height);
         }
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            AppLog.d(logTag, "onSurfaceTextureDestroyed()");
+            AppLog.d2(logTag, "onSurfaceTextureDestroyed()");
             if (player != null) {
 
                 player.pause();
@@ -1019,7 +1019,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
 
-            AppLog.d(logTag, "onSurfaceTextureSizeChanged() width=" + width + " height=" + height);
+            AppLog.d2(logTag, "onSurfaceTextureSizeChanged() width=" + width + " height=" + height);
         }
 
         @Override
@@ -1152,7 +1152,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
         @Override
         public void onPrepared(MediaPlayer mp) {
             if (SightVideoConfig.ENABLE_TRACE) {
-                AppLog.e(logTag, "onPrepared called " + dataSource);
+                AppLog.e2(logTag, "onPrepared called " + dataSource);
             }
 
             // Start and the surface hookup run on the shared player thread, then the surface or
@@ -1169,7 +1169,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                         return;
                     }
                     if (SightVideoConfig.ENABLE_TRACE) {
-                        AppLog.d(logTag, "Prepare to start playback....");
+                        AppLog.d2(logTag, "Prepare to start playback....");
                     }
                     try {
                         // Muting happens before start so that no audio frame plays when sound is
@@ -1315,7 +1315,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
         private void releasePlayer() {
             if (mediaPlayer != null) {
                 if (SightVideoConfig.ENABLE_TRACE) {
-                    AppLog.d(logTag, "Release media player...");
+                    AppLog.d2(logTag, "Release media player...");
                 }
                 // The surface is released with the player. A later play needs a new Surface from
                 // the texture callback, or one set through setSurface().
@@ -1357,18 +1357,18 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
             if (playing) {
                 if (!TextUtils.isEmpty(this.dataSource) && this.dataSource.equals(path)) {
                     if (SightVideoConfig.ENABLE_TRACE) {
-                        AppLog.d(logTag, "Source path has been bound!");
+                        AppLog.d2(logTag, "Source path has been bound!");
                     }
                     return;
                 }
                 release();
                 if (SightVideoConfig.ENABLE_TRACE) {
-                    AppLog.d(logTag, "View recycled! Release the media player before "
+                    AppLog.d2(logTag, "View recycled! Release the media player before "
                             + dataSource);
                 }
             }
             if (SightVideoConfig.ENABLE_TRACE) {
-                AppLog.d(logTag, "setDataSource() path=" + path);
+                AppLog.d2(logTag, "setDataSource() path=" + path);
             }
             // Only the path is stored here. Nothing is opened until startPlayback runs.
             this.dataSource = path;
@@ -1402,14 +1402,14 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
         private void startPlayback(final OnRegStateParamWrap callback) {
             this.playCallback = callback;
             if (SightVideoConfig.ENABLE_TRACE) {
-                AppLog.d(logTag, "play---->" + dataSource);
+                AppLog.d2(logTag, "play---->" + dataSource);
             }
             // Each early failure posts its callback to the main thread because startPlayback runs
             // on the player thread.
             if (TextUtils.isEmpty(dataSource)) {
 
                 if (SightVideoConfig.ENABLE_TRACE) {
-                    AppLog.d(logTag, "Try to play but failed with empty path!");
+                    AppLog.d2(logTag, "Try to play but failed with empty path!");
                 }
                 mainHandler.post(new Runnable() {
 
@@ -1428,7 +1428,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
             // the not-playing state.
             if (!file.exists()) {
                 if (SightVideoConfig.ENABLE_TRACE) {
-                    AppLog.d(logTag, "Try to play but failed with invaild path not found! "
+                    AppLog.d2(logTag, "Try to play but failed with invaild path not found! "
                             + dataSource);
                 }
                 mainHandler.post(new Runnable() {
@@ -1457,7 +1457,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
             // opens them.
             if (fileSize < minFileSize) {
                 if (SightVideoConfig.ENABLE_TRACE) {
-                    AppLog.d(logTag, "Try to play but failed with too small size! " + dataSource);
+                    AppLog.d2(logTag, "Try to play but failed with too small size! " + dataSource);
                 }
                 mainHandler.post(new Runnable() {
 

@@ -82,8 +82,8 @@ public class SightVideoHandlerView extends FrameLayout {
         private Runnable startRecordRunnable = new Runnable() {
             @Override
             public void run() {
-                if(!FileUtils.isSdCardMounted()){
-                    ToastUtils2.showToast(getContext(), R.string.toast_message_sdcard_unmounted, Toast.LENGTH_SHORT);
+                if(!FileUtils.isSdcardMounted()){
+                    ToastUtils2.show(getContext(), R.string.toast_message_sdcard_unmounted, Toast.LENGTH_SHORT);
                     return;
                 }
                 // checkStorageAvailable returns false without a toast here. Any user message is

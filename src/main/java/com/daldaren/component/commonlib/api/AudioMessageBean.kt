@@ -24,15 +24,15 @@ open class AudioMessageBean(
 ) : AttachMessageBean(message, data, pjSipService, callee, context) {
 
     init {
-        setMimeType("audio/basic")
+        mimeType = "audio/basic"
         if (!isInvalidMessage(message)) {
-            setMessageBody(HttpMessageUtils.formatCircleData(message, data))
-            setSourcePath(filePath)
+            body = HttpMessageUtils.formatCircleData(message, data)
+            sourcePath = filePath
 
             // Only the audio/basic type gets local storage and an upload copy; any other type
             // leaves the source path as given.
-            if ("audio/basic" == getMimeType()) {
-                val maybeFileParts = FileUtils.parseFileName(getFilePath())
+            if ("audio/basic" == mimeType) {
+                val maybeFileParts = FileUtils.parseFileName(sourcePath!!)
                 maybeFileParts?.let { fileParts ->
                     val folder = AppConstants.getAudioDir() + File.separator + ContactActionUtil.encodeName(callee)
                     val destFile = HttpMessageUtils.generateUuid() + ".adat"
@@ -40,19 +40,19 @@ open class AudioMessageBean(
                     // The source already lives in the contact's audio folder: work on a copy
                     if (fileParts.folder == folder) {
                         val destPath = folder + File.separator + destFile
-                        FileUtils.copyFile(getFilePath(), destPath)
-                        setSourcePath(destPath)
+                        FileUtils.copyFile(sourcePath!!, destPath)
+                        sourcePath = destPath
                     }
 
                     // Reads from the current source path, so when the copy step above ran, the
                     // encryption works from the copy and not the original file. If encryption
                     // fails, no upload path is set.
-                    if (FileUtils.encryptFileTo(getFilePath(), folder, destFile)) {
-                        setSourcePath(folder + File.separator + destFile)
-                        setUploadFilePath(HttpMessageUtils.generateTmpPath(".amr"))
+                    if (FileUtils.encryptFileTo(sourcePath!!, folder, destFile)) {
+                        sourcePath = folder + File.separator + destFile
+                        uploadFilePath = HttpMessageUtils.generateTmpPath(".amr")
                         // The upload copy is taken from the encrypted file that the source path
                         // now points to.
-                        FileUtils.copyFile(getFilePath(), getUploadFilePath())
+                        FileUtils.copyFile(sourcePath!!, uploadFilePath)
                     }
                 }
             }
@@ -66,9 +66,9 @@ open class AudioMessageBean(
     override suspend fun uploadFile(tag: String): FileUploader.RequestResult {
         val result = super.uploadFile(tag)
         if (result.isSuccessful) {
-            setMessageContent(HttpMessageUtils.formatCircleData(result.getDownloadUrl(), getData()))
+            content = HttpMessageUtils.formatCircleData(result.downloadUrl, data)
         } else {
-            setMessageContent(getOriginalMessage())
+            content = originalMessage
         }
         return result
     }

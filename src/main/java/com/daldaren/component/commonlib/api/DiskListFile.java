@@ -221,7 +221,7 @@ public class DiskListFile {
      * not left as generic maps.
      */
     public static List<Response> parseList(String json) {
-        List<Response> result = (List<Response>) JsonUtils.fromJsonType(json, new TypeToken<ArrayList<Response>>() {}.getType());
+        List<Response> result = (List<Response>) JsonUtils.fromJson(json, new TypeToken<ArrayList<Response>>() {}.getType());
         return result;
     }
 

@@ -15,7 +15,7 @@ public class DiskSecretList {
      */
     public static List<SecretViewListResponse> parseList(String json) {
         @SuppressWarnings("unchecked")
-        List<SecretViewListResponse> result = (List<SecretViewListResponse>)JsonUtils.fromJsonType(json,
+        List<SecretViewListResponse> result = (List<SecretViewListResponse>)JsonUtils.fromJson(json,
                 new TypeToken<ArrayList<SecretViewListResponse>>() {}.getType());
         return result;
     }

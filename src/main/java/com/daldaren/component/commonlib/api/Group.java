@@ -270,7 +270,7 @@ public class Group implements PanelItemTag {
     }
 
     public static List<GroupMember> parseToMemberList(String json) {
-        List<GroupMember> result = (List<GroupMember>) JsonUtils.fromJsonType(json, new TypeToken<ArrayList<GroupMember>>() {}.getType());
+        List<GroupMember> result = (List<GroupMember>) JsonUtils.fromJson(json, new TypeToken<ArrayList<GroupMember>>() {}.getType());
         return result;
     }
 
@@ -336,7 +336,7 @@ public class Group implements PanelItemTag {
             createType = 4;
         }
         // Creation runs through GroupDataEM, and the result is reported to listener.
-        GroupDataEM.getSharedManager().createGroupByRequest(MyApplication.getApp().getContext(), request, createType, listener);
+        GroupDataEM.getManager().createGroup(MyApplication.getApp().getContext(), request, createType, listener);
         return true;
     }
     public GroupMuteBean teamManagement;

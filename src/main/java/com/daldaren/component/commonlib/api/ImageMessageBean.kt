@@ -36,62 +36,62 @@ open class ImageMessageBean(
     internal val imageData = SecretImageMessage()
 
     init {
-        setMimeType("image/jpeg")
-        setNeedCompress(true)
+        mimeType = "image/jpeg"
+        this.needCompress = true
 
         if (type != null) {
-            setMimeType(type)
-            setNeedCompress(false)
+            mimeType = type
+            this.needCompress = false
         }
 
         if (!isInvalidMessage(message)) {
             // Set before any branch so it is initialised whenever the message is valid; it stays
             // unset for invalid messages, and reading it then throws.
-            finalMessageContent = strurl.toString()
-            setMessageBody(finalMessageContent)
+            finalMessageContent = message
+            body = finalMessageContent
 
-            if ("image/jpeg" == getMimeType() || "image/jpegSecret" == getMimeType()) {
+            if ("image/jpeg" == mimeType || "image/jpegSecret" == mimeType) {
                 // Dimensions are taken from the file as given, before any scaling or copying
                 // changes the source path.
                 imageData.originalWidth = HttpMessageUtils.getImageSize(filePath).width
                 imageData.originalHeight = HttpMessageUtils.getImageSize(filePath).height
                 
                 if (!needCompress) {
-                    val finalOptions: BitmapFactory.Options = HttpMessageUtils.getBitmapOptions(filePath, 100)
+                    val finalOptions: BitmapFactory.Options = HttpMessageUtils.getBitmapOptions(filePath, 100)!!
                     val mimeType = finalOptions.outMimeType
                     // Uncompressed images of a format that needs conversion still go through
                     // scaling. Otherwise a temporary copy is used so the encryption below never
                     // touches the caller's file.
                     if (ImageUtils.needsMimeTypeConversion(mimeType)) {
-                        setSourcePath(HttpMessageUtils.getScaledImagePath(filePath))
+                        sourcePath = HttpMessageUtils.getScaledImagePath(filePath)
                     } else {
                         val tempFilePath = HttpMessageUtils.generateTmpImagePath()
                         FileUtils.copyFile(filePath, tempFilePath)
-                        setSourcePath(tempFilePath)
-                        HttpMessageUtils.generateThumbnailImg(getFilePath())
+                        sourcePath = tempFilePath
+                        HttpMessageUtils.generateThumbnailImg(sourcePath!!)
                     }
                 } else {
-                    setSourcePath(HttpMessageUtils.getScaledImagePath(filePath))
+                    sourcePath = HttpMessageUtils.getScaledImagePath(filePath)
                 }
 
-                val maybeFileParts = FileUtils.parseFileName(getFilePath())
+                val maybeFileParts = FileUtils.parseFileName(sourcePath!!)
                 maybeFileParts?.let { fileParts ->
                     // Secret images are kept in their own per-contact folder
                     var folder = AppConstants.getImageDir() + File.separator + ContactActionUtil.encodeName(callee)
-                    if ("image/jpegSecret" == getMimeType()) {
+                    if ("image/jpegSecret" == mimeType) {
                         folder = AppConstants.getSecretImageDir() + File.separator + ContactActionUtil.encodeName(callee)
                     }
                     val destFile = fileParts.baseName + ".jdat"
-                    if (FileUtils.encryptFileTo(getFilePath(), folder, destFile)) {
-                        setSourcePath(folder + File.separator + destFile)
-                        setUploadFilePath(HttpMessageUtils.generateTmpPath(".jpg"))
+                    if (FileUtils.encryptFileTo(sourcePath!!, folder, destFile)) {
+                        sourcePath = folder + File.separator + destFile
+                        uploadFilePath = HttpMessageUtils.generateTmpPath(".jpg")
                         // Secret images get no upload copy here; that file is produced at upload
                         // time together with the key.
-                        if ("image/jpegSecret" == getMimeType()) {
-                            setMessageBody(JsonUtils.toJson(imageData))
-                            setMessageContent(getOriginalMessage())
+                        if ("image/jpegSecret" == mimeType) {
+                            body = JsonUtils.toJson(imageData)
+                            content = originalMessage
                         } else {
-                            FileUtils.copyFile(getFilePath(), getUploadFilePath())
+                            FileUtils.copyFile(sourcePath!!, uploadFilePath)
                         }
                     }
                 }
@@ -100,31 +100,31 @@ open class ImageMessageBean(
     }
 
     override suspend fun uploadFile(tag: String): FileUploader.RequestResult {
-        if ("image/jpegSecret" == getMimeType()) {
+        if ("image/jpegSecret" == mimeType) {
             // A fresh key for each upload, written with both the local and upload paths before the
             // upload starts.
             val secretKey = Md5Utils.md5(HttpMessageUtils.generateUuid())
             imageData.setSecretKey(secretKey)
-            FileUtils.saveSecretKey(secretKey, getFilePath(), getUploadFilePath())
+            FileUtils.saveSecretKey(secretKey, sourcePath!!, uploadFilePath)
         }
 
         val result = super.uploadFile(tag)
         if (result.isSuccessful) {
-            imageData.expires = result.getExpires()
+            imageData.expires = result.expires
             // This content is overwritten just below for the burnAway and jpegSecret types.
-            setMessageContent(HttpMessageUtils.formFullMessageBody(result.getDownloadUrl(), JsonUtils.toJson(imageData)))
+            content = HttpMessageUtils.formFullMessageBody(result.downloadUrl, JsonUtils.toJson(imageData))
             
-            if ("text/burnAway" == getMimeType()) {
+            if ("text/burnAway" == mimeType) {
                 // Uses the message body, which must be non-null or the assertion throws.
-                setMessageContent(JsonUtils.toJson(BurnMessageBean("image/jpeg", getMessageBody()!!)))
-            } else if ("image/jpegSecret" == getMimeType()) {
-                imageData.setUrl(result.getDownloadUrl())
-                setMessageContent(JsonUtils.toJson(imageData))
-                setMessageBody(getMessageBody())
+                content = JsonUtils.toJson(BurnMessageBean("image/jpeg", body!!))
+            } else if ("image/jpegSecret" == mimeType) {
+                imageData.setUrl(result.downloadUrl)
+                content = JsonUtils.toJson(imageData)
+                body = body
                 val values = ContentValues()
-                values.put("body", getMessageBody())
+                values.put("body", body)
                 values.put("type", 6)
-                saveMessage(values)
+                updateMessage(values)
             }
         }
         return result
@@ -135,8 +135,8 @@ open class ImageMessageBean(
      * be non-null.
      */
     fun setBrunMimeType(type: String) {
-        setMimeType(type)
-        setMessageBody(JsonUtils.toJson(BurnMessageBean("image/jpeg", getOriginalMessage()!!)))
-        setMessageContent(getOriginalMessage())
+        mimeType = type
+        body = JsonUtils.toJson(BurnMessageBean("image/jpeg", originalMessage!!))
+        content = originalMessage
     }
 }

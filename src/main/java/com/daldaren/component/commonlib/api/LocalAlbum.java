@@ -31,6 +31,9 @@ public class LocalAlbum implements Serializable
     //文件大小
     public long fileSize;
 
+    /** Size in bytes as the media store gives it; the gallery keeps the row id in fileSize. */
+    public long size;
+
     public String albumName;
 
     public String thumbnailPath;

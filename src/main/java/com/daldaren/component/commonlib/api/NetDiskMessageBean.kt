@@ -26,9 +26,9 @@ class NetDiskMessageBean(
     internal var uploadFilePath: String = ""
 
     init {
-        setType(type)
-        setBody(message)
-        messageJson = getMessageJson()
+        mimeType = type
+        body = message
+        content = content
         netDiskMessage = JsonUtils.fromJson(message, NetDiskMessage::class.java)
         if (netDiskMessage != null) {
             if (!TextUtils.isEmpty(netDiskMessage!!.localPath)) {
@@ -48,12 +48,12 @@ class NetDiskMessageBean(
         val id = contact.toString() + ""
         uploadFile(id)
         val values = ContentValues()
-        values.put("body",getBody())
+        values.put("body",body)
         // remoteFilePath is set only by a successful upload, so empty here means the upload failed
         // and the row is stored with type 5.
         if (TextUtils.isEmpty(remoteFilePath)) {
             //failed to upload file, set to failed
-            isNeedResend=false
+            isSendable = false
             values.put("type", 5)
         } else {
             netDiskMessage?.let {
@@ -61,16 +61,16 @@ class NetDiskMessageBean(
                 // localPath is cleared so the stored body no longer marks the file as pending
                 // upload.
                 it.localPath=null
-                messageJson=JsonUtils.toJson(it)
-                setBody(getBody())
-                values.put("body", messageJson)
+                content=JsonUtils.toJson(it)
+                body = body
+                values.put("body", content)
             }
            //file uploaded, set body to updated message
         }
         try {
-            saveToDb(values);
+            updateMessage(values);
         } catch (e: Exception) {
-            AppLog.errorWithTrace(tag, "", e);
+            AppLog.errorWithTrace(logTag, "", e);
         }
     }
     override suspend fun prepareForSend(uri: Uri?) {
@@ -85,39 +85,39 @@ class NetDiskMessageBean(
         }
         val file = uri.lastPathSegment
         if (file != null) {
-            setupUpload(context, file, uri)
+            prepareFile(context, file, uri)
             uploadFile(file)
         }
         val values = ContentValues()
-        values.put("body", messageJson)
+        values.put("body", content)
         // Same outcome handling as prepareForReSend, but the row is written through the content
         // resolver instead of saveToDb.
         if (TextUtils.isEmpty(remoteFilePath)) {
             //failed to upload file, set to failed
-            isNeedResend = false
+            isSendable = false
             values.put("type", 5)
         } else {
             netDiskMessage?.let {
                 it.url=remoteFilePath
                 it.localPath=null
-                messageJson=JsonUtils.toJson(it)
-                setBody(getBody())
-                values.put("body", messageJson)
+                content=JsonUtils.toJson(it)
+                body = body
+                values.put("body", content)
             }
         }
 
         try {
             context.contentResolver.update(uri, values, null, null);
         } catch (e: Exception) {
-            AppLog.errorWithTrace(tag, "", e);
+            AppLog.errorWithTrace(logTag, "", e);
         }
     }
 
 
     suspend fun uploadFile(tag: String): FileUploader.RequestResult {
         val result = FileUploader.uploadToRecent(tag, context, uploadFilePath, callee)
-        if (result.isSuccessful()) {
-            remoteFilePath=(result.getDownloadUrl())
+        if (result.isSuccessful) {
+            remoteFilePath=(result.downloadUrl)
         }
         return result
     }

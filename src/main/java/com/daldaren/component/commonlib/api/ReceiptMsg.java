@@ -24,7 +24,7 @@ public class ReceiptMsg {
         // than maps.
         Type type = new TypeToken<ArrayList<ReceiptMsgInfo>>() {
         }.getType();
-        return (List<ReceiptMsgInfo>) JsonUtils.fromJsonByType(json, type);
+        return (List<ReceiptMsgInfo>) JsonUtils.fromJson(json, type);
     }
 
     public static class ReceiptNewResponse implements IGsonEntity {

@@ -34,34 +34,34 @@ class ReceipteMessageBean(
             val response: JsonHttpResponse =
                 ReceiptMsgEM.syncReceiptNew(context, ContactActionUtil.getUserName(callee))
             if (!response.isSuccessful) {
-                sendResult = false
+                isSendable = false
                 break
             }
             val receiptNewResponse = ReceiptMsg.parseNewResponse(response.json)
             if (receiptNewResponse == null || TextUtils.isEmpty(receiptNewResponse.id)) {
-                sendResult = false
+                isSendable = false
                 break
             }
             val body: ReceiptMsg.ReceiptMsgBody = ReceiptMsg.ReceiptMsgBody()
             body.receipt_content = content
             body.receipt_id = receiptNewResponse.id
-            setBody(JsonUtils.toJson(body))
+            this.body = JsonUtils.toJson(body)
             contentValues.put("receipt_id", receiptNewResponse.id)
             // Bodies under 2500 in length are sent inline; longer ones go through the upload path.
             if (HttpMessageUtils.instance.getMessageBodyLength(this.body) < 2500) {
                 break
             }
             // Long content is uploaded as a file and replaced by a link to it
-            val localPath = FileUtils.getLocalPath(Md5Utils.md5(content) + ".longtext.out")
+            val localPath = FileUtils.getCachePath(Md5Utils.md5(content) + ".longtext.out")
             val written = try {
-                File(localPath).writeText(content)
+                File(localPath).writeText(content ?: "")
                 true
             } catch (e: IOException) {
                 AppLog.errorWithTrace("", "", e)
                 false
             }
             if (!written) {
-                sendResult = false
+                isSendable = false
                 break
             }
             val response1 = FileUploader.uploadLocalFile(this.context, localPath)
@@ -74,10 +74,10 @@ class ReceipteMessageBean(
             if (downloadFileUrl != null) {
                 body.receipt_content =
                     MessageTextUtils.getInstance().buildLongTextContent(content, downloadFileUrl)
-                setBody(JsonUtils.toJson(body))
+                this.body = JsonUtils.toJson(body)
                 break
             }
-            sendResult = false
+            isSendable = false
         } while (false)
         // Group chats get type 5 in every outcome, including when fetching the receipt id failed.
         if (!isSingleChat) {
@@ -87,7 +87,7 @@ class ReceipteMessageBean(
     }
 
     override suspend fun prepareForReSend(contact: Long) {
-        applyContentValues(getFinalContentValues())
+        updateMessage(getFinalContentValues())
     }
 
     override suspend fun prepareForSend(uri: Uri?) {
@@ -102,8 +102,8 @@ class ReceipteMessageBean(
     }
 
     init {
-        contentType = "text/receipt"
-        setBody(message)
+        mimeType = "text/receipt"
+        body = message
         // displayBody keeps the raw message, since body is later replaced by the JSON receipt
         // wrapper.
         displayBody = body

@@ -29,7 +29,7 @@ public class Request implements IGsonEntity
         // failing.
         if (TextUtils.isEmpty(authKey))
         {
-            AppLog.error(getClass().getSimpleName(), "证书为空,但是为了兼容测试用例这里用默认的证书");
+            AppLog.e2(getClass().getSimpleName(), "证书为空,但是为了兼容测试用例这里用默认的证书");
             authKey = "YOUR_DEFAULT_AUTH_KEY";
         }
 

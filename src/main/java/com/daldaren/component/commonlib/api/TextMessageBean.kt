@@ -14,19 +14,19 @@ import app.util.MessageTextUtils
 import com.daldaren.component.commonlib.http.FileUploader
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
 
-import lib.common.io.file.FileCopier
+import org.apache.commons.io.FileUtils as FileCopier
 
 import java.io.File
 import java.io.IOException
 
 class TextMessageBean(message: String, atNumbers: String?, pjSipService: PjSipService, callee: String, context: Context, msgType: String) : MessageBean(pjSipService, callee, context) {
     init {
-        setAtNumbers(atNumbers)
+        this.atNumbers = atNumbers
         // Bodies of 2500 or more (as measured by getMessageBodyLength) are sent as long text; the
         // full text travels as an uploaded file and the body carries only a preview plus its
         // download URL.
         if (HttpMessageUtils.getMessageBodyLength(message) >= 2500) {
-            setMimeType("text/longplain")
+            mimeType = "text/longplain"
             val msgObject = JsonUtils.fromJson(message, LongTextMessage::class.java)
             if (msgObject == null) {
                 //无法解析为超长文本消息时，整体作为超长文本内容包装
@@ -37,7 +37,7 @@ class TextMessageBean(message: String, atNumbers: String?, pjSipService: PjSipSe
                 if (!TextUtils.isEmpty(msgObject.text) && !TextUtils.isEmpty(msgObject.url)) {
                     //已包含文本和下载地址的超长消息，直接沿用
                     content = message
-                    setBody(MessageTextUtils.getInstance().buildLongTextContent(message, msgObject.url))
+                    body = MessageTextUtils.getInstance().buildLongTextContent(message, msgObject.url)
                 } else if (!TextUtils.isEmpty(msgObject.text) && TextUtils.isEmpty(msgObject.url)) {
                     val text = msgObject.text
                     content = JsonUtils.toJson(LongTextMessage(text, null))
@@ -45,47 +45,47 @@ class TextMessageBean(message: String, atNumbers: String?, pjSipService: PjSipSe
             }
         } else {
             val text = message
-            setMimeType(msgType)
-            setBody(text)
-            content = displayText
+            mimeType = msgType
+            body = text
+            content = displayBody
         }
         // Emoji replies never carry the reply flag, whatever MessageBean set.
-        if ("text/emojiReply" == getMimeType()) {
+        if ("text/emojiReply" == mimeType) {
             replyFlag = false
         }
     }
 
     override suspend fun prepareForReSend(contact: Long) {
         super.prepareForReSend(contact)
-        // Only long text with an empty displayText needs a new upload on resend; anything else
+        // Only long text with an empty displayBody needs a new upload on resend; anything else
         // keeps its stored body.
-        if ("text/longplain" != getMimeType() || !TextUtils
-                        .isEmpty(displayText)) {
+        if ("text/longplain" != mimeType || !TextUtils
+                        .isEmpty(displayBody)) {
             return
         }
         uploadLongText()
 
         val values: ContentValues = ContentValues()
-        values.put("body", getBody())
-        if (!isOutgoing()) {
+        values.put("body", body)
+        if (!isSendable) {
             //非外发消息，类型置为 5
             values.put("type", 5)
         }
         try {
             updateMessage(values)
         } catch (e: Exception) {
-            AppLog.errorWithTrace(getLogTag(), "", e)
+            AppLog.errorWithTrace(logTag, "", e)
         }
     }
 
     override suspend fun prepareForSend(uri: Uri?) {
-        if ("text/longplain" == getMimeType()) {
+        if ("text/longplain" == mimeType) {
             uploadLongText()
         }
         val values: ContentValues = ContentValues()
-        values.put("body", getBody())
-        values.put("mime_type", getMimeType())
-        if (!isOutgoing()) {
+        values.put("body", body)
+        values.put("mime_type", mimeType)
+        if (!isSendable) {
             //非外发消息，类型置为 5
             values.put("type", 5)
         }
@@ -95,15 +95,15 @@ class TextMessageBean(message: String, atNumbers: String?, pjSipService: PjSipSe
                 context.contentResolver.update(uri, values, null, null)
             }
         } catch (e: Exception) {
-            AppLog.errorWithTrace(getLogTag(), "", e)
+            AppLog.errorWithTrace(logTag, "", e)
         }
     }
 
     private suspend fun uploadLongText() {
         val msgObject = JsonUtils
-                .fromJson(getBody(), LongTextMessage::class.java)
+                .fromJson(content, LongTextMessage::class.java)
         val text = msgObject?.text
-        val path = FileUtils.toCachePath(
+        val path = FileUtils.getCachePath(
                 HttpMessageUtils.generateUuid() + ".longtext.out")
 
         // A failed local write skips the upload, so url stays null and the message is marked as
@@ -130,9 +130,9 @@ class TextMessageBean(message: String, atNumbers: String?, pjSipService: PjSipSe
         // later resend can try again.
         content = JsonUtils.toJson(LongTextMessage(text, url))
         if (url != null) {
-            setBody(MessageTextUtils.getInstance().buildLongTextContent(text, url))
+            body = MessageTextUtils.getInstance().buildLongTextContent(text, url)
         } else {
-            setLongTextSent(false)
+            isSendable = false
         }
     }
 }

@@ -33,7 +33,7 @@ public class UsersExists
         // TypeToken keeps the element type so the list holds Response objects.
         Type type = new TypeToken<List<Response>>() {
         }.getType();
-        return (List<Response>) JsonUtils.fromJsonByType(json, type);
+        return (List<Response>) JsonUtils.fromJson(json, type);
     }
 
     public static class RequestExist implements IGsonEntity

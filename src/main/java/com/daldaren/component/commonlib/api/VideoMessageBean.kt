@@ -116,7 +116,7 @@ class VideoMessageBean : MessageBean {
                 val contentValues = ContentValues()
                 contentValues.put("body", body)
                 contentValues.put("file_path", videoMsg.video)
-                saveSecretMessage(contentValues)
+                updateMessage(contentValues)
             } else {
                 val contentValues = ContentValues()
                 body = (JsonUtils.toJson(videoMsg))
@@ -126,7 +126,7 @@ class VideoMessageBean : MessageBean {
                 // With no uri a new row is inserted; otherwise the existing row is updated, along
                 // with its mime type.
                 if (uri == null) {
-                    insertMessage(contentValues)
+                    updateMessage(contentValues)
                 } else {
                     contentValues.put("mime_type", mimeType)
                     context.contentResolver.update(uri, contentValues, null, null)
@@ -146,19 +146,19 @@ class VideoMessageBean : MessageBean {
         )
         // The local thumbnail is copied or encrypted into a temp ".jpg" file so the stored one is
         // never uploaded or deleted itself.
-        localFilePath = videoMsg.thumb ?: ""
-        if (!FileUtils.isFileExist(localFilePath)) {
+        sourcePath = videoMsg.thumb ?: ""
+        if (!FileUtils.fileExists(sourcePath)) {
             throw IllegalStateException("uploadThumb failed localThumbUploadFilePath fileInfo is null")
         }
         val localThumbUploadFilePath = HttpMessageUtils.generateTmpPath(".jpg")
         if ("video/mpegSecret" == mimeType) {
             FileUtils.encryptFile(
                 videoMsg.secretKey,
-                localFilePath,
+                sourcePath,
                 localThumbUploadFilePath
             )
         } else {
-            FileUtils.copyFile(localFilePath, localThumbUploadFilePath)
+            FileUtils.copyFile(sourcePath, localThumbUploadFilePath)
         }
         if (TextUtils.isEmpty(localThumbUploadFilePath) || !File(
                 localThumbUploadFilePath
@@ -248,7 +248,7 @@ class VideoMessageBean : MessageBean {
                 AppConstants.getSecretVideoFolder() + File.separator + ContactActionUtil.getSafeFolderName(callee)
             // Secret videos are marked as not encrypted here; their files are encrypted separately
             // with videoMsg.secretKey before upload.
-            setEncrypted(false)
+            isEncrypted = false
         } else {
             finalFolder =
                 AppConstants.getVideoFolder() + File.separator + ContactActionUtil.getSafeFolderName(callee)
@@ -271,7 +271,7 @@ class VideoMessageBean : MessageBean {
         // Only a message whose video is not yet an http ".mp4" link gets a fresh VideoMessage. Its
         // thumbnail comes from the first frame, and its info from that thumbnail's size.
         if (!videoHadUpload(message)) {
-            localFilePath = filePath
+            sourcePath = filePath
             videoMsg = VideoMessage()
             videoMsg.seconds = data
             videoMsg.video = filePath
@@ -301,7 +301,7 @@ class VideoMessageBean : MessageBean {
             } catch (e: Exception) {
                 // If no frame or file can be made, the message is marked unsendable, but init
                 // still goes on and builds the body.
-                setSendable(false)
+                isSendable = false
                 e.printStackTrace()
             } finally {
                 fOut?.close()
@@ -375,7 +375,7 @@ class VideoMessageBean : MessageBean {
             contentValues.put("type", 5)
         }
         try {
-            insertMessage(contentValues)
+            updateMessage(contentValues)
         } catch (e: java.lang.Exception) {
             AppLog.errorWithTrace(logTag, "", e)
         }
@@ -418,7 +418,7 @@ class VideoMessageBean : MessageBean {
                                 //非机密视频处理
                                 val displayName =
                                     uri!!.lastPathSegment!!
-                                prepareFileUri(context, displayName, uri)
+                                prepareFile(context, displayName, uri)
                                 uploadVideo(displayName, localCompressFilePath)
                             }
                         }
@@ -432,7 +432,7 @@ class VideoMessageBean : MessageBean {
             AppLog.e2(
                 logTag, "prepareForSend failed cause $e"
             )
-            setSendable(false)
+            isSendable = false
         } finally {
             //如果总体可以发送，就先在后台保存发送消息
             if (isSendable) {
@@ -451,7 +451,7 @@ class VideoMessageBean : MessageBean {
         try {
             contentValues.put("mime_type", mimeType)
             if ("video/mpegSecret" == mimeType) {
-                saveSecretMessage(contentValues)
+                updateMessage(contentValues)
             } else {
                 context.contentResolver.update(uri!!, contentValues, null, null)
             }
@@ -488,14 +488,14 @@ class VideoMessageBean : MessageBean {
                     FileUtils.renameVideoFile(videoMsg.video, finalFolder, filename)
                 } else {
                     //否则复制为目标文件
-                    FileUtils.compressVideoFile(localFilePath, finalFolder, filename)
+                    FileUtils.compressVideoFile(sourcePath, finalFolder, filename)
                 }
             }
             if (isCompressSuccess) {
-                // From here on, the video field and localFilePath point at the final ".mdat" file,
+                // From here on, the video field and sourcePath point at the final ".mdat" file,
                 // and the database row is updated before any upload starts.
-                localFilePath = finalFolder + File.separator + filename
-                videoMsg.video = (localFilePath)
+                sourcePath = finalFolder + File.separator + filename
+                videoMsg.video = (sourcePath)
                 updateDataBase(uri)
                 AppLog.d2(logTag, "new video path:" + videoMsg.video)
                 val uploadFilePath = HttpMessageUtils.generateTmpPath(".mp4")
@@ -516,14 +516,14 @@ class VideoMessageBean : MessageBean {
                     return uploadFilePath
                 } else {
                     AppLog.e2(logTag, "file copy failure:" + videoMsg.video)
-                    setSendable(false)
+                    isSendable = false
                 }
             } else {
-                setSendable(false)
+                isSendable = false
                 AppLog.e2(logTag, "file rename or compress failure：" + videoMsg.video)
             }
         } else {
-            setSendable(false)
+            isSendable = false
             AppLog.e2(logTag, "get file info failure：" + videoMsg.video)
         }
         return ""

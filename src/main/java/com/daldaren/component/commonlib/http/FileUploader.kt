@@ -234,7 +234,7 @@ class FileUploader(private val context: Context) {
             } else {
                 val cfg = Disk.myInfo
                 val httpClient: JsonHttpClient = JsonHttpClient.getInstance()
-                val res: JsonHttpResponse? = httpClient.request3(cfg)
+                val res: JsonHttpResponse? = httpClient.request(cfg)
                 if (res != null && res.isSuccessful()) {
                     val response = DiskMy.parseResponse(res.json)
                     if (response.freeSpace < fileLength) {
@@ -653,7 +653,7 @@ class FileUploader(private val context: Context) {
 
                     //图片上传前先缩放
                     if (MimeTypes.isImageSuffix(suffix)) {
-                        loadUrl = HttpMessageUtils.getUploadScaledImagePath(element.uri)
+                        loadUrl = HttpMessageUtils.getScaledImagePath(element.uri)
                     }
                     // toMediaType throws for a malformed MIME string. This is outside the try
                     // below, so it propagates to the caller.
@@ -683,7 +683,7 @@ class FileUploader(private val context: Context) {
                             } else {
                                 AppLog.e2(
                                     THIS_FILE,
-                                    "uploadFile not support formData: " + JsonUtils.toJsonString(
+                                    "uploadFile not support formData: " + JsonUtils.toJson(
                                         formData
                                     )
                                 )
@@ -693,7 +693,7 @@ class FileUploader(private val context: Context) {
                     else -> {
                         AppLog.e2(
                             THIS_FILE,
-                            "uploadFile not support formData: " + JsonUtils.toJsonString(
+                            "uploadFile not support formData: " + JsonUtils.toJson(
                                 formData
                             )
                         )
@@ -722,12 +722,12 @@ class FileUploader(private val context: Context) {
                             if (key is String && value is String) {
                                 requestBuilder.addHeader(key, value)
                             } else {
-                                AppLog.e2(THIS_FILE, "uploadFile not support header: " + JsonUtils.toJsonString(header))
+                                AppLog.e2(THIS_FILE, "uploadFile not support header: " + JsonUtils.toJson(header))
                             }
                         }
                     }
                     else -> {
-                        AppLog.e2(THIS_FILE, "uploadFile not support header: " + JsonUtils.toJsonString(header))
+                        AppLog.e2(THIS_FILE, "uploadFile not support header: " + JsonUtils.toJson(header))
                     }
                 }
             }

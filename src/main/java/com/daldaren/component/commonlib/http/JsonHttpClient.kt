@@ -265,18 +265,7 @@ class JsonHttpClient private constructor() {
         }
     }
 
-    // Forms other callers use for the same requests.
-    suspend fun request3(config: AccessPoint, json: String? = "", canCancel: Boolean = false): JsonHttpResponse =
-        request(config, json, canCancel)
-
-    fun sendRequest(
-        context: Context?,
-        config: AccessPoint,
-        json: String?,
-        asyncProcessor: DownloadListener?,
-        notifier: ProcessNotifyInterface?
-    ) = request2(context, config, json, asyncProcessor, notifier)
-
+    // Form other callers use for post.
     fun post2(
         context: Context?,
         url: String,
@@ -284,12 +273,6 @@ class JsonHttpClient private constructor() {
         asyncProcessor: DownloadListener?,
         notifier: ProcessNotifyInterface?
     ) = request2(context, AccessPoint(url, RequestType.POST), json, asyncProcessor, notifier)
-
-    suspend fun executeRequest(config: AccessPoint, json: String? = null): JsonHttpResponse =
-        sendRequest(config.requestType, config.url, json, false, null, null, true)
-
-    suspend fun requestSuspend(config: AccessPoint, json: String? = null, canCancel: Boolean = false): JsonHttpResponse =
-        sendRequest(config.requestType, config.url, json, canCancel, null, null, true)
 
     /** Sign-in form: Basic auth of the given profile instead of the session's bearer token. */
     suspend fun requestWithProfile(config: AccessPoint, sipProfile: SipProfile?): JsonHttpResponse =
@@ -302,9 +285,6 @@ class JsonHttpClient private constructor() {
         asyncProcessor: DownloadListener?,
         notifier: ProcessNotifyInterface?
     ) = request2(context, config, json, asyncProcessor, notifier)
-
-    suspend fun execute(config: AccessPoint, json: String? = null, canCancel: Boolean = false): JsonHttpResponse =
-        requestSuspend(config, json, canCancel)
 
     /** Reports a failed request that was made outside sendRequest (batched requests). */
     fun onHttpFailure(statusCode: Int, content: String?) {
@@ -387,7 +367,7 @@ class JsonHttpClient private constructor() {
         }
         //generate md5 for url and requestData as cancelTag.
         //avoid to do duplicate request for the same object.
-        args.md5 = Md5Utils.MD5Hash(url + json)
+        args.md5 = Md5Utils.md5(url + json)
         args.needAuth = needAuth
         // The set of in-flight MD5s is shared by every caller, so check and insert happen under
         // one lock to keep two identical requests from both seeing it empty.
@@ -469,10 +449,10 @@ class JsonHttpClient private constructor() {
                 // When the active profile lacks a name or password, both values are replaced from
                 // the key-value store, defaulting to empty strings.
                 if (password == null || username == null) {
-                    username = MmapKvStore.getInstance(MyApplication.getApplication().context).getString2(
+                    username = MmapKvStore.getInstance(MyApplication.getApp().context).getString2(
                         "key_username", ""
                     )
-                    password = MmapKvStore.getInstance(MyApplication.getApplication().context).getString2(
+                    password = MmapKvStore.getInstance(MyApplication.getApp().context).getString2(
                         "key_password", ""
                     )
                     println("userName: $username")
@@ -617,7 +597,7 @@ class JsonHttpClient private constructor() {
 
     init {
         ok = getOKHttpBuilder(true).build()
-        MyApplication.getApplication().isConnected
+        MyApplication.getApp().isConnected
     }
 
 }

@@ -34,7 +34,7 @@ class ChatMsgEM {
      */
     suspend fun getCardOrActions(url: String): Array<Any?>? {
         val b_ = HttpRequestConfig(url)
-        return JsonHttpClient.getInstance().requestSuspend(b_)
+        return JsonHttpClient.getInstance().request(b_, null)
                 .let {
                     return@let arrayOf(it.json, it.statusCode)
                 }
@@ -79,7 +79,7 @@ class ChatMsgEM {
      */
     suspend fun getOtherProfile(context: Context, requst: ChatMsgRequst): JsonHttpResponse {
         val b_ = HttpRequestConfig(ApiUrls.chatMsgUrl(), false)
-        return JsonHttpClient.getInstance().requestSuspend(b_, JsonUtils.toJson(requst))
+        return JsonHttpClient.getInstance().request(b_, JsonUtils.toJson(requst))
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.R
+import com.daldaren.component.commonlib.api.Group
 import com.daldaren.component.commonlib.api.GroupMember
 import com.daldaren.component.commonlib.api.circle.CircleAttachment
 import com.daldaren.component.commonlib.api.circle.CircleImageAttachment
@@ -38,7 +39,7 @@ import org.json.JSONException
 import java.io.File
 
 class CircleOrWorkDataEM private constructor() {
-    private val context: Context = MyApplication.getApplication().context
+    private val context: Context = MyApplication.getApp().context
 
     companion object {
         private val logTag = "CircleDataEM"
@@ -49,7 +50,7 @@ class CircleOrWorkDataEM private constructor() {
          * Loads the newest circle page for share type 1.
          */
         val circleList: List<CircleData>?
-            get() = processCircleList(MyApplication.getApplication().datebase.getCircleDao().queryCircleList(1))
+            get() = processCircleList(MyApplication.getApp().roomDatabase.getCircleDao().findByType(1))
 
         // Not implemented: always returns null.
         @JvmStatic
@@ -74,9 +75,9 @@ class CircleOrWorkDataEM private constructor() {
         @JvmStatic
         fun getWorkList(type: Int, publishTime: Long): List<WorkNews>? {
             return if (type > 0) {
-                MyApplication.getApplication().datebase.getWorkNewsDao().findOlderOfType(type, publishTime)
+                MyApplication.getApp().roomDatabase.getWorkNewsDao().findOlderOfType(type, publishTime)
             } else {
-                MyApplication.getApplication().datebase.getWorkNewsDao().findOlderOfOtherType(type, publishTime)
+                MyApplication.getApp().roomDatabase.getWorkNewsDao().findOlderOfOtherType(type, publishTime)
             }.apply {
                 this?.forEach {
                     processCircleData(it)
@@ -97,7 +98,7 @@ class CircleOrWorkDataEM private constructor() {
         fun getMyCcWorkList(publisher: String, type: Int, publishTime: Long): List<WorkNews>? {
             // The worker name is wrapped in % so the query matches it anywhere inside the stored
             // copy list.
-            return MyApplication.getApplication().datebase.getWorkNewsDao().findOlderCopiedByWorker("%$publisher%", type, publishTime).apply {
+            return MyApplication.getApp().roomDatabase.getWorkNewsDao().findOlderCopiedByWorker("%$publisher%", type, publishTime).apply {
                 this?.forEach {
                     processCircleData(it)
                 }
@@ -107,7 +108,7 @@ class CircleOrWorkDataEM private constructor() {
         @JvmStatic
         fun getMyDaily(logType: Int): List<WorkNews>? {
             // The first query argument is fixed at 1.
-            return MyApplication.getApplication().datebase.getWorkNewsDao().findOlderByTypeLog(1, logType, System.currentTimeMillis())
+            return MyApplication.getApp().roomDatabase.getWorkNewsDao().findOlderByTypeLog(1, logType, System.currentTimeMillis())
                     .apply {
                         this?.forEach {
                             processCircleData(it)
@@ -126,7 +127,7 @@ class CircleOrWorkDataEM private constructor() {
 
         @JvmStatic
         fun getMyOpinionWorkList(publisher: String, type: Int, publishTime: Long): List<WorkNews>? {
-            return MyApplication.getApplication().datebase.getWorkNewsDao().findOlderByApprover("%$publisher%", type, publishTime)
+            return MyApplication.getApp().roomDatabase.getWorkNewsDao().findOlderByApprover("%$publisher%", type, publishTime)
                     .apply {
                         this?.forEach {
                             processCircleData(it)
@@ -145,7 +146,7 @@ class CircleOrWorkDataEM private constructor() {
 
         @JvmStatic
         fun getMyPublishWorkList(publisher: String, type: Int, publishTime: Long): List<WorkNews>? {
-            return MyApplication.getApplication().datebase.getWorkNewsDao().findOlderPublished(publisher, type, publishTime).apply {
+            return MyApplication.getApp().roomDatabase.getWorkNewsDao().findOlderPublished(publisher, type, publishTime).apply {
                 this?.forEach {
                     processCircleData(it)
                 }
@@ -166,17 +167,17 @@ class CircleOrWorkDataEM private constructor() {
 
         @JvmStatic
         fun updateCircleVisible(circleId: String, visibleStr: String) {
-            MyApplication.getApplication().datebase.getCircleDao().updateVisibleStr(circleId, visibleStr)
+            MyApplication.getApp().roomDatabase.getCircleDao().updateVisibleStr(circleId, visibleStr)
         }
 
         @JvmStatic
         fun getPublishCircleList(time: Long, userName: String, shareType: Int): List<CircleData>? {
-            return processCircleList(MyApplication.getApplication().datebase.getCircleDao().queryPublishCircleListBefore(time, userName, shareType))
+            return processCircleList(MyApplication.getApp().roomDatabase.getCircleDao().findOlderByPublisherType(time, userName, shareType))
         }
 
         @JvmStatic
         fun getPublishCircleList(userName: String, shareType: Int): List<CircleData>? {
-            return processCircleList(MyApplication.getApplication().datebase.getCircleDao().queryPublishCircleList(userName, shareType))
+            return processCircleList(MyApplication.getApp().roomDatabase.getCircleDao().findByPublisherType(userName, shareType))
         }
 
         // Uploads the local audio, video and image files of the attachment and replaces their paths
@@ -204,7 +205,7 @@ class CircleOrWorkDataEM private constructor() {
                         // own path. The copy is deleted whether or not the upload succeeds.
                         var amrUrl = HttpMessageUtils.generateTmpPath(".amr")
                         FileUtils.copyFile(audioUrl, amrUrl)
-                        var uploadResult = FileTransfer.getInstance().upload(amrUrl, ApiUrls.getHttpCircleUrl())
+                        var uploadResult = FileTransfer.getInstance().upload(amrUrl, ApiUrls.getHttpCircleUrl())!!
                         var serverPath = uploadResult.data
                         FileUtils.deleteFile(amrUrl)
                         if (!serverPath.isNullOrEmpty()) {
@@ -223,7 +224,7 @@ class CircleOrWorkDataEM private constructor() {
                     var videoAttachment = it.videoAttachment
                     if (videoAttachment != null) {
                         var videoUrl = videoAttachment.originalVideoPath
-                        var uploadResult = FileTransfer.getInstance().upload(videoUrl, ApiUrls.getHttpCircleUrl())
+                        var uploadResult = FileTransfer.getInstance().upload(videoUrl, ApiUrls.getHttpCircleUrl())!!
                         var videoServerPath = uploadResult.data
                         if (!videoServerPath.isNullOrEmpty()) {
                             // The video is cached as md5(server path) + ".mdat". The thumbnail
@@ -245,7 +246,7 @@ class CircleOrWorkDataEM private constructor() {
                         } else {
                             var frdVdoImgUrl = Md5Utils.md5(videoServerPath!!)
                             var fileUrl = localUrl + File.separator + frdVdoImgUrl + ".mtdat"
-                            var uploadResult = FileTransfer.getInstance().upload(videoImgUrl, ApiUrls.getHttpCircleUrl())
+                            var uploadResult = FileTransfer.getInstance().upload(videoImgUrl, ApiUrls.getHttpCircleUrl())!!
                             var videoImgServerPath = uploadResult.data
                             if (!videoImgServerPath.isNullOrEmpty()) {
                                 FileUtils.saveFile(videoAttachment.originalVideoThumbnailPath!!, fileUrl)
@@ -274,7 +275,7 @@ class CircleOrWorkDataEM private constructor() {
                         var shareImgUtil = ImageUtil(HttpMessageUtils.getScaledImagePath(shareImg), null)
                         AppLog.d2(logTag, "after FilePath " + shareImgUtil.localImagePath)
 
-                        var uploadResult = FileTransfer.getInstance().upload(shareImgUtil.localImagePath!!, ApiUrls.getHttpCircleUrl())
+                        var uploadResult = FileTransfer.getInstance().upload(shareImgUtil.localImagePath!!, ApiUrls.getHttpCircleUrl())!!
                         var shareImgServerPath = uploadResult.data
                         AppLog.d2(logTag, "re FilePath " + shareImgServerPath)
                         if (shareImgServerPath.isNullOrEmpty()) {
@@ -311,7 +312,7 @@ class CircleOrWorkDataEM private constructor() {
                                     }
                                 }
                                 AppLog.d2(logTag, "uoload path: " + orginalFilePath)
-                                var uploadResult = FileTransfer.getInstance().upload(orginalFilePath, ApiUrls.getHttpCircleUrl())
+                                var uploadResult = FileTransfer.getInstance().upload(orginalFilePath, ApiUrls.getHttpCircleUrl())!!
                                 var serverImgUrl = uploadResult.data
                                 if (serverImgUrl.isNullOrEmpty()) {
                                     return null
@@ -337,14 +338,14 @@ class CircleOrWorkDataEM private constructor() {
                     }
                 }
             } catch (ex: Exception) {
-                AppLog.error(logTag, "httpMessageBodyPost case " + ex)
+                AppLog.e2(logTag, "httpMessageBodyPost case " + ex)
             }
             return JsonUtils.toJson(circleAttachment)
         }
 
         @JvmStatic
         fun processToCircleNews(context: Context, localType: Int, id: String, publish: NCircleNews.RequestPublish, username: String): CircleData {
-            var contactInfo = CallerInfo.getCallerInfoFromCache2(context, username)
+            var contactInfo = CallerInfo.getCallerInfoFromCache(context, username)
             val ret = CircleData()
             ret.id = id
             ret.localType = localType
@@ -367,7 +368,7 @@ class CircleOrWorkDataEM private constructor() {
                 var distinctName = ArrayList<String?>()
                 if (publish.toPersons != null) {
                     publish.toPersons.forEach {
-                        var fHotContact = CallerInfo.getCallerInfoFromCache2(context, it)
+                        var fHotContact = CallerInfo.getCallerInfoFromCache(context, it)
                         var groupMember = GroupMember()
                         // The member's userName comes from the cached caller's phoneNumber, not
                         // from the name passed in toPersons.
@@ -380,7 +381,7 @@ class CircleOrWorkDataEM private constructor() {
 
                 if (publish.toGroups != null) {
                     publish.toGroups.forEach {
-                        val groups = EduContacts.getGroupMembers(it)
+                        val groups = Group.parseToMemberList(MyApplication.getApp().roomDatabase.eduContactsDao().getGroupMembers(it))
                         groups?.forEach {
                             if (!distinctName.contains(it.userName)) {
                                 distinctName.add(it.userName)
@@ -408,22 +409,22 @@ class CircleOrWorkDataEM private constructor() {
         @JvmStatic
         private fun processCircleData(workNews: WorkNews?): WorkNews? {
             workNews?.let {
-                it.comments = NWorkNews.parseComments(workNews.comments_gson)
-                it.goods = NWorkNews.parseGoods(workNews.goods_gson)
+                it.comments = NWorkNews.parseCommentList(workNews.comments_gson)
+                it.goods = NWorkNews.parseGoodsList(workNews.goods_gson)
                 var files_gson = workNews.files_gson
                 // files_gson may hold a JSON array; in that case only its first element is parsed
                 // as the file. Anything else is parsed as given.
                 if (files_gson.startsWith("[") && files_gson.endsWith("]")) {
-                    var files = NCircleNews.parseFileArray(workNews.files_gson!!)
+                    var files = NCircleNews.parseStringList(workNews.files_gson!!)
                     if (files != null && files!!.size > 0) {
                         files_gson = files!!.get(0)
                     }
                 }
 
-                it.file = NWorkNews.parseFile(files_gson)
+                it.file = NWorkNews.parseCircleFile(files_gson)
 
-                it.actions = NWorkNews.parseActions(workNews.actions_gson)
-                it.carbonCopy = NWorkNews.parseCarbonCopy(workNews.carbonCopy_gson)
+                it.actions = NWorkNews.parseActionList(workNews.actions_gson)
+                it.carbonCopy = NWorkNews.parseCarBonCopyList(workNews.carbonCopy_gson)
 
                 // A JSONException in either approver list is logged and that field keeps its
                 // previous value; the other fields are still filled in.
@@ -441,16 +442,15 @@ class CircleOrWorkDataEM private constructor() {
                 }
 
                 val filesList = workNews.filesList
-                // The stored list is parsed as NewWorkData and exposed through its WorkBaseData
-                // base type.
-                it.fileList = JsonUtils.fromJson(filesList, object : TypeToken<ArrayList<NewWorkData>>() {}.type) as ArrayList<WorkBaseData>?
+                // The stored list is parsed as NewWorkData.
+                it.fileList = JsonUtils.fromJson(filesList, object : TypeToken<ArrayList<NewWorkData>>() {}.type) as ArrayList<NewWorkData>?
             }
             return workNews
         }
 
         @JvmStatic
         fun getCircleVisible(circleId: String): String? {
-            return MyApplication.getApplication().datebase.getCircleDao().queryVisibleStr(circleId)
+            return MyApplication.getApp().roomDatabase.getCircleDao().findVisibleStr(circleId)
         }
 
         /**
@@ -459,20 +459,20 @@ class CircleOrWorkDataEM private constructor() {
          */
         @JvmStatic
         private fun processCircleData(circleData: CircleData) {
-            circleData.comments = NCircleNews.parseComments(circleData.comments_gson)
-            circleData.goods = NCircleNews.parseGoods(circleData.goods_gson)
+            circleData.comments = NCircleNews.parseCommentList(circleData.comments_gson)
+            circleData.goods = NCircleNews.parseGoodsList(circleData.goods_gson)
             var filesGson = circleData.files_gson
             circleData.files = arrayOf(filesGson)
             val files_gson = filesGson
             if (files_gson.startsWith("[") && files_gson.endsWith("]")) {
-                val files = NCircleNews.parseFileArray(files_gson)
+                val files = NCircleNews.parseStringList(files_gson)
                 if (files != null && files!!.size > 0) {
                     filesGson = files!!.get(0)
                 }
             }
             // The carbon-copy list is parsed from visibleStr, the same field updateCircleData
             // writes it back to.
-            circleData.carbonCopy = NCircleNews.parseCarbonCopy(circleData.visibleStr)
+            circleData.carbonCopy = NCircleNews.parseGroupMembers(circleData.visibleStr)
             circleData.file = NCircleNews.parseFile(filesGson)
         }
 
@@ -482,20 +482,20 @@ class CircleOrWorkDataEM private constructor() {
             // A time of zero or less loads the newest page; a positive time loads items older than
             // it.
             ret =
-                    if (time > 0) MyApplication.getApplication().datebase.getCircleDao().queryOlderCircleList(time, shareType)
-                    else MyApplication.getApplication().datebase.getCircleDao().queryCircleList(shareType)
+                    if (time > 0) MyApplication.getApp().roomDatabase.getCircleDao().findOlderByType(time, shareType)
+                    else MyApplication.getApp().roomDatabase.getCircleDao().findByType(shareType)
             return processCircleList(ret)
         }
 
         @JvmStatic
         fun getWorkDetail(circleId: String): WorkNews? {
-            val work = MyApplication.getApplication().datebase.getWorkNewsDao().findWorkById(circleId)
+            val work = MyApplication.getApp().roomDatabase.getWorkNewsDao().findWorkById(circleId)
             return processCircleData(work)
         }
 
         @JvmStatic
         fun getCircleDetail(circleId: String): CircleData? {
-            val circle = MyApplication.getApplication().datebase.getCircleDao().queryCircleById(circleId)
+            val circle = MyApplication.getApp().roomDatabase.getCircleDao().findCircleById(circleId)
             circle?.let {
                 processCircleData(it)
             }
@@ -630,7 +630,7 @@ class CircleOrWorkDataEM private constructor() {
         @JvmStatic
         fun filterWorkList(mUserName: String, filterContent: String, type: Int, option: Int): List<WorkNews>? {
             var ret: List<WorkNews>? = null
-            val noteDao = MyApplication.getApplication().datebase.getWorkNewsDao()
+            val noteDao = MyApplication.getApp().roomDatabase.getWorkNewsDao()
             // An empty filter text means no content filtering. Option 3 is checked separately
             // after the first branch; any option other than 1, 2 or 3 yields null.
             if (filterContent.isNullOrEmpty()) {
@@ -702,7 +702,7 @@ class CircleOrWorkDataEM private constructor() {
         @JvmStatic
         fun filterWorkList(mUserName: String, filterContent: String, type: Int, option: Int, logType: Int, isApproved: Int): List<WorkNews>? {
             var ret: List<WorkNews>? = null
-            val noteDao = MyApplication.getApplication().datebase.getWorkNewsDao()
+            val noteDao = MyApplication.getApp().roomDatabase.getWorkNewsDao()
             // The filter is always wrapped in %, so an empty filter matches every row. The user
             // name stays unwrapped only for the publisher (option 1) queries.
             val contentWrap = "%$filterContent%"
@@ -723,7 +723,7 @@ class CircleOrWorkDataEM private constructor() {
                             noteDao.findPublishedByLogStatus(mUserName, contentWrap, type, logType, isApproved == 1, 1)
                         }
                     } else {
-                        ret = noteDao.findPublishedByApprovalStatus(mUserName, contentWrap, type, isApproved == 1, 1)
+                        ret = noteDao.findByPublisherApprovalStatus(mUserName, contentWrap, type, isApproved == 1, 1)
                     }
                 } else {
                     if (isApproved == 2) {
@@ -737,7 +737,7 @@ class CircleOrWorkDataEM private constructor() {
                             ret = noteDao.findPublishedByApprovalStatusContent(mUserName, contentWrap, type, isApproved == 1, 1)
                         } else {
                             if (isApproved == -1) {
-                                ret = noteDao.findPublishedBySubTypeLogs(mUserName, contentWrap, type, logType)
+                                ret = noteDao.findPublishedBySubType(mUserName, contentWrap, type, logType)
                             } else {
                                 ret = noteDao.findPublishedBySubTypeApprovalStatus(mUserName, contentWrap, type, logType, isApproved == 1, 1)
                             }
@@ -788,13 +788,13 @@ class CircleOrWorkDataEM private constructor() {
                         ret = if (logType == -1) {
                             noteDao.findCopiedByStatusFiles(mUserNameWrap, contentWrap, type, isApproved)
                         } else {
-                            noteDao.findCopiedBySubTypeFiles(mUserNameWrap, contentWrap, type, logType, isApproved)
+                            noteDao.findByCopyLogStatus(mUserNameWrap, contentWrap, type, logType, isApproved)
                         }
                     } else if (logType > -1) {
                         ret = if (isApproved == -1) {
                             noteDao.findCopiedByLogFiles(mUserNameWrap, contentWrap, type, logType)
                         } else {
-                            noteDao.findCopiedByLogApprovalStatus(mUserNameWrap, contentWrap, type, logType, isApproved == 1, 1)
+                            noteDao.findByCopyLogApprovalStatus(mUserNameWrap, contentWrap, type, logType, isApproved == 1, 1)
                         }
                     } else {
                         ret = noteDao.findCopiedByApprovalStatusFiles(mUserNameWrap, contentWrap, type, isApproved == 1, 1)
@@ -804,14 +804,14 @@ class CircleOrWorkDataEM private constructor() {
                         ret = if (logType == -1) {
                             noteDao.findCopiedByStatus(mUserNameWrap, contentWrap, type, isApproved)
                         } else {
-                            noteDao.findCopiedBySubType(mUserNameWrap, contentWrap, type, logType, isApproved)
+                            noteDao.findByCopyerSubTypeStatus(mUserNameWrap, contentWrap, type, logType, isApproved)
                         }
                     } else {
                         if (logType == -1) {
-                            ret = noteDao.findCopiedByCopyApprovalStatus(mUserNameWrap, contentWrap, type, isApproved == 1, 1)
+                            ret = noteDao.findByCopyApprovalStatus(mUserNameWrap, contentWrap, type, isApproved == 1, 1)
                         } else {
                             if (isApproved == -1) {
-                                ret = noteDao.findCopiedByCopyLogs(mUserNameWrap, contentWrap, type, logType)
+                                ret = noteDao.findCopiedBySubType(mUserNameWrap, contentWrap, type, logType)
                             } else {
                                 ret = noteDao.findCopiedBySubTypeApprovalStatus(mUserNameWrap, contentWrap, type, logType, isApproved == 1, 1)
                             }
@@ -942,7 +942,7 @@ class CircleOrWorkDataEM private constructor() {
                 it.account_username = userName
 
                 if (!it.filesList.isNullOrEmpty()) {
-                    it.fileList = NWorkNews.parseFileList(it.filesList)
+                    it.fileList = NWorkNews.parseNewWorkDataList(it.filesList)
                     // For subType 8 with a customer name, a caption entry holding the name is put
                     // first in the list before it is re-serialized. This happens only when
                     // filesList was not empty.
@@ -959,7 +959,7 @@ class CircleOrWorkDataEM private constructor() {
                 }
 
                 if (!it.files.isNullOrEmpty()) {
-                    var workUploadData = NWorkNews.parseFile(it.files.get(0))
+                    var workUploadData = NWorkNews.parseCircleFile(it.files.get(0))
                     workUploadData?.let { file ->
                         it.file = file
                     }

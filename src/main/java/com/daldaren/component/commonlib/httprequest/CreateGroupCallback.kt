@@ -60,7 +60,7 @@ class CreateGroupCallback(
             // Bodies of 50 characters or more are logged and dropped without inserting a group;
             // true is still returned.
             if (content == null || content.length >= 50) {
-                AppLog.error(GroupDataEM.TAG, "content is null or length > 50")
+                AppLog.e2(GroupDataEM.TAG, "content is null or length > 50")
                 return true
             }
             // If parsing fails, the group is still inserted, with this empty id.

@@ -75,7 +75,7 @@ object Disk {
         // param is appended to the url as given, so any query separator has to be included by the
         // caller.
         val config: AccessPoint = AccessPoint(listSecretFile.url + param, true)
-        return JsonHttpClient.getInstance().request3(config)
+        return JsonHttpClient.getInstance().request(config)
     }
 
     @JvmStatic
@@ -90,7 +90,7 @@ object Disk {
         // The id is placed directly after the readLog/ path, and param is appended after it
         // unencoded. A null id becomes the text "null".
         val config: AccessPoint = AccessPoint(listViewSecretFile.url + id + param, true)
-        return JsonHttpClient.getInstance().request3(config)
+        return JsonHttpClient.getInstance().request(config)
     }
 
     @JvmStatic
@@ -292,7 +292,7 @@ object Disk {
                         req.id = fileId
                         req.usernames = listUser
                         val response =
-                            client.request3(
+                            client.request(
                                 removeSharePersons,
                                 (JsonUtils.toJson(req))
                             )
@@ -403,7 +403,7 @@ object Disk {
                             BatchExecutor.executeBatch(it, 10) { url ->
                                 val response =
                                     client
-                                        .request3(
+                                        .request(
                                             uploadFile,
                                             JsonUtils.toJson(UploadFileAction.create(url))
                                         )
@@ -538,7 +538,7 @@ object Disk {
                             request.url = url
                             val response =
                                 client
-                                    .request3(
+                                    .request(
                                         accessPoint,
                                         JsonUtils.toJson(request)
                                     )
@@ -671,7 +671,7 @@ object Disk {
                     shareRequest.usernames = usernames
                     shareRequest.ids = ids
                     val response =
-                        client.request3(
+                        client.request(
                             shareFileToPersons, JsonUtils.toJson(shareRequest)
                         )
                     // statusCode is shared across batches; a nonzero value makes the batch return
@@ -806,11 +806,11 @@ object Disk {
      */
     suspend fun recentFileExists(request: RecentFileExists.Request): JsonHttpResponse {
         return JsonHttpClient.getInstance()
-            .request3(recentFileExists, JsonUtils.toJson(request))
+            .request(recentFileExists, JsonUtils.toJson(request))
     }
 
     suspend fun getDiskInfo(): JsonHttpResponse {
-        return JsonHttpClient.getInstance().request3(myInfo)
+        return JsonHttpClient.getInstance().request(myInfo)
     }
 
     fun setFileTag(): AccessPoint {

@@ -79,7 +79,7 @@ class GroupDataEM {
     }
 
     fun createGroup(context: Context, accessPoint: AccessPoint, groupRequest: String, groupName: String?, members: List<String>?, type: Int, notifier: ProcessNotifyInterface) {
-        JsonHttpClient.getInstance().sendRequest(context, accessPoint, groupRequest,
+        JsonHttpClient.getInstance().request2(context, accessPoint, groupRequest,
                 CreateGroupCallback(accessPoint, this, context, members, type, groupName), notifier)
     }
 
@@ -169,7 +169,7 @@ class GroupDataEM {
             if (group != null) {
                 // This stores through the application context, not the context parameter; the
                 // parameter is used only to choose the endpoint.
-                EduContacts(MyApplication.getApplication().context).updateGroup(group, type)
+                EduContacts(MyApplication.getApp().context).updateGroup(group, type)
                 // Runs as fire-and-forget on Dispatchers.Default; the returned group does not wait
                 // for this work to finish.
                 GlobalScope.launch(Dispatchers.Default) { updateGroupMembers(group) }
@@ -186,7 +186,7 @@ class GroupDataEM {
         } else {
             AccessPoint(ApiUrls.getMassInfoUrl() + groupId, false)
         }
-        JsonHttpClient.getInstance().sendRequest(context, config, null,
+        JsonHttpClient.getInstance().request2(context, config, null,
                 GroupInfoCallback(context, type), notifier)
     }
 
@@ -205,7 +205,7 @@ class GroupDataEM {
             json = jsonHttpResponse.json
             // The cast to List<Group> is unchecked; a body that is not a list fails here, not at
             // the save step.
-            groups = JsonUtils.fromJsonType(json, GroupListTypeToken().getType()) as List<Group>
+            groups = JsonUtils.fromJson(json, GroupListTypeToken().getType()) as List<Group>
             EduContacts.saveGroupList(context, groups, 2)
         }
     }
@@ -223,7 +223,7 @@ class GroupDataEM {
         } else {
             AccessPoint(ApiUrls.getMassListUrl(), false)
         }
-        JsonHttpClient.getInstance().sendRequest(context, config, null,
+        JsonHttpClient.getInstance().request2(context, config, null,
                 GroupOrMassListCallback(context, type), notifier)
     }
 
@@ -233,51 +233,51 @@ class GroupDataEM {
                 ApiUrls.getRemoveMassUrl() + groupId, false)
         // No response callback is passed, so any local cleanup after removal is left to the
         // notifier.
-        JsonHttpClient.getInstance().sendRequest(context, config, null, null, notifier)
+        JsonHttpClient.getInstance().request2(context, config, null, null, notifier)
     }
 
     fun quitGroup(context: Context, groupId: String, type: Int, notifier: ProcessNotifyInterface) {
         val config = if (EduContacts.isGroupType(type)) AccessPoint(
                 ApiUrls.getQuitGroupUrl() + groupId, false) else AccessPoint(
                 ApiUrls.getQuitMassUrl() + groupId, false)
-        JsonHttpClient.getInstance().sendRequest(context, config, null, null, notifier)
+        JsonHttpClient.getInstance().request2(context, config, null, null, notifier)
     }
 
     fun modifyGroup(context: Context, groupRequest: GroupRequest, type: Int, notifier: ProcessNotifyInterface) {
         val config = if (EduContacts.isGroupType(type)) AccessPoint(
                 ApiUrls.getModifyGroupUrl(), false) else AccessPoint(
                 ApiUrls.getModifyMassUrl(), false)
-        JsonHttpClient.getInstance().sendRequest(context, config, JsonUtils.toJson(groupRequest), null, notifier)
+        JsonHttpClient.getInstance().request2(context, config, JsonUtils.toJson(groupRequest), null, notifier)
     }
 
     fun addGroupMembers(context: Context, groupRequest: GroupRequest, type: Int, notifier: ProcessNotifyInterface) {
         val config = if (EduContacts.isGroupType(type)) AccessPoint(
                 ApiUrls.getAddGroupMembersUrl(), false) else AccessPoint(
                 ApiUrls.getAddMassMembersUrl(), false)
-        JsonHttpClient.getInstance().sendRequest(context, config, JsonUtils.toJson(groupRequest), null, notifier)
+        JsonHttpClient.getInstance().request2(context, config, JsonUtils.toJson(groupRequest), null, notifier)
     }
 
     fun addGroupMembersV2(context: Context, groupRequest: GroupRequestV2, notifier: ProcessNotifyInterface) {
         val config = AccessPoint(ApiUrls.getAddGroupMembersV2Url(), false)
-        JsonHttpClient.getInstance().sendRequest(context, config, JsonUtils.toJson(groupRequest), null, notifier)
+        JsonHttpClient.getInstance().request2(context, config, JsonUtils.toJson(groupRequest), null, notifier)
     }
 
     fun removeGroupMembers(context: Context, groupRequest: GroupRequest, type: Int, notifier: ProcessNotifyInterface) {
         val config = if (EduContacts.isGroupType(type)) AccessPoint(
                 ApiUrls.getRemoveGroupMembersUrl(), false) else AccessPoint(
                 ApiUrls.getRemoveMassMembersUrl(), false)
-        JsonHttpClient.getInstance().sendRequest(context, config, JsonUtils.toJson(groupRequest),
+        JsonHttpClient.getInstance().request2(context, config, JsonUtils.toJson(groupRequest),
                 null, notifier)
     }
 
     fun changeOwner(context: Context, groupRequest: GroupRequest, notifier: ProcessNotifyInterface) {
         val config = AccessPoint(ApiUrls.getChangeOwnerUrl(), false)
-        JsonHttpClient.getInstance().sendRequest(context, config, JsonUtils.toJson(groupRequest), null, notifier)
+        JsonHttpClient.getInstance().request2(context, config, JsonUtils.toJson(groupRequest), null, notifier)
     }
 
     fun addAdmins(context: Context, groupRequest: GroupRequest, notifier: ProcessNotifyInterface) {
         val config = AccessPoint(ApiUrls.getAddAdminsUrl(), false)
-        JsonHttpClient.getInstance().sendRequest(context, config, JsonUtils.toJson(groupRequest), null, notifier)
+        JsonHttpClient.getInstance().request2(context, config, JsonUtils.toJson(groupRequest), null, notifier)
     }
 
     fun updateGroup(context: Context, groupStr: String) {
@@ -312,7 +312,7 @@ class GroupDataEM {
             val rowCount = context.contentResolver.delete(builder.build(), null, null)
             ChatDbUtils.deleteForwardContact(groupId)
             EventBus.getDefault().post(ViewStates.UserInfo(groupId))
-            AppLog.debug(TAG, "delete thread: $rowCount that groupId= $groupId")
+            AppLog.d2(TAG, "delete thread: $rowCount that groupId= $groupId")
         } catch (e: Exception) {
             AppLog.errorWithTrace(TAG, "", e)
         }

@@ -23,9 +23,9 @@ class GroupOrMassListCallback(context: Context, type: Int) : DownloadListener {
         val listType: Type = GroupOrMassListTypeToken().getType()
         // The body must be a JSON array of groups; the whole list is then passed to updateGroups
         // with the type given at construction.
-        val groups: List<Group> = JsonUtils.fromJsonType(content, listType) as List<Group>
+        val groups: List<Group> = JsonUtils.fromJson(content, listType) as List<Group>
 
-        EduContacts.updateGroups(context, groups, type)
+        EduContacts.saveGroupList(context, groups, type)
         return true
     }
 

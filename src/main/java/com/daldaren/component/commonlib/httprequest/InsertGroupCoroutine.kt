@@ -4,5 +4,5 @@ package com.daldaren.component.commonlib.httprequest
  * Only forwards the room name to getMeetingInfo and uses nothing it returns.
  */
 suspend fun insertGroup(roomName: String) {
-    MeetingMsgEM.getInstance().getMeetingInfo(roomName)
+    MeetingMsgEM.getManager().getMeetingInfo(roomName)
 }

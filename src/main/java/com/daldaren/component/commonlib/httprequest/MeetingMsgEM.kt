@@ -17,6 +17,7 @@ import app.transfer.ProcessNotifyInterface
 import app.chat.socket.HttpRequestConfig
 import app.util.ApiUrls
 import app.util.FileUtils
+import app.util.JsonUtils
 import com.daldaren.component.commonlib.utils.toJson
 import java.io.File
 import java.util.ArrayList
@@ -31,7 +32,7 @@ class MeetingMsgEM {
         localPath: String,
         id: String,
     ) {
-        val tResult = FileTransfer.getInstance().upload(localPath, ApiUrls.getHttpCircleUrl())
+        val tResult = FileTransfer.getInstance().upload(localPath, ApiUrls.getHttpCircleUrl())!!
         // On a failed upload the local file is kept so it can be uploaded again later.
         if (!tResult.isSuccessful) {
             return
@@ -43,7 +44,7 @@ class MeetingMsgEM {
             JsonHttpClient.RequestType.POST
         )
         val jsonStr = updateRecordBean.toJson()
-        val response = JsonHttpClient.getInstance().request3(request, jsonStr)
+        val response = JsonHttpClient.getInstance().request(request, jsonStr)
         // The file is deleted only after the server has stored the URL; a failed update leaves it
         // for another attempt.
         if (response.isSuccessful) {
@@ -58,7 +59,7 @@ class MeetingMsgEM {
         path: String,
         id: String,
     ) {
-        val uploadResult = FileTransfer.getInstance().upload(path, ApiUrls.getHttpCircleUrl())
+        val uploadResult = FileTransfer.getInstance().upload(path, ApiUrls.getHttpCircleUrl())!!
         // Status -1000 deletes the local file without any server update, so that recording is not
         // retried.
         if (uploadResult.statusCode == -1000) {
@@ -103,7 +104,7 @@ class MeetingMsgEM {
         val request =
             HttpRequestConfig(ApiUrls.getUpdateMeetingRecordingUrl(), JsonHttpClient.RequestType.POST)
         val json = updateMeetingStatusBean.toJson()
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     /**
@@ -112,7 +113,7 @@ class MeetingMsgEM {
     suspend fun updateMeetingStatus(json: String): JsonHttpResponse {
         val request =
             HttpRequestConfig(ApiUrls.getMeetingStatusUrl(), JsonHttpClient.RequestType.POST)
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     /**
@@ -132,7 +133,7 @@ class MeetingMsgEM {
             ApiUrls.getMeetingStatusUrl() + "/" + groupId,
             JsonHttpClient.RequestType.GET
         )
-        return JsonHttpClient.getInstance().request3(request)
+        return JsonHttpClient.getInstance().request(request)
     }
 
     /**
@@ -141,7 +142,7 @@ class MeetingMsgEM {
     suspend fun saveMeetingMinutes(json: String): JsonHttpResponse {
         val request =
             HttpRequestConfig(ApiUrls.getMeetingMinutesUrl(), JsonHttpClient.RequestType.POST)
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     /**
@@ -152,7 +153,7 @@ class MeetingMsgEM {
             ApiUrls.getMeetingMinutesUrl() + "/" + groupId,
             JsonHttpClient.RequestType.GET
         )
-        return JsonHttpClient.getInstance().request3(request)
+        return JsonHttpClient.getInstance().request(request)
     }
 
     /**
@@ -163,7 +164,7 @@ class MeetingMsgEM {
             ApiUrls.getAIMeetingMinutesUrl() + "/" + meetingId,
             JsonHttpClient.RequestType.GET
         )
-        return JsonHttpClient.getInstance().request3(request)
+        return JsonHttpClient.getInstance().request(request)
     }
 
     /**
@@ -172,7 +173,7 @@ class MeetingMsgEM {
     suspend fun saveAIMeetingMinutes(json: String): JsonHttpResponse {
         val request =
             HttpRequestConfig(ApiUrls.getSaveAIMeetingMinutesUrl(), JsonHttpClient.RequestType.POST)
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     /**
@@ -190,7 +191,7 @@ class MeetingMsgEM {
     suspend fun createMeeting(json: String): JsonHttpResponse {
         val request =
             HttpRequestConfig(ApiUrls.getCreateMeetingUrl(), JsonHttpClient.RequestType.POST)
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
 
@@ -203,7 +204,7 @@ class MeetingMsgEM {
         val json = createMeetingInfo.toJson()
         val request =
             HttpRequestConfig(ApiUrls.getCreateAIMeetingUrl(), JsonHttpClient.RequestType.POST)
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     /**
@@ -214,9 +215,9 @@ class MeetingMsgEM {
             ApiUrls.getAIMeetingInfoUrl() + groupId,
             JsonHttpClient.RequestType.GET
         )
-        val jsonResponse = JsonHttpClient.getInstance().request3(request)
+        val jsonResponse = JsonHttpClient.getInstance().request(request)
         if (jsonResponse.isSuccessful) {
-            return MeetingInfoResponse.parse(jsonResponse.json)
+            return JsonUtils.fromJson(jsonResponse.json, MeetingInfoResponse::class.java)?.data
         }
         return null
     }
@@ -229,7 +230,7 @@ class MeetingMsgEM {
             ApiUrls.getAIMeetingVoiceRecordUrl() + meetingId,
             JsonHttpClient.RequestType.GET
         )
-        return JsonHttpClient.getInstance().request3(request)
+        return JsonHttpClient.getInstance().request(request)
     }
 
     /**
@@ -238,7 +239,7 @@ class MeetingMsgEM {
     suspend fun joinOrLeaveAIMeeting(json: String): JsonHttpResponse {
         val request =
             HttpRequestConfig(ApiUrls.getJoinOrLeaveAIMeetingUrl(), JsonHttpClient.RequestType.POST)
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     /**
@@ -250,7 +251,7 @@ class MeetingMsgEM {
                 ApiUrls.getUpdateAIMeetingStatusUrl(),
                 JsonHttpClient.RequestType.POST
             )
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     /**
@@ -288,7 +289,7 @@ class MeetingMsgEM {
             ApiUrls.getPostUrl(),
             JsonHttpClient.RequestType.POST
         )
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     /**
@@ -309,7 +310,7 @@ class MeetingMsgEM {
                 // would make it empty.
                 roomCode = recordRootPath.substring(recordRootPath.lastIndexOf(File.separator) + 1, recordRootPath.length)
                 val uploadPath = recordRootPath + File.separator + path
-                val tResult = FileTransfer.getInstance().upload(uploadPath, ApiUrls.getHttpCircleUrl())
+                val tResult = FileTransfer.getInstance().upload(uploadPath, ApiUrls.getHttpCircleUrl())!!
                 // Status -1000 is treated as unrecoverable for this file: it is deleted and the
                 // loop moves on without recording anything for it.
                 if (tResult.statusCode == -1000) {
@@ -370,12 +371,12 @@ class MeetingMsgEM {
             ApiUrls.getMeetingInfoUrl() + groupId,
             JsonHttpClient.RequestType.GET
         )
-        val jsonResponse = JsonHttpClient.getInstance().request3(request)
+        val jsonResponse = JsonHttpClient.getInstance().request(request)
         if (jsonResponse.isSuccessful) {
-            val bean = MeetingInfoResponse.parse(jsonResponse.json)
+            val bean = JsonUtils.fromJson(jsonResponse.json, MeetingInfoResponse::class.java)?.data
             if (bean != null) {
                 // 本地没有则插入，否则只更新纪要状态
-                if (MeetingInfoRepository.queryMeetingInfo(groupId) == null) {
+                if (MeetingInfoRepository.getMeetingInfo(groupId) == null) {
                     val info = MeetingInfo(bean.name, bean.content.toJson(), bean.minutesWriter.toJson(), bean.startTime,
                         bean.endTime, groupId, "")
                     info.hasMinutes = bean.isHasMinutes
@@ -398,7 +399,7 @@ class MeetingMsgEM {
     suspend fun createMeetingVote(json: String): JsonHttpResponse {
         val request =
             HttpRequestConfig(ApiUrls.getMeetingVoteUrl(), JsonHttpClient.RequestType.POST)
-        return JsonHttpClient.getInstance().request3(request, json)
+        return JsonHttpClient.getInstance().request(request, json)
     }
 
     fun meetingVoteRecored(context: Context, json: String, notifier: ProcessNotifyInterface) {

@@ -31,7 +31,7 @@ object ReceiptMsgEM {
         // The work is launched on GlobalScope with the IO dispatcher, so it is not tied to the
         // caller's lifecycle.
         GlobalScope.launch(Dispatchers.IO) {
-            val response = JsonHttpClient.instance.execute(cfg, null, true)
+            val response = JsonHttpClient.instance.request(cfg, null, true)
             // The notifier is called on an IO thread, and only onComplete is called, never
             // onSuccess or onFailure.
             notifier.onComplete(response.statusCode, response.json)

@@ -21,8 +21,8 @@ internal class RemovePersonsBatchCallback(
             this.id = this@RemovePersonsBatchCallback.id
             usernames = batch
         }
-        val requestConfig = Disk.getRemoveSharePersons()
-        val response = client.request3(
+        val requestConfig = Disk.removeSharePersons
+        val response = client.request(
             requestConfig,
             JsonUtils.toJson(request)
         )

@@ -19,8 +19,8 @@ internal class SaveFilesToCloudCallback(
         val request = DiskRecentFavorite.Request().apply {
             urls = batch
         }
-        val requestConfig = Disk.getFavorite()
-        val response = client.request3(
+        val requestConfig = Disk.saveFileToCloud
+        val response = client.request(
             requestConfig,
             JsonUtils.toJson(request)
         )

@@ -25,7 +25,7 @@ internal class SendFileBatchCallback(
             urls = batch
             needSave = sourceRequest.needSave
         }
-        val response = client.request3(
+        val response = client.request(
             config,
             JsonUtils.toJson(request)
         )

@@ -73,6 +73,11 @@ public class IMPluginManager {
      * A later, partial configuration (MyApplication.applyAppConfig builds one with only the text
      * input flag) keeps the servers of the first one.
      */
+    /** Deletes every chat message stored on this device (Settings, chat options, clear all). */
+    public void clearAllChatRecords(Context context) {
+        context.getContentResolver().delete(com.daldaren.component.commonlib.api.message.SipMessage.MESSAGE_URI, null, null);
+    }
+
     public synchronized void setConfiguration(IMConfiguration config) {
         if (config == null) {
             return;
@@ -165,6 +170,11 @@ public class IMPluginManager {
         return circleHead;
     }
 
+    /** Themed drawables are drawn only while a downloaded skin is loaded. */
+    public boolean isSupportMultiTheme() {
+        return app.skin.SkinManager.getInstance().isSkinLoaded();
+    }
+
     public void setMsgTypeMenus(ArrayList<PageMenuConfig> menus, PanelMenuListener listener) {
         msgTypeMenus = menus;
         msgTypeMenuListener = listener;
@@ -176,6 +186,24 @@ public class IMPluginManager {
 
     public PanelMenuListener getPageMenuListener() {
         return msgTypeMenuListener;
+    }
+
+    // This app has no desk-phone audio channel and no speech-to-text plugin.
+    public boolean isSoftPhone() {
+        return false;
+    }
+
+    public boolean hasSpeechPlugin() {
+        return false;
+    }
+
+    // No host of this app hands in plugin panels, so the chat "+" panel keeps its built-in items.
+    public java.util.ArrayList<Integer> getPanelIds() {
+        return null;
+    }
+
+    public java.util.ArrayList<app.common.util.IMPanel> getPanels() {
+        return null;
     }
 
     // Toolbar look; values <= 0 (the host passes -1) mean "use the skin default".
@@ -329,5 +357,22 @@ public class IMPluginManager {
         public IMPluginManager getInstance(Context context) {
             return IMPluginManager.getInstance(context);
         }
+    }
+
+    /** Host lookup of a caller's name and avatar for the in-call card; null when the host sets none. */
+    public interface ImPlugin {
+        String getRemoteName(Context context, String remoteContact);
+
+        String getAvatarUrl(Context context, String remoteContact);
+    }
+
+    private ImPlugin imPlugin;
+
+    public ImPlugin getImPlugin() {
+        return imPlugin;
+    }
+
+    public void setImPlugin(ImPlugin plugin) {
+        imPlugin = plugin;
     }
 }

@@ -14,7 +14,7 @@ class SessionManager private constructor() {
 
     private fun needUpdateToken(): Boolean {
         return if (TextUtils.isEmpty(prefs.getString2(LOGIN_ACCESS_TOKEN, ""))) {
-            AppLog.e(THIS_FILE, "token is null")
+            AppLog.e2(THIS_FILE, "token is null")
             true
         } else {
             val timestamp = System.currentTimeMillis()
@@ -22,7 +22,7 @@ class SessionManager private constructor() {
             // resetToken always counts as expired.
             val expired = timestamp - prefs.getLong2(EXPIRES_IN, 0)
             if (expired > 0) {
-                AppLog.e(THIS_FILE, "token is expired")
+                AppLog.e2(THIS_FILE, "token is expired")
             }
             if (expired > 0) true else false
         }
@@ -56,7 +56,7 @@ class SessionManager private constructor() {
         prefs.setLong(EXPIRES_IN, 0)
         prefs.setString(LOGIN_ACCESS_TOKEN, "")
 
-        AppLog.e(THIS_FILE, "resetSessionId session id has been reset")
+        AppLog.e2(THIS_FILE, "resetSessionId session id has been reset")
         return instance
     }
 
@@ -85,7 +85,7 @@ class SessionManager private constructor() {
                     1000 * obj.expires_in.toLong()
                 } else 0L
 
-                AppLog.e(THIS_FILE, "onSuccess session id has been updated")
+                AppLog.e2(THIS_FILE, "onSuccess session id has been updated")
                 // EXPIRES_IN holds an absolute wall-clock deadline, not a duration; a missing
                 // expires_in stores the current time, so the token counts as expired at once.
                 prefs.setLong(EXPIRES_IN, System.currentTimeMillis() + expires)
@@ -103,7 +103,7 @@ class SessionManager private constructor() {
 
         private var manager = SessionManager()
         private var prefs: KVCrossProcessMmapMgr =
-            KVCrossProcessMmapMgr.getInstance(MyApplication.getApplication().context)
+            KVCrossProcessMmapMgr.getInstance(MyApplication.getApp().context)
 
         @JvmStatic
         val instance: SessionManager

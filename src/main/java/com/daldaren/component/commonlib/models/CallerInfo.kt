@@ -418,10 +418,10 @@ class CallerInfo : IGsonEntity, Parcelable {
             val loginUserName: String = SipProfile.getCurrentAccountUsername()
             val callerInfo: CallerInfo? = getCallerInfoFromCache(context, loginUserName)
 
-            SettingsHelper.getPrefs(context, CommonConfig.UserInfoPrefs)
+            SettingsHelper.getInstance(context, CommonConfig.UserInfoPrefs)
                 .putString(CommonConfig.UserInfoPrefs.LAST_LOGIN_USERNAME, userName)
 
-            SettingsHelper.getPrefs(context, CommonConfig.UserInfoPrefs).putString(
+            SettingsHelper.getInstance(context, CommonConfig.UserInfoPrefs).putString(
                 CommonConfig.UserInfoPrefs.LAST_LOGIN_AVATAR,
                 if (!(callerInfo?.avatar.isNullOrEmpty())) callerInfo?.avatar else ""
             )
@@ -556,24 +556,6 @@ class CallerInfo : IGsonEntity, Parcelable {
         fun getCallerInfo(ctxt: Context?, userName: String): CallerInfo =
             getCallerInfoFromCache(ctxt, userName)
 
-        /** Same as getCallerInfoFromCache; the name several callers use. */
-        @JvmStatic
-        fun getCallerInfoFromCache2(ctxt: Context?, userName: String): CallerInfo =
-            getCallerInfoFromCache(ctxt, userName)
-
-        /** Same as getCallerInfoFromSipUri; the name several callers use. */
-        @JvmOverloads
-        @JvmStatic
-        fun getCallerInfoFromSipUri2(
-            context: Context, sipUri: String, updateTime: Long = 0,
-            ignoreCallerId: Boolean = false, isUserName: Boolean = false,
-        ): CallerInfo = getCallerInfoFromSipUri(context, sipUri, updateTime, ignoreCallerId, isUserName)
-
-        /** Same as getNickNameFromRemote; the name several callers use. */
-        @JvmStatic
-        suspend fun getNickNameFromRemote2(context: Context, fullUserName: String?): String? =
-            getNickNameFromRemote(context, fullUserName)
-
         @JvmOverloads
         @JvmStatic
         fun getCallerInfoFromSipUri(
@@ -586,6 +568,18 @@ class CallerInfo : IGsonEntity, Parcelable {
             val callerInfo = getCallerInfoFromCache(context, userName)
 
             return callerInfo
+        }
+
+        /** The robot the robot list stored as a UserProfile (model type in workStatus_gson). */
+        @JvmStatic
+        fun getChatRobot(context: Context?, robotId: String?): com.daldaren.component.commonlib.api.aichat.ChatRobotBean {
+            val bean = com.daldaren.component.commonlib.api.aichat.ChatRobotBean()
+            val profile = robotId?.let { MyApplication.getApp().roomDatabase.contactDao().getUserProfile(it) } ?: return bean
+            bean.robotId = robotId
+            bean.description = profile.cnname
+            bean.logo = profile.headUrl
+            bean.modelType = profile.workStatus_gson
+            return bean
         }
 
         @JvmStatic

@@ -68,7 +68,7 @@ class InstantMessageStatusTask(private val receiver:UAStateReceiver,private val 
                     // Only delivered messages go on to reply, urgent, pin or input handling. Each
                     // check has its own try block, so one parse failure does not skip the others.
                     if (2 == type) {
-                        MyApplication.getApp().roomDatabase.messageCacheDao().updateMessageType(
+                        MyApplication.getApp().roomDatabase.messageCacheDao().deleteByIdAndReceiver(
                             messageId, to, SipProfile.getCurrentAccountUsername()
                         )
                         if (sendMessage != null) {
@@ -85,9 +85,9 @@ class InstantMessageStatusTask(private val receiver:UAStateReceiver,private val 
                                 )
                             }
                             try {
-                                if (UrgentMessageBean.isUrgentMessage(sendMessage)) {
+                                if (UrgentMessageBean.Companion.isUrgentMessage(sendMessage)) {
                                     val message =
-                                        UrgentMessageBean.parseJsonStringToResponse(sendMessage)
+                                        UrgentMessageBean.Companion.parseJsonStringToResponse(sendMessage)
                                     if (message != null && !message.isNull(message)) {
                                         HttpMessageUtils
                                             .addUrgentUser(receiver.mContext, message, to)
@@ -167,7 +167,7 @@ class InstantMessageStatusTask(private val receiver:UAStateReceiver,private val 
                                 && sendMessage.contains("zipUrl")))
                     ) {
                         val values1 = ContentValues()
-                        val intent = Intent(SecretMessageUtils.updateSecretMessageAction)
+                        val intent = Intent(SecretMessageUtils.KEY_SECRET_MESSAGE_UPDATE)
                         values1.put("contact", messageId)
                         values1.put("receiver", to)
                         values1.put("type", type)

@@ -6,6 +6,6 @@ import com.daldaren.component.commonlib.httprequest.MeetingMsgEM
 class MeetingMessageTask(private val message:MeetingMessage) {
     suspend fun run(){
         // Throws if the message has no id; the id is required to fetch the meeting info.
-        MeetingMsgEM.getInstance().getMeetingInfo(message.id!!)
+        MeetingMsgEM.getManager().getMeetingInfo(message.id!!)
     }
 }

@@ -5,7 +5,7 @@ import com.daldaren.component.commonlib.httprequest.ChatMsgEM
 import java.net.HttpURLConnection
 
 suspend fun UAStateReceiver.OnPagerRunnable.processCardOrActions(msgId: String, message: SipMessage) {
-    val chatMsgEM: ChatMsgEM = ChatMsgEM.getInstance()
+    val chatMsgEM: ChatMsgEM = ChatMsgEM.getManager()
 
     val bodyInfo = chatMsgEM.getCardOrActions(msgId)
 

@@ -23,7 +23,7 @@ class UpdateSecretVideoTask(private val decryptedPath:String,private val video:V
         // Decrypts from decryptedPath into message.filePath using the video's secret key.
         if (FileUtils.decryptFile(video.secretKey, decryptedPath, message.filePath)) {
             val values = ContentValues()
-            val intent = Intent(SecretMessageUtils.updateSecretMessageAction)
+            val intent = Intent(SecretMessageUtils.KEY_SECRET_MESSAGE_UPDATE)
             values.put("x_msgid", message.x_msgid)
             values.put("sender", message.from)
             // An upload proportion of 100 marks the secret video as complete for listeners of the

@@ -20,12 +20,12 @@ suspend fun SipService.forwardImageTextUploadSend(
     for ((localPath, value) in keyValuePairs) {
         val result = FileUploader.uploadToRecent(localPath, this, localPath, callee)
         if (!result.isSuccessful) {
-            AppLog.e2(SipService.tag, "upload imagetext image failure")
+            AppLog.e2(SipService.getTag(), "upload imagetext image failure")
             toast(this,R.string.txt_forward_failded)
             return
         }
-        // Records the uploaded URL for this path and callee so a later forward can find it.
-        FileUtils.put(
+        // Copies the file into the callee's cache under its uploaded URL, so no download is needed.
+        FileUtils.copyFile(
             localPath, ImageTextBean.build(
                 result.downloadUrl,
                 callee

@@ -58,7 +58,7 @@ class ForwardMessageCallback(
                         receiverKey.element?.let { keyOwner ->
                             val key = ImageTextBean.build(it.content, keyOwner)
                             if (keyValuePairs.containsKey(key)) {
-                                FileUtils.put(
+                                FileUtils.copyFile(
                                     key,
                                     ImageTextBean.build(it.content, callee)
                                 )

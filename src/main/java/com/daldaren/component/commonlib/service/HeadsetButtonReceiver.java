@@ -23,7 +23,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLog.d(TAG, "onReceive");
+        AppLog.d2(TAG, "onReceive");
         // With no user agent receiver set, the broadcast passes through untouched.
         if (uAStateReceiver == null) {
             return;

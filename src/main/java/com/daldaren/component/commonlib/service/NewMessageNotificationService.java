@@ -105,13 +105,13 @@ public final class NewMessageNotificationService extends Service {
         // The body is formatted to at most 100 characters for the dialog text.
         String message = HttpMessageUtils.formatMessageBody(mimeType,
                 body, resources, 100, sender, false);
-        final CallerInfo info = CallerInfo.Companion.getCallerInfoFromCache2(this, sender);
+        final CallerInfo info = CallerInfo.Companion.getCallerInfoFromCache(this, sender);
         String fromName = info.getNickName();
         // For group messages the name reads like "Alice[Team]", sender first, then the group in
         // brackets.
         if (!TextUtils.isEmpty(groupFrom)) {
             Intrinsics.checkNotNull(groupFrom);
-            fromName += "[" + CallerInfo.Companion.getCallerInfoFromCache2(this, groupFrom).getNickName() + "]";
+            fromName += "[" + CallerInfo.Companion.getCallerInfoFromCache(this, groupFrom).getNickName() + "]";
         }
         AlertDialog alertDialog4 = alertDialog;
         if (alertDialog4 != null) {

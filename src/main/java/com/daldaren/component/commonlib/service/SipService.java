@@ -17,12 +17,20 @@ import sip.pjsip.PjSipService;
  */
 public class SipService extends Service {
     private static final String TAG = "SipService";
+    private android.content.BroadcastReceiver sendReceiver;
 
     @Override
     public void onCreate() {
         super.onCreate();
         AppLog.i2(TAG, "onCreate");
         MediaServiceFactory.Holder.getOrCreate(this).initSdk();
+        sendReceiver = SendMessageKt.registerSendReceiver(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(sendReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -96,7 +96,7 @@ class CircleCacheUtils(looper: Looper) : Handler(looper) {
         val args = WorkerArgs()
         args.circleId = key
         AsyncTaskMgr.just(1)
-            .map { MyApplication.getApp().roomDatabase.circleCacheDao().getAll() }
+            .map<List<CircleCache>> { MyApplication.getApp().roomDatabase.circleCacheDao().getAll() }
             .subscribeOnIo()
             .subscribe(ProcessCacheListCallback(args, worker(context)))
     }

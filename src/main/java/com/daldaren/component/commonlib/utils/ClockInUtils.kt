@@ -22,14 +22,14 @@ object ClockInUtils {
         clockInRecordBean.clockInTime = clockInRecordBean.clockInTime / 1000
         val jsonHttpClient =  JsonHttpClient.getInstance()
         val httpRequestConfig :  HttpRequestConfig = HttpRequestConfig(ApiUrls.clockInUrl(), JsonHttpClient.RequestType.POST)
-        val responce = jsonHttpClient.executeRequest(httpRequestConfig, JsonUtils.toJson(clockInRecordBean))
+        val responce = jsonHttpClient.request(httpRequestConfig, JsonUtils.toJson(clockInRecordBean))
         return responce
     }
 
     suspend fun getAttendanceRule(): JsonHttpResponse {
         val jsonHttpClient =  JsonHttpClient.getInstance()
         val httpRequestConfig :  HttpRequestConfig = HttpRequestConfig(ApiUrls.attendanceRuleUrl(), JsonHttpClient.RequestType.GET)
-        val responce = jsonHttpClient.executeRequest(httpRequestConfig)
+        val responce = jsonHttpClient.request(httpRequestConfig, null)
         if(responce.isSuccessful){
             val attendanceRuleData: AttendanceRuleData? = AttendanceRuleResponse.parse(responce.json)
             // An unparsable rule is stored as an empty string, overwriting any earlier rule for
@@ -47,7 +47,7 @@ object ClockInUtils {
     suspend fun getClockInRecord(mAttendanceRuleData : AttendanceRuleData,needChedkDate : Boolean):ArrayList<ClockInRecordBean?>{
         val jsonHttpClient =  JsonHttpClient.getInstance()
         val httpRequestConfig :  HttpRequestConfig = HttpRequestConfig(ApiUrls.clockInRecordUrl(), JsonHttpClient.RequestType.GET)
-        val responce = jsonHttpClient.executeRequest(httpRequestConfig)
+        val responce = jsonHttpClient.request(httpRequestConfig, null)
         if(responce.isSuccessful){
             val clockInRecords: ArrayList<ClockInRecordBean?>? = ClockInRecordResponse.parse(responce.json)
             // A successful but empty or unparsable response returns an empty list and leaves the

@@ -83,7 +83,7 @@ public class ComCallsUtils {
 
 	private CallState getCallState() {
 		final ComCallsUtils.CallState callState = new ComCallsUtils.CallState();
-		callState.loggedIn = ServiceProvider.getAccountManagerProvider().getLoginStatus() == LoginStatus.SUCCESS;
+		callState.loggedIn = ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS;
 		return callState;
 	}
 

@@ -13,6 +13,10 @@ class ContactsAsyncHelper {
         @JvmField
         val MY_PC_AVATAR: Int = R.drawable.ic_contact_picture_holo_dark
 
+        /** Longest side, in pixels, an avatar picture is decoded at. */
+        @JvmField
+        val PHOTO_SIZE: Int = 96
+
         private val DEFAULT_AVATAR: Int = R.drawable.ic_default_empty_avatar
 
         /** Decoded pictures shared by the views (first GIF frames, the default picture): 50 entries, 10 minutes. */

@@ -8,6 +8,6 @@ import com.daldaren.component.commonlib.http.AsyncTaskMgr
  */
 class DeleteCacheByIdCallback: AsyncTaskMgr.ConsumerCallback<String>(){
     override fun onReceived(id: String) {
-        MyApplication.getApp<MyApplication>().getRoomDatabase().circleCacheDao().deleteById(id)
+        MyApplication.getApp().getRoomDatabase().circleCacheDao().deleteById(id)
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.daldaren.component.commonlib.R
 import com.daldaren.component.commonlib.api.message.SipMessage
+import com.daldaren.component.commonlib.api.message.UrgentMessageBean
 import app.util.AppLog
 import app.util.IdGenerator
 import android.content.Intent
@@ -26,7 +27,9 @@ import com.daldaren.component.commonlib.sipapi.MessageEntity
 import com.daldaren.component.commonlib.sipapi.SipManager
 import com.daldaren.component.commonlib.sipapi.SipProfile
 import com.daldaren.yuntongxun.sdk.config.CoreConfig
+import com.daldaren.component.commonlib.MyApplication
 import java.io.File
+import kotlinx.coroutines.launch
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
@@ -154,6 +157,17 @@ object HttpMessageUtils {
     @JvmStatic
     fun getDataFromMessageBody(message: String?): Int = getDataFromMsgBody(message).trim().toIntOrNull() ?: 0
 
+    /** The image data (size, expiry...) of an image message body. */
+    @JvmStatic
+    fun getImageData(message: String?): com.daldaren.component.commonlib.api.ImageData? =
+        JsonUtils.fromJson(getDataFromMsgBody(message), com.daldaren.component.commonlib.api.ImageData::class.java)
+
+    /** The info (size, expiry...) of a video message body. */
+    @JvmStatic
+    fun getVideoMsgData(message: String?): com.daldaren.component.commonlib.api.VideoMsgInfo? =
+        JsonUtils.fromJson(JsonUtils.fromJson(message, com.daldaren.component.commonlib.api.VideoMessage::class.java)?.info,
+            com.daldaren.component.commonlib.api.VideoMsgInfo::class.java)
+
     /** Length in UTF-8 bytes, which is what the message size limits count. */
     @JvmStatic
     fun getMessageBodyLength(body: String?): Int = body?.toByteArray(Charsets.UTF_8)?.size ?: 0
@@ -173,9 +187,6 @@ object HttpMessageUtils {
         if (path.isNullOrEmpty() || !File(path).exists()) return null
         return getOrginalBitmapOptions(path)
     }
-
-    @JvmStatic
-    fun getBitmapSampleOptions(path: String?): BitmapFactory.Options? = getBitmapOptions(path)
 
     @JvmStatic
     fun getImageSize(path: String): ImageSize2 {
@@ -245,13 +256,18 @@ object HttpMessageUtils {
         return if (ok) out else path
     }
 
-    @JvmStatic
-    fun getUploadScaledImagePath(path: String?): String? = getScaledImagePath(path)
-
     /** The path itself when it holds a decodable image, else null. */
     @JvmStatic
     fun getAvaliableImagePath(path: String?): String? =
         if (!path.isNullOrEmpty() && getOrginalBitmapOptions(path).outWidth > 0) path else null
+
+    /** After a download: an image of a chat (".jdat") gets its thumbnail, as a sent one does. */
+    @JvmStatic
+    fun processDownloadedFile(path: String) {
+        if (path.endsWith(".jdat")) {
+            generateThumbnailImg(path)
+        }
+    }
 
     /** Writes a thumbnail of the image next to it (path + ".thumb") and returns its path. */
     @JvmStatic
@@ -289,11 +305,22 @@ object HttpMessageUtils {
         context.sendBroadcast(intent)
     }
 
+    /** Opens the detail page of a meeting of a chat's meeting message (its minutes and records). */
     @JvmStatic
-    fun sendMessageBroadcast(context: Context, entity: MessageEntity) = sendMessageEntityBroadcast(context, entity)
+    fun openMeetingDetail(activity: Activity?, meetingId: String?, extras: Bundle?) {
+        val postcard = ARouter.getInstance().build("/meeting/AIMeetingDetailActivity").withString("key_join_meeting_data", meetingId)
+        if (extras != null) postcard.with(extras)
+        postcard.navigation(activity)
+    }
 
+    /** Hands a stored message to the SIP service to forward; its cloud files are shared first. */
     @JvmStatic
-    fun sendMessage(context: Context, entity: MessageEntity) = sendMessageEntityBroadcast(context, entity)
+    fun forwardMessage(context: Context, entity: MessageEntity) {
+        val intent = Intent(SipManager.ACTION_FORWARD_MESSAGE)
+        intent.setPackage(context.packageName)
+        intent.putExtra(EXTRA_MESSAGE_ENTITY, entity)
+        context.sendBroadcast(intent)
+    }
 
     /** A text/webNative message to the user's own account, read by the web client. */
     @JvmStatic
@@ -302,8 +329,26 @@ object HttpMessageUtils {
         sendMessageEntityBroadcast(context, MessageEntity("text/webNative", JsonUtils.toJson(webNative), me))
     }
 
+    /** The collected form of an audio item: its AudioMessage as JSON. */
     @JvmStatic
-    fun sendWebNative(context: Context, webNative: WebNativeBean) = sendWebNativeMessage(context, webNative)
+    fun buildAudioContent(body: String?, data: Int): String =
+        JsonUtils.toJson(com.daldaren.component.commonlib.api.AudioMessage().setBody(body).setData(data))
+
+    /** Tells the user's web client that the friend list changed. */
+    @JvmStatic
+    fun sendFriendChangeWebNativeMessage(context: Context) {
+        val bean = WebNativeBean()
+        bean.action = WebNativeBean.WebAction.FRIENDS_CHANGED
+        sendWebNativeMessage(context, bean)
+    }
+
+    /** The text/api "friends" action to the new friend, so their side refreshes its friend list. */
+    @JvmStatic
+    fun sendAddFriendMessage(context: Context, username: String) {
+        val bean = com.daldaren.component.commonlib.api.message.ApiActionMessageBean()
+        bean.action = com.daldaren.component.commonlib.api.message.ApiActionMessageBean.ACTION_FRIEND
+        sendMessageEntityBroadcast(context, MessageEntity("text/api", JsonUtils.toJson(bean), username))
+    }
 
     @JvmStatic
     fun webOnline(context: Context) {
@@ -322,6 +367,32 @@ object HttpMessageUtils {
         CoreConfig.Common.webOnline = false
         context.sendBroadcast(Intent(WebNativeBean.ACTION_WEBOFFLINE).setPackage(context.packageName))
     }
+
+    /** Puts the account's cached unconfirmed messages (MessageCache rows) back into the process's memory cache. */
+    @JvmStatic
+    fun loadHttpMessages(context: Context) {
+        val app = MyApplication.getApp()
+        app.roomDatabase.messageCacheDao().findByCurrentUsername(SipProfile.getCurrentAccountUsername())
+            ?.forEach { app.cacheMessage(it.id, it) }
+    }
+
+    /** The text the urgent-message window shows for the message. */
+    @JvmStatic
+    fun getUrgentMessage(context: Context, bean: UrgentMessageBean): String =
+        formatMessageBody(bean.type, bean.body, context.resources)
+
+    /** A read urgent message leaves the urgent table; an unread one stays. */
+    @JvmStatic
+    fun setUrgentMessageRead(context: Context, id: String?, read: Boolean) {
+        if (read && id != null) MyApplication.getApp().roomDatabase.getUrgentMessageDao().deleteById(id)
+    }
+
+    /** The stored message with that x_msgid, or null. */
+    @JvmStatic
+    fun queryMessageById(context: Context, id: String?, projection: Array<String>?): SipMessage? =
+        context.contentResolver.query(SipMessage.MESSAGE_URI, projection, "x_msgid = ?", arrayOf(id ?: ""), null)?.use {
+            if (it.moveToFirst()) SipMessage(it) else null
+        }
 
     /** Opens the chat and scrolls to the message with that row id. */
     @JvmStatic
@@ -346,11 +417,6 @@ object HttpMessageUtils {
         gotoMessageActivity(number, null, null, context)
     }
 
-    @JvmStatic
-    fun startChatAtMessage(context: Context, number: String, messageId: Int) {
-        gotoMessagePage(context, number, messageId)
-    }
-
     /** The text a list shows for a message: the body of text, a [type] label for the rest. */
     @JvmStatic
     @JvmOverloads
@@ -361,6 +427,13 @@ object HttpMessageUtils {
         }
         return "[" + mimeType.substringAfter('/') + "]"
     }
+
+    /** The text of an image-text message, each picture shown by its label. */
+    @JvmStatic
+    fun getImageTextContent(body: String?, r: Resources): String =
+        com.daldaren.component.commonlib.api.message.ImageTextBean.fromJson(body)?.content?.joinToString("") {
+            if ("IMAGE" == it.type) r.getString(R.string.image_message) else it.content ?: ""
+        } ?: ""
 
     @JvmStatic
     fun getMessageBodyByMimeType(context: Context, mimeType: String?, body: String?): String =
@@ -386,6 +459,61 @@ object HttpMessageUtils {
         context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "id = ?", arrayOf(messageId ?: ""))
     }
 
+    /** Images and videos of one conversation, oldest first, for the media preview. */
+    @JvmStatic
+    fun queryAllImgAndVideo(context: Context, account: String?, number: String?): android.database.Cursor? =
+        context.contentResolver.query(SipMessage.MESSAGE_URI, null,
+            "(sender = ? OR receiver = ?) AND mime_type IN ('image/jpeg', 'video/mpeg', 'text/imagetext')",
+            arrayOf(number ?: "", number ?: ""), "date ASC")
+
+    @JvmStatic
+    fun markAudioMessageRead(context: Context, rowId: Long) = updateMessage(context, "audio_read", 1, "id", rowId.toString())
+
+    /** show_calendar: 0 dismissed, 1 shown. */
+    @JvmStatic
+    fun updateShowCalendar(context: Context, xMsgId: String?, show: Int) = updateMessage(context, "show_calendar", show, "x_msgid", xMsgId)
+
+    /** The @me mark of one message is cleared once it has been seen. */
+    @JvmStatic
+    fun updateMessageForAtMe(context: Context, xMsgId: String?) = updateMessage(context, "isAt2", 0, "x_msgid", xMsgId)
+
+    private fun updateMessage(context: Context, column: String, value: Int, key: String, id: String?) {
+        val cv = ContentValues()
+        cv.put(column, value)
+        context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "$key = ?", arrayOf(id ?: ""))
+    }
+
+    /** The first web link in a text, or null. */
+    @JvmStatic
+    fun extractUrl(text: String?): String? {
+        val m = android.util.Patterns.WEB_URL.matcher(text ?: return null)
+        return if (m.find()) m.group() else null
+    }
+
+    /** Fetches the link preview of a text message and keeps it in url_content; the list reloads on the change. */
+    @JvmStatic
+    fun cacheMessageUrlContent(context: Context, message: SipMessage) {
+        val appContext = context.applicationContext
+        kotlinx.coroutines.GlobalScope.launch {
+            val bean = com.daldaren.yuntongxun.sdk.ui.messages.UrlParseUtils.parseUrlByGet(message.body) ?: return@launch
+            val cv = ContentValues()
+            cv.put("url_content", JsonUtils.toJson(bean))
+            appContext.contentResolver.update(SipMessage.MESSAGE_URI, cv, "x_msgid = ?", arrayOf(message.x_msgid ?: ""))
+        }
+    }
+
+    /** Clears the chat history of one conversation on this device. */
+    @JvmStatic
+    fun deleteConversationMessages(context: Context, number: String?) {
+        context.contentResolver.delete(SipMessage.MESSAGE_URI, "sender = ? OR receiver = ?", arrayOf(number ?: "", number ?: ""))
+    }
+
+    /** Removes one message row from this device's chat. */
+    @JvmStatic
+    fun deleteMessage(context: Context, message: SipMessage) {
+        context.contentResolver.delete(SipMessage.MESSAGE_URI, "id = ?", arrayOf(message.id ?: ""))
+    }
+
     /** Marks every later-process message handled. */
     @JvmStatic
     fun deleteLaterProcessMessage(context: Context) {
@@ -397,8 +525,133 @@ object HttpMessageUtils {
     /** Deletes the chat-robot session on the server (its conversation memory). */
     @JvmStatic
     suspend fun deleteConversation(context: Context, sessionId: String): JsonHttpResponse =
-        JsonHttpClient.getInstance().requestSuspend(
+        JsonHttpClient.getInstance().request(
             HttpRequestConfig(ApiUrls.getDeleteAiChatUrl(), JsonHttpClient.RequestType.POST),
             JsonUtils.toJson(arrayListOf(sessionId))
         )
+
+    /** Stores a message row (e.g. an AI chat question or answer) and returns its uri. */
+    @JvmStatic
+    fun insertMessage(context: Context, message: SipMessage): android.net.Uri? =
+        context.contentResolver.insert(SipMessage.MESSAGE_URI, message.contentValues)
+
+    /** Rewrites the body of the message with that x_msgid (streamed AI answers, vote results). */
+    @JvmStatic
+    fun updateMessageBody(context: Context, xMsgId: String?, body: String?) {
+        val cv = ContentValues()
+        cv.put("body", body)
+        context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "x_msgid = ?", arrayOf(xMsgId ?: ""))
+    }
+
+    /** Marks an incoming receipt message read here ("1"), so its read receipt is not sent again. */
+    @JvmStatic
+    fun markReceiptReadByXmsgId(context: Context, xmsgId: String?) {
+        if (xmsgId.isNullOrEmpty()) return
+        val cv = ContentValues()
+        cv.put("receipt_unread", "1")
+        context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "x_msgid = ?", arrayOf(xmsgId))
+    }
+
+    /** The receipt_unread value of the message carrying that receipt id, or null. */
+    @JvmStatic
+    fun queryReceiptUnread(context: Context, receiptId: String): String? =
+        context.contentResolver.query(SipMessage.MESSAGE_URI, arrayOf("receipt_unread"), "receipt_id = ?", arrayOf(receiptId), null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null }
+
+    /** Sends a cached message (MessageCache row [id]) again; the row goes when the server confirms it. */
+    @JvmStatic
+    fun sendContactMessageBroadcast(context: Context, id: String, entity: MessageEntity) {
+        AppLog.d2(TAG, "resend cached message $id")
+        sendMessageEntityBroadcast(context, entity)
+    }
+
+    /** Title, description and preview image of a shared web page. */
+    class ShareUrlInfo(var title: String? = null, var content: String? = null, var imageUrl: String? = null)
+
+    /** Reads them from the page's head (og: meta, else title/description); empty on failure. Blocks: call off the main thread. */
+    fun parseShareUrl(url: String): ShareUrlInfo {
+        val info = ShareUrlInfo()
+        try {
+            val html = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute()
+                .use { it.body?.string() } ?: return info
+            fun meta(name: String) = Regex("<meta[^>]+(?:property|name)=[\"']$name[\"'][^>]+content=[\"']([^\"']*)",
+                RegexOption.IGNORE_CASE).find(html)?.groupValues?.get(1)
+            info.title = meta("og:title") ?: Regex("<title>([^<]*)</title>", RegexOption.IGNORE_CASE).find(html)?.groupValues?.get(1)
+            info.content = meta("og:description") ?: meta("description")
+            info.imageUrl = meta("og:image")
+        } catch (e: Exception) {
+            AppLog.e2(TAG, "parseShareUrl $e")
+        }
+        return info
+    }
+
+    /** Decode options that scale a streamed image down to at most [maxPixels] pixels; the stream is consumed and closed. */
+    @JvmStatic
+    fun getComputedBitmapSampleOptionsUseStream(input: java.io.InputStream?, outPadding: android.graphics.Rect?, maxPixels: Int): BitmapFactory.Options {
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        input?.use { BitmapFactory.decodeStream(it, outPadding, options) }
+        var sample = 1
+        while (maxPixels > 0 && options.outWidth.toLong() * options.outHeight / (sample * sample) > maxPixels) sample *= 2
+        options.inSampleSize = sample
+        options.inJustDecodeBounds = false
+        return options
+    }
+
+    /** The stream's image decoded with [options]; the stream is closed. */
+    @JvmStatic
+    fun loadBitmapUseStream(input: java.io.InputStream?, outPadding: android.graphics.Rect?, options: BitmapFactory.Options?): Bitmap? =
+        input?.use { BitmapFactory.decodeStream(it, outPadding, options) }
+
+    /** The recall went through: the recalled row (x_msgid = the text/cancel body) becomes a notice, its old content kept for re-edit. */
+    @JvmStatic
+    fun cancelMessage(context: Context, from: String, to: String, body: String?, text: String) {
+        val old = queryMessageById(context, body, null) ?: return
+        val values = ContentValues()
+        values.put("original_body", old.body)
+        values.put("original_mimetype", old.mimeType)
+        values.put("body", text)
+        values.put("mime_type", "text/notify")
+        values.put("cancel_time", System.currentTimeMillis())
+        context.contentResolver.update(SipMessage.MESSAGE_URI, values, "x_msgid = ? AND sender = ?", arrayOf(body, from))
+        AppLog.d2(TAG, "cancelMessage to:$to x_msgid:$body")
+    }
+
+    /** A delivered reply counts on the message it refers to (messages.replyCount). */
+    @JvmStatic
+    fun processReplyMessage(context: Context, body: String) {
+        val referId = com.daldaren.component.commonlib.api.reply.ReplyMessageBean.parseJsonString(body)?.referContent?.id ?: return
+        val old = queryMessageById(context, referId, null) ?: return
+        val values = ContentValues()
+        values.put("replyCount", old.replyCount + 1)
+        context.contentResolver.update(SipMessage.MESSAGE_URI, values, "x_msgid = ?", arrayOf(referId))
+    }
+
+    /** The user an urgent push reached joins the urgent users kept with the message (messages.urgent). */
+    @JvmStatic
+    fun addUrgentUser(context: Context, bean: UrgentMessageBean, to: String) {
+        val old = queryMessageById(context, bean.id, null) ?: return
+        val urgent = com.daldaren.component.commonlib.api.message.UrgentDbBean.parse(old.urgent)
+            ?: com.daldaren.component.commonlib.api.message.UrgentDbBean()
+        val user = bean.urgentUser ?: com.daldaren.component.commonlib.api.message.UrgentUserBean(to, to)
+        if (urgent.urgentUsers.none { it.id == user.id }) urgent.urgentUsers.add(user)
+        val values = ContentValues()
+        values.put("urgent", JsonUtils.toJson(urgent))
+        context.contentResolver.update(SipMessage.MESSAGE_URI, values, "x_msgid = ?", arrayOf(bean.id))
+    }
+
+    /** Pin/unPin: the pin JSON (action, x_msgid, from) is kept on the pinned message (messages.pin). */
+    @JvmStatic
+    fun processPinMessage(context: Context, bean: com.daldaren.component.commonlib.api.message.ApiActionMessageBean) {
+        val pin = JsonUtils.fromJson(bean.content, com.daldaren.component.commonlib.api.message.PinMessageBean::class.java) ?: return
+        val values = ContentValues()
+        values.put("pin", bean.content)
+        context.contentResolver.update(SipMessage.MESSAGE_URI, values, "x_msgid = ?", arrayOf(pin.x_msgid))
+    }
+
+    /** True while a webOffline notice to the web client is still unconfirmed (in the message cache). */
+    @JvmStatic
+    fun hasWebOfflineMessage(context: Context): Boolean =
+        MyApplication.getApp().roomDatabase.messageCacheDao().findByCurrentUsername(SipProfile.getCurrentAccountUsername())
+            ?.any { it.mimetype == "text/webNative" && it.body?.contains(WebNativeBean.WebAction.WEB_OFFLINE) == true } ?: false
 }

@@ -23,7 +23,7 @@ suspend fun queryLastConversationsUpload(localPath: String, targetPath: String, 
             val content = ContentBean()
             content.setSessions(result.downloadUrl)
             webNative.setContent(content)
-            HttpMessageUtils.sendWebNative(context, webNative)
+            HttpMessageUtils.sendWebNativeMessage(context, webNative)
         }
         // Runs whether or not the upload succeeded, but is skipped if copy or upload throws
         // IOException.

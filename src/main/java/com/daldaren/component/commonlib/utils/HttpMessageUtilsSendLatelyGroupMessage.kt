@@ -98,7 +98,7 @@ fun sendLatelyGroupMessage(context: Context, timeDuration: Int, accountName: Str
                                 sipMessage.body,
                                 accountName,
                                 name,
-                                IdGenerator.parseTimestamp(sipMessage.sendDate)
+                                sipMessage.sendDate
                             )
                             messageRecordBean.messageList.add(0, item)
                         }
@@ -114,7 +114,7 @@ fun sendLatelyGroupMessage(context: Context, timeDuration: Int, accountName: Str
                         // An empty list means the single newest message alone is too long, so
                         // nothing is sent.
                         if (messageRecordBean.messageList.size == 0) {
-                            AppLog.e(
+                            AppLog.e2(
                                 HttpMessageUtils.TAG,
                                 "群组最后一条聊天记录过长，无法发送"
                             )
@@ -134,7 +134,7 @@ fun sendLatelyGroupMessage(context: Context, timeDuration: Int, accountName: Str
                 } while (true)
 
                 // Sent only when at least one row matched; an empty cursor sends nothing.
-                HttpMessageUtils.sendMessageBroadcast(context, entity)
+                HttpMessageUtils.sendMessageEntityBroadcast(context, entity)
             }
             cursor.close()
         }

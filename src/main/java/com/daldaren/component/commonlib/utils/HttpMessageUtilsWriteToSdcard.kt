@@ -13,9 +13,9 @@ suspend fun writeToSdcard(localPath: String, targetPath: String, context: Contex
     try {
         // Copies before uploading, so a failed copy throws and skips both upload and deletion.
         File(localPath).copyTo(File(targetPath), true)
-        AppLog.d(
+        AppLog.d2(
             HttpMessageUtils.TAG,
-            "end writeToSdcard size " + FileUtils.formatSize(
+            "end writeToSdcard size " + FileUtils.formatFileSize(
                 FileUtils.getFileSize(
                     File(localPath)
                 )
@@ -24,10 +24,10 @@ suspend fun writeToSdcard(localPath: String, targetPath: String, context: Contex
 
         val result = FileUploader.uploadLocalFile(context, localPath)
 
-        AppLog.d(HttpMessageUtils.TAG, "end uploadToRecent")
+        AppLog.d2(HttpMessageUtils.TAG, "end uploadToRecent")
 
         if (result.isSuccessful) {
-            AppLog.d(
+            AppLog.d2(
                 HttpMessageUtils.TAG,
                 "send web sync message:" + result.downloadUrl
             )
@@ -40,7 +40,7 @@ suspend fun writeToSdcard(localPath: String, targetPath: String, context: Contex
             // sendWebNative with the same payload.
             HttpMessageUtils.sendWebNativeMessage(context, webNative)
         } else {
-            AppLog.e(
+            AppLog.e2(
                 HttpMessageUtils.TAG,
                 "upload web sync message failure " + result.statusCode + "," + result.data
             )

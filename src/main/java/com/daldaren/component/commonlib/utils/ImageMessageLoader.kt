@@ -91,7 +91,7 @@ private suspend fun loadImageForMessage(message: Message): Boolean {
         val avatarInfoForSip = if (userName.isNullOrEmpty()) {
             null
         } else {
-            CallerInfo.getCallerInfoFromSipUri2(discriminator.targetContext(), userName, 0, true, true)
+            CallerInfo.getCallerInfoFromSipUri(discriminator.targetContext(), userName, 0, true, true)
         }
 
         if (!userName.isNullOrEmpty()) {
@@ -147,7 +147,7 @@ private suspend fun loadImageForMessage(message: Message): Boolean {
         if (resultBitmap != null) {
             discriminator.setBitmap(resultBitmap)
         } else {
-            val callerInfo = CallerInfo.getCallerInfoFromSipUri2(discriminator.targetContext(), userName,
+            val callerInfo = CallerInfo.getCallerInfoFromSipUri(discriminator.targetContext(), userName,
                                                                  0, true, true)
             cookieBundle.setContactUri(callerInfo.contactContentUri)
             applyContactUri(discriminator, callerInfo.contactContentUri)

@@ -11,7 +11,7 @@ class InsertCircleCacheCallback: AsyncTaskMgr.ConsumerCallback<CircleCache>() {
 
 
     override fun onReceived(circleCache: CircleCache) {
-        val dao = MyApplication.getApp<MyApplication>().getRoomDatabase().circleCacheDao()
+        val dao = MyApplication.getApp().getRoomDatabase().circleCacheDao()
         // Type 2 entries replace any earlier entry of the same type for this circle
         if (circleCache.type == 2) {
             dao.deleteByCircleIdAndType(circleCache.circle_id, circleCache.type)

@@ -40,7 +40,7 @@ class PublishCallback(
             .map {
                 return@map saveCircleData(context,content,requestPublish,activeProfile,circleCache,it)
             }.subscribeOnIo()
-            .subscribe(PublishCircleCallback(listener,content,utils))
+            .subscribe(PublishCircleCallback(CircleCacheUtils.WorkerArgs().also { it.circleCache = circleCache },content,utils))
     }
 
     // Stores the published circle locally and removes its pending cache entry

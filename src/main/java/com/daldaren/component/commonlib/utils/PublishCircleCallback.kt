@@ -8,7 +8,7 @@ class PublishCircleCallback(
     private val workerArgs: WorkerArgs,
     private val content: String,
     private val utils: CircleCacheUtils
-) : AsyncTaskMgr.ConsumerCallback<Any>() {
+) : AsyncTaskMgr.ConsumerCallback<Boolean>() {
 
     /**
      * Posts only on true; a false status sends nothing, so no update reaches the handler.
@@ -22,9 +22,7 @@ class PublishCircleCallback(
         }
     }
 
-    override fun onReceived(data: Any) {
-        // The cast throws if data is not a Boolean.
-        val status = data as Boolean
-        sendUpdateMessage(status)
+    override fun onReceived(data: Boolean) {
+        sendUpdateMessage(data)
     }
 }

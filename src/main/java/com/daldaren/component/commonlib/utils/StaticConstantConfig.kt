@@ -72,6 +72,10 @@ object StaticConstantConfig {
         return value!!.toInt()
     }
 
+    /** 0: group calls go through SIP; otherwise (a TRTC app id is set) through a video meeting. */
+    @JvmStatic
+    fun getMeetingMode(): Int = if (getTRTCAppId() != 0) 1 else 0
+
     @JvmStatic
     fun initStaticValue(context: Context) {
         val metaReader = MetaDataReader.getInstance(context)
@@ -101,7 +105,7 @@ object StaticConstantConfig {
             hwPushSecret = metaReader.getAppMetaValue("hwPushSecret")
         }
 
-        AppLog.d(TAG, "miPushID: $miPushID, miPushKey:$miPushKey, hwPushId:$hwPushId")
+        AppLog.d2(TAG, "miPushID: $miPushID, miPushKey:$miPushKey, hwPushId:$hwPushId")
 
 
 

@@ -75,8 +75,8 @@ class UrgentMessagePopWindow(context: Context, urgentMessageBean: UrgentMessageB
             val alertMessageBean = AlertMessageBean.parse(urgentMessageBean.body) ?: return@launch
             val callback = alertMessageBean.callback
             if (callback != null) {
-                val params = if(callback.param != null) JsonUtils.mapToJson(callback.param!!) else ""
-                val res = JsonHttpClient.getInstance().sendRequest(
+                val params = if(callback.param != null) JsonUtils.toJson(callback.param!!) else ""
+                val res = JsonHttpClient.getInstance().request(
                     HttpRequestConfig(callback.url, callback.method),
                     params
                 )
@@ -84,7 +84,7 @@ class UrgentMessagePopWindow(context: Context, urgentMessageBean: UrgentMessageB
                     if(res.isSuccessful){
                         dismiss()
                     }else{
-                        ToastUtils2.showToast(context, "接口调用失败")
+                        ToastUtils2.show(context, "接口调用失败")
                     }
                 }
             }

@@ -58,7 +58,7 @@ class AIMeetingDetailActivity : BasicToolBarAppComapctActivity() {
         // views may only be touched on the main thread. GlobalScope is not tied to this activity,
         // so the binding can still run after it is finished.
         GlobalScope.launch(Dispatchers.IO) {
-            val meeting = MeetingMsgEM.getInstance().getAIMeetingInfo(meetingId)
+            val meeting = MeetingMsgEM.getManager().getAIMeetingInfo(meetingId)
             withContext(Dispatchers.Main) {
                 // If getAIMeetingInfo returns null, no view is bound and the screen keeps its
                 // layout defaults.
@@ -84,10 +84,10 @@ class AIMeetingDetailActivity : BasicToolBarAppComapctActivity() {
         //设置会议开始时间,结束时间,主持人,纪要人
         findViewById<TextView>(R.id.tv_ai_meeting_start_time).text = TimeUtils.formatFullDateWithWeekday(meeting.startTime)
         findViewById<TextView>(R.id.tv_ai_meeting_end_time).text = TimeUtils.formatFullDateWithWeekday(meeting.endTime)
-        findViewById<TextView>(R.id.tv_ai_meeting_owner).text = CallerInfo.getCallerInfoFromCache2(this@AIMeetingDetailActivity, meeting.owner).nickName
+        findViewById<TextView>(R.id.tv_ai_meeting_owner).text = CallerInfo.getCallerInfoFromCache(this@AIMeetingDetailActivity, meeting.owner).nickName
         // Only the first minutes writer is shown, and the list must hold at least one entry or
         // indexing [0] throws.
-        findViewById<TextView>(R.id.tv_ai_meeting_writer).text = CallerInfo.getCallerInfoFromCache2(this@AIMeetingDetailActivity, meeting.minutesWriter[0]).nickName
+        findViewById<TextView>(R.id.tv_ai_meeting_writer).text = CallerInfo.getCallerInfoFromCache(this@AIMeetingDetailActivity, meeting.minutesWriter[0]).nickName
         //设置会议议题
         // 设置 RecyclerView
         val recyclerView = findViewById<RecyclerView>(R.id.recy_ai_meeting_topics)
@@ -244,8 +244,8 @@ class AIMeetingDetailActivity : BasicToolBarAppComapctActivity() {
 
     // 打开会议纪要
     private fun openMinutes(meeting: MeetingRequestBean, context: AIMeetingDetailActivity, view: View) {
-        val intent = Intent(context.context, NewAIMeetingMinutesActivity::class.java)
-        intent.putExtra("key_meeting_info", meeting)
+        val intent = Intent(context.context, AIMeetingMinutesActivity::class.java)
+        intent.putExtra(AIMeetingMinutesActivity.KEY_MEETING_INFO, meeting)
         context.startActivity(intent)
     }
 

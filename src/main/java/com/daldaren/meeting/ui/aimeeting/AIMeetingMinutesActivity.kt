@@ -35,7 +35,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/meeting/NewAIMeetingMinutesActivity")
 class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
 
     val TAG = "AIMeetingMinutesActivity"
@@ -48,7 +50,7 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
     var saveMinutes: Boolean = false
 
     companion object {
-        const val KEY_MEETING_INFO = "key_meeting_id"
+        const val KEY_MEETING_INFO = "key_meeting_info"
         const val KEY_LOCAL_MINUTES = "key_local_ai_minutes"
 
         const val KEY_CHOICE_MINUTES = "key_choice_minutes"
@@ -60,7 +62,7 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
         showDelayWaitDialog(R.string.loading)
         GlobalScope.launch(Dispatchers.IO) {
             var response =
-                MeetingMsgEM.getInstance().getAIMeetingMinutes(meetingId)
+                MeetingMsgEM.getManager().getAIMeetingMinutes(meetingId)
             withContext(Dispatchers.Main) {
                 hideDelayWaitDialog()
                 if (response.isSuccessful) {
@@ -87,7 +89,7 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
 
                     }
                 } else {
-                    ToastUtils2.showToast(
+                    ToastUtils2.show(
                         context,
                         R.string.ai_meeting_get_meeting_minutes_failure
                     )
@@ -129,7 +131,7 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
             GlobalScope.launch(Dispatchers.IO) {
                 var json = JsonUtils.toJson(request)
                 var response =
-                    MeetingMsgEM.getInstance().saveAIMeetingMinutes(json)
+                    MeetingMsgEM.getManager().saveAIMeetingMinutes(json)
                 withContext(Dispatchers.Main) {
                     hideDelayWaitDialog()
                     if (response.isSuccessful) {
@@ -141,7 +143,7 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
                         preferencesWrapper.remove(KEY_LOCAL_MINUTES + meetingId)
                         finish()
                     } else {
-                        ToastUtils2.showToast(
+                        ToastUtils2.show(
                             context,
                             R.string.ai_meeting_save_meeting_minutes_failure
                         )
@@ -325,7 +327,7 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
 
         }
         val meetingTine =
-            TimeUtils.formatTimeRange(meeing.startTime, meeing.endTime)
+            TimeUtils.formatDateRange(meeing.startTime, meeing.endTime)
         val first = CallerInfo.getCallerInfo(this, meeing.owner)
         text =
             "时间：" + meetingTine + "\n" + "发起人：" + first.nickName + "\n" + "参会人：" + attendees + "\n" +

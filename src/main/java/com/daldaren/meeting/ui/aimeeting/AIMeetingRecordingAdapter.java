@@ -30,8 +30,8 @@ public final class AIMeetingRecordingAdapter extends MyeCommonAdapter<AIMeetingR
     public static final Companion Companion = new Companion();
 
     // Payload codes for partial item updates
-    private static final int UPDATE_SEEKBAR = 10010;
-    private static final int UPDATE_PLAY = 10011;
+    public static final int UPDATE_SEEKBAR = 10010;
+    public static final int UPDATE_PLAY = 10011;
 
     public AIMeetingRecordingAdapter(Context mContext, int layoutId, List<AIMeetingRecordingBean> datas) {
         super(mContext, layoutId, datas);
@@ -85,7 +85,7 @@ public final class AIMeetingRecordingAdapter extends MyeCommonAdapter<AIMeetingR
         if (aiMeetingRecordingBean == null) {
             return;
         }
-        holder.setText(R.id.tv_ai_meeting_voice_record_time, TimeUtils.formatRecordTime(aiMeetingRecordingBean.getCreateTime()));
+        holder.setText(R.id.tv_ai_meeting_voice_record_time, TimeUtils.formatHourMinuteSecond(aiMeetingRecordingBean.getCreateTime()));
         // Empty or null content means the transcript is not ready yet, so a placeholder is shown.
         if (TextUtils.isEmpty(aiMeetingRecordingBean.getContent())) {
             holder.setText(R.id.tv_ai_meeting_voice, "正在转换…");

@@ -71,7 +71,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
 
         GlobalScope.launch {
 
-            var response = MeetingMsgEM.getInstance().getAIMeetingVoiceRecord(meetingId)
+            var response = MeetingMsgEM.getManager().getAIMeetingVoiceRecord(meetingId)
 
             // The result is handled on the main thread because it updates views and the dialog.
             withContext(Dispatchers.Main) {
@@ -118,7 +118,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
         mediaPlayer.setOnSeekCompleteListener { }
         mediaPlayer.setOnCompletionListener {
             val meetingRecordingBean = data[currentPosition]
-            AppLog.debug(
+            AppLog.d2(
                 TAG, "OnCompletion playTime: " + mediaPlayer.currentPosition + ","
                         + meetingRecordingBean.getDuration()
             )
@@ -147,7 +147,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
         val audioUrl = recordingBean.getAudioUrl()
         // Recordings are cached locally under the MD5 of their URL
         val outputFileName = audioRoot + File.separator + Md5Utils.md5(audioUrl) + ".aac"
-        val isCached: Boolean = FileUtils.isFileExist(outputFileName)
+        val isCached: Boolean = FileUtils.fileExists(outputFileName)
         if (isCached) {
             playMedia(outputFileName, position, recordingBean)
         } else {
@@ -162,7 +162,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
                     if (isDownloadOk) {
                         playMedia(outputFileName, position, recordingBean)
                     } else {
-                        ToastUtils2.showToast(this@AIMeetingVoiceRecordActivity, "播放录音文件失败")
+                        ToastUtils2.show(this@AIMeetingVoiceRecordActivity, "播放录音文件失败")
                     }
                 }
             }
@@ -197,7 +197,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
                     oldBean.setPlay(false)
                     meetingRecordingAdapter.notifyItemChanged(
                         currentPosition,
-                        AIMeetingRecordingAdapter.PAYLOAD_PLAY_STATE
+                        AIMeetingRecordingAdapter.UPDATE_PLAY
                     )
                 }
                 // Set this before prepare() because the prepared listener reads
@@ -208,7 +208,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
             }
             startSeekBarProgressChanged(position, meetingRecordingBean)
         } catch (e: java.lang.Exception) {
-            ToastUtils2.showToast(this@AIMeetingVoiceRecordActivity, "播放录音文件失败")
+            ToastUtils2.show(this@AIMeetingVoiceRecordActivity, "播放录音文件失败")
             e.printStackTrace()
             AppLog.errorWithTrace(TAG, "播放失败：" + outputFileName, e)
         }
@@ -230,7 +230,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
         meetingRecordingAdapter =
             AIMeetingRecordingAdapter(this, R.layout.item_ai_meeting_voice_record, data)
         meetingRecordingAdapter.setMSeekBarChangeListener(object : AIMeetingRecordingAdapter.OnSeekBarChangeListener {
-            override fun onProgressChanged2(position: Int, progress: Int) {
+            override fun onProgressChanged(position: Int, progress: Int) {
                 // The seek bar progress is passed straight to seekTo(), so it is in milliseconds.
                 mediaPlayer.seekTo(progress)
             }
@@ -245,7 +245,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
                     bean.setPlay(false)
                     meetingRecordingAdapter.notifyItemChanged(
                         position,
-                        AIMeetingRecordingAdapter.PAYLOAD_PLAY_STATE
+                        AIMeetingRecordingAdapter.UPDATE_PLAY
                     )
                 } else {
                     playRecording(position, bean)
@@ -277,7 +277,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
                 mRecordTimeCount++
                 runOnUiThread {
                     recordingBean.setPlayTime(mediaPlayer.currentPosition)
-                    meetingRecordingAdapter.notifyItemChanged(position, AIMeetingRecordingAdapter.PAYLOAD_PROGRESS)
+                    meetingRecordingAdapter.notifyItemChanged(position, AIMeetingRecordingAdapter.UPDATE_SEEKBAR)
                 }
                 if (mTimeHandler != null) {
                     // Reposting itself keeps the tick going every 1000 ms until the callbacks are

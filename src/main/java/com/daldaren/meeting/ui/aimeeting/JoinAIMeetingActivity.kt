@@ -108,7 +108,7 @@ class JoinAIMeetingActivity: BasicToolBarAppComapctActivity() {
 
                 withContext(Dispatchers.Main){
 
-                    ToastUtils2.showToastRes(this@JoinAIMeetingActivity, R.string.txt_meeting_had_end)
+                    ToastUtils2.show(this@JoinAIMeetingActivity, R.string.txt_meeting_had_end)
 
                     finish()
 
@@ -133,7 +133,7 @@ class JoinAIMeetingActivity: BasicToolBarAppComapctActivity() {
 
             }
             //群主
-            GroupDataEM.getManager().getGroupOrMassDataList(this@JoinAIMeetingActivity,fullMeeting.teamId,2, object : ProcessNotifyInterface {
+            GroupDataEM.manager.getGroupData(this@JoinAIMeetingActivity,fullMeeting.teamId,2, object : ProcessNotifyInterface {
 
                 override fun onComplete(
                     p0: Int,
@@ -182,7 +182,7 @@ class JoinAIMeetingActivity: BasicToolBarAppComapctActivity() {
 
     private fun checkeVideoCallPermission() {
 
-        PermissionHelper.from(this)
+        PermissionHelper.with(this)
 
             .addCameraAndAudioPermission()
 
@@ -278,7 +278,7 @@ class JoinAIMeetingActivity: BasicToolBarAppComapctActivity() {
     fun joinMeetingFail() {
 
         hideDelayWaitDialog()
-        ToastUtils2.showToast(this,"加入会议失败，请检查网络")
+        ToastUtils2.show(this,"加入会议失败，请检查网络")
 
     }
 

@@ -28,7 +28,7 @@ public final class MyAiMeetingListAdapter extends MyeCommonAdapter<MeetingReques
 
         if(meetingInfo != null){
             holder.setText(R.id.tv_ai_meeting_title,meetingInfo.getName());
-            holder.setText(R.id.tv_ai_meeting_start_time, TimeUtils.formatMeetingStartTime(meetingInfo.getStartTime()));
+            holder.setText(R.id.tv_ai_meeting_start_time, TimeUtils.formatFullDateWithWeekday(meetingInfo.getStartTime()));
             TextView tvAiStatus = (TextView)holder.getView(R.id.tv_ai_meeting_status);
             // The comparison is case-sensitive, and a null status counts as not started.
             if("started".equals(meetingInfo.getStatus())){

@@ -110,10 +110,10 @@ class CoreConfig {
 
         @JvmStatic
         var isAppSetup: Boolean
-            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                 .getBooleanBlock(HAS_ALREADY_SETUP, false)
             set(value) {
-                KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+                KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                     .setBooleanBlock(HAS_ALREADY_SETUP, value)
             }
     }
@@ -125,21 +125,21 @@ class CoreConfig {
 
         @JvmStatic
         var appIsForeground: Boolean
-            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                 .getBooleanBlock(APP_IS_FOREGROUND)
             set(value) {
-                KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+                KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                     .setBooleanBlock(APP_IS_FOREGROUND, value)
             }
 
         @JvmStatic
         var isAutoRecorderCall: Boolean
-            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context).getBooleanBlock("auto_record_calls", false)
+            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context).getBooleanBlock("auto_record_calls", false)
             set(value) {
                 // The write runs on a background coroutine, so a read right after the set may
                 // still return the previous value.
                 GlobalScope.launch(Dispatchers.IO) {
-                    KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+                    KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                         .setBoolean("auto_record_calls", value)
                 }
             }
@@ -147,7 +147,7 @@ class CoreConfig {
         /** Whether a failed SIP registration (other than 401) is tried again after 2 s. */
         @JvmStatic
         val isAutoReRegister: Boolean
-            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                 .getBooleanBlock("auto_re_register", true)
 
         val MOBILE_MUTE = AppInfo.getPackageName() + ".mobile_mute"
@@ -157,7 +157,7 @@ class CoreConfig {
             get() = false
             set(value) {
                 MmkvKvStore.factory
-                    .obtain(MyApplication.getApplication().context)
+                    .obtain(MyApplication.getApp().context)
                     .setBoolean(MOBILE_MUTE, value)
             }
 
@@ -173,7 +173,7 @@ class CoreConfig {
             // therefore reads a different flag.
             var userUnique = SipProfile.getCurrentAccountUsername()
             val i = MmkvKvStore.factory
-                .obtain(MyApplication.getApplication().context)
+                .obtain(MyApplication.getApp().context)
                 .getBoolean2(SHOW_CONTACT_INDICATOR + userUnique, false)
             AppLog.d2("IMAccountStatusObserver", "getNewFriendRequest: $i")
             return i
@@ -184,7 +184,7 @@ class CoreConfig {
             AppLog.d2("IMAccountStatusObserver", "setNewFriendRequest: $newFriend")
             val userUnique = SipProfile.getCurrentAccountUsername()
             MmkvKvStore.factory
-                .obtain(MyApplication.getApplication().context)
+                .obtain(MyApplication.getApp().context)
                 .setBoolean(SHOW_CONTACT_INDICATOR + userUnique, newFriend)
             // Posts the new flag so that subscribers can update after the value is stored.
             EventBus.getDefault().post(ViewStates.NewFriendFlag(newFriend))
@@ -196,13 +196,13 @@ class CoreConfig {
         @JvmStatic
         var isUseCircleHeader: Boolean
             get() =
-                KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+                KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                     .getBooleanBlock(USE_CIRCLE_HEADER)
             set(value) {
                 // Same as above: the write is asynchronous, so an immediate read can return the
                 // previous value.
                 GlobalScope.launch(Dispatchers.IO) {
-                    KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+                    KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                         .setBoolean(USE_CIRCLE_HEADER, value)
                 }
             }
@@ -210,10 +210,10 @@ class CoreConfig {
 
         @JvmStatic
         var webOnline: Boolean
-            get() = MmkvPreferences.getInstance(MyApplication.getApplication().context)
+            get() = MmkvPreferences.getInstance(MyApplication.getApp().context)
                 .getBoolean(WebNativeBean.ACTION_WEBONLINE, false)
             set(value) {
-                MmkvPreferences.getInstance(MyApplication.getApplication().context)
+                MmkvPreferences.getInstance(MyApplication.getApp().context)
                     .edit()
                     .putBoolean(WebNativeBean.ACTION_WEBONLINE, value)
             }
@@ -237,7 +237,7 @@ class CoreConfig {
             // Falls back to false when the path is null, when there is no page config, or when the
             // entry cannot be parsed into ConversationListConfig.
             if (routerPath != null) {
-                val pageConfig = MyApplication.getApplication().appPages?.pageConfig
+                val pageConfig = MyApplication.getApp().appPages?.pageConfig
                 if (pageConfig != null) {
                     val useCommonUiConfig: ConversationListConfig? =
                         JsonUtils.fromJson(
@@ -255,7 +255,7 @@ class CoreConfig {
 
         @JvmStatic
         fun isShowLastAvatar(): Boolean {
-            var showLastAvatar = MyApplication.getApplication().appPages?.loginPage?.showLastAvatar
+            var showLastAvatar = MyApplication.getApp().appPages?.loginPage?.showLastAvatar
             // When no login page setting is present, the default is to show the last avatar.
             if (showLastAvatar == null) {
                 showLastAvatar = true
@@ -303,7 +303,7 @@ class CoreConfig {
         var sensitiveWordId: Int
             @JvmStatic
             get() {
-                val key = SettingsHelper.getInstance(MyApplication.getApplication().context,
+                val key = SettingsHelper.getInstance(MyApplication.getApp().context,
                     CommonConfig.Basic
                 )
                     .getInt(CommonConfig.Basic.KEY_SENSITIVE_WORK_ID)
@@ -313,7 +313,7 @@ class CoreConfig {
                 } else key
             }
             set(id) {
-                SettingsHelper.getInstance(MyApplication.getApplication().context,
+                SettingsHelper.getInstance(MyApplication.getApp().context,
                     CommonConfig.Basic
                 )
                     .putInt(CommonConfig.Basic.KEY_SENSITIVE_WORK_ID, id)
@@ -321,14 +321,14 @@ class CoreConfig {
         var productId:String
             @JvmStatic
             get() {
-                val key = SettingsHelper.getInstance(MyApplication.getApplication().context,
+                val key = SettingsHelper.getInstance(MyApplication.getApp().context,
                     CommonConfig.Basic
                 )
                     .getString(CommonConfig.Basic.KEY_PRODUCT_ID)
                 return key
             }
             set(productId) {
-                SettingsHelper.getInstance(MyApplication.getApplication().context,
+                SettingsHelper.getInstance(MyApplication.getApp().context,
                     CommonConfig.Basic
                 )
                     .putString(CommonConfig.Basic.KEY_PRODUCT_ID, productId)
@@ -346,18 +346,18 @@ class CoreConfig {
         // Stores the current proxy as the old one; the argument is only logged
         @JvmStatic
         private var oldProxy: String
-            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                 .getStringBlock(OLD_PROXY)
             set(value) {
                 // Writes the current value of proxy, not value, so callers cannot store an
                 // arbitrary string through this setter.
-                KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context).setStringBlock(OLD_PROXY, proxy)
+                KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context).setStringBlock(OLD_PROXY, proxy)
                 AppLog.d2(TAG, "oldProxy:$value")
             }
 
         @JvmStatic
         var proxy: String
-            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context)
+            get() = KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context)
                 .getStringBlock(NEW_PROXY)
             set(value) {
                 // Reads the stored proxy before it is overwritten, so the previous value is saved
@@ -366,7 +366,7 @@ class CoreConfig {
                 if (!TextUtils.isEmpty(proxy)) {
                     oldProxy = proxy
                 }
-                KVCrossProcessDbMgr.getInstance(MyApplication.getApplication().context).setStringBlock(NEW_PROXY, value)
+                KVCrossProcessDbMgr.getInstance(MyApplication.getApp().context).setStringBlock(NEW_PROXY, value)
                 AppLog.d2(TAG, "newProxy:$value")
                 // Relogin only happens when isProxyChanged reports a difference. isProxyChanged
                 // reads oldProxy, which the block above set to the previous proxy, so it is

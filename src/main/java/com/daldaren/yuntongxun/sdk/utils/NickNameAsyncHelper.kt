@@ -68,14 +68,14 @@ class NickNameAsyncHelper private constructor() {
             // Runs on the main thread, so the cache and remote lookups below block it until they
             // return.
             GlobalScope.launch(Dispatchers.Main) {
-                val callerInfo: CallerInfo = CallerInfo.getCallerInfoFromCache2(args.context, refUri)
+                val callerInfo: CallerInfo = CallerInfo.getCallerInfoFromCache(args.context, refUri)
                 // 优先使用本地数据
                 if(!TextUtils.isEmpty(callerInfo.name)) {
                     args.nickName = callerInfo.name
                     notify(args)
                 } else {
                     AppLog.i2(THIS_FILE, "before getname : ${args.view} : $refUri")
-                    args.nickName = CallerInfo.getNickNameFromRemote2(args.context!!, refUri)
+                    args.nickName = CallerInfo.getNickNameFromRemote(args.context!!, refUri)
                     AppLog.i2(THIS_FILE, "nickName ${args.nickName} : ${args.view} : $refUri")
                     notify(args)
                 }

@@ -49,7 +49,7 @@ class NotifyUpdater(ctxt: Context) {
         )
         // A null response, a non-success status, or a missing, empty, "null" or 500+ character
         // content all yield false.
-        val response = client.request3(request, JsonUtils.toJson(data), false)
+        val response = client.request(request, JsonUtils.toJson(data), false)
         if (response != null && response.isSuccessful) {
             val json = response.json
             content = JsonUtils.getString(json, "content")

@@ -269,11 +269,11 @@ public class RecordButton extends AppCompatButton {
                 if (recordOk) {
                     finishedListener.onFinished(savePath, timeInterval / 1000L);
                 } else {
-                    ToastUtils2.showToast(getContext(), R.string.record_failed_unknown_reason, Toast.LENGTH_SHORT);
+                    ToastUtils2.show(getContext(), R.string.record_failed_unknown_reason, Toast.LENGTH_SHORT);
                 }
 
             } else {
-                ToastUtils2.showToast(getContext(), R.string.cancel_record_success, Toast.LENGTH_SHORT);
+                ToastUtils2.show(getContext(), R.string.cancel_record_success, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -391,7 +391,7 @@ public class RecordButton extends AppCompatButton {
         } catch (RuntimeException e) {
             recordOk = false;
             AppLog.errorWithTrace(TAG, "startRecording failed cause " + e.toString(), e);
-            ToastUtils2.showToast(context, R.string.record_failed, 1);
+            ToastUtils2.show(context, R.string.record_failed, 1);
         }
     }
 
@@ -409,7 +409,7 @@ public class RecordButton extends AppCompatButton {
                 recorder.release();
             } catch (Exception e) {
                 recordOk = false;
-                AppLog.error(TAG, "stopRecording failed cause " + e.toString());
+                AppLog.e2(TAG, "stopRecording failed cause " + e.toString());
             }
 
             recorder = null;
@@ -443,7 +443,7 @@ public class RecordButton extends AppCompatButton {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:// 按下
                 if (!FileUtils.isSdcardMounted()) {
-                    ToastUtils2.showTextToast(getContext(), getContext().getString(R.string.toast_message_sdcard_unmounted, AppInfo.getAppLabel(getContext())), Toast.LENGTH_SHORT);
+                    ToastUtils2.show(getContext(), getContext().getString(R.string.toast_message_sdcard_unmounted, AppInfo.getAppLabel(getContext())), Toast.LENGTH_SHORT);
                     return false;
                 }
 

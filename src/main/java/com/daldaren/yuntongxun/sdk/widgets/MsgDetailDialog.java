@@ -32,7 +32,7 @@ public class MsgDetailDialog extends BasicDialog {
 		} else if (t.yearDay != nt.yearDay) {
 			return TimeUtils.formatMonthDaySecondTime(time);
 		}
-		return TimeUtils.formatTimeOfDay(time);
+		return TimeUtils.formatHourMinuteSecond(time);
 	}
 
 	private void showReceiveTime(long time, TextView receiveTime) {

@@ -65,7 +65,7 @@ public class VideoImageView extends RelativeLayout {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // On Q and above videoPath is parsed as a URI string; below it is treated as a
                     // plain file path.
-                    if (VersionUtils.isAtLeast(Build.VERSION_CODES.Q)) {
+                    if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                         intent.setDataAndType(Uri.parse(videoPath), "video/*");
                     } else {
                         intent.setDataAndType(Uri.fromFile( new File(videoPath)), "video/*");
@@ -83,10 +83,10 @@ public class VideoImageView extends RelativeLayout {
 
     public void setVideo(String thumbPath, String videoPath) {
         if (!TextUtils.isEmpty(thumbPath)) {
-            if (VersionUtils.isAtLeast(Build.VERSION_CODES.Q)) {
+            if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                 // On Android Q and above the thumbnail comes from videoPath, not thumbPath;
                 // thumbPath only has to be non-empty to trigger loading.
-                ImageLoadUtils.loadVideoThumbnail(getContext(), thumbView, videoPath);
+                ImageLoadUtils.loadRoundedImage(getContext(), thumbView, videoPath);
             } else {
                 ImageLoader.getInstance().displayImage("file://" + thumbPath, thumbView);
             }

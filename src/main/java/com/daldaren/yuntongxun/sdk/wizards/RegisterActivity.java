@@ -278,7 +278,7 @@ public class RegisterActivity extends BasicToolBarAppComapctActivity {
 		UserEM.getVerifyCode(this, request, new ProcessNotifyInterface() {
 			@Override
 			public void onSuccess(String json) {
-				ToastUtils2.showResToast(RegisterActivity.this, R.string.register_request_verifycode_send_success, Toast.LENGTH_SHORT);
+				ToastUtils2.show(RegisterActivity.this, R.string.register_request_verifycode_send_success, Toast.LENGTH_SHORT);
 				codeSent = true;
 				startCountdown();
 			}
@@ -287,8 +287,8 @@ public class RegisterActivity extends BasicToolBarAppComapctActivity {
 			public void onFailure(int errorCode) {
 				codeSent = false;
 				if (errorCode == 400)
-					ToastUtils2.showResToast(RegisterActivity.this, R.string.register_request_register_failed, Toast.LENGTH_SHORT);
-				else ToastUtils2.showResToast(RegisterActivity.this, R.string.register_error_server_register_failed, Toast.LENGTH_SHORT);
+					ToastUtils2.show(RegisterActivity.this, R.string.register_request_register_failed, Toast.LENGTH_SHORT);
+				else ToastUtils2.show(RegisterActivity.this, R.string.register_error_server_register_failed, Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -337,8 +337,8 @@ public class RegisterActivity extends BasicToolBarAppComapctActivity {
 			@Override
 			public void onFailure(int errorCode) {
 				if (errorCode == 400)
-					ToastUtils2.showResToast(RegisterActivity.this, R.string.register_request_verifycode_send_failed, Toast.LENGTH_SHORT);
-				else ToastUtils2.showResToast(RegisterActivity.this, R.string.register_error_server_register_failed, Toast.LENGTH_SHORT);
+					ToastUtils2.show(RegisterActivity.this, R.string.register_request_verifycode_send_failed, Toast.LENGTH_SHORT);
+				else ToastUtils2.show(RegisterActivity.this, R.string.register_error_server_register_failed, Toast.LENGTH_SHORT);
 				registered = false;
 				resultUsername = null;
 				resultPassword = null;
@@ -371,7 +371,7 @@ public class RegisterActivity extends BasicToolBarAppComapctActivity {
 	}
 
 	private void showToast(final String msg) {
-		ToastUtils2.showTextToast(this, msg, Toast.LENGTH_LONG);
+		ToastUtils2.show(this, msg, Toast.LENGTH_LONG);
 	}
 
 	private void startCountdown() {

@@ -192,15 +192,15 @@ public class ForgetPatternPwdActivity extends BasicToolBarAppComapctActivity imp
         String password = passwordField.getText().toString();
 
         if (DEBUG) {
-            AppLog.debug(TAG, "username: " + username);
-            AppLog.debug(TAG, "mAccount.username: " + profile.username);
+            AppLog.d2(TAG, "username: " + username);
+            AppLog.d2(TAG, "mAccount.username: " + profile.username);
         }
 
         // The stored profile data is compared with the MD5 of the UTF-8 password, so the plain
         // password is never compared directly. The username must match exactly, with case counted.
         boolean isValid = profile != null
                 && profile.username.equals(username)
-                && profile.data.equals(Md5Utils.md5Utf8(password));
+                && profile.data.equals(Md5Utils.md5(password));
 
         if (isValid) {
             // Finishes before starting the pattern screen, so pressing back from the pattern
@@ -215,7 +215,7 @@ public class ForgetPatternPwdActivity extends BasicToolBarAppComapctActivity imp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (DEBUG) {
-            AppLog.debug(TAG, "onActivityResult[requestCode=" + requestCode
+            AppLog.d2(TAG, "onActivityResult[requestCode=" + requestCode
                     + " resultCode=" + resultCode + " data=" + data + "]");
         }
 
@@ -225,7 +225,7 @@ public class ForgetPatternPwdActivity extends BasicToolBarAppComapctActivity imp
             @Override
             public void onCancelled() {
                 if (DEBUG) {
-                    AppLog.debug(TAG, "onCanceled()");
+                    AppLog.d2(TAG, "onCanceled()");
                 }
                 passwordField.setText("");
                 passwordField.requestFocus();
@@ -234,7 +234,7 @@ public class ForgetPatternPwdActivity extends BasicToolBarAppComapctActivity imp
             @Override
             public void onConfirmed() {
                 if (DEBUG) {
-                    AppLog.debug(TAG, "onOk()");
+                    AppLog.d2(TAG, "onOk()");
                 }
                 finish();
                 Intent intent = new Intent(ForgetPatternPwdActivity.this, HomeActivity.class);

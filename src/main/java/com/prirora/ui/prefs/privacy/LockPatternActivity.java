@@ -158,7 +158,7 @@ public class LockPatternActivity extends BasicAppComapctActivity {
                             updateStage(Stage.ChoosePatternSecond);
                         }
                     } else if (stage == Stage.ChoosePatternSecond) {
-                        AppLog.debug(TAG, "The second lock pattern entered");
+                        AppLog.d2(TAG, "The second lock pattern entered");
 
                         // Order matters: the same cells in a different order do not match.
                         if (pattern.equals(firstPattern)) {
@@ -226,7 +226,7 @@ public class LockPatternActivity extends BasicAppComapctActivity {
             this.profile = SipProfile.getActiveProfile();
             // Shows the local photo first. The own-profile request then calls onComplete(), which
             // reloads it with the server name and avatar.
-            ContactsAsyncHelper.loadPhotoByUsername(context, this.avatarView, this.profile.username, R.drawable.ic_contact_picture_holo_dark);
+            ContactsAsyncHelper.loadContactPhoto(context, this.avatarView, this.profile.username, null, null, null, false, false, R.drawable.ic_contact_picture_holo_dark);
             MineManager.getDefault().getOwnProfile(this.getActivity(), this);
         }
 
@@ -369,7 +369,7 @@ public class LockPatternActivity extends BasicAppComapctActivity {
                     avatarPath = user.getAvatar();
                 }
             }
-            ContactsAsyncHelper.loadPhotoWithProfile(getActivity(), this.avatarView, this.profile.username, name, avatarPath, this.profile, false, false);
+            ContactsAsyncHelper.loadContactPhoto(getActivity(), this.avatarView, this.profile.username, name, avatarPath, this.profile, false, false);
         }
 
         @Override

@@ -167,14 +167,14 @@ public class PrivacyMainActivity extends BasicToolBarAppComapctActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (DEBUG) {
-			AppLog.debug(TAG, "onActivityResult[requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data + "]");
+			AppLog.d2(TAG, "onActivityResult[requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data + "]");
 		}
 		PrivacySettingsUtils.handlePatternResult(requestCode, resultCode, data,
 				new PrivacySettingsUtils.PatternResultCallback() {
 
 					@Override
 					public void onCancelled() {
-						AppLog.debug(TAG, "onCanceled()");
+						AppLog.d2(TAG, "onCanceled()");
 						// A cancelled pattern unchecks the box, which also hides the pattern row
 						// through the change listener.
 						fragment.setPatternChecked(false);
@@ -182,7 +182,7 @@ public class PrivacyMainActivity extends BasicToolBarAppComapctActivity {
 
 					@Override
 					public void onConfirmed() {
-						AppLog.debug(TAG, "onOk()");
+						AppLog.d2(TAG, "onOk()");
 						fragment.enablePatternLock();
 
 					}

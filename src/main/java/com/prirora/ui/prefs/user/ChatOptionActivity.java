@@ -31,7 +31,7 @@ public class ChatOptionActivity extends BasicToolBarAppComapctActivity {
 
 
     private void initData() {
-        prefs = SettingsHelper.getNamedInstance(this, CommonConfig.ImPrefs.INSTANCE);
+        prefs = SettingsHelper.getInstance(this, CommonConfig.ImPrefs.INSTANCE);
         audioEarpieceCheckBox.setChecked(IMPluginManager.getInstance(this).isEarpiecePlayEnabled());
         enterSendCheckBox.setChecked(IMPluginManager.getInstance(this).isEnterSendEnabled());
     }

@@ -47,7 +47,7 @@ public final class LegalDocumentActivity extends BasicToolBarAppComapctActivity 
             String privacyPolicy = androidConfig.getPrivacyPolicy();
             if (privacyPolicy != null) {
                 String string = activity.getString(R.string.txt_setting_privacy_policy);
-                EduWebUtils.openWithMenuFlags(privacyPolicy, string, true, false);
+                EduWebUtils.startWithPost(privacyPolicy, string, true, false);
             }
         }
     }
@@ -57,7 +57,7 @@ public final class LegalDocumentActivity extends BasicToolBarAppComapctActivity 
             String servicePolicy = androidConfig.getServicePolicy();
             if (servicePolicy != null) {
                 String string = activity.getString(R.string.txt_setting_service_policy);
-                EduWebUtils.openWithMenuFlags(servicePolicy, string, true, false);
+                EduWebUtils.startWithPost(servicePolicy, string, true, false);
             }
         }
     }

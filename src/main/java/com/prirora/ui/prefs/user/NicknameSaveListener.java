@@ -38,7 +38,7 @@ public class NicknameSaveListener implements View.OnClickListener {
             this.activity.showWaitDialog(R.string.modifying_group_name);
             this.activity.updateNickname(strName);
         } else {
-            ToastUtils2.showToastRes(this.activity, R.string.txt_change_nickname_not_null, 1);
+            ToastUtils2.show(this.activity, R.string.txt_change_nickname_not_null, 1);
         }
     }
 }

@@ -390,7 +390,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
             @Override
             public void onComplete(int status, String result) {
                 if (status != 200) {
-                    ToastUtils2.showToastRes(UserSettingActivity.this, R.string.txt_close_account_failure, 0);
+                    ToastUtils2.show(UserSettingActivity.this, R.string.txt_close_account_failure, 0);
                 } else {
                     goToLoginAfterClose();
                 }
@@ -484,7 +484,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
             public void onComplete(int status, String result) {
                 hideWaitDialog();
                 if (status != 200) {
-                    ToastUtils2.showToastRes(UserSettingActivity.this, R.string.txt_change_nickname_failure, 0);
+                    ToastUtils2.show(UserSettingActivity.this, R.string.txt_change_nickname_failure, 0);
                 }
             }
 
@@ -686,12 +686,12 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
         }
         AsyncTaskMgr.just(1).map(new AsyncTaskMgr.Mapper<Integer, Void>() {
             public Void apply(Integer value) {
-                cacheSize = FileUtils.getDirSize(AppConstants.IMAGE_CACHE_DIR) + FileUtils.getDirSize(AppConstants.FILE_CACHE_DIR) + FileUtils.getDirSize(AppConstants.LOG_CACHE_DIR) + FileUtils.getDirSize(AppConstants.WEB_CACHE_DIR) + FileUtils.getDirSize(AppConstants.DATA_CACHE_DIR);
+                cacheSize = FileUtils.getFolderSize(AppConstants.IMAGE_CACHE_DIR) + FileUtils.getFolderSize(AppConstants.FILE_CACHE_DIR) + FileUtils.getFolderSize(AppConstants.LOG_CACHE_DIR) + FileUtils.getFolderSize(AppConstants.WEB_CACHE_DIR) + FileUtils.getFolderSize(AppConstants.DATA_CACHE_DIR);
                 return null;
             }
         }).observeOnMainBound(this).subscribe(new AsyncTaskMgr.ConsumerCallback<Void>() {
             public void onReceived(Void value) {
-                cacheSizeText.setText(FileUtils.formatSize(cacheSize));
+                cacheSizeText.setText(FileUtils.formatFileSize(cacheSize));
             }
         });
     }
@@ -795,7 +795,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
                 startActivity(new Intent(this, LegalDocumentActivity.class));
                 break;
             case R.id.lin_setting_chat_bg:
-                ChatMsgBackgroundActivity.Companion.start(this);
+                ChatMsgBackgroundActivity.Companion.startActivity(this);
                 break;
             case R.id.new_msg_notify_llyt:
                 openNewMsgNotify();

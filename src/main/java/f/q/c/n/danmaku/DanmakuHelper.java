@@ -161,7 +161,7 @@ public class DanmakuHelper {
 
                 }
 
-                Drawable drawableImage = new BitmapDrawable(MyApplication.getApp().getAppResources(),bitmap);
+                Drawable drawableImage = new BitmapDrawable(MyApplication.getApp().getContext().getResources(),bitmap);
                 // The image is drawn as a square whose side is picked at random from imageSizes.
                 int size = imageSizes[random.nextInt(imageSizeCount)];
                 drawableImage.setBounds(0,0,size,size);

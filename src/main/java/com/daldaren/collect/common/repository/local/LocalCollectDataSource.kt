@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class LocalCollectDataSource : CollectsDataSource {
 
-    private val collectsService = CollectsServiceImpl.instance
+    private val collectsService = CollectsServiceImpl.getInstance()
 
     companion object {
 
@@ -31,7 +31,7 @@ class LocalCollectDataSource : CollectsDataSource {
 
         GlobalScope.launch(Dispatchers.IO) {
 
-            val data2 = collectsService.loadAllData2()
+            val data2 = collectsService.loadAllData()
 
             // addSource and value assignment must run on the main thread, so the source loaded on
             // IO is attached here.
@@ -93,11 +93,11 @@ class LocalCollectDataSource : CollectsDataSource {
     }
 
     fun queryMviACollect(id: String): Flow<SipSoltaVia> {
-        return CollectsServiceImpl.instance.loadSingleCollectData2(id)
+        return CollectsServiceImpl.getInstance().loadSingleCollectData(id)
     }
 
     fun queryMviCollects(): Flow<MutableList<SipSoltaVia>> {
-        return CollectsServiceImpl.instance.loadMessageCollect2()
+        return CollectsServiceImpl.getInstance().loadSoltaVia()
     }
 
     fun updateCollectMsgList(sipSoltaVia: List<SipSoltaVia>) {

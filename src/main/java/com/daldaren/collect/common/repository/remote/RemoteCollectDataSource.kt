@@ -47,13 +47,13 @@ class RemoteCollectDataSource : CollectsDataSource {
 
         val context = MyApplication.getApp().context
 
-        SoltaViaManager.getInstance().clearAllMessages(context, object : ProcessNotifyInterface {
+        JsonHttpClient.getInstance().request2(context, HttpRequestConfig(ApiUrls.getQueryAllCollectsUrl(), true), null, null, object : ProcessNotifyInterface {
             override fun onComplete(statusCode: Int, content: String?) {
                 Log.i(THIS_FILE, "statusCode: $statusCode----msg collect: $content")
                 // Any status other than 200 shows a failure toast, but the completed state is
                 // still posted with that code.
                 if (statusCode != 200) {
-                    ToastUtils2.showToast(context, context.getString(R.string.txt_get_remote_failed), Toast.LENGTH_SHORT)
+                    ToastUtils2.show(context, context.getString(R.string.txt_get_remote_failed), Toast.LENGTH_SHORT)
                 }
                 result.value = Lcee.completed(statusCode)
             }
@@ -72,7 +72,7 @@ class RemoteCollectDataSource : CollectsDataSource {
                         soltaVia.data?.let {
                             if (it.size > 0) {
                                 result.value = Lcee.content(it)
-                                LocalCollectDataSource.getInstance().addCollects(it)
+                                LocalCollectDataSource.instance.updateCollectMsgList(it)
                                 // Returning here skips the local clear below, so a non-empty list
                                 // always replaces nothing and is only added locally; the content
                                 // is posted before the local save starts.
@@ -82,7 +82,7 @@ class RemoteCollectDataSource : CollectsDataSource {
                     }
                     //如果无数据，清理本地数据库
                     GlobalScope.launch(Dispatchers.IO) {
-                        LocalCollectDataSource.getInstance().deleteAllData()
+                        LocalCollectDataSource.instance.deleteAllCollectMsg()
                         withContext(Dispatchers.Main){
                             result.value = Lcee.empty()
                         }
@@ -106,7 +106,7 @@ class RemoteCollectDataSource : CollectsDataSource {
                     val soltaViaResponse = SoltaVia.parseSingleCollectMsgResponse(content)
                     soltaViaResponse?.let { soltaVia ->
                         soltaVia.data?.let {
-                            LocalCollectDataSource.getInstance().addACollect(it)
+                            LocalCollectDataSource.instance.updateSingleCollectMsg(it)
                             return
                         }
                     }
@@ -124,7 +124,7 @@ class RemoteCollectDataSource : CollectsDataSource {
             override fun onComplete(statusCode: Int, content: String?) {
                 Log.i(THIS_FILE, "statusCode: $statusCode----msg collect: $content")
                 if (statusCode != 200) {
-                    ToastUtils2.showToast(context, context.getString(R.string.txt_get_remote_failed), Toast.LENGTH_SHORT)
+                    ToastUtils2.show(context, context.getString(R.string.txt_get_remote_failed), Toast.LENGTH_SHORT)
                 }
                 result.value = Lcee.completed(statusCode)
             }
@@ -150,7 +150,7 @@ class RemoteCollectDataSource : CollectsDataSource {
                 // Local removal happens only when the server result parses and its data flag is
                 // true; a parse failure or a false flag keeps the local row.
                 if (soltaViaResult != null && soltaViaResult.data) {
-                    LocalCollectDataSource.getInstance().deleteACollect(id)
+                    LocalCollectDataSource.instance.deleteACollect(id)
                 }
             }
 
@@ -174,13 +174,13 @@ class RemoteCollectDataSource : CollectsDataSource {
      */
     suspend fun deleteMviACollect(id: String): CollectViewState {
         val httpRequestConfig = HttpRequestConfig(ApiUrls.getDeleteCollectUrl() + id, true)
-        val response = JsonHttpClient.getInstance().request3(
+        val response = JsonHttpClient.getInstance().request(
             httpRequestConfig
         )
         // The local row is deleted only after the server reports success, so a failed request
         // leaves local and remote in step.
         return if (response.isSuccessful) {
-            LocalCollectDataSource.getInstance().deleteACollect(id)
+            LocalCollectDataSource.instance.deleteACollect(id)
             CollectViewState.DelSuccess()
         } else CollectViewState.DelFailed()
     }
@@ -191,7 +191,7 @@ class RemoteCollectDataSource : CollectsDataSource {
      */
     suspend fun queryRemoteCollects(): Status {
         val httpRequestConfig = HttpRequestConfig(ApiUrls.getQueryAllCollectsUrl(), true)
-        val response = JsonHttpClient.getInstance().request3(
+        val response = JsonHttpClient.getInstance().request(
             httpRequestConfig
         )
         if (response.isSuccessful) {
@@ -199,7 +199,7 @@ class RemoteCollectDataSource : CollectsDataSource {
             soltaViaResponse?.let { soltaVia ->
                 soltaVia.data?.let {
                     if (it.size > 0) {
-                        LocalCollectDataSource.getInstance().addCollects(it)
+                        LocalCollectDataSource.instance.updateCollectMsgList(it)
                         return Status.Content
                     }
                 }
@@ -207,7 +207,7 @@ class RemoteCollectDataSource : CollectsDataSource {
 
             // A successful response with no parsable items clears the whole local store, so the
             // local copy matches an empty remote list.
-            LocalCollectDataSource.getInstance().deleteAllData()
+            LocalCollectDataSource.instance.deleteAllCollectMsg()
             return Status.Empty
         } else return Status.Error
     }

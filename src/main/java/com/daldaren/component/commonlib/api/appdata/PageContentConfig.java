@@ -34,6 +34,10 @@ public final class PageContentConfig implements IGsonEntity {
     public static String getPublicLayoutKey() {
         return Companion.getKEY_PUBLIC_LAYOUT();
     }
+
+    public static String getOrgLayoutKey() {
+        return Companion.getKEY_ORG_LAYOUT();
+    }
     @NotNull
     private static final String KEY_ADDFRIEND_ORG_LAYOUT = "add_from_org_layout";
     @NotNull

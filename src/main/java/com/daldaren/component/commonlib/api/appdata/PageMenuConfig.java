@@ -67,7 +67,7 @@ public class PageMenuConfig implements IGsonEntity, Parcelable {
                                 final ArrayList<PageMenuConfig> configItems,
                                final Menu menu, final int[] viewId) {
         final Context context = fragment.getContext();
-        AppLog.d(TAG, fragment.getClass().getSimpleName() + " add page menu start");
+        AppLog.d2(TAG, fragment.getClass().getSimpleName() + " add page menu start");
         // Icons are loaded synchronously off the main thread, one bitmap per config in list order;
         // a failed load leaves a null entry so index i still lines up with configItems and viewId.
         AsyncTaskMgr.just(1).map(new AsyncTaskMgr.Mapper<Integer, List<Bitmap>>() {
@@ -86,7 +86,7 @@ public class PageMenuConfig implements IGsonEntity, Parcelable {
 
             @Override
             public void onReceived(List<Bitmap> data) {
-                AppLog.d(TAG, fragment.getClass().getSimpleName() + " add page menu load image success");
+                AppLog.d2(TAG, fragment.getClass().getSimpleName() + " add page menu load image success");
                 // For these three fragments only the items whose ids are in viewId are removed, so
                 // menu items added elsewhere survive; any other fragment has its whole menu
                 // cleared.
@@ -124,7 +124,7 @@ public class PageMenuConfig implements IGsonEntity, Parcelable {
                         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
 
-                    AppLog.d(TAG, fragment.getClass().getSimpleName() + " add page menu success:" + config.name + "," + viewId[i]);
+                    AppLog.d2(TAG, fragment.getClass().getSimpleName() + " add page menu success:" + config.name + "," + viewId[i]);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class PageMenuConfig implements IGsonEntity, Parcelable {
                 fragment.getParentFragment() != null &&fragment.getParentFragment().getUserVisibleHint()) {
             isVisible = true;
         }
-        AppLog.d(TAG, "fragmentIsVisible:" + fragment.getClass().getSimpleName() + ",isVisible:" + isVisible);
+        AppLog.d2(TAG, "fragmentIsVisible:" + fragment.getClass().getSimpleName() + ",isVisible:" + isVisible);
         return isVisible;
     }
 
@@ -200,7 +200,7 @@ public class PageMenuConfig implements IGsonEntity, Parcelable {
                     PageMenuConfig config = configItems.get(i);
                     String btnType = config.getType();
                     if ("H5".equalsIgnoreCase(btnType)) {
-                        EduWebUtils.startWithUrlAndTitle(mActivity, config.getUrl(), config.name);
+                        EduWebUtils.startWithPost(mActivity, config.getUrl(), config.name);
                     } else if ("NATIVE".equalsIgnoreCase(btnType)) {
                         if ("/conversation/pickContactGroupActivity".equals(config.getRoute())) {
                             // The returned selectMode is also used as the request code for
@@ -233,7 +233,7 @@ public class PageMenuConfig implements IGsonEntity, Parcelable {
      */
     public static void setOverflowIcon(final Fragment fragment, final Toolbar toolbar, String overflowIcon,
                                        ArrayList<PageMenuConfig> configItems) {
-        AppLog.d(TAG, fragment.getClass().getSimpleName() + " setOverflowIcon:" + overflowIcon);
+        AppLog.d2(TAG, fragment.getClass().getSimpleName() + " setOverflowIcon:" + overflowIcon);
         if (TextUtils.isEmpty(overflowIcon)) {
             for (PageMenuConfig item : configItems) {
                 if (item.isHiddenAction() && fragmentIsVisible(fragment)) {
@@ -253,14 +253,14 @@ public class PageMenuConfig implements IGsonEntity, Parcelable {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            AppLog.e(TAG, fragment.getClass().getSimpleName() + " setOverflowIcon failed:" + imageUri);
+                            AppLog.e2(TAG, fragment.getClass().getSimpleName() + " setOverflowIcon failed:" + imageUri);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null && !"null".equals(loadedImage)
                                     && fragmentIsVisible(fragment)) {
-                                AppLog.d(TAG, fragment.getClass().getSimpleName() + " setOverflowIcon success:" + imageUri);
+                                AppLog.d2(TAG, fragment.getClass().getSimpleName() + " setOverflowIcon success:" + imageUri);
                                 toolbar.setOverflowIcon(new BitmapDrawable(fragment.getResources(), loadedImage));
                             }
                         }

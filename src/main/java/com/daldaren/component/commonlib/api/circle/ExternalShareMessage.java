@@ -4,7 +4,7 @@ package com.daldaren.component.commonlib.api.circle;
  * What another app shared into this one (ExternalShareManager.parseShareMessage): the kind of
  * content, its text and title (the subject), a link with its preview image, and local files.
  */
-public class ExternalShareMessage {
+public class ExternalShareMessage implements java.io.Serializable {
     private ExternalShareContentType contentType = ExternalShareContentType.OTHER_FILE;
     private String text;
     private String title;

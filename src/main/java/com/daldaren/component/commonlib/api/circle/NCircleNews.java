@@ -189,7 +189,7 @@ public class NCircleNews {
 
     public static List<Visible> parseVisibleList(String ret) {
         // A TypeToken is needed so the generic element type survives erasure during parsing.
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<Visible>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<Visible>>() {
         }.getType());
     }
 
@@ -198,7 +198,7 @@ public class NCircleNews {
     }
 
     public static List<CircleData> parseCircleDataList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<CircleData>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<CircleData>>() {
         }.getType());
     }
 
@@ -211,22 +211,22 @@ public class NCircleNews {
     }
 
     public static List<String> parseStringList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<String>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<String>>() {
         }.getType());
     }
 
     public static ArrayList<GroupMember> parseGroupMembers(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<GroupMember>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<GroupMember>>() {
         }.getType());
     }
 
     public static List<Comments> parseCommentList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<Comments>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<Comments>>() {
         }.getType());
     }
 
     public static List<Goods> parseGoodsList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<Goods>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<Goods>>() {
         }.getType());
     }
 }

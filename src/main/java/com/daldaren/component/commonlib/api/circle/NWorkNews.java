@@ -156,7 +156,7 @@ public class NWorkNews {
     }
 
     public static List<ApproverInfo> parseApproverInfoList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<ApproverInfo>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<ApproverInfo>>() {
         }.getType());
     }
 
@@ -168,7 +168,7 @@ public class NWorkNews {
     }
 
     public static List<WorkNews> parseWorkNewsList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<WorkNews>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<WorkNews>>() {
         }.getType());
     }
 
@@ -181,27 +181,27 @@ public class NWorkNews {
     }
 
     public static ArrayList<NewWorkData> parseNewWorkDataList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<NewWorkData>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<NewWorkData>>() {
         }.getType());
     }
 
     public static List<Actions> parseActionList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<Actions>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<Actions>>() {
         }.getType());
     }
 
     public static List<CarBonCopy> parseCarBonCopyList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<CarBonCopy>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<CarBonCopy>>() {
         }.getType());
     }
 
     public static List<NCircleNews.Comments> parseCommentList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<NCircleNews.Comments>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<NCircleNews.Comments>>() {
         }.getType());
     }
 
     public static List<NCircleNews.Goods> parseGoodsList(String ret) {
-        return JsonUtils.fromJsonType(ret, new TypeToken<ArrayList<NCircleNews.Goods>>() {
+        return JsonUtils.fromJson(ret, new TypeToken<ArrayList<NCircleNews.Goods>>() {
         }.getType());
     }
 }

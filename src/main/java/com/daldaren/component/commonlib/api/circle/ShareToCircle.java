@@ -14,6 +14,13 @@ public class ShareToCircle implements IGsonEntity {
     public ShareToCircle() {
     }
 
+    public ShareToCircle(String title, String content, String url, String imagePath) {
+        this.title = title;
+        this.content = content;
+        this.url = url;
+        this.imagePath = imagePath;
+    }
+
     public String getTitle() {
         return title;
     }

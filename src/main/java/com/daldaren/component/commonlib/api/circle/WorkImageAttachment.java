@@ -26,7 +26,7 @@ public final class WorkImageAttachment implements IGsonEntity {
 
         @Nullable
         public  WorkImageAttachment parseJsonToResponse(@NotNull String json) {
-            return JsonUtils.parseObject(json, WorkImageAttachment.class);
+            return JsonUtils.fromJson(json, WorkImageAttachment.class);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class AttendanceRuleResponse extends HttpResponseBean<AttendanceRul
         public   AttendanceRuleData parseJsonToObject(@Nullable  String json) {
              // Reads the JSON as the bare rule data; use getAttendanceRuleData when the JSON is a
              // full response that wraps the data.
-             return JsonUtils.parseObject(json, AttendanceRuleData.class);
+             return JsonUtils.fromJson(json, AttendanceRuleData.class);
         }
 
 
@@ -36,7 +36,7 @@ public final class AttendanceRuleResponse extends HttpResponseBean<AttendanceRul
          * need only one null check.
          */
         public @Nullable AttendanceRuleData getAttendanceRuleData( @Nullable String json) {
-            AttendanceRuleResponse responseBean = JsonUtils.parseObject(json, AttendanceRuleResponse.class);
+            AttendanceRuleResponse responseBean = JsonUtils.fromJson(json, AttendanceRuleResponse.class);
             if (responseBean != null) {
                 AttendanceRuleData data =  responseBean.getData();
                 if (data != null) {

@@ -28,14 +28,14 @@ public class DiskChangeLabelFiles {
     public static ArrayList<CloudLabel> parseCloudLabels(Context context, String jsonData) {
         // Fall back to the labels stored in the preferences
         if (TextUtils.isEmpty(jsonData)) {
-            jsonData = SettingsHelper.getPrefs(context, CommonConfig.BasicPrefs.INSTANCE)
+            jsonData = SettingsHelper.getInstance(context, CommonConfig.BasicPrefs.INSTANCE)
                     .getString(CommonConfig.BasicPrefs.CLOUD_LABEL);
         }
         // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
         // CloudLabel items and not untyped maps.
         Type type = new TypeToken<ArrayList<CloudLabel>>() {
         }.getType();
-        return JsonUtils.parseType(jsonData, type);
+        return JsonUtils.fromJson(jsonData, type);
 
     }
 

@@ -22,7 +22,7 @@ public class DiskMy {
 	 * filled Response.
 	 */
 	public static Response parseResponse(String json) {
-		return JsonUtils.parseObject(json, Response.class);
+		return JsonUtils.fromJson(json, Response.class);
 	}
 
 }

@@ -21,6 +21,6 @@ public class DiskRecentFavorite {
 	}
 
 	public static Response parseResponse(String json) {
-		return JsonUtils.parseObject(json, Response.class);
+		return JsonUtils.fromJson(json, Response.class);
 	}
 }

@@ -153,7 +153,7 @@ public class DiskRecentFileList {
 	public static List<Response> parseResponses(String json) {
 		Type type = new TypeToken<ArrayList<Response>>() {
 		}.getType();
-		return JsonUtils.parseType(json, type);
+		return JsonUtils.fromJson(json, type);
 	}
 
 }

@@ -35,6 +35,6 @@ public class DiskRecentSendCloudFile {
 	}
 
 	public static Response parseResponse(String json) {
-		return JsonUtils.parseObject(json, Response.class);
+		return JsonUtils.fromJson(json, Response.class);
 	}
 }

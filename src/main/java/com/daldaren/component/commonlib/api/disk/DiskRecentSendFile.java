@@ -18,7 +18,7 @@ public class DiskRecentSendFile {
 	 * Parses a single sent file's id and url; may be null on bad input.
 	 */
 	public static Response parseResponse(String json) {
-		return JsonUtils.parseObject(json, Response.class);
+		return JsonUtils.fromJson(json, Response.class);
 	}
 
 }

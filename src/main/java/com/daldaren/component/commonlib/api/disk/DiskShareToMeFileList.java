@@ -160,7 +160,7 @@ public class DiskShareToMeFileList {
 	public static List<Response> parseResponses(String json) {
 		Type type = new TypeToken<ArrayList<Response>>() {
 		}.getType();
-		return JsonUtils.parseType(json, type);
+		return JsonUtils.fromJson(json, type);
 	}
 
 }

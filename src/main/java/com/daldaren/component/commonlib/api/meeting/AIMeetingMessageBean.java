@@ -2,6 +2,7 @@ package com.daldaren.component.commonlib.api.meeting;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /** One line of an AI meeting's message log (table aimeeting_message), also parsed from JSON. */
@@ -16,6 +17,13 @@ public class AIMeetingMessageBean {
     private long sendDate;
     @ColumnInfo(name = "message_action")
     private int action;
+    // Seconds, as the chat record file carries it; not stored.
+    @Ignore
+    private long time;
+
+    public long getTime() {
+        return time;
+    }
 
     public int getId() {
         return id;

@@ -26,63 +26,63 @@ open class AttachMessageBean : MessageBean {
 
     constructor(message: String, data: Int, pjSipService: PjSipService, callee: String, context: Context) : super(pjSipService, callee, context) {
         this.data = data
-        setMessage(message)
-        setBody(getMessage())
+        originalMessage = message
+        body = originalMessage
     }
 
     override suspend fun prepareForReSend(contact: Long) {
         // Invalid messages are left untouched: no contact change, upload or database update.
-        if (isInvalid(getMessage())) {
+        if (isInvalidMessage(originalMessage)) {
             return
         }
-        setContact("" + contact)
+        sessionId = "" + contact
         uploadFile("" + contact)
         val values = ContentValues()
-        values.put("body", getBody())
+        values.put("body", body)
         // An empty remoteFilePath means the upload gave no download URL, so the message is marked
         // unsuccessful and stored with type 5.
         if (TextUtils.isEmpty(remoteFilePath)) {
-            setSuccess(false)
+            isSendable = false
             values.put("type", 5)
         }
         try {
             updateMessage(values)
         } catch (e: Exception) {
-            AppLog.errorWithTrace(getLogTag(), "", e)
+            AppLog.errorWithTrace(logTag, "", e)
         }
     }
 
     override suspend fun prepareForSend(uri: Uri?) {
-        // Secret images take a separate path: the file is prepared under getFileName(), which also
+        // Secret images take a separate path: the file is prepared under fileName, which also
         // serves as the upload tag, and no content update is made against the uri.
-        if ("image/jpegSecret" == getMimeType()) {
-            prepareSecretFile(getContext(), getFileName())
-            uploadFile(getFileName())
+        if ("image/jpegSecret" == mimeType) {
+            prepareFile(context, fileName)
+            uploadFile(fileName)
             if (TextUtils.isEmpty(remoteFilePath)) {
-                setSuccess(false)
+                isSendable = false
                 val values = ContentValues()
                 values.put("type", 5)
-                saveMessageValues(values)
+                updateMessage(values)
             }
         } else if (uri != null && uri.lastPathSegment != null) {
             // lastPathSegment is read again into a local because the property getter may return a
             // different value on each read.
             val lastPathSegment = uri.lastPathSegment
             if (lastPathSegment != null) {
-                prepareFile(getContext(), lastPathSegment, uri)
+                prepareFile(context, lastPathSegment, uri)
                 uploadFile(lastPathSegment)
             }
             val values = ContentValues()
-            values.put("body", getBody())
+            values.put("body", body)
             if (TextUtils.isEmpty(remoteFilePath)) {
-                setSuccess(false)
+                isSendable = false
                 values.put("type", 5)
             }
             try {
-                values.put("mime_type", getMimeType())
-                getContext().getContentResolver().update(uri, values, null, null)
+                values.put("mime_type", mimeType)
+                context.getContentResolver().update(uri, values, null, null)
             } catch (e: Exception) {
-                AppLog.errorWithTrace(getLogTag(), "", e)
+                AppLog.errorWithTrace(logTag, "", e)
             }
         }
     }
@@ -93,7 +93,7 @@ open class AttachMessageBean : MessageBean {
      * for emptiness to mark the send as failed.
      */
     protected open suspend fun uploadFile(tag: String): FileUploader.RequestResult {
-        val result = FileUploader.uploadToRecent(tag, getContext(), uploadFilePath, getCallee())
+        val result = FileUploader.uploadToRecent(tag, context, uploadFilePath, callee)
         if (result.isSuccessful) {
             FileUtils.deleteFile(uploadFilePath)
             remoteFilePath = result.downloadUrl

@@ -29,7 +29,7 @@ public class ExpressionMessage implements PanelItemTag,Serializable {
     }
 
     public boolean exists(){
-        return FileUtils.isFileExists(ExpressionManager.getInstance().getFilePath(tag,name,url));
+        return FileUtils.fileExists(ExpressionManager.getInstance().getFilePath(tag,name,url));
     }
 
     public ExpressionMessage(){

@@ -36,7 +36,7 @@ class ImageTextBean {
         @JvmStatic
         fun build(imageUrl: String?, owner: String): String {
             val dir = AppConstants.getFileRootPath() + File.separator + ContactActionUtil.encodeForPath(owner)
-            return dir + File.separator + Md5Utils.md5Utf8(imageUrl ?: "") + ".jdat"
+            return dir + File.separator + Md5Utils.md5(imageUrl ?: "") + ".jdat"
         }
 
         @JvmStatic

@@ -15,7 +15,7 @@ import app.util.AppLog
 import app.util.FileUtils
 import app.util.JsonUtils
 
-import lib.io.file.text.FileCopier
+import org.apache.commons.io.FileUtils as FileCopier
 
 import java.io.File
 import java.io.IOException
@@ -27,7 +27,7 @@ class ImageTextMessageBean(message: String, atNumbers: String?, pjSipService: Pj
 
     init {
         this.atNumbers = atNumbers
-        this.msgType = msgType
+        this.mimeType = msgType
         body = message
         sendContent = body
     }
@@ -37,18 +37,18 @@ class ImageTextMessageBean(message: String, atNumbers: String?, pjSipService: Pj
      * 长文本作为文件上传至扩展服务器，message body为网页url
      */
     private suspend fun uploadLongText() {
-        val localPath = FileUtils.getLocalPath(HttpMessageUtils.generateUuid() + ".longtext.out")
-        AppLog.info(TAG, "uploadLongText localPath=" + localPath)
+        val localPath = FileUtils.getCachePath(HttpMessageUtils.generateUuid() + ".longtext.out")
+        AppLog.i2(logTag, "uploadLongText localPath=" + localPath)
 
         // Reset before each attempt so a failure here, including the IOException path, leaves
-        // uploadSuccess false and the caller marks type 5.
-        uploadSuccess = false
+        // isSendable false and the caller marks type 5.
+        isSendable = false
         // write txt file
         try {
-            FileCopier.writeString(File(localPath), textContent)
+            FileCopier.writeStringToFile(File(localPath), body)
             val fileUploader = FileUploader.uploadLocalFile(context, localPath)
             if (fileUploader.isSuccessful) {
-                uploadSuccess = true
+                isSendable = true
                 val downloadUrl = fileUploader.downloadUrl
                 val imagTextBean = ImageTextBean.fromJson(body)
                 if (imagTextBean != null) {
@@ -61,13 +61,13 @@ class ImageTextMessageBean(message: String, atNumbers: String?, pjSipService: Pj
                 newImageTextBean.url = downloadUrl
                 sendContent = JsonUtils.toJson(newImageTextBean)
             } else {
-                AppLog.error(TAG, "try to forward longtext sms uploadToRecent fail")
+                AppLog.e2(logTag, "try to forward longtext sms uploadToRecent fail")
             }
             // The temp file is deleted after the upload returns, whether it succeeded or not; it
             // is not deleted when writing it throws.
             FileUtils.deleteFile(localPath)
         } catch (e: IOException) {
-            AppLog.errorWithTrace(TAG, "forward longtext msg write file fail", e)
+            AppLog.errorWithTrace(logTag, "forward longtext msg write file fail", e)
         }
     }
 
@@ -94,7 +94,7 @@ class ImageTextMessageBean(message: String, atNumbers: String?, pjSipService: Pj
         uploadLongText()
 
         // 2.更新本地当前message，上传失败时type置为5
-        if (!uploadSuccess) {
+        if (!isSendable) {
             values.put("type", 5)
         } else {
             values.put("body", body)
@@ -102,7 +102,7 @@ class ImageTextMessageBean(message: String, atNumbers: String?, pjSipService: Pj
         try {
             updateMessage(values)
         } catch (e: Exception) {
-            AppLog.errorWithTrace(TAG, "", e)
+            AppLog.errorWithTrace(logTag, "", e)
         }
     }
 
@@ -117,7 +117,7 @@ class ImageTextMessageBean(message: String, atNumbers: String?, pjSipService: Pj
         val values = ContentValues()
 
         // 2.更新本地当前message，上传失败时type置为5
-        if (uploadSuccess) {
+        if (isSendable) {
             values.put("body", body)
         } else {
             values.put("type", 5)
@@ -131,7 +131,7 @@ class ImageTextMessageBean(message: String, atNumbers: String?, pjSipService: Pj
             context.contentResolver
                 .update(uri, values, null, null)
         } catch (e: Exception) {
-            AppLog.errorWithTrace(TAG, "", e)
+            AppLog.errorWithTrace(logTag, "", e)
         }
     }
 }

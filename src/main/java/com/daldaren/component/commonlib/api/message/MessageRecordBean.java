@@ -15,14 +15,14 @@ public class MessageRecordBean {
     public static final Companion Companion = new Companion();
 
     public String title;
-    public List<MessageRecordItemBean> messageList = new ArrayList<>();
+    public ArrayList<MessageRecordItemBean> messageList = new ArrayList<>();
 
     public void setTitle(String title) {
         this.title = title;
     }
 
     public void setMessageList(List<MessageRecordItemBean> messageList) {
-        this.messageList = messageList;
+        this.messageList = new ArrayList<>(messageList);
     }
 
     public static MessageRecordBean fromString(String json) {

@@ -2,19 +2,14 @@ package com.daldaren.component.commonlib.api.message
 
 import android.text.TextUtils
 import app.util.JsonUtils
+import com.daldaren.component.commonlib.api.ImageData
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
 
 /**
  * Image data of a secret image message: the encrypted file's url, the key to decrypt it, its
  * original size and when the url expires.
  */
-class SecretImageMessage {
-    var originalWidth: Int = 0
-
-    var originalHeight: Int = 0
-
-    var expires: Long = 0
-
+class SecretImageMessage : ImageData() {
     private var url: String? = null
 
     private var secretKey: String? = null

@@ -136,9 +136,9 @@ public final class ShareMessageData implements IGsonEntity {
         comment = shareMessage.getComment();
         // Without a text, the subject is used as the content
         if (TextUtils.isEmpty(shareMessage.getText())) {
-            setContent(MessageTextUtils.getInstance().processContent(shareMessage.getSubject()));
+            setContent(MessageTextUtils.getInstance().truncateDisplayText(shareMessage.getSubject()));
         } else {
-            setContent(MessageTextUtils.getInstance().processContent(shareMessage.getText()));
+            setContent(MessageTextUtils.getInstance().truncateDisplayText(shareMessage.getText()));
         }
         // Both link and subject must be present; a missing one fails here with a
         // NullPointerException rather than leaving a null in a non-null field.

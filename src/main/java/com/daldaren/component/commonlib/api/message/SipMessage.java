@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.util.AppLog;
+import app.util.IdGenerator;
 
 /**
  * One row of the messages table (see DBAdapter.CREATE_MESSAGES) and the content URIs DBProvider
@@ -252,8 +253,8 @@ public class SipMessage {
         return date;
     }
 
-    public String getSendDate() {
-        return sendDate;
+    public long getSendDate() {
+        return IdGenerator.parseTimestamp(sendDate);
     }
 
     public int getType() {
@@ -365,6 +366,10 @@ public class SipMessage {
 
     public String getOrginalBody() {
         return orginalBody;
+    }
+
+    public void setOrginalBody(String orginalBody) {
+        this.orginalBody = orginalBody;
     }
 
     public String getOrginalMimeType() {

@@ -18,6 +18,7 @@ import app.contacts.dao.EduContactsDao;
 import app.contacts.dao.SipSoltaViaDao;
 import app.db.dao.ActionMenuDao;
 import app.db.dao.ChatRobotConversationDao;
+import app.db.dao.CircleCacheDao;
 import app.db.dao.CircleDao;
 import app.db.dao.ContactDao;
 import app.db.dao.ExpressionDao;
@@ -25,6 +26,7 @@ import app.db.dao.MeetingInfoDao;
 import app.db.dao.MessageCacheDao;
 import app.db.dao.OnlineMemberDao;
 import app.db.dao.TransferProgressDao;
+import app.db.dao.UrgentMessageDao;
 import app.db.dao.ViewContactsDao;
 import app.db.dao.WorkNewsDao;
 
@@ -67,6 +69,10 @@ public abstract class RoomCloudDatebase extends RoomDatabase {
     public abstract SipSoltaViaDao sipSoltaViaDao();
 
     public abstract ViewContactsDao viewContactsDao();
+
+    public abstract UrgentMessageDao getUrgentMessageDao();
+
+    public abstract CircleCacheDao circleCacheDao();
 
 
     public static synchronized RoomCloudDatebase getInstance(Context context) {

@@ -18,6 +18,8 @@ import app.db.dao.ActionMenuDao;
 import app.db.dao.ActionMenuDaoImpl;
 import app.db.dao.ChatRobotConversationDao;
 import app.db.dao.ChatRobotConversationDaoImpl;
+import app.db.dao.CircleCacheDao;
+import app.db.dao.CircleCacheDaoImpl;
 import app.db.dao.CircleDao;
 import app.db.dao.CircleDaoImpl;
 import app.db.dao.ContactDao;
@@ -31,6 +33,8 @@ import app.db.dao.OnlineMemberDao;
 import app.db.dao.OnlineMemberDaoImpl;
 import app.db.dao.TransferProgressDao;
 import app.db.dao.TransferProgressDaoImpl;
+import app.db.dao.UrgentMessageDao;
+import app.db.dao.UrgentMessageDaoImpl;
 import app.db.dao.UserProfileDaoImpl;
 import app.db.dao.ViewContactsDao;
 import app.db.dao.ViewContactsDaoImpl;
@@ -57,6 +61,8 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
     private volatile ExpressionDao _expressionDao;
     private volatile SipSoltaViaDao _sipSoltaViaDao;
     private volatile ViewContactsDao _viewContactsDao;
+    private volatile UrgentMessageDao _urgentMessageDao;
+    private volatile CircleCacheDao _circleCacheDao;
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -77,6 +83,8 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `MessageCache` (`id` INTEGER, `currentusername` TEXT, `receiver` TEXT, `body` TEXT, `mimetype` TEXT, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `Expression` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `baseUrl` TEXT, `coverUrl` TEXT, `current_username` TEXT, `url` TEXT, `pkdesc` TEXT, `pkname` TEXT, `tag` TEXT, `downloaded` INTEGER, `timestamp` INTEGER)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `message_collect` (`account` TEXT, `id` TEXT NOT NULL, `sip_msg_collect_id` TEXT, `collect_time` INTEGER NOT NULL, `group_id` TEXT, `name` TEXT, `group_name` TEXT, `sip_msg_collect_content` TEXT, `sip_msg_type` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `urgent_message` (`id` TEXT NOT NULL, `conversation_id` TEXT NOT NULL, `type` TEXT NOT NULL, `body` TEXT NOT NULL, `fromUser` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `CircleCache` (`workType` INTEGER NOT NULL, `id` TEXT NOT NULL, `circle_id` TEXT, `comment_id` TEXT, `type` INTEGER NOT NULL, `content` TEXT, `good` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cloud-1')");
             }
@@ -97,6 +105,8 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
                 _db.execSQL("DROP TABLE IF EXISTS `MessageCache`");
                 _db.execSQL("DROP TABLE IF EXISTS `Expression`");
                 _db.execSQL("DROP TABLE IF EXISTS `message_collect`");
+                _db.execSQL("DROP TABLE IF EXISTS `urgent_message`");
+                _db.execSQL("DROP TABLE IF EXISTS `CircleCache`");
             }
 
             @Override
@@ -132,7 +142,7 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
     @Override
     public InvalidationTracker createInvalidationTracker() {
         return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0),
-                "edu_contacts", "ChatRobotConversation", "meeting_info", "aimeeting_message", "user_profile", "circle", "work", "cloud_file", "action_menu", "online_member", "TransferProgress", "MessageCache", "Expression", "message_collect");
+                "edu_contacts", "ChatRobotConversation", "meeting_info", "aimeeting_message", "user_profile", "circle", "work", "cloud_file", "action_menu", "online_member", "TransferProgress", "MessageCache", "Expression", "message_collect", "urgent_message", "CircleCache");
     }
 
     @Override
@@ -155,6 +165,8 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
             _db.execSQL("DELETE FROM `MessageCache`");
             _db.execSQL("DELETE FROM `Expression`");
             _db.execSQL("DELETE FROM `message_collect`");
+            _db.execSQL("DELETE FROM `urgent_message`");
+            _db.execSQL("DELETE FROM `CircleCache`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -339,5 +351,29 @@ public final class RoomCloudDatebase_Impl extends RoomCloudDatebase {
             }
         }
         return _viewContactsDao;
+    }
+
+    @Override
+    public UrgentMessageDao getUrgentMessageDao() {
+        if (_urgentMessageDao == null) {
+            synchronized (this) {
+                if (_urgentMessageDao == null) {
+                    _urgentMessageDao = new UrgentMessageDaoImpl(this);
+                }
+            }
+        }
+        return _urgentMessageDao;
+    }
+
+    @Override
+    public CircleCacheDao circleCacheDao() {
+        if (_circleCacheDao == null) {
+            synchronized (this) {
+                if (_circleCacheDao == null) {
+                    _circleCacheDao = new CircleCacheDaoImpl(this);
+                }
+            }
+        }
+        return _circleCacheDao;
     }
 }

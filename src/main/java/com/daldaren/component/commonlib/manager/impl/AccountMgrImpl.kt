@@ -66,6 +66,11 @@ class AccountMgrImpl : AccountMgr {
         updateAppWidget(applicationContext)
     }
 
+    /** Another process closed the account: this process drops its in-memory account values. */
+    fun clearAccountData() {
+        getProvider().edit().clear()
+    }
+
     override fun modify(sipProfile: SipProfile?) {
         if (sipProfile != null) {
             AccountDbUtils.saveProfile(MyApplication.getApp().context, sipProfile)
@@ -95,7 +100,7 @@ class AccountMgrImpl : AccountMgr {
             AppLog.e2(THIS_FILE, "login failed account server is null or invalid please check")
             return
         }
-        val md5Password: String = Md5Utils.md5Utf8(passWord)
+        val md5Password: String = Md5Utils.md5(passWord)
         val profile = SipProfile.createProfile(userName, md5Password)
         AppLog.d2(THIS_FILE, "handleLogin username=" + profile.username)
         GlobalScope.launch(Dispatchers.IO) {
@@ -121,7 +126,7 @@ class AccountMgrImpl : AccountMgr {
                     profile.updateUserName(result!!.username)
                 }
                 val provider =
-                    SettingsHelper.getPrefs(context, CommonConfig.UserInfoPrefs.PREFS_NAME)
+                    SettingsHelper.getInstance(context, CommonConfig.UserInfoPrefs.PREFS_NAME)
                 provider.putValue(
                     CommonConfig.UserInfoPrefs.CONTACTS_IS_INTERNALORG,
                     result!!.internalOrg

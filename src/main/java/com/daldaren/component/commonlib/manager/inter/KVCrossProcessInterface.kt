@@ -13,18 +13,18 @@ interface KVCrossProcessInterface {
     suspend fun getString(key: String, defaultValue: String = ""): String = ""
 
     suspend fun setBoolean(key: String, value: Boolean) {
-        AppLog.d(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
+        AppLog.d2(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
     }
 
     suspend fun setInt(key: String, value: Int = 0) {
-        AppLog.d(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
+        AppLog.d2(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
     }
 
     suspend fun setLong(key: String, value: Long = 0L) {
-        AppLog.d(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
+        AppLog.d2(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
     }
 
     suspend fun setString(key: String, value: String) {
-        AppLog.d(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
+        AppLog.d2(javaClass.simpleName, "try to set kv-crossProcess $key : $value")
     }
 }

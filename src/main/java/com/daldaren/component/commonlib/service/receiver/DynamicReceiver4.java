@@ -90,7 +90,7 @@ public class DynamicReceiver4 extends BroadcastReceiver {
         try {
             // From Android 10 the routes come from the active network's LinkProperties instead of
             // reading the route file.
-            if (VersionUtils.isAtLeastSdk(Build.VERSION_CODES.Q)) {
+            if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                 // Android 10 (SDK 29) and above
                 ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
@@ -195,7 +195,7 @@ public class DynamicReceiver4 extends BroadcastReceiver {
                 currentRoutes.equals(oldRoutes)) {
             AppLog.i2(THIS_FILE, "the current active network is not changed");
         } else {
-            if (AppLog.getLogLevel() >= 4) {
+            if (AppLog.getLevel() >= 4) {
                 if (!currentNetworkType.equals(networkType)) {
                     AppLog.d2(THIS_FILE, "onConnectivityChanged(): " + networkType + " -> " + currentNetworkType);
                 } else {

@@ -125,7 +125,7 @@ public class OfflineDispatchActivity extends BasicAppComapctActivity {
         public void onShow(DialogInterface arg0) {
             Context context = contextRef.get();
 
-            MediaServiceFactory.release(context);
+            MediaServiceFactory.Holder.getOrCreate(context).scheduleStop();
 
         }
 

@@ -10,7 +10,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import com.google.gson.reflect.TypeToken
 import com.daldaren.component.commonlib.http.JsonHttpResponse
-import com.daldaren.component.commonlib.service.SipNotifications
+import app.util.AppInfo
 import com.daldaren.yuntongxun.sdk.api.schedule.ScheduleDetailBean
 import com.daldaren.yuntongxun.sdk.config.CoreConfig
 import app.chat.socket.ScheduleEM
@@ -41,7 +41,7 @@ class ScheduleDataService : Service() {
 
         // On API 26 and up a service started while the app is in the background must call
         // startForeground soon after starting; when the app is in the foreground this is skipped.
-        if (VersionUtils.isApiLevelAtLeast(Build.VERSION_CODES.O)) {
+        if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             if (!CoreConfig.Common.appIsForeground) {
                 startForeground(10, createAppWidgetForegroundNotification(this))
             }
@@ -90,7 +90,7 @@ class ScheduleDataService : Service() {
 
     private fun createAppWidgetForegroundNotification(context: Context): Notification {
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context, "notification_channel_id_01")
-        builder.setSmallIcon(SipNotifications.getSmallIconRes())
+        builder.setSmallIcon(AppInfo.getIconResId())
         builder.setContentTitle(context.getString(com.daldaren.component.commonlib.R.string.app_name))
         builder.setContentText("正在更新日程组件")
         builder.setWhen(System.currentTimeMillis())

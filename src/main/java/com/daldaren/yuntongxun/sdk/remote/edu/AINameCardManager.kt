@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.cache.CompressUtil
 import app.config5.CommonConfig
-import app.net.http.Base64Utils
+import lib.codec.binary.Base64Coder
 import app.net.http.HttpClient
 import app.transfer.ProcessNotifyInterface
 import com.daldaren.component.commonlib.sipapi.SipProfile
@@ -36,7 +36,7 @@ class AINameCardManager private constructor() {
             try {
                 val imgData = CompressUtil.compressFileToSize(filePath)
                 withContext(Dispatchers.Main) {
-                    val imgStr = Base64Utils.encode(imgData)
+                    val imgStr = Base64Coder.encodeToString(imgData)
                     AppLog.d2(THIS_FILE, "aiCardHttp， imgData" + imgData.size + ", imgStr:" + imgStr.length)
                     // The request body is form-encoded as image=<base64 of the compressed file>.
                     val params = (URLEncoder.encode("image", "UTF-8")

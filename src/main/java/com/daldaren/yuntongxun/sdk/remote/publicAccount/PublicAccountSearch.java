@@ -58,7 +58,7 @@ public class PublicAccountSearch {
          */
         @Override
         public String getActionLabel(Context context) {
-            return subscribe ? context.getString(R.string.public_account_cancel_concern) : PageContentConfig.Companion.getContentText(context, R.string.public_account_concern, PageContentConfig.Companion.getPublicLayoutKey());
+            return subscribe ? context.getString(R.string.public_account_cancel_concern) : PageContentConfig.Companion.getContentText(context, R.string.public_account_concern, PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT());
         }
 
         /**
@@ -75,7 +75,7 @@ public class PublicAccountSearch {
      * Response.
      */
     public static List<Response> parseResponseList(String jsonString) {
-        return JsonUtils.fromJsonByType(jsonString, new TypeToken<ArrayList<Response>>() {
+        return JsonUtils.fromJson(jsonString, new TypeToken<ArrayList<Response>>() {
         }.getType());
     }
 

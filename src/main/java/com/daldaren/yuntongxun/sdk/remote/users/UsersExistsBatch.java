@@ -7,8 +7,8 @@ import com.daldaren.yuntongxun.sdk.R;
 import app.panel.PanelItemTag;
 import app.util.JsonUtils;
 import ui.search.SearchResultItem;
-import app.core.ui.module.contact.lookup.ContactResolver;
-import app.core.ui.module.contact.lookup.OnRegStateParamWrap;
+import caller.lookup.CallerDataSource;
+import com.daldaren.component.commonlib.models.CallerInfo;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public class UsersExistsBatch {
 
         public ContactEntry(Context ctx, String phoneNumber) {
             this.phoneNumber = phoneNumber;
-            // Assumes resolve returns a non-null wrap, since a null would throw on the next line.
-            OnRegStateParamWrap param = ContactResolver.getInstance().resolve(ctx, phoneNumber);
-            this.displayName = param.displayName;
+            // queryCallerInfo gives an info for any number, named or not.
+            CallerInfo param = CallerDataSource.getInstance().queryCallerInfo(ctx, phoneNumber);
+            this.displayName = param.name;
             // The icon stays null when the contact has no photo.
             this.iconUrl = param.photoUri == null ? null : param.photoUri.toString();
         }

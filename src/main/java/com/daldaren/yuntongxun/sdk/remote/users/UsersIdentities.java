@@ -63,7 +63,7 @@ public class UsersIdentities {
      * The anonymous TypeToken keeps the list element type for Gson.
      */
     public static List<Response> parseResponse(String jsonString) {
-        return JsonUtils.fromJsonByType(jsonString, new TypeToken<ArrayList<Response>>() {
+        return JsonUtils.fromJson(jsonString, new TypeToken<ArrayList<Response>>() {
         }.getType());
     }
 

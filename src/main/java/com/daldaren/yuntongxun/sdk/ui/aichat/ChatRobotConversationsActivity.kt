@@ -153,7 +153,7 @@ class ChatRobotConversationsActivity : BasicToolBarAppComapctActivity() {
                             // A successful HTTP response can still carry no session; the server
                             // message is shown instead of opening a chat.
                             if (TextUtils.isEmpty(conversationResponse.data.sessionId)) {
-                                ToastUtils2.showToast(this@ChatRobotConversationsActivity, conversationResponse.message)
+                                ToastUtils2.show(this@ChatRobotConversationsActivity, conversationResponse.message)
                             } else {
                                 val sessionId: String? = conversationResponse.data.sessionId
                                 // Navigation happens before the local insert; the new row then
@@ -165,7 +165,7 @@ class ChatRobotConversationsActivity : BasicToolBarAppComapctActivity() {
                         }
 
                     } else {
-                        ToastUtils2.showToastRes(this@ChatRobotConversationsActivity, R.string.fetching_data_failed)
+                        ToastUtils2.show(this@ChatRobotConversationsActivity, R.string.fetching_data_failed)
                     }
                     hideDelayWaitDialog()
                 }
@@ -185,7 +185,7 @@ class ChatRobotConversationsActivity : BasicToolBarAppComapctActivity() {
                 ChatDbUtils.deleteSingleConversation(this@ChatRobotConversationsActivity, sessionId, chatRobotId!!)
             } else {
                 withContext(Dispatchers.Main) {
-                    ToastUtils2.showToastRes(this@ChatRobotConversationsActivity, R.string.collect_msg_del_failed)
+                    ToastUtils2.show(this@ChatRobotConversationsActivity, R.string.collect_msg_del_failed)
                 }
             }
             // The dialog is hidden on both outcomes, after any failure toast.

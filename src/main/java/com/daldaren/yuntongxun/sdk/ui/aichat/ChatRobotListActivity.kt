@@ -44,7 +44,7 @@ class ChatRobotListActivity : BasicToolBarAppComapctActivity() {
             // 2. 切换到主线程处理请求结果
             withContext(Dispatchers.Main) {
                 if(!response.isSuccessful) {
-                    ToastUtils2.showToast(this@ChatRobotListActivity, R.string.fetching_data_failed);
+                    ToastUtils2.show(this@ChatRobotListActivity, R.string.fetching_data_failed);
                 }
                 else {
                     // 解析请求结果
@@ -86,7 +86,7 @@ class ChatRobotListActivity : BasicToolBarAppComapctActivity() {
                 AiChatManager.getInstance().createChat(chatRobotBean.robotId)
             withContext(Dispatchers.Main) {
                 if (!response.isSuccessful) {
-                    ToastUtils2.showToast(
+                    ToastUtils2.show(
                         this@ChatRobotListActivity, R.string.fetching_data_failed
                     )
                 } else {
@@ -98,7 +98,7 @@ class ChatRobotListActivity : BasicToolBarAppComapctActivity() {
                         // A successful HTTP response can still carry no sessionId; the server
                         // message is shown instead of opening an empty conversation.
                         if (TextUtils.isEmpty(chatRobotConversationResponse.data.sessionId))
-                            ToastUtils2.showToast(
+                            ToastUtils2.show(
                                 this@ChatRobotListActivity,
                                 chatRobotConversationResponse.message
                             )

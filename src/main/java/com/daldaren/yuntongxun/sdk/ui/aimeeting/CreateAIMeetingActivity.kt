@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.daldaren.basicres.api.GroupMemberViewType
 import com.daldaren.basicres.utils.custompicker.CustomDatePicker
-import com.daldaren.basicres.utils.custompicker.DateTimeUtils
+import com.daldaren.basicres.utils.custompicker.DateFormatUtils
 import com.daldaren.component.commonlib.api.GroupMember
 import com.daldaren.component.commonlib.api.meeting.CreateMeetingResponse
 import com.daldaren.component.commonlib.api.meeting.MeetingMessage
@@ -97,7 +97,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
         // the current account is shown, named by its nickname or by its username if the nickname
         // is empty.
         groupMember?.also {
-            ContactsAsyncHelper.loadHeadImage(
+            ContactsAsyncHelper.loadContactPhoto(
                 context,
                 findViewById<HeadImageView>(R.id.iv_meeting_minutes_writer),
                 it.userName,
@@ -111,7 +111,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
                 it.text = groupMember?.displayName
             }
         } ?: kotlin.run {
-            ContactsAsyncHelper.loadHeadImage(
+            ContactsAsyncHelper.loadContactPhoto(
                 this,
                 findViewById<HeadImageView>(R.id.iv_meeting_minutes_writer),
                 account.username,
@@ -122,7 +122,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
                 false
             )
             // 设置系统头像的名字为个人信息里的昵称
-            var callerInfo = CallerInfo.getSelfNickname()
+            var callerInfo = CallerInfo.getCurrentUserCnName()
             if (TextUtils.isEmpty(callerInfo)) {
                 callerInfo = account.username
             }
@@ -141,7 +141,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
         // The default start is the next half-hour mark from now. For example, at 10:07 it is
         // 10:30, and the default end is 11:00.
         startTimeStamp = TimeUtils.getNextHalfHourMillis()
-        val beginTime = DateTimeUtils.formatTimestamp(startTimeStamp, true)
+        val beginTime = DateFormatUtils.formatTime(startTimeStamp, true)
         val formatDate = TimeUtils.formatFullDateWithWeekdayLines(startTimeStamp)
         tvChoiceTime.text = formatDate
         mStartTimerPicker = CustomDatePicker(this, { time: Long ->
@@ -166,7 +166,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
                     TimeUtils.formatFullDateWithWeekdayLines(endTimeStamp)
             }
         }, beginTime, beginTime, 15)
-        mStartTimerPicker?.setCanShowAnim(false)
+        mStartTimerPicker?.setCanShowAnimation(false)
         mStartTimerPicker?.setCanShowPreciseTime(true)
         mStartTimerPicker?.setIsLoop(true)
         mStartTimerPicker?.setCanShowCurrentTime(false)
@@ -176,7 +176,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
         // This depends on initStartTimerPicker having set startTimeStamp first. The call order in
         // onCreate keeps that true.
         endTimeStamp = startTimeStamp + 1800000
-        val beginTime = DateTimeUtils.formatTimestamp(endTimeStamp, true)
+        val beginTime = DateFormatUtils.formatTime(endTimeStamp, true)
         val formatDate = TimeUtils.formatFullDateWithWeekdayLines(endTimeStamp)
         tvChoiceTime.text = formatDate
         mEndTimerPicker = CustomDatePicker(this, { time: Long ->
@@ -190,7 +190,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
             tvChoiceTime!!.text = TimeUtils.formatFullDateWithWeekdayLines(time)
             endTimeStamp = time
         }, beginTime, beginTime, 15)
-        mEndTimerPicker?.setCanShowAnim(false)
+        mEndTimerPicker?.setCanShowAnimation(false)
         mEndTimerPicker?.setCanShowPreciseTime(true)
         mEndTimerPicker?.setIsLoop(true)
         mEndTimerPicker?.setCanShowCurrentTime(false)
@@ -265,7 +265,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
         // 会议结束时间
         requestBean.endTime = endTimeStamp
         // 会议主题 List
-        val contents: MutableList<String> = java.util.ArrayList()
+        val contents: java.util.ArrayList<String> = java.util.ArrayList()
         // 会议主题 view
         val childCount = findViewById<LinearLayout>(R.id.ll_meeting_topic).childCount
         // Every topic row must hold non-blank text after trimming. Duplicates are compared after
@@ -293,7 +293,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
 
         requestBean.content = contents
         // 纪要记录人 List
-        val minutesWriters: MutableList<String> = java.util.ArrayList()
+        val minutesWriters: java.util.ArrayList<String> = java.util.ArrayList()
         // The minutes writer is the selected member, or the current account when none was chosen.
         // The list always holds exactly one entry.
         groupMember?.run {
@@ -304,14 +304,14 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
         requestBean.type = "AI_MEETING"
 
         GlobalScope.launch(Dispatchers.IO) {
-            MeetingMsgEM.getInstance().createAIMeeting(requestBean).also {
+            MeetingMsgEM.getManager().createAIMeeting(requestBean).also {
                 withContext(Dispatchers.Main) {
                     waitingDialogHandler.cancel()
                     if (it.isSuccessful) {
                         // A successful HTTP result with no parsable body or no meetingId does
                         // nothing: no message is sent, no toast is shown, and the screen stays
                         // open.
-                        val response: CreateMeetingResponse.CreateMeetingBean? = CreateMeetingResponse.parse(it.json)
+                        val response: CreateMeetingResponse.CreateMeetingBean? = JsonUtils.fromJson(it.json, CreateMeetingResponse::class.java)?.data
                         if (response != null) {
                             val meetingId: String? = response.meetingId
                             if (meetingId != null) {
@@ -330,7 +330,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
                                 meetingMessage.setOwner(SipProfile.getCurrentAccountUsername())
                                 meetingMessage.setRoomId(response.tcMeetingId)
                                 entity.setBody(JsonUtils.toJson(meetingMessage))
-                                HttpMessageUtils.sendMessage(context, entity)
+                                HttpMessageUtils.sendMessageEntityBroadcast(context, entity)
                                 // The activity closes only after the meeting message has been
                                 // handed to sendMessage.
                                 finish()

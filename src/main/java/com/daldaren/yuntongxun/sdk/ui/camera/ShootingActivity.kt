@@ -285,7 +285,7 @@ class ShootingActivity : BasicAppComapctActivity(){
                 // videoDuration counts whole elapsed seconds, so this drops any recording the
                 // timer counted at 2 seconds or less, e.g. a stop after 2.9 s.
                 if (videoDuration <= MIN_RECORD_MILLIS) {
-                    ToastUtils2.showToast(this@ShootingActivity,R.string.video_records_too_short)
+                    ToastUtils2.show(this@ShootingActivity,R.string.video_records_too_short)
                     resetRecordTime()
                 } else {
                     showDelayWaitDialog()
@@ -334,7 +334,7 @@ class ShootingActivity : BasicAppComapctActivity(){
                         withContext(Dispatchers.Main){
                             hideDelayWaitDialog()
                             resetRecordTime()
-                            ShootingPreviewActivity.startVideoPreview(this@ShootingActivity, msg, true, previewShootingLauncher)
+                            ShootingPreviewActivity.startPerview(this@ShootingActivity, msg, true, previewShootingLauncher)
                         }
                     }
                 }
@@ -345,7 +345,7 @@ class ShootingActivity : BasicAppComapctActivity(){
                 // The partly written file is removed so that failed recordings leave nothing in
                 // the video directory.
                 File(videoPath).delete()
-                ToastUtils2.showText(this@ShootingActivity, "视频录制失败")
+                ToastUtils2.show(this@ShootingActivity, "视频录制失败")
             }
         })
     }
@@ -585,10 +585,10 @@ class ShootingActivity : BasicAppComapctActivity(){
             object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exc: ImageCaptureException) {
                     AppLog.errorWithTrace(TAG, "Photo capture failed: ${exc.message}",exc)
-                    ToastUtils2.showText(this@ShootingActivity,exc.message)
+                    ToastUtils2.show(this@ShootingActivity,exc.message)
                 }
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
-                    ShootingPreviewActivity.startImagePreview(this@ShootingActivity,
+                    ShootingPreviewActivity.startPerview(this@ShootingActivity,
                         imgPath,
                         lensFacing == CameraSelector.LENS_FACING_FRONT,
                         previewShootingLauncher)
@@ -627,7 +627,7 @@ class ShootingActivity : BasicAppComapctActivity(){
 
     fun initCameraFailure() {
         AppLog.e2(TAG, "No available camera can be found")
-        ToastUtils2.showToast(this, R.string.txt_no_camera)
+        ToastUtils2.show(this, R.string.txt_no_camera)
         finish()
     }
 

@@ -28,7 +28,7 @@ import permission.ui.PermissionHelper;
 import app.router.EduWebUtils;
 import app.util.AppLog;
 import app.util.SettingsHelper;
-import common.platform.sdk.core.prefs.Prefs;
+import app.config5.CommonConfig;
 import common.platform.sdk.core.widget.scanner.camera.IMessageEventObserver;
 import common.platform.sdk.core.widget.scanner.decoding.InactivityTimer;
 
@@ -164,7 +164,7 @@ public class MipcaActivityCapture extends BasicToolBarAppComapctActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean agreePrivacy=SettingsHelper.getSettings(this, Prefs.BasicPrefs.INSTANCE).getBoolean(Prefs.BasicPrefs.IS_SHOW_PRIVACY_POLIC);
+        boolean agreePrivacy=SettingsHelper.getInstance(this, CommonConfig.BasicPrefs.INSTANCE).getBoolean(CommonConfig.BasicPrefs.IS_SHOW_PRIVACY_POLIC);
         // When this preference is true, the activity starts the package's launcher action and
         // finishes without setting up the scanner.
         if (agreePrivacy){
@@ -186,8 +186,8 @@ public class MipcaActivityCapture extends BasicToolBarAppComapctActivity impleme
 
             // surfaceCreated opens the camera only if permission is already held. Otherwise
             // onGranted opens it, and a denial closes the screen.
-            if (!PermissionHelper.Companion.hasCameraPermission(this)){
-                PermissionHelper.Companion.with3(this)
+            if (!PermissionHelper.companion.hasCameraPermission(this)){
+                PermissionHelper.companion.with(this)
                             .addCameraPermission()
                         .setDescription(getString(R.string.txt_camera_scan_desc))
                             .request(new PermissionCallback(){
@@ -252,7 +252,7 @@ public class MipcaActivityCapture extends BasicToolBarAppComapctActivity impleme
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The flag keeps a second surfaceCreated from reopening the camera.
-        if (!hasSurface && PermissionHelper.Companion.hasCameraPermission(this)) {
+        if (!hasSurface && PermissionHelper.companion.hasCameraPermission(this)) {
             hasSurface = true;
             initCamera(holder);
         }
@@ -286,13 +286,13 @@ public class MipcaActivityCapture extends BasicToolBarAppComapctActivity impleme
         inactivityTimer.onActivity();
         playBeepAndVibrate();
         String resultString = obj.getResultText();
-        AppLog.i(KEY_URL,resultString);
+        AppLog.i2(KEY_URL,resultString);
         if (scanType == SCAN_TYPE_RETURN_RESULT) {
             Intent intent = new Intent();
             intent.putExtra(MipcaActivityCapture.EXTRA_SCAN_RESULT, resultString);
             this.setResult(Activity.RESULT_OK, intent);
         } else if (scanType == 2) {
-            if(CoreConfig.Companion.handleMcsCode(this, resultString)){
+            if(CoreConfig.AppGlobalConfig.isMcs(this, resultString)){
                 this.setResult(Activity.RESULT_OK);
             } else{
                 startResultActivity(resultString);
@@ -302,7 +302,7 @@ public class MipcaActivityCapture extends BasicToolBarAppComapctActivity impleme
             // The trimmed text must match WEB_URL as a whole, but the untrimmed string is what
             // gets opened.
             if (Pattern.matches(android.util.Patterns.WEB_URL.pattern(),resultString.trim())) {
-                EduWebUtils.startWithUrl(this,resultString);
+                EduWebUtils.startWithPost(this,resultString);
             } else {
                 startResultActivity(resultString);
             }

@@ -78,7 +78,7 @@ public class AddContactsActivity extends BasicAppComapctActivity implements View
             } else if (id == R.id.from_org) {
                 // organizationId holds the organization URL read in onCreate, so the web page
                 // opens that address under the localized title.
-                EduWebUtils.startWithUrlAndTitle(this,
+                EduWebUtils.startWithPost(this,
                     organizationId, getString(R.string.contact_add_from_org));
             }
         }

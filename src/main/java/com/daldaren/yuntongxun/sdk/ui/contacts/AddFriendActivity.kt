@@ -36,7 +36,7 @@ class AddFriendActivity : BasicToolBarAppComapctActivity() {
     private fun initView(userProfile: UserProfile?) {
         // With no profile extra, the header views keep their layout defaults.
         userProfile ?: return
-        ContactsAsyncHelper.loadAvatar(this, findViewById<HeadImageView>(R.id.iv_user_avatar), userProfile.username, R.drawable.ic_contact_picture_holo_dark)
+        ContactsAsyncHelper.loadContactPhoto(this, findViewById<HeadImageView>(R.id.iv_user_avatar), userProfile.username, null, userProfile.headUrl, null, false, false, R.drawable.ic_contact_picture_holo_dark)
         findViewById<TextView>(R.id.tv_user_name).text = userProfile.cnname
         findViewById<TextView>(R.id.tv_user_phone).text = userProfile.username
     }

@@ -11,8 +11,8 @@ import app.chat.socket.UserEM2
 import app.transfer.ProcessNotifyInterface
 import com.daldaren.component.commonlib.db.room.entity.EduContacts
 import com.daldaren.component.commonlib.http.JsonHttpClient
-import com.daldaren.component.commonlib.permission.PermissionCallback
-import com.daldaren.component.commonlib.permission.PermissionHelper
+import permission.ui.PermissionCallback
+import permission.ui.PermissionHelper
 import app.util.AppLog
 import app.util.JsonUtils
 import caller.lookup.CallerDataSource
@@ -21,30 +21,32 @@ import com.daldaren.component.commonlib.wdiget.WaitingDialogHandler
 import com.daldaren.yuntongxun.sdk.R
 import app.friend.FriendService
 import com.daldaren.yuntongxun.sdk.remote.users.UsersExistsBatch
+import com.daldaren.yuntongxun.sdk.ui.contacts2.ActionSearchAdapter
+import com.daldaren.yuntongxun.sdk.ui.contacts2.FriendSearchAdapter
 import com.daldaren.yuntongxun.sdk.ui.messages.UserPersonalInfoActivity
 import kotlinx.coroutines.runBlocking
 
-class AddLocalContactsActivity : BasicSearchActivity<UsersExistsBatch.MatchedContact, AddLocalContactsAdapter>() {
+class AddLocalContactsActivity : BasicSearchActivity<UsersExistsBatch.ContactEntry, FriendSearchAdapter>() {
 
     internal var matchedContacts: List<String>? = null
     internal var matching: Boolean = true
 
     fun checkPermission() {
-        PermissionHelper.getInstance(this).request().accept(getString(R.string.txt_contact_desc)).requestPermission(object : PermissionCallback{
+        PermissionHelper.with(this).setDescription(getString(R.string.txt_contact_desc)).addContactsPermission().request(object : PermissionCallback{
             override fun onGranted(permissions: List<String>, isAll: Boolean) {
                 performSearch("match contacts")
             }
         })
     }
 
-    override fun getAdapter(context: Context): AddLocalContactsAdapter {
-        var adapter = AddLocalContactsAdapter(context, null)
+    override fun createAdapter(context: Context): FriendSearchAdapter {
+        var adapter = FriendSearchAdapter(context, null)
         adapter.setActionListener(buttonClickListener)
         return adapter
     }
 
-    override fun onItemClick(view: View, data: UsersExistsBatch.MatchedContact?) {
-        super.onItemClick(view, data)
+    override fun onItemSelected(view: View, data: UsersExistsBatch.ContactEntry?) {
+        super.onItemSelected(view, data)
         if(data != null){
             val username = data.username
             val nextIntent = Intent(this@AddLocalContactsActivity, UserPersonalInfoActivity::class.java)
@@ -54,7 +56,7 @@ class AddLocalContactsActivity : BasicSearchActivity<UsersExistsBatch.MatchedCon
         }
     }
 
-    internal var buttonClickListener = SearchResultWithIconActionAdapter.onButtonClickListener<UsersExistsBatch.MatchedContact> { view, data ->
+    internal var buttonClickListener = ActionSearchAdapter.ActionClickListener<UsersExistsBatch.ContactEntry> { view, data ->
         val phoneNumber = data.username
 
         val waitingDialog = WaitingDialogHandler(context)
@@ -109,7 +111,7 @@ class AddLocalContactsActivity : BasicSearchActivity<UsersExistsBatch.MatchedCon
     internal fun updateButtonStatus(button: TextView, phoneNumber: String) {
         // Numbers that EduContacts does not accept hide the button with INVISIBLE, so the row
         // keeps its layout space.
-        if (EduContacts.isValidContact(phoneNumber)) {
+        if (EduContacts.isPerson(phoneNumber)) {
             button.visibility = View.VISIBLE
             if (EduContacts.isFriend(this, phoneNumber)) {
                 button.setText(R.string.user_status_is_friend);
@@ -141,8 +143,8 @@ class AddLocalContactsActivity : BasicSearchActivity<UsersExistsBatch.MatchedCon
         checkPermission()
     }
 
-    override fun doSearch(keywords: String): Any? {
-        super.doSearch(keywords)
+    override fun filterData(keywords: String): Any? {
+        super.filterData(keywords)
         var results = ArrayList<String>()
         // runBlocking holds the calling thread until every batch request has returned.
         runBlocking {
@@ -168,7 +170,7 @@ class AddLocalContactsActivity : BasicSearchActivity<UsersExistsBatch.MatchedCon
                     val batch = UsersExistsBatch.Request()
                     batch.usernames = mobileNumbers.subList(startIndex, endIndex)
 
-                    val response = JsonHttpClient.instance.sendRequest(UserEM2.MATCH_CONTACTS, JsonUtils.toJson(batch))
+                    val response = JsonHttpClient.getInstance().request(UserEM2.EXISTS_BATCH_URL, JsonUtils.toJson(batch))
                     // A failed or unparseable batch is skipped and the loop moves on, so the
                     // result can hold matches from some batches and miss others.
                     if (response != null && response.isSuccessful) {
@@ -201,21 +203,21 @@ class AddLocalContactsActivity : BasicSearchActivity<UsersExistsBatch.MatchedCon
         return R.string.name;
     }
 
-    override fun onSearchFinish(keywords: String, result: Any) {
-        super.onSearchFinish(keywords, result)
+    override fun onFilterResults(keywords: String, result: Any?) {
+        super.onFilterResults(keywords, result)
 
         if (matching) {
             // doSearch returns a list of usernames, so the cast holds for results produced while
             // matching is true.
             matchedContacts = result as List<String>
-            var tempResults:ArrayList<UsersExistsBatch.MatchedContact>? = null
+            var tempResults:ArrayList<UsersExistsBatch.ContactEntry>? = null
             if (matchedContacts != null) {
                 // An empty match list leaves tempResults null, so showResults gets null rather
                 // than an empty list.
                 if(matchedContacts!!.size > 0) {
-                    tempResults = ArrayList<UsersExistsBatch.MatchedContact>(matchedContacts!!.size);
+                    tempResults = ArrayList<UsersExistsBatch.ContactEntry>(matchedContacts!!.size);
                     for(r in matchedContacts!!) {
-                        tempResults.add(UsersExistsBatch.MatchedContact(context, r));
+                        tempResults.add(UsersExistsBatch.ContactEntry(context, r));
                     }
                 }
             }

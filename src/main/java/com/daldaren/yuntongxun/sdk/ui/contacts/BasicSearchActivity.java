@@ -121,10 +121,10 @@ public abstract class BasicSearchActivity<SR extends PanelItem, SRA extends Sear
             searchBox.addTextChangedListener(textWatcher);
         }
 
-        adapter = createAdapter(context);
+        adapter = createAdapter(getContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        waitingHandler = new WaitingDialogHandler(context);
+        waitingHandler = new WaitingDialogHandler(getContext());
     }
 
     public boolean isLiveSearchEnabled() {

@@ -38,17 +38,17 @@ import app.ui.tabs.TabSwitchable;
 import app.util.AppLog;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
-import app.util.input.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
 
-import ui.calllog.CallLogAdapter;
-import ui.calllog.CallLogViewHolder;
+import app.calllog.CallLogAdapter;
+import app.calllog.CallLogItemViews;
 
 /**
  * Call log tab: loads the current account's call records with a CursorLoader, lists them, and
  * offers message, call and delete-all actions.
  */
-public class CallLogFragment extends StandardVoipFragment implements CallLogAdapter.OnCallLogClickListener,
-        CallLogAdapter.OnCallActionListener, TabSwitchable {
+public class CallLogFragment extends StandardVoipFragment implements CallLogAdapter.CallFetcher,
+        CallLogAdapter.CallActionListener, TabSwitchable {
 
     public static final int LOADER_ID = 1;
     private final static String TAG2 = "CallLogFragment";
@@ -107,7 +107,7 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
     }
 
     private void sendMessageTo(String phone) {
-        HttpMessageUtils.openChat(getActivity(), ContactActionUtil.extractUsername(phone), null);
+        HttpMessageUtils.openChat(getActivity(), ContactActionUtil.getUserName(phone), null);
     }
 
     private void setupAdapter() {
@@ -115,13 +115,13 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
         if (adapter == null) {
             AppLog.d2(TAG2, "Attach call log adapter now");
             adapter = new CallLogAdapter(getActivity(), this);
-            adapter.setOnCallListener(this);
+            adapter.setListener(this);
         }
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void onCallLogClick(int position, long[] numberIds) {
+    public void onPrimaryAction(int position, long[] numberIds) {
         Intent i = new Intent(getActivity(), CallLogDetailsActivity.class);
         i.putExtra("EXTRA_CALL_LOG_IDS", numberIds);
         getActivity().startActivity(i);
@@ -143,7 +143,7 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
     }
 
     public void swapCursor(Cursor newCursor) {
-        adapter.updateCursor(newCursor);
+        adapter.changeCursor(newCursor);
     }
 
     public void showDeleteDialog() {
@@ -214,7 +214,7 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
         // With no adapter the phone is empty and the chat opens with an empty username.
-        String phone = adapter != null ? adapter.getRemoteNumber(menuInfo.position) : "";
+        String phone = adapter != null ? adapter.getNumberAt(menuInfo.position) : "";
         switch (item.getItemId()) {
             case MENU_MESSAGE:
                 sendMessageTo(phone);
@@ -223,10 +223,10 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
                 // The call uses the number and account stored on the row's action view, not the
                 // context menu position.
                 Object obj = menuInfo.targetView.getTag();
-                if (obj instanceof CallLogViewHolder) {
-                    CallLogViewHolder viewHolder = (CallLogViewHolder) obj;
-                    CallLogAdapter.CallInfo callLog = (CallLogAdapter.CallInfo) viewHolder.actionView.getTag();
-                    callNumber(callLog.number, callLog.accountId);
+                if (obj instanceof CallLogItemViews) {
+                    CallLogItemViews viewHolder = (CallLogItemViews) obj;
+                    CallLogAdapter.CallLogEntry callLog = (CallLogAdapter.CallLogEntry) viewHolder.primaryActionView.getTag();
+                    onSecondaryAction(callLog.number, callLog.accountId);
                 }
                 break;
             default:
@@ -279,7 +279,7 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
             // Clears other items so only the call log menu shows while this tab is visible.
             menu.clear();
             inflater.inflate(R.menu.call_log_toolbar_menus, menu);
-            MenuIconUtils.setMenuIcon(menu, R.id.call_log_del, R.drawable.ic_ab_trash_selector);
+            MenuIconUtils.setMenuItemIcon(menu, R.id.call_log_del, R.drawable.ic_ab_trash_selector);
 
         }
     }
@@ -364,7 +364,7 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
     }
 
     @Override
-    public void reloadData() {
+    public void refresh() {
         attachAdapter();
         // Restarting is skipped when not resumed; onResume's initLoader covers the first start.
         if (isResumed()) {
@@ -378,7 +378,7 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
     }
 
     @Override
-    public void callNumber(String number, Long accId) {
+    public void onSecondaryAction(String number, Long accId) {
         // Always a voice call; accId is ignored.
         MVoipCallManager.startCallAction(getActivity(), IMConstants.CallType.VOICE, number, false);
     }

@@ -182,7 +182,7 @@ public class ContactsAdapter extends CursorAdapter
                 //当前是分组
                 settingIcon.setVisibility(View.VISIBLE);
                 addGroup.setVisibility(View.VISIBLE);
-                addGroup.setText(PageContentConfig.Companion.getString(context, R.string.my_group, PageContentConfig.Companion.getGroupName()));
+                addGroup.setText(PageContentConfig.Companion.getContentText(context, R.string.my_group, PageContentConfig.Companion.getKEY_GROUP_LAYOUT()));
             } else if (type == 2) {
                 defaultImageResId = R.drawable.group;
                 //当前分组
@@ -253,7 +253,7 @@ public class ContactsAdapter extends CursorAdapter
 
         // The photo request is told whether the row comes from the full list, the opposite of the
         // search-cursor case.
-        ContactsAsyncHelper.loadContactPhoto(mContext, imageView, number, displayName, auPath, account, !contactsRemoveFromFriend, false, lastTime, defaultImageResId);
+        ContactsAsyncHelper.loadContactPhoto(mContext, imageView, number, displayName, auPath, account, !contactsRemoveFromFriend, false, defaultImageResId);
     }
 
 
@@ -294,7 +294,7 @@ public class ContactsAdapter extends CursorAdapter
         Cursor cursor;
         // Escaping the query keeps user-typed wildcards literal, and the surrounding % makes it a
         // contains match, e.g. "li" becomes "%li%".
-        String searchText = "%" + SqlLikeEscaper.escape(chars) + "%";
+        String searchText = "%" + SqlLikeEscaper.escapeLikePattern(chars) + "%";
         cursor = EduContacts.filterRemoteContacts("" + EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS, EduContacts.EDU_CONTACTS_TYPE_CONTACT, searchText);
 
         // The indexer is created once and re-pointed at each new filtered cursor, so it always

@@ -114,7 +114,7 @@ public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 		// onProfileSelected triggers.
 		ContactsAsyncHelper.loadContactPhoto(this.context, holder.photo,
 				number, name, photo, account,
-				false, false, photoVersion);
+				false, false);
 	}
 
 	@Override

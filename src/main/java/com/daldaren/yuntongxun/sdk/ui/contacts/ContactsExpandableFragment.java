@@ -322,10 +322,10 @@ public class ContactsExpandableFragment extends ContactsRootFragment implements
 				} else if (type == EduContacts.EDU_CONTACTS_TYPE_CONTACT) {
 					// Plain contacts split by operate type: public accounts open a chat, personal
 					// accounts open the member page.
-					if (operate_type == EduContacts.EDU_CONTACTS_TYPE_PUBLIC_ACCOUNT) {//公众号
+					if (operate_type == EduContacts.EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT) {//公众号
 						ContactActionUtil.buildSipUri(getProfileAccount(ContactsExpandableFragment.this), number);
 						HttpMessageUtils.openChat(getActivity(), number, null);
-					} else if (operate_type == EduContacts.EDU_CONTACTS_TYPE_PERSONAL_ACCOUNT) {//联系人成员
+					} else if (operate_type == EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_ACCOUNT) {//联系人成员
 						openPersonalInfo(ContactsExpandableFragment.this, number);
 					}
 				}

@@ -160,7 +160,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
             // The URL is captured when the header is built, so a later change of the server's
             // organisation URL is not seen until the header is rebuilt.
             if(!TextUtils.isEmpty(orgUrl)){
-               EduWebUtils.startWithUrlAndTitle(getActivity(),orgUrl,orgTitle.getText().toString());
+               EduWebUtils.startWithPost(getActivity(),orgUrl,orgTitle.getText().toString());
             }
          }
       });

@@ -66,15 +66,16 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import app.transfer.ProcessNotifyInterface;
 import app.commonlib.message.ViewStates;
-import app.core.common.base.message.session.SessionTopHelper;
-import app.core.common.base.permission.PermissionCallback;
-import app.core.common.base.permission.PermissionHelper;
+import f.q.g.a.message.filter.CachedUsernameStore;
+import f.q.g.a.message.filter.MessageTopFilter;
+import permission.ui.PermissionCallback;
+import permission.ui.PermissionHelper;
 import app.common.util.DescriptionHelper;
 import app.router.EduWebUtils;
 import app.util.ApiUrls;
 import app.util.AppConstants;
 import app.util.AppLog;
-import app.core.common.base.util.ContactSelectHelper;
+import app.util.ContactSelectHelper;
 import app.util.FileUtils;
 import app.util.JsonUtils;
 import app.util.Md5Utils;
@@ -200,7 +201,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
         dissolveText = (TextView) view.findViewById(R.id.dissolveGroupTextView);
         view.findViewById(R.id.ll_chat_msg_pin).setOnClickListener(this);
 
-        topMsgCheckBox.setChecked(IMPluginManager.getInstance(getActivity()).isTop(groupId));
+        topMsgCheckBox.setChecked(MessageTopFilter.getInstance().isTop(getActivity(), groupId));
         topMsgCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,14 +345,14 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     showUploadingAvatarShareDialog();
-                    FileUtils.ensureDir(AppConstants.IMAGE_PATH);
+                    FileUtils.mkdirs(AppConstants.IMAGE_PATH);
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     Uri resultUri = result.getUri();
                     String localPath = resultUri.getPath();
                     // An empty path is treated as a storage problem and reported, but the upload
                     // is still called.
                     if (TextUtils.isEmpty(localPath)) {
-                        ToastUtils2.showWithDuration(getActivity().getApplicationContext(), R.string.toast_message_sdcard_left_space_not_enough, Toast.LENGTH_LONG);
+                        ToastUtils2.show(getActivity().getApplicationContext(), R.string.toast_message_sdcard_left_space_not_enough, Toast.LENGTH_LONG);
                     }
                     uploadAvatar(localPath);
                 }
@@ -370,7 +371,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                     // -1 when absent; setGroupMessageTimeType ignores negative values, so no
                     // recent-message sync is requested then.
                     int timeType = data.getIntExtra("key_time_type", -1);
-                    AppLog.d("PickContactGroup", "onActivityResult getTimeType: " + timeType);
+                    AppLog.d2("PickContactGroup", "onActivityResult getTimeType: " + timeType);
                     showLoadingDialog(R.string.adding_group_member);
                     // Needs group loaded; with an empty member string the request is dropped and
                     // only the dialog is closed.
@@ -378,7 +379,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                         List<String> memberAdded = new ArrayList<String>();
 
                         if (resultCode == Activity.RESULT_OK) {
-                            String[] addedMemberList = PickContactsOrGroups.getSelectedContacts(data);
+                            String[] addedMemberList = PickContactsOrGroups.getSelectedContactsFromIntent(data);
 
                             if (addedMemberList != null && addedMemberList.length > 0) {
                                 for (int i = 0; i < addedMemberList.length; i++) {
@@ -483,12 +484,12 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
             // is refetched on return to pick up changes.
             if (memberType == 9) {
                 if (!TextUtils.isEmpty(group.getContent())) {
-                    EduWebUtils.openWithMenuFlags(ApiUrls.groupAnnouncementUrl(groupId), getString(R.string.group_announcement_desc), true, false);
+                    EduWebUtils.startWithPost(ApiUrls.groupAnnouncementUrl(groupId), getString(R.string.group_announcement_desc), true, false);
                 }
             } else {
                 // Set before opening so onResume refetches once after the web page closes.
                 needsRefreshOnResume = true;
-                EduWebUtils.openWithMenuFlags(ApiUrls.groupAnnouncementUrl(groupId), getString(R.string.group_announcement_desc), true, false);
+                EduWebUtils.startWithPost(ApiUrls.groupAnnouncementUrl(groupId), getString(R.string.group_announcement_desc), true, false);
             }
         } else if (id == R.id.ll_chat_msg_pin) {
             MessagePinListActivity.Companion.start(groupId,getActivity());
@@ -506,8 +507,8 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                         try {
                             HttpMessageUtils.deleteConversationMessages(getActivity(), groupId);
                         } catch (Exception e) {
-                            AppLog.e(LOG_TAG,"delete conversition failed cause " + e.toString());
-                            ToastUtils2.showWithDuration(getActivity(), R.string.please_try_again, Toast.LENGTH_LONG);
+                            AppLog.e2(LOG_TAG,"delete conversition failed cause " + e.toString());
+                            ToastUtils2.show(getActivity(), R.string.please_try_again, Toast.LENGTH_LONG);
                         }
                     }
                 }).setNegativeButton(R.string.no, null)
@@ -552,10 +553,10 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                 }
             }
         } else{
-            AppLog.e(LOG_TAG,"群成员列表为空");
+            AppLog.e2(LOG_TAG,"群成员列表为空");
         }
         // group must already be set; both callers assign it before calling here.
-        ContactsAsyncHelper.loadAvatar(getActivity(),avatarView,groupId,null,group.getHeadUrl(),sipProfile, true, false,group.getUpdateTime());
+        ContactsAsyncHelper.loadContactPhoto(getActivity(),avatarView,groupId,null,group.getHeadUrl(),sipProfile, true, false);
         // A local description, when bound, takes precedence over the server group name.
         if (!DescriptionHelper.bindDescription(getActivity(), nameText, groupId)) {
             if (!TextUtils.isEmpty(group.getName())) {
@@ -764,7 +765,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                     showLoadingDialog(R.string.modifying_group_name);
                     updateGroupInfo(groupId, groupName, descText.getText().toString());
                 } else {
-                    ToastUtils2.showWithDuration(getActivity(), R.string.group_name_can_not_empty,  Toast.LENGTH_LONG);
+                    ToastUtils2.show(getActivity(), R.string.group_name_can_not_empty,  Toast.LENGTH_LONG);
                 }
             }
         });
@@ -796,11 +797,11 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                     try {
                             // On a parse failure the previous members list is kept and the views
                             // still refresh.
-                            members = JsonUtils.fromJsonByType(group.getMembersStr(),
+                            members = JsonUtils.fromJson(group.getMembersStr(),
                                     new TypeToken<ArrayList<GroupMember>>() {
                                     }.getType());
                         } catch (Exception e) {
-                            AppLog.e(LOG_TAG, "GroupInfoFragment get groupMemberList failed cause " + e.toString());
+                            AppLog.e2(LOG_TAG, "GroupInfoFragment get groupMemberList failed cause " + e.toString());
                         }
                         updateGroupViews();
                 } else {
@@ -885,11 +886,11 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                 if (cursor != null && cursor.moveToFirst()) {
                     group = new Group(cursor);
                     try {
-                        members = JsonUtils.fromJsonByType(group.getMembersStr(),
+                        members = JsonUtils.fromJson(group.getMembersStr(),
                                 new TypeToken<ArrayList<GroupMember>>() {
                                 }.getType());
                     } catch (Exception e) {
-                        AppLog.e(LOG_TAG, "GroupInfoFragment get groupMemberList failed cause " + e.toString());
+                        AppLog.e2(LOG_TAG, "GroupInfoFragment get groupMemberList failed cause " + e.toString());
                     }
                     updateGroupViews();
                     cursor.close();
@@ -935,7 +936,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
     private void updateGroupMembers(Intent data) {
         // The V2 path uses the base progress dialog, not loadingDialog, and dismissProgressDialog
         // closes it.
-        showProgressDialog(R.string.adding_group_member);
+        showDelayWaitDialogById(R.string.adding_group_member);
 
         ArrayList list = data.getParcelableArrayListExtra("selected_contacts");
         ArrayList exclude = data.getParcelableArrayListExtra("exclude_selected_contacts");
@@ -954,7 +955,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
 
             @Override
             public void onComplete(int httpcode, String errdata) {
-                dismissProgressDialog();
+                dismissDelayWaitDialog();
                 if (200 != httpcode) {
                     handleRequestError(httpcode,null);
                 }
@@ -985,10 +986,10 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
             Intent data = result.getData();
             if (data != null) {
                 showUploadingAvatarShareDialog();
-                FileUtils.ensureDir(AppConstants.IMAGE_PATH);
+                FileUtils.mkdirs(AppConstants.IMAGE_PATH);
                 String localPath = data.getStringExtra("image_cropped_path");
                 if (TextUtils.isEmpty(localPath)) {
-                    ToastUtils2.showWithDuration(getActivity().getApplicationContext(), R.string.toast_message_sdcard_left_space_not_enough, Toast.LENGTH_LONG);
+                    ToastUtils2.show(getActivity().getApplicationContext(), R.string.toast_message_sdcard_left_space_not_enough, Toast.LENGTH_LONG);
                 }
                 uploadAvatar(localPath);
             }
@@ -996,7 +997,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
     });
 
     private void launchCamera() {
-        FileUtils.ensureDir(AppConstants.getTempPath());
+        FileUtils.mkdirs(AppConstants.getTempPath());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This path is overwritten by the one from createCaptureImage two lines down, which is the
         // file the camera writes.
@@ -1007,7 +1008,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
         try {
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         } catch (Exception e) {
-            ToastUtils2.showWithDuration(getActivity(),R.string.no_app_to_handle, Toast.LENGTH_LONG);
+            ToastUtils2.show(getActivity(),R.string.no_app_to_handle, Toast.LENGTH_LONG);
         }
     }
 
@@ -1077,7 +1078,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ToastUtils2.showText(requireContext(),"举报成功");
+                ToastUtils2.show(requireContext(),"举报成功");
             }
         },500);
     }
@@ -1087,7 +1088,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
      */
     private void setGroupMessageTimeType(int timeType) {
         if (timeType >= 0) {
-            HttpMessageUtils.instance.sendLatelyGroupMessage(getContext(), groupId, timeType);
+            com.daldaren.component.commonlib.utils.HttpMessageUtilsSendLatelyGroupMessageKt.sendLatelyGroupMessage(getContext(), timeType, groupId);
         }
     }
 
@@ -1127,7 +1128,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                         }
                     }
                 } else {
-                    SessionTopHelper.updateTopState(getActivity(), groupId, cancel);
+                    CachedUsernameStore.updateTopStatus(getActivity(), groupId, cancel);
                 }
             }
 
@@ -1177,7 +1178,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
         }
         // The toast can fail once the fragment is detached, so any exception is ignored.
         try {
-            ToastUtils2.showWithDuration(getActivity(), hintStringId, Toast.LENGTH_LONG);
+            ToastUtils2.show(getActivity(), hintStringId, Toast.LENGTH_LONG);
         } catch (Exception e) {
         }
     }
@@ -1208,8 +1209,8 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PermissionHelper.Companion.with(GroupInfoFragment.this).camera()
-                        .description(getString(R.string.txt_take_photo_desc, getString(R.string.app_name)))
+                PermissionHelper.with(GroupInfoFragment.this).addCameraPermission()
+                        .setDescription(getString(R.string.txt_take_photo_desc, getString(R.string.app_name)))
                         .request(new PermissionCallback() {
                             @Override
                             public void onGranted(@NonNull List<String> grantedPermissions, boolean isAllPermissionsGranted) {
@@ -1229,8 +1230,8 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PermissionHelper.Companion.with(GroupInfoFragment.this).storage()
-                        .description(getString(R.string.text_pick_photo_desc, getString(R.string.app_name)))
+                PermissionHelper.with(GroupInfoFragment.this).addStoragePermission()
+                        .setDescription(getString(R.string.text_pick_photo_desc, getString(R.string.app_name)))
                         .request(new PermissionCallback() {
                             @Override
                             public void onGranted(@NonNull List<String> grantedPermissions, boolean isAllPermissionsGranted) {

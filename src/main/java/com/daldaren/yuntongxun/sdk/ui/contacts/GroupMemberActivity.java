@@ -172,7 +172,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                                 resIdTip = R.string.connection_not_valid;
                             }
                             try {
-                                ToastUtils2.showToastRes(GroupMemberActivity.this, resIdTip, Toast.LENGTH_LONG);
+                                ToastUtils2.show(GroupMemberActivity.this, resIdTip, Toast.LENGTH_LONG);
                             } catch (Exception e) {
                             }
                         }
@@ -557,7 +557,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
             } else if (GroupMemberViewType.URGENT_MESSAGE == this.viewType) {
                 ArrayList<GroupMember> selectMemberList = adapter.getSelectMemberList();
                 if (selectMemberList.size() == 0) {
-                    ToastUtils2.showToast(this, R.string.txt_need_choice_group_member);
+                    ToastUtils2.show(this, R.string.txt_need_choice_group_member);
                 } else {
                     Intent data = new Intent();
                     data.putExtra(EXTRA_SELECT_MEMBER, selectMemberList);
@@ -600,7 +600,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                 } else {
                     ArrayList<GroupMember> selectMemberList = adapter.getSelectMemberList();
                     if (selectMemberList.size() == 0) {
-                        ToastUtils2.showToast(this, R.string.txt_need_choice_group_member);
+                        ToastUtils2.show(this, R.string.txt_need_choice_group_member);
                     } else {
                         Intent data = new Intent();
                         data.putExtra(EXTRA_SELECT_MEMBER, selectMemberList);
@@ -616,7 +616,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                     setResult(RESULT_OK, data);
                     finish();
                 } else {
-                    ToastUtils2.showToast(this, R.string.txt_need_choice_group_member);
+                    ToastUtils2.show(this, R.string.txt_need_choice_group_member);
                 }
             }
         }
@@ -719,7 +719,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
     }
 
     private void showRequestFailed(int statusCode) {
-        ToastUtils2.showToastRes(GroupMemberActivity.this, R.string.connection_not_valid, Toast.LENGTH_SHORT);
+        ToastUtils2.show(GroupMemberActivity.this, R.string.connection_not_valid, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -216,7 +216,7 @@ public class NewContactsFragment extends StandardVoipFragment implements
         long currentTime = System.currentTimeMillis();
         // Sync at most once a day unless forced
         if (isForceRefresh || (currentTime - 24 * 3600 * 1000L > getRemoteCheckDate())) {
-            AppLog.e(TAG7, "try to get message");
+            AppLog.e2(TAG7, "try to get message");
             ContactManager.getInstance().syncRemoteContacts(getActivity(), true, new ProcessNotifyInterface() {
                 @Override
                 public void onFailure(int statusCode) {
@@ -295,9 +295,9 @@ public class NewContactsFragment extends StandardVoipFragment implements
                     intent.putExtra("remote_contact_request_code", 1);
                     startActivityForResult(intent, 1403);
                 } else if (number_label == EduContacts.EDU_CONTACTS_TYPE_CONTACT) {
-                    if (name == EduContacts.EDU_CONTACTS_TYPE_PUBLIC_ACCOUNT) {
+                    if (name == EduContacts.EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT) {
                         HttpMessageUtils.openChat(getActivity(), photoId, null);
-                    } else if (name == EduContacts.EDU_CONTACTS_TYPE_PERSONAL_ACCOUNT) {
+                    } else if (name == EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_ACCOUNT) {
                         Intent intent = new Intent(getActivity(), UserPersonalInfoActivity.class);
                         intent.putExtra("contactPhoto", photoId);
                         getActivity().startActivity(intent);

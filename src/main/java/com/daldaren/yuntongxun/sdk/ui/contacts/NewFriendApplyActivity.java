@@ -78,7 +78,7 @@ public class NewFriendApplyActivity extends BasicToolBarAppComapctActivity {
         JsonHttpClient.getInstance().request2(this, config, null, new DownloadListener() {
             @Override
             public boolean onSuccess(String json) {
-                final List<NewFriendBean> list = JsonUtils.fromJsonType(json, new TypeToken<List<NewFriendBean>>() {
+                final List<NewFriendBean> list = JsonUtils.fromJson(json, new TypeToken<List<NewFriendBean>>() {
                 }.getType());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -95,7 +95,7 @@ public class NewFriendApplyActivity extends BasicToolBarAppComapctActivity {
 
             @Override
             public void onFailure(int statusCode) {
-                AppLog.w2(TAG, "friend requests failed: " + statusCode);
+                AppLog.w(TAG, "friend requests failed: " + statusCode);
             }
 
             @Override

@@ -40,10 +40,9 @@ import app.common.util.ServerUrlConfig;
 import app.skin.theme.CloudThemeHelper;
 import app.skin.SkinManager;
 import app.util.AppLog;
-import app.common.lib.core.util.ToolbarHelper;
-import app.common.lib.core.util.widget.ToolbarStyleHelper;
+import ui.toolbar2.ToolbarIconHelper;
 import ui.toolbar2.MenuItemHelper;
-import app.common.lib.core.util.widget.MenuIconUtils;
+import ui.toolbar2.MenuIconUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,14 +244,13 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
         // This title is replaced by setToolbarTitle once initData has run.
         if (selectionMode.isSelectGroup()) {
             toolbar.setTitle(PageContentConfig.Companion
-                    .getText(PickContactGroupActivity.this, R.string.share_select_group, PageContentConfig.Companion.getGroupName()));
+                    .getContentText(PickContactGroupActivity.this, R.string.share_select_group, PageContentConfig.Companion.getKEY_GROUP_LAYOUT()));
         } else {
             toolbar.setTitle(R.string.share_select_contacts);
         }
-        MenuIconUtils.getInstance().setupToolbar(this, toolbar);
-        ToolbarStyleHelper.getInstance().applyStyle(toolbar);
+        ToolbarIconHelper.getInstance().setDefaultNavigationIcon(toolbar);
+        MenuIconUtils.getInstance().applyTitleColor(this, toolbar);
         setSupportActionBar(toolbar);
-        ToolbarHelper.getInstance().attach(this, toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -604,8 +602,8 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
             // the mode checks below.
             if (requestCode == REQUEST_CODE_FROM_DRAG) {
                 pickFriendFragment.createGroupWithIds(
-                        PickContactsOrGroups.getSelectedIds(data),
-                        PickContactsOrGroups.getSelectedNames(data));
+                        PickContactsOrGroups.getSelectedContactsFromIntent(data),
+                        PickContactsOrGroups.getSelectedNamesFromIntent(data));
             } else if (requestCode == 1404
                     || requestCode == 1408) {
                 setResult(Activity.RESULT_OK, data);
@@ -635,7 +633,7 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
                     }
                     startCreateGroup(data);
                 }else{
-                    String[] selectedIds = PickContactsOrGroups.getSelectedIds(data);
+                    String[] selectedIds = PickContactsOrGroups.getSelectedContactsFromIntent(data);
                     if(selectedIds !=null && selectedIds.length > 1){
                         startCreateGroup(data);
                     }else{
@@ -701,7 +699,7 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
                 viewPagerLayout.setVisibility(View.VISIBLE);
                 fragmentContainer.setVisibility(View.GONE);
                 pageTitles = new String[]{getString(R.string.txt_local_contact),
-                        PageContentConfig.Companion.getText(PickContactGroupActivity.this, R.string.txt_contact_org, PageContentConfig.Companion.getOrgName())};
+                        PageContentConfig.Companion.getContentText(PickContactGroupActivity.this, R.string.txt_contact_org, PageContentConfig.Companion.getKEY_ORG_LAYOUT())};
                 initViewPager();
             }
         }

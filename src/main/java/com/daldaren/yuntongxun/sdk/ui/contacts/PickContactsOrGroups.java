@@ -48,7 +48,7 @@ import adapter.BaseListAdapter;
 import app.cache.manager.ChatDbUtils;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
-import app.lib.sdk.core.util.ContactSelectHelper;
+import app.util.ContactSelectHelper;
 import app.util.ContactTools;
 import app.util.DensityUtils;
 import app.util.DeviceUtils;
@@ -66,7 +66,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import ext.json.JsonObjectWrapper;
+import org.json.JSONObject;
 
 /**
  * 负责选择联系人页面
@@ -241,7 +241,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                                 memebers.addAll(0, list);
                             }
                         }
-                        AppLog.debug(TAG, "queryContacts success:" + memebers.size());
+                        AppLog.d2(TAG, "queryContacts success:" + memebers.size());
                         callerInfos = CallerInfo.queryCallerInfoByUsername(getContext(), memebers);
                         return callerInfos;
                     }
@@ -249,7 +249,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                 .subscribe(new AsyncTaskMgr.ConsumerCallback<ArrayList<CallerInfo>>() {
                     @Override
                     public void onReceived(ArrayList<CallerInfo> it) {
-                        AppLog.debug(TAG, "bindAdapter success:" + it.size());
+                        AppLog.d2(TAG, "bindAdapter success:" + it.size());
                         // Any value other than -1 means the recent-chat and forward lists are in
                         // use, so the separate recent-contact view is hidden.
                         if (forwardContactSize != -1) {
@@ -308,7 +308,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                 selectedMap.put(contacts[i], names[i]);
             }
 
-            MessageModuleUtils.openChat(this, selectedMap, selectInfo);
+            MessageModuleUtils.handleSelectedContacts(this, selectedMap, selectInfo);
         } else {
             showDelayWaitDialog(R.string.join_prompt_sending_request);
             //连接HTTP创建
@@ -332,7 +332,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                                 PickContactsOrGroups.this.getString(R.string.txt_get_remote_failed), Toast.LENGTH_LONG);
                     } else {
                         try {
-                            JsonObjectWrapper wrapper = new JsonObjectWrapper(content);
+                            JSONObject wrapper = new JSONObject(content);
                             String massId = wrapper.getString(EduContacts.GROUP_MASS_ID);
                             // The selection is replaced by the new group's mass id only, so
                             // openChat opens the group and not the individual members.
@@ -344,7 +344,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                             EduContacts.sendCreateGroupMessage(PickContactsOrGroups.this, massId,
                                     ContactTools.buildGroupTitle(Arrays.asList(contacts),
                                             Arrays.asList(names), true), 1403);
-                            MessageModuleUtils.openChat(PickContactsOrGroups.this, selectedMap, selectInfo);
+                            MessageModuleUtils.handleSelectedContacts(PickContactsOrGroups.this, selectedMap, selectInfo);
                         } catch (JSONException e) {
                             ToastUtils2.show(PickContactsOrGroups.this,
                                     PickContactsOrGroups.this.getString(R.string.txt_get_remote_failed), Toast.LENGTH_LONG);
@@ -493,14 +493,14 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                                 EduContacts.sendCreateGroupMessage(PickContactsOrGroups.this, ((GroupResponse.CreateGroupBean) (response.getData()))
                                                 .getId(),
                                         joinContactNames(contacts, true), 1403);
-                                MessageModuleUtils.openChat(PickContactsOrGroups.this, selectedMap, selectInfo);
+                                MessageModuleUtils.handleSelectedContacts(PickContactsOrGroups.this, selectedMap, selectInfo);
                             } else {
                                 // A member-specific error code gets its own message. Any other
                                 // failure shows the server's message.
                                 if (companion.getMemberErrorCode().equals(response.getCode())) {
-                                    ToastUtils2.showText(getContext(), getString(R.string.create_group_failure_by_memeber));
+                                    ToastUtils2.show(getContext(), getString(R.string.create_group_failure_by_memeber));
                                 } else {
-                                    ToastUtils2.showText(getContext(), response.getMessage());
+                                    ToastUtils2.show(getContext(), response.getMessage());
                                 }
                             }
                         }
@@ -523,7 +523,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.debug(TAG, "PickContactsOrGroups onActivityResult");
+        AppLog.d2(TAG, "PickContactsOrGroups onActivityResult");
         if (resultCode == RESULT_OK) {
             // Result from the create-group picker. MODE_MULTI in the returned info selects the
             // parcelable-list path; otherwise the serializable id and name map is used.
@@ -629,7 +629,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
             info.enableSearch = false;
             info.showSelf = true;
             ARouter.getInstance().build("/conversation/pickContactGroupActivity").withSerializable("selection_mode", MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_WITH_PREVIEW)
-                    .withSerializable("min_selected_contact_count", 2).withParcelable("contact_info", info).navigation((BasicAppComapctActivity) context, info.selectMode);
+                    .withSerializable("min_selected_contact_count", 2).withParcelable("contact_info", info).navigation((BasicAppComapctActivity) getContext(), info.selectMode);
         }
     }
 
@@ -876,8 +876,8 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
             if (!fromGroupMembers && item.phoneNumber.equals(SipProfile.getActiveProfileUsername())) {
                 bindText(contentView, R.id.name, getResources().getString(R.string.txt_my_pc));
                 ImageView photoView = (ImageView) contentView.getTag(R.id.contact_photo);
-                ContactsAsyncHelper.loadImage(activityContext, photoView,
-                        ContactsAsyncHelper.MY_PC_PHOTO);
+                ContactsAsyncHelper.loadAvatarResource(activityContext, photoView,
+                        ContactsAsyncHelper.MY_PC_AVATAR);
             } else {
                 bindText(contentView, R.id.name, item.name != null ? item.name : item.phoneNumber);
                 loadContactImage(contentView, R.id.contact_photo, item);

@@ -214,7 +214,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
         orgLayout = view.findViewById(R.id.org_layout);
         orgLayout.setVisibility(TextUtils.isEmpty(remoteUrl) ? View.GONE : View.VISIBLE);
         TextView orgText = view.findViewById(R.id.tv_org);
-        String txtContactOrg=PageContentConfig.Companion.getCommonText(PageContentConfig.Companion.getOrgLayoutKey());
+        String txtContactOrg=PageContentConfig.Companion.getPageContent(PageContentConfig.Companion.getKEY_ORG_LAYOUT());
         if(!TextUtils.isEmpty(txtContactOrg)){
             orgText.setText(txtContactOrg);
         }
@@ -230,7 +230,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                 orgLayout.setVisibility(View.GONE);
             }
             if (contactSelectInfo.maxCount == 1 || contactSelectInfo.maxCount == 3) {
-                choiceText.setText(PageContentConfig.Companion.getContentText(getContext(),R.string.choice_a_groups,PageContentConfig.Companion.getGroupLayoutKey()));
+                choiceText.setText(PageContentConfig.Companion.getContentText(getContext(),R.string.choice_a_groups,PageContentConfig.Companion.getKEY_GROUP_LAYOUT()));
             } else if (contactSelectInfo.maxCount == 2) {
                 choiceText.setText(R.string.choice_a_mass);
             }
@@ -250,7 +250,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
             refreshListView.setVisibility(View.GONE);
             contactListView.setVisibility(View.VISIBLE);
         }
-        if (selectionMode.withPreview) {
+        if (selectionMode.isWithPreview()) {
             RecyclerView selectedContactsRecycler = baseView.findViewById(R.id.selected_contacts_recyclerview);
             selectedContactsRecycler.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -471,8 +471,8 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                 // Other results come from the org web page and are passed back to the caller, with
                 // the time type, except for selection modes 1403, 1407 and 1502.
                 if (requestCode == 1) {
-                    String[] userIds = PickContactsOrGroups.getSelectedIds(data);
-                    String[] userNames = PickContactsOrGroups.getSelectedNames(data);
+                    String[] userIds = PickContactsOrGroups.getSelectedContactsFromIntent(data);
+                    String[] userNames = PickContactsOrGroups.getSelectedNamesFromIntent(data);
                     createGroupWithIds(userIds, userNames);
                 } else if(contactSelectInfo != null && contactSelectInfo.showGroups && contactSelectInfo.selectMode != 1403
                         && contactSelectInfo.selectMode != 1407 && contactSelectInfo.selectMode != 1502 && data!=null){
@@ -526,7 +526,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
 
                 // Preview-only (add-members) mode applies only to multi-select with a preview for
                 // selection types 1503, 1405 or 1502; in it preset members cannot be removed.
-                previewOnly = !selectionMode.isSingleSelect() && selectionMode.isMultiSelect() && selectionMode.withPreview && (this.infoType == 1503||this.infoType == 1405||this.infoType == 1502);
+                previewOnly = !selectionMode.isSingleSelect() && selectionMode.isMultiSelect() && selectionMode.isWithPreview() && (this.infoType == 1503||this.infoType == 1405||this.infoType == 1502);
                 if (presetIds != null && presetIds.size() > 0) {
                     selectedIds.addAll(presetIds);
             }
@@ -544,14 +544,14 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
      */
     public View.OnClickListener itemTagClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            PickContactAdapter.ItemTag tag = (PickContactAdapter.ItemTag) v.getTag();
+            PickContactAdapter.ContactViewTag tag = (PickContactAdapter.ContactViewTag) v.getTag();
             if (tag != null) {
                 if (!tag.selectable) {
                     return;
                 }
-                String clickedId = tag.id;
+                String clickedId = tag.number;
                 String clickedName = tag.name;
-                String headUrl = tag.type;
+                String headUrl = tag.photoUrl;
                 // The map is cleared on every click, so it only ever holds the single contact
                 // passed back by finishWithSelection.
                 if (PickFriendForGroupFragment.this.selectedContactMap != null) {
@@ -595,7 +595,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
             Cursor cursor;
             if (PickFriendForGroupFragment.this.pickMode == PickFriendForGroupFragment.MODE_NONE) {
                 if (searching) {
-                    String where = '%' + SqlLikeEscaper.escape(constraint) + '%';
+                    String where = '%' + SqlLikeEscaper.escapeLikePattern(constraint) + '%';
                     if (PickFriendForGroupFragment.this.contactSelectInfo.sortByName) {
                         cursor = EduContacts.filterPickContactsIncludeSelf(EduContacts.EDU_CONTACTS_TYPE_CONTACT, String.valueOf(EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS), where);
                     } else {
@@ -608,7 +608,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                     return EduContacts.loadPickContact(EduContacts.EDU_CONTACTS_TYPE_CONTACT, String.valueOf(EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS));
                 }
             } else if (searching) {
-                return EduContacts.filterPickGroup(2, 1, '%' + SqlLikeEscaper.escape(constraint) + '%');
+                return EduContacts.filterPickGroup(2, 1, '%' + SqlLikeEscaper.escapeLikePattern(constraint) + '%');
             } else {
                 return EduContacts.loadPickGroup(2, 1);
             }
@@ -643,12 +643,12 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                 PageContentConfig.Companion companion = PageContentConfig.Companion;
                 String str = "key_title";
 
-                bundle.putString(str, companion.getContentText(PickFriendForGroupFragment.this.getActivity(),R.string.txt_contact_org,companion.getOrgLayoutKey()));
+                bundle.putString(str, companion.getContentText(PickFriendForGroupFragment.this.getActivity(),R.string.txt_contact_org,companion.getKEY_ORG_LAYOUT()));
 
                 bundle.putParcelable("contact_info", PickFriendForGroupFragment.this.contactSelectInfo);
                 // The selection mode is used as the request code, and its result comes back
                 // through onActivityResult.
-                EduWebUtils.startEduWebFragmentForResult(PickFriendForGroupFragment.this, bundle, PickFriendForGroupFragment.this.contactSelectInfo.selectMode);
+                EduWebUtils.startEduWebActivityForResult(PickFriendForGroupFragment.this, bundle, PickFriendForGroupFragment.this.contactSelectInfo.selectMode);
             }
         });
         this.contactListView.setOnItemClickListener(this.itemClickListener);
@@ -661,7 +661,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                 }
             });
         }
-        if (this.selectionMode.withPreview) {
+        if (this.selectionMode.isWithPreview()) {
             // A preview tap removes that contact, except in preview-only mode, where preset
             // members stay. The index is checked against previewList first, since the tap may be
             // stale after a rebuild.
@@ -806,7 +806,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
             @Override
             public void onComplete(int statusCode, String content) {
                 if (PickFriendForGroupFragment.this.waitingDialogHandler != null) {
-                    PickFriendForGroupFragment.this.waitingDialogHandler.dismiss();
+                    PickFriendForGroupFragment.this.waitingDialogHandler.cancel();
                 }
                 if (statusCode != 200) {
                     ToastUtils2.show(PickFriendForGroupFragment.this.getActivity(), PickFriendForGroupFragment.this.getString(R.string.txt_get_remote_failed), 1);
@@ -829,7 +829,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
             if (waitingDialogHandler == null) {
                 waitingDialogHandler = new WaitingDialogHandler(getActivity());
             }
-            waitingDialogHandler.show(R.string.join_prompt_sending_request);
+            waitingDialogHandler.showWithResId(R.string.join_prompt_sending_request);
         }
     }
 
@@ -900,7 +900,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                 if (number != null) {
                     // This reads the singleSelect field, while itemTagClickListener calls
                     // isSingleSelect().
-                    if (selectionMode.singleSelect) {
+                    if (selectionMode.isSingleSelect()) {
                         if (!selectedContactMap.containsKey(number)) {
                             selectedContactMap.put(number, name);
                         }
@@ -923,7 +923,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                 } else {
                     int type = cursor.getColumnIndex(EduContacts.EDU_CONTACTS_TYPE);
                     if (type != -1 && EduContacts.isCreateGroup(cursor.getInt(type))) {
-                        PickContactsOrGroups.startPick(getActivity(), 1, 2, 0);
+                        PickContactsOrGroups.startMultiWithPreview(getActivity(), 1, 2, 0);
                     }
 
                 }

@@ -162,8 +162,8 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
             // Request 1 is the create-group pick started from the list's create-group row. The
             // other codes pass their result straight back to the caller and close this screen.
             if (requestCode == 1) {
-                String[] selectedIds = PickContactsOrGroups.getSelectedIds(data);
-                String[] selectedNames = PickContactsOrGroups.getSelectedNames(data);
+                String[] selectedIds = PickContactsOrGroups.getSelectedContactsFromIntent(data);
+                String[] selectedNames = PickContactsOrGroups.getSelectedNamesFromIntent(data);
                 createGroup(selectedIds, selectedNames);
             } else if (requestCode == 1403
                     || requestCode == 1404
@@ -194,7 +194,7 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
                     ToastUtils2.show(getActivity(), getString(R.string.txt_get_remote_failed), 1);
                 } else {
                     contactAdapter.notifyDataSetChanged();
-                    SettingsHelper.get(getActivity()).putLong("remote_contacts_check_date", System.currentTimeMillis());
+                    SettingsHelper.getInstance(getActivity()).putLong("remote_contacts_check_date", System.currentTimeMillis());
                 }
             }
 
@@ -277,11 +277,11 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
                 selectionMode = (MessageModuleUtils.Mode) arguments.getSerializable("selection_mode");
             }
             // 当前组件进入时tab类型
-            tabType = !selectionMode.canPickContact() ? TYPE_GROUP : TYPE_CONTACT;
+            tabType = !selectionMode.isPickContact() ? TYPE_GROUP : TYPE_CONTACT;
         }
 
         // 是否初始成员固定选择状态
-        fixedSelection = !selectionMode.isSingleSelect() && selectionMode.canPickContact() && selectionMode.withPreview
+        fixedSelection = !selectionMode.isSingleSelect() && selectionMode.isPickContact() && selectionMode.isWithPreview()
                 && (requestCode == 1405 || requestCode == 1503);
 
         if (initialIds != null && initialIds.size() > 0) {
@@ -300,7 +300,7 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
 
         View headerView = View.inflate(getActivity(), R.layout.chat_contact_head, null);
         chooseTextView = (TextView) headerView.findViewById(R.id.choice_tv);
-        chooseTextView.setText(PageContentConfig.Companion.getContentText(getContext(), R.string.choice_a_groups, PageContentConfig.Companion.getGroupLayoutKey()));
+        chooseTextView.setText(PageContentConfig.Companion.getContentText(getContext(), R.string.choice_a_groups, PageContentConfig.Companion.getKEY_GROUP_LAYOUT()));
 
         // The adapter receives this same selectedIds list, so changes made here show up after
         // notifyDataSetChanged().
@@ -310,7 +310,7 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
         contactListView.setAdapter(contactAdapter);
         contactListView.setVisibility(View.VISIBLE);
 
-        if (selectionMode.withPreview) {
+        if (selectionMode.isWithPreview()) {
             RecyclerView selectedContactView = (RecyclerView) view.findViewById(R.id.selected_contacts_recyclerview);
             selectedContactView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -437,7 +437,7 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
                 }
             });
         }
-        if (selectionMode.withPreview) {
+        if (selectionMode.isWithPreview()) {
             previewAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(int position, View view) {
@@ -661,7 +661,7 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
                 if (username != null) {
                     // In single-select mode, a tap returns the choice at once and closes the
                     // screen. In multi-select mode, it toggles the row checkbox and the lists.
-                    if (selectionMode.singleSelect) {
+                    if (selectionMode.isSingleSelect()) {
                         if (!selectedContacts.containsKey(username)) {
                             selectedContacts.put(username, name);
                         }
@@ -684,7 +684,7 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
                     if (typeColumn != -1) {
                         int type = cursor.getInt(typeColumn);
                         if (EduContacts.isCreateGroup(type)) {
-                            PickContactsOrGroups.startPick(getActivity(), 1, 2, 0);
+                            PickContactsOrGroups.startMultiWithPreview(getActivity(), 1, 2, 0);
                         }
                     }
                 }
@@ -709,14 +709,14 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
     public View.OnClickListener itemCheckListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            PickContactAdapter.ContactTag tag = (PickContactAdapter.ContactTag) view.getTag();
+            PickContactAdapter.ContactViewTag tag = (PickContactAdapter.ContactViewTag) view.getTag();
 
             if (tag != null) {
                 // Rows marked not selectable, such as locked members, ignore taps.
                 if (tag.selectable == false) {
                     return;
                 }
-                String username = tag.id;
+                String username = tag.number;
 
                 String name = tag.name;
                 if (selectedContacts != null) {
@@ -785,14 +785,14 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
                 if (hasConstrain) {
                     // Wildcards in the typed text are escaped before wrapping, so the text matches
                     // literally as a substring: "ab" becomes "%ab%".
-                    final String match = "%" + SqlLikeEscaper.escape(constraint) + "%";
+                    final String match = "%" + SqlLikeEscaper.escapeLikePattern(constraint) + "%";
                     cursor = EduContacts.filterPickContacts(EduContacts.EDU_CONTACTS_TYPE_CONTACT, String.valueOf(EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS), match);
                 } else {
                     cursor = EduContacts.loadPickContact(EduContacts.EDU_CONTACTS_TYPE_CONTACT, String.valueOf(EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS));
                 }
             } else {
                 if (hasConstrain) {
-                    final String match = "%" + SqlLikeEscaper.escape(constraint) + "%";
+                    final String match = "%" + SqlLikeEscaper.escapeLikePattern(constraint) + "%";
                     cursor = EduContacts.filterPickGroup(2, 1, match);
                 } else {
                     cursor = EduContacts.loadPickGroup(2, 1);

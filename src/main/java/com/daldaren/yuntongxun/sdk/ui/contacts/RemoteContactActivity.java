@@ -31,7 +31,7 @@ import app.util.ContactTools;
 import app.commonlib.listener.ItemClickListener;
 import com.daldaren.yuntongxun.sdk.ui.contacts2.SelectedContactsAdapter;
 
-import lib.json.JsonArrayWrapper;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
@@ -179,7 +179,7 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
                 // username.
                 boolean containsSelf = false;
                 try {
-                    JsonArrayWrapper list = new JsonArrayWrapper();
+                    JSONArray list = new JSONArray();
                     for (String phone : getPhoneList) {
                         list.put(phone);
                         //是否包含自己

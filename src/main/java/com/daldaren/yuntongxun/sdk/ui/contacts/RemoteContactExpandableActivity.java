@@ -40,7 +40,7 @@ import app.util.ToastUtils2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import support.json.JsonArrayWrapper;
+import org.json.JSONArray;
 
 /**
  * 远程通讯录
@@ -441,7 +441,7 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
                     holder.contactCheckBox.setChecked(contact.selected);
                     holder.contactCheckBox.setVisibility(View.VISIBLE);
 
-                    ContactsAsyncHelper.loadAvatar(RemoteContactExpandableActivity.this, holder.contactPhoto, contact.phoneNumber, contact.name, contact.avatarUri, null, false, false);
+                    ContactsAsyncHelper.loadContactPhoto(RemoteContactExpandableActivity.this, holder.contactPhoto, contact.phoneNumber, contact.name, contact.avatarUri, null, false, false);
 
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -749,7 +749,7 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
             });
             holder.avatarView.setEnabled(contact.selectable);
 
-            ContactsAsyncHelper.loadAvatar(getHostContext(RemoteContactExpandableActivity.this), holder.avatarView, contact.phoneNumber, contact.name, contact.avatarUri, null, false, false);
+            ContactsAsyncHelper.loadContactPhoto(getHostContext(RemoteContactExpandableActivity.this), holder.avatarView, contact.phoneNumber, contact.name, contact.avatarUri, null, false, false);
         }
 
         @Override
@@ -1173,7 +1173,7 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
         this.displayName = displayName;
 
         try {
-            JsonArrayWrapper jsonarray = new JsonArrayWrapper();
+            JSONArray jsonarray = new JSONArray();
             for (String number : selectedNumbers) {
                 jsonarray.put(number);
             }
@@ -1294,7 +1294,7 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
      * This returns the activity's inherited context field.
      */
     public static Context getHostContext(RemoteContactExpandableActivity activity) {
-        return activity.context;
+        return activity.getContext();
     }
 
     public static void triggerRefresh(RemoteContactExpandableActivity activity) {

@@ -55,7 +55,7 @@ public class SearchRemoteContactActivity extends BasicToolBarAppComapctActivity
         requestMatch.key = username;
         if (!TextUtils.isEmpty(username)) {
             this.waitingHandler.showWithResId(R.string.searching);
-            UserEM2.fuzzyMatchUsers(this.context, requestMatch, new ProcessNotifyInterface(){
+            UserEM2.fuzzyMatchUsers(this.getContext(), requestMatch, new ProcessNotifyInterface(){
                 @Override
                 public void onComplete(int statusCode, String content) {
                     SearchRemoteContactActivity.this.waitingHandler.cancel();
@@ -122,17 +122,17 @@ public class SearchRemoteContactActivity extends BasicToolBarAppComapctActivity
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && textView != null) {
                     String keyword = textView.getText().toString().trim();
                     if (TextUtils.isEmpty(keyword)) {
-                        ToastUtils2.showToast(SearchRemoteContactActivity.this, SearchRemoteContactActivity.this.getResources().getString(R.string.txt_please_input_content), 0);
+                        ToastUtils2.show(SearchRemoteContactActivity.this, SearchRemoteContactActivity.this.getResources().getString(R.string.txt_please_input_content), 0);
                         return true;
                     }
 
                     if (keyword.length() < 2) {
-                        ToastUtils2.showToast(SearchRemoteContactActivity.this, SearchRemoteContactActivity.this.getResources().getString(R.string.txt_content_too_short), 0);
+                        ToastUtils2.show(SearchRemoteContactActivity.this, SearchRemoteContactActivity.this.getResources().getString(R.string.txt_content_too_short), 0);
                         return true;
                     }
 
                     if (keyword.length() > 64) {
-                        ToastUtils2.showToast(SearchRemoteContactActivity.this, SearchRemoteContactActivity.this.getResources().getString(R.string.txt_content_too_long), 0);
+                        ToastUtils2.show(SearchRemoteContactActivity.this, SearchRemoteContactActivity.this.getResources().getString(R.string.txt_content_too_long), 0);
                         return true;
                     }
 

@@ -25,7 +25,7 @@ import com.daldaren.yuntongxun.sdk.ui.messages.UserPersonalInfoActivity;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
 import ui.toolbar2.InputMethodHelper;
-import app.core.sdk.base.remote.publicaccount.PublicAccountApi;
+import app.publicaccount.PublicAccountApi;
 import com.daldaren.yuntongxun.sdk.ui.contacts2.ActionSearchAdapter;
 import ui.search.SearchResultItem;
 
@@ -47,10 +47,10 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
         // Only public accounts are acted on. An account already in contacts is unsubscribed;
         // otherwise it is subscribed and then checked for whether it can be cancelled.
         if (EduContacts.isPublic(username)) {
-            if (EduContacts.existContacts(username)) {
+            if (EduContacts.isContact(username)) {
                 final WaitingDialogHandler waitingHandler = new WaitingDialogHandler(this.context);
                 waitingHandler.showWithResId(R.string.join_prompt_sending_request);
-                PublicAccountApi.cancelSubscription(this.context, username, new ProcessNotifyInterface() {
+                PublicAccountApi.unsubscribe(this.context, username, new ProcessNotifyInterface() {
                     @Override
                     public void onComplete(final int n, final String s) {
                         waitingHandler.cancel();
@@ -66,7 +66,7 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
                     public void onSuccess(final String s) {
                         button.setText(PageContentConfig.Companion.getContentText(getContext(),
                                 R.string.public_account_concern,
-                                PageContentConfig.Companion.getPublicLayoutKey()));
+                                PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT()));
                         button.setVisibility(View.VISIBLE);
                     }
                 });
@@ -87,7 +87,7 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
 
                     @Override
                     public void onSuccess(final String s) {
-                        PublicAccountApi.checkCancelSubscription(SearchZhiXueContactsActivity.this.context, username, new ProcessNotifyInterface() {
+                        PublicAccountApi.checkCanCancel(SearchZhiXueContactsActivity.this.context, username, new ProcessNotifyInterface() {
                             @Override
                             public void onComplete(final int n, final String s) {
                                 waitingHandler2.cancel();
@@ -129,7 +129,7 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
     public String getTitleString() {
         return PageContentConfig.Companion.getContentText(this,
                 R.string.public_account_search,
-                PageContentConfig.Companion.getPublicLayoutKey());
+                PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
             request.name = name;
             final WaitingDialogHandler waitingHandler = new WaitingDialogHandler(this);
             waitingHandler.showWithResId(R.string.searching);
-            PublicAccountApi.searchAccounts(this, request, new ProcessNotifyInterface() {
+            PublicAccountApi.search(this, request, new ProcessNotifyInterface() {
                 @Override
                 public void onComplete(final int n, final String s) {
                     waitingHandler.cancel();

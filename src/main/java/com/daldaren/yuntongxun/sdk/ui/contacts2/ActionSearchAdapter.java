@@ -52,7 +52,7 @@ public class ActionSearchAdapter<T extends SearchResultItem> extends SearchResul
         String strUsername = data.getUsername();
         String strIconUrl = data.getIconUrl();
         ImageView head = (ImageView) convertView.getTag(R.id.avatar);
-        ContactsAsyncHelper.loadAvatarFromUrl(context, strUsername, head, strIconUrl);
+        ContactsAsyncHelper.loadUserAvatar(context, strUsername, head, strIconUrl);
 
         Button btnAction = (Button) convertView.getTag(R.id.action);
         // Label from the item; subclasses may override it in bindActionButton.

@@ -66,7 +66,7 @@ public class FriendSearchAdapter extends ActionSearchAdapter<UsersExistsBatch.Co
                 headUrl = Uri.parse(strIconUrl);
             }
 
-            ContactsAsyncHelper.loadAvatarWithName(context, strUsername, data.getDisplayName(context), head, headUrl);
+            ContactsAsyncHelper.loadUserAvatar(context, strUsername, head, strIconUrl);
         }
 
 
@@ -74,7 +74,7 @@ public class FriendSearchAdapter extends ActionSearchAdapter<UsersExistsBatch.Co
         if (btnAction != null) {
             // While the account status is "CONFIRM" the add-friend button is hidden entirely; no
             // label or listener is set.
-            if ("CONFIRM".equals(MyApplication.getInstance().getAccountStatus())) {
+            if ("CONFIRM".equals(MyApplication.getApp().getAddFriendType())) {
                 btnAction.setVisibility(View.GONE);
             } else {
                 // This label is replaced straight away by bindActionButton below; the friend check

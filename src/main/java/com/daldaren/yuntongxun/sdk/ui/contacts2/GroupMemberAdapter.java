@@ -110,7 +110,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 if (!DescriptionHelper.bindDescription(context, holder.nameView, member.getUserName())) {
                     holder.nameView.setText(name);
                 }
-                ContactsAsyncHelper.loadAvatar(context, holder.avatarView, username, null, headUrl, sipProfile, false, false);
+                ContactsAsyncHelper.loadContactPhoto(context, holder.avatarView, username, null, headUrl, sipProfile, false, false);
             }
         }
         return view;

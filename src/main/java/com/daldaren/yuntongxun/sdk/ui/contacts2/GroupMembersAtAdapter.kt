@@ -89,7 +89,7 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
             val item = groupMemberList[i]
             val convertName = item.convertName
             if (!TextUtils.isEmpty(convertName)) {
-                val c = convertName.toUpperCase()[0]
+                val c = convertName.uppercase()[0]
                 // The loop uppercases each member's initial but compares it with this row's
                 // initial as stored, so a lowercase convertName at this position never matches and
                 // its tag stays hidden; in the other view types only members with type 9 count, so
@@ -162,7 +162,7 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
                         holder.ivAvatarImage.setBackgroundColor(SkinManager.getInstance().getThemeColor())
                     }
                 } else {
-                    val convertName = member.convertName.toUpperCase()
+                    val convertName = member.convertName.uppercase()
                     // substring(0, 1) throws on an empty convertName, as do the [0] reads below;
                     // every member is assumed to have a non-empty convertName.
                     holder.tvItemTag.text = convertName.substring(0, 1)
@@ -197,7 +197,7 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
                     // Single choice: only the member equal to selectMember is checked, and
                     // onMemberClicked replaces it on each tap.
                     holder.checkBox.isChecked = member == selectMember
-                    holder.tvItemTag.text = member.convertName.toUpperCase()[0].toString()
+                    holder.tvItemTag.text = member.convertName.uppercase()[0].toString()
                     holder.tvItemTag.visibility = if (isFirstOfInitial) View.VISIBLE else View.GONE
                     updateAtAndChOwnerLine(position, member, holder)
                 } else if (GroupMemberViewType.ADD_GROUP_ADMIN == viewType
@@ -237,7 +237,7 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
                     }
                     holder.checkBox.isChecked = selectMemberList.contains(member)
                 } else if (GroupMemberViewType.URGENT_MESSAGE == viewType || GroupMemberViewType.WORK_AT == viewType) {
-                    holder.tvItemTag.text = member.convertName.toUpperCase()[0].toString()
+                    holder.tvItemTag.text = member.convertName.uppercase()[0].toString()
                     holder.tvItemTag.visibility = if (isFirstOfInitial) View.VISIBLE else View.GONE
                     holder.relAtAll.visibility = View.GONE
                     holder.avatarImageView.visibility = View.VISIBLE
@@ -268,7 +268,7 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
                     }
                 }
                 else if (member.type == 9) {
-                    holder.tvItemTag.text = member.convertName.toUpperCase()[0].toString()
+                    holder.tvItemTag.text = member.convertName.uppercase()[0].toString()
                     holder.tvItemTag.visibility = if (isFirstOfInitial) View.VISIBLE else View.GONE
                 } else {
                     holder.tvItemTag.visibility = View.GONE
@@ -303,7 +303,7 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
                 }
             }
 
-            ContactsAsyncHelper.loadAvatar(mContext, holder.avatarImageView, member.userName, null, headUrl, SipProfile.getActiveProfile(), false, false)
+            ContactsAsyncHelper.loadContactPhoto(mContext, holder.avatarImageView, member.userName, null, headUrl, SipProfile.getActiveProfile(), false, false)
         }
         return view
     }

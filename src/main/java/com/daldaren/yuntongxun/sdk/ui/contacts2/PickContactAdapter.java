@@ -68,7 +68,7 @@ public class PickContactAdapter extends CursorAdapter {
         contentWidth = DeviceUtils.getScreenWidth() - DensityUtils.dpToPx(context, R.dimen.search_contact_head_width) - DensityUtils.dpToPx(context, R.dimen.search_contact_head_margin) * 2 -
                 DensityUtils.dpToPx(context, R.dimen.group_official_margin_left) - DensityUtils.dpToPx(context, R.dimen.call_log_inner_margin);
         // leave room for the check box when it is shown
-        if (!mode.isCheckBoxHidden()) {
+        if (!mode.isSingleSelect()) {
             contentWidth = contentWidth - DensityUtils.dpToPx(context, R.dimen.search_contact_cb_padding) - DensityUtils.dpToPx(context, R.dimen.search_contact_cb_width);
         }
     }
@@ -148,7 +148,7 @@ public class PickContactAdapter extends CursorAdapter {
             textView.setVisibility(View.VISIBLE);
             moreView.setVisibility(View.VISIBLE);
             PageContentConfig.Companion pageContentHelper = PageContentConfig.Companion;
-            textView.setText(pageContentHelper.getContentText(context1, R.string.my_group, pageContentHelper.getGroupLayoutKey()));
+            textView.setText(pageContentHelper.getContentText(context1, R.string.my_group, pageContentHelper.getKEY_GROUP_LAYOUT()));
             imageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.add_group_mass_bg));
         } else {
             textView.setVisibility(View.GONE);
@@ -164,11 +164,11 @@ public class PickContactAdapter extends CursorAdapter {
                     lastUpdate = cursor.getLong(idx);
                 }
 
-                ContactsAsyncHelper.loadAvatarWithUpdateTime(context1, imageView, number, null,
-                        photoUrl, SipProfile.getActiveProfile(), false, false, lastUpdate);
+                ContactsAsyncHelper.loadContactPhoto(context1, imageView, number, null,
+                        photoUrl, SipProfile.getActiveProfile(), false, false);
             }
         }
-        if (mode.isCheckBoxHidden() || isCreateGroup) {
+        if (mode.isSingleSelect() || isCreateGroup) {
             checkBox.setVisibility(View.GONE);
             // Rows without a check box are still marked selectable.
             viewTag.selectable = true;

@@ -82,7 +82,7 @@ public class SelectedContactsAdapter extends BaseAdapter {
             ContactItem contact = contacts.get(position);
             String address = contact.getUsername();
             // Only the username is used; no URL or profile is passed.
-            ContactsAsyncHelper.loadAvatar(context, holder.avatarView, address, null, null, null, false, false);
+            ContactsAsyncHelper.loadContactPhoto(context, holder.avatarView, address, null, null, null, false, false);
         } catch (Exception e) {
             AppLog.errorWithTrace("", "", e);
         }

@@ -50,7 +50,7 @@ public class UsersExistsAdapter extends SearchResultAdapter<UsersExists.Response
             String strIconUrl = data.getIconUrl();
             String strUsername = data.getUsername();
 
-            ContactsAsyncHelper.loadAvatarFromUrl(context, strUsername, head, strIconUrl);
+            ContactsAsyncHelper.loadUserAvatar(context, strUsername, head, strIconUrl);
         }
         return;
     }

@@ -21,7 +21,7 @@ import java.io.File
  * keyed by that URL.
  */
 suspend fun EduWebFragment.dealWithAvatar(context: Context, localPath: String?) {
-    val result = FileUploader.uploadAvatar(context, localPath)
+    val result = FileUploader.updateAvatar(context, localPath.orEmpty())
     if (!result.isSuccessful) {
         // The failure toast needs the UI thread; runOnUiThread is skipped if the fragment is
         // detached.
@@ -40,7 +40,7 @@ suspend fun EduWebFragment.dealWithAvatar(context: Context, localPath: String?) 
         // File name is the MD5 of the remote URL, so re-uploads of the same URL land on one cached
         // file.
         val destPath = AppConstants.STORAGE_PATH + File.separator + Md5Utils.md5(remotePath)
-        AppLog.debug(EduWebFragment.THIS_FILE, "storeCropPhoto final path:$destPath")
+        AppLog.d2(EduWebFragment.THIS_FILE, "storeCropPhoto final path:$destPath")
         if (FileUtils.copyFile(localPath, destPath)) {
             finalPath = destPath
         }

@@ -23,7 +23,7 @@ import com.daldaren.yuntongxun.sdk.utils.QuickAlphabeticBar;
 
 import app.util.AppLog;
 import app.util.ContactTools;
-import app.core.feature.base.ui.text.KeywordHighlighter;
+import app.common.highlight.KeywordHighlighter;
 
 import java.util.ArrayList;
 

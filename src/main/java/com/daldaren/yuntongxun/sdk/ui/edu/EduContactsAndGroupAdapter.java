@@ -29,8 +29,8 @@ import app.util.AppLog;
 import app.util.DensityUtils;
 import app.util.DeviceUtils;
 import ui.mixedsearch.adapter.SqlLikeEscaper;
-import app.core.feature.base.ui.text.KeywordHighlighter;
-import app.core.feature.base.ui.text.SortKeyViewHelper;
+import app.common.highlight.KeywordHighlighter;
+import app.common.search.SortKeyViewHelper;
 
 /**
  *　＠desc：　班级群 联系人
@@ -105,7 +105,7 @@ public class EduContactsAndGroupAdapter extends CursorAdapter implements Section
             // Only group rows touch the badge and width, so a recycled contact row keeps the width
             // last set on that view.
             if(groupTypeTextView.showGroupType(cursor.getInt(cursor.getColumnIndex(EduContacts.EDU_GROUP_CREATE_TYPE)))){
-                nameView.setMaxWidth(maxWidth - DensityUtils.getDimenPx(context, R.dimen.group_official_width));
+                nameView.setMaxWidth(maxWidth - DensityUtils.dpToPx(context, R.dimen.group_official_width));
             }else{
                 nameView.setMaxWidth(maxWidth);
             }
@@ -183,7 +183,7 @@ public class EduContactsAndGroupAdapter extends CursorAdapter implements Section
             String sortKey = cursor.getString(descIndex);
             if (type == 1) {
                 defaultPhoto = R.drawable.add_group_mass_bg;
-                separatorTv.setText(PageContentConfig.Companion.getContentText(context, R.string.my_group, PageContentConfig.Companion.getGroupLayoutKey()));
+                separatorTv.setText(PageContentConfig.Companion.getContentText(context, R.string.my_group, PageContentConfig.getGroupLayoutKey()));
                 numberLabel.setVisibility(View.GONE);//屏蔽掉号码栏
                 alphaLayout.setVisibility(View.VISIBLE);//显示分组布局
                 alphaTextView.setText(sortKey);
@@ -248,12 +248,12 @@ public class EduContactsAndGroupAdapter extends CursorAdapter implements Section
                     alphaTextView.setText(TextUtils.isEmpty(tag)?mContext.getResources().getString(R.string.no_group):tag);
                 }
                 //排序名称
-                SortKeyViewHelper.getInstance().showSortKey(mContext, cursor, sortKeyPrimary, sortKeyPrimaryNameTextView);
+                SortKeyViewHelper.getInstance().bindSortKey(mContext, cursor, sortKeyPrimary, sortKeyPrimaryNameTextView);
             }
         }
 
         //加载缩略图
-        ContactsAsyncHelper.loadContactPhotoWithDefault(mContext, photoView, phoneNumber, displayName, contactPhotoURL, mAccount, descIndex >= 0 && tagIndex >= 0, false, contactPhotoLastUpdateTime, defaultPhoto);
+        ContactsAsyncHelper.loadContactPhoto(mContext, photoView, phoneNumber, displayName, contactPhotoURL, mAccount, descIndex >= 0 && tagIndex >= 0, false, defaultPhoto);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class EduContactsAndGroupAdapter extends CursorAdapter implements Section
         hasConstraint = !TextUtils.isEmpty(constraint);
         try {
             if (hasConstraint) {
-                String esSearch = SqlLikeEscaper.escape(constraint);
+                String esSearch = SqlLikeEscaper.escapeLikePattern(constraint);
                 cursor = EduContacts.loadFilterContacts(EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS, EduContacts.EDU_CONTACTS_TYPE_CONTACT, "%" + esSearch + "%");
             } else {
                 cursor = EduContacts.loadFilterContacts();

@@ -24,7 +24,7 @@ import com.daldaren.yuntongxun.sdk.ui.ad.AdDialogFragment;
 import app.common.util.ServiceProvider;
 import app.ui.tabs.BackPressListener;
 import app.video.player.ToolbarVisibility;
-import codecheck.annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import app.hybrid.web.WebContainer;
 import app.hybrid.event.IMessageEventObserver;
 import app.hybrid.event.VideoScreenListener;

@@ -33,6 +33,7 @@ import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.AccountJsBridge;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.AppUtilsJsBridge;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.AudioJsBridge;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.CloudDiskJsBridge;
+import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.ContactsJsBridge;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.ImageJsBridge;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.LiveVideoJsBridge;
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbridge.MyeCustomJsBridge;
@@ -165,6 +166,7 @@ public class EduWebFragment extends Fragment implements BackPressListener {
         webView.addBridge(new VideoJsBridge(requireActivity(), this, getChildFragmentManager()), "video", "video");
         webView.addBridge(new LiveVideoJsBridge(requireActivity(), this, getChildFragmentManager()), "live", "live");
         webView.addBridge(new CloudDiskJsBridge(requireActivity()), "cloudDisk", "cloudDisk");
+        webView.addBridge(new ContactsJsBridge(requireActivity(), this), "contacts", "contacts");
         // The bridges exist from the next load on, so the page is loaded again.
         webView.reload();
     }

@@ -3,7 +3,7 @@ package com.daldaren.yuntongxun.sdk.ui.edu
 import com.daldaren.component.commonlib.api.LocationMessage
 
 import app.inlineresult.startForResult
-import app.media.LocationOpener
+import app.router2.LocationOpener
 import app.util.AppLog
 
 /**
@@ -11,12 +11,12 @@ import app.util.AppLog
  * stored callback.
  */
 suspend fun EduWebFragment.fixLocation() {
-    val intent = LocationOpener.createPostcard()
+    val intent = LocationOpener.mapLocationPostcard()
     val result = startForResult(intent)
     val locationMessage = result?.data?.extras?.get("key_location_message") as? LocationMessage
     // Cancel or a missing extra gives null, and then the page is not called back at all.
     if (locationMessage != null) {
-        AppLog.debug(EduWebFragment.THIS_FILE, "地理位置：${locationMessage.address}")
+        AppLog.d2(EduWebFragment.THIS_FILE, "地理位置：${locationMessage.address}")
         val dao = HomeworkDao()
         val data = HomeworkBean()
         data.address = locationMessage.address

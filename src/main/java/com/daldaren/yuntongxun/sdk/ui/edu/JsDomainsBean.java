@@ -80,7 +80,7 @@ public class JsDomainsBean implements PanelItemTag {
                     // Time and list update only on success; callers may read the old list until
                     // the reply arrives.
                     updateTime = System.currentTimeMillis();
-                    domains = JsonUtils.toStringList(result);
+                    domains = JsonUtils.parseStringList(result);
                 }
             });
 

@@ -4,7 +4,7 @@ import app.transfer.ProcessNotifyInterface
 import com.daldaren.component.commonlib.wdiget.WaitDialog
 import com.daldaren.yuntongxun.sdk.R
 
-import app.media.AudioPlayer
+import app.router2.AudioPlayer
 import app.util.ToastUtils2
 
 /**
@@ -19,7 +19,7 @@ class PlayRecordNotify(
     override fun onSuccess(remoteUrl: String) {
         // The playback path is downloadPath and fileName joined directly, so downloadPath must end
         // with a separator.
-        AudioPlayer.play(downloadPath + fileName, 0L)
+        AudioPlayer.openVoiceRecordPreview(downloadPath + fileName, 0L)
     }
 
     override fun onFailure(error: Int) {

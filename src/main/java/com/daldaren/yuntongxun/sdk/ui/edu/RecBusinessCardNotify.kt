@@ -16,7 +16,7 @@ class RecBusinessCardNotify(
     private val fragment: EduWebFragment
 ) : ProcessNotifyInterface {
     override fun onSuccess(remoteUrl: String) {
-        AppLog.info(EduWebFragment.THIS_FILE, "setting OCR result: $remoteUrl")
+        AppLog.i2(EduWebFragment.THIS_FILE, "setting OCR result: $remoteUrl")
         // Empty results are dropped, so neither receiver hears of them.
         if (!TextUtils.isEmpty(remoteUrl)) {
             if (callBack == null) {
@@ -38,6 +38,6 @@ class RecBusinessCardNotify(
     }
 
     override fun onComplete(errCode: Int, errDesc: String?) {
-        AppLog.debug(EduWebFragment.THIS_FILE, "recBusinessCard onComplete $errCode ,desc: $errDesc")
+        AppLog.d2(EduWebFragment.THIS_FILE, "recBusinessCard onComplete $errCode ,desc: $errDesc")
     }
 }

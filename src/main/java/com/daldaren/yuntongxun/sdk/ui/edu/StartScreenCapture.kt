@@ -25,7 +25,7 @@ suspend fun EduWebFragment.startScreenCapture(bitmap: Bitmap?, loadUrl: String) 
         }
         // 检查白屏
         if (isWhiteScreen(bitmap, loadUrl)) {
-            AppLog.debug(EduWebFragment.THIS_FILE, "出现白屏了:$loadUrl")
+            AppLog.d2(EduWebFragment.THIS_FILE, "出现白屏了:$loadUrl")
             showWhiteDialogOnMain()
             // 本地存储截图
             if (MyApplication.getApp().isConnected) {
@@ -39,13 +39,13 @@ suspend fun EduWebFragment.startScreenCapture(bitmap: Bitmap?, loadUrl: String) 
                     if (!screenFile.exists()) {
                         screenFile.createNewFile()
                     }
-                    AppLog.debug(EduWebFragment.THIS_FILE, "bitmap存储到本地：" + filePath + "," + loadUrl)
+                    AppLog.d2(EduWebFragment.THIS_FILE, "bitmap存储到本地：" + filePath + "," + loadUrl)
                     val fileOutputStream = FileOutputStream(screenFile)
                     // Quality 100 is ignored for lossless PNG.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
                     fileOutputStream.flush()
                     fileOutputStream.close()
-                    AppLog.debug(EduWebFragment.THIS_FILE, "bitmap存储到本地成功：" + filePath + "," + loadUrl)
+                    AppLog.d2(EduWebFragment.THIS_FILE, "bitmap存储到本地成功：" + filePath + "," + loadUrl)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 } catch (e: IOException) {
@@ -53,7 +53,7 @@ suspend fun EduWebFragment.startScreenCapture(bitmap: Bitmap?, loadUrl: String) 
                 }
             }
         } else {
-            AppLog.debug(EduWebFragment.THIS_FILE, "没有检测到白屏:$loadUrl")
+            AppLog.d2(EduWebFragment.THIS_FILE, "没有检测到白屏:$loadUrl")
         }
 
         // Set only after the check finishes, including the no-blank case.
@@ -61,7 +61,7 @@ suspend fun EduWebFragment.startScreenCapture(bitmap: Bitmap?, loadUrl: String) 
         // Recycled here, so callers must not reuse the bitmap afterwards.
         bitmap.recycle()
     } catch (e: Exception) {
-        AppLog.error(EduWebFragment.THIS_FILE, "startScreenCapture fail", e)
+        AppLog.errorWithTrace(EduWebFragment.THIS_FILE, "startScreenCapture fail", e)
     }
 }
 
@@ -78,11 +78,11 @@ private fun isWhiteScreen(bitmap: Bitmap, loadUrl: String): Boolean  {
             // Zero, a fully transparent black, is also the unset marker, so such pixels keep
             // resetting the reference color.
             if (firstColor == 0) {
-                AppLog.debug(EduWebFragment.THIS_FILE, "x:$targetX,y:$targetY,pixel:$color,${DeviceUtils.colorToHex(color)},$loadUrl")
+                AppLog.d2(EduWebFragment.THIS_FILE, "x:$targetX,y:$targetY,pixel:$color,${DeviceUtils.colorToHex(color)},$loadUrl")
                 firstColor = color
             }
             if (firstColor != color) {
-                AppLog.debug(EduWebFragment.THIS_FILE, "x:$targetX,y:$targetY,pixel:$color,${DeviceUtils.colorToHex(color)},$loadUrl")
+                AppLog.d2(EduWebFragment.THIS_FILE, "x:$targetX,y:$targetY,pixel:$color,${DeviceUtils.colorToHex(color)},$loadUrl")
                 return false
             }
         }

@@ -41,9 +41,12 @@ import app.util.AppLog
 import app.util.FileUtils
 import app.util.ToastUtils2
 import app.util.VersionUtils
-import com.daldaren.media.viewer.ImageViewerManager
 import com.daldaren.yuntongxun.sdk.R
+import app.voip.ui.gallery.AlbumInfo
+import app.voip.ui.gallery.AlbumListAdapter
+import app.voip.ui.gallery.ImageGridAdapter
 import com.daldaren.yuntongxun.sdk.ui.messages.PhotoViewActivity
+import com.daldaren.yuntongxun.sdk.ui.messages.PreviewPhotosActivity
 import com.daldaren.yuntongxun.sdk.ui.messages.PhotoViewAdapter
 import com.daldaren.yuntongxun.sdk.ui.messages.PhotoViewFragment
 import com.nostra13.universalimageloader.core.DisplayImageOptions
@@ -65,7 +68,7 @@ import java.util.LinkedList
 
 @Route(path = "/voipSdk/imagechooseractivity")
 class ImageChooserActivity : BasicToolBarAppComapctActivity(),
-    View.OnClickListener, AlbumAdapter.ActionCallback {
+    View.OnClickListener, ImageGridAdapter.SelectionCallback {
 
     private var mTabHost: FragmentTabHost? = null
     private var mSpinner: AppCompatSpinner? = null
@@ -217,8 +220,8 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
             return
         }
         // 清除旧的缓存文件
-        AsyncTaskMgr.create(1).inBackground()
-            .execute(object : AsyncTaskMgr.ConsumerCallback<Int> {
+        AsyncTaskMgr.just(1).observeOnIo()
+            .subscribe(object : AsyncTaskMgr.ConsumerCallback<Int>() {
                 override fun onReceived(param: Int?) {
                     val startTime = SystemClock.uptimeMillis()
                     val cacheDir = StorageUtils.getCacheDirectory(this@ImageChooserActivity)
@@ -277,19 +280,19 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
      * True once the count reaches the limit: with the default of 9, the ninth selection makes it
      * true and a tenth is refused.
      */
-    override fun isCurrentToTheLimit(): Boolean {
+    override fun canSelectMore(): Boolean {
         return mChoosedImagePathList.size >= mMaxChooseImagesLimit
     }
 
     /**
      * 更新选中的视频大小
      */
-    override fun updateChooseFileSize(size: Long) {
+    override fun onSelectedSizeChanged(size: Long) {
         chooseSize += size
         updateChooseFileSize()
     }
 
-    override fun isPreview(): Boolean {
+    override fun isSelectionLocked(): Boolean {
         return isPreview
     }
 
@@ -297,7 +300,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
         return mChoosedImagePathList.contains(path)
     }
 
-    override fun onImageSlectedBeyondLimit() {
+    override fun onSelectRejected() {
         val txt = getString(R.string.image_chooser_reach_to_limit_count, mMaxChooseImagesLimit)
         Toast.makeText(this, txt, Toast.LENGTH_SHORT).show()
     }
@@ -367,16 +370,16 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
      * The size is subtracted without checking that the item was selected, so callers must only
      * report items that were selected.
      */
-    override fun onImageUnselected(localAlbum: LocalAlbum) {
+    override fun onImageDeselected(localAlbum: LocalAlbum) {
         // 减少选中视频大小
         chooseSize -= localAlbum.size
         AppLog.d2(THIS_FILE, "onImageUnselected size:" + localAlbum.size)
         updateChooseFileSize()
         // 移除选中列表缓存
-        mChoosedImagePathList.remove(localAlbum.data)
-        mChoosedImageRotateDegreeMap.remove(localAlbum.data)
+        mChoosedImagePathList.remove(localAlbum.filePath)
+        mChoosedImageRotateDegreeMap.remove(localAlbum.filePath)
         if ("video" == localAlbum.mimeType) {//如果是选中视频，移除视频信息
-            mChoosedVideoThumbMap.remove(localAlbum.data)
+            mChoosedVideoThumbMap.remove(localAlbum.filePath)
         }
         updateFinishBtnText()
     }
@@ -609,12 +612,12 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
      */
     override fun onImageSelected(localAlbum: LocalAlbum) {
         // add path
-        if (!mChoosedImagePathList.contains(localAlbum.data)) {
-            mChoosedImagePathList.add(localAlbum.data)
+        if (!mChoosedImagePathList.contains(localAlbum.filePath)) {
+            mChoosedImagePathList.add(localAlbum.filePath)
             // 保存原始图片选择状态
-            mChoosedImageRotateDegreeMap[localAlbum.data] = 0
+            mChoosedImageRotateDegreeMap[localAlbum.filePath] = 0
             if ("video" == localAlbum.mimeType) {
-                mChoosedVideoThumbMap[localAlbum.data] = localAlbum
+                mChoosedVideoThumbMap[localAlbum.filePath] = localAlbum
             }
             // 添加选中视频大小
             chooseSize += localAlbum.size
@@ -640,19 +643,25 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
     }
 
     // Open image preview page when click on the photo item in image grid.
-    override fun onImageClick(position: Int, imagesList: ArrayList<LocalAlbum>,
+    override fun onImageClicked(position: Int, imagesList: ArrayList<LocalAlbum>,
                               view: View) {
         if (!mMultipleChooseMode) {//单选模式
             val localAlbum = imagesList[position]
             if (mScan) {/* In single choose mode. */
-                val path = localAlbum.data
+                val path = localAlbum.filePath
+                // A picker opened for an avatar crops the picked image; the crop result is returned
+                // as image_cropped_path in onActivityResult.
+                if (this.intent.getBooleanExtra(BUNDLE_KEY_ENABLE_CROP, false)) {
+                    CropImage.activity(android.net.Uri.fromFile(File(path))).setAspectRatio(1, 1).start(this)
+                    return
+                }
                 val intent = Intent()
                 intent.putExtra(CHOOSE_IMAGEPATH_RESULT, path)
                 setResult(RESULT_OK, intent)
                 finish()
             } else {
-                ImageViewerManager.getInstance().openImage(this,
-                    null, localAlbum.data)
+                PreviewPhotosActivity.startPreviewPhotos(this,
+                    view, arrayListOf(localAlbum.filePath), 0)
             }
             return
         }
@@ -669,8 +678,8 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                 ToastUtils2.show(this, R.string.txt_cannot_select_video_and_picture_at_the_same_time)
                 return
             }
-            previewList.add(currentChoose.data)
-            videoListMap[currentChoose.data] = currentChoose
+            previewList.add(currentChoose.filePath)
+            videoListMap[currentChoose.filePath] = currentChoose
         } else {
             for (image in imagesList) {
                 if ("video" == image.mimeType) {
@@ -681,20 +690,20 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                         // the full album.
                         break  // 直接跳出
                     }
-                    previewList.add(image.data)
-                    videoListMap[image.data] = image
+                    previewList.add(image.filePath)
+                    videoListMap[image.filePath] = image
                 } else {
-                    previewList.add(image.data)
+                    previewList.add(image.filePath)
                 }
                 // Items already selected in this album are taken out of the selection and handed
                 // to the preview as its chosen list; the result merges them back, so the chosen
                 // count adds both lists.
-                if (image.isSelected) {
-                    unSelectList.add(image.data)
+                if (image.selected) {
+                    unSelectList.add(image.filePath)
                     chooseSize -= image.size
                     // 移除图片和视频列表
-                    mChoosedImagePathList.remove(image.data)
-                    mChoosedVideoThumbMap.remove(image.data)
+                    mChoosedImagePathList.remove(image.filePath)
+                    mChoosedVideoThumbMap.remove(image.filePath)
                 }
             }
         }
@@ -763,6 +772,9 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
 
         @JvmField
         val CHOOSE_IMAGEPATH_RESULT = "path"
+
+        @JvmField
+        val BUNDLE_KEY_ENABLE_CROP = "enable_crop"
 
         @JvmField
         val DEFAULT_MAX_CHOOSE_IMAGES_LIMIT = 9
@@ -851,7 +863,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                 localAlbum.fileSize = (cursor.getLong(0))
                 localAlbum.albumName = (cursor.getString(1))
                 localAlbum.localPath = (cursor.getString(2))
-                localAlbum.data = (cursor.getString(3))
+                localAlbum.filePath = (cursor.getString(3))
                 localAlbum.secretKey = (cursor.getString(4))
                 localAlbum
             } else {
@@ -867,13 +879,13 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
         }
     }
 
-    class PhotoFolderListFragment : ListFragment(), LoaderManager.LoaderCallbacks<ArrayList<LocalAlbumSet>> {
-        private var mImageFolderList: ArrayList<LocalAlbumSet>? = null
-        private var mAdapter: AlbumSetAdapter? = null
+    class PhotoFolderListFragment : ListFragment(), LoaderManager.LoaderCallbacks<ArrayList<AlbumInfo>> {
+        private var mImageFolderList: ArrayList<AlbumInfo>? = null
+        private var mAdapter: AlbumListAdapter? = null
         private var mIsFirstCreated = false
         private var mSortBy = BUCKET_ORDER_BY_DATE
 
-        override fun onLoadFinished(loader: Loader<ArrayList<LocalAlbumSet>>, data: ArrayList<LocalAlbumSet>) {
+        override fun onLoadFinished(loader: Loader<ArrayList<AlbumInfo>>, data: ArrayList<AlbumInfo>) {
             if (DEBUG) {
                 AppLog.d2(THIS_FILE + "#" + TAG, "onLoadFinished()")
             }
@@ -912,7 +924,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
 
             if (mAdapter == null) {
                 mIsFirstCreated = true
-                mAdapter = AlbumSetAdapter(activity, sOptions,
+                mAdapter = AlbumListAdapter(activity, sOptions,
                     sFirstDisplayListener)
             }
             listAdapter = mAdapter
@@ -928,7 +940,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                     return@OnItemClickListener
                 }
                 if (parent != null) {
-                    parent.currentAlbumName = localAlbum.bucketName
+                    parent.currentAlbumName = localAlbum.name
                 }
                 if (parent != null) {
                     parent.currentType = localAlbum.bucketType
@@ -937,7 +949,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                     parent.setTabTag(TAB_TAG_PHOTO_GRID)
                 }
                 if (parent != null) {
-                    parent.setCurrentTitle(localAlbum.bucketName)
+                    parent.setCurrentTitle(localAlbum.name)
                 }
                 if (parent != null) {
                     parent.showResortSpinner(false)
@@ -946,14 +958,14 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
         }
 
     
-        override fun onCreateLoader(id: Int, args: Bundle?): Loader<ArrayList<LocalAlbumSet>> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<ArrayList<AlbumInfo>> {
             if (DEBUG) {
                 AppLog.d2(THIS_FILE + "#" + TAG, "onCreateLoader()")
             }
             return MyAsyncLoader(activity!!, mSortBy)
         }
 
-        override fun onLoaderReset(loader: Loader<ArrayList<LocalAlbumSet>>) {
+        override fun onLoaderReset(loader: Loader<ArrayList<AlbumInfo>>) {
             if (DEBUG) {
                 AppLog.d2(THIS_FILE + "#" + TAG, "onLoaderReset()")
             }
@@ -969,20 +981,20 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
         }
 
         class MyAsyncLoader(private val mContext: Context,
-                            private val mSortBy: String) : AsyncTaskLoader<ArrayList<LocalAlbumSet>>(mContext) {
-            private var mCurrentResult: ArrayList<LocalAlbumSet>? = null
+                            private val mSortBy: String) : AsyncTaskLoader<ArrayList<AlbumInfo>>(mContext) {
+            private var mCurrentResult: ArrayList<AlbumInfo>? = null
 
             /**
              * The result is cached after delivery so onStartLoading can hand it back without
              * reloading.
              */
-            override fun deliverResult(result: ArrayList<LocalAlbumSet>?) {
+            override fun deliverResult(result: ArrayList<AlbumInfo>?) {
                 super.deliverResult(result)
                 mCurrentResult = result
             }
 
             @SuppressLint("Range")
-            override fun loadInBackground(): ArrayList<LocalAlbumSet>? {
+            override fun loadInBackground(): ArrayList<AlbumInfo>? {
                 if (DEBUG) {
                     AppLog.d2(THIS_FILE, "loadInBackground")
                 }
@@ -997,8 +1009,8 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                         cursor = cr.query(sImagesUri, PROJECTION_BUCKET, BUCKET_GROUP_BY,
                             null, mSortBy)
                     }
-                    val folders = ArrayList<LocalAlbumSet>()
-                    val map = HashMap<Long, LocalAlbumSet>()
+                    val folders = ArrayList<AlbumInfo>()
+                    val map = HashMap<Long, AlbumInfo>()
                     if (cursor != null) {
                         cursor.moveToFirst()
                         while (!cursor.isAfterLast) {
@@ -1012,9 +1024,9 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                                 var localAlbum = map[bucketId]
                                 if (localAlbum == null) {
                                     AppLog.d2(THIS_FILE, "bucketId: $bucketId")
-                                    localAlbum = LocalAlbumSet()
+                                    localAlbum = AlbumInfo()
                                     localAlbum.bucketId = "" + bucketId
-                                    localAlbum.bucketName = cursor.getString(
+                                    localAlbum.name = cursor.getString(
                                         cursor.getColumnIndex(
                                             PROJECTION_BUCKET[0]))
                                     val id = cursor.getLong(
@@ -1028,8 +1040,8 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                                 }
                                 map[bucketId] = localAlbum
                             } else {
-                                val localAlbum = LocalAlbumSet()
-                                localAlbum.bucketName = cursor.getString(
+                                val localAlbum = AlbumInfo()
+                                localAlbum.name = cursor.getString(
                                     cursor.getColumnIndex(
                                         PROJECTION_BUCKET[0]))
                                 localAlbum.count = cursor.getInt(cursor.getColumnIndex(PROJECTION_BUCKET[1]))
@@ -1039,7 +1051,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                                 val uri = ContentUris.withAppendedId(sImagesUri, id)
                                 localAlbum.coverPath = uri.toString()
                                 if (DEBUG) {
-                                    AppLog.d2(THIS_FILE, "Load album: " + localAlbum.bucketName + " image count: " + localAlbum.count)
+                                    AppLog.d2(THIS_FILE, "Load album: " + localAlbum.name + " image count: " + localAlbum.count)
                                     AppLog.d2(THIS_FILE, "firstLocalAlbumFilePath: " + localAlbum.path)
                                 }
                                 folders.add(localAlbum)
@@ -1069,12 +1081,12 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                     cursor = cr.query(sVideoUri,
                         VIDEO_PROJECTION_LIST, null, null, sVideoOrderBy)
                     if (cursor != null && cursor.count > 0) {
-                        val sdcardVideoAlbum = LocalAlbumSet()
+                        val sdcardVideoAlbum = AlbumInfo()
                         // bucketType 1 marks the all-videos album; the grid fragment reads it as
                         // mCurrentType to switch its query to the video provider.
                         sdcardVideoAlbum.bucketType = 1
                         sdcardVideoAlbum.count = cursor.count
-                        sdcardVideoAlbum.bucketName = context.getString(
+                        sdcardVideoAlbum.name = context.getString(
                             R.string.txt_all_video)
                         cursor.moveToFirst()
                         if (!cursor.isAfterLast) {
@@ -1147,7 +1159,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
     class PhotoGridFragment : Fragment(), LoaderManager.LoaderCallbacks<ArrayList<LocalAlbum>> {
         private var mCreatedView: View? = null
         private var mImagesGridView: GridView? = null
-        private var mAdapter: AlbumAdapter? = null
+        private var mAdapter: ImageGridAdapter? = null
         private var mCurrentAlbumName: String? = null
         private var mCurrentType: Int = 0
         private var mImagesList: ArrayList<LocalAlbum>? = null
@@ -1185,7 +1197,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
             if (mAdapter == null) {
                 val parent = activity as ImageChooserActivity
 
-                mAdapter = AlbumAdapter(parent,
+                mAdapter = ImageGridAdapter(parent,
                     sOptions, sFirstDisplayListener, checkable, parent)
                 mAdapter!!.setChooseMode(chooseFrom)
                 mImagesGridView!!.adapter = mAdapter
@@ -1311,13 +1323,13 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                         if (image != null) {
                             image.size = (cursor.getLong(cursor
                                 .getColumnIndex(MediaStore.Images.ImageColumns.SIZE)))
-                            image.cacheKey = (image.data)
+                            image.cacheKey = (image.filePath)
                             // Selection state is read from the activity at load time, so a
                             // reloaded album keeps items already chosen in other albums checked.
-                            image.isSelected = parent.isSelectedChoosesContains(image.data)
+                            image.selected = parent.isSelectedChoosesContains(image.filePath)
                             if (DEBUG) {
                                 AppLog.d2(THIS_FILE + "#" + TAG, "List image: "
-                                    + image.data)
+                                    + image.filePath)
                             }
                             if (mCurrentType == 1) {
                                 image.mimeType = "video"
@@ -1345,7 +1357,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                             }
                             // Rows whose file no longer exists on disk are dropped, so the grid
                             // can show fewer items than the provider reports.
-                            if (File(image.data).exists()) {
+                            if (File(image.filePath).exists()) {
                                 list.add(image)
                             }
                         }

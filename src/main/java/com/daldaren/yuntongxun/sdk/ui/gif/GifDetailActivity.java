@@ -35,7 +35,7 @@ import org.json.JSONException;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import support.json.JsonObjectWrapper;
+import org.json.JSONObject;
 
 /**
  * 表情包的详情activity
@@ -124,7 +124,7 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
 
             // Clearing the flag here keeps a later isExpressionDeleted check in
             // updateDownloadState from disabling the button again.
-            manager.setExpressionDeleted(expressionMessage.getPkUrl(), false);
+            manager.putBoolean(expressionMessage.getPkUrl(), false);
         } else {
             downloadButton.setClickable(false);
             downloadButton.setEnabled(false);
@@ -133,7 +133,7 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
             downloadButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             downloadButton.setTextColor(getResources().getColor(R.color.gray));
-            manager.setExpressionDeleted(expressionMessage.getPkUrl(), true);
+            manager.putBoolean(expressionMessage.getPkUrl(), true);
             downloadButton.setBackgroundResource(R.drawable.btn_disable_bg);
         }
     }
@@ -164,7 +164,7 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
             progressBar.setVisibility(View.GONE);
         }
         // Default false: a package with no stored flag counts as still existing.
-        boolean isExsist = manager.isExpressionDeleted(expressionMessage.getPkUrl(), false);
+        boolean isExsist = manager.getBoolean(expressionMessage.getPkUrl(), false);
         updateButtonState(!isExsist);
     }
 
@@ -178,7 +178,7 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
             expressionMessage = (ExpressionMessage) getIntent().getExtras().getSerializable(EXTRA_EXPRESSION_MESSAGE);
         }
         if (expressionMessage == null) {
-            AppLog.error(TAG, "expressionMessage is null");
+            AppLog.e2(TAG, "expressionMessage is null");
             return;
         }
 
@@ -229,7 +229,7 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
                 boolean isExsist = true;
 
                 try {
-                    JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper(jsonStr);
+                    JSONObject jsonObjectWrapper = new JSONObject(jsonStr);
                     if (jsonObjectWrapper.has("exists")) {
                         isExsist = jsonObjectWrapper.getBoolean("exists");
                     }
@@ -312,14 +312,14 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
                     // The URL serves as both source and transfer key. The zip is saved as
                     // "<tag>.zip" under EXPRESSION_PATH.
                     FileTransfer.getTransfer().
-                            downloadFileWithProgress(zipUrl,
+                            downloadFile(zipUrl,
                                     zipUrl,
                                     AppConstants.EXPRESSION_PATH,
                                     expressionMessage.tag + ".zip",
                                     new ProcessNotifyInterface() {
                                         @Override
                                         public void onSuccess(final String bodyContent) {
-                                            AppLog.debug(TAG, "onSuccess content:" + bodyContent);
+                                            AppLog.d2(TAG, "onSuccess content:" + bodyContent);
 
                                             String zipFilePath = AppConstants.EXPRESSION_PATH +
                                                     File.separator +
@@ -352,7 +352,7 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
 
                                         @Override
                                         public void onFailure(int statusCode) {
-                                            AppLog.error(TAG, "onFailure statusCode:" + statusCode);
+                                            AppLog.e2(TAG, "onFailure statusCode:" + statusCode);
                                         }
                                     },
                                     progressBar,

@@ -18,7 +18,7 @@ import com.daldaren.yuntongxun.sdk.R;
 
 import app.cache.manager.ExpressionItemManager;
 import app.cache.manager.ExpressionManager;
-import app.core.module.base.ui.adapter.GifGridAdapter;
+import app.expression.ui.ExpressionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class GifGridFragment extends Fragment implements AdapterView.OnItemClick
     private static final String TAG = "GifGridFragment";
     private static final String ITEM_TAG_KEY = "item_tag";
     private GridView gridView;
-    private GifGridAdapter adapter;
+    private ExpressionAdapter adapter;
 
     private Context context;
 
@@ -47,7 +47,7 @@ public class GifGridFragment extends Fragment implements AdapterView.OnItemClick
     private ItemClickListener itemClickListener;
 
     private void setupAdapter() {
-        adapter = new GifGridAdapter (context, items);
+        adapter = new ExpressionAdapter (context, items);
         // The listener gets the adapter before it is set on the grid, so it can configure it
         // first.
         if (adapterListener != null) {
@@ -202,6 +202,6 @@ public class GifGridFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     public interface GifAdapterListener {
-        void onAdapterReady(final GifGridAdapter adapter);
+        void onAdapterReady(final ExpressionAdapter adapter);
     }
 }

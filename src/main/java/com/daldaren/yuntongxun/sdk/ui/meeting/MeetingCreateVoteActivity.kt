@@ -74,12 +74,12 @@ class MeetingCreateVoteActivity: BasicToolBarAppComapctActivity() {
                     // Otherwise joinVotes keeps whatever default MeetingVoteBean gives it.
                     vote.joinVotes = meetingInfo.count
                 }
-                val response = MeetingMsgEM.getInstance().createMeetingVote(JsonUtils.toJson(vote))
+                val response = MeetingMsgEM.getManager().createMeetingVote(JsonUtils.toJson(vote))
                 withContext(Dispatchers.Main) {
                     hideDelayWaitDialog()
                     if (response.isSuccessful) {
                         var json = response.json
-                        AppLog.d(MeetingInfoActivity.tag, "getMeetingInfo success")
+                        AppLog.d2(MeetingInfoActivity.THIS_FILE, "getMeetingInfo success")
                         val voteId = MeetingCreateVoteResponse.parse(json)
                         // An empty vote id after a successful response sends nothing and leaves
                         // the activity open. The wait dialog is still hidden.
@@ -101,7 +101,7 @@ class MeetingCreateVoteActivity: BasicToolBarAppComapctActivity() {
                         }
                     } else {
                         ToastUtils2.show(context, R.string.meeting_create_vote_failure)
-                        AppLog.e(MeetingInfoActivity.tag, "getMeetingInfo failure: ${response.json}")
+                        AppLog.e2(MeetingInfoActivity.THIS_FILE, "getMeetingInfo failure: ${response.json}")
                     }
                 }
             }

@@ -14,11 +14,11 @@ import com.daldaren.component.commonlib.sipapi.SipProfile
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper
 import com.daldaren.yuntongxun.sdk.R
 
-import framework.base.library.core.data.database.helper.MeetingInfoDbHelper
-import framework.base.library.core.util.DateHelper
-import framework.base.library.core.util.LogHelper
-import framework.base.library.core.util.StringArrayHelper
-import framework.base.library.core.util.ToastHelper
+import app.cache.manager.MeetingInfoRepository
+import app.util.AppLog
+import app.util.JsonUtils
+import app.util.TimeUtils
+import app.util.ToastUtils2
 
 import kotlinx.android.synthetic.main.activity_meeting_info.*
 import kotlinx.coroutines.Dispatchers
@@ -48,17 +48,17 @@ class MeetingInfoActivity : BasicToolBarAppComapctActivity(), View.OnClickListen
         showDelayWaitDialog(R.string.loading)
         GlobalScope.launch(Dispatchers.IO) {
             val meetingInfo =
-                MeetingMsgEM.getInstance().getMeetingInfo(groupId)
+                MeetingMsgEM.getManager().getMeetingInfo(groupId)
             withContext(Dispatchers.Main) {
                 hideDelayWaitDialog()
                 // On failure only a toast is shown and the response json is logged; whatever the
                 // cached load already displayed stays on screen.
                 if (meetingInfo.isSuccessful) {
-                    LogHelper.d2(THIS_FILE,"getMeetingInfo success")
+                    AppLog.d2(THIS_FILE,"getMeetingInfo success")
                     loadGroupInfoFromDb()
                 } else {
-                    ToastHelper.show(context, R.string.meeting_get_meeting_info_failure)
-                    LogHelper.e2(THIS_FILE,"getMeetingInfo failure: " + meetingInfo.json)
+                    ToastUtils2.show(context, R.string.meeting_get_meeting_info_failure)
+                    AppLog.e2(THIS_FILE,"getMeetingInfo failure: " + meetingInfo.json)
                 }
             }
         }
@@ -68,19 +68,19 @@ class MeetingInfoActivity : BasicToolBarAppComapctActivity(), View.OnClickListen
      * 从本地数据库加载群信息
      */
     private fun loadGroupInfoFromDb() {
-        LogHelper.d2(THIS_FILE,"loadGroupInfoFromDb")
+        AppLog.d2(THIS_FILE,"loadGroupInfoFromDb")
         GlobalScope.launch(Dispatchers.IO) {
 
             // The database read runs on IO, and the view updates switch to Main, because views may
             // only be touched on the main thread.
-            val meetingInfo = MeetingInfoDbHelper.getMeetingInfo(groupId)
+            val meetingInfo = MeetingInfoRepository.getMeetingInfo(groupId)
             withContext(Dispatchers.Main) {
                 // When nothing is stored for this group yet, the screen is left as it is;
                 // getMeetingInfo reloads it after a successful request.
                 if (meetingInfo != null) {
-                    LogHelper.d2(THIS_FILE,"loadGroupInfoFromDb success")
+                    AppLog.d2(THIS_FILE,"loadGroupInfoFromDb success")
                     tv_meeting_title.text = meetingInfo.title
-                    tv_meeting_start_time.text = DateHelper.formatDateRangeLines(meetingInfo.startTime,meetingInfo.endTime)
+                    tv_meeting_start_time.text = TimeUtils.formatDateRangeLines(meetingInfo.startTime,meetingInfo.endTime)
                     // All three minutes views are enabled or disabled together so the row, icon
                     // and button always match the isHasMinutes flag.
                     if (!meetingInfo.isHasMinutes) {
@@ -111,20 +111,20 @@ class MeetingInfoActivity : BasicToolBarAppComapctActivity(), View.OnClickListen
                     // are added only while the container is still empty; otherwise each reload
                     // would append the same topics again.
                     if (ll_meeting_topic.childCount == 0) {
-                        StringArrayHelper.parseStringArray(meetingInfo.content)?.forEach { topic ->
+                        JsonUtils.parseStringList(meetingInfo.content)?.forEach { topic ->
                             addMeetingTopic(topic)
                         }
                     }
                     // Only the first entry of the parsed writer list is shown; an empty or
                     // unparsable list leaves the writer name and avatar unchanged.
-                    val stringArray = StringArrayHelper.parseStringArray(meetingInfo.minutesWriter)
+                    val stringArray = JsonUtils.parseStringList(meetingInfo.minutesWriter)
                     if (stringArray != null && stringArray.size > 0) {
                         val minutesWriterId = stringArray[0]
                         if (minutesWriterId != null) {
                             var callerInfo = CallerInfo.getCallerInfo(context, minutesWriterId)
                             if (callerInfo != null) {
                                 tv_meeting_info_minutes_writer.text = callerInfo.name
-                                ContactsAsyncHelper.loadAvatar(
+                                ContactsAsyncHelper.loadContactPhoto(
                                     context,
                                     iv_meeting_info_minutes_writer,
                                     callerInfo.phoneNumber,

@@ -56,7 +56,7 @@ class MeetingMinutesActivity : BasicToolBarAppComapctActivity() {
                             // raw id.
                             for (i in meetingInfo.getMemberList().indices) {
                                 var name: String? = null
-                                name = CallerInfo.getName2(meetingInfo.getMemberList()[i])
+                                name = CallerInfo.getName(meetingInfo.getMemberList()[i])
                                 if (TextUtils.isEmpty(name)) {
                                     name = meetingInfo.getMemberList().get(i)
                                 }
@@ -71,7 +71,7 @@ class MeetingMinutesActivity : BasicToolBarAppComapctActivity() {
                         if (meetingInfo.getMinutesWriterList() != null) {
                             for (i in meetingInfo.getMinutesWriterList().indices) {
                                 var name: String? = null
-                                name = CallerInfo.getName2(meetingInfo.getMinutesWriterList().get(i))
+                                name = CallerInfo.getName(meetingInfo.getMinutesWriterList().get(i))
                                 if (TextUtils.isEmpty(name)) {
                                     name = meetingInfo.getMinutesWriterList().get(i)
                                 }
@@ -125,7 +125,7 @@ class MeetingMinutesActivity : BasicToolBarAppComapctActivity() {
             showDelayWaitDialog(R.string.send)
             val meetingMinutesBean = MeetingMinutesBean(groupId, meetingMinutesBody)
             GlobalScope.launch(Dispatchers.IO) {
-                val emInstance = MeetingMsgEM.instance
+                val emInstance = MeetingMsgEM.getManager()
                 val saveMeetingMinutes = emInstance.saveMeetingMinutes(JsonUtils.toJson(meetingMinutesBean))
 
                 withContext(Dispatchers.Main) {
@@ -178,7 +178,7 @@ class MeetingMinutesActivity : BasicToolBarAppComapctActivity() {
                 meetingMinutes = ""
             }
         }
-        val groupInfoFromCache = CallerInfo.getCallerInfoFromCache2(this, groupId)
+        val groupInfoFromCache = CallerInfo.getCallerInfoFromCache(this, groupId)
         // Falls back to the raw group id as the title when the group is not cached.
         title = groupInfoFromCache?.name ?: groupId
     }
@@ -187,7 +187,7 @@ class MeetingMinutesActivity : BasicToolBarAppComapctActivity() {
     private fun fetchMeetingMinutes() {
         showDelayWaitDialog(R.string.loading)
         GlobalScope.launch(Dispatchers.IO) {
-            val emInstance = MeetingMsgEM.instance
+            val emInstance = MeetingMsgEM.getManager()
             val fetchMeetingMinutes = emInstance.getMeetingMinutes(groupId)
             withContext(Dispatchers.Main) {
                 hideDelayWaitDialog()
@@ -276,7 +276,7 @@ class MeetingMinutesActivity : BasicToolBarAppComapctActivity() {
         }
     }
 
-    protected override fun onStop() {
+    override fun onStop() {
         super.onStop()
         // Unsaved text is kept per group under KEY_LOCAL_MINUTES + groupId on every stop, so
         // leaving the screen or being killed does not lose a draft; after a successful save the

@@ -49,7 +49,7 @@ class MeetingOnLineMemberActivity : BasicToolBarAppComapctActivity() {
     // Reads the group's online members in the background, then shows them on the main thread
     private fun loadDataFromDb() {
         GlobalScope.launch (Dispatchers.IO){
-            val found = OnlineMemberEM.getOrCreateOnlineMember(groupId)
+            val found = OnlineMemberEM.instance.getOnlineMember(groupId)
             val data = found?.onlineMemberList
             // The adapter and the toast touch views, so they run on the main thread.
             withContext(Dispatchers.Main){
@@ -59,7 +59,7 @@ class MeetingOnLineMemberActivity : BasicToolBarAppComapctActivity() {
                     val onLineMemberAdapter = OnLineMemberAdapter(context, data)
                     recyclerView.setAdapter(onLineMemberAdapter)
                 } else{
-                    ToastUtils2.showToast(getContext(), R.string.meeting_no_online_member)
+                    ToastUtils2.show(getContext(), R.string.meeting_no_online_member)
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.daldaren.yuntongxun.sdk.ui.messages
 
 import com.daldaren.component.commonlib.api.message.MessageRecordItemBean
-import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -20,19 +19,12 @@ class BindTextMessageCallback(
     suspend fun invoke() {
 
         // A null result means the text has no link to parse, so the bean is left unchanged.
-        val linkUrl = HttpMessageUtils.needParse(ref.element)
-        linkUrl?.apply {
-            bean.urlContentBean = HttpMessageUtils.parseMessageUrl(this)
-            bean.urlContentBean?.apply {
-                // If the parsed content still needs parsing, the row is not refreshed yet.
-                if (!needParse()) {
-                    // Refresh the item on the main thread once the link has been parsed
-                    withContext(Dispatchers.Main) {
-                        adapter.updateRecordMessageFor()
-                        adapter.notifyItemChanged(position)
-                    }
-                }
-            }
+        val urlContentBean = UrlParseUtils.parseUrlByGet(ref.element) ?: return
+        bean.urlContentBean = urlContentBean
+        // Refresh the item on the main thread once the link has been parsed
+        withContext(Dispatchers.Main) {
+            adapter.updateRecordMessage()
+            adapter.notifyItemChanged(position)
         }
     }
 }

@@ -28,7 +28,7 @@ class ChangeMeetingStatusTask(
      * the main thread.
      */
     suspend fun run() {
-        val response: JsonHttpResponse = MeetingMsgEM.getInstance().updateMeetingStatus(
+        val response: JsonHttpResponse = MeetingMsgEM.getManager().updateMeetingStatus(
             JsonUtils.toJson(
                 UpdateMeetingStatusBean(
                     info.referGroudId, statusRef.element

@@ -213,7 +213,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 		llChatMsgPin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MessagePinListActivity.Companion.start(contactUsername,
+				MessagePinListActivity.Companion.startActivity(contactUsername,
 						ChatMsgActivity.this);
 
 			}
@@ -352,7 +352,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 							finish();
 						} else {
 							// 这里提示创建失败
-							ToastUtils2.showToast(
+							ToastUtils2.show(
 									getApplicationContext(),
 									getString(R.string.txt_get_remote_failed), 1);
 						}
@@ -463,17 +463,17 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 
 								finish();
 							} else if (null == httpResponseBean) {
-								ToastUtils2.showToast(getApplicationContext(), getString(R.string.txt_get_remote_failed), 1);
+								ToastUtils2.show(getApplicationContext(), getString(R.string.txt_get_remote_failed), 1);
 							} else {
 								if (companion.getMemberFailureCode().equals(httpResponseBean.getCode())) {
-									ToastUtils2.showText(getContext(), getString(R.string.create_group_failure_by_memeber));
+									ToastUtils2.show(getContext(), getString(R.string.create_group_failure_by_memeber));
 								} else {
-									ToastUtils2.showText(getContext(), httpResponseBean.getMessage());
+									ToastUtils2.show(getContext(), httpResponseBean.getMessage());
 								}
 							}
 						} else {
 							// 这里提示创建失败
-							ToastUtils2.showToast(getApplicationContext(), getString(R.string.txt_get_remote_failed), 1);
+							ToastUtils2.show(getApplicationContext(), getString(R.string.txt_get_remote_failed), 1);
 						}
 					}
 				});
@@ -504,7 +504,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 		v.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtils2.showText(ChatMsgActivity.this, "举报成功");
+				ToastUtils2.show(ChatMsgActivity.this, "举报成功");
 			}
 		}, 500);
 	}

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import app.core.basic.lib.permission.PermissionCallback
-import app.core.basic.lib.permission.PermissionHelper
+import permission.ui.PermissionCallback
+import permission.ui.PermissionHelper
 import app.util.AppConstants
 import app.util.AppLog
 import app.util.DeviceUtils
@@ -21,8 +21,8 @@ import app.util.FileUtils
 import app.common.image.ImageLoadUtils
 import app.circleimage.CameraPickUtils
 import app.cache.CompressUtil
-import app.core.common.result.coroutine.ext.startForResult
-import app.core.picker.MediaPickerFactory
+import app.inlineresult.startForResult
+import app.picker.MediaPickerFactory
 import app.config5.CommonConfig
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
@@ -142,7 +142,7 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
         dialog.addMenuItemWithLabelRes(R.string.take_a_picture) {
             checkPermission()
         }?.addMenuItemWithLabelRes(R.string.pick_form_camera) {
-            val permissionHelper = PermissionHelper.from(this).storage()
+            val permissionHelper = PermissionHelper.with(this).addStoragePermission()
             val str = getString(R.string.txt_chatbg_gallery_desc)
             permissionHelper.setDescription(str).request(object : PermissionCallback {
                 override fun onGranted(permissions: List<String>, isAllGranted: Boolean) {
@@ -154,7 +154,7 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
 
 
     fun checkPermission() {
-        val permissionHelper = PermissionHelper.from(this).camera()
+        val permissionHelper = PermissionHelper.with(this).addCameraPermission()
         val str = getString(R.string.txt_camera_web_desc)
         permissionHelper.setDescription(str).request(object : PermissionCallback {
             override fun onGranted(permissions: List<String>, isAllGranted: Boolean) {
@@ -167,9 +167,9 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
         // The coroutine runs on Main because startForResult suspends until the camera returns and
         // the result then drives UI work.
         GlobalScope.launch(Dispatchers.Main) {
-            FileUtils.makeDirs(AppConstants.cameraImageDir())
+            FileUtils.mkdirs(AppConstants.cameraImageDir())
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE) //启动照相
-            val imageBean = CameraPickUtils.createJdatImage(getContext(), intent)
+            val imageBean = CameraPickUtils.createCameraImageBean(this@ChatMsgBackgroundActivity, intent)
             // The file path is captured before the camera starts. The camera writes into the uri
             // set as EXTRA_OUTPUT, and only this path can confirm the file exists afterwards.
             val mOutPutImageFilePath = imageBean.imagePath
@@ -187,7 +187,7 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
                     val mMaxPixels: Int =
                         (DeviceUtils.getScreenWidth() * DeviceUtils.getScreenHeight()).toInt()
                     val valid =
-                        CameraPickUtils.handleCameraResult(
+                        CameraPickUtils.pickUpImageFromCamera(
                             this@ChatMsgBackgroundActivity,
                             mOutPutImageFilePath,
                             data,
@@ -203,9 +203,9 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
     }
 
     fun pickGallery() {
-        val chat = MediaPickerFactory.newInstance()
-            .setEnabled(true)
-        val intent = chat.createIntent(this)
+        val chat = MediaPickerFactory.create()
+            .setEnableCrop(true)
+        val intent = chat.buildIntent(this)
         pickImageLaunch.launch(intent)
     }
 
@@ -227,7 +227,7 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
 
             GlobalScope.launch(Dispatchers.IO) {
                 val degrees = CompressUtil.readExifRotation(path) //旋转矫正
-                AppLog.log(TAG, "compressImage path is " + path + ", getDegress： " + degrees)
+                AppLog.d2(TAG, "compressImage path is " + path + ", getDegress： " + degrees)
                 // The image is decoded at about screen size and then rotated by the EXIF angle, so
                 // the saved JPEG appears upright. After this the stored copy no longer needs EXIF
                 // data.

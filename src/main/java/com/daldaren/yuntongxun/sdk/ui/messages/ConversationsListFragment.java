@@ -218,7 +218,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
                 // path closes it in onSuccess, and dismissWaitDialog is safe to call twice.
                 if (code != 200) {
                     dismissWaitDialog();
-                    ToastUtils2.showToast(getActivity(), R.string.txt_set_session_attribute_top_failded);
+                    ToastUtils2.show(getActivity(), R.string.txt_set_session_attribute_top_failded);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
             // The flag is cleared before leaving, so the header does not come back on the next
             // onResume. If the user keeps notifications off, something else has to set the flag
             // again.
-            SettingsHelper.getPrefs(getContext(), CommonConfig.ImPrefs.INSTANCE).putBoolean(CommonConfig.ImPrefs.NOTIFY_HAS_FORBIDDENED, false);
+            SettingsHelper.getInstance(getContext(), CommonConfig.ImPrefs.INSTANCE).putBoolean(CommonConfig.ImPrefs.NOTIFY_HAS_FORBIDDENED, false);
             openNotificationSettings();
         } catch (Exception e) {
             openAppDetailSettings();
@@ -299,7 +299,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
             clearSysNotifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SettingsHelper.getPrefs(getContext(), CommonConfig.ImPrefs.INSTANCE).putBoolean(CommonConfig.ImPrefs.NOTIFY_HAS_FORBIDDENED, false);
+                    SettingsHelper.getInstance(getContext(), CommonConfig.ImPrefs.INSTANCE).putBoolean(CommonConfig.ImPrefs.NOTIFY_HAS_FORBIDDENED, false);
                     runRemoveSysNotifyHeader(ConversationsListFragment.this);
                 }
             });
@@ -314,7 +314,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
     private void checkSysNotifyPermission() {
         // A true value of this flag means notifications were found to be forbidden. The flag is
         // read as "show the permission header", so true adds it and false removes it.
-        hasSysNotifyPermission = SettingsHelper.getPrefs(getContext(), CommonConfig.ImPrefs.INSTANCE).getBoolean(CommonConfig.ImPrefs.NOTIFY_HAS_FORBIDDENED, false);
+        hasSysNotifyPermission = SettingsHelper.getInstance(getContext(), CommonConfig.ImPrefs.INSTANCE).getBoolean(CommonConfig.ImPrefs.NOTIFY_HAS_FORBIDDENED, false);
         AppLog.d2(TAG, "getSysNotifyPremission:" + hasSysNotifyPermission);
         if (hasSysNotifyPermission) {
             addSysNotifyHeader();
@@ -858,7 +858,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
         if (TextUtils.isEmpty(groupName)) {
             groupName = ContactTools.buildGroupName(selectedContacts, true);
         }
-        GroupDataEM.getSharedManager().createGroupV2(getContext(), groupName, selectedContacts, excludeContacts, new ProcessNotifyInterface() {
+        GroupDataEM.getManager().createGroupV2(getContext(), groupName, selectedContacts, excludeContacts, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(@NonNull String content) {
                 HttpResponseBean<GroupResponse.CreateGroupBean> responseBean = GroupResponse.Companion.parse(content);
@@ -871,7 +871,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
                         }
                         HttpMessageUtils.gotoMessageActivity(responseBean.getData().getId(), null, messageExtras, requireContext());
                     } else {
-                        ToastUtils2.showToast(requireContext(), responseBean.getMessage());
+                        ToastUtils2.show(requireContext(), responseBean.getMessage());
                     }
                 }
             }
@@ -885,7 +885,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
 
             @Override
             public void onFailure(int error) {
-                ToastUtils2.showToast(requireContext(), getString(R.string.txt_get_remote_failed), 0);
+                ToastUtils2.show(requireContext(), getString(R.string.txt_get_remote_failed), 0);
             }
         });
     }

@@ -24,7 +24,7 @@ class DeleteRecentDiskFileTask(
      * Posts the bean as JSON to the disk remove URL, on the caller's dispatcher.
      */
     suspend fun run() {
-        val response: JsonHttpResponse = JsonHttpClient.getInstance().execute(
+        val response: JsonHttpResponse = JsonHttpClient.getInstance().request(
             HttpRequestConfig(
                 ApiUrls.getDiskRemoveUrl(),
                 JsonHttpClient.RequestType.POST

@@ -1,9 +1,9 @@
 package com.daldaren.yuntongxun.sdk.ui.messages
 
 import app.transfer.ProcessNotifyInterface
-import app.util.download.DownloadCallback
+import com.daldaren.component.commonlib.utils.web.FileDownloadHelper
 
-class DownloadFileCallback( val callback: DownloadCallback) : ProcessNotifyInterface {
+class DownloadFileCallback( val callback: FileDownloadHelper.MediaCallback) : ProcessNotifyInterface {
 
     override fun onSuccess(content: String) {
 

@@ -14,7 +14,7 @@ suspend fun editImage(
     fragment: MessageFragment
 ) {
     // If the local file is missing there is nothing to edit, so no editor opens.
-    if (!FileUtils.isFileExist(message.filePath)) {
+    if (!FileUtils.fileExists(message.filePath)) {
         return
     }
     val intent = Intent(fragment.context, IMGEditActivity::class.java)

@@ -12,7 +12,7 @@ class FileDownloadCompleteListener(
      */
     override fun onFileDownLoadComplete(token: Int, cookie: Any?, filePresent: Boolean) {
         if (filePresent) {
-            AppLog.d(MessageRecordAdapter.TAG, "mOnFileDownLoadCompleteListener onFileDownLoadComplete")
+            AppLog.d2(MessageRecordAdapter.TAG, "mOnFileDownLoadCompleteListener onFileDownLoadComplete")
             adapter.notifyDataSetChanged()
         }
     }

@@ -2,7 +2,7 @@ package com.daldaren.yuntongxun.sdk.ui.messages;
 
 import androidx.annotation.NonNull;
 
-import app.lib.common.core.permission.PermissionCallback;
+import permission.ui.PermissionCallback;
 
 import java.util.List;
 

@@ -15,5 +15,5 @@ fun finishSendLocalFile(
     album.filePath = filePath
     val activity = fragment.requireActivity()
     fragment.shareLocalFile(activity, album, tmpName)
-    ToastUtils2.showWithDuration(fragment.activity, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
+    ToastUtils2.show(fragment.activity, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
 }

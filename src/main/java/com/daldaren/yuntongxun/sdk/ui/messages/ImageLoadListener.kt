@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable
 import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.api.message.ImageTextContent
 import app.util.ServerTime
-import com.daldaren.component.commonlib.utils.imageloader.LoadImageCallback
+import app.common.image.DrawableCallback
 
 class ImageLoadListener(
     private val url: String,
     private val adapter: MessageRecordAdapter,
     private val content: ImageTextContent
-) : LoadImageCallback {
-    override fun loadImageSuccess(bitmap: Drawable?) {
+) : DrawableCallback {
+    override fun onLoaded(bitmap: Drawable?) {
         // The drawable is cached by URL, even when null, before any refresh happens.
-        MyApplication.getInstance().drawableCache.put(url, bitmap)
+        MyApplication.getApp().drawableCache.put(url, bitmap)
 
         // Without an attached list there is nothing to redraw.
         if (adapter.recyclerView == null) {
@@ -29,14 +29,14 @@ class ImageLoadListener(
         }
     }
 
-    override fun onLoadFailed(drawable: Drawable?) {
+    override fun onFailed(drawable: Drawable?) {
 
         val data = content.data
 
         val serviceTime = ServerTime.getServiceTime()
         // Download again only while the image link has not expired
         if (serviceTime < data!!.expires) {
-            adapter.downLoadImageTextFor(content.content, url)
+            adapter.downLoadImageText(content.content, url)
 
         }
     }

@@ -20,7 +20,7 @@ class ImageTextClickSpan(d: Drawable, val adapter: NewMessageAdapter,  val path:
         if (adapter.selectionHelper.isSelectionMode()) {
             return
         }
-        if (FileUtils.isFileExists(path)) {
+        if (FileUtils.fileExists(path)) {
             adapter.previewImageText(message, path)
         } else {
             ToastUtils2.show(adapter.context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT)

@@ -9,7 +9,7 @@ class InitViewCallback : AsyncTaskMgr.ConsumerCallback<Int?>() {
      * The received value is ignored; each call clears both directories.
      */
     override fun onReceived(data: Int?) {
-        FileUtils.clear(AppConstants.getTempDirPath())
+        FileUtils.clear(AppConstants.getTempPath())
         FileUtils.clear(AppConstants.getCacheDirPath())
     }
 }

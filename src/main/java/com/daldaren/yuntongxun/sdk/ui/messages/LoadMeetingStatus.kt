@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadMeetingStatus(meetingId: String, fragment: MessageFragment) {
-    val response = MeetingMsgEM.getInstance().getMeetingStatus(meetingId)
+    val response = MeetingMsgEM.getManager().getMeetingStatus(meetingId)
     // The request runs on the caller's dispatcher, and the result is applied on the main thread.
     withContext(Dispatchers.Main) {
         applyMeetingStatus(fragment, response, meetingId)

@@ -17,7 +17,7 @@ class LongTextCallback( val cacheKey: String,  val message: LongTextMessage,  va
         // The downloaded text is read from the cache file for cacheKey, not from the content
         // argument.
         val longTextCache = FileUtils.getCachePath(cacheKey)
-        if (FileUtils.isFileExists(longTextCache)) {
+        if (FileUtils.fileExists(longTextCache)) {
             try {
                 val longTextString = FileReadUtils.readFileToString(File(longTextCache))
                 val newLongTextMessage = LongTextMessage(longTextString, message.url)

@@ -17,18 +17,18 @@ class MarkdownHeadingPlugin : AbstractMarkwonPlugin() {
     private fun applyHeadingStyle(visitor: MarkwonVisitor, heading: Heading) {
         // Heading rendering is replaced: the start length is taken before children are visited so
         // the heading spans cover exactly its text.
-        visitor.F()
+        visitor.ensureNewLine()
         val length = visitor.length()
-        visitor.f(heading)
+        visitor.visitChildren(heading)
         // The heading level is stored in render props before spans are set, since span factories
         // read it.
-        CoreProps.d.h(visitor.renderProps(), heading.level)
-        visitor.t(heading, length)
+        CoreProps.HEADING_LEVEL.set(visitor.renderProps(), heading.level)
+        visitor.setSpansForNodeOptional(heading, length)
         if (visitor.hasNext(heading)) {
             // the line break after a heading is rendered at 5px
             val length1 = visitor.length()
-            visitor.F()
-            visitor.D()
+            visitor.ensureNewLine()
+            visitor.forceNewLine()
             // Spans apply from length1 to the current end, covering only the inserted line break.
             visitor.setSpans(length1, AbsoluteSizeSpan(5))
         }

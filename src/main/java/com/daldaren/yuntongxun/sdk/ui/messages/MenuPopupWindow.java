@@ -94,7 +94,7 @@ public class MenuPopupWindow extends PopupWindow {
 
     public void toggleEmojiPanel(boolean isHidden){
         // Below API level 25 the emoji panel is always hidden, whatever the caller asks for.
-        if (!VersionUtils.isVersionAtLeast(25)){
+        if (!VersionUtils.isSdkAtLeast(25)){
             isHidden=true;
         }
         emojiShown = !isHidden;

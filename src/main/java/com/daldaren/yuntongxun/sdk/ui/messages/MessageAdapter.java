@@ -46,9 +46,8 @@ import app.util.JsonUtils;
 import app.util.Md5Utils;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
-import foundation.core.general.app.utils.media.MediaCallbacks;
+import com.daldaren.component.commonlib.utils.web.FileDownloadHelper;
 import foundation.core.presentation.app.list.presenter.MessagePresenter;
-import helper.android.io.file.FileCopier;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,6 +61,7 @@ import android.widget.TextView;
 import app.util.AppConstants;
 import app.util.AppInfo;
 import app.util.TimeUtils;
+import app.util.IdGenerator;
 import com.daldaren.component.commonlib.api.meeting.MeetingMessage;
 import com.daldaren.component.commonlib.api.reply.EmojiReplyContent;
 import com.daldaren.component.commonlib.api.reply.ReferContentBean;
@@ -92,15 +92,16 @@ import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 import com.daldaren.component.commonlib.httprequest.CircleOrWorkDataEM;
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
 import com.daldaren.yuntongxun.sdk.ui.gif.GifDetailActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import app.launcher.ReactNativeOpener;
-import app.launcher.LocationOpener;
-import app.launcher.AudioPlayer;
-import app.launcher.OnRegStateParamWrap;
+import app.router2.ReactNativeRouter;
+import app.router2.LocationOpener;
+import app.router2.AudioPlayer;
+import app.router2.WorkRouter;
 import app.circleimage.CloudFileHelper;
 import app.circleimage.CloudFileUtils;
 import app.circleimage.ImageLoadHelper;
@@ -152,10 +153,8 @@ import android.text.format.Time;
 import android.text.style.AbsoluteSizeSpan;
 import com.daldaren.component.commonlib.api.circle.ApproveMessage;
 import com.daldaren.component.commonlib.api.circle.NWorkNews;
-import app.markdown.html.ColorTagHandler;
+import app.message.bubble.html.BubbleTagHandler;
 import app.transfer.ProgressListener2;
-import app.util.media.listener.MediaCallback;
-import app.util.media.listener.MediaProgressListener;
 import io.noties.markwon.MarkwonConfiguration;
 import io.noties.markwon.MarkwonVisitor;
 import io.noties.markwon.core.CoreProps;
@@ -170,8 +169,7 @@ import com.daldaren.component.commonlib.api.message.PinMessageBean;
 import com.daldaren.component.commonlib.httprequest.ChatMsgEM;
 import com.daldaren.component.commonlib.utils.secret.SecretMessageUtils;
 import com.daldaren.yuntongxun.sdk.ui.messages.reply.MessageReplyDetailActivity;
-import core.common.lib.base.util.attachment.AttachmentLoader;
-import core.common.lib.base.util.device.DeviceCheck;
+import ui.toolbar2.DeviceCheck;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Spanned;
@@ -206,7 +204,6 @@ import com.daldaren.component.commonlib.api.message.SecretInfoMessageBean;
 import app.common.UserNameChecker;
 import app.message.bubble.MessageClickListener;
 import app.message.bubble.MessageAdapterInterface;
-import app.core.chat.base.plugin.handler.PluginHelper;
 import app.util.ImageUtils;
 import org.jetbrains.annotations.NotNull;
 import android.widget.CheckBox;
@@ -220,13 +217,13 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
         @Override
         public void onComplete(int statusCode, String filePath) {
-            AppLog.d(TAG, "expressionDownloadCompleted statusCode:" + statusCode);
+            AppLog.d2(TAG, "expressionDownloadCompleted statusCode:" + statusCode);
         }
 
         @Override
         public void onSuccess(String noUse) {
             if(getCallback(MessageAdapter.this) != null){
-                getCallback(MessageAdapter.this).onFileChecked(0, null, true);
+                getCallback(MessageAdapter.this).onResult(0, null, true);
             }
         }
 
@@ -265,9 +262,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
     private MessagePresenter messagePresenter;
 
-    private MediaCallbacks.FileCheckCallback attachmentCallback = new MediaCallbacks.FileCheckCallback() {
+    private FileDownloadHelper.MediaCallback attachmentCallback = new FileDownloadHelper.MediaCallback() {
         @Override
-        public void onFileChecked(int token, Object cookie, boolean exist) {
+        public void onResult(int token, Object cookie, boolean exist) {
             if (exist && getPresenter(MessageAdapter.this) != null) {
                 getPresenter(MessageAdapter.this).onFileReady();
             }
@@ -299,14 +296,14 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     /**
      * 用于处理文件下载成功后的状态检查处理
      */
-    private MediaCallbacks.MediaProgressListener mediaHelper = new MediaCallbacks.MediaProgressListener() {
+    private FileDownloadHelper.MediaProgressListener mediaHelper = new FileDownloadHelper.MediaProgressListener() {
         // The handler is bound to the main looper, so the delayed click runs on the UI thread
         // whatever thread reports the file check.
         private Handler handler = new Handler(Looper.getMainLooper());
 
         private void notifyFileAvailable() {
             if (getCallback(MessageAdapter.this) != null) {
-                getCallback(MessageAdapter.this).onFileChecked(-1, null, true);
+                getCallback(MessageAdapter.this).onResult(-1, null, true);
             }
         }
 
@@ -316,7 +313,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         }
 
         @Override
-        public void onFileChecked(int token, Object cookie, boolean exist) {
+        public void onResult(int token, Object cookie, boolean exist) {
             if (exist) {
                 notifyFileAvailable();
 
@@ -417,7 +414,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     public static boolean shouldShowMessage(MessageAdapter adapter, String fullFrom, String mimeType, boolean isOutGoing) {
-        return adapter.checkSenderVisible(fullFrom, mimeType, isOutGoing);
+        return adapter.isReceiptMessage(fullFrom, mimeType, isOutGoing);
     }
 
     private void previewBurnImages(SipMessage msg) {
@@ -629,21 +626,21 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 if (longTextMessage.url != null) {
                     FileTransfer transfer = FileTransfer.getTransfer();
                     if (transfer.isTransferring(longTextMessage.url)) {
-                        ToastUtils2.showToast(activity, R.string.toast_message_downloading, Toast.LENGTH_SHORT);
+                        ToastUtils2.show(activity, R.string.toast_message_downloading, Toast.LENGTH_SHORT);
                     } else {
                         // The temporary file name is derived from the MD5 of the url. Repeated
                         // downloads of the same url therefore reuse one path, and onComplete
                         // deletes that path afterwards.
                         final String tempPath = Md5Utils.md5(longTextMessage.url) + ".longtext.in";
-                        transfer.downloadFileWithListener(longTextMessage.url, longTextMessage.url,
+                        transfer.downloadFile(longTextMessage.url, longTextMessage.url,
                                 FileUtils.getDownloadDir(), tempPath, new ProcessNotifyInterface() {
                                     @Override
                                     public void onSuccess(String noUse) {
                                         String localPath = FileUtils.getFilePath(tempPath);
 
-                                        if (FileUtils.isFileExists(localPath)) {
+                                        if (FileUtils.fileExists(localPath)) {
                                             try {
-                                                String msg = FileCopier.readFile(new File(localPath));
+                                                String msg = org.apache.commons.io.FileUtils.readFileToString(new File(localPath), "UTF-8");
                                                 String bodyMsg = JsonUtils.toJson(new LongTextMessage(msg, longTextMessage.url));
                                                 String newBody = "";
                                                 // A receipt stores the raw downloaded text as its
@@ -667,7 +664,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                                             // The refresh callback fires after the database update
                                             // is attempted, even if reading the file failed.
                                             if (getCallback(MessageAdapter.this) != null) {
-                                                getCallback(MessageAdapter.this).onFileChecked(0, null, true);
+                                                getCallback(MessageAdapter.this).onResult(0, null, true);
                                             }
                                         }
                                     }
@@ -705,7 +702,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         setDoubleClickHandler(tagview.messageEmojiText, message);
 
         if ("text/receipt".equals(mimeType)) {
-            bindCalendarButtons(tagview.reactionLayout, tagview.statusText, tagview.subjectText, message);
+            bindCalendarButtons(tagview.calendarLayout, tagview.cancelCalendarView, tagview.addCalendarView, message);
         }
     }
 
@@ -716,8 +713,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         return adapter.lineLimit = position;
     }
 
-    public static void downloadFile(MessageAdapter adapter, String downUrl, String filePath, MediaCallbacks.FileCheckCallback callback) {
-        adapter.startDownload(downUrl, filePath, callback);
+    public static void downloadFile(MessageAdapter adapter, String downUrl, String filePath, FileDownloadHelper.MediaCallback callback) {
+        adapter.downloadFile(downUrl, filePath, callback);
     }
 
     /**
@@ -830,7 +827,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 ||"text/imagetext".equals(msg.getMimeType()) || "text/plainSecret".equals(msg.getMimeType())) {
             emojiLayout = holder.labelFlowLayout;
         } else if ("text/reply".equals(msg.getMimeType())) {
-            emojiLayout = holder.multiChoiceFlowLayout;
+            emojiLayout = holder.replyFlowLayout;
         } else if ("image/jpeg".equals(msg.getMimeType()) || "image/jpegSecret".equals(msg.getMimeType())) {
             emojiLayout = holder.tagGroupLayout;
             holder.attachmentLayout.setPadding(0,0,0,0);
@@ -847,17 +844,17 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             }
             attachTagListeners(holder.thumbnailImage, msg, holder.voiceLayout);
         } else if ("video/mpeg".equals(msg.getMimeType()) || "video/mpegSecret".equals(msg.getMimeType())) {
-            emojiLayout = holder.tagFlowLayout;
-            holder.footerLayout.setPadding(0,0,0,0);
+            emojiLayout = holder.videoFlowLayout;
+            holder.videoLayout.setPadding(0,0,0,0);
             if (TextUtils.isEmpty(msg.getEmojiReplyContent())) {
-                holder.footerLayout.setBackground(null);
+                holder.videoLayout.setBackground(null);
             } else {
                 if (msg.isOutgoing()) {
-                    setBubbleBackground(holder.footerLayout, ArrowPosition.RIGHT);
+                    setBubbleBackground(holder.videoLayout, ArrowPosition.RIGHT);
                 } else {
-                    setBubbleBackground(holder.footerLayout, ArrowPosition.LEFT);
+                    setBubbleBackground(holder.videoLayout, ArrowPosition.LEFT);
                 }
-                attachMessageListeners(holder.rightBubbleLayout, msg);
+                attachMessageListeners(holder.videoRootLayout, msg);
             }
         }
         // Burn-after-reading messages wrap their real type in the body, so this check runs after
@@ -868,7 +865,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             if ("image/jpeg".equals(bean.getType())) {
                 emojiLayout = holder.tagGroupLayout;
             } else {
-                emojiLayout = holder.tagFlowLayout;
+                emojiLayout = holder.videoFlowLayout;
             }
         }
         if (emojiLayout == null) {
@@ -913,7 +910,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             TextView tv = (TextView)View.inflate(emojiLayout.getContext(), R.layout.item_flowlayout, null);
             // Each chip is capped at the bubble width minus 24dp, so one long list of names cannot
             // grow wider than the bubble.
-            tv.setMaxWidth(getBubbleMaxWidth() - DeviceUtils.dip2px(activity, 24));
+            tv.setMaxWidth(getBubbleMaxWidth() - DeviceUtils.dpToPx(activity, 24));
             tv.setText(replies);
             emojiLayout.addView(tv);
             emojiLayout.setVisibility(View.VISIBLE);
@@ -969,11 +966,11 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     return;
                 }
                 String body = HttpMessageUtils.getBodyFromMessage(remotePath);
-                if (!FileUtils.isSdCardMounted()) {
+                if (!FileUtils.isSdcardMounted()) {
                     CharSequence brandname = AppInfo
                             .getAppLabel(context);
                     ToastUtils2
-                    .showToast(MessageAdapter.getActivity(MessageAdapter.this),
+                    .show(MessageAdapter.getActivity(MessageAdapter.this),
                             MessageAdapter.getActivity(MessageAdapter.this).getString(
                                     R.string.toast_message_sdcard_unmounted,
                                     brandname), Toast.LENGTH_SHORT);
@@ -984,7 +981,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 if (FileTransfer.getTransfer()
                         .isTransferring(body)) {
                     ToastUtils2
-                    .showToastRes(MessageAdapter.getActivity(MessageAdapter.this),
+                    .show(MessageAdapter.getActivity(MessageAdapter.this),
                             R.string.toast_message_downloading,
                             Toast.LENGTH_SHORT);
                     return;
@@ -996,7 +993,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 if (!file.exists()) {
                     file = new File(AppConstants.getAudioDir());
                     ToastUtils2
-                    .showToastRes(MessageAdapter.getActivity(MessageAdapter.this),
+                    .show(MessageAdapter.getActivity(MessageAdapter.this),
                             R.string.audio_resource_not_exist,
                             Toast.LENGTH_SHORT);
                     MessageAdapter adapter = MessageAdapter.this;
@@ -1207,10 +1204,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         if (handleMultiChoice(holder)) {
                             return;
                         }
-                        EduWebUtils.openUrl(getActivity(MessageAdapter.this), urlBean.getUrl());
+                        EduWebUtils.startWithPost(getActivity(MessageAdapter.this), urlBean.getUrl());
                     }
                 });
-                attachTagListeners(holder.forwardLayout, item, holder.reactionLin);
+                attachTagListeners(holder.forwardLayout, item, holder.textMessageLayout);
             } else {
                 // No preview is cached yet but the body has a URL, so fetch and cache one. The
                 // preview appears on a later bind. A bean that exists but is empty is not fetched
@@ -1221,7 +1218,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 holder.forwardLayout.setVisibility(View.GONE);
             }
 
-            bindCalendarButtons(holder.contentWrapper, holder.gifImage, holder.gifImagePath, item);
+            bindCalendarButtons(holder.calendarLayout, holder.cancelCalendarView, holder.addCalendarView, item);
         } else if ("text/plainSecret".equals(mimeType)) {
 
             bindTextMessage(holder, item);
@@ -1254,11 +1251,11 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // 回执消息
         if ("text/receipt".equals(type)) {
             bindTextMessage(holder, item);
-            bindCalendarButtons(holder.contentWrapper, holder.gifImage, holder.gifImagePath, item);
+            bindCalendarButtons(holder.calendarLayout, holder.cancelCalendarView, holder.addCalendarView, item);
         }
 
         if ("text/markdown".equals(mimeType)) {
-            showMarkdownTip(holder);//markdown处理
+            showMarkdownSample(holder);//markdown处理
         }
 
 
@@ -1285,12 +1282,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 setBubbleBackground(holder.dateLayout, ArrowPosition.RIGHT);
             }
 
-            if (holder.quickContactName != null) {
-                setBubbleBackground(holder.quickContactName, ArrowPosition.RIGHT);
+            if (holder.markdownTextView != null) {
+                setBubbleBackground(holder.markdownTextView, ArrowPosition.RIGHT);
             }
             if ("text/reply".equals(mimeType)) {
-                if (holder.fileLayout != null) {
-                    setBubbleBackground(holder.fileLayout, ArrowPosition.RIGHT);
+                if (holder.replyRootLayout != null) {
+                    setBubbleBackground(holder.replyRootLayout, ArrowPosition.RIGHT);
                 }
             }
 
@@ -1406,12 +1403,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 setBubbleBackground(holder.dateLayout, ArrowPosition.LEFT);
             }
 
-            if (holder.quickContactName != null) {
-                setBubbleBackground(holder.quickContactName, ArrowPosition.LEFT);
+            if (holder.markdownTextView != null) {
+                setBubbleBackground(holder.markdownTextView, ArrowPosition.LEFT);
             }
             if ("text/reply".equals(mimeType)) {
-                if (holder.fileLayout != null) {
-                    setBubbleBackground(holder.fileLayout, ArrowPosition.LEFT);
+                if (holder.replyRootLayout != null) {
+                    setBubbleBackground(holder.replyRootLayout, ArrowPosition.LEFT);
                 }
             }
             //语音消息
@@ -1540,7 +1537,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     if (handleMultiChoice(holder)) {
                         return;
                     }
-                    LocationOpener.open(locationMessage);
+                    LocationOpener.openShowMapLocation(locationMessage);
                 }
             });
             attachMessageListeners(holder.multiChoiceDivider, item);
@@ -1554,57 +1551,57 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
             final CustomMessage customMessage = CustomMessage.parseJsonString(body);
 
-            holder.replyDivider.setVisibility(View.VISIBLE);
+            holder.customContainer.setVisibility(View.VISIBLE);
             // Custom messages without a head view render as full-width cards, with no avatar or
             // bubble arrow, a fixed 87x58 dp icon and the description allowed the full screen
             // width. Otherwise they render as normal bubbles.
             if (customMessage.noNeedShowHeadView) {
-                hideHeadView(holder);
-                holder.avatarDivider.setVisibility(View.GONE);
+                setAvatarVisibility(holder, View.GONE);
+                holder.customLine.setVisibility(View.GONE);
                 holder.quickContactPhoto.setVisibility(View.GONE);
-                holder.replyDivider.setBackgroundResource(R.drawable.custom_msg_bg);
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.extraIcon.getLayoutParams();
+                holder.customContainer.setBackgroundResource(R.drawable.custom_msg_bg);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.customImage.getLayoutParams();
                 layoutParams.width = DensityUtils.dip2px(activity, 87.0F);
                 layoutParams.height = DensityUtils.dip2px(activity, 58.0F);
-                holder.extraIcon.setLayoutParams(layoutParams);
+                holder.customImage.setLayoutParams(layoutParams);
 
-                holder.voiceDurationText.setMaxWidth(DeviceUtils.getScreenWidth());
-                holder.voiceDurationText.setLineSpacing(DensityUtils.dip2px(activity, 10.0F), 1.0F);
-                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) holder.bodyIcon.getLayoutParams();
+                holder.customText.setMaxWidth(DeviceUtils.getScreenWidth());
+                holder.customText.setLineSpacing(DensityUtils.dip2px(activity, 10.0F), 1.0F);
+                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) holder.customTypeText.getLayoutParams();
                 layoutParams2.topMargin = DensityUtils.dip2px(activity, 8.0F);
                 layoutParams2.rightMargin = DensityUtils.dip2px(activity, 8.0F);
                 layoutParams2.leftMargin = DensityUtils.dip2px(activity, 8.0F);
                 layoutParams2.bottomMargin = 0;
-                holder.bodyIcon.setLayoutParams(layoutParams2);
+                holder.customTypeText.setLayoutParams(layoutParams2);
             } else {
-                showHeadView(holder);
-                holder.avatarDivider.setVisibility(View.VISIBLE);
+                setAvatarVisibility(holder, View.VISIBLE);
+                holder.customLine.setVisibility(View.VISIBLE);
                 if (item.isOutgoing()) {
                     Drawable drawable = SkinManager.getInstance().getDrawable(R.drawable.share_content_bg_right);
-                    holder.replyDivider.setBackgroundDrawable(drawable);
+                    holder.customContainer.setBackgroundDrawable(drawable);
                 } else {
-                    setBubbleBackground(holder.replyDivider, ArrowPosition.LEFT);
+                    setBubbleBackground(holder.customContainer, ArrowPosition.LEFT);
                 }
             }
-            LinearLayout.LayoutParams textlp = (LinearLayout.LayoutParams) holder.voiceDurationText.getLayoutParams();
-            holder.bodyIcon.setText(customMessage.title);
-            holder.voiceDurationText.setText(customMessage.desc);
+            LinearLayout.LayoutParams textlp = (LinearLayout.LayoutParams) holder.customText.getLayoutParams();
+            holder.customTypeText.setText(customMessage.title);
+            holder.customText.setText(customMessage.desc);
 
             // With no icon, the description's left margin drops to 0 so the text lines up with the
             // card edge. With an icon it gets a 10 dp gap.
             if (TextUtils.isEmpty(customMessage.icon)) {
                 textlp.leftMargin = 0;
-                holder.extraIcon.setVisibility(View.GONE);
+                holder.customImage.setVisibility(View.GONE);
             } else {
 
                 textlp.leftMargin = DensityUtils.dip2px(activity, 10.0F);
-                holder.extraIcon.setVisibility(View.VISIBLE);
+                holder.customImage.setVisibility(View.VISIBLE);
 
-                ImageLoader.getInstance().displayImage(customMessage.icon, holder.extraIcon);
+                ImageLoader.getInstance().displayImage(customMessage.icon, holder.customImage);
             }
-            holder.voiceDurationText.setLayoutParams(textlp);
+            holder.customText.setLayoutParams(textlp);
 
-            holder.replyDivider.setOnClickListener(new View.OnClickListener() {
+            holder.customContainer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1620,10 +1617,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         bundle.putBoolean("needToolbar", !customMessage.noNeedToolbar);
                         bundle.putBoolean("key_menu", !customMessage.noNeedMenu);
 
-                        EduWebUtils.openWithBundle(getActivity(MessageAdapter.this), bundle);
+                        EduWebUtils.startWithPost(getActivity(MessageAdapter.this), bundle);
                     } else if (!TextUtils.isEmpty(customMessage.rnAccess)) {
 
-                        ReactNativeOpener.open(getActivity(MessageAdapter.this), customMessage.rnAccess);
+                        ReactNativeRouter.openReactNative(getActivity(MessageAdapter.this), customMessage.rnAccess);
                     }
 
                 }
@@ -1682,7 +1679,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         if (handleMultiChoice(holder)) {
                             return;
                         }
-                        EduWebUtils.openShareLink(getActivity(MessageAdapter.this), shareData.getLink(), shareData.subject);
+                        EduWebUtils.startWithPost(getActivity(MessageAdapter.this), shareData.getLink(), shareData.subject);
                     }
                 });
             }
@@ -1697,15 +1694,15 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
         } else if ("text/netdisk".equals(mimeType) || "text/secretFile".equals(mimeType)) {
 
-            holder.netDiskLayout.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.netDiskLayout.getLayoutParams();
+            holder.receiptDivider.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.receiptDivider.getLayoutParams();
 
             if (item.isOutgoing()) {
                 Drawable drawable = SkinManager.getInstance().getDrawable(R.drawable.share_content_bg_right);
-                holder.netDiskLayout.setBackgroundDrawable(drawable);
+                holder.receiptDivider.setBackgroundDrawable(drawable);
                 layoutParams.rightMargin = 0;
             } else {
-                holder.netDiskLayout.setBackgroundResource(R.drawable.share_content_bg_left);
+                holder.receiptDivider.setBackgroundResource(R.drawable.share_content_bg_left);
                 layoutParams.leftMargin = 0;
             }
 
@@ -1717,29 +1714,29 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 return usernameText;
             }
 
-            boolean isLocalAvailable = CloudFileUtils.isDownloaded(netDiskMessage.getUrl(activity),
+            boolean isLocalAvailable = CloudFileUtils.hasLocalFile(netDiskMessage.getUrl(activity),
                     netDiskMessage.fileName);
-            final boolean isImages = MimeTypes.isImage(UrlUtils.getExtension(netDiskMessage.fileName));
+            final boolean isImages = MimeTypes.isImageSuffix(UrlUtils.getFileExtension(netDiskMessage.fileName));
 
-            holder.netDiskFileNameText.setText(netDiskMessage.fileName);
+            holder.rightBubbleText.setText(netDiskMessage.fileName);
             if (isLocalAvailable) {
-                holder.fileSizeText.setText(FileUtils.getFileSizeText(CloudFileUtils.getLocalPath(netDiskMessage.getUrl(activity),
+                holder.footerText.setText(FileUtils.getFileSizeText(CloudFileUtils.getLocalPath(netDiskMessage.getUrl(activity),
                         netDiskMessage.fileName)));
-                holder.statusLabelText.setText(R.string.net_disk_status_downloaded);
+                holder.cardTitleText.setText(R.string.net_disk_status_downloaded);
             } else {
-                holder.fileSizeText.setText(FileUtils.formatFileSize(netDiskMessage.fileSize));
-                holder.statusLabelText.setText(R.string.net_disk_status_not_downloaded);
+                holder.footerText.setText(FileUtils.formatFileSize(netDiskMessage.fileSize));
+                holder.cardTitleText.setText(R.string.net_disk_status_not_downloaded);
             }
 
             // from == 1 marks a file that came from a cloud share, which shows the extra source
             // lines.
             if (netDiskMessage.from == 1) {
-                holder.statusDetailText.setVisibility(View.VISIBLE);
-                holder.statusExtraText.setVisibility(View.VISIBLE);
-                holder.statusDetailText.setText(R.string.net_disk_file_from_cloud_share);
+                holder.sightDurationText.setVisibility(View.VISIBLE);
+                holder.tagDivider.setVisibility(View.VISIBLE);
+                holder.sightDurationText.setText(R.string.net_disk_file_from_cloud_share);
             } else {
-                holder.statusDetailText.setVisibility(View.GONE);
-                holder.statusExtraText.setVisibility(View.GONE);
+                holder.sightDurationText.setVisibility(View.GONE);
+                holder.tagDivider.setVisibility(View.GONE);
             }
 
             if ("text/secretFile".equals(mimeType)){
@@ -1751,7 +1748,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             // Downloaded images show a thumbnail instead of a type icon, except secret files,
             // which always show only the type icon. The size is given to dip2px as a dimension
             // that is already in pixels.
-            if (isImages && CloudFileUtils.isDownloaded(netDiskMessage.getUrl(activity),
+            if (isImages && CloudFileUtils.hasLocalFile(netDiskMessage.getUrl(activity),
                     netDiskMessage.fileName) && !"text/secretFile".equals(mimeType)){
                 int w = DensityUtils.dip2px(activity, activity.getResources()
                         .getDimension(R.dimen.message_picture_preview_size));
@@ -1760,27 +1757,27 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         new ImageSize(w, w));
             } else {
                 int iconImage;
-                iconImage = CloudFileHelper.getFileIconRes(FileUtils.getFileType(netDiskMessage.fileName));
+                iconImage = CloudFileHelper.getFileIconRes(FileUtils.getFileSuffix(netDiskMessage.fileName));
                 holder.leftBubbleIcon.setImageResource(iconImage);
             }
 
-            holder.netDiskLayout.setOnClickListener(new NetDiskClickListener(this, holder, netDiskMessage, item));
-            attachMessageListeners(holder.netDiskLayout, item);
+            holder.receiptDivider.setOnClickListener(new NetDiskClickListener(this, holder, netDiskMessage, item));
+            attachMessageListeners(holder.receiptDivider, item);
         }
         else if ("text/card".equals(mimeType)) {
 
             final CardMessage message = JsonUtils.fromJson(body, CardMessage.class);
 
             if (message != null) {
-                holder.contentContainer.setVisibility(View.VISIBLE);
+                holder.webpushLayout.setVisibility(View.VISIBLE);
                 hideTagView(holder);
                 // Cleared first because the container is shared with other card types on recycled
                 // rows.
-                holder.contentContainer.removeAllViews();
+                holder.webpushLayout.removeAllViews();
                 LayoutInflater inflaterView = (LayoutInflater) activity
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout view = (LinearLayout) inflaterView.inflate(
-                        R.layout.message_list_item_public_card, holder.contentContainer,
+                        R.layout.message_list_item_public_card, holder.webpushLayout,
                         false);
                 TextView title = (TextView) view.findViewById(R.id.tv_title);
                 TextView date = (TextView) view.findViewById(R.id.tv_date);
@@ -1816,8 +1813,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         }
                     });
                 }
-                attachTagListeners(view, item, holder.contentContainer);
-                holder.contentContainer.addView(view);
+                attachTagListeners(view, item, holder.webpushLayout);
+                holder.webpushLayout.addView(view);
             }
 
         } else if ("text/circle".equals(mimeType)) {
@@ -1828,20 +1825,20 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             msg[0] = JsonUtils.fromJson(body, CircleMessages.class);
 
             if (msg[0] != null) {
-                holder.contentContainer.setVisibility(View.VISIBLE);
+                holder.webpushLayout.setVisibility(View.VISIBLE);
                 hideTagView(holder);
-                holder.contentContainer.removeAllViews();
+                holder.webpushLayout.removeAllViews();
                 LayoutInflater inflaterView = (LayoutInflater) activity
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout view = (LinearLayout) inflaterView.inflate(
-                        R.layout.fragment_message_type_circle_item, holder.contentContainer,
+                        R.layout.fragment_message_type_circle_item, holder.webpushLayout,
                         false);
                 TextView desc = (TextView) view.findViewById(R.id.message_circle_desc_tv);
                 ImageView imageView = (ImageView) view.findViewById(R.id.quick_contact_photo);
                 TextView textView = (TextView) view.findViewById(R.id.text_view);
                 CallerInfo callerIfo = CallerInfo.getCallerInfoFromSipUri(activity, msg[0].getUser(), 0L, true, true);
                 ContactsAsyncHelper.loadContactPhoto(activity, imageView, callerIfo, Boolean.FALSE);
-                textView.setText(buildBodySpannable(null, msg[0].getBody(),
+                textView.setText(formatMessage(null, msg[0].getBody(),
                         "text/plain"));
                 attachMessageListeners(view, item);
                 desc.setText(msg[0].getDesc());
@@ -1856,7 +1853,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         // lookup fails, openWorkDetail gets true.
                         final boolean[] isEmptyFile = {true};
 
-                        AppLog.debug("MessageAdapter","msgtype-----" + type);
+                        AppLog.d2("MessageAdapter","msgtype-----" + type);
 
                         if (msg[0] != null) {
                             final String id = msg[0].getId();
@@ -1869,7 +1866,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
                                     @Override
                                     public WorkNews apply(Integer padCurCircleId) {
-                                        return CircleOrWorkDataEM.getWorkById(id);
+                                        return CircleOrWorkDataEM.getWorkDetail(id);
                                     }
                                 }).observeOnMainBound(getActivity(MessageAdapter.this))
                                         .subscribe(new AsyncTaskMgr.ConsumerCallback<WorkNews>() {
@@ -1881,23 +1878,23 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                                                 } else {
                                                     isEmptyFile[0] = false;
                                                 }
-                                                OnRegStateParamWrap.openWorkDetail(id, isEmptyFile[0]);
+                                                WorkRouter.openWorkInfo(id, isEmptyFile[0]);
                                             }
 
                                             @Override
                                             public void onError(Throwable e) {
                                                 super.onError(e);
-                                                OnRegStateParamWrap.openWorkDetail(id, isEmptyFile[0]);
+                                                WorkRouter.openWorkInfo(id, isEmptyFile[0]);
                                             }
                                         });
                             } else if(msg[0].getType() == 1){
-                                AudioPlayer.openCircleDetail(id, 3);
+                                AudioPlayer.openShareInfo(id, 3);
                             }
 
                         }
                     }
                 });
-                holder.contentContainer.addView(view);
+                holder.webpushLayout.addView(view);
             }
 
         } else if ("text/actions".equals(mimeType)) {
@@ -1913,8 +1910,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         || rssSize != rssLinksMessages.getCaption().size()
                         || rssSize != rssLinksMessages.getIconUrl().size()) {
                 } else {
-                    holder.contentContainer.setVisibility(View.VISIBLE);
-                    holder.contentContainer.removeAllViews();
+                    holder.webpushLayout.setVisibility(View.VISIBLE);
+                    holder.webpushLayout.removeAllViews();
 
                     TextView newTitleText;
                     ImageView newImageView;
@@ -1940,19 +1937,19 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
                         if (i == 0) {
                             v = (LinearLayout) inflater.inflate(R.layout.reader_app_item_top, holder
-                                    .contentContainer, false);
+                                    .webpushLayout, false);
                             newImageView = (ImageView) v.findViewById(R.id.news_top_picture);
                             newTitleText = (TextView) v.findViewById(R.id.news_top_tv);
                             //正文标题TextView文字加粗
                             newTitleText.getPaint().setFakeBoldText(true);
                         } else if (i == rssSize - 1) {
                             v = (LinearLayout) inflater.inflate(R.layout.reader_app_item_bottom,
-                                    holder.contentContainer, false);
+                                    holder.webpushLayout, false);
                             newImageView = (ImageView) v.findViewById(R.id.news_bottom_picture);
                             newTitleText = (TextView) v.findViewById(R.id.news_bottom_tv);
                         } else {
                             v = (LinearLayout) inflater.inflate(R.layout.reader_app_item_middle,
-                                    holder.contentContainer, false);
+                                    holder.webpushLayout, false);
                             newTitleText = null;
                             if (v != null) {
                                 newImageView = (ImageView) v.findViewById(R.id.news_middle_picture);
@@ -1961,7 +1958,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         }
                         cache.put(link, jsonString);
                         if (v != null) {
-                            bindContextMenu(v, item, holder.contentContainer, link);
+                            bindContextMenu(v, item, holder.webpushLayout, link);
                         }
 
                         if (newTitleText != null) {
@@ -1969,7 +1966,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         }
 
                         if (v != null) {
-                            holder.contentContainer.addView(v);
+                            holder.webpushLayout.addView(v);
                         }
                         if (newImageView != null) {
                             ImageLoadHelper.loadImage(activity, newImageView, imageUrl, -1,
@@ -1995,14 +1992,14 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // 公众号消息不显示头像
                 if (EduContacts.isPublic(item.getFrom())) {
                     holder.quickContactPhoto.setVisibility(View.GONE);
-                    hideHeadView(holder);
+                    setAvatarVisibility(holder, View.GONE);
                 } else {
-                    showHeadView(holder);
+                    setAvatarVisibility(holder, View.VISIBLE);
                     if (item.isOutgoing()) {
                         Drawable drawable = SkinManager.getInstance().getDrawable(R.drawable.share_content_bg_right);
-                        holder.contentContainer.setBackgroundDrawable(drawable);
+                        holder.webpushLayout.setBackgroundDrawable(drawable);
                     } else {
-                        holder.contentContainer.setBackgroundResource(R.drawable.share_content_bg_left);
+                        holder.webpushLayout.setBackgroundResource(R.drawable.share_content_bg_left);
                     }
                 }
             }
@@ -2025,9 +2022,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
             if(nameCard != null){
 
-                holder.nameCardNameText.setText(nameCard.name);
+                holder.statusDetailText.setText(nameCard.name);
                 holder.attachmentSubtitle.setText(nameCard.number);
-                ContactsAsyncHelper.loadContactPhotoByNumber(activity, nameCard.number, holder.downloadIcon, nameCard.avatar);
+                ContactsAsyncHelper.loadContactAvatar(activity, nameCard.number, holder.downloadIcon, nameCard.avatar);
 
                 holder.pinContentDivider.setOnClickListener(new View.OnClickListener() {
 
@@ -2036,7 +2033,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         if (handleMultiChoice(holder)) {
                             return;
                         }
-                        UserPersonalInfoActivity.start(getActivity(MessageAdapter.this), nameCard);
+                        UserPersonalInfoActivity.launchWithNameCard(getActivity(MessageAdapter.this), nameCard);
 
                     }
                 });
@@ -2059,7 +2056,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             // Opening an unread incoming receipt message sends a read receipt each time this row
             // binds while the status stays "0".
             if (!item.isOutgoing() && "0".equals(item.getReceiptUnread())) {
-                ReceiptMsgUtil.sendReadReceipt(activity, item.getReceiptId(), item.getX_msgid(), currentRemoteNumber);
+                ReceiptMsgUtil.receiptSetRead(activity, item.getReceiptId(), item.getX_msgid(), currentRemoteNumber);
             }
 
             // An empty or non-numeric count leaves unreadCount at 0, which falls through to the
@@ -2136,13 +2133,13 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // A missing local GIF shows a placeholder and starts a download, unless that URL
                 // is already transferring. Binding again after the download fills in the image.
                 if (message.exists()) {
-                    GifUtils.loadGifOrImage(holder.expressionImage, message);
-                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.expressionImage
+                    GifUtils.loadGifOrImage(holder.gifImage, message);
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.gifImage
                             .getLayoutParams();
                     lp.setMargins(DeviceUtils.dpToPx(activity, 6), DeviceUtils.dpToPx(activity, 6),
                             DeviceUtils.dpToPx(activity, 6), DeviceUtils.dpToPx(activity, 6));
                 } else {
-                    holder.expressionImage.setImageBitmap(GifUtils.getDefaultBitmap());
+                    holder.gifImage.setImageBitmap(GifUtils.getDefaultBitmap());
                     String url = message.url;
                     FileTransfer transfer = FileTransfer.getTransfer();
                     if (transfer.isTransferring(url)) {
@@ -2152,7 +2149,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     }
                 }
 
-                holder.expressionImage.setOnClickListener(new View.OnClickListener() {
+                holder.gifImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v1) {
@@ -2165,11 +2162,11 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         GifDetailActivity.start(getActivity(MessageAdapter.this), message);
                     }
                 });
-                attachTagListeners(holder.expressionImage, item, holder.errorContainer);
+                attachTagListeners(holder.gifImage, item, holder.errorContainer);
             } else {
                 // An unparsable GIF body falls back to plain text showing an error message.
                 holder.errorContainer.setVisibility(View.GONE);
-                initTextViews(holder.itemView, holder);
+                inflateTextView(holder.itemView, holder);
                 holder.dateLayout.setVisibility(View.VISIBLE);
                 holder.messageEmojiText.setVisibility(View.VISIBLE);
                 holder.messageEmojiText.setText(activity.getResources().getString(R.string.txt_gif_error));
@@ -2289,7 +2286,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
         // Burn messages also adjust the bubble width to match the image width.
         if ("text/burnAway".equals(sipMessage.getMimeType())) {
-            applyBurnWidth(imageSize.getWidth(), holder, sipMessage);
+            bindBurnLabel(imageSize.getWidth(), holder, sipMessage);
         }
 
         final SecretImageMessage secretImage = secretMessage;
@@ -2305,7 +2302,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // Burn messages are handled by processMessage and never reach the open or download
                 // path below.
                 if ("text/burnAway".equals(sipMessage.getMimeType())) {
-                    processMessage(MessageAdapter.this, sipMessage);
+                    callOnMessageSelected(MessageAdapter.this, sipMessage);
                     return;
                 }
                 final String fileHttpUrl;
@@ -2323,9 +2320,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         // The local file must exist before it is opened. Otherwise the image is
                         // fetched again.
                         if (new File(filePath).exists()){
-                            handleMessageView(MessageAdapter.this, sipMessage,holder.thumbnailImage);
+                            callOnMessageViewSelected(MessageAdapter.this, sipMessage,holder.thumbnailImage);
                         }else {
-                            ToastUtils2.showToast(getActivity(MessageAdapter.this), R.string.image_resource_not_exist,Toast.LENGTH_SHORT);
+                            ToastUtils2.show(getActivity(MessageAdapter.this), R.string.image_resource_not_exist,Toast.LENGTH_SHORT);
                             // Secret images are re-requested through refreshMessage rather than
                             // downloaded directly from the URL.
                             if("image/jpegSecret".equals(sipMessage.getMimeType())){
@@ -2335,10 +2332,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                             }
                         }
                     } else {
-                        ToastUtils2.showToast(getActivity(MessageAdapter.this), R.string.toast_message_downloading, Toast.LENGTH_SHORT);
+                        ToastUtils2.show(getActivity(MessageAdapter.this), R.string.toast_message_downloading, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastUtils2.showToast(getActivity(MessageAdapter.this), R.string.toast_message_sdcard_unmounted, Toast.LENGTH_SHORT);
+                    ToastUtils2.show(getActivity(MessageAdapter.this), R.string.toast_message_sdcard_unmounted, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -2366,7 +2363,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 tagView.messageEmojiText.setText(secretTextMessage.getContent());
             }
         } else {
-            tagView.messageEmojiText.setText(buildBodySpannable(msg.getRemoteNumber(), HttpMessageUtils.formatMessageBody(msg.getMimeType(),msg.getBodyContent(),activity.getResources(),msg.getFileUpLoadProportion(),msg.getFrom(),!msg.isOutgoing()), msg.getMimeType()));
+            tagView.messageEmojiText.setText(formatMessage(msg.getRemoteNumber(), HttpMessageUtils.formatMessageBody(msg.getMimeType(),msg.getBodyContent(),activity.getResources(),msg.getFileUpLoadProportion(),msg.getFrom(),!msg.isOutgoing()), msg.getMimeType()));
         }
         tagView.dateLayout.setVisibility(View.VISIBLE);
         tagView.messageEmojiText.setVisibility(View.VISIBLE);
@@ -2480,7 +2477,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             holder.noticeLabelText.setVisibility(View.GONE);
 
             holder.forwardLabelText.setText(meeting.getTopic());
-            String timeData = TimeUtils.formatDateRangeMixed(meeting.getStartTime(), meeting.getEndTime());
+            String timeData = TimeUtils.formatDateRangeMixed(IdGenerator.parseTimestamp(meeting.getStartTime()), IdGenerator.parseTimestamp(meeting.getEndTime()));
             holder.forwardExtraText.setText(timeData);
             // The detail link is underlined through the paint flags rather than through span text.
             holder.replyDetailText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -2722,18 +2719,18 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
             if ("create_video_meeting".equals(messageBean.getAction())) {
                 //视频会议
-                holder.quickContactName.setText(R.string.msg_video_meeting);
+                holder.markdownTextView.setText(R.string.msg_video_meeting);
                 // Meeting rows show the icon before the text and a 4dp gap between them.
-                holder.quickContactName.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_video_meeting_message), null, null, null);
-                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
-                holder.progressLayout.setVisibility(View.VISIBLE);
+                holder.markdownTextView.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_video_meeting_message), null, null, null);
+                holder.markdownTextView.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
+                holder.markdownLayout.setVisibility(View.VISIBLE);
 
                 final VideoMeetingBean meetingBean = VideoMeetingBean.parseJsonStringToResponse(messageBean.getContent());
                 // The click listener is attached only when the meeting content parses. A row whose
                 // content fails to parse has no meeting handler.
                 if (meetingBean != null) {
                     meetingBean.setVideoMeeting(true);
-                    holder.quickContactName.setOnClickListener(new View.OnClickListener() {
+                    holder.markdownTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // In multi-choice mode a tap toggles selection and does not start the
@@ -2741,30 +2738,30 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                             if (handleMultiChoice(holder)) {
                                 return;
                             }
-                            MVoipCallManager.startMeeting(getActivity(MessageAdapter.this),message.getFullFrom(),meetingBean);
+                            MVoipCallManager.joinMeeting(getActivity(MessageAdapter.this),message.getFullFrom(),meetingBean);
                         }
                     });
                 }
             } else if ("create_audio_meeting".equals(messageBean.getAction())) {
                 //音频会议
 
-                holder.quickContactName.setText(R.string.msg_audio_meeting);
+                holder.markdownTextView.setText(R.string.msg_audio_meeting);
                 // The audio meeting reuses the video meeting icon. Only setVideoMeeting(false)
                 // tells the two meeting kinds apart.
-                holder.quickContactName.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_video_meeting_message), null, null, null);
-                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
-                holder.progressLayout.setVisibility(View.VISIBLE);
+                holder.markdownTextView.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_video_meeting_message), null, null, null);
+                holder.markdownTextView.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
+                holder.markdownLayout.setVisibility(View.VISIBLE);
 
                 final VideoMeetingBean meetingBean = VideoMeetingBean.parseJsonStringToResponse(messageBean.getContent());
                 if (meetingBean != null) {
                     meetingBean.setVideoMeeting(false);
-                    holder.quickContactName.setOnClickListener(new View.OnClickListener() {
+                    holder.markdownTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (handleMultiChoice(holder)) {
                                 return;
                             }
-                            MVoipCallManager.startMeeting(getActivity(MessageAdapter.this),message.getFullFrom(),meetingBean);
+                            MVoipCallManager.joinMeeting(getActivity(MessageAdapter.this),message.getFullFrom(),meetingBean);
                         }
                     });
                 }
@@ -2789,12 +2786,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // The icon goes on the bubble's outer side: on the right for outgoing calls and on
                 // the left for incoming ones.
                 if (message.isOutgoing()) {
-                    holder.quickContactName.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
+                    holder.markdownTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
                 } else {
-                    holder.quickContactName.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
+                    holder.markdownTextView.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
                 }
-                holder.quickContactName.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
-                holder.progressLayout.setVisibility(View.VISIBLE);
+                holder.markdownTextView.setCompoundDrawablePadding(DeviceUtils.dpToPx(activity, 4));
+                holder.markdownLayout.setVisibility(View.VISIBLE);
 
                 // -1 means no fixed string applies. The finish status writes its own text with the
                 // formatted duration, so it leaves resId at -1. A status matching none of the
@@ -2813,7 +2810,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         resId = R.string.txt_message_dravino_reject;
                     }
                 } else if (avMsgBean.getStatus() == DraviNoMessageBean.Companion.getStatusFinish()) {
-                    holder.quickContactName.setText(activity.getString(R.string.txt_message_dravino_chat_duration, TimeUtils.formatDuration(avMsgBean.getDuration())));
+                    holder.markdownTextView.setText(activity.getString(R.string.txt_message_dravino_chat_duration, TimeUtils.formatSecondsShort(avMsgBean.getDuration())));
                 } else if (avMsgBean.getStatus() == DraviNoMessageBean.Companion.getStatusNoResponse()) {
                     if (message.isOutgoing()) {
                         resId = R.string.txt_message_dravino_noresp;
@@ -2832,12 +2829,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     resId = R.string.txt_message_dravino_error;
                 }
                 if (resId != -1) {
-                    holder.quickContactName.setText(resId);
+                    holder.markdownTextView.setText(resId);
                 }
                 // This is an effectively final copy, so the anonymous listener can capture the
                 // chosen call type.
                 IMConstants.CallType finalCallType = callType;
-                holder.quickContactName.setOnClickListener(new View.OnClickListener() {
+                holder.markdownTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (handleMultiChoice(holder)) {
@@ -2846,7 +2843,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         // Tapping a call notice calls back the remote number of the hosting
                         // fragment with the same call type. It does not use the sender of the
                         // message.
-                        MVoipCallManager.startCall(getActivity(MessageAdapter.this), finalCallType, getFragment(MessageAdapter.this).getRemoteNumber(), false);
+                        MVoipCallManager.startCallAction(getActivity(MessageAdapter.this), finalCallType, getFragment(MessageAdapter.this).getRemoteNumber(), false);
                     }
                 });
 
@@ -2861,62 +2858,62 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     private void bindVideoMessage(final MessageViewHolder holder, final SipMessage message, final String body, final String filePath) {
         // A 6dp margin is placed on the side toward the avatar: on the right for outgoing rows and
         // on the left for incoming ones.
-        LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) holder.rightBubbleLayout.getLayoutParams();
+        LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) holder.videoRootLayout.getLayoutParams();
         if (message.isOutgoing()) {
             leftParams.setMargins(0, 0, DeviceUtils.dpToPx(activity, 6), 0);
         } else {
             leftParams.setMargins(DeviceUtils.dpToPx(activity, 6), 0, 0, 0);
         }
-        holder.rightBubbleLayout.setLayoutParams(leftParams);
+        holder.videoRootLayout.setLayoutParams(leftParams);
         setAvatarVisibility(holder, View.VISIBLE);
         VideoMessage info = JsonUtils.fromJson(body, VideoMessage.class);
 
         if (info != null) {
             VideoMsgInfo video = JsonUtils.fromJson(info.getInfo(), VideoMsgInfo.class);
-            ImageSize size = MediaDisplayUtils.getInstance().measureVideoSize(activity, holder.sightVideoView, holder.pinDivider, video);
+            ImageSize size = MediaDisplayUtils.getInstance().layoutVideo(activity, holder.videoView, holder.videoShadow, video);
 
             // An incoming burn-after-reading video shows only a placeholder sized like the video.
             // The method returns early, so the thumbnail, progress and video click handlers are
             // never set for it. A tap on the placeholder goes to processMessage.
             if ("text/burnAway".equals(message.getMimeType())) {
-                applyBubbleWidth(size.getWidth(), holder, message);
+                bindBurnLabel(size.getWidth(), holder, message);
                 if (!message.isOutgoing()) {
                     //大小更新
-                    AppLog.d(TAG, "bindVideoMessage: " + size.getWidth() + "," + size.getHeight());
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.urgentLayout.getLayoutParams();
+                    AppLog.d2(TAG, "bindVideoMessage: " + size.getWidth() + "," + size.getHeight());
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.burnVideoPlaceholder.getLayoutParams();
                     params.width = size.getWidth();
                     params.height = size.getHeight();
-                    holder.cardContainer.setVisibility(View.GONE);
-                    holder.urgentLayout.setLayoutParams(params);
-                    holder.urgentLayout.setVisibility(View.VISIBLE);
-                    holder.urgentLayout.setOnClickListener(new View.OnClickListener() {
+                    holder.videoCardView.setVisibility(View.GONE);
+                    holder.burnVideoPlaceholder.setLayoutParams(params);
+                    holder.burnVideoPlaceholder.setVisibility(View.VISIBLE);
+                    holder.burnVideoPlaceholder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (handleMultiChoice(holder)) {
                                 return;
                             }
-                            processMessage(MessageAdapter.this, message);
+                            callOnMessageSelected(MessageAdapter.this, message);
                         }
                     });
                     return;
                 } else {
                     // Both branches restore the normal card, because a recycled row may still hold
                     // the placeholder state.
-                    holder.cardContainer.setVisibility(View.VISIBLE);
-                    holder.urgentLayout.setVisibility(View.GONE);
+                    holder.videoCardView.setVisibility(View.VISIBLE);
+                    holder.burnVideoPlaceholder.setVisibility(View.GONE);
                 }
             }else{
 
-                holder.cardContainer.setVisibility(View.VISIBLE);
-                holder.urgentLayout.setVisibility(View.GONE);
+                holder.videoCardView.setVisibility(View.VISIBLE);
+                holder.burnVideoPlaceholder.setVisibility(View.GONE);
 
             }
         }
 
-        holder.sightVideoView.setVisibility(View.VISIBLE);
+        holder.videoView.setVisibility(View.VISIBLE);
         // This clears any thumbnail left over from the row's previous message before a new one is
         // chosen.
-        holder.sightVideoView.setThumbnailPath(null);
+        holder.videoView.setThumbnailPath(null);
         String thumb = null;
         if (message.isOutgoing()) {
             VideoMessage videoMessage = JsonUtils.fromJson(body, VideoMessage.class);
@@ -2935,43 +2932,43 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 thumb = filePath.substring(0, filePath.lastIndexOf(".")) + ".mtdat";
             }
         }
-        AppLog.d(TAG, "setThumbnailPath: " + thumb);
+        AppLog.d2(TAG, "setThumbnailPath: " + thumb);
         if (!TextUtils.isEmpty(thumb)) {
             if (new File(thumb).exists()) {
-                AppLog.d(TAG, "setThumbnailPath: exists");
-                holder.sightVideoView.setThumbnailPath(thumb);
+                AppLog.d2(TAG, "setThumbnailPath: exists");
+                holder.videoView.setThumbnailPath(thumb);
             } else {
-                AppLog.d(TAG, "setThumbnailPath: not exists");
+                AppLog.d2(TAG, "setThumbnailPath: not exists");
                 if (info != null) {
                     // A thumbnail that is already being transferred is not requested again. This
                     // keeps a redraw from starting duplicate downloads.
                     if (!FileTransfer.getTransfer().isTransferring(info.getThumb())) {
-                        AppLog.d(TAG, "setThumbnailPath: downloadFile");
+                        AppLog.d2(TAG, "setThumbnailPath: downloadFile");
                         downloadFile(info.getThumb(), thumb, attachmentCallback);
                     }
                 }
             }
         }
-        holder.sightVideoView.setDataSource(filePath);
-        bindReplyCount(holder, holder.cardContainer.getId(), message);
+        holder.videoView.setDataSource(filePath);
+        bindReplyCount(holder, holder.videoCardView.getId(), message);
         if (info != null && info.getSeconds() > 0) {
-            holder.sightVideoView.showDuration(info.getSeconds(), message.isOutgoing());
+            holder.videoView.showDuration(info.getSeconds(), message.isOutgoing());
         }
 
         // An incoming secret video reports progress from the proportion stored on the message.
         // Other videos ask the transfer manager while the file is still missing.
         if ("video/mpegSecret".equals(message.getMimeType()) && !message.isOutgoing()) {
-            holder.sightVideoView.setDownloadProgress(message.getFileUpLoadProportion());
+            holder.videoView.setDownloadProgress(message.getFileUpLoadProportion());
         } else {
             if (!new File(filePath).exists() && FileTransfer.getTransfer().isTransferring(info.getVideo())) {
-                holder.sightVideoView.setDownloadProgress(FileTransfer.getTransfer().getCurrentPercentage(info.getVideo()));
+                holder.videoView.setDownloadProgress(FileTransfer.getTransfer().getCurrentPercentage(info.getVideo()));
             } else {
                 // 100 marks the video as fully available.
-                holder.sightVideoView.setDownloadProgress(100);
+                holder.videoView.setDownloadProgress(100);
             }
         }
 
-        holder.sightVideoView.setOnClickListener(new View.OnClickListener() {
+        holder.videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The checks run in a fixed order: selection mode, storage mounted, download in
@@ -2980,7 +2977,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     return;
                 }
 
-                if (!FileUtils.isSdCardMounted()) {
+                if (!FileUtils.isSdcardMounted()) {
                     ToastUtils2.show(getActivity(MessageAdapter.this), R.string.toast_message_sdcard_unmounted, Toast.LENGTH_SHORT);
                     return;
                 }
@@ -2999,35 +2996,35 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     // shows a notice.
                     if (!"video/mpegSecret".equals(message.getMimeType())) {
                         ToastUtils2.show(getActivity(MessageAdapter.this), R.string.video_resource_not_exist, Toast.LENGTH_SHORT);
-                        startDownload(MessageAdapter.this, media, filePath, getMediaHelper(MessageAdapter.this));
+                        downloadFile(MessageAdapter.this, media, filePath, getMediaHelper(MessageAdapter.this));
                     } else {
                         ToastUtils2.show(getActivity(MessageAdapter.this), R.string.txt_secret_video_not_exist, Toast.LENGTH_SHORT);
                     }
                     return;
                 }
                 if ("text/burnAway".equals(message.getMimeType())) {
-                    processMessage(MessageAdapter.this, message);
+                    callOnMessageSelected(MessageAdapter.this, message);
                 } else {
                     if ("video/mpegSecret".equals(message.getMimeType()) && !message.isOutgoing()) {
                         // An incoming secret video opens only when its stored proportion is
                         // exactly 100.
                         if (message.getFileUpLoadProportion() == 100) {
-                            handleMessageView(MessageAdapter.this, message, holder.sightVideoView);
+                            callOnMessageViewSelected(MessageAdapter.this, message, holder.videoView);
                             return;
                         } else {
                             ToastUtils2.show(getActivity(MessageAdapter.this), R.string.toast_message_downloading, Toast.LENGTH_SHORT);
                             return;
                         }
                     }
-                    handleMessageView(MessageAdapter.this, message, holder.sightVideoView);
+                    callOnMessageViewSelected(MessageAdapter.this, message, holder.videoView);
                 }
             }
         });
 
-        attachTagListeners(holder.sightVideoView, message, holder.rightBubbleLayout);
+        attachTagListeners(holder.videoView, message, holder.videoRootLayout);
 
         if ("text/burnAway".equals(message.getMimeType())) {
-            AppLog.d(TAG, "videoView是否显示：" + (holder.sightVideoView.getVisibility() == View.VISIBLE) + "\n" + "内容：" + message.getBody());
+            AppLog.d2(TAG, "videoView是否显示：" + (holder.videoView.getVisibility() == View.VISIBLE) + "\n" + "内容：" + message.getBody());
         }
     }
 
@@ -3172,7 +3169,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     registry.require(HtmlPlugin.class, new MarkwonPlugin.Action<HtmlPlugin>() {
                         @Override
                         public void apply(@NonNull HtmlPlugin htmlPlugin) {
-                            htmlPlugin.addHandler(new ColorTagHandler());
+                            htmlPlugin.addHandler(new BubbleTagHandler());
                         }
                     });
                 }
@@ -3230,8 +3227,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             markdown = "#### \u676d\u5dde\u5929\u6c14\n##### 9\u5ea6\uff0c\u897f\u5317\u98ce1\u7ea7\uff0c\u7a7a\u6c14\u826f89\uff0c\u76f8\u5bf9\u6e29\u5ea673%\n![image](http://a3.att.hudong.com/14/75/01300000164186121366756803686.jpg)\n##### 10\u70b920\u5206\u53d1\u5e03 [\u5929\u6c14](http://www.seniverse.com/) \n";
         }
         markdownSampleCount++;
-        builder.build().setMarkdown(tagView.markdownText, markdown);
-        tagView.markdownContainer.setVisibility(View.VISIBLE);
+        builder.build().setMarkdown(tagView.markdownTextView, markdown);
+        tagView.markdownLayout.setVisibility(View.VISIBLE);
     }
 
     private String bindDateHeader(Cursor cursor, MessageViewHolder tag, int yunPos, SipMessage msg) {
@@ -3304,7 +3301,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // Subtypes 0 to 7 map to approval kinds, and any other value keeps the leave label. Only
         // subtype 0 clears the ellipsize set by bindWorkMessage.
         if (0 == applyMessage.subType) {
-            holder.forwardDetailText.setEllipsize(null);
+            holder.approveContentText.setEllipsize(null);
             typeString = activity.getString(R.string.txt_ask_for_leave);
         } else if (1 == applyMessage.subType) {
             typeString = activity.getString(R.string.txt_expense_account);
@@ -3321,12 +3318,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         } else if (7 == applyMessage.subType) {
             typeString = activity.getString(R.string.txt_approve_procurement);
         }
-        holder.noticeText.setText(activity.getString(R.string.message_approve_owner,nickname, typeString));
-        holder.noticeText.setVisibility(View.VISIBLE);
+        holder.approveOwnerText.setText(activity.getString(R.string.message_approve_owner,nickname, typeString));
+        holder.approveOwnerText.setVisibility(View.VISIBLE);
 
-        holder.forwardText.setText(activity.getString(R.string.circle_type_name_approve));
-        holder.forwardText.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_message_fast_approval), null, null, null);
-        holder.forwardDetailText.setText("" + applyMessage.content);
+        holder.approveTypeLabel.setText(activity.getString(R.string.circle_type_name_approve));
+        holder.approveTypeLabel.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_message_fast_approval), null, null, null);
+        holder.approveContentText.setText("" + applyMessage.content);
 
         // Outgoing approvals and those with status 0 show only the summary, with no reply row. The
         // early return leaves the reply views as they were before; callers must reset them, as
@@ -3335,8 +3332,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             return;
         }
 
-        holder.noticeDivider.setVisibility(View.VISIBLE);
-        holder.replyContainer.setVisibility(View.VISIBLE);
+        holder.approveLine.setVisibility(View.VISIBLE);
+        holder.approveStatusLayout.setVisibility(View.VISIBLE);
         // Status 1 shows refuse and agree actions. Other statuses show a read-only label in a
         // neutral colour, and the click listener from a recycled row is cleared first.
         if (applyMessage.status == 1) {
@@ -3349,12 +3346,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     break;
                 }
             }
-            holder.subjectDivider.setVisibility(View.VISIBLE);
-            holder.tipText.setVisibility(View.VISIBLE);
-            holder.tipText.setText(R.string.message_approve_refuse);
-            holder.tipText.setTextColor(activity.getResources().getColor(R.color.color_f74c31));
+            holder.approveStatusLine.setVisibility(View.VISIBLE);
+            holder.approveRefuseText.setVisibility(View.VISIBLE);
+            holder.approveRefuseText.setText(R.string.message_approve_refuse);
+            holder.approveRefuseText.setTextColor(activity.getResources().getColor(R.color.color_f74c31));
             final String flowId = approverFlowId;
-            holder.tipText.setOnClickListener(new View.OnClickListener() {
+            holder.approveRefuseText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -3364,7 +3361,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     }
                     for (int i = 0; i < applyMessage.approverInfos.size(); i++) {
                         if (SipProfile.getCurrentAccountUsername().equals(applyMessage.approverInfos.get(i).username)) {
-                            OnRegStateParamWrap.openApproveDialog(flowId, 3,
+                            WorkRouter.openLogCommentAction(flowId, 3,
                                     MessageAdapter.getActivity(MessageAdapter.this).getString(R.string.message_approve_refuse),
                                     MessageAdapter.getActivity(MessageAdapter.this).getString(R.string.message_approve_refuse),
                                     3);
@@ -3373,10 +3370,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     }
                 }
             });
-            holder.labelText.setVisibility(View.VISIBLE);
-            holder.labelText.setText(R.string.message_approve_agreed);
-            holder.labelText.setTextColor(SkinManager.getInstance().getColor(R.color.color_theme_color));
-            holder.labelText.setOnClickListener(new View.OnClickListener() {
+            holder.approveAgreedText.setVisibility(View.VISIBLE);
+            holder.approveAgreedText.setText(R.string.message_approve_agreed);
+            holder.approveAgreedText.setTextColor(SkinManager.getInstance().getColor(R.color.color_theme_color));
+            holder.approveAgreedText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -3414,19 +3411,19 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 }
             });
         } else {
-            holder.labelText.setOnClickListener(null);
-            holder.tipText.setVisibility(View.GONE);
-            holder.subjectDivider.setVisibility(View.GONE);
-            holder.labelText.setVisibility(View.VISIBLE);
-            holder.labelText.setTextColor(activity.getResources().getColor(R.color.color_333333));
+            holder.approveAgreedText.setOnClickListener(null);
+            holder.approveRefuseText.setVisibility(View.GONE);
+            holder.approveStatusLine.setVisibility(View.GONE);
+            holder.approveAgreedText.setVisibility(View.VISIBLE);
+            holder.approveAgreedText.setTextColor(activity.getResources().getColor(R.color.color_333333));
             if (applyMessage.status == 2) {
-                holder.labelText.setText(R.string.message_approve_has_agreed);
+                holder.approveAgreedText.setText(R.string.message_approve_has_agreed);
             } else if (applyMessage.status == 3) {
-                holder.labelText.setText(R.string.message_approve_has_refuse);
+                holder.approveAgreedText.setText(R.string.message_approve_has_refuse);
             } else if (applyMessage.status == 4) {
-                holder.labelText.setText(R.string.message_approve_review);
+                holder.approveAgreedText.setText(R.string.message_approve_review);
             } else if (applyMessage.status == 9) {
-                holder.labelText.setText(R.string.message_approve_cancel);
+                holder.approveAgreedText.setText(R.string.message_approve_cancel);
             }
         }
     }
@@ -3434,23 +3431,23 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     private void bindWorkMessage(final MessageViewHolder holder, final SipMessage msg, String content) {
         // Reply views are hidden here before the type switch, so recycled rows do not keep them
         // when bindApproveMessage returns early.
-        holder.quoteDivider.setVisibility(View.VISIBLE);
-        holder.noticeDivider.setVisibility(View.GONE);
-        holder.replyContainer.setVisibility(View.GONE);
+        holder.approveContainer.setVisibility(View.VISIBLE);
+        holder.approveLine.setVisibility(View.GONE);
+        holder.approveStatusLayout.setVisibility(View.GONE);
 
         if (msg.isOutgoing()) {
             Drawable bubbleRight = SkinManager.getInstance()
                     .getDrawable(R.drawable.share_content_bg_right);
-            holder.quoteDivider.setBackgroundDrawable(bubbleRight);
+            holder.approveContainer.setBackgroundDrawable(bubbleRight);
         } else {
-            holder.quoteDivider.setBackgroundResource(R.drawable.share_content_bg_left);
+            holder.approveContainer.setBackgroundResource(R.drawable.share_content_bg_left);
         }
 
         // The content must parse to an ApproveMessage with non-null content; a null result or null
         // content throws here.
-        final ApproveMessage tempMessage = JsonUtils.parseObject(content, ApproveMessage.class);
+        final ApproveMessage tempMessage = JsonUtils.fromJson(content, ApproveMessage.class);
         String nickname = CallerInfo.getCallerInfoFromCache(activity, tempMessage.publisher).getNickName();
-        holder.forwardDetailText.setEllipsize(TextUtils.TruncateAt.END);
+        holder.approveContentText.setEllipsize(TextUtils.TruncateAt.END);
         // Drops a single trailing newline so the detail text has no blank last line; only one is
         // removed.
         if (tempMessage.content.endsWith("\n")) {
@@ -3464,10 +3461,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 bindApproveMessage(holder, msg, applyMessage, nickname);
                 break;
             case 2:
-                holder.noticeText.setVisibility(View.GONE);
-                holder.forwardText.setText(activity.getString(R.string.circle_type_name_instruction));
-                holder.forwardText.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_command), null, null, null);
-                holder.forwardDetailText.setText("" + applyMessage.content);
+                holder.approveOwnerText.setVisibility(View.GONE);
+                holder.approveTypeLabel.setText(activity.getString(R.string.circle_type_name_instruction));
+                holder.approveTypeLabel.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_command), null, null, null);
+                holder.approveContentText.setText("" + applyMessage.content);
                 break;
             case 1:
                 String typeString = activity.getString(R.string.txt_day_log);
@@ -3478,16 +3475,16 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 } else if (2 == applyMessage.logType) {
                     typeString = activity.getString(R.string.txt_month_log);
                 }
-                holder.noticeText.setText(activity.getString(R.string.message_approve_owner, nickname, typeString));
-                holder.noticeText.setVisibility(View.VISIBLE);
+                holder.approveOwnerText.setText(activity.getString(R.string.message_approve_owner, nickname, typeString));
+                holder.approveOwnerText.setVisibility(View.VISIBLE);
 
-                holder.forwardDetailText.setEllipsize(TextUtils.TruncateAt.END);
-                holder.forwardText.setText(activity.getString(R.string.circle_type_name_log));
-                holder.forwardText.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_diary), null, null, null);
-                holder.forwardDetailText.setText("" + applyMessage.content);
+                holder.approveContentText.setEllipsize(TextUtils.TruncateAt.END);
+                holder.approveTypeLabel.setText(activity.getString(R.string.circle_type_name_log));
+                holder.approveTypeLabel.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.icon_diary), null, null, null);
+                holder.approveContentText.setText("" + applyMessage.content);
                 break;
         }
-        holder.quoteDivider.setOnClickListener(new View.OnClickListener() {
+        holder.approveContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -3506,10 +3503,10 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 String flowId = SipProfile.getCurrentAccountUsername().equals(applyMessage.publisher)
                         ? applyMessage.publisherFlowId : approverFlowId;
                 // The second argument is true for any subtype of 0 or more.
-                OnRegStateParamWrap.openWorkDetail(flowId, applyMessage.subType >= 0, applyMessage.type);
+                WorkRouter.openWorkInfoWithType(flowId, applyMessage.subType >= 0, applyMessage.type);
             }
         });
-        attachMessageListeners(holder.quoteDivider, msg);
+        attachMessageListeners(holder.approveContainer, msg);
     }
 
     private void setBubbleBackground(View contentClickArea, ArrowPosition arrow) {
@@ -3567,21 +3564,21 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         final String fileUrl;
         final String savePath;
         final String mimeType = msg.getMimeType();
-        final MediaCallback cb;
+        final FileDownloadHelper.MediaCallback cb;
         cb = attachmentCallback;
         String downloadUrl = null;
         // Handles voice, image, secret image, location and video messages; each kind carries its
         // download URL in a different body format.
         if ("audio/basic".equals(mimeType) || "image/jpeg".equals(mimeType) || "image/jpegSecret".equals(mimeType) || "text/loc".equals(mimeType) || "image/jpegSecret".equals(mimeType) || "video/mpeg".equals(mimeType)) {
             if ("video/mpeg".equals(mimeType)) {
-                VideoMessage videoMessage = JsonUtils.parseObject(msg.getBodyContent(), VideoMessage.class);
+                VideoMessage videoMessage = JsonUtils.fromJson(msg.getBodyContent(), VideoMessage.class);
                 if (null != videoMessage) {
                     downloadUrl = videoMessage.getVideo();
                 } else {
                     return;
                 }
             } else if ("text/loc".equals(mimeType)) {
-                LocationMessage locMessage = JsonUtils.parseObject(msg.getBodyContent(), LocationMessage.class);
+                LocationMessage locMessage = JsonUtils.fromJson(msg.getBodyContent(), LocationMessage.class);
                 if (locMessage != null) {
                     downloadUrl = locMessage.getUrl();
                 } else {
@@ -3606,7 +3603,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 File file = new File(savePath);
                 if (!file.exists()) {
                     AppLog.d2(TAG, "filePath not exit");
-                    final MediaCallback callback;
+                    final FileDownloadHelper.MediaCallback callback;
                     // A missing secret image is not downloaded here; it goes to saveMessageToChat.
                     if ("image/jpegSecret".equals(mimeType)) {
                         saveMessageToChat(msg);
@@ -3653,7 +3650,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         }
     }
 
-    private void downloadFile(String downUrl, String savePath, final MediaCallback callback) {
+    private void downloadFile(String downUrl, String savePath, final FileDownloadHelper.MediaCallback callback) {
         FileTransfer.getTransfer().downloadFile(downUrl, savePath, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String tag) {
@@ -3674,9 +3671,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         }, new ProgressListener2() {
             @Override
             public void onProgress(String url, int progress, long transferredSince) {
-                // Progress goes only to callbacks that also implement MediaProgressListener.
-                if (null != callback && callback instanceof MediaProgressListener) {
-                    ((MediaProgressListener) callback).onProgress(progress);
+                // Progress goes only to callbacks that also implement FileDownloadHelper.MediaProgressListener.
+                if (null != callback && callback instanceof FileDownloadHelper.MediaProgressListener) {
+                    ((FileDownloadHelper.MediaProgressListener) callback).onProgress(progress);
                 }
             }
         });
@@ -3698,7 +3695,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                AppLog.d(TAG, "setOnCreateContextMenuListener， type:" + message.getMimeType() + " ,body: " + message.getBody());
+                AppLog.d2(TAG, "setOnCreateContextMenuListener， type:" + message.getMimeType() + " ,body: " + message.getBody());
                 // The listener returns true on every path, including these early exits, so a long
                 // press is always consumed and never falls through to a click.
                 if (MessageAdapter.isReadOnly(MessageAdapter.this) || multiChoicePresenter.isMultiChoiceMode()) {
@@ -3720,7 +3717,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // rows, so the item listener is attached only once.
                 if (MessageAdapter.getPopupWindow(MessageAdapter.this) == null) {
                     MessageAdapter.setPopupWindow(MessageAdapter.this, new MenuPopupWindow(MessageAdapter.getActivity(MessageAdapter.this)));
-                    MessageAdapter.getPopupWindow(MessageAdapter.this).setItemClickListener(MessageAdapter.getMenuPopup(MessageAdapter.this));
+                    MessageAdapter.getPopupWindow(MessageAdapter.this).setItemClickListener(MessageAdapter.getItemClickListener(MessageAdapter.this));
                 }
 
                 // The original body is kept next to the cached display text, so menu actions can
@@ -3791,7 +3788,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     mList.add(3);
                 }
 
-                if (DeviceCheck.hasFullPermission()
+                if (DeviceCheck.isCollectAvailable()
                         &&
                         ("text/plain".equals(mimeType) || "text/longplain".equals(mimeType) || "image/jpeg".equals(mimeType)
                         || "audio/basic".equals(mimeType)
@@ -3802,7 +3799,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     mList.add(4);
                 }
 
-                if (DeviceCheck.hasSavePermission()
+                if (DeviceCheck.isClouddiskAvailable()
                         && ("image/jpeg".equals(mimeType) || "video/mpeg".equals(mimeType))
                         && isMediaMessage(message)) {
                     mList.add(5);
@@ -3849,7 +3846,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         && !"text/meeting".equals(mimeType) && !"text/announcement".equals(mimeType))
                     mList.add(13);
 
-                if ((DeviceCheck.hasFullPermission() || !MessageAdapter.getFragment(MessageAdapter.this).isRestrictedChat())
+                if ((DeviceCheck.isCollectAvailable() || !MessageAdapter.getFragment(MessageAdapter.this).isRestrictedChat())
                         && !"text/announcement".equals(mimeType))
                     mList.add(14);
 
@@ -3986,7 +3983,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         messageStatusParams.addRule(position == MessageAdapter.ArrowPosition.RIGHT ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
         //阅后即焚
-        RelativeLayout.LayoutParams burnViewParams = (RelativeLayout.LayoutParams) holder.burnLayout.getLayoutParams();
+        RelativeLayout.LayoutParams burnViewParams = (RelativeLayout.LayoutParams) holder.receiptMsgLeftText.getLayoutParams();
         // The burn indicator sits outside the bubble content, on the side away from the screen
         // edge, with a 3 dp gap.
         burnViewParams.addRule(position == MessageAdapter.ArrowPosition.RIGHT ? RelativeLayout.LEFT_OF : RelativeLayout.RIGHT_OF, R.id.message_block_content);
@@ -4007,7 +4004,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
     private void saveMessageToChat(SipMessage adapterMessage) {
 
-        ChatMsgEM.getManager().fetchCardOrActionsMsgBody(adapterMessage.getBodyContent(), adapterMessage.getId(),attachmentCallback);
+        ChatMsgEM.getManager().fetchCardOrActionsMsgBody(adapterMessage.getBodyContent(), adapterMessage.getId(), attachmentCallback::onResult);
     }
 
     /**
@@ -4019,18 +4016,18 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         if (!TextUtils.isEmpty(adapterMessage.getPin())) {
             PinMessageBean pinMessageBean = PinMessageBean.Companion.parseJsonStringToResponse(adapterMessage.getPin());
             if (pinMessageBean == null || !"pin".equals(pinMessageBean.getAction())) {
-                hidePinnedView(holder);
+                clearPinnedMessage(holder);
             } else {
                 String name = CallerInfo.getCallerInfoFromCache(activity, pinMessageBean.getFrom()).name;
                 if (TextUtils.isEmpty(name)) {
                     name = pinMessageBean.getFrom();
                 }
-                holder.pinTextView.setText(activity.getString(R.string.txt_someone_pin_message, name));
+                holder.pinPersonText.setText(activity.getString(R.string.txt_someone_pin_message, name));
                 holder.pinLayout.setVisibility(View.VISIBLE);
-                holder.blockContent.setBackgroundColor(activity.getResources().getColor(R.color.color_faf7f0));
+                holder.messageContentLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_faf7f0));
             }
         } else {
-            hidePinnedView(holder);
+            clearPinnedMessage(holder);
         }
         // Alignment is updated even when the banner is hidden. This keeps a recycled row from
         // keeping the opposite side's rule.
@@ -4045,7 +4042,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
     }
 
-    public static AttachmentLoader.Callback getCallback(MessageAdapter adapter) {
+    public static FileDownloadHelper.MediaCallback getCallback(MessageAdapter adapter) {
         return adapter.attachmentCallback;
     }
 
@@ -4075,21 +4072,21 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         if (holder.textMessageLayout == null) {
             ((ViewStub) view.findViewById(R.id.viewstub_text)).inflate();
             holder.textMessageLayout = (RelativeLayout) view.findViewById(R.id.msg_rl);
-            holder.textViewLayout = (RelativeLayout) view.findViewById(R.id.rel_text_view);
-            holder.textView = (EmojiconTextView) view.findViewById(R.id.text_view);
+            holder.dateLayout = (RelativeLayout) view.findViewById(R.id.rel_text_view);
+            holder.messageEmojiText = (EmojiconTextView) view.findViewById(R.id.text_view);
             // The body, the link title, the link content and the calendar hint all share the same
             // maximum text width.
-            holder.textView.setMaxWidth(getBubbleMaxWidth());
-            holder.urlLayout = (LinearLayout) view.findViewById(R.id.rel_url_text);
-            holder.urlTitleView = (TextView) view.findViewById(R.id.tv_url_title);
-            holder.urlTitleView.setMaxWidth(getBubbleMaxWidth());
-            holder.urlContentView = (TextView) view.findViewById(R.id.tv_url_content);
-            holder.urlContentView.setMaxWidth(getBubbleMaxWidth());
+            holder.messageEmojiText.setMaxWidth(getBubbleMaxWidth());
+            holder.forwardLayout = (LinearLayout) view.findViewById(R.id.rel_url_text);
+            holder.subjectText = (TextView) view.findViewById(R.id.tv_url_title);
+            holder.subjectText.setMaxWidth(getBubbleMaxWidth());
+            holder.timeText = (TextView) view.findViewById(R.id.tv_url_content);
+            holder.timeText.setMaxWidth(getBubbleMaxWidth());
             holder.calendarLayout = (LinearLayout) view.findViewById(R.id.lin_show_calendar);
             ((TextView) view.findViewById(R.id.tv_add_calendar_noti)).setMaxWidth(getBubbleMaxWidth());
             holder.cancelCalendarView = (TextView) view.findViewById(R.id.tv_cancel_add_calendar);
             holder.addCalendarView = (TextView) view.findViewById(R.id.tv_add_calendar);
-            holder.textFlowLayout = (FlowLayout) view.findViewById(R.id.flowlayout_text);
+            holder.labelFlowLayout = (FlowLayout) view.findViewById(R.id.flowlayout_text);
         }
     }
 
@@ -4098,9 +4095,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // A count of zero or less hides the label. Recycled rows depend on this else branch to
         // clear a previous count.
         if (message.getReplyCount() > 0) {
-            holder.replyCountView.setText(activity.getString(R.string.txt_message_reply_count, message.getReplyCount()));
-            holder.replyCountView.setVisibility(View.VISIBLE);
-            holder.replyCountView.setOnClickListener(new View.OnClickListener() {
+            holder.replyCountText.setText(activity.getString(R.string.txt_message_reply_count, message.getReplyCount()));
+            holder.replyCountText.setVisibility(View.VISIBLE);
+            holder.replyCountText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In multi-choice mode the tap only toggles selection and does not open the
@@ -4113,7 +4110,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 }
             });
         } else {
-            holder.replyCountView.setVisibility(View.GONE);
+            holder.replyCountText.setVisibility(View.GONE);
         }
     }
 
@@ -4154,8 +4151,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             ReferContentBean referContent = msgReply.getReferContent();
             if (referContent != null) {
                 String content = referContent.getName() + "：" + referContent.getData();
-                holder.fileTypeText.setText(content);
-                holder.fileTypeText.setOnClickListener(new View.OnClickListener() {
+                holder.referContentText.setText(content);
+                holder.referContentText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (MessageAdapter.this.handleMultiChoice(holder)) return;
@@ -4164,75 +4161,75 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 });
                 // The quoted line gets the same tag listeners as the reply text, so both fall
                 // under the same file layout.
-                attachTagListeners(holder.fileTypeText, message, holder.fileLayout);
+                attachTagListeners(holder.referContentText, message, holder.replyRootLayout);
             }
             ReplyContentBean replyContent = msgReply.getContent();
             if (replyContent != null) {//回复的消息内容
-                holder.textContentView.setText(replyContent.getData());
-                holder.fileLayout.setVisibility(View.VISIBLE);
+                holder.replyContentText.setText(replyContent.getData());
+                holder.replyRootLayout.setVisibility(View.VISIBLE);
                 // Mode 1 with the current choice-mode flag is passed so link handling in the text
                 // follows multi-choice state.
-                WebJumpUtils.fixTextViewWithMode(activity, holder.textContentView, 1, multiChoicePresenter.isChoiceMode());
-                attachTagListeners(holder.textContentView, message, holder.fileLayout);
-                attachMessageListeners(holder.fileLayout, message);
+                WebJumpUtils.fixTextViewWithMode(activity, holder.replyContentText, 1, multiChoicePresenter.isChoiceMode());
+                attachTagListeners(holder.replyContentText, message, holder.replyRootLayout);
+                attachMessageListeners(holder.replyRootLayout, message);
                 // The double-click handler is reattached on every bind because it depends on
                 // whether choice mode is on at that moment.
-                setDoubleClickHandler(holder.textContentView, message);
+                setDoubleClickHandler(holder.replyContentText, message);
                 // In this branch, clicks on the layout and on the text only toggle multi-choice
                 // selection; they open nothing.
-                holder.fileLayout.setOnClickListener(new View.OnClickListener() {
+                holder.replyRootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MessageAdapter.this.handleMultiChoice(holder);
                     }
                 });
-                holder.textContentView.setOnClickListener(new View.OnClickListener() {
+                holder.replyContentText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MessageAdapter.this.handleMultiChoice(holder);
                     }
                 });
-                bindCalendarButtons(holder.blockContentLayout, holder.blockContentText, holder.messageBlockTipText, message);
+                bindCalendarButtons(holder.calendarLayout, holder.cancelAddCalendarText, holder.addCalendarText, message);
             }
             UrlContentBean urlContentBean = message.getUrlContentBean();
             if (message.isOutgoing()) {
-                holder.textContentView.setTextColor(ContextCompat.getColor(activity, R.color.Black));
+                holder.replyContentText.setTextColor(ContextCompat.getColor(activity, R.color.Black));
             } else {
-                holder.textContentView.setTextColor(ContextCompat.getColor(activity, R.color.color_000000));
+                holder.replyContentText.setTextColor(ContextCompat.getColor(activity, R.color.color_000000));
             }
             // A link card shows only when the bean reports content; a bean with no content hides
             // the card but does not trigger a reload.
             if (urlContentBean != null && urlContentBean.hasContent()) {//链接内容卡片
-                holder.choiceContainer.setVisibility(View.VISIBLE);
-                holder.readerDateDetail.setText(urlContentBean.getTitle());
+                holder.replyUrlLayout.setVisibility(View.VISIBLE);
+                holder.replyUrlTitleText.setText(urlContentBean.getTitle());
                 // An empty description hides the title row, so a recycled view never keeps the
                 // previous message's text.
                 if (TextUtils.isEmpty(urlContentBean.getContent())) {
-                    holder.messageBlockTitle.setVisibility(View.GONE);
+                    holder.replyUrlContentText.setVisibility(View.GONE);
                 } else {
-                    holder.messageBlockTitle.setText(urlContentBean.getContent());
-                    holder.messageBlockTitle.setVisibility(View.VISIBLE);
+                    holder.replyUrlContentText.setText(urlContentBean.getContent());
+                    holder.replyUrlContentText.setVisibility(View.VISIBLE);
                 }
 
-                holder.choiceContainer.setOnClickListener(new View.OnClickListener() {
+                holder.replyUrlLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (MessageAdapter.this.handleMultiChoice(holder)) return;
-                        EduWebUtils.startWithUrl(MessageAdapter.getActivity(MessageAdapter.this), urlContentBean.getUrl());
+                        EduWebUtils.startWithPost(MessageAdapter.getActivity(MessageAdapter.this), urlContentBean.getUrl());
                     }
                 });
-                attachTagListeners(holder.choiceContainer, message, holder.fileLayout);
+                attachTagListeners(holder.replyUrlLayout, message, holder.replyRootLayout);
             } else {
                 // Content is reloaded only when no link bean exists yet; this reads replyContent,
                 // which is null when the reply has no content part.
                 if (urlContentBean == null) {
                     // 正文含链接但尚无链接内容时，重新获取
-                    String haveUrl = HttpMessageUtils.getUrlFromText(replyContent.getData());
+                    String haveUrl = HttpMessageUtils.extractUrl(replyContent.getData());
                     if (!TextUtils.isEmpty(haveUrl)) {
-                        HttpMessageUtils.loadUrlContent(activity, message);
+                        HttpMessageUtils.cacheMessageUrlContent(activity, message);
                     }
                 }
-                holder.choiceContainer.setVisibility(View.GONE);
+                holder.replyUrlLayout.setVisibility(View.GONE);
             }
         }
 
@@ -4268,7 +4265,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // Every status view is cleared first so the state of a recycled row never carries into
         // this message.
         holder.urgentPersonText.setVisibility(View.GONE);
-        holder.pendingIndicator.setVisibility(View.GONE);
+        holder.deliveredProgress.setVisibility(View.GONE);
         holder.deliveredIndicator.setVisibility(View.GONE);
         holder.deliveredIndicator.setImageResource(0);
         holder.deliveredIndicator.setBackgroundResource(0);
@@ -4276,8 +4273,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
         switch (type) {
             case 6:
-                holder.pendingIndicator.setVisibility(View.VISIBLE);
-                holder.pendingIndicator.setContentDescription(activity.getString(R.string.status_pending));
+                holder.deliveredProgress.setVisibility(View.VISIBLE);
+                holder.deliveredProgress.setContentDescription(activity.getString(R.string.status_pending));
                 break;
             case 5:
                 holder.deliveredIndicator.setVisibility(View.VISIBLE);
@@ -4366,11 +4363,11 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     private void setAvatarVisibility(MessageViewHolder holder, int visibility) {
-        holder.rightBubbleLayout.setVisibility(visibility);
-        holder.sightVideoView.setVisibility(visibility);
+        holder.videoRootLayout.setVisibility(visibility);
+        holder.videoView.setVisibility(visibility);
     }
 
-    public static MediaProgressListener getMediaHelper(MessageAdapter adapter) {
+    public static FileDownloadHelper.MediaProgressListener getMediaHelper(MessageAdapter adapter) {
         return adapter.mediaHelper;
     }
 
@@ -4419,7 +4416,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         adapter.openCloudFileDetail(context, view, information, entrance);
     }
 
-    public static MenuPopupWindow.OnPositionClickListener getItemClickListener(MessageAdapter adapter) {
+    public static MenuPopupWindow.ItemClickListener getItemClickListener(MessageAdapter adapter) {
         return adapter.itemClickListener;
     }
 
@@ -4437,7 +4434,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     public static void callDownloadFile(MessageAdapter adapter, String url, String filePath) {
-        adapter.downloadFile(url, filePath);
+        adapter.downloadImage(url, filePath);
     }
 
     private void releaseAudio() {
@@ -4462,7 +4459,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     public static void callOpenMessageFile(MessageAdapter adapter, SipMessage message, String filePath) {
-        adapter.openMessageFile(message, filePath);
+        adapter.previewMedia(message, filePath);
     }
 
     /**
@@ -4526,20 +4523,20 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             holder.pinLayout.setVisibility(View.GONE);
 
         }
-        if (holder.pinDivider != null) {
-            holder.pinDivider.setVisibility(View.GONE);
+        if (holder.videoShadow != null) {
+            holder.videoShadow.setVisibility(View.GONE);
         }
         if (holder.uploadProgress != null) {
             holder.uploadProgress.setVisibility(View.GONE);
         }
-        if (holder.downloadProgress != null) {
-            holder.downloadProgress.setVisibility(View.GONE);
+        if (holder.videoProgressBar != null) {
+            holder.videoProgressBar.setVisibility(View.GONE);
         }
         if (holder.statusLabelText != null) {
             holder.statusLabelText.setVisibility(View.GONE);
         }
-        if (holder.attachmentTitle != null) {
-            holder.attachmentTitle.setVisibility(View.GONE);
+        if (holder.videoProgressText != null) {
+            holder.videoProgressText.setVisibility(View.GONE);
         }
         if (holder.fileSizeText != null) {
             holder.fileSizeText.setVisibility(View.GONE);
@@ -4549,7 +4546,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             holder.voiceLayout.setVisibility(View.GONE);
         }
 
-        if (holder.rightBubbleLayout != null) {
+        if (holder.videoRootLayout != null) {
             setAvatarVisibility(holder, View.GONE);
         }
         if (holder.multiChoiceDivider != null) {
@@ -4567,14 +4564,14 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         if (holder.attachmentDivider != null) {
             holder.attachmentDivider.setVisibility(View.GONE);
         }
-        if (holder.quoteDivider != null) {
-            holder.quoteDivider.setVisibility(View.GONE);
+        if (holder.approveContainer != null) {
+            holder.approveContainer.setVisibility(View.GONE);
         }
-        if (holder.readerLayout != null) {
-            holder.readerLayout.setVisibility(View.GONE);
+        if (holder.webpushLayout != null) {
+            holder.webpushLayout.setVisibility(View.GONE);
         }
-        if (holder.replyDivider != null) {
-            holder.replyDivider.setVisibility(View.GONE);
+        if (holder.customContainer != null) {
+            holder.customContainer.setVisibility(View.GONE);
         }
         if (holder.messageEmojiText != null) {
             // These four views are hidden as a group whenever the emoji text view exists; they are
@@ -4582,7 +4579,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             holder.dateLayout.setVisibility(View.GONE);
             holder.messageEmojiText.setVisibility(View.GONE);
             holder.labelFlowLayout.setVisibility(View.GONE);
-            holder.reactionLayout.setVisibility(View.GONE);
+            holder.calendarLayout.setVisibility(View.GONE);
         }
         if (holder.avatarLayout != null) {
             holder.avatarLayout.setVisibility(View.GONE);
@@ -4600,14 +4597,14 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         if (holder.linkLayout != null) {
             holder.linkLayout.setVisibility(View.GONE);
         }
-        if (holder.progressLayout != null) {
-            holder.progressLayout.setVisibility(View.GONE);
+        if (holder.markdownLayout != null) {
+            holder.markdownLayout.setVisibility(View.GONE);
         }
         if (holder.linkContainer != null) {
             holder.linkContainer.setVisibility(View.GONE);
         }
-        if (holder.fileLayout != null) {
-            holder.fileLayout.setVisibility(View.GONE);
+        if (holder.replyRootLayout != null) {
+            holder.replyRootLayout.setVisibility(View.GONE);
         }
         if (holder.multiChoiceLayout != null) {
             holder.multiChoiceLayout.setVisibility(View.GONE);
@@ -4672,7 +4669,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     public static void callOnMessageSelected(MessageAdapter adapter, SipMessage message) {
-        adapter.onMessageSelected(message);
+        adapter.previewBurnImages(message);
     }
 
     private void initMediaPlayer(Context context) {
@@ -4725,7 +4722,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     public static void callOnMessageViewSelected(MessageAdapter adapter, SipMessage message, View view) {
-        adapter.onMessageViewSelected(message, view);
+        adapter.previewSecretImages(message, view);
     }
 
     private boolean isReceiptMessage(String fullFrom, String mimeType, boolean isOutGoing) {
@@ -4883,7 +4880,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         url = ImageTextBean.Companion.buildImageUrl(item.content, msg.getRemoteNumber());
                         previewImagePath = MediaDisplayUtils.getInstance().resolveExistingPath(url);
                         AppLog.d2(TAG, "loadImageText url : " + item.content + " ,previewImagePath: " + previewImagePath);
-                        Drawable drawable = MyApplication.getApp().drawableCache.getCachedDrawable(previewImagePath);
+                        Drawable drawable = MyApplication.getApp().drawableCache.get(previewImagePath);
                         ImageSize size = MediaDisplayUtils.getInstance().getImageSize(previewImagePath, item.getData());
                         // On a cache miss, a default shape sized to the computed image size is
                         // shown and loaded asynchronously. When the load succeeds, the drawable is
@@ -4903,7 +4900,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                                 @Override
                                 public void onLoaded(@Nullable Drawable bitmap) {
                                     AppLog.d2(TAG, "loadImageSuccess: " + previewImagePath + " , " + item.content);
-                                    MyApplication.getApp().drawableCache.putCachedDrawable(previewImagePath, bitmap);
+                                    MyApplication.getApp().drawableCache.put(previewImagePath, bitmap);
                                     MessageAdapter.getFragment(MessageAdapter.this).refreshList();
                                 }
 
@@ -4916,7 +4913,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                                     // failures are left alone.
                                     if (ServerTime.getServiceTime() < data.expires) {
                                         AppLog.d2(TAG, "onLoadFailed, reDownLoad");
-                                        MessageAdapter.redownloadImage(MessageAdapter.this, item.content, url);
+                                        MessageAdapter.callDownloadFile(MessageAdapter.this, item.content, url);
                                     }
                                 }
                             });
@@ -4937,9 +4934,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                                 // If the file is missing, a toast is shown and a download is
                                 // started instead of opening a preview.
                                 if (FileUtils.fileExists(url)) {
-                                    MessageAdapter.openAttachment(MessageAdapter.this, msg, url);
+                                    MessageAdapter.callOpenMessageFile(MessageAdapter.this, msg, url);
                                 } else {
-                                    ToastUtils2.showToastRes(MessageAdapter.getActivity(MessageAdapter.this),
+                                    ToastUtils2.show(MessageAdapter.getActivity(MessageAdapter.this),
                                             R.string.image_resource_not_exist, Toast.LENGTH_SHORT);
                                     MessageAdapter adapter = MessageAdapter.this;
                                     MessageAdapter.downloadFile(adapter,
@@ -5156,7 +5153,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             }
         } else if ("text/markdown".equals(mimeType)
                 || "text/call".equals(mimeType)){//markdown
-            initMarkdownView(view, viewHolder);
+            inflateMarkdownView(view, viewHolder);
         } else if ("text/vote".equals(mimeType)
                 || "text/inviteSecretChat".equals(mimeType)){//投票
             params.width = bubbleWidth;
@@ -5204,7 +5201,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 viewHolder.locationSubtext = (TextView) view.findViewById(R.id.tv_message_anncouncement);
             }
         } else {//默认
-            initTextViews(view, viewHolder);
+            inflateTextView(view, viewHolder);
 
             if (viewHolder.messageEmojiText != null) {
                 // The click listener is reset on every bind because views are recycled. Setting it
@@ -5230,7 +5227,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         viewHolder.messageBlockContent.setLayoutParams(params);
     }
 
-    private PluginHelper pluginHelper;
+    private PreferenceAccessor pluginHelper;
 
     private SipMessage currentMessage;
 
@@ -5265,9 +5262,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         TextView progressText;
         if (holder != null) {
             if ("image/jpeg".equals(mimeType) || "image/jpegSecret".equals(mimeType)) {
-                shadowView = holder.imageShadow;
-                progressBar = holder.imageProgressBar;
-                progressText = holder.imageProgressText;
+                shadowView = holder.pinLayout;
+                progressBar = holder.uploadProgress;
+                progressText = holder.statusLabelText;
             } else if ("video/mpeg".equals(mimeType) || "video/mpegSecret".equals(mimeType)) {
                 shadowView = holder.videoShadow;
                 progressBar = holder.videoProgressBar;
@@ -5409,7 +5406,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 || "text/infoExtra".equals(mime_type)
                 || "text/infoRoles".equals(mime_type)
                 || "text/infoSecret".equals(mime_type)) {
-            AppLog.debug("MessageAdapter", "MESSAGE_TYPE_NOTIFY bind here");
+            AppLog.d2("MessageAdapter", "MESSAGE_TYPE_NOTIFY bind here");
 
             handleNotifyMessage(message);
 
@@ -5477,7 +5474,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             holder.multiChoiceCheckBox.setVisibility(View.GONE);
 
         } else if ("text/links".equals(mime_type) || "text/actions".equals(mime_type)) {
-            AppLog.debug("MessageAdapter", "MESSAGE_TYPE_RSS_LINKS bind here");
+            AppLog.d2("MessageAdapter", "MESSAGE_TYPE_RSS_LINKS bind here");
             // The webpush stub is inflated lazily. A non-null webpushLayout means this row view
             // has already expanded it.
             if (holder.webpushLayout == null) {
@@ -5514,13 +5511,13 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             }
         } else if (("audio/basic".equals(mime_type)
                 || ("text/loc".equals(mime_type)
-                && JsonUtils.parseBody(body, LocationMessage.class) != null)
+                && JsonUtils.fromJson(body, LocationMessage.class) != null)
                 || ("text/approve".equals(mime_type)
-                && JsonUtils.parseBody(body, ApproveMessage.class) != null)
+                && JsonUtils.fromJson(body, ApproveMessage.class) != null)
                 || ("text/custom".equals(mime_type)
                 && CustomMessage.parseJsonString(body) != null)
                 || ("video/mpeg".equals(mime_type)
-                && JsonUtils.parseBody(body, VideoMessage.class) != null)
+                && JsonUtils.fromJson(body, VideoMessage.class) != null)
                 || "image/jpeg".equals(mime_type)
                 || "text/burnAway".equals(mime_type)
                 || "text/plain".equals(mime_type)
@@ -5551,7 +5548,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 || "video/mpegSecret".equals(mime_type))) {
 
 
-            bindMessageContent(view, context, holder, rowId, message, mime_type, body, path);
+            inflateMimeTypeViews(view, context, holder, rowId, message, mime_type, body, path);
 
             content = bindMessageView(holder, message, rowId);
         } else {
@@ -5562,7 +5559,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 stub.inflate();
                 holder.fileSizeText = (TextView) view.findViewById(R.id.text_notify);
             }
-            AppLog.debug(TAG, "MESSAGE_TYPE not support");
+            AppLog.d2(TAG, "MESSAGE_TYPE not support");
             holder.fileSizeText.setVisibility(View.VISIBLE);
             holder.fileSizeText.setText(
                     activity.getResources().getText(R.string.not_support_message_mime_type));
@@ -5597,7 +5594,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // The avatar is clickable when avatar clicks are enabled, or when the sender is not
         // matched for the current user by UserNameChecker.
         boolean showImage = IMPluginManager.getInstance(activity).isAvatarClickEnabled() ||
-                !UserNameChecker.getInstance().containsUser(IMPluginManager.getInstance(activity).getCurrentUser(), message.getFullFrom());
+                !UserNameChecker.getInstance().containsUser(new String[]{IMPluginManager.getInstance(activity).getCurrentUser()}, message.getFullFrom());
 
         if (showImage) {
             holder.quickContactPhoto.setOnClickListener(new View.OnClickListener() {
@@ -5654,13 +5651,13 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ImageUtils.applyBrightness(holder.quickContactPhoto, -30);
+                        ImageUtils.changeLight(holder.quickContactPhoto, -30);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ImageUtils.applyBrightness(holder.quickContactPhoto, 0);
+                        ImageUtils.changeLight(holder.quickContactPhoto, 0);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ImageUtils.applyBrightness(holder.quickContactPhoto, 0);
+                        ImageUtils.changeLight(holder.quickContactPhoto, 0);
                         break;
                 }
                 // Returning false lets click and long-click still fire after the brightness
@@ -5694,6 +5691,16 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
         flashSelectedBackground(holder, position);
         bindPinnedView(holder,message);
+    }
+
+    // Rows that hide their tags show no emoji-reply chips; a recycled row may still carry them.
+    private void clearTagViews(MessageViewHolder holder) {
+        View[] tagViews = {holder.labelFlowLayout, holder.replyFlowLayout, holder.tagGroupLayout, holder.videoFlowLayout};
+        for (View tagView : tagViews) {
+            if (tagView != null) {
+                tagView.setVisibility(View.GONE);
+            }
+        }
     }
 
     public void hideTagView(MessageViewHolder holder) {
@@ -5749,7 +5756,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     public void setSelectPosition(int lineLimit) {
-        AppLog.debug("MessageAdapter", "setSelectPosition:" + lineLimit);
+        AppLog.d2("MessageAdapter", "setSelectPosition:" + lineLimit);
         this.lineLimit = lineLimit;
     }
 
@@ -5820,7 +5827,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         holder.messageItemLayout.setBackgroundColor(Color.TRANSPARENT);
                         // Resetting the selection to -1 stops later binds of this position from
                         // flashing again.
-                        updateSelectPosition(MessageAdapter.this, -1);
+                        setSelectedPosition(MessageAdapter.this, -1);
                         animator = null;
 
                     }
@@ -5885,6 +5892,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         holder.replyCountText = v.findViewById(R.id.txt_reply_count);
 
         holder.receiptMsgLeftText = v.findViewById(R.id.txt_receipt_msg_left);
+        holder.nameLayout = v.findViewById(R.id.ll_name_layout);
+        holder.statusLayout = v.findViewById(R.id.ll_status_layout);
         // The holder is stored as the view tag so later binding can reuse these lookups instead of
         // searching the view tree again.
         v.setTag(holder);
@@ -5922,7 +5931,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
      */
     public void dismissWaitingDialog() {
         if (waitingDialogHandler != null) {
-            waitingDialogHandler.dismiss();
+            waitingDialogHandler.dismissDialog();
             waitingDialogHandler = null;
         }
     }
@@ -6008,9 +6017,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public TextView articleText;
         public CardView rightCardView;
         public TextView musicTitleText;
-        public SightVideoDisplayView sightVideoView;
         public TextView musicTypeText;
-        public FlowLayout multiChoiceFlowLayout;
         public View attachmentDivider;
         /**
          * 错误信息
@@ -6036,13 +6043,11 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public LinearLayout imageWithLabelLayout;
         public TextView attachmentLabelText;
         public TextView imageLabelText;
-        public TextView attachmentTitle;
-        public RelativeLayout imageLayout;
+        public LinearLayout imageLayout;
         public TextView attachmentSubtitle;
         public TextView imageZoomText;
         public LinearLayout urgentContainer;
         public EmojiconTextView pinContentText;
-        public LinearLayout urgentLayout;
         public LinearLayout pinLayout;
         /**
          * 消息时间
@@ -6060,7 +6065,6 @@ public class MessageAdapter extends ResourceCursorAdapter implements
          * 消息块的内容
          */
         public View messageBlockContent;
-        public TextView forwardText;
         /**
          * 消息块提示信息
          */
@@ -6072,7 +6076,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public RelativeLayout tagHeaderLayout;
         public View itemView;
         public ImageView urgentIcon;
-        public LinearLayout tagGroupLayout;
+        public FlowLayout tagGroupLayout;
         public RelativeLayout messageItemLayout;
         public TextView urgentText;
         public LinearLayout shapeLayout;
@@ -6085,10 +6089,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public LinearLayout errorContainer;
         public TextView urgentPersonLabelText;
         public TextView tagLabelText;
-        public TextView voiceDurationText;
         public TextView senderNameText;
-        public TextView forwardDetailText;
-        public TextView messageBlockTitle;
         public View contactLayout;
         public TextView forwardExtraText;
         public LinearLayout tipContainer;
@@ -6097,10 +6098,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public TextView tipLabelText;
         public TextView contactNameText;
         public LinearLayout musicLayout;
-        public TextView tipText;
         public View contactDivider;
-        public TextView fileTypeText;
-        public FlowLayout tagFlowLayout;
         public TextView contactTitle;
         public RelativeLayout receiptLayout;
         public TextView replyCountText;
@@ -6114,8 +6112,6 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public View receiptDivider;
         public TextView forwardTitleText;
         public TextView voipTitle;
-        public LinearLayout choiceContainer;
-        public RelativeLayout fileLayout;
         public TextView conferenceText;
         public TextView multiChoiceText;
         public RelativeLayout locationLayout;
@@ -6124,7 +6120,6 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public ImageView voiceIcon;
         public TextView multiFileText;
         public RadioGroup choiceRadioGroup;
-        public LinearLayout replyContainer;
         public TextView multiFileLabelText;
         public LinearLayout textContentLayout;
         public FlowLayout labelFlowLayout;
@@ -6136,18 +6131,19 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public View choiceLayout;
         public EmojiconTextView forwardChatHistoryText;
         public TextView pinPersonText;
-        public View replyDivider;
         public View musicDivider;
         public RelativeLayout pinMessageLayout;
         public ProgressBar uploadProgress;
         public TextView musicText;
         public LinearLayout replyContainerLayout;
-        public ProgressBar downloadProgress;
         public ImageView musicIcon;
         public TextView replyAuthorText;
         public TextView uploadText;
         public TextView musicDetailText;
         public TextView replyNameText;
+        // Sender name header and send/read status row, moved to the bubble's side.
+        public LinearLayout nameLayout;
+        public LinearLayout statusLayout;
         // Row views looked up lazily by the bind methods of each message type.
         public TextView addCalendarText;
         public TextView addCalendarView;
@@ -6212,17 +6208,14 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public TextView statusLabelText;
         public View tagDivider;
         public ImageView tagIcon;
-        public FlowLayout textFlowLayout;
         public RelativeLayout textMessageLayout;
-        public EmojiconTextView textView;
-        public RelativeLayout textViewLayout;
+        public RelativeLayout dateLayout;
         public ImageView thumbnailImage;
         public TextView thumbnailText;
         public ImageView unreadSenderAvatar;
         public LinearLayout uploadContainer;
-        public TextView urlContentView;
-        public LinearLayout urlLayout;
-        public TextView urlTitleView;
+        public TextView timeText;
+        public TextView subjectText;
         public CardView videoCardView;
         public FlowLayout videoFlowLayout;
         public RelativeLayout videoLayout;
@@ -6232,7 +6225,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         public View videoShadow;
         public SightVideoDisplayView videoView;
         public TextView voiceLabelText;
-        public View webpushLayout;
+        public LinearLayout webpushLayout;
     }
 
 }

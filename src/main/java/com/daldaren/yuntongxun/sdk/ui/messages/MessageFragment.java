@@ -19,12 +19,14 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.daldaren.component.commonlib.api.ContactSelectWithInfo;
+import com.daldaren.component.commonlib.api.at.DraftBean;
 import com.daldaren.component.commonlib.api.FileMessageEntity;
 import com.daldaren.component.commonlib.api.Group;
 import com.daldaren.component.commonlib.api.GroupMember;
 import com.daldaren.component.commonlib.api.ImageMessageEntity;
 import com.daldaren.component.commonlib.api.LocalAlbum;
 import com.daldaren.component.commonlib.api.VideoMessageEntity;
+import com.daldaren.component.commonlib.api.message.SecretTextMessageBean;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.api.message.UrgentMessageBean;
 import com.daldaren.component.commonlib.api.message.UrgentUserBean;
@@ -53,6 +55,7 @@ import app.message.bubble.MessageAdapterInterface;
 import app.util.AppLog;
 import app.util.IdGenerator;
 import app.util.JsonUtils;
+import app.util.MessageDraftsManager;
 
 /**
  * The chat with one contact, group or mass: the message list of the thread (MessageAdapter over
@@ -152,6 +155,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         setTitle(TextUtils.isEmpty(remoteName) ? CallerInfo.getCallerInfoFromCache(getContext(), remoteUsername).name : remoteName);
         LoaderManager.getInstance(this).initLoader(LOADER_MESSAGES, null, this);
         markRead();
+        restoreDraft();
     }
 
     @Override
@@ -265,8 +269,11 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         return fragment.inputFragment;
     }
 
-    public View getPopupAnchor() {
-        return listView;
+    /** Bottom edge on screen of the message list; a row's menu opens above or below the row within it. */
+    public int getPopupAnchor() {
+        int[] location = new int[2];
+        listView.getLocationOnScreen(location);
+        return location[1] + listView.getHeight();
     }
 
     public Toolbar getToolBar() {
@@ -342,6 +349,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
             refreshList();
             markRead();
             inputFragment.refreshMenusPager(true);
+            restoreDraft();
         }
     }
 
@@ -607,12 +615,21 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
 
     @Override
     public void sendText(String text) {
-        send(new MessageEntity(isSecretChat() ? "text/plainSecret" : "text/plain", text));
+        if (isSecretChat()) {
+            send(new MessageEntity("text/plainSecret", JsonUtils.toJson(new SecretTextMessageBean(text))));
+        } else {
+            send(new MessageEntity("text/plain", text));
+        }
         inputFragment.clearAtInput();
     }
 
     @Override
     public void sendMessage(String json, String type, String url, int length) {
+        // A camera photo comes as a local path with no body; it goes up like a picked image.
+        if (type.startsWith("image/") && TextUtils.isEmpty(json) && !TextUtils.isEmpty(url)) {
+            sendImage("", type, url, length, true, false);
+            return;
+        }
         send(new MessageEntity(type, json));
     }
 
@@ -625,7 +642,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     public void sendImage(String text, String mime, String path, int length, boolean needCompress, boolean burn) {
         ImageMessageEntity entity = new ImageMessageEntity(burn ? "text/burnAway" : mime, text, length, path, needCompress);
         entity.setTo(remoteUsername);
-        HttpMessageUtils.sendMessage(requireContext(), entity);
+        HttpMessageUtils.sendMessageEntityBroadcast(requireContext(), entity);
     }
 
     @Override
@@ -637,14 +654,14 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     public void sendVoice(String filePath, long duration) {
         FileMessageEntity entity = new FileMessageEntity("audio/basic", (int) duration, filePath);
         entity.setTo(remoteUsername);
-        HttpMessageUtils.sendFileMessage(requireContext(), entity);
+        HttpMessageUtils.sendMessageEntityBroadcast(requireContext(), entity);
     }
 
     @Override
     public void sendVideo(String type, String path, LocalAlbum album, boolean burn) {
         VideoMessageEntity entity = new VideoMessageEntity(type, album.duration == null ? 0 : album.duration.intValue(), path, album.thumbnailPath);
         entity.setTo(remoteUsername);
-        HttpMessageUtils.sendMessage(requireContext(), entity);
+        HttpMessageUtils.sendMessageEntityBroadcast(requireContext(), entity);
     }
 
     @Override
@@ -667,9 +684,23 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         onMeetingPanelChanged();
     }
 
+    /** Keeps the unsent text of this conversation; an empty input drops the draft. */
     @Override
     public boolean saveDraft(boolean hasInput) {
-        return inputFragment != null && inputFragment.updateDraft(hasInput);
+        if (inputFragment == null || inputFragment.getInputEditor() == null || TextUtils.isEmpty(remoteUsername)) {
+            return false;
+        }
+        DraftBean draft = new DraftBean();
+        draft.setDraft(hasInput ? inputFragment.getInputEditor().getText().toString() : null);
+        MessageDraftsManager.getInstance(requireContext()).saveDraft(remoteUsername, draft);
+        return true;
+    }
+
+    private void restoreDraft() {
+        DraftBean draft = MessageDraftsManager.getInstance(requireContext()).getImageDraft(remoteUsername);
+        if (draft != null && inputFragment.getInputEditor() != null) {
+            inputFragment.getInputEditor().setText(draft.getDraft());
+        }
     }
 
     public static void sendEditedImage(MessageFragment fragment, SipMessage message) {

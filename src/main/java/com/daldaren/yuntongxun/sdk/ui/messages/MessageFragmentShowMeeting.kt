@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * @param groupId 群组ID
  */
 suspend fun MessageFragment.showMeeting(groupId: String) {
-    val response = MeetingMsgEM.getInstance().getMeetingInfo(groupId)
+    val response = MeetingMsgEM.getManager().getMeetingInfo(groupId)
     // Cached meeting info is applied before the result is checked, so it shows even when the
     // request fails.
     updateMeetingInfo(MeetingInfoRepository.getMeetingInfo(groupId))

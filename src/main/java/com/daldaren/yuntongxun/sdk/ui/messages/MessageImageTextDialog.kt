@@ -21,8 +21,8 @@ import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.DialogFragment
 import app.circleimage.MediaDisplayUtils
-import app.base.common.result.coroutine.fragment.startForResult
-import app.base.picker.MediaPickerFactory
+import app.inlineresult.startForResult
+import app.picker.MediaPickerFactory
 import app.commonlib.codec.ContactActionUtil
 import app.util.ToastUtils2
 import app.common.image.DrawableCallback
@@ -91,7 +91,7 @@ class MessageImageTextDialog(var userName: String) : DialogFragment(),
             if (it.resultCode == Activity.RESULT_OK) {
                 images?.let { list ->
                     for (media in list) {
-                        if (media.canDisplay()) {
+                        if (media.hasPath()) {
                             // The span's underlying text is an HTML-style img tag carrying the
                             // file path, so the plain text of the field holds the path of each
                             // image while the ImageSpan shows the picture over exactly that range.
@@ -141,9 +141,9 @@ class MessageImageTextDialog(var userName: String) : DialogFragment(),
 
     fun chooseImage() {
         // The picker allows at most nine images per pick.
-        val build = MediaPickerFactory.builder()
-            .maxCount(9)
-            .build(requireContext())
+        val build = MediaPickerFactory.create()
+            .setMaxCount(9)
+            .buildIntent(requireContext())
         chooseImageLaunch.launch(build)
     }
 
@@ -195,7 +195,7 @@ class MessageImageTextDialog(var userName: String) : DialogFragment(),
         etImageText = view.findViewById(R.id.et_image_text)
         // The at-member watcher is attached only when EduContacts enables it for this user name;
         // otherwise typing the at-symbol is plain text.
-        if(EduContacts.isEnabledFor(userName)) {
+        if(EduContacts.isGroup(userName)) {
             etImageText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 }
@@ -207,8 +207,8 @@ class MessageImageTextDialog(var userName: String) : DialogFragment(),
                         // returns at once; no member is inserted when the picker returns no data.
                         GlobalScope.launch {
                             val intent =
-                                GroupMemberActivity.getAtMemberIntent(
-                                    activity,
+                                GroupMemberActivity.createIntent(
+                                    requireActivity(),
                                     ContactActionUtil.encodeUserName(userName),
                                     GroupMemberViewType.VIEW_ATALL
                                 )

@@ -97,7 +97,6 @@ import com.daldaren.yuntongxun.sdk.ui.gif.GifsFragment;
 import com.daldaren.yuntongxun.sdk.ui.meeting.CreateMeetingActivity;
 import com.daldaren.yuntongxun.sdk.ui.meeting.MeetingCreateVoteActivity;
 import com.daldaren.yuntongxun.sdk.ui.meeting.MeetingInfoActivity;
-import com.daldaren.yuntongxun.sdk.utils.CallsUtils;
 import com.daldaren.yuntongxun.sdk.utils.RecordButton;
 import com.daldaren.yuntongxun.sdk.widgets.ListDialog;
 import com.daldaren.yuntongxun.sdk.widgets.SimpleMenusListDialog;
@@ -111,15 +110,15 @@ import app.commonlib.codec.ContactActionUtil;
 import app.commonlib.message.MimeTypes;
 import app.config5.CommonConfig;
 import app.ipc.callback.ActionHandler;
-import app.location.LocationOpener;
-import app.permission.PermissionCallback;
-import app.permission.PermissionHelper;
+import app.router2.LocationOpener;
+import permission.ui.PermissionCallback;
+import permission.ui.PermissionHelper;
 import app.picker.MediaPickerFactory;
 import app.skin.SkinManager;
 import app.transfer.FileTransfer;
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
-import app.util.ContactSelectInfoFactory;
+import app.util.ContactSelectHelper;
 import app.util.DeviceUtils;
 import app.util.FileUtils;
 import app.util.ImageUtils;
@@ -371,11 +370,11 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (PermissionHelper.INSTANCE.hasCameraPermission(context)) {
-                    CallsUtils.dialNumber(username, getActivity());
+                if (PermissionHelper.companion.hasCameraPermission(context)) {
+                    MVoipCallManager.startCallAction(getActivity(), IMConstants.CallType.VIDEO, username, false);
                     return;
                 }
-                ToastUtils2.showToast(getActivity(), R.string.txt_trtc_call_need_camera_permission);
+                ToastUtils2.show(getActivity(), R.string.txt_trtc_call_need_camera_permission);
             }
         });
         dialog.setButton1(R.string.cancel, new DetachableOnClickListener() {
@@ -394,9 +393,9 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
     private void requestPermissionForMenu(final MenuItem2 menu, int menuRequestCode) {
         pendingMenuItem = menu;
         if (menuRequestCode == REQUEST_CODE_GALLERY) {
-            PermissionHelper.INSTANCE.with(this)
-                    .gallery()
-                    .description(getString(R.string.txt_pick_gallery_message_desc))
+            PermissionHelper.with(this)
+                    .addStoragePermission()
+                    .setDescription(getString(R.string.txt_pick_gallery_message_desc))
                     .request(new PermissionCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissionList, boolean allGranted) {
@@ -408,9 +407,9 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         }
                     });
         } else if (menuRequestCode == REQUEST_CODE_CAMERA) {
-            PermissionHelper.INSTANCE.with(this)
-                    .camera()
-                    .description(getString(R.string.txt_camera_web_desc))
+            PermissionHelper.with(this)
+                    .addCameraPermission()
+                    .setDescription(getString(R.string.txt_camera_web_desc))
                     .request(new PermissionCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissionList, boolean allGranted) {
@@ -426,9 +425,9 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         }
                     });
         } else if (menuRequestCode == REQUEST_CODE_LOCATION) {
-            PermissionHelper.INSTANCE.with(this)
-                    .location()
-                    .description(getString(R.string.txt_location_message_desc))
+            PermissionHelper.with(this)
+                    .addLocationPermission()
+                    .setDescription(getString(R.string.txt_location_message_desc))
                     .request(new PermissionCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissionList, boolean allGranted) {
@@ -440,9 +439,9 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         }
                     });
         } else if (menuRequestCode == REQUEST_CODE_RECORD_AUDIO) {
-            PermissionHelper.INSTANCE.with(this)
-                    .recordAudio()
-                    .description(getString(R.string.txt_record_audio_share_desc))
+            PermissionHelper.with(this)
+                    .addAudioPermission()
+                    .setDescription(getString(R.string.txt_record_audio_share_desc))
                     .request(new PermissionCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissionList, boolean allGranted) {
@@ -502,7 +501,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         inputCallback.sendVideo("video/mpeg", image.getPath(), localAlbum, isBurnAfterReading);
                     }
                 } else {
-                    ToastUtils2.showToastWithDuration(getActivity(), R.string.video_can_not_display, Toast.LENGTH_SHORT);
+                    ToastUtils2.show(getActivity(), R.string.video_can_not_display, Toast.LENGTH_SHORT);
                 }
             } else {
                 if (FileUtils.isFileReadable(image.getPath())) {
@@ -510,7 +509,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         inputCallback.sendImage("", "image/jpeg", image.getPath(), 0, imageNeedCompress, isBurnAfterReading);
                     }
                 } else {
-                    ToastUtils2.showToastWithDuration(getActivity(), R.string.image_can_not_display, Toast.LENGTH_LONG);
+                    ToastUtils2.show(getActivity(), R.string.image_can_not_display, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -522,7 +521,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
      * while a null cursor does nothing.
      */
     private void handleFileUri(Uri uri) {
-        AppLog.debug(TAG, "select file uri:" + uri + "\\n path:" + uri.getPath());
+        AppLog.d2(TAG, "select file uri:" + uri + "\\n path:" + uri.getPath());
         Cursor cursor =
                 getContext().getContentResolver().query(uri, null, null, null,
                         null);
@@ -531,14 +530,14 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                 String displayName = cursor
                         .getString(cursor
                                 .getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                AppLog.info(TAG, "Display Name: " + displayName);
+                AppLog.i2(TAG, "Display Name: " + displayName);
                 Long size = cursor.getLong(cursor
                         .getColumnIndex(OpenableColumns.SIZE));
-                AppLog.info(TAG, "Size: " + size);
+                AppLog.i2(TAG, "Size: " + size);
                 if (size <= 0) {
-                    ToastUtils2.showToast(getActivity(), R.string.txt_load_local_file_failure);
+                    ToastUtils2.show(getActivity(), R.string.txt_load_local_file_failure);
                 } else if (size > Disk.UPLOAD_FILE_SIZE_MAX) {
-                    ToastUtils2.showToast(getActivity(), R.string.txt_file_size_too_big_100);
+                    ToastUtils2.show(getActivity(), R.string.txt_file_size_too_big_100);
                 } else {
                     LocalAlbum album = FileChooseUtil.getInstance(getActivity()).getChooseFileResultPath(uri);
                     // If the provider gives no display name, the name is taken from the last
@@ -548,7 +547,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         try {
                             album.displayName = new File(album.filePath).getName();
                         } catch (Exception e) {
-                            AppLog.error(TAG, "获取本地文件名失败", e);
+                            AppLog.errorWithTrace(TAG, "获取本地文件名失败", e);
                         }
                     } else {
                         album.displayName = displayName;
@@ -561,7 +560,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                             inputCallback.sendImage("", "image/jpeg", album.filePath, 0, true, false);
                         } else if (album.isVideo()) {
                             if (album.fileSize < 0) {
-                                ToastUtils2.showToast(getActivity(), R.string.txt_load_local_video_file_failure);
+                                ToastUtils2.show(getActivity(), R.string.txt_load_local_video_file_failure);
                             } else {
                                 inputCallback.sendVideo("video/mpeg", album.filePath, album, false);
                             }
@@ -582,7 +581,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                     }
                 }
             } else {
-                ToastUtils2.showToast(getActivity(), R.string.txt_load_local_file_failure);
+                ToastUtils2.show(getActivity(), R.string.txt_load_local_file_failure);
             }
         }
     }
@@ -593,7 +592,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
      * does nothing.
      */
     private void handleSecretFileUri(Uri uri) {
-        AppLog.debug(TAG, "select file uri:" + uri + "\\n path:" + uri.getPath());
+        AppLog.d2(TAG, "select file uri:" + uri + "\\n path:" + uri.getPath());
         Cursor cursor =
                 getContext().getContentResolver().query(uri, null, null, null,
                         null);
@@ -601,32 +600,32 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
             String displayName = cursor
                     .getString(cursor
                             .getColumnIndex(OpenableColumns.DISPLAY_NAME));
-            AppLog.info(TAG, "Display Name: " + displayName);
+            AppLog.i2(TAG, "Display Name: " + displayName);
             Long size = cursor.getLong(cursor
                     .getColumnIndex(OpenableColumns.SIZE));
-            AppLog.info(TAG, "Size: " + size);
+            AppLog.i2(TAG, "Size: " + size);
             if (size <= 0) {
-                ToastUtils2.showToast(getActivity(), R.string.txt_load_local_file_failure);
+                ToastUtils2.show(getActivity(), R.string.txt_load_local_file_failure);
             } else if (size > Disk.UPLOAD_FILE_SIZE_MAX) {
-                ToastUtils2.showToast(getActivity(), R.string.txt_file_size_too_big_100);
+                ToastUtils2.show(getActivity(), R.string.txt_file_size_too_big_100);
             } else {
                 LocalAlbum album = FileChooseUtil.getInstance(getActivity()).getChooseFileResultPath(uri);
                 if (TextUtils.isEmpty(displayName)) {
                     try {
                         album.displayName = new File(album.filePath).getName();
                     } catch (Exception e) {
-                        AppLog.error(TAG, "获取本地文件名失败", e);
+                        AppLog.errorWithTrace(TAG, "获取本地文件名失败", e);
                     }
                 } else {
                     album.displayName = displayName;
                 }
                 album.fileSize = size;
-                AppLog.debug(TAG, "select secret file path:" + album.filePath);
+                AppLog.d2(TAG, "select secret file path:" + album.filePath);
                 if (!TextUtils.isEmpty(album.filePath)) {
                     // Type check by album type when a path resolved; otherwise the extension of
                     // the name is checked.
                     if (!album.isImage() && !album.isVideo() && !album.isAudio() && !album.isDocument()) {
-                        ToastUtils2.showToast(getActivity(), R.string.txt_load_secret_local_file_failure);
+                        ToastUtils2.show(getActivity(), R.string.txt_load_secret_local_file_failure);
                         return;
                     }
                     inputCallback.sendFile(album, true, null);
@@ -634,7 +633,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         !MimeTypes.isVideoSuffix(UrlUtils.getFileExtension(album.displayName)) &&
                         !MimeTypes.isAudioSuffix(UrlUtils.getFileExtension(album.displayName)) &&
                         !MimeTypes.isDocumentSuffix(UrlUtils.getFileExtension(album.displayName))) {
-                    ToastUtils2.showToast(getActivity(), R.string.txt_load_secret_local_file_failure);
+                    ToastUtils2.show(getActivity(), R.string.txt_load_secret_local_file_failure);
                 } else {
                     album.filePath = uri.toString();
                     inputCallback.sendFile(album, true, displayName);
@@ -748,23 +747,23 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                     // single change, which is the move from empty to non-empty. That move always
                     // saves a draft, unless draftSkipPending is set.
                     if (!TextUtils.isEmpty(sequence) && sequence.length() == count) {
-                        AppLog.debug(TAG, "onTextChanged 从无到有");
+                        AppLog.d2(TAG, "onTextChanged 从无到有");
                         if (!draftSkipPending) {
                             if (updateDraft(true)) {
                                 lastInputTime = System.currentTimeMillis();
                             }
                         } else {
-                            AppLog.debug(TAG, "onTextChanged 从无到有, 草稿");
+                            AppLog.d2(TAG, "onTextChanged 从无到有, 草稿");
                             draftSkipPending = false;
                         }
                     } else if (!TextUtils.isEmpty(sequence) && (count > 0 || before > 0)
                             && System.currentTimeMillis() - lastInputTime > inputIntervalMs) {
-                        AppLog.debug(TAG, "onTextChanged 内容有变化");
+                        AppLog.d2(TAG, "onTextChanged 内容有变化");
                         if (updateDraft(true)) {
                             lastInputTime = System.currentTimeMillis();
                         }
                     } else if (TextUtils.isEmpty(sequence) && before > 0) {
-                        AppLog.debug(TAG, "onTextChanged 从有到无");
+                        AppLog.d2(TAG, "onTextChanged 从有到无");
                         if (updateDraft(false)) {
                             lastInputTime = System.currentTimeMillis();
                         }
@@ -820,7 +819,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
         inputEditor.setOnAtInputListener(new EmojiconWithAtEditText.OnAtInputListener() {
             @Override
             public void onAtInput(String tag) {
-                AppLog.info(TAG, "tag: " + tag);
+                AppLog.i2(TAG, "tag: " + tag);
             }
         });
 
@@ -874,9 +873,9 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
     }
 
     private void requestVideoCallPermission() {
-        PermissionHelper.INSTANCE.with(this)
-                .video()
-                .description(getString(R.string.txt_video_message_desc, getString(R.string.app_name)))
+        PermissionHelper.with(this)
+                .addCameraAndAudioPermission()
+                .setDescription(getString(R.string.txt_video_message_desc, getString(R.string.app_name)))
                 .request(new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissionList, boolean allGranted) {
@@ -894,9 +893,9 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
     }
 
     private void requestVoiceCallPermission() {
-        PermissionHelper.INSTANCE.with(this)
-                .recordAudio()
-                .description(getString(R.string.txt_record_audio_message_desc, getString(R.string.app_name)))
+        PermissionHelper.with(this)
+                .addAudioPermission()
+                .setDescription(getString(R.string.txt_record_audio_message_desc, getString(R.string.app_name)))
                 .request(new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissionList, boolean allGranted) {
@@ -907,6 +906,11 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                     public void onDenied(@NonNull List<String> permissionList, boolean doNotAskAgain) {
                     }
                 });
+    }
+
+    /** Lets FilePermissionCallback open the picker once storage permission is granted. */
+    static void startFilePickerFor(MessageInputFragment fragment, int menuRequestCode) {
+        fragment.startFilePicker(menuRequestCode);
     }
 
     /**
@@ -969,7 +973,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                     startActivityForResult(menuItem.intent, requestCode);
                 }
             } catch (ActivityNotFoundException exception) {
-                ToastUtils2.showToastWithDuration(getActivity(), R.string.no_app_to_handle, Toast.LENGTH_LONG);
+                ToastUtils2.show(getActivity(), R.string.no_app_to_handle, Toast.LENGTH_LONG);
             }
         }
     }
@@ -1123,7 +1127,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
      * ClassCastException.
      */
     private void openLocation(MenuItem2 menuItem) {
-        LocationOpener.open((BasicAppComapctActivity) getActivity(), menuItem.requestCode);
+        LocationOpener.openMapLocation((BasicAppComapctActivity) getActivity(), menuItem.requestCode);
     }
 
     private void ensureGifFragment() {
@@ -1143,12 +1147,12 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
      */
     private void loadGroupAdmin() {
         if (EduContacts.isGroup(ContactActionUtil.normalizeUsername(currentGroupId))) {
-            AsyncTaskMgr.create(1).map(new AsyncTaskMgr.Mapper<Integer, String>() {
+            AsyncTaskMgr.just(1).map(new AsyncTaskMgr.Mapper<Integer, String>() {
                 @Override
                 public String apply(Integer value) {
                     return EduContacts.queryGroupAdmin(currentGroupId);
                 }
-            }).bindLifecycle(getActivity()).subscribe(new AsyncTaskMgr.ConsumerCallback<String>() {
+            }).bindLifecycle2(getActivity()).subscribe(new AsyncTaskMgr.ConsumerCallback<String>() {
                 @Override
                 public void onReceived(String data) {
                     groupAdminName = data;
@@ -1176,7 +1180,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
      */
     private void prepareCameraOutput(MenuItem2 menuItem) {
         if (menuItem != null) {
-            ImageBean imageBean = CameraPickUtils.createImageOutput(getActivity(), menuItem.intent);
+            ImageBean imageBean = CameraPickUtils.createCameraImageBean(getActivity(), menuItem.intent);
             cameraImagePath = imageBean.getImagePath();
             menuItem.intent.putExtra(MediaStore.EXTRA_OUTPUT, imageBean.getUri());
             messageFragment.setTakingPhoto(true);
@@ -1309,11 +1313,11 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         if (DeviceUtils.hasNavigationBar(getActivity())) {
                             contentAreaHeight -= DeviceUtils.getNavigationBarHeight(getContext());
                         }
-                        AppLog.debug(TAG, "onLayoutChange, editTextHeight height:" + topPanelHeight
+                        AppLog.d2(TAG, "onLayoutChange, editTextHeight height:" + topPanelHeight
                                 + ",topHeight:" + contentAreaHeight
                                 + ",llMeetingViewHeight:" + meetingActionHeight);
                     }
-                    AppLog.debug(TAG, "onLayoutChange, newBottom height:" + bottom.getHeight() + ",top:" + top);
+                    AppLog.d2(TAG, "onLayoutChange, newBottom height:" + bottom.getHeight() + ",top:" + top);
                     if (bottom.getHeight() != topPanelHeight || top != contentAreaHeight) {
                         if (bottom.getHeight() != topPanelHeight + meetingActionHeight
                                 || top != contentAreaHeight - meetingActionHeight) {
@@ -1426,6 +1430,10 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
             topInputPanel.setVisibility(View.GONE);
             setMeetingPanelVisible(true);
         }
+    }
+
+    public EmojiconWithAtEditText getInputEditor() {
+        return inputEditor;
     }
 
     public void clearAtInput() {
@@ -1616,7 +1624,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Some branches below read data without a null check, so the host must pass the Intent it
         // received.
-        AppLog.debug(TAG, String.format("onActivityResult: requestCode %d resultCode %d data %s",
+        AppLog.d2(TAG, String.format("onActivityResult: requestCode %d resultCode %d data %s",
                 requestCode, resultCode, data != null ? data.toString() : ""));
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -1676,7 +1684,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                                     !MimeTypes.isAudioSuffix(UrlUtils.getFileExtension(netDiskMessage.fileName)) &&
                                     !MimeTypes.isDocumentSuffix(UrlUtils.getFileExtension(netDiskMessage.fileName))) {
                                 //文件格式暂不支持
-                                ToastUtils2.showToast(getActivity(), R.string.txt_load_secret_local_file_failure);
+                                ToastUtils2.show(getActivity(), R.string.txt_load_secret_local_file_failure);
                                 return;
                             }
                             final String localPath = CloudFileUtils.getCachePath(netDiskMessage.url, netDiskMessage.fileName);
@@ -1685,7 +1693,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                             // A new random key is set on the message off the main thread. The file
                             // is then fetched into the local cache unless it is already there, and
                             // it is sent as a secret local file only if that succeeds.
-                            AsyncTaskMgr.create(0).onNetworkThread().map(new AsyncTaskMgr.Mapper<Integer, Boolean>() {
+                            AsyncTaskMgr.just(0).observeOnIo().map(new AsyncTaskMgr.Mapper<Integer, Boolean>() {
                                 @Override
                                 public Boolean apply(Integer value) {
                                     String secretKey = Md5Utils.md5(HttpMessageUtils.generateUuid());
@@ -1765,7 +1773,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                 // The photo is sent only if the captured file exists and CameraPickUtils accepts
                 // it. Secret chats use the "image/jpegSecret" type.
                 if (resultCode == Activity.RESULT_OK && new File(cameraImagePath).exists()
-                        && CameraPickUtils.handleCameraResult(getActivity(), cameraImagePath, data, HttpMessageUtils.CAMERA_OUTPUT_CONFIG)) {
+                        && CameraPickUtils.pickUpImageFromCamera(getActivity(), cameraImagePath, data, HttpMessageUtils.MAX_NUM_OF_PIXELS)) {
                     if (inputCallback != null) {
                         inputCallback.sendMessage("", secretMode ? "image/jpegSecret" : "image/jpeg", cameraImagePath, 0);
                     }
@@ -1906,7 +1914,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         attachPanelShown = false;
                         resetVoiceIcon();
                         hideRecordButton();
-                        AsyncTaskMgr.create(getContext()).onIoThread().map(new AsyncTaskMgr.Mapper<Context, String>() {
+                        AsyncTaskMgr.just(getContext()).observeOnIo().map(new AsyncTaskMgr.Mapper<Context, String>() {
                             @Override
                             public String apply(Context context) {
                                 return ImageUtils.getLatestPhoto(context);
@@ -1915,7 +1923,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                             @Override
                             public void onReceived(String data) {
                                 if (!TextUtils.isEmpty(data)) {
-                                    AppLog.debug(TAG, "getLatestPhoto:" + data);
+                                    AppLog.d2(TAG, "getLatestPhoto:" + data);
                                     if (inputCallback != null) {
                                         inputCallback.sendLatestPhoto(data);
                                     }
@@ -1940,7 +1948,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                 inputEditor.requestFocus();
                 InputMethodHelper.showSoftInput(getActivity(), inputEditor);
             } else {
-                AppLog.info(TAG, "显示emoji表情控件");
+                AppLog.i2(TAG, "显示emoji表情控件");
                 showInputEditor();
                 hideSoftInput();
                 mainHandler.postDelayed(new Runnable() {
@@ -1958,7 +1966,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                         emojiPanelShown = true;
                         menuPanelShown = false;
                         attachPanelShown = false;
-                        AppLog.info(TAG, "延迟100ms成功显示emoji表情控件");
+                        AppLog.i2(TAG, "延迟100ms成功显示emoji表情控件");
                     }
                 }, 100L);
             }
@@ -1974,7 +1982,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                 recordMode = false;
                 showInputEditor();
                 InputMethodHelper.showSoftInput(getActivity(), inputEditor);
-            } else if (!PermissionHelper.INSTANCE.hasRecordAudioPermission(getActivity())) {
+            } else if (!PermissionHelper.companion.hasRecordAudioPermission(getActivity())) {
                 requestPermission(REQUEST_CODE_RECORD_AUDIO);
             } else {
                 inputEditor.setVisibility(View.GONE);
@@ -2067,18 +2075,18 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
     @Override
     public void onPause() {
         super.onPause();
-        AppLog.debug(TAG, "onPause()");
+        AppLog.d2(TAG, "onPause()");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.info(TAG, "onResume()");
+        AppLog.i2(TAG, "onResume()");
         // The shared chat ID and secret flag are refreshed from the host on every resume. The GIF
         // fragment and menus are built 200 ms later, only while the fragment still has a context.
         currentGroupId = messageFragment.getRemoteUsername();
         secretMode = messageFragment.isSecretChat();
-        AsyncTaskMgr.create(1).delay(200L, TimeUnit.MILLISECONDS).observeOnMain()
+        AsyncTaskMgr.just(1).delay(200L, TimeUnit.MILLISECONDS).observeOnMain()
                 .subscribe(new AsyncTaskMgr.ConsumerCallback<Integer>() {
                     @Override
                     public void onReceived(Integer data) {
@@ -2101,7 +2109,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
 
     @Override
     public void onAtInput(String tab) {
-        AppLog.info(TAG, "tab: " + tab);
+        AppLog.i2(TAG, "tab: " + tab);
     }
 
     /**
@@ -2222,8 +2230,8 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
         }
 
         public static MenuItem2 createPluginItem(Context context, IMPanel panel) {
-            MenuItem2 item = new MenuItem2(panel.getLabelId(), panel.getIconId());
-            item.action = panel.getAction();
+            MenuItem2 item = new MenuItem2(panel.getLabelId(), panel.getDrawableId());
+            item.action = panel.getListener();
             return item;
         }
 
@@ -2270,7 +2278,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
             intent.putExtra("selection_mode", MessageModuleUtils.Mode.SELECT_ONE_CONTACT_ONLY);
             // The single-contact mode is also enforced on the info object by turning off
             // multi-select.
-            ContactSelectWithInfo info = ContactSelectInfoFactory.getInstance().create(1501, 3);
+            ContactSelectWithInfo info = ContactSelectHelper.getInstance().create(1501, 3);
             //此处是单选
             info.allowMultiSelect = false;
             intent.putExtra("contact_info", info);
@@ -2717,7 +2725,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                             inputEditor.setText("");
                             pendingMimeType = "text/plain";
                             if (item.action != null) {
-                                item.action.handle(getActivity(), messageFragment.getRemoteUsername());
+                                item.action.handleAction(getActivity(), messageFragment.getRemoteUsername());
                                 return;
                             }
                             int requestCode = item.requestCode;
@@ -2738,13 +2746,13 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                             }
                             if (item.requestCode == MENU_TYPE_PLUGIN) {
                                 String username = messageFragment != null ? messageFragment.getRemoteUsername() : null;
-                                IMPluginManager.getInstance(getContext()).getPageMenuHandler().open(context, item.pageConfig, username);
+                                IMPluginManager.getInstance(getContext()).getPageMenuListener().onMenuSelected(context, item.pageConfig, username);
                                 return;
                             }
                             // Items that need storage are refused when no SD card is mounted. The
                             // flag is true for every item unless changed.
-                            if (item.checkSdCard && !FileUtils.isSdCardMounted()) {
-                                ToastUtils2.showToastWithDuration(
+                            if (item.checkSdCard && !FileUtils.isSdcardMounted()) {
+                                ToastUtils2.show(
                                         getActivity(), R.string.toast_message_sdcard_unmounted, Toast.LENGTH_LONG);
                                 hideBottomPanelFinal();
                                 return;
@@ -2752,7 +2760,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                             requestCode = item.requestCode;
                             if (requestCode == MENU_TYPE_LOCATION) {
                                 if (!SettingsHelper.getInstance(getActivity()).isConnectionValid()) {
-                                    ToastUtils2.showToastWithDuration(getActivity(), R.string.connection_not_valid, Toast.LENGTH_SHORT);
+                                    ToastUtils2.show(getActivity(), R.string.connection_not_valid, Toast.LENGTH_SHORT);
                                     return;
                                 }
                                 requestPermissionForMenu(item, REQUEST_CODE_LOCATION);

@@ -32,7 +32,6 @@ import app.util.DeviceUtils
 import app.util.JsonUtils
 import app.util.Md5Utils
 import app.util.TimeUtils
-import app.util.download.FileDownloadListeners
 import app.common.image.ImageLoadUtils
 
 import com.daldaren.basicres.utils.web.WebJumpUtils
@@ -51,6 +50,7 @@ import com.daldaren.component.commonlib.manager.IMPluginManager
 import com.daldaren.component.commonlib.models.CallerInfo
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
+import com.daldaren.component.commonlib.utils.web.FileDownloadHelper
 import com.daldaren.yuntongxun.sdk.R
 
 import pl.droidsonroids.gif.GifImageView
@@ -122,7 +122,7 @@ class MessageRecordAdapter(
             val nameCard = NameCard.parseJsonString(bean.content)
             if (nameCard != null) {
                 holder.nameCardName.text = nameCard.name
-                ContactsAsyncHelper.showAvatarByNumber(mContext, nameCard.number, holder.nameCardAvatar, nameCard.avatar)
+                ContactsAsyncHelper.loadContactAvatar(mContext, nameCard.number, holder.nameCardAvatar, nameCard.avatar)
                 holder.nameCardContainer.setOnClickListener {
                     UserPersonalInfoActivity.launchWithNameCard(mContext, nameCard)
                 }
@@ -193,7 +193,7 @@ class MessageRecordAdapter(
                     holder.urlContent.visibility = View.VISIBLE
                 }
                 holder.linUrlContent.setOnClickListener {
-                    EduWebUtils.startWithUrl(mContext, urlContentBean.url)
+                    EduWebUtils.startWithPost(mContext, urlContentBean.url ?: "")
                 }
             }
         } else {//如果没有则继续判断是否需要向服务器请求
@@ -218,7 +218,7 @@ class MessageRecordAdapter(
 
 
     private fun bindMessageRecord(bean: MessageRecordItemBean, holder: MessageRecordViewHolder) {
-        val recordBean = MessageRecordBean.fromJson(bean.content)
+        val recordBean = MessageRecordBean.fromString(bean.content)
         if (recordBean != null) {
             holder.tvRecordTitle.text = recordBean.title
             // At most four forwarded messages are summarised. With six entries, only indexes 0 to
@@ -257,16 +257,16 @@ class MessageRecordAdapter(
 
 
     private fun bindShareUrl(bean: MessageRecordItemBean, holder: MessageRecordViewHolder) {
-        val shareMessageData = ShareMessageData.fromJson(bean.content)
+        val shareMessageData = ShareMessageData.parseJsonString(bean.content)
         if (shareMessageData != null) {
             holder.shareSubject.text = shareMessageData.subject
             holder.shareContent.text = shareMessageData.content
             if (!TextUtils.isEmpty(shareMessageData.imageUri)) {
-                ImageLoadUtils.loadRoundedImage(mContext, holder.shareImage, shareMessageData.imageUri, 4)
+                ImageLoadUtils.loadRoundedImageWithRadius(mContext, holder.shareImage, shareMessageData.imageUri, 4)
             }
             if (!TextUtils.isEmpty(shareMessageData.link)) {
                 holder.itemView.setOnClickListener {
-                    EduWebUtils.startWithTitleAndFlags(mContext, shareMessageData.link, shareMessageData.subject, shareMessageData.needToolbar, shareMessageData.enablePulldownRefresh)
+                    EduWebUtils.startWithPost(mContext, shareMessageData.link, shareMessageData.subject, shareMessageData.needToolbar, shareMessageData.enablePulldownRefresh)
                 }
             }
         }
@@ -306,7 +306,7 @@ class MessageRecordAdapter(
     private fun bindImageType(bean: MessageRecordItemBean, imageView: ImageView, position: Int) {
 
         val body = HttpMessageUtils.getBodyFromMessage(bean.content)
-        val path = getFilePath(body, "image/jpeg")
+        val path = getFilePath(body ?: "", "image/jpeg")
         val data = ImageData.parseJsonStringToResponse(HttpMessageUtils.getDataFromMsgBody(bean.content))
         val imageSize = MediaDisplayUtils.getInstance().getImageSize(path, data)
 
@@ -330,7 +330,7 @@ class MessageRecordAdapter(
             // ".../abc.mdat" becomes ".../abc.mtdat". This must match the path
             // downloadAttachmentIfNeeded writes the thumbnail to.
             val newPath = path.substring(0, path.lastIndexOf(".")) + ".mtdat"
-            ImageLoadUtils.loadRoundedImage(mContext, holder.videoThumb, newPath, 4)
+            ImageLoadUtils.loadRoundedImageWithRadius(mContext, holder.videoThumb, newPath, 4)
             holder.itemView.setOnClickListener {
                 previewImageOrVideo(path, bean.content, holder.videoDuration)
             }
@@ -377,11 +377,11 @@ class MessageRecordAdapter(
                     val iconImageView = view.findViewById<ImageView>(R.id.share_image)
                     val caption = rlMessages.caption[j]
                     tvTitle.text = caption
-                    ImageLoadUtils.loadRoundedImage(mContext, iconImageView, rlMessages.iconUrl[j], 4)
+                    ImageLoadUtils.loadRoundedImageWithRadius(mContext, iconImageView, rlMessages.iconUrl[j], 4)
                     view.setOnClickListener {
                         val link = rlMessages.param[j] as String
                         val title = rlMessages.caption[j] as String
-                        EduWebUtils.openUrlWithTitle(link, title)
+                        EduWebUtils.startWithPost(link, title)
                     }
                     holder.webpushLayout.addView(view, j)
                 }
@@ -407,19 +407,19 @@ class MessageRecordAdapter(
      * @param url 下载地址
      * @param filePath 本地保存路径
      */
-    private fun downLoadImageText(url: String, filePath: String) {
+    fun downLoadImageText(url: String, filePath: String) {
         // A new download starts only if none is running for this URL and the file is absent. If
         // one is already running, a single listener is attached so the list refreshes when it
         // reaches 100.
-        if (!FileTransfer.transfer.isTransferring(url)) {
+        if (!FileTransfer.getTransfer().isTransferring(url)) {
             var file = File(filePath)
             if (!file.exists()) {
                 downloadFile(url, filePath, mOnFileDownLoadCompleteListener)
             }
-        } else if (!FileTransfer.transfer.isSubscribeListener(url)) {
-            FileTransfer.transfer.subscribeListener(url) { transferUrl, progress, total ->
+        } else if (!FileTransfer.getTransfer().isSubscribeListener(url)) {
+            FileTransfer.getTransfer().subscribeListener(url) { transferUrl, progress, total ->
                 if (progress == 100) {
-                    mOnFileDownLoadCompleteListener.onFileDownloadComplete(0, null, true)
+                    mOnFileDownLoadCompleteListener.onFileDownLoadComplete(0, null, true)
                 }
             }
         }
@@ -447,22 +447,22 @@ class MessageRecordAdapter(
                 filePath = path.substring(0, path.lastIndexOf(".")) + ".mtdat"
             } else {
                 body = HttpMessageUtils.getBodyFromMessage(msg.content)
-                filePath = getFilePath(body, msg.type)
+                filePath = getFilePath(body ?: "", msg.type)
             }
 
             if (body != null) {
                 // The transfer key is the remote body or URL, not the local path. A running
                 // download for the same body is therefore never started twice.
-                if (!FileTransfer.transfer.isTransferring(body)) {
+                if (!FileTransfer.getTransfer().isTransferring(body)) {
                     var file = File(filePath)
                     if (!file.exists()) {
                         AppLog.d2(TAG, "Attachment do not downloaded or local copy has been deleted? Try to re-download it.")
                         downloadFile(body, filePath, mOnFileDownLoadCompleteListener)
                     }
-                } else if (!FileTransfer.transfer.isSubscribeListener(body)) {
-                    FileTransfer.transfer.subscribeListener(body) { transferUrl, progress, total ->
+                } else if (!FileTransfer.getTransfer().isSubscribeListener(body)) {
+                    FileTransfer.getTransfer().subscribeListener(body) { transferUrl, progress, total ->
                         if (progress == 100) {
-                            mOnFileDownLoadCompleteListener.onFileDownloadComplete(0, null, true)
+                            mOnFileDownLoadCompleteListener.onFileDownLoadComplete(0, null, true)
                         }
                     }
                 }
@@ -471,7 +471,7 @@ class MessageRecordAdapter(
         }
     }
 
-    private fun previewImageOrVideo(path: String, imageBody: String, view: View) {
+    fun previewImageOrVideo(path: String, imageBody: String, view: View) {
         val urls = ArrayList<String>()
         urls.add(path)
         val originalPaths = ArrayList<String>()
@@ -481,7 +481,7 @@ class MessageRecordAdapter(
         // from the message JSON, while for ".mdat" the whole video JSON is passed unchanged.
         if (path.endsWith(".jdat")) {
             // Obtain body from request.
-            handledBodyList.add(HttpMessageUtils.getBodyFromMessage(imageBody))
+            handledBodyList.add(HttpMessageUtils.getBodyFromMessage(imageBody) ?: "")
         } else if (path.endsWith(".mdat")) {
             handledBodyList.add(imageBody)
         }
@@ -493,8 +493,8 @@ class MessageRecordAdapter(
      * Any completed download redraws the whole list, because the finished file may belong to
      * several rows. The coroutine moves the refresh onto the main thread.
      */
-    private val mOnFileDownLoadCompleteListener = object : FileDownloadListeners.FileDownloadListener {
-        override fun onFileDownloadComplete(status: Int, filePath: String?, saved: Boolean) {
+    val mOnFileDownLoadCompleteListener = object : FileDownloadHelper.OnFileDownLoadCompleteListener {
+        override fun onFileDownLoadComplete(status: Int, filePath: Any?, saved: Boolean) {
             // Failed downloads are only logged. The next bind tries again, since the file still
             // does not exist.
             if (!saved) {
@@ -507,18 +507,18 @@ class MessageRecordAdapter(
         }
     }
 
-    private fun downloadFile(downUrl: String, filePath: String, listener: FileDownloadListeners.FileDownloadListener) {
+    fun downloadFile(downUrl: String, filePath: String, listener: FileDownloadHelper.OnFileDownLoadCompleteListener) {
         AppLog.d2(TAG, "down url:$downUrl")
         AppLog.d2(TAG, "filePath:$filePath")
         FileTransfer
-            .transfer
+            .getTransfer()
             .downloadFile(
                 downUrl,
                 filePath,
                 DownloadNotifyListener(listener),
                 { transferUrl, progress, total ->
-                    if (listener is FileDownloadListeners.MediaProgressListener) {
-                        (listener as FileDownloadListeners.MediaProgressListener).onProgress(progress)
+                    if (listener is FileDownloadHelper.MediaProgressListener) {
+                        (listener as FileDownloadHelper.MediaProgressListener).onProgress(progress)
                     }
                 })
     }
@@ -548,10 +548,10 @@ class MessageRecordAdapter(
                     // A cached drawable for the thumbnail is used straight away. Otherwise a
                     // shared default placeholder is shown and the real image is loaded
                     // asynchronously into the span.
-                    var cachedDrawable: Drawable? = MyApplication.app.drawableCache.get(thumbPath)
+                    var cachedDrawable: Drawable? = MyApplication.getApp().drawableCache.get(thumbPath)
                     var imageSize = MediaDisplayUtils.getInstance().getImageSize(thumbPath, d.data)
                     if (cachedDrawable == null) {
-                        cachedDrawable = MyApplication.app.drawableCache.get("key_default_image")
+                        cachedDrawable = MyApplication.getApp().drawableCache.get("key_default_image")
                         if (cachedDrawable == null) {
                             // 设置默认图片
                             cachedDrawable = mContext.resources
@@ -560,7 +560,7 @@ class MessageRecordAdapter(
                             // it and then cached. Later images reuse those bounds whatever their
                             // own size.
                             cachedDrawable?.setBounds(0, 0, imageSize.width, imageSize.height)
-                            MyApplication.app.drawableCache
+                            MyApplication.getApp().drawableCache
                                 .put("key_default_image", cachedDrawable)
                         }
                         ImageLoadUtils.loadDrawableAsync(
@@ -594,12 +594,12 @@ class MessageRecordAdapter(
     }
 
     private fun setUserAvatar(holder: MessageRecordViewHolder, callerInfo: CallerInfo, username: String) {
-        ContactsAsyncHelper.showCallerAvatar(mContext, holder.ivAvatar, callerInfo, true)
+        ContactsAsyncHelper.loadCallerPhoto(mContext, holder.ivAvatar, callerInfo, true)
         // The avatar is left without a click action only when avatar clicks are disabled and the
         // sender passes the UserNameChecker test against the current user. Otherwise it opens a
         // profile.
         if (!IMPluginManager.getInstance(mContext).isAvatarClickable() &&
-            UserNameChecker.getInstance().containsUser(IMPluginManager.getInstance(mContext).getCurrentUsername(), username)
+            UserNameChecker.getInstance().containsUser(arrayOf(IMPluginManager.getInstance(mContext).getCurrentUsername()), username)
         ) {
             // 不响应跳转
         } else {
@@ -625,7 +625,7 @@ class MessageRecordAdapter(
      * replaces the record's list with this adapter's list so resolved previews are kept.
      */
     @Synchronized
-    private fun updateRecordMessage() {
+    fun updateRecordMessage() {
         if (messgaeId != null) {
             AppLog.d2(TAG, "updateRecordMessage:$messgaeId")
             if (null != recordBean) {

@@ -17,7 +17,7 @@ import app.util.FileUtils
 import app.util.JsonUtils
 import app.util.Md5Utils
 import app.util.ToastUtils2
-import common.io.FileCopier
+import org.apache.commons.io.FileUtils as FileCopier
 import kotlinx.android.synthetic.main.activity_message_record_detail.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -69,7 +69,7 @@ class MessageRecordDetailActivity : BasicToolBarAppComapctActivity() {
             val file = File(path)
             try {
                 val str = FileCopier.readFileToString(file)
-                val list = MessageRecordItemBean.splitMessages(str)
+                val list = JsonUtils.parseStringList(str)
                 // A null split result goes down the same failure path as a missing file.
                 if (null != list) {
                     val messageRecordList = ArrayList<MessageRecordItemBean>()
@@ -149,9 +149,9 @@ class MessageRecordDetailActivity : BasicToolBarAppComapctActivity() {
                 recordBean.messageList,
                 conversationId
             )
-            messageRecordAdapter.setRecyclerView(recyclerView_message_record)
+            messageRecordAdapter.recyclerView = recyclerView_message_record
             // The message id is passed to the adapter only when it was supplied in the intent.
-            messageId?.let { messageRecordAdapter.setMessageIdAndRecord(it,recordBean) }
+            messageId?.let { messageRecordAdapter.messgaeId = it; messageRecordAdapter.recordBean = recordBean }
             recyclerView_message_record.adapter = messageRecordAdapter
         }else{
             getChatRecordData()

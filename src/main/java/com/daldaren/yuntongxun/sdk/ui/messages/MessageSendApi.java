@@ -42,7 +42,7 @@ public class MessageSendApi extends BasicAppComapctActivity{
 		// The number is checked first, so a missing number skips reading the content. Content is
 		// null-safe here, but an empty text still ends the activity.
 		if(TextUtils.isEmpty(getPhoneNumber()) || TextUtils.isEmpty(getContent())){
-			AppLog.e(TAG, "No number detected for : "+getIntent().getAction());
+			AppLog.e2(TAG, "No number detected for : "+getIntent().getAction());
 			finish();
 			return;
 		}
@@ -54,7 +54,7 @@ public class MessageSendApi extends BasicAppComapctActivity{
 	public void readContactName(){
 		this.contactName = getIntent().getStringExtra(EXTRA_NAME);
 		// Logs the content field, which getContent has already filled during the onCreate check.
-		AppLog.d(TAG, "content: "+this.content);
+		AppLog.d2(TAG, "content: "+this.content);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class MessageSendApi extends BasicAppComapctActivity{
 		if(this.content == null){
 			this.content = "";
 		}
-		AppLog.d(TAG, "content: "+this.content);
+		AppLog.d2(TAG, "content: "+this.content);
 		return this.content;
 	}
 
@@ -75,7 +75,7 @@ public class MessageSendApi extends BasicAppComapctActivity{
 		if (phoneNumber == null) {
 			this.phoneNumber = IntentNumberUtils.getNumber(getIntent(), this);
 		}else{
-			AppLog.d(TAG, "phoneNumber: "+phoneNumber);
+			AppLog.d2(TAG, "phoneNumber: "+phoneNumber);
 		}
 		return phoneNumber;
 	}

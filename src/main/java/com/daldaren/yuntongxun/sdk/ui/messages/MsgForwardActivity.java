@@ -211,7 +211,7 @@ public class MsgForwardActivity extends BasicAppComapctActivity {
             shareLinkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EduWebUtils.openWebPage(MsgForwardActivity.this, shareData.getLink(), shareData.subject);
+                    EduWebUtils.startWithPost(MsgForwardActivity.this, shareData.getLink(), shareData.subject);
                 }
             });
         }
@@ -222,7 +222,7 @@ public class MsgForwardActivity extends BasicAppComapctActivity {
         // Image-text content is shown formatted and gets no detail-page click; all other text
         // opens ForwardMsgDetailActivity with the raw content.
         if ("text/imagetext".equals(forwardType)) {
-            contentView.setText(HttpMessageUtils.formatImageText(content, getResources()));
+            contentView.setText(HttpMessageUtils.getImageTextContent(content, getResources()));
         } else {
             contentView.setText(content);
         }
@@ -604,7 +604,7 @@ public class MsgForwardActivity extends BasicAppComapctActivity {
                     child.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EduWebUtils.openAction(MsgForwardActivity.this, param);
+                            EduWebUtils.startWithPost(MsgForwardActivity.this, param);
                         }
                     });
                 }

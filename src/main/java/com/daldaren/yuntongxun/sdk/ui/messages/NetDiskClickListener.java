@@ -32,21 +32,21 @@ public class NetDiskClickListener implements View.OnClickListener {
         }
         // A file with a secret key first needs a server check, and opening waits for that reply.
         if (!TextUtils.isEmpty(netDiskMessage.secretKey)) {
-            MessageAdapter.getFragment(messageAdapter).showWaitingDialog();
-            Disk.requestSecretFile(MessageAdapter.getActivity(messageAdapter), netDiskMessage.getId(), new SecretFileCallback(this));
+            MessageAdapter.getFragment(messageAdapter).showWaitDialog();
+            Disk.readSecretFile(MessageAdapter.getActivity(messageAdapter), netDiskMessage.getId(), new SecretFileCallback(this));
         } else {
             // The from value picks the entry point: 2 opens as a message file, 1 as shared by or
             // to the user, any other value as from an external app.
             if (netDiskMessage.from == 2) {
-                MessageAdapter.openDiskFile(messageAdapter, MessageAdapter.getActivity(messageAdapter), holder.leftBubbleIcon, netDiskMessage, ARouterConstants.Entrance.MESSAGE);
+                MessageAdapter.callOpenCloudFileDetail(messageAdapter, MessageAdapter.getActivity(messageAdapter), holder.leftBubbleIcon, netDiskMessage, ARouterConstants.Entrance.MESSAGE);
             } else if (netDiskMessage.from == 1) {
                 if (sipMessage.isOutgoing()) {
-                    MessageAdapter.openDiskFile(messageAdapter, MessageAdapter.getActivity(messageAdapter), holder.leftBubbleIcon, netDiskMessage, ARouterConstants.Entrance.SHARE);
+                    MessageAdapter.callOpenCloudFileDetail(messageAdapter, MessageAdapter.getActivity(messageAdapter), holder.leftBubbleIcon, netDiskMessage, ARouterConstants.Entrance.SHARE);
                 } else {
-                    MessageAdapter.openDiskFile(messageAdapter, MessageAdapter.getActivity(messageAdapter), holder.leftBubbleIcon, netDiskMessage, ARouterConstants.Entrance.SHARE_TO_ME);
+                    MessageAdapter.callOpenCloudFileDetail(messageAdapter, MessageAdapter.getActivity(messageAdapter), holder.leftBubbleIcon, netDiskMessage, ARouterConstants.Entrance.SHARE_TO_ME);
                 }
             } else {
-                MessageAdapter.openDiskFile(messageAdapter, MessageAdapter.getActivity(messageAdapter), holder.leftBubbleIcon, netDiskMessage, ARouterConstants.Entrance.EXTERNAL_APP);
+                MessageAdapter.callOpenCloudFileDetail(messageAdapter, MessageAdapter.getActivity(messageAdapter), holder.leftBubbleIcon, netDiskMessage, ARouterConstants.Entrance.EXTERNAL_APP);
             }
         }
     }

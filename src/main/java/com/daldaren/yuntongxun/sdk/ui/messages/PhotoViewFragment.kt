@@ -151,7 +151,7 @@ class PhotoViewFragment : Fragment(), IBackListener {
                     getFileList(file, fileList)
                 }
             } else {
-                AppLog.e(THIS_FILE, path.absolutePath)
+                AppLog.e2(THIS_FILE, path.absolutePath)
                 val filePath = path.absolutePath
                 fileList.add(filePath)
             }
@@ -331,7 +331,7 @@ class PhotoViewFragment : Fragment(), IBackListener {
                     imageFolder = bundle.getString(IMAGE_FOLDER)
                     if (imageFolder != null) {
 
-                        AppLog.d(THIS_FILE, "imagePath=$imagePath    isOldData=$isOldData")
+                        AppLog.d2(THIS_FILE, "imagePath=$imagePath    isOldData=$isOldData")
 
                         // When it isn't old data, every file under the folder is listed. For old
                         // data only the single imagePath is shown, and only if it was given.
@@ -487,7 +487,7 @@ class PhotoViewFragment : Fragment(), IBackListener {
                                             val idx = mViewPager!!.currentItem
                                             val selectTemp = videoThumbnailList?.get(
                                                 mPhotoFileList[idx])
-                                            if (selectTemp != null && !FileUtils.isSizeAllowed(
+                                            if (selectTemp != null && !FileUtils.isFileSizeAllowed(
                                                     selectTemp.duration
                                                 )
                                             ) {
@@ -656,7 +656,7 @@ class PhotoViewFragment : Fragment(), IBackListener {
         var backgroundColor: String =
             context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath + File.separator +
                     "${UUID.randomUUID()}.jpg"
-        AppLog.d(THIS_FILE, "savePath: $backgroundColor")
+        AppLog.d2(THIS_FILE, "savePath: $backgroundColor")
 
         GlobalScope.launch {
             var intent = Intent(context, IMGEditActivity::class.java).apply {
@@ -676,7 +676,7 @@ class PhotoViewFragment : Fragment(), IBackListener {
                 // earlier record. The duration field holds the edited file's length here.
                 addedEditImage[curIndex] = LocalAlbum().also {
                     it.filePath = backgroundColor
-                    it.duration = FileUtils.getFileLength(backgroundColor)
+                    it.duration = FileUtils.getFileSize(backgroundColor)
                 }
                 editImage = addedEditImage
 
@@ -738,7 +738,7 @@ class PhotoViewFragment : Fragment(), IBackListener {
             if (videoThumbnailList != null) {
                 val pickImagePath = mPhotoFileList[mViewPager!!.currentItem]
                 // The size check runs only when video thumbnails were passed in.
-                if (!FileUtils.isSizeAllowed(FileUtils.getFileSize(File(pickImagePath)))) {
+                if (!FileUtils.isFileSizeAllowed(FileUtils.getFileSize(File(pickImagePath)))) {
                     ToastUtils2.show(activity, R.string.txt_file_size_too_big)
                     return
                 }

@@ -16,13 +16,13 @@ import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.yuntongxun.sdk.R;
 
-import app.message.bubble.ContactFilterAdapter;
+import app.message.bubble.PickUpContactsAdapter;
 
 @Route(path = "/voipSdk/PICKUPSIPURI")
 public class PickupSipUri extends BasicToolBarAppComapctActivity implements TextWatcher,
         AdapterView.OnItemClickListener {
     private ListView contactsList;
-    private ContactFilterAdapter contactFilterAdapter;
+    private PickUpContactsAdapter contactFilterAdapter;
     private SipProfile sipProfile;
 
 
@@ -47,9 +47,9 @@ public class PickupSipUri extends BasicToolBarAppComapctActivity implements Text
 
         // The initial filter runs with the field's current text, so the list is populated before
         // the user types.
-        contactFilterAdapter = new ContactFilterAdapter(this, null, true);
+        contactFilterAdapter = new PickUpContactsAdapter(this, null, true);
         contactsList.setAdapter(contactFilterAdapter);
-        contactFilterAdapter.filter(digits.getText().toString());
+        contactFilterAdapter.applyFilter(digits.getText().toString());
 
         contactsList.setOnItemClickListener(this);
 
@@ -87,7 +87,7 @@ public class PickupSipUri extends BasicToolBarAppComapctActivity implements Text
 
     @Override
     public void afterTextChanged(Editable s) {
-        contactFilterAdapter.filter(s.toString());
+        contactFilterAdapter.applyFilter(s.toString());
     }
 
     /**

@@ -77,8 +77,8 @@ public class ReceiptMsgInfoFragment extends BasicNoToolBarFragment {
         }
     }
     private void loadContactPhoto(Context context,String contactNumber, ImageView mContactPhotoImgView) {
-        ContactsAsyncHelper.x(context, mContactPhotoImgView,
-                contactNumber, R.drawable.ic_contact_picture_holo_dark);
+        ContactsAsyncHelper.loadContactPhoto(context, mContactPhotoImgView,
+                contactNumber, null, null, null, false, false, R.drawable.ic_contact_picture_holo_dark);
     }
 
     private void initData() {

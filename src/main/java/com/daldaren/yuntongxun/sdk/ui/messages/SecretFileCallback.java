@@ -43,7 +43,7 @@ public class SecretFileCallback implements ProcessNotifyInterface {
 
         // Owner is 1 when the current user sent the message and 0 when they received it.
         listener.netDiskMessage.setOwner(listener.sipMessage.isOutgoing() ? 1 : 0);
-        MessageAdapter.openDiskFile(listener.messageAdapter, MessageAdapter.getActivity(listener.messageAdapter), listener.holder.leftBubbleIcon, listener.netDiskMessage, ARouterConstants.Entrance.SECRET_CLOUD);
+        MessageAdapter.callOpenCloudFileDetail(listener.messageAdapter, MessageAdapter.getActivity(listener.messageAdapter), listener.holder.leftBubbleIcon, listener.netDiskMessage, ARouterConstants.Entrance.SECRET_CLOUD);
     }
 
     @Override

@@ -14,20 +14,20 @@ import app.util.AppLog
 fun updateConversationTitle(fragment:MessageFragment,name:String?){
     val activity = fragment.activity ?: return
     if (!TextUtils.isEmpty(name)) {
-        if (EduContacts.isEduContact(fragment.getContactId())) {
+        if (EduContacts.isContact(fragment.getContactId())) {
             // Education contacts show their work status in the title when one is known; otherwise
             // the plain name is used.
-            val callerInfo = CallerInfo.lookup(
+            val callerInfo = CallerInfo.getCallerInfo(
                 activity,
                 fragment.getContactId()
             )
-            AppLog.d2(MessageFragment.TAG, "getNameAsyncTask workStatus: " + callerInfo.workStatus)
-            if (!TextUtils.isEmpty(callerInfo.workStatus)) {
+            AppLog.d2(MessageFragment.TAG, "getNameAsyncTask workStatus: " + callerInfo.getWorkStatus())
+            if (!TextUtils.isEmpty(callerInfo.getWorkStatus())) {
                 fragment.setTitle(
                     activity.getString(
                         R.string.title_message_conversation,
                         name,
-                        callerInfo.workStatus
+                        callerInfo.getWorkStatus()
                     )
                 )
             } else {

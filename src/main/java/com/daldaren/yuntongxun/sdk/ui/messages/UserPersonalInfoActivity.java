@@ -62,29 +62,29 @@ import com.daldaren.yuntongxun.sdk.ui.messages.search.MixedSearchActivity;
 import com.daldaren.yuntongxun.sdk.widgets.ListDialog;
 
 import app.widget.clicks.DetachableOnClickListener;
-import lib.core.basic.player.AudioPlayer;
-import lib.core.basic.widget.clipboard.ClipboardHelper;
+import app.router2.AudioPlayer;
+import com.daldaren.basicres.utils.ClipboardHelper;
 import f.q.g.a.message.filter.CachedUsernameStore;
 import app.transfer.ProcessNotifyInterface;
 import app.commonlib.codec.ContactActionUtil;
-import lib.core.common.app.permission.PermissionCallback;
-import lib.core.common.app.permission.PermissionHelper;
+import permission.ui.PermissionCallback;
+import permission.ui.PermissionHelper;
 import app.skin.SkinManager;
 import app.util.AppConstants;
 import app.util.AppLog;
-import lib.core.common.app.util.ContactPickerConfig;
+import app.util.ContactSelectHelper;
 import app.util.DeviceUtils;
 import app.util.IdGenerator;
 import app.util.JsonUtils;
 import app.util.Md5Utils;
 import app.util.SettingsHelper;
 import app.util.ToastUtils2;
-import lib.core.common.app.util.feature.DeviceCheck;
-import lib.core.common.app.util.feature.MenuIconUtils;
+import ui.toolbar2.DeviceCheck;
+import ui.toolbar2.MenuIconUtils;
 import lib.core.module.api.helper.card.CardParser;
 import lib.core.module.api.helper.phone.PhoneCallHelper;
 import app.friend.FriendService;
-import lib.core.module.api.service.publicaccount.PublicAccountService;
+import app.publicaccount.PublicAccountApi;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,6 +100,7 @@ import org.jetbrains.annotations.Nullable;
 public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
     private static final String LOG_TAG = "UserPersonalInfoActivity";
+    private final Context context = this;
 
     private static final String EXTRA_FROM_NAME_CARD = "from_name_card";
     public static final String EXTRA_FROM_LOCAL = "key_from_local";
@@ -227,7 +228,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
         contactNumberTextView = (TextView) findViewById(R.id.contact_number_text);
         callLayout = (LinearLayout) findViewById(R.id.call_layout);
-        if (!DeviceCheck.isCallEnabled()) {
+        if (!DeviceCheck.isCallAvailable()) {
             callLayout.setVisibility(View.GONE);
         }
         smsLayout = (LinearLayout) findViewById(R.id.sms_layout);
@@ -235,7 +236,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         actionView = findViewById(R.id.action);
         personalSpaceLayout = (LinearLayout) findViewById(R.id.personal_space);
         personalSpaceDivider = findViewById(R.id.personal_space_divider);
-        if (!DeviceCheck.isPersonalSpaceEnabled()) {
+        if (!DeviceCheck.isShareAvailable()) {
             personalSpaceLayout.setVisibility(View.GONE);
             personalSpaceDivider.setVisibility(View.GONE);
         }
@@ -291,7 +292,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         String remoteName = getIntent().getStringExtra("cnName");
         // targetNumber is the bare username taken from the "contactPhoto" extra. Every later type
         // check (public, person, member) is made on it.
-        targetNumber = ContactActionUtil.parseUsername(contactPhone);
+        targetNumber = ContactActionUtil.getUserName(contactPhone);
         // friendAddMode is set only for persons. For other accounts it stays null, and
         // updateFriendState then does nothing.
         if (EduContacts.isPerson(targetNumber)) {
@@ -305,7 +306,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
         // Regular public accounts get the top, do-not-disturb and clear rows, and their follow
         // state is requested from the server. Member accounts are left out.
-        if (!isPublicAccountMember && EduContacts.isPublic(ContactActionUtil.parseUsername(targetNumber))) {
+        if (!isPublicAccountMember && EduContacts.isPublic(ContactActionUtil.getUserName(targetNumber))) {
             topMsgLayout.setVisibility(View.VISIBLE);
             topMsgDivider.setVisibility(View.VISIBLE);
             receiveMsgNotifyLayout.setVisibility(View.VISIBLE);
@@ -407,7 +408,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
         receiveMsgCheckBox = (CheckBox) findViewById(R.id.receive_msg_chckbox);
         // The box is checked when messages are NOT filtered, meaning notifications are on.
-        receiveMsgCheckBox.setChecked(!MessageNotifyFilter.isFiltered(this, targetNumber));
+        receiveMsgCheckBox.setChecked(!MessageNotifyFilter.isMuted(this, targetNumber));
         receiveMsgCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -438,7 +439,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                 if (EduContacts.isPublicAccountMember(targetNumber)) {
                     viewTargetNumber = EduContacts.parsePublicAccountMemberUsername(targetNumber);
                 }
-                AudioPlayer.open(7, viewTargetNumber);
+                AudioPlayer.openMySpaceForUser(7, viewTargetNumber);
             }
         });
 
@@ -476,7 +477,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         if (!IdGenerator.isRestricted() && !EduContacts.isPublicAccountMember(targetNumber)
                 && !isStaticPublicAccount && !fromFriendApply) {
             getMenuInflater().inflate(R.menu.user_info_toolbar_menus, menu);
-            MenuIconUtils.setIcon(menu, R.id.btn_share, R.drawable.btn_share_selector);
+            MenuIconUtils.setMenuItemIcon(menu, R.id.btn_share, R.drawable.btn_share_selector);
         }
         return true;
     }
@@ -506,7 +507,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                 }
             }
             // 1501 must match the case in onActivityResult.
-            PickContactGroupActivity.start(this, ContactPickerConfig.getInstance().create(1501, 3, true),
+            PickContactGroupActivity.start(this, ContactSelectHelper.getInstance().createSelectInfo(1501, 3, true),
                     MessageModuleUtils.Mode.SELECT_ONE_CONTACT_OR_GROUP, 1);
         }
         return super.onOptionsItemSelected(item);
@@ -518,7 +519,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         EduContacts.queryFriendList().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> friends) {
-                AppLog.d("MessageBean", "main isMyFriend：" + friends.toString());
+                AppLog.d2("MessageBean", "main isMyFriend：" + friends.toString());
                 Intent intent = new Intent(SipManager.ACTION_CONTACTS_CHANGE);
                 intent.putStringArrayListExtra(SipManager.ACTION_CONTACTS_CHANGE, (ArrayList<String>) friends);
                 sendBroadcast(intent);
@@ -550,7 +551,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
      * When the feature is off, the view stays hidden whatever the status is.
      */
     private void showWorkStatus(String workStatus) {
-        if (DeviceCheck.isWorkStatusEnabled()) {
+        if (DeviceCheck.isWorkStatusSupported()) {
             if (TextUtils.isEmpty(workStatus)) {
                 workStatusTextView.setVisibility(View.GONE);
             } else {
@@ -701,19 +702,19 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
         // Local state is updated only after the server accepts. onComplete with a non-200 status
         // rolls the box back and shows a toast.
-        MessageNotifyFilter.setSessionAttribute(this, bean, new ProcessNotifyInterface() {
+        MessageNotifyFilter.postSessionAttribute(this, bean, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(@NotNull String content) {
                 if (isBurb) {
                     if (isChecked) {
                         // If the local filter update fails, the box is rolled back silently. The
                         // false tag stops the listener from sending the rollback again.
-                        if (!MessageNotifyFilter.removeFilter(UserPersonalInfoActivity.this, targetNumber)) {
+                        if (!MessageNotifyFilter.unmuteUser(UserPersonalInfoActivity.this, targetNumber)) {
                             receiveMsgCheckBox.setTag(false);
                             receiveMsgCheckBox.setChecked(false);
                         }
                     } else {
-                        if (!MessageNotifyFilter.addFilter(UserPersonalInfoActivity.this, targetNumber)) {
+                        if (!MessageNotifyFilter.muteUser(UserPersonalInfoActivity.this, targetNumber)) {
                             receiveMsgCheckBox.setTag(false);
                             receiveMsgCheckBox.setChecked(true);
                         }
@@ -814,8 +815,8 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
      * request fails, so the UI is redrawn from the cached flags.
      */
     private void asyncLoadPublicAccountDetails(final String spcode) {
-        AppLog.d(LOG_TAG, "asyncLoadPublicAccountDetails spcode: " + spcode);
-        PublicAccountService.loadDetails(this, false, spcode,
+        AppLog.d2(LOG_TAG, "asyncLoadPublicAccountDetails spcode: " + spcode);
+        PublicAccountApi.fetchDetailAndSave(this, false, spcode,
                 new ProcessNotifyInterface() {
 
                     @Override
@@ -856,12 +857,12 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                                     cnname = details.getName();
                                     updateDisplayName(cnname);
 
-                                    AppLog.d(LOG_TAG, "pre<acceptMsg = " + isAcceptMsg()
+                                    AppLog.d2(LOG_TAG, "pre<acceptMsg = " + isAcceptMsg()
                                             + ", admins = " + getPublicAccountAdmins()
                                             + " isProfileExistInDb = " + isProfileExistsInDb() + ">");
-                                    AppLog.d(LOG_TAG, "post<acceptMsg = " + isAcceptMsg
+                                    AppLog.d2(LOG_TAG, "post<acceptMsg = " + isAcceptMsg
                                             + ", admins = " + admins + ">");
-                                    AppLog.d(LOG_TAG, details.toString());
+                                    AppLog.d2(LOG_TAG, details.toString());
                                     // The profile is written back only when it was not cached or
                                     // when accept-msg or admins changed. Only an existing row is
                                     // updated; a missing row is not created.
@@ -910,7 +911,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
      * Only a parsed response sets the following flag. Failures leave isFollowingAccount false.
      */
     private void checkCancelSubscription() {
-        PublicAccountService.checkCanCancelSubscription(this, targetNumber,
+        PublicAccountApi.checkCanCancel(this, targetNumber,
                 new ProcessNotifyInterface() {
 
                     @Override
@@ -1001,7 +1002,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                 focusLayout.setBackground(getResources().getDrawable(R.drawable.btn_selector));
                 focusButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 smsLayout.setVisibility(View.VISIBLE);
-                if (DeviceCheck.isCallEnabled()) {
+                if (DeviceCheck.isCallAvailable()) {
                     callLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -1217,7 +1218,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         } else {
             publicAccountAcceptMsgLayout.setVisibility(View.GONE);
             if (EduContacts.isPerson(spcode)) {
-                if (DeviceCheck.isCallEnabled()) {
+                if (DeviceCheck.isCallAvailable()) {
                     callLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -1366,7 +1367,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                 if (EduContacts.existContacts(targetNumber)) {// 已经关注
                     final WaitingDialogHandler dialog = new WaitingDialogHandler(habitat);
                     dialog.showWithResId(R.string.join_prompt_sending_request);
-                    PublicAccountService.unsubscribe(
+                    PublicAccountApi.unsubscribe(
                             habitat, targetNumber,
                             new ProcessNotifyInterface() {
 
@@ -1389,7 +1390,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                 } else {
                     WaitingDialogHandler dialog = new WaitingDialogHandler(habitat);
                     dialog.showWithResId(R.string.join_prompt_sending_request);
-                    PublicAccountService.subscribe(habitat, targetNumber,
+                    PublicAccountApi.subscribe(habitat, targetNumber,
                             new ProcessNotifyInterface() {
 
                                 @Override
@@ -1427,12 +1428,12 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
                         @Override
                         public void onFailure(int statusCode) {
-                            ToastUtils2.showText(UserPersonalInfoActivity.this.getContext(), "删除失败");
+                            ToastUtils2.show(UserPersonalInfoActivity.this.getContext(), "删除失败");
                         }
 
                         @Override
                         public void onComplete(int statusCode, String content) {
-                            AppLog.d(LOG_TAG, "onComplete statusCode:" + statusCode + " content:" + content);
+                            AppLog.d2(LOG_TAG, "onComplete statusCode:" + statusCode + " content:" + content);
                             dialog.cancel();
                         }
                     });
@@ -1447,12 +1448,12 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
                         @Override
                         public void onFailure(int statusCode) {
-                            ToastUtils2.showText(UserPersonalInfoActivity.this.getContext(), "添加失败");
+                            ToastUtils2.show(UserPersonalInfoActivity.this.getContext(), "添加失败");
                         }
 
                         @Override
                         public void onComplete(int statusCode, String content) {
-                            AppLog.d(LOG_TAG, "onComplete statusCode:" + statusCode + " content:" + content);
+                            AppLog.d2(LOG_TAG, "onComplete statusCode:" + statusCode + " content:" + content);
                             dialog.cancel();
                         }
                     });
@@ -1484,7 +1485,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
                             @Override
                             public void onComplete(int statusCode, String content) {
-                                AppLog.d(LOG_TAG, "onComplete statusCode:" + statusCode + " content:" + content);
+                                AppLog.d2(LOG_TAG, "onComplete statusCode:" + statusCode + " content:" + content);
                                 dialog.cancel();
                             }
                         });
@@ -1611,7 +1612,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         }
         String strDisplay = TextUtils.isEmpty(displayName) ? targetNumber : displayName;
         cnNameTextView.setText(strDisplay);
-        String strTemp = ContactActionUtil.parseUsername(targetNumber);
+        String strTemp = ContactActionUtil.getUserName(targetNumber);
         if (EduContacts.isPublic(strTemp)) {
             getToolBar().setTitle(strDisplay);
         }
@@ -1642,7 +1643,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                         if (data != null && data.moveToFirst()) {
                             String members = data.getString(data
                                     .getColumnIndex(EduContacts.EDU_CONTACTS_MEMBERS));
-                            ArrayList<GroupMember> memberList = JsonUtils.fromJsonType(members,
+                            ArrayList<GroupMember> memberList = JsonUtils.fromJson(members,
                                     new TypeToken<ArrayList<GroupMember>>() {
                                     }.getType());
                             if (memberList != null) {
@@ -1683,7 +1684,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
                     @Override
                     public void onFailure(int statusCode) {
-                        ToastUtils2.showWithDuration(UserPersonalInfoActivity.this,
+                        ToastUtils2.show(UserPersonalInfoActivity.this,
                                 String.format(getString(R.string.public_account_allow_subscribers_reply_msg_error),
                                         "" + statusCode), 0);
                     }

@@ -57,12 +57,12 @@ public class UserRolesActivity extends BasicToolBarAppComapctActivity {
         username = getIntent().getStringExtra(EXTRA_USERNAME);
         listView = (ListView) findViewById(android.R.id.list);
         // Starts with no data; rows appear only after requestRoles succeeds.
-        adapter = new SearchResultAdapter<>(context, null);
+        adapter = new SearchResultAdapter<>(this, null);
         adapter.setShowRightArrow(false);// 不显示
         listView.setAdapter(adapter);
         // Uses the username from the intent, which is null if the activity was started without
         // start().
-        requestRoles(context, username);
+        requestRoles(this, username);
     }
 
     /**
@@ -88,11 +88,11 @@ public class UserRolesActivity extends BasicToolBarAppComapctActivity {
             @Override
             public void onSuccess(String responseBody) {
                 List<UsersIdentities.Response> responses = UsersIdentities
-                        .parse(responseBody);
+                        .parseResponse(responseBody);
                 // A null parse result keeps whatever the adapter already shows. No empty-state
                 // message is set.
                 if (null != responses) {
-                    adapter.setData(responses);
+                    adapter.setItems(responses);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.daldaren.yuntongxun.sdk.ui.messages;
 
+import ui.toolbar2.DeviceCheck;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class WebLoginDetailActivity extends BasicAppComapctActivity {
 
 		// The initial state comes from a different config call than the one the toggle writes. The
 		// mute images are not set here, so they show their layout default until the first tap.
-		muted = CoreConfig.Common.isFeatureDisabled();
+		muted = DeviceCheck.isFeatureDisabled();
 	}
 
 	private void setupClickListeners() {
@@ -108,7 +109,7 @@ public class WebLoginDetailActivity extends BasicAppComapctActivity {
                 // closing.
                 WebNativeBean bean = new WebNativeBean();
                 bean.setAction("webOffline");
-                HttpMessageUtils.sendWebNative(WebLoginDetailActivity.this, bean);
+                HttpMessageUtils.sendWebNativeMessage(WebLoginDetailActivity.this, bean);
                 AppLog.d2(TAG, "webOffline");
                 HttpMessageUtils.webOffline(WebLoginDetailActivity.this, false);
                 finish();

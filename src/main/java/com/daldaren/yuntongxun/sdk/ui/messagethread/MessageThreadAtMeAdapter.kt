@@ -29,7 +29,7 @@ class MessageThreadAtMeAdapter(context: Context) : ResourceCursorAdapter(context
         // The avatar and name come from the group sender when one is set, and from the full sender
         // address otherwise.
         val groupFrom: String = sipMessage.getGroupFrom()
-        val callerInfo = CallerInfo.getCallerInfoFromCache2(
+        val callerInfo = CallerInfo.getCallerInfoFromCache(
             context,
             if (TextUtils.isEmpty(groupFrom)) sipMessage.getFullFrom() else groupFrom
         )
@@ -47,7 +47,7 @@ class MessageThreadAtMeAdapter(context: Context) : ResourceCursorAdapter(context
         // This is a second lookup on the plain sender, separate from the group one above, for the
         // "from" line. It falls back to the raw address when no cached name exists.
         val callerInfo2 =
-            CallerInfo.getCallerInfoFromCache2(context, sipMessage.getFrom())
+            CallerInfo.getCallerInfoFromCache(context, sipMessage.getFrom())
         var str: String? = sipMessage.getFrom()
         if (!TextUtils.isEmpty(callerInfo2.name)) {
             str = callerInfo2.name
@@ -56,7 +56,7 @@ class MessageThreadAtMeAdapter(context: Context) : ResourceCursorAdapter(context
         viewHolder.tvTime.setText(
             TimeUtils.formatRelativeDate(
                 mContext,
-                (sipMessage.getSendDate()?.toLongOrNull() ?: 0L).let { if (it > 0) it else sipMessage.getDate() }
+                if (sipMessage.getSendDate() > 0) sipMessage.getSendDate() else sipMessage.getDate()
             )
         )
         // Only the last row hides its divider. Views are recycled, so the else branch must restore

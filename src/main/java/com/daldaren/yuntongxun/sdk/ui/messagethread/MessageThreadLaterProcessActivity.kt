@@ -55,7 +55,7 @@ class MessageThreadLaterProcessActivity : BasicToolBarAppComapctActivity(),
                 } else {
                     // The id is parsed with toInt(), so a non-numeric id throws
                     // NumberFormatException here.
-                    HttpMessageUtils.startChatAtMessage(context, message.fullFrom, message.getId().toInt())
+                    HttpMessageUtils.gotoMessagePage(context, message.fullFrom, message.getId().toInt())
                 }
             }
         }

@@ -14,8 +14,8 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import app.config5.CommonConfig
-import app.core.common.base.permission.PermissionCallback
-import app.core.common.base.permission.PermissionHelper
+import permission.ui.PermissionCallback
+import permission.ui.PermissionHelper
 import app.util.AppConstants
 import app.util.AppLog
 import app.util.FileUtils
@@ -23,8 +23,8 @@ import app.util.Md5Utils
 import app.util.SettingsHelper
 import app.util.ToastUtils2
 import app.circleimage.CameraPickUtils
-import app.core.picker.MediaPickerFactory
-import app.core.picker.crop.CropImagePicker
+import app.picker.MediaPickerFactory
+import app.core.picker.crop.ImageCropHelper
 import com.daldaren.component.commonlib.db.room.entity.UserProfile
 import com.daldaren.component.commonlib.http.FileUploader
 import com.daldaren.component.commonlib.sipapi.SipProfile
@@ -53,7 +53,7 @@ class SetHeaderFragment : Fragment() {
     internal var remotePath: String = ""
 
     private fun pickGallery() {
-        val intent = MediaPickerFactory.getInstance().enableCrop(true).createIntent(requireContext())
+        val intent = MediaPickerFactory.create().setEnableCrop(true).buildIntent(requireContext())
         cropPhotoLauncher.launch(intent)
     }
 
@@ -79,7 +79,7 @@ class SetHeaderFragment : Fragment() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The capture target file is created up front and its path is kept in a field, because
         // ACTION_IMAGE_CAPTURE writes to EXTRA_OUTPUT and returns no path.
-        val cameraBean = CameraPickUtils.createJdatImage(activity, intent)
+        val cameraBean = CameraPickUtils.createTempImageBean(activity, intent)
         cameraImagePath = cameraBean.imagePath
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraBean.uri)
         try {
@@ -87,7 +87,7 @@ class SetHeaderFragment : Fragment() {
             // shown instead of a crash.
             startActivityForResult(intent, REQUEST_TAKE_PHOTO)
         } catch (ignored: Exception) {
-            ToastUtils2.showToast(
+            ToastUtils2.show(
                 activity, R.string.no_app_to_handle, Toast.LENGTH_LONG
             )
         }
@@ -98,8 +98,8 @@ class SetHeaderFragment : Fragment() {
     }
 
     private fun loadHeaderImage() {
-        ContactsAsyncHelper.loadAvatar(
-            activity, userHeaderImg, account!!.username, null, "", account, false, false
+        ContactsAsyncHelper.loadContactPhoto(
+            requireActivity(), userHeaderImg, account!!.username, null, "", account, false, false
         )
     }
 
@@ -126,16 +126,16 @@ class SetHeaderFragment : Fragment() {
      */
     fun checkPermission(index: Int) {
         if (index == 0) {
-            PermissionHelper.from(this).forGallery()
-                .rationale(getString(R.string.text_pick_photo_desc, getString(R.string.app_name)))
+            PermissionHelper.with(this).addStoragePermission()
+                .setDescription(getString(R.string.text_pick_photo_desc, getString(R.string.app_name)))
                 .request(object : PermissionCallback {
                     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                         pickGallery()
                     }
                 })
         } else {
-            PermissionHelper.from(this).forCamera()
-                .rationale(getString(R.string.txt_take_photo_desc, getString(R.string.app_name)))
+            PermissionHelper.with(this).addCameraPermission()
+                .setDescription(getString(R.string.txt_take_photo_desc, getString(R.string.app_name)))
                 .request(object : PermissionCallback {
                     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                         pickTakePhoto()
@@ -151,10 +151,10 @@ class SetHeaderFragment : Fragment() {
      */
     fun dealWithAvatar(localPath: String?, context: Context?) {
         GlobalScope.launch(Dispatchers.IO) {
-            val uploadAvatar: FileUploader.UploadResult =
-                FileUploader.uploadAvatar(requireContext(), localPath!!)
+            val uploadAvatar: FileUploader.RequestResult =
+                FileUploader.updateAvatar(requireContext(), localPath!!)
             if (!uploadAvatar.isSuccessful) {
-                ToastUtils2.showToast(context, R.string.upload_avatar_failed, Toast.LENGTH_SHORT)
+                ToastUtils2.show(context, R.string.upload_avatar_failed, Toast.LENGTH_SHORT)
             } else {
                 remotePath = uploadAvatar.downloadUrl
                 val userProfileById = UserProfile.getUserProfileById(
@@ -168,7 +168,7 @@ class SetHeaderFragment : Fragment() {
                 )
                 // Keep a local copy of the uploaded image, keyed by the hash of its remote URL
                 val str: String = AppConstants.AVATAR_DIR + File.separator + Md5Utils.md5(remotePath)
-                AppLog.debug(TAG, "storeCropPhoto final path $str")
+                AppLog.d2(TAG, "storeCropPhoto final path $str")
                 FileUtils.copyFile(localPath, str)
             }
 
@@ -177,8 +177,8 @@ class SetHeaderFragment : Fragment() {
             // if nothing was ever uploaded.
             withContext(Dispatchers.Main) {
                 uploadingDialog!!.dismiss()
-                ContactsAsyncHelper.loadAvatar(
-                    activity,
+                ContactsAsyncHelper.loadContactPhoto(
+                    requireActivity(),
                     userHeaderImg,
                     account!!.username,
                     null,
@@ -202,12 +202,12 @@ class SetHeaderFragment : Fragment() {
             ) {
                 // The call is passed a limit of 153600 bytes, which is 150 KiB. Cropping only
                 // starts when it returns true.
-                val b = CameraPickUtils.handleCameraResult(
+                val b = CameraPickUtils.pickUpImageFromCamera(
                     activity, cameraImagePath!!, data, 153600
                 )
 
                 if (b) {
-                    CropImagePicker.getInstance()
+                    ImageCropHelper.getInstance()
                         .startCrop(activity, this, cameraImagePath)
                 }
             }
@@ -244,7 +244,7 @@ class SetHeaderFragment : Fragment() {
     fun setHeader(path: String?) {
         // An empty path is reported as low storage space, and no upload is started.
         if (TextUtils.isEmpty(path)) {
-            ToastUtils2.showToast(requireActivity().applicationContext, R.string.toast_message_sdcard_left_space_not_enough, Toast.LENGTH_LONG
+            ToastUtils2.show(requireActivity().applicationContext, R.string.toast_message_sdcard_left_space_not_enough, Toast.LENGTH_LONG
             )
             return
         }

@@ -89,7 +89,7 @@ class CalendarSettingActivity : BasicToolBarAppComapctActivity() {
             val response = ScheduleEM.getInstance().getCalendarSetting()
             // Switching to Main is required because the adapter and toast touch views.
             withContext(Dispatchers.Main) {
-                if (response.isSuccessful()) {
+                if (response?.isSuccessful() == true) {
                     calendarSetting = CalendarSettingBean.parse(response.json)
                     // When the parsed list is null, mData stays empty and the adapter is not
                     // refreshed.

@@ -24,7 +24,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import com.alibaba.android.arouter.launcher.ARouter
 import app.inlineresult.startForResult
-import com.daldaren.basicres.ui.circle.ShareFileAdapter
+import app.circle.comment.CloudFileAdapter
 import com.daldaren.basicres.utils.custompicker.CustomDatePicker
 import com.daldaren.basicres.utils.custompicker.DateFormatUtils
 import com.daldaren.basicres.widgets.BasicDialog
@@ -54,7 +54,7 @@ import app.util.TimeUtils
 import app.util.ToastUtils2
 import app.util.UrlUtils
 import ui.toolbar2.DeviceCheck
-import com.daldaren.component.commonlib.util.helper.MenuItemHelper
+import ui.toolbar2.MenuItemHelper
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import com.daldaren.component.commonlib.wdiget.WaitingDialogHandler
 import com.daldaren.yuntongxun.sdk.R
@@ -80,7 +80,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
     var chatId: String? = null
     var messageContent: String? = null
     private var shareFiles: ArrayList<NetDiskMessage>? = null
-    private var shareFileAdapter: ShareFileAdapter? = null
+    private var shareFileAdapter: CloudFileAdapter? = null
     private var toParticipantMembers = ArrayList<GroupMember>()
     var scheduleBean: ScheduleBean? = null
 
@@ -101,7 +101,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
         // passed to the picker unchanged.
         val count = 9 - (shareFiles?.size ?: 0)
         if (count == 0) {
-            ToastUtils2.showText(
+            ToastUtils2.show(
                 context,
                 getString(R.string.only_select_fils, 9),
                 Toast.LENGTH_SHORT
@@ -126,7 +126,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
                         for (file in files) {
                             val message = NetDiskMessage()
                             message.fileName = file.getDisplayName(context)
-                            message.fileSize = file.size
+                            message.fileSize = file.size.toLong()
                             message.url = file.getUrl(context)
                             message.from = 2
                             finalFiles.add(message)
@@ -176,7 +176,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
             return
         }
         val waitingDialogHandler = WaitingDialogHandler(this)
-        waitingDialogHandler.show(R.string.send)
+        waitingDialogHandler.showWithResId(R.string.send)
         // The bean is built off the main thread. The results go back to Main before the dialog is
         // touched, the toasts are shown or the screen finishes.
         GlobalScope.launch(Dispatchers.IO) {
@@ -211,7 +211,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
                 for (t in shareFiles!!) {
                     val message = NetDiskMessage()
                     message.fileName = t.getDisplayName(context)
-                    message.fileSize = t.size
+                    message.fileSize = t.size.toLong()
                     message.url = t.getUrl(context)
                     message.type = t.type
                     message.from = 2
@@ -221,7 +221,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
             scheduleBean.attachFiles = paths
 
             val response: JsonHttpResponse =
-                ScheduleEM.getInstance().createSchedule(JsonUtils.toJson(scheduleBean))
+                ScheduleEM.getInstance().createSchedule(JsonUtils.toJson(scheduleBean))!!
             withContext(Dispatchers.Main) {
                 waitingDialogHandler.cancel()
                 if (response.isSuccessful()) {
@@ -312,10 +312,10 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         if (type != TYPE_EDIT) {
             menuInflater.inflate(R.menu.schedule_create_menu, menu)
-            MenuItemHelper.getInstance().applyMenuStyle(this, menu, R.id.schedule_create)
+            MenuItemHelper.getInstance().tintMenuItem(this, menu, R.id.schedule_create)
         } else if (type == TYPE_EDIT) {
             menuInflater.inflate(R.menu.schedule_add_persion_menu, menu)
-            MenuItemHelper.getInstance().applyMenuStyle(this, menu, R.id.schedule_save)
+            MenuItemHelper.getInstance().tintMenuItem(this, menu, R.id.schedule_save)
         }
 
         return super.onCreateOptionsMenu(menu)
@@ -478,7 +478,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
                     scheduleMessageBean.setEndTime(scheduleBean.endTime)
                     val jsonStr = JsonUtils.toJson(scheduleMessageBean)
                     messageEntity.setBody(jsonStr)
-                    HttpMessageUtils.sendMessage(context, messageEntity)
+                    HttpMessageUtils.sendMessageEntityBroadcast(context, messageEntity)
                 }
             }
         }
@@ -622,7 +622,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
         shareFiles = files
         // The list passed in becomes shareFiles itself, so the adapter and this screen share one
         // list object.
-        shareFileAdapter = ShareFileAdapter(context, files, 8)
+        shareFileAdapter = CloudFileAdapter(context, files, 8)
         findViewById<NoScrollListView>(R.id.share_file_listview).setAdapter(shareFileAdapter)
         findViewById<NoScrollListView>(R.id.share_file_listview).setOnItemClickListener { parent, view, position, id ->
             onShareFileItemClick(parent, view, position, id)
@@ -756,7 +756,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
         fun startActivity(context: Context, id: String, content: String?) {
             val intent = Intent(context, CreateScheduleActivity::class.java)
             // Single user ids open one-to-one chat mode, and any other id opens group chat mode.
-            if (EduContacts.isSingleUser(id)) {
+            if (EduContacts.isPerson(id)) {
                 intent.putExtra(KEY_TYPE, TYPE_CHAT_SIGNLE)
             } else {
                 intent.putExtra(KEY_TYPE, TYPE_CHAT_GROUP)

@@ -35,8 +35,8 @@ import app.transfer.ProcessNotifyInterface
 import app.transfer.ProgressListener2
 import com.daldaren.component.commonlib.httprequest.Disk
 import com.daldaren.component.commonlib.models.CallerInfo
-import com.daldaren.component.commonlib.permission.PermissionCallback
-import com.daldaren.component.commonlib.permission.PermissionHelper
+import permission.ui.PermissionCallback
+import permission.ui.PermissionHelper
 import com.daldaren.component.commonlib.sipapi.MessageEntity
 import com.daldaren.component.commonlib.sipapi.SipManager
 import com.daldaren.component.commonlib.sipapi.SipProfile
@@ -47,7 +47,8 @@ import app.util.FileUtils
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import app.util.JsonUtils
 import app.util.NotificationHelper
-import com.daldaren.component.commonlib.utils.PickerBuilder
+import app.util.ContactSelectHelper
+import com.daldaren.component.commonlib.router.MessageModuleUtils
 import app.util.RomHelper
 import app.util.ToastUtils2
 import app.util.UrlUtils
@@ -84,7 +85,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
 
         private fun isSendableFile(context: Context, path: String): Boolean {
             if (TextUtils.isEmpty(path)) return false
-            if (!FileUtils.isFileExist(path)) {
+            if (!FileUtils.fileExists(path)) {
                 Toast.makeText(context, R.string.net_disk_send_file_not_exist, Toast.LENGTH_SHORT).show()
                 return false
             }
@@ -216,7 +217,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
         if (sharedWith == null) return
 
         if (showContentType == SHOW_CONFIRM) {
-            val info = CallerInfo.getCallerInfoFromSipUri2(this, sharedWith)
+            val info = CallerInfo.getCallerInfoFromSipUri(this, sharedWith)
             if (info != null) {
                 val icon = findViewById<ImageView>(R.id.icon)
                 val name = findViewById<TextView>(R.id.name)
@@ -229,17 +230,17 @@ class ShareWithContactsActivity : BasicShareActivity() {
                     ContactsAsyncHelper.loadContactPhoto(context, icon, info)
                 } else {
                     summary.append(resources.getString(R.string.txt_my_pc))
-                    ContactsAsyncHelper.loadPhoto(
+                    ContactsAsyncHelper.loadAvatarResource(
                         this,
                         icon,
-                        ContactsAsyncHelper.PHOTO_MY_PC
+                        ContactsAsyncHelper.MY_PC_AVATAR
                     )
                 }
 
                 if (sharedSize > 1) {
                     for (i in 1 until ids.size) {
                         summary.append("\u3001")
-                        val info1 = CallerInfo.getCallerInfoFromSipUri2(this, ids[i])
+                        val info1 = CallerInfo.getCallerInfoFromSipUri(this, ids[i])
                         summary.append(info1?.name)
                         if (i > 5) {
                             summary.append(resources.getString(R.string.txt_etc))
@@ -253,8 +254,8 @@ class ShareWithContactsActivity : BasicShareActivity() {
     }
 
     private fun checkStoragePermission() {
-        PermissionHelper.with(this).storage()
-            .description(getString(R.string.txt_choose_local_file_desc))
+        PermissionHelper.companion.with(this).addStoragePermission()
+            .setDescription(getString(R.string.txt_choose_local_file_desc))
             .request(object : PermissionCallback {
                 override fun onDenied(permission: List<String>, isNeverReminder: Boolean) {
                     ToastUtils2.show(this@ShareWithContactsActivity, R.string.txt_upload_need_storage_permission)
@@ -292,7 +293,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
 
             val images = message.getImageUris()
             if (images?.isNotEmpty() == true) {
-                val bitmapList = CameraPickUtils.compressImage(
+                val bitmapList = CameraPickUtils.pickUpImageFromUri(
                     context,
                     Uri.parse(images[0]),
                     MAX_PIXELS_SHARE
@@ -305,7 +306,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
             if (path != null && File(path).exists()) {
                 val fileUploader = FileUploader(context)
                 GlobalScope.launch(Dispatchers.IO) {
-                    fileUploader.asyncUploadToDisk(path, object : ProcessNotifyInterface {
+                    fileUploader.asyncUploadToCloud(path, object : ProcessNotifyInterface {
                         override fun onComplete(errorCode: Int, errorMessage: String?) {
                         }
 
@@ -335,7 +336,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
             ) // 要发送的文本
             message1.to = id
 
-            HttpMessageUtils.sendMessage(
+            HttpMessageUtils.sendMessageEntityBroadcast(
                 context,
                 message1
             )
@@ -360,7 +361,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                         displayName,
                         0L
                     )
-                    ToastUtils2.showWithDuration(this, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
+                    ToastUtils2.show(this, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
                 }
 
             }
@@ -371,7 +372,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                 for (i in imageArry.indices) {
                     val uri = Uri.parse(imageArry[i])
                     val path = FileUtils.getPathFromUri(context, uri)
-                    if (path != null && FileUtils.isFileExist(path)) {
+                    if (path != null && FileUtils.fileExists(path)) {
                         if (message.getContentType().isImage()) {
                             val imgMessage = ImageMessageEntity(
                                 "image/jpeg",
@@ -381,7 +382,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                                 true
                             )
                             imgMessage.to = id
-                            HttpMessageUtils.sendMessage(context, imgMessage)
+                            HttpMessageUtils.sendMessageEntityBroadcast(context, imgMessage)
                             HttpMessageUtils.notifyMessageSent(this, id)
                         } else if (message.getContentType().isVideo()) {
                             val file = File(path)
@@ -402,7 +403,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                                 videoMessage.to = id
                                 videoMessage.body = message.getText() ?: ""
 
-                                HttpMessageUtils.sendMessage(context, videoMessage)
+                                HttpMessageUtils.sendMessageEntityBroadcast(context, videoMessage)
                                 HttpMessageUtils.notifyMessageSent(this, id)
                             }
 
@@ -422,7 +423,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                                         displayName,
                                         0L
                                     )
-                                    ToastUtils2.showWithDuration(this, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
+                                    ToastUtils2.show(this, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
 
                                     startActivity(Intent(SipManager.ACTION_MAIN_ACTIVITY))
                                 }
@@ -450,7 +451,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
             JsonUtils.toJson(data),
             userId
         ).let {
-            HttpMessageUtils.sendMessage(context, it)
+            HttpMessageUtils.sendMessageEntityBroadcast(context, it)
         }
 
         // Send text content if available
@@ -460,7 +461,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                 it,
                 userId
             ).let { message ->
-                HttpMessageUtils.sendMessage(context, message)
+                HttpMessageUtils.sendMessageEntityBroadcast(context, message)
             }
         }
     }
@@ -493,7 +494,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                             displayName,
                             size
                         )
-                        ToastUtils2.showWithDuration(this, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
+                        ToastUtils2.show(this, R.string.txt_shareing_notify, Toast.LENGTH_LONG)
                     }
                 }
             }
@@ -597,7 +598,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
             var fileEntity = FileMessageEntity(
                 "text/netdisk", JsonUtils.toJson(netdiskMessage), receiver, netdiskMessage.fileSize.toInt(), url
             )
-            HttpMessageUtils.sendMessage(context, fileEntity)
+            HttpMessageUtils.sendMessageEntityBroadcast(context, fileEntity)
             HttpMessageUtils.notifyMessageSent(activity, receiver)
 
             notification.second.setContentText(context.getString(R.string.net_disk_send_file_success))
@@ -637,13 +638,13 @@ class ShareWithContactsActivity : BasicShareActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1408) {
-                shareUsers = PickContactsOrGroups.getPickedUsers(data)
+                shareUsers = PickContactsOrGroups.getSelectedContactsFromIntent(data)
                 if (shareUsers != null && shareUsers?.isNotEmpty() == true) {
                     updateRecipientInfo(shareUsers!!)
                 } else {
                     finish()
                 }
-            } else if (!PermissionHelper.hasStoragePermission(this)) {
+            } else if (!PermissionHelper.companion.hasStoragePermission(this)) {
                 ToastUtils2.show(this, R.string.txt_upload_need_storage_permission)
                 finish()
             } else {
@@ -683,7 +684,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
         } else {
             lifecycleScope.launch(Dispatchers.Default) {
                 shareMessage =
-                    ExternalShareManager.getManagerDelegate().parseShareMessage(intent)
+                    ExternalShareManager.manager.parseShareMessage(intent)
 
                 val params = intent.getStringExtra(EXTRA_IMAGE_URL);
                 if (params != null) {
@@ -706,7 +707,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                 withContext(Dispatchers.Main) {
                     if (shareMessage?.getContentType() != ExternalShareContentType.TEXT_PLAIN) {
                         // Check permission for file access
-                        if (!PermissionHelper.hasStoragePermission(this@ShareWithContactsActivity)) {
+                        if (!PermissionHelper.companion.hasStoragePermission(this@ShareWithContactsActivity)) {
                             checkStoragePermission()
                         } else {
                             showViewByType()
@@ -740,12 +741,12 @@ class ShareWithContactsActivity : BasicShareActivity() {
 
         // Pick contacts if users not provided
         if (shareUsers == null && isShareReady) {
-            PickContactsOrGroups.startPick(
+            MessageModuleUtils.getContactSelectPostcard(
                 this,
-                PickerBuilder.getInstance().build(
+                ContactSelectHelper.getInstance().createSelectInfo(
                     1408, 3
-                )
-            )
+                ), MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1
+            ).navigation(this, 1408)
         }
     }
 

@@ -158,7 +158,7 @@ public class ContactsSearchAdapter extends CursorAdapter implements SectionIndex
             labelView.setText(label);
             labelView.setVisibility(View.VISIBLE);
         }
-        ContactsAsyncHelper.loadContactPhoto(context,PhoneNumberUtils.stripSeparators(number), displayName, vicon, queryUri);
+        ContactsAsyncHelper.loadContactAvatar(context, PhoneNumberUtils.stripSeparators(number), vicon, queryUri == null ? null : queryUri.toString());
     }
 
     public final void setAccountId(long accountId) {

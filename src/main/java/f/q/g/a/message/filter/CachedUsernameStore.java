@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.db.room.entity.EduContacts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,5 +240,52 @@ public class CachedUsernameStore {
         if (context == null) return;
         MessageTopFilter.getInstance().setTop(context, username, isTop);
         AppLog.d2(TAG, "updateTopStatus " + username + " " + isTop);
+    }
+
+    /** Pinned sessions of the pickers' top section, latest pin first. */
+    public static List<String> getTopUsernames(Context context) {
+        ArrayList<String> result = new ArrayList<>();
+        Cursor c = context.getContentResolver().query(MessageTopFilter.CONTENT_URI, new String[]{MessageTopFilter.COLUMN_USERNAME},
+                null, null, MessageTopFilter.COLUMN_TOP_TIME + " DESC");
+        if (c == null) return result;
+        try {
+            while (c.moveToNext()) result.add(c.getString(0));
+        } finally {
+            c.close();
+        }
+        return result;
+    }
+
+    /** Latest conversations for the pickers, newest first: all of them. */
+    public static ArrayList<String> queryRecentChats(Context context, int limit) {
+        return queryRecent(context, limit, 0);
+    }
+
+    /** Latest conversations that are not groups (people and accounts). */
+    public static ArrayList<String> queryRecentContacts(Context context, int limit) {
+        return queryRecent(context, limit, 1);
+    }
+
+    /** Latest conversations with people only. */
+    public static ArrayList<String> queryRecentUsers(Context context, int limit) {
+        return queryRecent(context, limit, 2);
+    }
+
+    private static ArrayList<String> queryRecent(Context context, int limit, int kind) {
+        ArrayList<String> result = new ArrayList<>();
+        Cursor c = context.getContentResolver().query(SipMessage.CONVERSATION_URI, new String[]{"_username"}, null, null, "timestamp DESC");
+        if (c == null) return result;
+        try {
+            while (c.moveToNext() && result.size() < limit) {
+                String name = c.getString(0);
+                if (TextUtils.isEmpty(name) || (kind == 1 && EduContacts.isGroup(name)) || (kind == 2 && !EduContacts.isPerson(name))) {
+                    continue;
+                }
+                result.add(name);
+            }
+        } finally {
+            c.close();
+        }
+        return result;
     }
 }

@@ -99,7 +99,7 @@ public class MessageTopFilter {
                         if (topCursor != null) {
                             while (topCursor.moveToNext()) {
                                 String sessionId = topCursor.getString(topCursor.getColumnIndex(COLUMN_USERNAME));
-                                AppLog.debug(TAG, "syncTopAttribute:" + sessionId);
+                                AppLog.d2(TAG, "syncTopAttribute:" + sessionId);
                                 SessionAttributeBean sessionAttributeBean = new SessionAttributeBean();
                                 sessionAttributeBean.setSessionId(sessionId);
                                 sessionAttributeBean.setCancel(false);
@@ -110,7 +110,7 @@ public class MessageTopFilter {
                             // The cursor is closed only after all rows are posted.
                             topCursor.close();
                         } else {
-                            AppLog.debug(TAG, "syncTopAttribute no data");
+                            AppLog.d2(TAG, "syncTopAttribute no data");
                         }
                     }
                 });

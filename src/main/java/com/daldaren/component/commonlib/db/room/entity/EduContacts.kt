@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.os.Bundle
 import androidx.room.Entity
+import androidx.room.Ignore
 import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.api.Group
 import com.daldaren.component.commonlib.api.message.SipMessage
@@ -42,11 +43,18 @@ class EduContacts {
     var sort_key: String? = null
     var content: String? = null
     var workStatus_gson: String? = null
+    /** Parsed from the server's contact list; stored only as workStatus_gson. */
+    @Ignore
+    var workStatus: com.daldaren.component.commonlib.api.WorkStatus? = null
     var createType: Int = 0
     var group_identity: Int = 0
     var muteStr: String? = null
 
     constructor()
+
+    fun setGroupTag(groupTag: String?) {
+        this.groupTag = groupTag
+    }
 
     /** Handle for the writes callers make on an instance; rows go to the account's Room database. */
     constructor(context: Context?)
@@ -158,6 +166,53 @@ class EduContacts {
             MyApplication.getApp().roomDatabase.openHelper.writableDatabase.execSQL("DELETE FROM edu_contacts")
         }
 
+        /** A mass-send list: its contacts row has group tag "-4" (type 4). */
+        @JvmStatic
+        fun isMass(number: String?): Boolean = number != null && dao().queryMassContactById(number).use { it.moveToFirst() }
+
+        // Members the contacts screens call (contacts part).
+        /** Mass-send lists have contact type 4, groups 2. */
+        @JvmStatic
+        fun isMassType(type: Int): Boolean = type == 4
+
+        /** Bumped when this device changes the contacts, so open screens know to reload. */
+        @JvmStatic
+        fun getLocalVersion(context: Context?): Long =
+            app.util.SettingsHelper.getInstance(context ?: MyApplication.getApp().context).getLong("contacts_local_version")
+
+        @JvmStatic
+        fun increaseLocalVersion(context: Context?) {
+            val helper = app.util.SettingsHelper.getInstance(context ?: MyApplication.getApp().context)
+            helper.putLong("contacts_local_version", helper.getLong("contacts_local_version") + 1)
+        }
+
+        /** Bumped when the friends change on the server side. */
+        @JvmStatic
+        fun increaseVersion(context: Context?) {
+            val helper = app.util.SettingsHelper.getInstance(context ?: MyApplication.getApp().context)
+            helper.putLong("contacts_version", helper.getLong("contacts_version") + 1)
+        }
+
+        /** The contact group headers (column groupName) of the friends and account groups. */
+        @JvmStatic
+        fun getGroupByTag(): Cursor = dao().countGroupTags(
+            EDU_CONTACTS_GROUP_TYPE_PERSONAL_ACCOUNT.toString(), EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS.toString(),
+            EDU_CONTACTS_TYPE_CONTACT)
+
+        /** The contacts under one group header. */
+        @JvmStatic
+        fun getChildrenCursor(groupTag: String?): Cursor = dao().loadGroupsByTag(groupTag)
+
+        /** Contacts of the group type whose id, name or sort key holds the LIKE pattern. */
+        @JvmStatic
+        fun filterRemoteContacts(groupType: String, type: Int, pattern: String): Cursor =
+            dao().filterVisibleContacts(type, groupType, pattern, pattern, pattern)
+
+        /** The ids of this account's friends, as they change. */
+        @JvmStatic
+        fun queryFriendList(): androidx.lifecycle.LiveData<List<String>> =
+            dao().observeContactIds(EDU_CONTACTS_TYPE_CONTACT, EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS.toString())
+
         @JvmStatic
         fun isGroup(number: String?): Boolean = number != null && number.startsWith(GROUP_PREFIX)
 
@@ -183,6 +238,23 @@ class EduContacts {
         /** A public (service) account. */
         @JvmStatic
         fun isPublic(number: String?): Boolean = number != null && number.startsWith(serviceAccountPrefix)
+
+        // -- added by part chat for MessageInputFragment --
+        /** The admin of a group, from its contacts row. */
+        @JvmStatic
+        fun queryGroupAdmin(groupId: String?): String? = getEduContactsById(groupId)?.admin
+
+        /** A member of a public account: "_pa_<account>-<username>". */
+        @JvmStatic
+        fun isPublicAccountMember(number: String?): Boolean =
+            number != null && number.startsWith(serviceAccountPrefix) && number.contains("-")
+
+        /** The name card of a stored contact, or null. */
+        @JvmStatic
+        fun getNameCardByUsername(context: Context?, username: String?): com.daldaren.component.commonlib.api.NameCard? =
+            if (username == null) null
+            else dao().queryContactById(username).use { if (it.moveToFirst()) com.daldaren.component.commonlib.api.NameCard(it) else null }
+        // -- end of chat's block --
 
         @JvmStatic
         fun isPersonId(number: String?): Boolean = isPerson(number)
@@ -291,6 +363,20 @@ class EduContacts {
         @JvmStatic
         fun searchContactsByLimit(start: String, anyWhere: String, type: Int, groupType: String, groupType2: String, limit: Int): Cursor =
             dao().searchContactsWithLimit(start, anyWhere, type, groupType, groupType2, limit)
+
+        /** Contacts of the type in either of the two group types (the web page's contact picker). */
+        @JvmStatic
+        fun queryPickContacts(type: Int, groupType: String, groupType2: String): Cursor =
+            dao().loadContactsByGroupTypes(type, groupType, groupType2)
+
+        /** Every contact and group, grouped by tag and sorted by name. */
+        @JvmStatic
+        fun loadFilterContacts(): Cursor = dao().loadAllContacts()
+
+        /** Contacts whose name or sort key matches the LIKE pattern. */
+        @JvmStatic
+        fun loadFilterContacts(groupType: Int, type: Int, pattern: String): Cursor =
+            dao().filterContactsByTypes(groupType, type, pattern, pattern)
 
         @JvmStatic
         fun searchContacts(start: String, anyWhere: String, type: Int, groupType: String): Cursor =

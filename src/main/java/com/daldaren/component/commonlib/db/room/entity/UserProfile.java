@@ -331,7 +331,7 @@ public class UserProfile implements PanelItemTag, Parcelable {
         // Parsed once and cached; a later change to customWorkStatus_gson is not seen until the
         // list is reset.
         if (customWorkStatusList == null) {
-            customWorkStatusList = (ArrayList<WorkStatus>) JsonUtils.fromJsonList(customWorkStatus_gson, new TypeToken<ArrayList<WorkStatus>>() {
+            customWorkStatusList = (ArrayList<WorkStatus>) JsonUtils.fromJson(customWorkStatus_gson, new TypeToken<ArrayList<WorkStatus>>() {
             }.getType());
         }
         return customWorkStatusList;

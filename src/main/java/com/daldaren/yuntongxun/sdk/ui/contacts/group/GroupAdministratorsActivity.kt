@@ -75,7 +75,7 @@ class GroupAdministratorsActivity : BasicToolBarAppComapctActivity() {
         request.id = groupId
         request.admin = listOf(userName)
         request.type = false
-        GroupDataEM.getManager().addAdmins(this, request, object : ProcessNotifyInterface {
+        GroupDataEM.manager.addAdmins(this, request, object : ProcessNotifyInterface {
             override fun onSuccess(content: String?) {
                 runOnUiThread {
                     setResult(Activity.RESULT_OK)
@@ -93,7 +93,7 @@ class GroupAdministratorsActivity : BasicToolBarAppComapctActivity() {
     }
 
     private fun loadAdmins() {
-        GroupDataEM.getManager().getGroupData(this, groupId, 2, object : ProcessNotifyInterface {
+        GroupDataEM.manager.getGroupData(this, groupId, 2, object : ProcessNotifyInterface {
             override fun onSuccess(content: String?) {
                 val group = JsonUtils.fromJson(content, Group::class.java) ?: return
                 val list = group.members?.filter { it.type == MEMBER_TYPE_ADMIN } ?: emptyList()

@@ -121,7 +121,7 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
             }
 
 
-            ContactsAsyncHelper.Companion.loadAvatar
+            ContactsAsyncHelper.Companion.loadContactPhoto
                     (this.mContext,
                             ((GroupAdministratorsViewHolder) holder).getIvHead(),
                             groupMember.getUserName(),

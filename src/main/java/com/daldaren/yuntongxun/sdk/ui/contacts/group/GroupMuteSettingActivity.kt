@@ -16,6 +16,7 @@ import app.voip.ui.contacts.group.GroupAdministratorsInterface
 import com.daldaren.basicres.api.GroupMemberViewType
 import com.daldaren.component.commonlib.api.Group
 import com.daldaren.component.commonlib.api.GroupMember
+import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.api.message.GroupMuteBean
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.db.room.entity.EduContacts
@@ -139,12 +140,12 @@ class GroupMuteSettingActivity:BasicToolBarAppComapctActivity() {
         showDelayWaitDialog()
         muteBean.teamId = groupId
         GlobalScope.launch(Dispatchers.Default) {
-            val groupMuteResponse = GroupDataEM.getManager().groupMute(muteBean)
+            val groupMuteResponse = GroupDataEM.manager.groupMute(muteBean)
             if (groupMuteResponse.isSuccessful) {
                 val muteResponse = GroupMuteResponse.parse(groupMuteResponse.json)
                 // The parsed reply is stored as JSON in the contacts database. loadGroupInfoFromDb
                 // reads that same column back when the server cannot be reached.
-                EduContacts.updateGroupMute(groupId, JsonUtils.toJson(muteResponse))
+                MyApplication.getApp().roomDatabase.eduContactsDao().updateGroupMute(groupId, JsonUtils.toJson(muteResponse))
                 withContext(Dispatchers.Main) {
                     // If the reply has no muteMembers, the current list is kept as it is, but the
                     // adapter is still refreshed.
@@ -167,7 +168,7 @@ class GroupMuteSettingActivity:BasicToolBarAppComapctActivity() {
                         // firing muteAll again.
                         cbMute.isChecked = !cbMute.isChecked
                     }
-                    ToastUtils2.showToast(
+                    ToastUtils2.show(
                         this@GroupMuteSettingActivity,
                         R.string.txt_change_group_mute_failure
                     )
@@ -178,7 +179,7 @@ class GroupMuteSettingActivity:BasicToolBarAppComapctActivity() {
 
     private fun getGroupData() {
         showDelayWaitDialog()
-        GroupDataEM.getManager().getGroupData(
+        GroupDataEM.manager.getGroupData(
             this,
             groupId,
             2,
@@ -218,7 +219,7 @@ class GroupMuteSettingActivity:BasicToolBarAppComapctActivity() {
 
     private fun loadGroupInfoFromDb() {
         GlobalScope.launch (Dispatchers.Default) {
-            val cursor = EduContacts.queryGroup(groupId)
+            val cursor = MyApplication.getApp().roomDatabase.eduContactsDao().queryContactById(groupId)
             withContext(Dispatchers.Main) {
                 // An empty or null cursor leaves the list, the checkbox and the visibility
                 // unchanged.

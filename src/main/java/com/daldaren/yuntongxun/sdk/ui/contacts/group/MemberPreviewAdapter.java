@@ -14,7 +14,7 @@ import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.component.commonlib.utils.ContactsAsyncHelper;
 import com.daldaren.yuntongxun.sdk.R;
 
-import base.core.sdk.app.adapter.listener.OnItemClickListener;
+import app.commonlib.listener.ItemClickListener;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class MemberPreviewAdapter extends RecyclerView.Adapter<MemberPreviewAdap
     public ArrayList<GroupMember> previewMembers;
 
     public Context context;
-    public OnItemClickListener onItemClickListener;
+    public ItemClickListener onItemClickListener;
 
     public MemberPreviewAdapter(Context context, ArrayList<GroupMember> mPreviewMembers) {
         this.context = context;
@@ -36,7 +36,7 @@ public class MemberPreviewAdapter extends RecyclerView.Adapter<MemberPreviewAdap
 
         // The list is the caller's own reference, not a copy, so changes to it must be followed by
         // notify calls on this adapter.
-        ContactsAsyncHelper.v(context, holder.avatarView, previewMembers.get(position).getUserName(), null, previewMembers.get(position).getHeadUrl(), SipProfile.getActiveProfile(), false, false);
+        ContactsAsyncHelper.loadContactPhoto(context, holder.avatarView, previewMembers.get(position).getUserName(), null, previewMembers.get(position).getHeadUrl(), SipProfile.getActiveProfile(), false, false);
 
         // The listener is attached only if it was set before this row was bound. Rows bound
         // earlier get no click handler until they are bound again.
@@ -63,7 +63,7 @@ public class MemberPreviewAdapter extends RecyclerView.Adapter<MemberPreviewAdap
         return new MemberViewHolder(view);
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(ItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

@@ -5,13 +5,13 @@ import android.view.MotionEvent;
 
 import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
 
-import base.core.common.listener.OnBackPressedListener;
-import base.core.sdk.app.util.Logger;
+import app.circleimage.FinishListener;
+import app.util.AppLog;
 
 public class MassInfoActivity extends BasicAppComapctActivity {
     private static final String TAG = "GroupInfoActivity";
     private MassInfoFragment fragment;
-    public OnBackPressedListener backPressedListener;
+    public FinishListener backPressedListener;
 
     @Override
     public void onBackPressed() {
@@ -23,7 +23,7 @@ public class MassInfoActivity extends BasicAppComapctActivity {
             try {
                 super.onBackPressed();
             } catch (Exception e) {
-                Logger.errorWithTrace(TAG, "onBackPressed", e);
+                AppLog.errorWithTrace(TAG, "onBackPressed", e);
             }
         }
     }
@@ -52,7 +52,7 @@ public class MassInfoActivity extends BasicAppComapctActivity {
         return super.onTouchEvent(event);
     }
 
-    public void setOnBackPressedListener(OnBackPressedListener onBackPressedListener) {
+    public void setOnBackPressedListener(FinishListener onBackPressedListener) {
         this.backPressedListener = onBackPressedListener;
     }
 }

@@ -49,12 +49,13 @@ import app.transfer.ProcessNotifyInterface;
 import app.common.util.DescriptionHelper;
 import app.util.JsonUtils;
 import app.util.AppLog;
-import app.framework.common.core.util.ContactSelectBuilder;
+import app.util.ContactSelectHelper;
 import app.util.ToastUtils2;
 import ui.toolbar2.InputMethodHelper;
 import app.common.BackStackNavigator;
 import app.voip.ui.contacts.group.adapter.GroupMemberAdapter;
 import f.q.g.a.message.filter.CachedUsernameStore;
+import f.q.g.a.message.filter.MessageTopFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
             if (membersStr != null && !TextUtils.isEmpty(membersStr)) {
                 List<String> contactSelectList = new ArrayList<>();
                 if (resultCode == Activity.RESULT_OK) {
-                    String[] users = PickContactsOrGroups.getSelectedUserNames(data);
+                    String[] users = PickContactsOrGroups.getSelectedContactsFromIntent(data);
                     if (users != null && users.length > 0) {
                         for (int i = 0; i < users.length; i++) {
                             contactSelectList.add(users[i]);
@@ -133,7 +134,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                     // Everyone picked was already a member. The user gets a toast and no request
                     // goes out.
                     if(contactSelectList.size() == 0){
-                        ToastUtils2.showToastText(getActivity(), getResources().getString(R.string.txt_add_members_repeat), Toast.LENGTH_SHORT);
+                        ToastUtils2.show(getActivity(), getResources().getString(R.string.txt_add_members_repeat), Toast.LENGTH_SHORT);
                         dismissWaitDialog();
                     } else {
                         GroupDataEM.GroupRequest request = new GroupDataEM.GroupRequest();
@@ -210,7 +211,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
             // Request code 1405 must match the check in onActivityResult, or the picked users are
             // never added.
             PickContactGroupActivity.startWithContactInfoFromFragment(this,
-                    ContactSelectBuilder.getInstance().build(1405, 3),
+                    ContactSelectHelper.getInstance().create(1405, 3),
                     MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_WITH_PREVIEW,
                     1);
         } else if (id == R.id.reduceGroupMember) {
@@ -246,7 +247,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
         dissolveGroupLayout = view.findViewById(R.id.dissolveGroupLayout);
 
         // The checkbox starts from the locally known top state, before any server round trip.
-        topMsgCheckBox.setChecked(IMPluginManager.getInstance(getActivity()).isTopSession(groupId));
+        topMsgCheckBox.setChecked(MessageTopFilter.getInstance().isTop(getActivity(), groupId));
         topMsgCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -462,7 +463,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                     // updateGroupInfo sends it only when it is not empty.
                     updateGroupInfo(groupId, userNameStra, groupNameTextView.getText().toString());
                 } else {
-                    ToastUtils2.showToastWithDuration(getActivity(), R.string.group_name_can_not_empty,Toast.LENGTH_LONG);
+                    ToastUtils2.show(getActivity(), R.string.group_name_can_not_empty,Toast.LENGTH_LONG);
                 }
             }
         });
@@ -497,7 +498,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                         // If the member JSON fails to parse, the previous members list stays in
                         // place, and the views are still refreshed with it.
                         try {
-                            members = JsonUtils.fromJsonType(membersStr,
+                            members = JsonUtils.fromJson(membersStr,
                                     new TypeToken<ArrayList<GroupMember>>() {
                                     }.getType());
                         } catch (Exception e) {
@@ -531,7 +532,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
         }
     }
 
-    private void dismissWaitDialog() {
+    public void dismissWaitDialog() {
         // Safe to call when no dialog was ever shown or it is already closed.
         if (waitDialog != null && waitDialog.isShowing()) {
             waitDialog.dismiss();
@@ -557,7 +558,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                             membersStr = cursor.getString(cursor.getColumnIndex(EduContacts.EDU_CONTACTS_MEMBERS));
                             groupName = cursor.getString(cursor.getColumnIndex(EduContacts.EDU_CONTACTS_DISPLAY_NAME));
                             try {
-                                members = JsonUtils.fromJsonType(membersStr,
+                                members = JsonUtils.fromJson(membersStr,
                                         new TypeToken<ArrayList<GroupMember>>() {
                                         }.getType());
                             } catch (Exception e) {
@@ -671,7 +672,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
     }
 
     private void setTopSession(final boolean isTop){
-        showLoading();
+        showDelayWaitDialog();
         SessionAttributeBean request = new SessionAttributeBean();
         request.setSessionId(groupId);
         // The requested top state goes in the cancel field as is. The local cache is updated with
@@ -681,8 +682,8 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
         MessageNotifyFilter.postSessionAttribute(getActivity(), request, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(@NotNull String content) {
-                CachedUsernameStore.updateTopSession(getActivity(),groupId, isTop);
-                hideLoading();
+                CachedUsernameStore.updateTopStatus(getActivity(),groupId, isTop);
+                dismissDelayWaitDialog();
             }
 
             @Override
@@ -691,8 +692,8 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                 // user gets a toast.
                 if(code != 200){
                     topMsgCheckBox.setChecked(!isTop);
-                    hideLoading();
-                    ToastUtils2.showToast(getActivity(), R.string.txt_set_session_attribute_top_failded);
+                    dismissDelayWaitDialog();
+                    ToastUtils2.show(getActivity(), R.string.txt_set_session_attribute_top_failded);
                 }
 
             }
@@ -729,7 +730,7 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
         // The toast is wrapped in a try, so an error here, for example with no activity attached,
         // never propagates out of the callback.
         try {
-            ToastUtils2.showToastWithDuration(getActivity(),error, Toast.LENGTH_LONG);
+            ToastUtils2.show(getActivity(),error, Toast.LENGTH_LONG);
         }catch (Exception e){
 
         }

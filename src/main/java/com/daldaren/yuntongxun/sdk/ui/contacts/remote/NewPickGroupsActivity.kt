@@ -16,11 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.manager.ChatDbUtils
 import app.util.ToastUtils2
-import framework.core.common.app.util.menu.MenuItemHelper
+import ui.toolbar2.MenuItemHelper
 import com.daldaren.component.commonlib.api.ContactSelectWithInfo
 import com.daldaren.component.commonlib.api.appdata.PageContentConfig
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.db.room.entity.EduContacts
+import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.httprequest.GroupDataEM
 import com.daldaren.component.commonlib.router.MessageModuleUtils
 import com.daldaren.component.commonlib.sipapi.MessageEntity
@@ -113,9 +114,9 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
         // The list is built on the IO dispatcher and only the adapter is created on Main, so no
         // adapter observes localGroups while it is being filled.
         lifecycleScope.launch(Dispatchers.IO) {
-            GroupDataEM.getManager().getGroupList(this@NewPickGroupsActivity)
+            GroupDataEM.manager.getGroupList(this@NewPickGroupsActivity)
 
-            val data: MutableList<EduContacts>? = EduContacts.queryContacts(2, 1) // 获取联系人数据
+            val data: MutableList<EduContacts>? = MyApplication.getApp().roomDatabase.eduContactsDao().getContactsByTypes(2, 1) // 获取联系人数据
             val topData: List<String>? =
                 CachedUsernameStore.getTopUsernames(this@NewPickGroupsActivity) // 获取置顶列表数据
 
@@ -188,7 +189,7 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
                     // selectGroup set.
                     if (selectWithInfo != null && selectWithInfo!!.showOrganization) {
                         group.displayName?.let {
-                            contactsMap.put(group.username, it)
+                            contactsMap.put(group.username!!, it)
                         }
                         sendOnlyOneContact()
                     } else {
@@ -203,7 +204,7 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
                             // adapter but is never added to contactsMap, so it is left out of the
                             // result.
                             group.displayName?.let {
-                                contactsMap.put(group.username, it)
+                                contactsMap.put(group.username!!, it)
                             }
                         }
                         selectGroupAdapter.notifyDataSetChanged()
@@ -266,7 +267,7 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
 
     override fun getTitleString(): String {
         val helper = PageContentConfig.Companion
-        return helper.getContentText(this, R.string.share_group, helper.getGroupLayoutKey())
+        return helper.getContentText(this, R.string.share_group, helper.getKEY_GROUP_LAYOUT())
     }
 
     /**
@@ -315,7 +316,7 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
             return super.onCreateOptionsMenu(menu)
         } else {
             menuInflater.inflate(R.menu.pick_contact_menu, menu)
-            MenuItemHelper.getInstance().setupMenuItem(this, menu, R.id.submit_btn)
+            MenuItemHelper.getInstance().tintMenuItem(this, menu, R.id.submit_btn)
         }
         return true
     }
@@ -328,7 +329,7 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
                         // With showEmpty, sharing goes through MessageModuleUtils and the page
                         // stays open until onActivityResult receives RESULT_OK.
                         if (selectWithInfo!!.showEmpty) {
-                            MessageModuleUtils.shareToContacts(
+                            MessageModuleUtils.handleSelectedContacts(
                                 this,
                                 contactsMap,
                                 selectWithInfo!!
@@ -344,10 +345,10 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
                 } else {
                     ToastUtils2.show(
                         this,
-                        PageContentConfig.Companion.getContentText(
+                        PageContentConfig.getContentText(
                             this,
                             R.string.txt_please_choice_group,
-                            PageContentConfig.Companion.getGroupLayoutKey()
+                            PageContentConfig.getGroupLayoutKey()
                         )
                     )
                 }

@@ -29,7 +29,7 @@ import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactsOrGroups;
 
 import app.transfer.ProcessNotifyInterface;
 import app.util.SettingsHelper;
-import framework.base.general.app.util.ContactSelectInfoFactory;
+import app.util.ContactSelectHelper;
 import app.util.ToastUtils2;
 import app.util.ContactTools;
 import ui.toolbar2.MenuIconUtils;
@@ -345,8 +345,8 @@ public class RemoteMassActivity extends BasicToolBarAppComapctActivity
         // picker from the create-group menu item.
         if (resultCode == RESULT_OK && (requestCode == REQUEST_PICK_CONTACTS || requestCode == 1404))
         {
-            String[] selectedContacts = PickContactsOrGroups.getSelectedContacts(data);
-            String[] actualUsername = PickContactsOrGroups.getActualUsernames(data);
+            String[] selectedContacts = PickContactsOrGroups.getSelectedContactsFromIntent(data);
+            String[] actualUsername = PickContactsOrGroups.getSelectedNamesFromIntent(data);
             createMassGroup(selectedContacts, actualUsername);
         }
     }
@@ -396,7 +396,7 @@ public class RemoteMassActivity extends BasicToolBarAppComapctActivity
         {
             // Builds picker options with request code 1404 and 2 as the second argument, with
             // search turned off, so the result reaches onActivityResult and then createMassGroup.
-            ContactSelectWithInfo contactSelectWithInfo = ContactSelectInfoFactory.getInstance().create(1404, 2, true);
+            ContactSelectWithInfo contactSelectWithInfo = ContactSelectHelper.getInstance().createSelectInfo(1404, 2, true);
             contactSelectWithInfo.enableSearch = false;
             PickContactGroupActivity.startWithContactInfo(this, contactSelectWithInfo, MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_WITH_PREVIEW,
                 2);

@@ -40,12 +40,12 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
         super(mContext, layoutId, mDatas);
         this.isSingle = single;
         this.selectGroup = new ArrayList<>();
-        this.maxWidth = DeviceUtils.getScreenWidth() - DensityUtils.getDimensionPixelSize(mContext, R.dimen.search_contact_head_width);
-        this.maxWidth -= DensityUtils.getDimensionPixelSize(mContext, R.dimen.search_contact_head_margin) * 3;
-        this.maxWidth -= DensityUtils.getDimensionPixelSize(mContext, R.dimen.group_official_margin_left);
+        this.maxWidth = DeviceUtils.getScreenWidth() - DensityUtils.dpToPx(mContext, R.dimen.search_contact_head_width);
+        this.maxWidth -= DensityUtils.dpToPx(mContext, R.dimen.search_contact_head_margin) * 3;
+        this.maxWidth -= DensityUtils.dpToPx(mContext, R.dimen.group_official_margin_left);
         if (!this.isSingle) {
-            int width = this.maxWidth - DensityUtils.getDimensionPixelSize(mContext, R.dimen.search_contact_cb_width);
-            this.maxWidth = width - DensityUtils.getDimensionPixelSize(mContext, R.dimen.search_contact_head_margin);
+            int width = this.maxWidth - DensityUtils.dpToPx(mContext, R.dimen.search_contact_cb_width);
+            this.maxWidth = width - DensityUtils.dpToPx(mContext, R.dimen.search_contact_head_margin);
         }
 
     }
@@ -161,7 +161,7 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
 
             if (showType) {
                 if (name != null) {
-                    name.setMaxWidth(this.maxWidth - DensityUtils.getDimensionPixelSize(this.getMContext(), R.dimen.group_official_width));
+                    name.setMaxWidth(this.maxWidth - DensityUtils.dpToPx(this.getMContext(), R.dimen.group_official_width));
                 }
 
                 if (groupTypeTextView != null) {

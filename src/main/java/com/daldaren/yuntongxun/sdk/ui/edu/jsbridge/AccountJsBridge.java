@@ -237,7 +237,7 @@ public final class AccountJsBridge extends MyeBridge {
             ServiceProvider.getAccountManager().unRegisterOnLoginStateListener((LoginCallback)this);
             // The user name is stored before success is reported, so receivers can read it when
             // handling the success.
-            CallerInfo.Companion.saveUserName(AccountJsBridge.this.getAppCompatActivity$voipSdk_release(), this.userName);
+            CallerInfo.updateUserInfo(AccountJsBridge.this.getAppCompatActivity$voipSdk_release(), this.userName);
             AccountJsBridge.this.loginCallBack(LoginStatus.SUCCESS, this.callBack, this.loginStatusChangeListener);
         }
 

@@ -32,7 +32,7 @@ public final class AppUtilsJsBridge extends MyeBridge {
      * The parameter is not used; the flag passed as true is handed to showUpdateDialog unchanged.
      */
     public final void checkUpdate(@NotNull String parameters) {
-        UpdateUtils.Companion.getInstance().showUpdateDialog(this.getAppCompatActivity$voipSdk_release(), true);
+        UpdateUtils.getSingleton().doCheckUpdate(this.getAppCompatActivity$voipSdk_release(), true);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.daldaren.yuntongxun.sdk.ui.edu.jsbridge
 
 import android.content.Intent
 import app.activityresult.ActivityResultInfo
-import app.base.res.result.inline.ktx.startForResult
-import app.base.common.lib.util.ContactSelectHelper
+import app.inlineresult.startForResult
+import app.util.ContactSelectHelper
 import app.util.DeviceUtils
 import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 import com.daldaren.basicres.inlineactivityresult.kotlin.InlineActivityResultException
@@ -57,8 +57,7 @@ suspend fun ContactsJsBridge.selectContactsV2(
             1
         )
         intent.putExtra("contact_info", selectInfo)
-        val resultInfo: ActivityResultInfo? = startForResult(
-                    appCompatActivity,
+        val resultInfo: ActivityResultInfo? = appCompatActivity.startForResult(
                     intent
                 )
         // The cast yields null if the extra is missing or is not a HashMap, and names are then

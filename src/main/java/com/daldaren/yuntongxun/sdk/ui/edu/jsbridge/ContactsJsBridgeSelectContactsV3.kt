@@ -3,8 +3,8 @@ package com.daldaren.yuntongxun.sdk.ui.edu.jsbridge
 import android.content.Intent
 import app.activityresult.ActivityResultInfo
 import app.common.util.ServerUrlConfig
-import app.base.res.result.inline.ktx.startForResult
-import app.base.common.lib.util.ContactSelectHelper
+import app.inlineresult.startForResult
+import app.util.ContactSelectHelper
 import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 import com.daldaren.basicres.inlineactivityresult.kotlin.InlineActivityResultException
 import com.daldaren.component.commonlib.api.ContactSelectWithInfo
@@ -47,8 +47,7 @@ suspend fun ContactsJsBridge.selectContactsV3(
             )
         )
         intent.putExtra("contact_info", selectInfo)
-        val resultInfo: ActivityResultInfo? = startForResult(
-                    appCompatActivity,
+        val resultInfo: ActivityResultInfo? = appCompatActivity.startForResult(
                     intent
                 )
         // A null result or null data skips the callback entirely, so the caller gets no reply in

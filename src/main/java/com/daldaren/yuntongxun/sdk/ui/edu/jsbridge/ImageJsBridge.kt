@@ -13,7 +13,7 @@ import app.circleimage.CameraPickUtils
 import app.util.AppLog
 import app.inlineresult.startForResult
 import app.util.AppConstants
-import app.util.DeviceUtils
+import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import app.util.FileUtils
 import app.util.JsonUtils
 import app.util.ToastUtils2
@@ -132,10 +132,10 @@ class ImageJsBridge() : MyeBridge() {
                         var imgBean = ImgBean()
                         try {
                             // 在文件系统中去创建一个文件
-                            FileUtils.create(AppConstants.getImageDir())
+                            FileUtils.mkdirs(AppConstants.getImageDir())
                             var intent = Intent("android.media.action.IMAGE_CAPTURE");
                             intent.putExtra("return-data", true);
-                            val bean = CameraPickUtils.createCaptureImage(
+                            val bean = CameraPickUtils.createCameraImageBean(
                                 appCompatActivity,
                                 intent
                             );
@@ -156,12 +156,11 @@ class ImageJsBridge() : MyeBridge() {
                                 if (!TextUtils.isEmpty(bean.imagePath)) {
                                     val cacheFile = File(bean.imagePath)
                                     if (cacheFile.exists()) {
-                                        isFile = CameraPickUtils.compressImage(
+                                        isFile = CameraPickUtils.pickUpImageFromCamera(
                                             appCompatActivity,
                                             bean.imagePath,
                                             activityResultInfo?.data,
-                                            DeviceUtils.getMaxNumOfPixels()
-                                                .toInt()
+                                            HttpMessageUtils.MAX_NUM_OF_PIXELS
                                         );
                                         if (isFile) {
                                             //https://localhost支持远程加载本地图片 压缩后图片路径

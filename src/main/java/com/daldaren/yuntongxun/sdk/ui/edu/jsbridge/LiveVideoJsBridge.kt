@@ -152,7 +152,7 @@ class LiveVideoJsBridge : MyeBridge {
                 return;
             }
         } else {
-            ToastUtils2.showToast(appCompatActivity, R.string.open_in_new_page, 1)
+            ToastUtils2.show(appCompatActivity, R.string.open_in_new_page, 1)
             return;
         }
 
@@ -179,7 +179,7 @@ class LiveVideoJsBridge : MyeBridge {
 
             liveService = ARouter.getInstance().navigation(LiveService::class.java);
             if (liveService != null) {
-                liveService!!.fragment = (rtmpPublishFragment!!);
+                liveService!!.setFragment(rtmpPublishFragment!!);
             }
         }
 

@@ -11,8 +11,8 @@ class RequestAuthCodeRunner(private val apiJsBean: ApiJsBean, private val callBa
     suspend fun run() {
         // A fresh bean is returned instead of the incoming apiJsBean.
         val bean = ApiJsBean()
-        val em = GroupDataEM.getManager()
-        val response = em.requestAuthCode(apiJsBean.h5AppId)
+        val em = GroupDataEM.manager
+        val response = em.requestAuthCode(apiJsBean.h5AppId.orEmpty())
         if (response.isSuccessful) {
             val authBean = JsonUtils.fromJson(response.json, AuthCodeBean::class.java)
             authBean?.let { bean.authCode = it.data }

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import app.circleimage.CameraPickUtils
 import app.inlineresult.startForResult
 import app.router2.AudioPlayer
-import app.router2.LocationRouter
+import app.router2.LocationOpener
 import app.util.AppConstants
 import app.util.AppLog
 import app.util.FileUtils
@@ -127,7 +127,7 @@ class RouteJsBridge : MyeBridge {
                 GlobalScope.launch(Dispatchers.Main) {
                     try {
                         val startForResult =
-                            appCompatActivity.startForResult(LocationRouter.mapLocationPostcard())
+                            appCompatActivity.startForResult(LocationOpener.mapLocationPostcard())
                                 ?.data
                         val result =
                             startForResult?.getExtras()?.getSerializable("key_location_message")
@@ -147,7 +147,7 @@ class RouteJsBridge : MyeBridge {
 
             override fun onDenied() {
                 super.onDenied()
-                ToastUtils2.showToast(
+                ToastUtils2.show(
                     appCompatActivity,
                     R.string.permission_need_location
                 )
@@ -191,9 +191,9 @@ class RouteJsBridge : MyeBridge {
             callBack.onResult(scanJsbridge)
             return
         }
-        FileUtils.createDirectory(AppConstants.getTempDirectory())
+        FileUtils.mkdirs(AppConstants.getTempPath())
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val imageTmp = CameraPickUtils.createJdatImage(appCompatActivity, intent)
+        val imageTmp = CameraPickUtils.createTempImageBean(appCompatActivity, intent)
         val imagePath: String? = imageTmp.imagePath
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageTmp.uri)
         GlobalScope.launch(Dispatchers.Main) {
@@ -201,7 +201,7 @@ class RouteJsBridge : MyeBridge {
                 //拍照识别名片
                 val result = appCompatActivity.startForResult(intent)?.data
                 if (!TextUtils.isEmpty(imagePath) && File(imagePath).exists()) {
-                    val takenPic = CameraPickUtils.handleCameraResult(
+                    val takenPic = CameraPickUtils.pickUpImageFromCamera(
                         appCompatActivity,
                         imagePath,
                         result,
@@ -234,8 +234,8 @@ class RouteJsBridge : MyeBridge {
     fun navigateToUserMoments(parameters: String) {
         val userChat: UserChat? = JsonUtils.fromJson<UserChat>(parameters, UserChat::class.java)
         var userName = userChat?.userName
-        if (EduContacts.hasContact(userChat?.userName)) {
-            userName = EduContacts.getContactName(userChat?.userName)
+        if (EduContacts.isContact(userChat?.userName)) {
+            userName = EduContacts.getEduContactsById(userChat?.userName)?.displayName
         }
         AudioPlayer.openMySpaceForUser(7, userName)
     }
@@ -294,7 +294,7 @@ class RouteJsBridge : MyeBridge {
     }
 
     fun showLocation(parameters: String) {
-        LocationRouter.openShowMapLocation(
+        LocationOpener.openShowMapLocation(
             JsonUtils.fromJson<LocationMessage?>(
                 parameters,
                 LocationMessage::class.java

@@ -177,7 +177,7 @@ class VideoJsBridge : MyeBridge {
 
                 override fun onDenied() {
                     super.onDenied()
-                    ToastUtils2.showToast(
+                    ToastUtils2.show(
                         appCompatActivity,
                         R.string.permission_need_camer_and_audio
                     )
@@ -190,7 +190,7 @@ class VideoJsBridge : MyeBridge {
         var playVideoParamsBean = PlayVideoParamsBean.jsonToObject(parameters)
         AppLog.d2(THIS_FILE, parameters)
         if (appCompatActivity !is IMessageEventObserver) {
-            ToastUtils2.showToastWithDuration(appCompatActivity, R.string.open_in_new_page, 1);
+            ToastUtils2.show(appCompatActivity, R.string.open_in_new_page, 1);
             return
         }
 

@@ -257,7 +257,7 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
         var groupName =
             if (groupNameTmp.isNullOrEmpty()) ContactTools.getGroupNameV2(selected, true) else groupNameTmp
         groupName?.let {
-            GroupDataEM.getManager()
+            GroupDataEM.manager
                 .createGroupV2(requireContext(), it, selected, unSelected, object :
                     ProcessNotifyInterface {
                     override fun onSuccess(responseContent: String) {
@@ -282,7 +282,7 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
                                     )
                                 }
                             } else {
-                                ToastUtils2.showMessage(requireContext(), createGroupResponse.message)
+                                ToastUtils2.show(requireContext(), createGroupResponse.message)
                             }
                         }
                     }
@@ -294,7 +294,7 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
                     }
 
                     override fun onFailure(code: Int) {
-                        ToastUtils2.showToast(
+                        ToastUtils2.show(
                             requireContext(),
                             getString(R.string.txt_get_remote_failed),
                             Toast.LENGTH_SHORT

@@ -219,7 +219,7 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                     val onlineResetMembers = multiChoicePresenter.getForwardMessages()
 
                     if (onlineResetMembers.size == 0) {
-                        ToastUtils2.showToast(context, R.string.txt_choice_message_not_support)
+                        ToastUtils2.show(context, R.string.txt_choice_message_not_support)
                     } else {
                         multiChoicePresenter.saveForwardMessages(onlineResetMembers)
                         val msg = MessageEntity("text/messageRecord")
@@ -230,7 +230,7 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                         // the merged forward is sent as one message.
                         if (NewBottomMultiButtons.FORWARD_MERGE == buttonType &&
                             StringUtils.isOverMaxLength(JsonUtils.toJson(msg))) {
-                            ToastUtils2.showToast(
+                            ToastUtils2.show(
                                 context,
                                 R.string.txt_forward_message_too_long
                             )
@@ -244,7 +244,7 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                 NewBottomMultiButtons.COLLECT -> {
                     val choiceMessages = multiChoicePresenter.getCollectRequests(requireContext())
                     if (choiceMessages.size == 0) {
-                        ToastUtils2.showToast(context, R.string.txt_choice_message_not_support)
+                        ToastUtils2.show(context, R.string.txt_choice_message_not_support)
                     } else if (choiceMessages.size == 1) {
                         SoltaViaHelper.getInstance().collectMessage(context, choiceMessages[0])
                         multiChoicePresenter.clearChoice()
@@ -260,7 +260,7 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                             // Same size check as a merged forward: the merged request is wrapped
                             // in a messageRecord entity and the serialized entity is measured.
                             if (StringUtils.isOverMaxLength(JsonUtils.toJson(msg)))                                        {
-                                ToastUtils2.showToast(
+                                ToastUtils2.show(
                                     context,
                                     R.string.txt_collect_message_too_long
                                 )
@@ -270,7 +270,7 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                             SoltaViaHelper.getInstance().collectMessage(context, t)
                             multiChoicePresenter.clearChoice()
                         } else {
-                            ToastUtils2.showToast(context, R.string.txt_choice_message_not_support)
+                            ToastUtils2.show(context, R.string.txt_choice_message_not_support)
                         }
                     }
                 }
@@ -289,7 +289,7 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                 NewBottomMultiButtons.SCHEDULE -> {
                     val calendarMessages = multiChoicePresenter.getScheduleMessages()
                     if (calendarMessages.size == 0) {
-                        ToastUtils2.showToast(context, R.string.txt_choice_message_not_support)
+                        ToastUtils2.show(context, R.string.txt_choice_message_not_support)
                     } else {
                         (parentFragment as MessageFragment).createSchedule(calendarMessages)
                     }
@@ -308,7 +308,7 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                         }
 
                         if (existPictureCount > 10000) {
-                            ToastUtils2.showToastText(context, "截图超过最高限度")
+                            ToastUtils2.show(context, "截图超过最高限度")
                         } else {
                             //会话标题
                             val threadId = (parentFragment as MessageFragment).getToolbar().title
@@ -325,13 +325,13 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                             multiChoicePresenter.clearChoice()
                         }
                     } else {
-                        ToastUtils2.showToastText(context, "截图转发不支持批量多选")
+                        ToastUtils2.show(context, "截图转发不支持批量多选")
                     }
                 }
             }
 
         } else {
-            ToastUtils2.showToast(context, R.string.txt_not_choice_message)
+            ToastUtils2.show(context, R.string.txt_not_choice_message)
         }
     }
 

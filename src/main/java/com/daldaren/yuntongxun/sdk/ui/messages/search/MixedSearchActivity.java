@@ -200,7 +200,7 @@ public class MixedSearchActivity extends BasicAppComapctActivity {
 
         @Override
         public Filter.FilterResults performFiltering(CharSequence charSequence) {
-            AppLog.info(TAG, "performFiltering searching: " + charSequence);
+            AppLog.i2(TAG, "performFiltering searching: " + charSequence);
             Filter.FilterResults filterResults = new Filter.FilterResults();
             // filterResults.count is still 0 here, so this is only an initial capacity.
             List arrayList = new ArrayList(filterResults.count);

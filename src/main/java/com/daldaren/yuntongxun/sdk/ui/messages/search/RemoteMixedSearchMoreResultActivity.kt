@@ -133,7 +133,7 @@ class RemoteMixedSearchMoreResultActivity : BasicToolBarAppComapctActivity() {
         searchRequest.setCount(pageCount)
         searchRequest.setPage(page)
         GlobalScope.launch(Dispatchers.IO) {
-            val resp = JsonHttpClient.getInstance().executeRequest(
+            val resp = JsonHttpClient.getInstance().request(
                 HttpRequestConfig(
                     ApiUrls.getMixedSearchUrl(),
                     JsonHttpClient.RequestType.POST
@@ -180,7 +180,7 @@ class RemoteMixedSearchMoreResultActivity : BasicToolBarAppComapctActivity() {
                     // toast. A failure on a later page keeps the rows already shown and just turns
                     // off further loading.
                     if (page == 1) {
-                        ToastUtils2.showToast(
+                        ToastUtils2.show(
                             this@RemoteMixedSearchMoreResultActivity,
                             R.string.get_new_friend_apply_failure
                         )

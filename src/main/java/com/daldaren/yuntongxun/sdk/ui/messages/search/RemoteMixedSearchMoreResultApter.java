@@ -59,7 +59,7 @@ public final class RemoteMixedSearchMoreResultApter extends MyeCommonAdapter<Mix
             Context context = getMContext();
             ImageLoadUtils.loadAvatarByName(context, mixedSearchResult.headUrl, imageView, mixedSearchResult.username);
             TextView subjectView = (TextView) holder.getView(R.id.subject);
-            if (!DescriptionHelper.trySetText(getMContext(), subjectView, mixedSearchResult.displayName) && subjectView != null) {
+            if (!DescriptionHelper.bindDescription(getMContext(), subjectView, mixedSearchResult.displayName) && subjectView != null) {
                 subjectView.setText(mixedSearchResult.displayName);
             }
             TextView descView = (TextView) holder.getView(R.id.desc);

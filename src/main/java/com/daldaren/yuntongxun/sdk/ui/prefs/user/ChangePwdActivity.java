@@ -62,7 +62,7 @@ public class ChangePwdActivity extends BasicToolBarAppComapctActivity implements
         hiddenSoft();
         //输入验证
         if (!SettingsHelper.getInstance(this).isNetworkAvailable()) {
-            ToastUtils2.showToast(this, R.string.connection_not_valid, 0);
+            ToastUtils2.show(this, R.string.connection_not_valid, 0);
             return false;
         }
 
@@ -70,42 +70,42 @@ public class ChangePwdActivity extends BasicToolBarAppComapctActivity implements
         String newPwd = newPwdEdit.getText().toString();
         String confirmPwd = confirmPwdEdit.getText().toString();
         if (TextUtils.isEmpty(oldPwd)) {
-            ToastUtils2.showToast(this, R.string.old_password_is_empty, 0);
+            ToastUtils2.show(this, R.string.old_password_is_empty, 0);
             oldPwdEdit.requestFocus();
             return false;
         }
-        if (needCurrentPwd && !TextUtils.isEmpty(currentPwd) && !currentPwd.equals(Md5Utils.md5Utf8(oldPwdEdit.getText().toString()))) {
-            ToastUtils2.showToast(this, R.string.old_password_is_incorrect, 0);
+        if (needCurrentPwd && !TextUtils.isEmpty(currentPwd) && !currentPwd.equals(Md5Utils.md5(oldPwdEdit.getText().toString()))) {
+            ToastUtils2.show(this, R.string.old_password_is_incorrect, 0);
             return false;
         }
 
         if (TextUtils.isEmpty(newPwd)) {
-            ToastUtils2.showToast(this, R.string.new_password_is_empty, 0);
+            ToastUtils2.show(this, R.string.new_password_is_empty, 0);
             newPwdEdit.requestFocus();
             return false;
         }
 
         if (newPwd.length() < MIN_PASSWORD_LENGTH) {
-            ToastUtils2.showToastText(this, getString(R.string.new_password_is_too_short, MIN_PASSWORD_LENGTH), 0);
+            ToastUtils2.show(this, getString(R.string.new_password_is_too_short, MIN_PASSWORD_LENGTH), 0);
             newPwdEdit.requestFocus();
             return false;
         }
 
         if (TextUtils.isEmpty(confirmPwd)) {
-            ToastUtils2.showToast(this, R.string.confirm_password_is_empty, 0);
+            ToastUtils2.show(this, R.string.confirm_password_is_empty, 0);
             confirmPwdEdit.requestFocus();
             return false;
         }
 
 
         if (!newPwd.equals(confirmPwd)) {
-            ToastUtils2.showToast(this, R.string.new_password_is_not_equal, 0);
+            ToastUtils2.show(this, R.string.new_password_is_not_equal, 0);
             confirmPwdEdit.requestFocus();
             return false;
         }
 
         if (oldPwd.equals(newPwd)) {
-            ToastUtils2.showToast(this, R.string.new_password_can_not_equal_old_pwd, 0);
+            ToastUtils2.show(this, R.string.new_password_can_not_equal_old_pwd, 0);
             confirmPwdEdit.requestFocus();
             return false;
         }
@@ -148,9 +148,9 @@ public class ChangePwdActivity extends BasicToolBarAppComapctActivity implements
                 @Override
                 public void onSuccess(String responseData) {
                     AppLog.d2(TAG, "OnOapDataLoadComplete:");
-                    sipProfile.data = Md5Utils.md5Utf8(newPwdEdit.getText().toString());
+                    sipProfile.data = Md5Utils.md5(newPwdEdit.getText().toString());
                     reRegister();
-                    ToastUtils2.showToast(MyApplication.getApp().getContext(), R.string.password_has_been_changed, 0);
+                    ToastUtils2.show(MyApplication.getApp().getContext(), R.string.password_has_been_changed, 0);
 
                     Intent intent = getIntent();
                     setResult(RESULT_OK, intent);
@@ -159,7 +159,7 @@ public class ChangePwdActivity extends BasicToolBarAppComapctActivity implements
 
                 @Override
                 public void onFailure(int responseCode) {
-                    ToastUtils2.showToast(MyApplication.getApp().getContext(), R.string.change_password_failed, 0);
+                    ToastUtils2.show(MyApplication.getApp().getContext(), R.string.change_password_failed, 0);
                 }
 
                 @Override
@@ -180,7 +180,7 @@ public class ChangePwdActivity extends BasicToolBarAppComapctActivity implements
             bundle.putString("key_url", url);
             bundle.putString("key_title", getString(R.string.change_pwd));
             bundle.putBoolean("needToolbar", false);
-            EduWebUtils.startEduWeb(this, bundle);
+            EduWebUtils.startWithPost(this, bundle);
             finish();
         }
 

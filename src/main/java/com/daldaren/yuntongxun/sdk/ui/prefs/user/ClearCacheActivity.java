@@ -218,14 +218,14 @@ public class ClearCacheActivity extends BasicToolBarAppComapctActivity {
     private String computeFileCacheText() {
         String result = null;
         fileCacheSize = FileUtils.getFolderSize(AppConstants.FILE_CACHE_DIR);
-        result = FileUtils.formatSize(fileCacheSize);
+        result = FileUtils.formatFileSize(fileCacheSize);
         return result;
     }
 
     private String computeLogCacheText() {
         String result = null;
         logCacheSize = FileUtils.getFolderSize(AppConstants.LOG_DIR);
-        result = FileUtils.formatSize(logCacheSize);
+        result = FileUtils.formatFileSize(logCacheSize);
         return result;
     }
 
@@ -236,7 +236,7 @@ public class ClearCacheActivity extends BasicToolBarAppComapctActivity {
         dataCacheSize = FileUtils.getFolderSize(AppConstants.DATA_CACHE_DIR);
         databaseSize = FileUtils.getFolderSize(AppConstants.DATABASE_DIR);
         long sum = imageCacheSize + webCacheSize + dataCacheSize + databaseSize;
-        result = FileUtils.formatSize(sum);
+        result = FileUtils.formatFileSize(sum);
         return result;
     }
 
@@ -269,31 +269,31 @@ public class ClearCacheActivity extends BasicToolBarAppComapctActivity {
                     @Override
                     public void onReceived(Integer integer) {
                         updateTotalCacheView();
-                        clearFileNum.setText(FileUtils.formatSize(fileCacheSize));
-                        clearNewsNum.setText(FileUtils.formatSize(imageCacheSize + dataCacheSize + webCacheSize + databaseSize));
-                        clearLogNum.setText(FileUtils.formatSize(logCacheSize));
+                        clearFileNum.setText(FileUtils.formatFileSize(fileCacheSize));
+                        clearNewsNum.setText(FileUtils.formatFileSize(imageCacheSize + dataCacheSize + webCacheSize + databaseSize));
+                        clearLogNum.setText(FileUtils.formatFileSize(logCacheSize));
                         waitingHandler.cancel();
                     }
                 });
     }
 
     private void resetCacheNums() {
-        allCacheNum.setText(FileUtils.formatSize(0L));
-        clearFileNum.setText(FileUtils.formatSize(0L));
-        clearNewsNum.setText(FileUtils.formatSize(0L));
-        clearLogNum.setText(FileUtils.formatSize(0L));
+        allCacheNum.setText(FileUtils.formatFileSize(0L));
+        clearFileNum.setText(FileUtils.formatFileSize(0L));
+        clearNewsNum.setText(FileUtils.formatFileSize(0L));
+        clearLogNum.setText(FileUtils.formatFileSize(0L));
 
     }
 
     private void updateTotalCacheView() {
-        allCacheNum.setText(FileUtils.formatSize(imageCacheSize + dataCacheSize + webCacheSize + fileCacheSize + databaseSize));
+        allCacheNum.setText(FileUtils.formatFileSize(imageCacheSize + dataCacheSize + webCacheSize + fileCacheSize + databaseSize));
     }
 
     public String computeTotalCacheText() {
         computeLogCacheText();
         computeDefaultCacheText();
         computeFileCacheText();
-        return FileUtils.formatSize(imageCacheSize + webCacheSize + dataCacheSize + fileCacheSize + logCacheSize + databaseSize);
+        return FileUtils.formatFileSize(imageCacheSize + webCacheSize + dataCacheSize + fileCacheSize + logCacheSize + databaseSize);
     }
 
     @Override

@@ -164,8 +164,8 @@ public final class ScheduleHomeActivity extends BasicToolBarAppComapctActivity i
         setFragments(new ArrayList<>());
         // Only the first tab gets the widget id; the order of these two adds fixes tab positions 0
         // and 1, which the create-result callback and onPageSelected rely on.
-        getFragments().add(ScheduleFragment.companion.newInstanceWithWidget(timestamp, 0, this.appWidgetId));
-        getFragments().add(ScheduleFragment.companion.newInstance(timestamp, 1));
+        getFragments().add(ScheduleFragment.Companion.newInstanceWithWidget(timestamp, 0, this.appWidgetId));
+        getFragments().add(ScheduleFragment.Companion.newInstance(timestamp, 1));
         // The tab titles come from R.array.schedule_home_tab and are matched to the fragments by
         // position.
         getMViewPager().setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), getFragments(), stringArray));
@@ -210,7 +210,7 @@ public final class ScheduleHomeActivity extends BasicToolBarAppComapctActivity i
     }
 
     private final void onCreateClick() {
-        this.createScheduleLauncher.launch(CreateScheduleActivity.companion.createIntent(this, this.appWidgetId));
+        this.createScheduleLauncher.launch(CreateScheduleActivity.Companion.startActivity(this, this.appWidgetId));
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class ScheduleHomeActivity extends BasicToolBarAppComapctActivity i
      * the selected day with no time of day.
      */
     private long toTimestamp(Calendar calendar) {
-        return TimeUtils.date2TimeStampNoSecond(calendar.getYear() + "年" + calendar.getMonth() + "月" + calendar.getDay() + "日").longValue();
+        return TimeUtils.parseChineseDateToMillis(calendar.getYear() + "年" + calendar.getMonth() + "月" + calendar.getDay() + "日").longValue();
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class ScheduleHomeActivity extends BasicToolBarAppComapctActivity i
         if (menuItem.getItemId() == R.id.menu_schedule_setting) {
             // The setting item starts another screen but still falls through to super, so the base
             // class can also handle the same item.
-            CalendarSettingActivity.companion.startActivity(this);
+            CalendarSettingActivity.Companion.startActivity(this);
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -1,0 +1,6 @@
+package com.daldaren.component.commonlib.api.message
+
+/** Extra part of an info action message; ApiActionMessageBean only carries it along. */
+class InfoExtraBean {
+    class Extra
+}

@@ -1,0 +1,50 @@
+package com.daldaren.yuntongxun.sdk.ui.schedule
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
+import com.daldaren.component.commonlib.http.JsonHttpResponse
+import com.daldaren.yuntongxun.sdk.R
+import com.daldaren.yuntongxun.sdk.api.schedule.ScheduleBean
+import app.chat.socket.ScheduleEM
+import app.util.JsonUtils
+import app.util.TimeUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.Calendar
+
+/** One schedule (from the day list or the widget, id in "key_work_origin_id"), read from scheduleDetail/<id>. */
+class ScheduleDetailActivity : BasicToolBarAppComapctActivity() {
+
+    companion object {
+        const val KEY_ID = "key_work_origin_id"
+
+        fun startActivity(context: Context, id: String?) {
+            context.startActivity(Intent(context, ScheduleDetailActivity::class.java).putExtra(KEY_ID, id))
+        }
+    }
+
+    override fun getTitleStringId(): Int = R.string.title_schedule_detail
+    override fun getLayoutId(): Int = R.layout.activity_schedule_detail
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The widget passes the title as well, shown until the detail arrives.
+        findViewById<TextView>(R.id.tv_schedule_detail_title).text = intent.getStringExtra("key_meeting_info")
+        val id = intent.getStringExtra(KEY_ID) ?: return
+        lifecycleScope.launch {
+            val response = withContext(Dispatchers.IO) { ScheduleEM.getInstance().getScheduleDetail(id) } as JsonHttpResponse?
+            if (response == null || !response.isSuccessful) return@launch
+            val bean = JsonUtils.fromJson(response.json, ScheduleBean::class.java) ?: return@launch
+            findViewById<TextView>(R.id.tv_schedule_detail_title).text = bean.title
+            findViewById<TextView>(R.id.tv_schedule_detail_time).text =
+                TimeUtils.formatDayPeriod(bean.startTime, bean.endTime, Calendar.getInstance())
+            findViewById<TextView>(R.id.tv_schedule_detail_address).text = bean.address
+            findViewById<TextView>(R.id.tv_schedule_detail_content).text = bean.content
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.daldaren.yuntongxun.sdk.ui.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.daldaren.component.commonlib.sipapi.MessageEntity;
+import com.daldaren.component.commonlib.sipapi.SipManager;
+import com.daldaren.component.commonlib.utils.HttpMessageUtils;
+import com.daldaren.yuntongxun.sdk.R;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * Send text: a chat opened from the home screen hands the typed text to the SIP service as a
+ * text/plain message for the other party, and clears the input.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendTextTest {
+
+    @Test
+    public void sendButtonHandsTextToSipService() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice2024").get();
+        StartFlow.startedIntents();
+        HttpMessageUtils.gotoMessageActivity("bob", "Bob", null, home);
+        Intent open = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());
+        assertNotNull("chat opened", open);
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        EditText input = chat.findViewById(R.id.embedded_text_editor);
+        input.setText("hello bob");
+        chat.findViewById(R.id.multi_input_send_btn).performClick();
+        StartFlow.waitFor(() -> false, 200);
+
+        MessageEntity sent = null;
+        for (Intent i : shadowOf(StartFlow.app()).getBroadcastIntents()) {
+            if (SipManager.ACTION_SEND_MESSAGE.equals(i.getAction())) {
+                sent = i.getParcelableExtra(HttpMessageUtils.EXTRA_MESSAGE_ENTITY);
+            }
+        }
+        assertNotNull("message handed to the SIP service", sent);
+        assertEquals("hello bob", sent.getBody());
+        assertEquals("text/plain", sent.getMimeType());
+        assertEquals("bob", sent.getTo());
+        assertEquals("", input.getText().toString());
+    }
+}

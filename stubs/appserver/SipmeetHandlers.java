@@ -1,0 +1,164 @@
+// Stand-in for the app server: the meeting and AI-meeting paths (group meetings, minutes, votes,
+// AI meetings with their minutes and voice records), kept in memory.
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Group meetings are keyed by group id (meetingStatus/{group}, meetingInfo/{group},
+ * meetingMinutes/{group}); AI meetings by their id (aIMeetingInfo/{id}, aIMeetingMinutes/{id},
+ * aIMeetingVoiceRecord/{id}). Every answer is {"code":"00","data":...}; a group with no meeting
+ * reads as status "end".
+ */
+public class SipmeetHandlers implements AppServer.Module {
+    private final Map<String, JsonObject> groupMeetings = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> aiMeetings = new ConcurrentHashMap<>();
+    private final Map<String, String> minutes = new ConcurrentHashMap<>();
+    private final Map<String, JsonArray> records = new ConcurrentHashMap<>();
+
+    private static String ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "00");
+        o.add("data", data);
+        return o.toString();
+    }
+
+    private static JsonObject body(AppServer.Call c) {
+        try {
+            return JsonParser.parseString(c.body).getAsJsonObject();
+        } catch (Exception e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private JsonObject groupMeeting(String group) {
+        JsonObject m = groupMeetings.get(group);
+        if (m == null) {
+            m = new JsonObject();
+            m.addProperty("teamId", group);
+            m.addProperty("status", "end");
+        }
+        return m;
+    }
+
+    @Override
+    public void register(AppServer server) {
+        server.on("POST", "/api/createMeeting", c -> {
+            JsonObject m = body(c);
+            String group = str(m, "teamId") != null ? str(m, "teamId") : str(m, "groupId");
+            m.addProperty("id", group != null ? group : UUID.randomUUID().toString());
+            m.addProperty("meetingId", str(m, "id"));
+            m.addProperty("status", "started");
+            groupMeetings.put(str(m, "id"), m);
+            c.json(200, ok(m));
+        });
+        server.on("GET", "/api/meetingStatus/([^/?]+)", c -> c.json(200, ok(groupMeeting(c.group(1)))));
+        server.on("GET", "/api/meetingInfo/([^/?]+)", c -> c.json(200, ok(groupMeeting(c.group(1)))));
+        server.on("POST", "/api/meetingStatus", c -> {
+            JsonObject req = body(c);
+            String id = str(req, "id");
+            if (id != null && str(req, "status") != null) {
+                JsonObject m = groupMeeting(id);
+                m.addProperty("status", str(req, "status"));
+                groupMeetings.put(id, m);
+            }
+            c.json(200, ok(new JsonObject()));
+        });
+        server.on("GET", "/api/meetingMinutes/([^/?]+)", c -> c.json(200, ok(new com.google.gson.JsonPrimitive(
+                minutes.getOrDefault(c.group(1), "")))));
+        server.on("POST", "/api/meetingMinutes", c -> {
+            JsonObject req = body(c);
+            if (str(req, "groupId") != null) {
+                minutes.put(str(req, "groupId"), String.valueOf(str(req, "minutes")));
+                groupMeeting(str(req, "groupId")).addProperty("hasMinutes", true);
+            }
+            c.json(200, ok(new JsonObject()));
+        });
+        server.on("POST", "/api/meetingVote", c -> c.json(200, ok(new com.google.gson.JsonPrimitive(
+                UUID.randomUUID().toString()))));
+        server.on("POST", "/api/meetingVoteRecord", c -> c.json(200, ok(new JsonObject())));
+
+        server.on("POST", "/api/createAIMeeting", c -> {
+            JsonObject m = body(c);
+            m.addProperty("id", UUID.randomUUID().toString());
+            m.addProperty("meetingId", str(m, "id"));
+            if (str(m, "status") == null) {
+                m.addProperty("status", "created");
+            }
+            aiMeetings.put(str(m, "id"), m);
+            c.json(200, ok(m));
+        });
+        server.on("GET", "/api/aIMeetingInfo/([^/?]+)", c -> {
+            JsonObject m = aiMeetings.get(c.group(1));
+            c.json(m != null ? 200 : 404, m != null ? ok(m) : "{\"code\":\"404\"}");
+        });
+        server.on("POST", "/api/(joinOrLeaveAIMeeting|updateAIMeetingStatus)", c -> {
+            JsonObject req = body(c);
+            JsonObject m = aiMeetings.get(String.valueOf(str(req, "id")));
+            if (m == null) {
+                c.json(404, "{\"code\":\"404\"}");
+                return;
+            }
+            if (str(req, "status") != null) {
+                m.addProperty("status", str(req, "status"));
+            } else if ("join".equals(str(req, "action")) && !"end".equals(str(m, "status"))) {
+                m.addProperty("status", "started");
+            }
+            c.json(200, ok(m));
+        });
+        server.on("GET", "/api/aIMeetingMinutes/([^/?]+)", c -> c.json(200, ok(new com.google.gson.JsonPrimitive(
+                minutes.getOrDefault("ai:" + c.group(1), "")))));
+        server.on("POST", "/api/saveAIMeetingMinutes", c -> {
+            JsonObject req = body(c);
+            if (str(req, "id") != null) {
+                minutes.put("ai:" + str(req, "id"), String.valueOf(str(req, "minutes")));
+            }
+            c.json(200, ok(new JsonObject()));
+        });
+        server.on("POST", "/api/updateMeetingRecording", c -> {
+            JsonObject req = body(c);
+            if (str(req, "id") != null && req.has("records") && req.get("records").isJsonArray()) {
+                records.computeIfAbsent(str(req, "id"), k -> new JsonArray()).addAll(req.getAsJsonArray("records"));
+            }
+            c.json(200, ok(new JsonObject()));
+        });
+        // One path for two queries, told apart by the body: a group's started AI meetings
+        // (teamId, status) or a page of the caller's own (page, size); answered as {total, rows}.
+        server.on("POST", "/api/post", c -> {
+            JsonObject req = body(c);
+            AppServer.User u = c.user();
+            String team = str(req, "teamId");
+            String status = str(req, "status");
+            JsonArray rows = new JsonArray();
+            for (JsonObject m : aiMeetings.values()) {
+                boolean match;
+                if (team != null) {
+                    match = team.equals(str(m, "teamId")) && (status == null || status.equals(str(m, "status")));
+                } else {
+                    match = u != null && (u.username.equals(str(m, "owner"))
+                            || (m.has("members") && m.get("members").toString().contains("\"" + u.username + "\"")));
+                }
+                if (match) {
+                    rows.add(m);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("total", rows.size());
+            page.add("rows", rows);
+            c.json(200, page.toString());
+        });
+        server.on("GET", "/api/aIMeetingVoiceRecord/([^/?]+)", c -> c.json(200, ok(
+                records.getOrDefault(c.group(1), new JsonArray()))));
+    }
+}
