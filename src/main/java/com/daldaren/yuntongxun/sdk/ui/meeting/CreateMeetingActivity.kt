@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.util.JsonUtils
+import app.util.TimeUtils
 import app.util.ToastUtils2
 import com.daldaren.component.commonlib.api.meeting.CreateMeetingResponse
 import com.daldaren.component.commonlib.api.meeting.MeetingMessage
@@ -47,8 +48,8 @@ class CreateMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickList
         super.onCreate(savedInstanceState)
         groupId = intent.getStringExtra(MeetingInfoActivity.KEY_GROUP_ID)!!
         val start = System.currentTimeMillis()
-        findViewById<TextView>(R.id.tv_meeting_start_time).text = app.util.TimeUtils.formatDateWithPattern(start, "yyyy-MM-dd HH:mm")
-        findViewById<TextView>(R.id.tv_meeting_end_time).text = app.util.TimeUtils.formatDateWithPattern(start + HOUR, "yyyy-MM-dd HH:mm")
+        findViewById<TextView>(R.id.tv_meeting_start_time).text = TimeUtils.formatDateWithPattern(start, "yyyy-MM-dd HH:mm")
+        findViewById<TextView>(R.id.tv_meeting_end_time).text = TimeUtils.formatDateWithPattern(start + HOUR, "yyyy-MM-dd HH:mm")
     }
 
     override fun onClick(v: View) {
