@@ -1,11 +1,14 @@
-// Stand-in handlers for the contacts and work jobs: groups, friend requests and work items kept in memory.
+// Stand-in handlers for the contacts and work jobs: groups, friends, public accounts and work items kept in memory.
 package appserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,13 +19,21 @@ import java.util.regex.Pattern;
  * [{userName, displayName, headUrl, type}]}; member type 0 owner, 1 administrator, 9 member),
  * GET /api/groupInfo/{id}, POST /api/addAdmins {id, admin:[..], type} (true adds, false removes;
  * answers the group). Friends: GET /api/friendRequest (requests to the caller), POST
- * /api/friendRequest {userId, status} (a request from the caller to userId), POST friend/add
- * {usernames:[..]} (accepts: both become friends). Work: POST /api/publishWork {type, subType,
- * content, ...} keeps the item; POST /api/workList {type, keyword} answers the caller's items
- * whose content holds the keyword.
+ * /api/addFriend or /api/friendRequest {userId, status} (a request from the caller to userId;
+ * friendRequest with status 1 accepts userId's request), POST friend/add {usernames:[..]} (both
+ * become friends), POST friend/remove {usernames:[..]}, GET friend/list ({friends:[{username,
+ * displayName, headUrl}]}), users/showFriend/[user] (the user, or body {username}; FriendInfo with
+ * the friends group tag). Public accounts: POST /api/publicAccount/{search {name}, getDetail,
+ * getMenus, subscribe, unsubscribe, canCancelSubscription, setAcceptMsg {acceptMsg}} with {spcode},
+ * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, ...} keeps the item;
+ * POST /api/workList {type, keyword} answers the items whose content holds the keyword; GET
+ * /api/workData/{id}[?publisherUserId=] one item with its comments (404 if absent or another
+ * publisher's); POST /api/addWorkComment {flowId, content}, /api/removeWorkComment {flowId, commentId}.
  */
 public class ContactsWorkHandlers implements AppServer.Module {
     private static final Pattern STRINGS = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
+    /** The friends' contacts group tag, in contactGroups and showFriend alike (rows are keyed by it). */
+    private static final String FRIENDS_TAG = "friends";
 
     private static final class Group {
         final String id;
@@ -42,6 +53,9 @@ public class ContactsWorkHandlers implements AppServer.Module {
         final int subType;
         final String content;
         final long publishTime = System.currentTimeMillis();
+        final List<String> approvers = new CopyOnWriteArrayList<>();
+        /** {id, replier, content, time}, oldest first. */
+        final List<String[]> comments = new CopyOnWriteArrayList<>();
 
         Work(String id, String publisher, int type, int subType, String content) {
             this.id = id;
@@ -55,9 +69,22 @@ public class ContactsWorkHandlers implements AppServer.Module {
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     /** target user -> requesting users, in order. */
     private final Map<String, List<String>> friendRequests = new ConcurrentHashMap<>();
-    private final Map<String, List<String>> friends = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
+    /** Public accounts by spcode: {name, introduction}; subscribers and accept-message choices per account. */
+    private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> muted = new ConcurrentHashMap<>();
     private final List<Work> works = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(1);
+
+    public ContactsWorkHandlers() {
+        accounts.put("_pa_news", new String[]{"Company News", "News and notices for all staff"});
+        accounts.put("_pa_hr", new String[]{"HR Service", "Leave, payroll and HR questions"});
+    }
+
+    private static Set<String> of(Map<String, Set<String>> map, String key) {
+        return map.computeIfAbsent(key, k -> new CopyOnWriteArraySet<>());
+    }
 
     private static String owner(AppServer.Call call) {
         AppServer.User u = call.user();
@@ -108,9 +135,38 @@ public class ContactsWorkHandlers implements AppServer.Module {
     }
 
     private String workJson(AppServer server, Work w) {
+        // Array fields are always present: CircleOrWorkDataEM.updateWorkData walks approverNames unchecked.
+        List<String> names = new ArrayList<>();
+        for (String a : w.approvers) names.add(displayName(server, a));
+        StringBuilder comments = new StringBuilder("[");
+        for (String[] c : w.comments) {
+            if (comments.length() > 1) comments.append(',');
+            comments.append("{\"id\":").append(q(c[0])).append(",\"replier\":").append(q(c[1]))
+                    .append(",\"cnname\":").append(q(displayName(server, c[1]))).append(",\"content\":").append(q(c[2]))
+                    .append(",\"replierTime\":").append(q(c[3])).append(",\"updateTime\":").append(c[3])
+                    .append(",\"type\":1,\"delFlag\":false}");
+        }
         return "{\"id\":" + q(w.id) + ",\"type\":" + w.type + ",\"subType\":" + w.subType + ",\"content\":" + q(w.content)
                 + ",\"publisher\":" + q(w.publisher) + ",\"publisherName\":" + q(displayName(server, w.publisher))
-                + ",\"publishTime\":" + w.publishTime + ",\"headUrl\":\"\"}";
+                + ",\"publishTime\":" + w.publishTime + ",\"headUrl\":\"\",\"approvers\":" + strings(w.approvers)
+                + ",\"approverNames\":" + strings(names) + ",\"comments\":" + comments
+                + "],\"goods\":[],\"actions\":[],\"carbonCopy\":[],\"files\":[]}";
+    }
+
+    private static String strings(java.util.Collection<String> items) {
+        StringBuilder sb = new StringBuilder("[");
+        for (String s : items) {
+            if (sb.length() > 1) sb.append(',');
+            sb.append(q(s));
+        }
+        return sb.append(']').toString();
+    }
+
+    private Work work(String id) {
+        for (Work w : works) {
+            if (w.id.equals(id)) return w;
+        }
+        return null;
     }
 
     private static String unescape(String s) {
@@ -167,40 +223,78 @@ public class ContactsWorkHandlers implements AppServer.Module {
             StringBuilder sb = new StringBuilder("[");
             for (String from : friendRequests.getOrDefault(owner(call), new ArrayList<>())) {
                 if (sb.length() > 1) sb.append(',');
-                boolean done = friends.getOrDefault(owner(call), new ArrayList<>()).contains(from);
+                boolean done = of(friends, owner(call)).contains(from);
                 sb.append("{\"userId\":").append(q(from)).append(",\"username\":").append(q(from))
                         .append(",\"cnname\":").append(q(displayName(server, from)))
                         .append(",\"headUrl\":\"\",\"remark\":\"\",\"status\":").append(done ? 1 : 0).append('}');
             }
             call.json(200, sb.append(']').toString());
         });
-        server.on("POST", "/api/friendRequest", call -> {
+        server.on("POST", "/api/(friendRequest|addFriend)", call -> {
             String to = unescape(call.bodyString("userId"));
+            String me = owner(call);
             if (to == null || server.user(to) == null) {
                 call.json(404, "{\"code\":404,\"msg\":\"no such user\"}");
                 return;
             }
-            List<String> list = friendRequests.computeIfAbsent(to, k -> new CopyOnWriteArrayList<>());
-            if (!list.contains(owner(call))) list.add(owner(call));
-            call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
-        });
-        server.on("POST", "(/api)?/friend/add", call -> {
-            String me = owner(call);
-            for (String other : stringArray(call.body, "usernames")) {
-                friends.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>()).add(other);
-                friends.computeIfAbsent(other, k -> new CopyOnWriteArrayList<>()).add(me);
+            if ("friendRequest".equals(call.group(1)) && intField(call.body, "status", 0) == 1) {
+                // Status 1 accepts to's request to the caller (FriendService.addFriendByProfile).
+                if (!friendRequests.getOrDefault(me, Collections.emptyList()).contains(to)) {
+                    call.json(404, "{\"code\":404,\"msg\":\"no such request\"}");
+                    return;
+                }
+                of(friends, me).add(to);
+                of(friends, to).add(me);
+            } else {
+                List<String> list = friendRequests.computeIfAbsent(to, k -> new CopyOnWriteArrayList<>());
+                if (!list.contains(me)) list.add(me);
             }
             call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
         });
-        // The caller's friends as one contacts group (group type 1, contact type 1), read by ContactManager.
+        server.on("POST", "(/api)?/friend/(add|remove)", call -> {
+            String me = owner(call);
+            boolean add = "add".equals(call.group(2));
+            for (String other : stringArray(call.body, "usernames")) {
+                if (add && server.user(other) != null) {
+                    of(friends, me).add(other);
+                    of(friends, other).add(me);
+                } else if (!add) {
+                    of(friends, me).remove(other);
+                    of(friends, other).remove(me);
+                }
+            }
+            call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
+        });
+        server.on("GET", "/api/friend/list", call -> {
+            StringBuilder sb = new StringBuilder("{\"friends\":[");
+            for (String f : of(friends, owner(call))) {
+                if (sb.charAt(sb.length() - 1) != '[') sb.append(',');
+                sb.append("{\"username\":").append(q(f)).append(",\"displayName\":").append(q(displayName(server, f)))
+                        .append(",\"headUrl\":\"\"}");
+            }
+            call.json(200, sb.append("]}").toString());
+        });
+        // FriendService.fetchFriendInfo posts {username} to users/showFriend/ with no name in the path.
+        server.on(null, "/api/users/showFriend/(.*)", call -> {
+            String name = call.group(1).isEmpty() ? unescape(call.bodyString("username")) : call.group(1);
+            AppServer.User u = name == null ? null : server.user(name);
+            if (u == null) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such user\"}");
+                return;
+            }
+            call.json(200, "{\"username\":" + q(u.username) + ",\"cnname\":" + q(u.cnname) + ",\"headUrl\":\"\",\"tag\":"
+                    + q(FRIENDS_TAG) + ",\"depts\":[],\"workStatus\":" + (u.workStatus.isEmpty() ? "null" : u.workStatus) + "}");
+        });
+        registerPublicAccounts(server);
+        // The caller's friends as one contacts group (group type 1, contact type 0), read by ContactManager.
         server.on(null, "/api/contactGroups", call -> {
-            StringBuilder sb = new StringBuilder("[{\"tag\":\"friends\",\"type\":\"1\",\"items\":[");
+            StringBuilder sb = new StringBuilder("[{\"tag\":" + q(FRIENDS_TAG) + ",\"type\":\"1\",\"items\":[");
             boolean first = true;
-            for (String f : friends.getOrDefault(owner(call), new ArrayList<>())) {
+            for (String f : of(friends, owner(call))) {
                 if (!first) sb.append(',');
                 first = false;
                 sb.append("{\"username\":").append(q(f)).append(",\"displayName\":").append(q(displayName(server, f)))
-                        .append(",\"headUrl\":\"\",\"type\":1,\"groupType\":\"1\"}");
+                        .append(",\"headUrl\":\"\",\"type\":0,\"groupType\":\"1\"}");
             }
             call.json(200, sb.append("]}]").toString());
         });
@@ -213,6 +307,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
             }
             Work w = new Work(String.valueOf(nextId.getAndIncrement()), owner(call),
                     intField(call.body, "type", 0), intField(call.body, "subType", 0), content);
+            w.approvers.addAll(stringArray(call.body, "toApprovers"));
             works.add(w);
             call.json(200, workJson(server, w));
         });
@@ -227,6 +322,98 @@ public class ContactsWorkHandlers implements AppServer.Module {
                 }
             }
             call.json(200, sb.append(']').toString());
+        });
+        server.on("GET", "/api/workData/([^/]+)", call -> {
+            Work w = work(call.group(1));
+            String publisher = call.query("publisherUserId");
+            if (w == null || (publisher != null && !publisher.equals(w.publisher))) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such work\"}");
+            } else {
+                call.json(200, workJson(server, w));
+            }
+        });
+        server.on("POST", "/api/(add|remove)WorkComment", call -> {
+            Work w = work(unescape(call.bodyString("flowId")));
+            if (w == null) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such work\"}");
+                return;
+            }
+            String id;
+            if ("add".equals(call.group(1))) {
+                id = "c" + nextId.getAndIncrement();
+                String content = unescape(call.bodyString("content"));
+                w.comments.add(new String[]{id, owner(call), content == null ? "" : content, String.valueOf(System.currentTimeMillis())});
+            } else {
+                id = unescape(call.bodyString("commentId"));
+                // Only the comment's author may remove it.
+                if (!w.comments.removeIf(c -> c[0].equals(id) && c[1].equals(owner(call)))) {
+                    call.json(404, "{\"code\":404,\"msg\":\"no such comment of the caller\"}");
+                    return;
+                }
+            }
+            call.json(200, "{\"code\":\"00\",\"id\":" + q(id) + "}");
+        });
+    }
+
+    private String account(String spcode, String me, boolean detail) {
+        String[] a = accounts.get(spcode);
+        return "{\"spcode\":" + q(spcode) + ",\"name\":" + q(a[0]) + ",\"iconUrl\":\"\",\"subscribe\":"
+                + of(subscribers, spcode).contains(me) + (detail
+                ? ",\"acceptMsg\":" + !of(muted, spcode).contains(me) + ",\"top\":false,\"canSubscribe\":true,\"admins\":[]}"
+                : ",\"introduce\":" + q(a[1]) + "}");
+    }
+
+    /** publicAccount/* as app.publicaccount.PublicAccountApi sends them: a body with spcode (search: name). */
+    private void registerPublicAccounts(AppServer server) {
+        server.on("POST", "/api/publicAccount/(\\w+)", call -> {
+            String me = owner(call);
+            String spcode = unescape(call.bodyString("spcode"));
+            if ("search".equals(call.group(1))) {
+                String name = unescape(call.bodyString("name"));
+                StringBuilder sb = new StringBuilder("[");
+                for (Map.Entry<String, String[]> e : accounts.entrySet()) {
+                    if (name != null && (e.getValue()[0].toLowerCase().contains(name.toLowerCase()) || e.getKey().contains(name))) {
+                        if (sb.length() > 1) sb.append(',');
+                        sb.append(account(e.getKey(), me, false));
+                    }
+                }
+                call.json(200, sb.append(']').toString());
+                return;
+            }
+            if (spcode == null || !accounts.containsKey(spcode)) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such public account\"}");
+                return;
+            }
+            boolean result = true;
+            switch (call.group(1)) {
+                case "getDetail":
+                    call.json(200, account(spcode, me, true));
+                    return;
+                case "getMenus":
+                    call.json(200, "{\"button\":[{\"type\":\"view\",\"name\":" + q(accounts.get(spcode)[0]) + ",\"url\":"
+                            + q(server.baseUrl() + "/page/" + spcode + ".html") + "}]}");
+                    return;
+                case "subscribe":
+                    of(subscribers, spcode).add(me);
+                    break;
+                case "unsubscribe":
+                    of(subscribers, spcode).remove(me);
+                    break;
+                case "canCancelSubscription":
+                    result = of(subscribers, spcode).contains(me);
+                    break;
+                case "setAcceptMsg":
+                    if (call.body.replace(" ", "").contains("\"acceptMsg\":false")) {
+                        of(muted, spcode).add(me);
+                    } else {
+                        of(muted, spcode).remove(me);
+                    }
+                    break;
+                default:
+                    call.json(404, "{\"code\":404,\"msg\":\"unknown path\"}");
+                    return;
+            }
+            call.json(200, "{\"result\":" + result + "}");
         });
     }
 }

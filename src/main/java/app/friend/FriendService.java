@@ -153,7 +153,7 @@ public class FriendService {
                 item.set_id(IdGenerator.nextId());
                 item.setDisplayName(profile.getCnname());
                 item.setHeadUrl(profile.getHeadUrl());
-                item.setUsername(profile.getUsername());
+                item.username = profile.getUsername();
                 item.setGroup_sort_key(EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS + "");
                 String sort_key = PinyinConverter.getInstance(context).toSortKey(profile.getCnname(), true, true);
                 item.setSort_key(sort_key);
@@ -163,7 +163,8 @@ public class FriendService {
                 if (EduContacts.isMyFriend(context, profile.getUsername())) {
                     EduContacts.update(item);
                 } else {
-                    EduContacts.insert(item);
+                    // A new row needs the friends group tag (part of its key), which only the server's answer carries.
+                    fetchFriendInfo(context, profile.getUsername(), null);
                 }
                 // Both versions are raised here, but the bulk add path raises only the shared one.
                 EduContacts.increaseVersion(context);
@@ -210,7 +211,7 @@ public class FriendService {
                     item.setDisplayName(response.cnname);
                     item.setHeadUrl(response.headUrl);
                     item.setGroupTag(response.tag);
-                    item.setUsername(response.username);
+                    item.username = response.username;
                     item.setGroup_sort_key(EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS + "");
                     String sort_key = PinyinConverter.getInstance(context).toSortKey(response.cnname, true, true);
                     item.setSort_key(sort_key);

@@ -105,7 +105,7 @@ public class PublicAccountApi {
                     if (response != null) {
                         final EduContacts beanCv = EduContacts.getPublicAccountCV();
                         beanCv.setDisplayName(response.name);
-                        beanCv.setUsername(response.spcode);
+                        beanCv.username = response.spcode;
                         beanCv.setHeadUrl(response.iconUrl);
                         beanCv.setSync(response.acceptMsg);
                         // Admins are stored as a JSON list string. When the server sends none,

@@ -124,6 +124,10 @@ public class SettingsHelper {
         return prefs.getInt(key, 0);
     }
 
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
     public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }

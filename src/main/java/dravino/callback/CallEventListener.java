@@ -30,4 +30,6 @@ public interface CallEventListener {
     void onCallEnded();
     void onUserCanceled(String caller);
     void onFirstFrame(String userId, int streamType, int width, int height);
+    void onNoResp(String userId);
+    void onMeetingEnd(UserModel model);
 }

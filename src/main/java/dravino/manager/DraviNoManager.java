@@ -158,6 +158,16 @@ public class DraviNoManager {
 		public void onFirstFrame(String userId, int streamType, int width, int height) {
 
 		}
+
+		@Override
+		public void onNoResp(String userId) {
+
+		}
+
+		@Override
+		public void onMeetingEnd(UserModel model) {
+
+		}
 	};
 
 	public void init(Context context) {
@@ -303,11 +313,11 @@ public class DraviNoManager {
 			user.isMeeting = true;
 			user.roomId = model.roomId;
 			user.groupId = model.groupId;
-			TRTCAudioCallActivity.launch(context, user);
+			TRTCAudioCallActivity.startBeingCall(context, user);
 			if(callController instanceof TRTCAVCallImpl) {
 				((TRTCAVCallImpl) callController).setGroupId(user.groupId);
 				((TRTCAVCallImpl) callController).setGroupCall(true);
-				((TRTCAVCallImpl) callController).startTimeoutCheck(false, ServerTime.getServiceTime(), DraviNoMessageBean.Companion.getCallTimeout());
+				((TRTCAVCallImpl) callController).startTimeoutCheck(false, ServerTime.getServiceTime(), TRTCAVCallImpl.CALL_TIMEOUT_SECONDS);
 			}
 		} else {
 			//邀请已超时
@@ -318,9 +328,9 @@ public class DraviNoManager {
 
 			// Call type 2 opens video; every other value opens audio.
 			if(model.callType == 2) {
-				TRTCVideoCallActivity.launch(context, user);
+				TRTCVideoCallActivity.startBeingCall(context, user);
 			} else {
-				TRTCAudioCallActivity.launch(context, user);
+				TRTCAudioCallActivity.startBeingCall(context, user);
 			}
 			if(callController instanceof TRTCAVCallImpl) {
 				((TRTCAVCallImpl) callController).setGroupCall(false);

@@ -88,7 +88,7 @@ public final class VideoPlayServiceImpl implements VideoPlayService {
         if (videoPlayFragment != null){
             // The null check is required because getVideoPlayFragment() throws when no fragment is
             // set.
-            getVideoPlayFragment().startLiveWaiter();
+            getVideoPlayFragment().onLiveCompleted();
         }
     }
 

@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-public class VideoADManager extends BaseADManager {
+public class VideoADManager extends GSYVideoBaseManager {
   
   public static final int smallAdViewId = com.shuyu.gsyvideoplayer.R.id.ad_small_id;
   public static final int fullAdViewId= com.shuyu.gsyvideoplayer.R.id.ad_full_id;
@@ -67,8 +69,8 @@ public class VideoADManager extends BaseADManager {
   
   public static void resumeAdWithState(boolean seek) {
     // Unlike the other methods here, this goes to VideoManager's listener, not this manager's.
-    if (VideoManager.getInstance().listener() != null) {
-      VideoManager.getInstance().listener().onVideoResume(seek);
+    if (GSYVideoManager.instance().listener() != null) {
+      GSYVideoManager.instance().listener().onVideoResume(seek);
     }
   }
   

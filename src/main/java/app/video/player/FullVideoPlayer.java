@@ -3,13 +3,13 @@ package app.video.player;
 import android.content.Context;
 
 /**
- * A player that binds to a context and can leave full screen mode.
+ * A player whose inner player view can be created and removed.
  */
 public interface FullVideoPlayer extends VideoPlayer {
 
-    void attachToContext(Context context);
+    boolean hasPlayer();
 
-    boolean isFullScreen();
+    void removePlayer();
 
-    void exitFullScreen();
+    void createPlayer(Context context);
 }

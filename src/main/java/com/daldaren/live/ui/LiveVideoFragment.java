@@ -43,8 +43,9 @@ import com.pili.pldroid.player.PLOnVideoSizeChangedListener;
 import com.pili.pldroid.player.PlayerState;
 import com.pili.pldroid.player.widget.PLVideoView;
 
-import app.core.basic.live.danmaku.DanmakuHelper;
-import app.core.basic.live.danmaku.VideoHostCallback;
+import f.q.c.n.danmaku.DanmakuHelper;
+import app.hybrid.event.VideoScreenListener;
+import app.hybrid.web.WebContainer;
 import app.ui.tabs.BackPressListener;
 import app.widget.clicks.DetachableOnClickListener;
 import app.video.player.ToolbarVisibility;
@@ -261,8 +262,8 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
                         orientationPending = false;
                         setScreenLocked(screenLocked);
 
-                        if (getActivity() instanceof VideoHostCallback) {
-                            ((VideoHostCallback) getActivity()).onVideoSizeChanged(width, height);
+                        if (getActivity() instanceof VideoScreenListener) {
+                            ((VideoScreenListener) getActivity()).onVideoSizeChanged(width, height);
                         }
                     }
                 });
@@ -431,8 +432,8 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
 
         // Top controls and the lock button start hidden; they are shown again only in the state
         // that needs them.
-        DeviceUtils.setVisibilityAll(topControlViews, View.INVISIBLE);
-        DeviceUtils.setVisibilityAll(lockControlViews, View.INVISIBLE);
+        DeviceUtils.setViewsVisibility(topControlViews, View.INVISIBLE);
+        DeviceUtils.setViewsVisibility(lockControlViews, View.INVISIBLE);
     }
 
     private void setupPlayer() {
@@ -483,12 +484,12 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
 
     private void updateOrientationViews() {
         // 竖屏下需要一直隐藏的views
-        DeviceUtils.setVisibilityAll(topControlViews, View.INVISIBLE);
+        DeviceUtils.setViewsVisibility(topControlViews, View.INVISIBLE);
         // 锁屏按钮在竖屏时的显示状态受视频比例决定
         if (isWideVideo()) {
-            DeviceUtils.setVisibilityAll(lockControlViews, View.VISIBLE);
+            DeviceUtils.setViewsVisibility(lockControlViews, View.VISIBLE);
         } else {
-            DeviceUtils.setVisibilityAll(lockControlViews, View.GONE);
+            DeviceUtils.setViewsVisibility(lockControlViews, View.GONE);
         }
     }
 
@@ -523,7 +524,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
 
     private void setupDanmaku() {
         if (danmakuView != null) {
-            danmakuView.prepare(new DanmakuHelper.DanmakuParser(), DanmakuHelper.DEFAULT_CONFIG);
+            danmakuView.prepare(new DanmakuHelper.EmptyDanmakuParser(), DanmakuHelper.config);
 
             danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
@@ -803,8 +804,8 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
         }
         updateControlVisibility();
 
-        if (getActivity() instanceof VideoHostCallback) {
-            ((VideoHostCallback) getActivity()).onScreenSwitch(fullscreen, triggeredByScreenOrientation);
+        if (getActivity() instanceof VideoScreenListener) {
+            ((VideoScreenListener) getActivity()).onScreenSwitch(fullscreen, triggeredByScreenOrientation);
         }
         DeviceUtils.setFullscreen(getActivity(), fullscreen);
 
@@ -840,20 +841,20 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
         if (isFinished()) {
             slideInVertical(backButton, -backButton.getHeight() / 4);
             // 播放结束时隐藏控制条
-            DeviceUtils.setVisibilityAll(lockControlViews, View.INVISIBLE);
-            DeviceUtils.setVisibilityAll(topControlViews, View.INVISIBLE);
+            DeviceUtils.setViewsVisibility(lockControlViews, View.INVISIBLE);
+            DeviceUtils.setViewsVisibility(topControlViews, View.INVISIBLE);
             return;
         }
 
         // The lock button shows only for wide video that is playing.
         if (isPlaying() && isWideVideo()) {
-            DeviceUtils.setVisibilityAll(lockControlViews, View.VISIBLE);
+            DeviceUtils.setViewsVisibility(lockControlViews, View.VISIBLE);
         } else {
-            DeviceUtils.setVisibilityAll(lockControlViews, View.INVISIBLE);
+            DeviceUtils.setViewsVisibility(lockControlViews, View.INVISIBLE);
         }
 
         if (!fullscreen) {
-            DeviceUtils.setVisibilityAll(topControlViews, View.INVISIBLE);
+            DeviceUtils.setViewsVisibility(topControlViews, View.INVISIBLE);
             // Leaving fullscreen closes the side danmaku list.
             if (danmakuListFragment != null) {
                 DmListFragment.removeFragment((BasicAppComapctActivity) getActivity(), danmakuListFragment);
@@ -863,8 +864,8 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     }
 
     private void invokeJsCallback(String javaSctiptMethod) {
-        if (getActivity() instanceof VideoHostCallback) {
-            ((VideoHostCallback) getActivity()).callbackJs(javaSctiptMethod);
+        if (getActivity() instanceof WebContainer) {
+            ((WebContainer) getActivity()).callbackJs(javaSctiptMethod);
         }
     }
 
@@ -1134,7 +1135,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
         // Floating danmaku are only sent in fullscreen with danmaku on; the side list always
         // receives the text.
         if (danmakuView != null && danmakuEnabled && this.fullscreen) {
-            DanmakuHelper.sendLiveDanmaku(this.danmakuView, text, this);
+            DanmakuHelper.addDanmakuWithImages(this.danmakuView, text, this);
         }
 
         if (danmakuListFragment != null) {

@@ -32,7 +32,7 @@ import app.util.VersionUtils;
 import app.util.ToastUtils2;
 import app.util.DeviceUtils;
 import app.base.common.lib.util.camera.CameraUtils;
-import app.base.ui.message.event.IMessageEventObserver;
+import app.hybrid.web.WebContainer;
 
 @Route(path = "/live/rtmppublishfragment")
 public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callback, Camera.PreviewCallback, View.OnClickListener, BackPressListener{
@@ -166,7 +166,7 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 	private void loadSettings(){
 		settings = SettingsHelper.getInstance(getActivity());
 		encodeMethod = settings.getInt("ENCDODE_METHOD", 3);
-		videoResolution = settings.readInt("video_resolution", 2);
+		videoResolution = settings.getInt("video_resolution", 2);
 		landscape = settings.getBoolean("landscape");
 		if (landscape) {
 			DeviceUtils.setLandscape(getActivity());
@@ -231,7 +231,7 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 
 	private void chooseCameraId() {
 		SettingsHelper settings = SettingsHelper.getInstance(getActivity());
-		isBackCamera = settings.readBoolean("is_back_camera");
+		isBackCamera = settings.getBoolean("is_back_camera");
 		int facing = isBackCamera? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
 
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -251,12 +251,12 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 
 	private void saveLandscape(boolean landscape){
 		SettingsHelper settings = SettingsHelper.getInstance(getActivity());
-		settings.writeBoolean("landscape", landscape);
+		settings.putBoolean("landscape", landscape);
 	}
 
 	private void saveVideoResolution(int videoResolution){
 		SettingsHelper settings = SettingsHelper.getInstance(getActivity());
-		settings.writeInt("video_resolution", videoResolution);
+		settings.putInt("video_resolution", videoResolution);
 	}
 
     private void startCamera() {
@@ -384,8 +384,8 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
             if (getActivity() instanceof ToolbarVisibility) {
                 ((ToolbarVisibility)getActivity()).showSightToolbar();
             }
-            if (getActivity() instanceof IMessageEventObserver) {
-                ((IMessageEventObserver)getActivity()).unbindFragment(getActivity().getSupportFragmentManager(), this);
+            if (getActivity() instanceof WebContainer) {
+                ((WebContainer)getActivity()).unbindFragment(getActivity().getSupportFragmentManager(), this);
             }
             return true;
         }
@@ -400,8 +400,8 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 				if (getActivity() instanceof ToolbarVisibility) {
 					((ToolbarVisibility) getActivity()).showSightToolbar();
 				}
-				if (getActivity() instanceof IMessageEventObserver) {
-					((IMessageEventObserver) getActivity()).unbindFragment(getActivity().getSupportFragmentManager(), this);
+				if (getActivity() instanceof WebContainer) {
+					((WebContainer) getActivity()).unbindFragment(getActivity().getSupportFragmentManager(), this);
 				}
 			}
 		}else if (id == R.id.front_camera_tv){
@@ -477,8 +477,8 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 			intent.putExtra("ENCDODE_METHOD", encodeMethod);
 			intent.putExtra("start_auto", true);
 			getActivity().setIntent(intent);
-			if (getActivity() instanceof IMessageEventObserver) {
-				((IMessageEventObserver) getActivity()).bindFragment(getActivity().getSupportFragmentManager(), publisher);
+			if (getActivity() instanceof WebContainer) {
+				((WebContainer) getActivity()).bindFragment(getActivity().getSupportFragmentManager(), publisher);
 			}
 		}
 	}

@@ -34,8 +34,8 @@ import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
 import com.daldaren.live.R;
 
 import app.ui.tabs.BackPressListener;
-import app.core.base.media.live.DanmakuHelper;
-import app.core.base.media.live.IMessageEventObserver;
+import f.q.c.n.danmaku.DanmakuHelper;
+import app.hybrid.web.WebContainer;
 import app.widget.clicks.DetachableOnClickListener;
 import app.video.player.ToolbarVisibility;
 import app.skin.SkinManager;
@@ -236,7 +236,7 @@ public class RtmpPublishFragment2 extends Fragment implements BackPressListener 
      */
     private void initDanmaku() {
         if (danmakuView != null) {
-            danmakuView.prepare(new DanmakuHelper.DanmakuParser(), DanmakuHelper.DANMAKU_CONTEXT);
+            danmakuView.prepare(new DanmakuHelper.EmptyDanmakuParser(), DanmakuHelper.config);
             danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
                 public void updateTimer(DanmakuTimer timer) {
@@ -607,7 +607,7 @@ public class RtmpPublishFragment2 extends Fragment implements BackPressListener 
         if (danmakuEnabled){
             // Danmaku are drawn only while enabled, but every message still goes into the list
             // fragment.
-            DanmakuHelper.send(danmakuView, content, this);
+            DanmakuHelper.addDanmakuWithImages(danmakuView, content, this);
         }
         if (dmListFragment != null)
             dmListFragment.addDm(content);
@@ -688,8 +688,8 @@ public class RtmpPublishFragment2 extends Fragment implements BackPressListener 
                     if (getActivity() instanceof ToolbarVisibility) {
                         ((ToolbarVisibility) getActivity()).showSightToolbar();
                     }
-                    if (getActivity() instanceof IMessageEventObserver) {
-                        ((IMessageEventObserver) getActivity())
+                    if (getActivity() instanceof WebContainer) {
+                        ((WebContainer) getActivity())
                                 .unbindFragment(getActivity().getSupportFragmentManager(), RtmpPublishFragment2.this);
                     }
                 }

@@ -74,10 +74,10 @@ import app.util.TimeUtils;
 import app.util.ToastUtils2;
 import ui.toolbar2.DeviceCheck;
 import ui.toolbar2.InputMethodHelper;
-import app.core.basic.circleimage.clipboard.ClipboardHelper;
-import app.core.basic.jump.AudioPlayer;
-import app.core.basic.jump.FlowOpener;
-import app.core.basic.jump.LocationOpener;
+import com.daldaren.basicres.utils.ClipboardHelper;
+import app.router2.AudioPlayer;
+import app.router2.WorkRouter;
+import app.router2.LocationOpener;
 import app.soltavia.SoltaViaHelper;
 import app.widget.clicks.DetachableOnClickListener;
 import app.work.ui.CloudFileAdapter;
@@ -501,26 +501,26 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
         if (good) {
             List<NCircleNews.Goods> goods = work.goods;
             if (goods != null) {
-                likeListView.setGoods(goods);
+                likeFragment.setData(goods);
             }
         }
         if (comment) {
             List<NCircleNews.Comments> comments = work.comments;
             if (comments != null) {
-                commentListView.setComments(this, comments, work.id);
+                commentFragment.refreshData(this, comments, work.id);
                 // 发表评论后滚动到评论
                 if (pendingCommentJump) {
                     pendingCommentJump = false;
-                    circlePresenter.scrollToNewComment();
+                    circlePresenter.restoreScrollState();
                 }
             }
         }
-        workSummaryView.bind(work);
+        pagerAdapter.setWorkNews(work);
         pagerAdapter.notifyDataSetChanged();
         // Only type 1 works show relations and the write-task button.
-        if (1 == work.type && relationListView != null) {
+        if (1 == work.type && taskFragment != null) {
             refreshWriteTaskButton();
-            relationListView.setRelations(work.relations);
+            taskFragment.setRelations(work.relations);
         }
     }
 
@@ -1373,9 +1373,9 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
             public void onClick(View v) {
                 // Only flow and share origins open a target. Other origins do nothing on tap.
                 if ("flow".equals(work.origin)) {
-                    FlowOpener.open(work.originId, work.originPublisher, 1);
+                    WorkRouter.openWorkInfoNewModel(work.originId, work.originPublisher, 1);
                 } else if ("share".equals(work.origin)) {
-                    AudioPlayer.open(work.originId, 4);
+                    AudioPlayer.openShareInfo(work.originId, 4);
                 }
             }
         });
@@ -1443,7 +1443,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
         // per fragment.
         if (work != null && jumpToComment) {
             jumpToComment = false;
-            circlePresenter.scrollToComment();
+            circlePresenter.collapseAppBar();
         }
     }
 
@@ -1569,7 +1569,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                     contentText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LocationOpener.open(file.getLocation());
+                            LocationOpener.openShowMapLocation(file.getLocation());
                         }
                     });
                     addTopView(fileChild);
@@ -1779,7 +1779,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
 
     private void cacheComment() {
         String comment = commentEditor.getText().toString().trim();
-        CommentCacheBean cacheBean = CommentCacheBean.Companion.getCache(getActivity(), work.id);
+        CommentCacheBean cacheBean = CommentCacheBean.Companion.parseJsonStringToResponse(getActivity(), work.id);
         if (cacheBean != null) {
             if (TextUtils.isEmpty(comment)) {
                 // 统一removeComment会导致全部都被删除

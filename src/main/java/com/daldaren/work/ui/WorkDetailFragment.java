@@ -132,6 +132,11 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
     public void refreshWriteTaskButton() {
     }
 
+    @Override
+    public void openWriteTask() {
+        // Like refreshWriteTaskButton: this older detail screen shows no write-task button.
+    }
+
     public void refreshActionButtons() {
     }
 
@@ -413,7 +418,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
         if (work != null) {
             if (jumpToComment) {
                 jumpToComment = false;
-                circlePresenter.scrollToCommentList();
+                circlePresenter.collapseAppBar();
             }
         }
     }
@@ -902,12 +907,12 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
             commentFragment.refreshData(this, comments, work.id);
             if (pendingCommentRefresh) {
                 pendingCommentRefresh = false;
-                circlePresenter.scrollToLatestComment();
+                circlePresenter.restoreScrollState();
             }
         }
 
-        dataHelper.updateWork(work);
-        adapter.notifyDataSetChanged();
+        pagerAdapter.setWorkNews(work);
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**

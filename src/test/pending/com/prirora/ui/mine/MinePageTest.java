@@ -20,7 +20,7 @@ public class MinePageTest {
 
     @Test
     public void showsNameAndConfiguredMenu() throws Exception {
-        MineFragment mine = MineFlow.openMine(StartFlow.startToHome("alice", "alice2024").get());
+        MineFragment mine = MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get());
         TextView name = mine.getView().findViewById(R.id.nameTextView);
         assertTrue("name shown", StartFlow.waitFor(() -> name.getText().toString().contains("Alice"), 5000));
         ListView list = mine.getView().findViewById(R.id.my_list_view);

@@ -24,7 +24,7 @@ public class MyTrafficTest {
 
     @Test
     public void balanceComesFromServer() throws Exception {
-        MineFragment mine = MineFlow.openMine(StartFlow.startToHome("alice", "alice2024").get());
+        MineFragment mine = MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get());
         Intent intent = MineFlow.press(mine, "My traffic");
         assertNotNull("traffic screen started", intent);
         assertEquals(MyTrafficActivity.class.getName(), intent.getComponent().getClassName());

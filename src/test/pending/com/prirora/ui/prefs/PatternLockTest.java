@@ -40,7 +40,7 @@ public class PatternLockTest {
 
     @Test
     public void patternSetTwiceIsSaved() throws Exception {
-        StartFlow.startToHome("alice", "alice2024");
+        StartFlow.startToHome("alice", "alice1");
         LockPatternActivity lock = Robolectric.buildActivity(LockPatternActivity.class,
                 new Intent(StartFlow.app(), LockPatternActivity.class)).setup().get();
         LockPatternView view = lock.findViewById(R.id.lockPattern);

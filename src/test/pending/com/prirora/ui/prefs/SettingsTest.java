@@ -28,7 +28,7 @@ import appserver.AppServer;
 public class SettingsTest {
 
     private UserSettingActivity openSettings() throws Exception {
-        Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice2024").get()), "Settings");
+        Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "Settings");
         assertNotNull("settings started", intent);
         assertEquals(UserSettingActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UserSettingActivity.class, intent).setup().get();

@@ -31,7 +31,7 @@ import app.util.AppLog;
 import app.video.player.PlayerLifecycle;
 import app.video.player.SightVideoConfig;
 
-import event.bus.core.IMessageEventObserver;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -637,7 +637,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
             setVisibilityInternal(View.INVISIBLE);
             Context context = getContext();
             if(context instanceof BasicToolBarAppComapctActivity) {
-                IMessageEventObserver.getDefault().post(new ViewStates.TabHostVisibility(false));
+                EventBus.getDefault().post(new ViewStates.TabHostVisibility(false));
                 ((BasicToolBarAppComapctActivity)context).hideToolbar();
             }
             showToolbarFor(SightVideoContainerView.this,false);
@@ -652,7 +652,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
             setVisibilityInternal(View.VISIBLE);
             Context context = getContext();
             if(context instanceof BasicToolBarAppComapctActivity) {
-                IMessageEventObserver.getDefault().post(new ViewStates.TabHostVisibility(true));
+                EventBus.getDefault().post(new ViewStates.TabHostVisibility(true));
                 ((BasicToolBarAppComapctActivity)context).showToolbar();
             }
             hideToolbarFor(SightVideoContainerView.this,true);

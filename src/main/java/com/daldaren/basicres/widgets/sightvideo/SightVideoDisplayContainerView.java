@@ -213,7 +213,7 @@ public class SightVideoDisplayContainerView extends FrameLayout implements Video
         }
 
         @Override
-        public void onFileNotExists() {
+        public void onPlayReset() {
             AppLog.d2(logTag, "onFileNotExists");
             setControlsEnabled(false);
             setVisibility(GONE);
@@ -234,7 +234,7 @@ public class SightVideoDisplayContainerView extends FrameLayout implements Video
         }
 
         @Override
-        public void onPlayStartedFailed() {
+        public void onPlayStartFailed() {
             AppLog.d2(logTag, "onPlayStartedFaield");
             playing = false;
             setControlsEnabled(false);
@@ -245,7 +245,7 @@ public class SightVideoDisplayContainerView extends FrameLayout implements Video
          * The bar becomes visible only once playback has actually started.
          */
         @Override
-        public void onPlayStartedSuccess() {
+        public void onPlayStartSuccess() {
             AppLog.d2(logTag, "onPlayStartedSuccess");
             controlBar.setVisibility(VISIBLE);
             playing = true;
@@ -268,7 +268,7 @@ public class SightVideoDisplayContainerView extends FrameLayout implements Video
         }
 
         @Override
-        public void onPlayProgress(int positionMillis) {
+        public void onProgress(int positionMillis) {
             // Integer division drops the fraction: 12 750 ms shows as progress 12 on the
             // seconds-based seek bar.
             progressBar.setProgress(positionMillis / 1000);

@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.video.player.FullVideoPlayer;
-import app.base.media.video.player.OnRegStateParamWrap;
+import app.video.player.OnRegStateParamWrap;
 import app.video.player.PlaybackControl;
 import app.video.player.SightVideoConfig;
 import app.video.player.VideoPlayer;

@@ -45,11 +45,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.daldaren.basicres.R;
 
-import app.core.base.commonlib.permission.PermissionHelper;
+import permission.ui.PermissionHelper;
 import app.util.AppConstants;
 import app.util.AppLog;
 import app.util.ToastUtils2;
-import app.core.base.commonlib.util.camera.CameraUtils;
+import com.daldaren.component.commonlib.utils.image.ImageUtils;
 import app.video.player.PlayerListener;
 import app.video.player.SightVideoConfig;
 
@@ -808,7 +808,7 @@ public class SightVideoPreviewView extends FrameLayout {
             setVisibility(View.VISIBLE);
             // The camera is opened only when the permission check passes; otherwise a toast is
             // shown and the view stays black.
-            if (PermissionHelper.instance.check(getContext())) {
+            if (PermissionHelper.companion.hasCameraAndAudioPermission(getContext())) {
                 startInitThread();
             } else {
                 ToastUtils2.show(getContext(), R.string.permission_video);
@@ -1062,7 +1062,7 @@ public class SightVideoPreviewView extends FrameLayout {
 
             // 相机预览尺寸
             Size optimalPreviewSize =
-                    CameraUtils.getOptimalSize(cameraParameters.getSupportedPreviewSizes(), surfaceViewHeight,
+                    ImageUtils.getOptimalPreviewSize(cameraParameters.getSupportedPreviewSizes(), surfaceViewHeight,
                             surfaceViewWidth);
             if (SightVideoConfig.ENABLE_DEBUG)
                 AppLog.d2(TAG, "Optimal preview size w=" + optimalPreviewSize.width + " h=" + optimalPreviewSize.height);

@@ -34,6 +34,7 @@ public class ContactSelectWithInfo implements Parcelable {
     public boolean sortByName = false;
     public int sortType = 0;
     public boolean isSingle = false;
+    public boolean selectGroupOnly = false;
 
     public ContactSelectWithInfo() {
     }

@@ -15,6 +15,10 @@ class GroupResponse {
         @JvmStatic
         val existsCode: String = "409"
 
+        /** The code the server answers when some picked members may not join a group. */
+        @JvmStatic
+        val memberErrorCode: String = "410"
+
         @JvmStatic
         fun parse(content: String?): HttpResponseBean<CreateGroupBean>? {
             if (content.isNullOrEmpty()) return null

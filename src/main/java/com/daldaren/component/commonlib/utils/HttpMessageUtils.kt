@@ -13,6 +13,7 @@ import com.daldaren.component.commonlib.api.message.SipMessage
 import com.daldaren.component.commonlib.api.message.UrgentMessageBean
 import app.util.AppLog
 import app.util.IdGenerator
+import app.util.ToastUtils2
 import android.content.Intent
 import app.chat.socket.HttpRequestConfig
 import app.util.ApiUrls
@@ -305,6 +306,13 @@ object HttpMessageUtils {
         context.sendBroadcast(intent)
     }
 
+    /** After a share went to [to]: the "has sent" toast, as forwarding shows. */
+    @JvmStatic
+    fun notifyMessageSent(context: Context, to: String) {
+        AppLog.d2(TAG, "shared to $to")
+        ToastUtils2.show(context, R.string.txt_has_send)
+    }
+
     /** Opens the detail page of a meeting of a chat's meeting message (its minutes and records). */
     @JvmStatic
     fun openMeetingDetail(activity: Activity?, meetingId: String?, extras: Bundle?) {
@@ -557,6 +565,14 @@ object HttpMessageUtils {
     fun queryReceiptUnread(context: Context, receiptId: String): String? =
         context.contentResolver.query(SipMessage.MESSAGE_URI, arrayOf("receipt_unread"), "receipt_id = ?", arrayOf(receiptId), null)
             ?.use { if (it.moveToFirst()) it.getString(0) else null }
+
+    /** Sent receipts keep their read count in receipt_unread (the chat shows it as "n read"). */
+    @JvmStatic
+    fun updateReceiptMsgReads(context: Context, receiptId: String?, reads: Int) {
+        val cv = ContentValues()
+        cv.put("receipt_unread", reads.toString())
+        context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "receipt_id = ?", arrayOf(receiptId ?: ""))
+    }
 
     /** Sends a cached message (MessageCache row [id]) again; the row goes when the server confirms it. */
     @JvmStatic

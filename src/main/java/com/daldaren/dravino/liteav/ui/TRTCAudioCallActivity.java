@@ -110,7 +110,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
     private CallEventListener draviNoListener = new CallEventListener()
     {
         @Override
-        public void onUserEnter(final String userId)
+        public void onUserAccepted(final String userId)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onUserEnter, userId:" + userId);
             // Call events are moved to the UI thread before touching views.
@@ -134,19 +134,19 @@ public class TRTCAudioCallActivity extends AppCompatActivity
             // incoming calls, so outgoing calls never finish here.
             if (callUserModel != null && callUserModel.groupId.equals(callModel.groupId))
             {
-                ToastUtils.U("会议已结束");
+                ToastUtils.showShort("会议已结束");
                 releaseCallAndFinish();
             }
         }
 
         @Override
-        public void onInviteeListUpdate(List<String> userIdList)
+        public void onRemoteUsers(List<String> userIdList)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onGroupCallInviteeListUpdate");
         }
 
         @Override
-        public void onUserLeave(final String userId)
+        public void onUserLeft(final String userId)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onUserLeave, userId:" + userId);
             TRTCAudioCallActivity.this.runOnUiThread(new Runnable()
@@ -154,27 +154,27 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                 @Override
                 public void run()
                 {
-                    ToastUtils.U(getString(R.string.voice_call_end));
+                    ToastUtils.showShort(getString(R.string.voice_call_end));
                 }
             });
         }
 
         @Override
-        public void onUserVideoAvailable(String userId, boolean isVideoAvailable)
+        public void onVideoAvailable(String userId, boolean isVideoAvailable)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onUserVideoAvailable userId:" + userId + ",isVideoAvailable:"
                 + isVideoAvailable);
         }
 
         @Override
-        public void onUserAudioAvailable(String userId, boolean isVideoAvailable)
+        public void onAudioAvailable(String userId, boolean isVideoAvailable)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onUserAudioAvailable userId:" + userId + ",isVideoAvailable:"
                 + isVideoAvailable);
         }
 
         @Override
-        public void onReject(final String userId)
+        public void onUserRejected(final String userId)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onReject, userId:" + userId);
             TRTCAudioCallActivity.this.runOnUiThread(new Runnable()
@@ -191,7 +191,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                         if (removeModel != null)
                         {
                             userList.remove(removeModel);
-                            ToastUtils.U(getString(R.string.voice_call_reject));
+                            ToastUtils.showShort(getString(R.string.voice_call_reject));
                         }
                     }
                 }
@@ -215,7 +215,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                         if (removeModel != null)
                         {
                             userList.remove(removeModel);
-                            ToastUtils.U(getString(R.string.voice_call_noresp));
+                            ToastUtils.showShort(getString(R.string.voice_call_noresp));
                         }
                     }
                 }
@@ -223,7 +223,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
         }
 
         @Override
-        public void onLineBusy(String userId)
+        public void onUserBusy(String userId)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onLineBusy, userId:" + userId);
             // A busy line shows the same state as no response.
@@ -234,44 +234,44 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                 if (removeModel != null)
                 {
                     userList.remove(removeModel);
-                    ToastUtils.U(getString(R.string.voice_call_onlinebusy));
+                    ToastUtils.showShort(getString(R.string.voice_call_onlinebusy));
                 }
             }
         }
 
         @Override
-        public void onInvited(String sponsor, CallModel callModel)
+        public void onInvite(String sponsor, CallModel callModel)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onInvited");
         }
 
         @Override
-        public void onCallEnd()
+        public void onCallEnded()
         {
             AppLog.d2(TAG, "TRTCAVCallListener onCallEnd");
             releaseCallAndFinish();
         }
 
         @Override
-        public void onCallingTimeout()
+        public void onCallTimeout()
         {
             AppLog.d2(TAG, "TRTCAVCallListener onCallingTimeout");
             // The timeout toast is suppressed for meetings, but the screen closes either way.
             if (callUserModel != null && !callUserModel.isMeeting)
             {
-                ToastUtils.U(getString(R.string.call_time_out));
+                ToastUtils.showShort(getString(R.string.call_time_out));
             }
             releaseCallAndFinish();
         }
 
         @Override
-        public void onCallingCancel()
+        public void onUserCanceled(String caller)
         {
             AppLog.d2(TAG, "TRTCAVCallListener onCallingCancel");
             // The toast shows only for incoming calls, since only they set callUserModel.
             if (callUserModel != null)
             {
-                ToastUtils.U(getString(R.string.voice_call_end));
+                ToastUtils.showShort(getString(R.string.voice_call_end));
             }
             releaseCallAndFinish();
         }
@@ -291,7 +291,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                 || code == -3320
                 || code == -3308)
             {
-                ToastUtils.U("网络异常，暂时无法发起音频通话");
+                ToastUtils.showShort("网络异常，暂时无法发起音频通话");
                 if (callType == TYPE_CALL_SOMEONE)
                 {
                     // 主动方需要取消操作
@@ -299,19 +299,29 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                 }
             } else
             {
-                ToastUtils.U("通话异常");
+                ToastUtils.showShort("通话异常");
             }
             releaseCallAndFinish();
         }
 
         @Override
-        public void onUserVolumeUpdate(Map<String, Integer> volumeMap)
+        public void onVolumeChanged(Map<String, Integer> volumeMap)
         {
 
         }
 
         @Override
-        public void onFirstVideoFrame(String userId, final int streamType, final int width, final int height)
+        public void onUserJoined(UserModel user)
+        {
+        }
+
+        @Override
+        public void onHangup()
+        {
+        }
+
+        @Override
+        public void onFirstFrame(String userId, final int streamType, final int width, final int height)
         {
         }
     };
@@ -334,7 +344,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
      */
     private void releaseCallAndFinish()
     {
-        ((TRTCAVCallImpl) TRTCAVCallImpl.getInstance(TRTCAudioCallActivity.this)).setWaiting(true);
+        ((TRTCAVCallImpl) TRTCAVCallImpl.sharedInstance(TRTCAudioCallActivity.this)).setWaiting(true);
         finish();
     }
 
@@ -360,9 +370,9 @@ public class TRTCAudioCallActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 muted = !muted;
-                draviNo.setMicMuted(muted);
+                draviNo.setMicMute(muted);
                 imgMute.setActivated(muted);
-                ToastUtils.U(getString(muted ? R.string.open_silent : R.string.close_silent));
+                ToastUtils.showShort(getString(muted ? R.string.open_silent : R.string.close_silent));
             }
         });
 
@@ -372,9 +382,9 @@ public class TRTCAudioCallActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 handsFree = !handsFree;
-                draviNo.setCameraMuted(handsFree);
+                draviNo.setHandsFree(handsFree);
                 imgHandsfree.setActivated(handsFree);
-                ToastUtils.U(getString(handsFree ? R.string.use_speakers : R.string.use_handset));
+                ToastUtils.showShort(getString(handsFree ? R.string.use_speakers : R.string.use_handset));
             }
         });
 
@@ -523,7 +533,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
     {
         AppLog.i2(TAG, "startBeingCall");
 
-        ((TRTCAVCallImpl) TRTCAVCallImpl.getInstance(context)).setWaiting(false);
+        ((TRTCAVCallImpl) TRTCAVCallImpl.sharedInstance(context)).setWaiting(false);
         Intent starter = new Intent(context, TRTCAudioCallActivity.class);
         starter.putExtra(KEY_TYPE, TYPE_BEING_CALLED);
         starter.putExtra(KEY_BEING_CALL_USER_MODEL, userModel);
@@ -542,7 +552,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
     {
         AppLog.i2(TAG, "startCallSomeone");
 
-        ((TRTCAVCallImpl) TRTCAVCallImpl.getInstance(context)).setWaiting(false);
+        ((TRTCAVCallImpl) TRTCAVCallImpl.sharedInstance(context)).setWaiting(false);
         Intent starter = new Intent(context, TRTCAudioCallActivity.class);
         starter.putExtra(KEY_TYPE, TYPE_CALL_SOMEONE);
         starter.putExtra(KEY_USER_MODEL, userInfo);
@@ -557,7 +567,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
      */
     private void sendCallInvite(String userId)
     {
-        draviNo.setRemoteVolume(userId, 1);
+        draviNo.call(userId, 1);
     }
 
     /**
@@ -584,8 +594,8 @@ public class TRTCAudioCallActivity extends AppCompatActivity
     private void initData()
     {
         draviNo =
-            TRTCAVCallImpl.getInstance(this);
-        draviNo.startLocalPreview();
+            TRTCAVCallImpl.sharedInstance(this);
+        draviNo.init();
         // 添加回调监听
         draviNo.addListener(draviNoListener);
 
@@ -615,7 +625,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
             sendCallInvite(user.userId);
             showOutgoingUi();
             // Outgoing calls start with the microphone muted.
-            draviNo.setMicMuted(true);
+            draviNo.setMicMute(true);
         }
 
     }
@@ -741,7 +751,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
     public void showInCallUi()
     {
         stopRinging();
-        draviNo.setCameraMuted(handsFree);
+        draviNo.setHandsFree(handsFree);
         tvHangup.setText(R.string.call_hangup);
         llHangup.setVisibility(View.VISIBLE);
         llDialing.setVisibility(View.GONE);
@@ -752,7 +762,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                draviNo.stopPreview();
+                draviNo.hangup();
                 releaseCallAndFinish();
             }
         });
@@ -807,10 +817,10 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                 // The pending timeout is cancelled so it cannot answer after a reject.
                 if (callUserModel.isMeeting)
                 {
-                    draviNo.rejectMeeting(callUserModel.groupId);
+                    draviNo.leaveRoom(callUserModel.groupId);
                 } else
                 {
-                    draviNo.rejectCall();
+                    draviNo.reject();
                 }
                 cancelCallTimeout();
                 stopRinging();
@@ -842,7 +852,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
         // A being-called launch is dropped while the shared call object is still marked waiting,
         // that is, when no start method has cleared the flag since the last release. Going through
         // releaseCallAndFinish keeps the flag set.
-        if (callType == TYPE_BEING_CALLED && ((TRTCAVCallImpl) TRTCAVCallImpl.getInstance(this)).isWaiting()
+        if (callType == TYPE_BEING_CALLED && ((TRTCAVCallImpl) TRTCAVCallImpl.sharedInstance(this)).isWaiting()
         )
         {
             AppLog.w(TAG, "ignore activity launch");
@@ -866,7 +876,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null)
         {
-            manager.cancel(TRTCAVCallImpl.callNotificationId);
+            manager.cancel(TRTCAVCallImpl.CALL_NOTIFICATION_ID);
         }
 
         // 保持屏幕常亮
@@ -888,10 +898,10 @@ public class TRTCAudioCallActivity extends AppCompatActivity
 
     private void requestRecordAudioPermission()
     {
-        PermissionHelper.Companion
+        PermissionHelper
             .with(this)
-            .recordAudio()
-            .description(getString(R.string.txt_record_audio_message_desc, getString(R.string.app_name)))
+            .addAudioPermission()
+            .setDescription(getString(R.string.txt_record_audio_message_desc, getString(R.string.app_name)))
             .request(new PermissionCallback()
             {
                 @Override
@@ -903,7 +913,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                 @Override
                 public void onDenied(@NonNull List<String> permissions, boolean never)
                 {
-                    ToastUtils.S(R.string.txt_trtc_call_need_voice_permission);
+                    ToastUtils.showShort(R.string.txt_trtc_call_need_voice_permission);
                     releaseCallAndFinish();
                 }
             });
@@ -911,10 +921,10 @@ public class TRTCAudioCallActivity extends AppCompatActivity
 
     private void requestCameraPermission()
     {
-        PermissionHelper.Companion
+        PermissionHelper
             .with(this)
-            .camera()
-            .description(getString(R.string.txt_video_message_desc, getString(R.string.app_name)))
+            .addCameraPermission()
+            .setDescription(getString(R.string.txt_video_message_desc, getString(R.string.app_name)))
             .request(new PermissionCallback()
             {
                 @Override
@@ -926,7 +936,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
                 @Override
                 public void onDenied(@NonNull List<String> permissions, boolean never)
                 {
-                    ToastUtils.S(R.string.txt_trtc_call_need_camera_permission);
+                    ToastUtils.showShort(R.string.txt_trtc_call_need_camera_permission);
                     releaseCallAndFinish();
                 }
             });
@@ -953,7 +963,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
         } else
         {
             voiceLayout.showConnected();
-            draviNo.hangUp();
+            draviNo.accept();
             showInCallUi();
         }
     }

@@ -16,7 +16,7 @@ import app.util.SettingsHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.ui.tabs.BackPressListener as IBackListener
 import com.daldaren.basicres.ui.rtmp.DmListFragment
-import com.daldaren.basicres.ui.rtmp.LiveVideoListener
+import app.hybrid.web.WebContainer as LiveVideoListener
 import com.daldaren.basicres.widgets.BasicDialog
 import app.widget.clicks.DetachableOnClickListener
 import com.daldaren.component.commonlib.MyApplication
@@ -311,17 +311,17 @@ class VideoPlayFragment : Fragment(), IBackListener {
         if (liveWaiter != null) {
             // Disposes any earlier pending check so repeated completion events leave at most one
             // live timer running.
-            liveWaiter!!.disposable()
+            liveWaiter!!.dispose()
         }
         // The timer callback arrives off the main thread, so the view work below is posted back
         // through runOnUiThread; if the fragment is detached, activity is null and nothing runs.
-        liveWaiter = AsyncTaskMgr.timer(2, TimeUnit.SECONDS).subscribe(object : AsyncTaskMgr.ConsumerCallback<Long> {
+        liveWaiter = AsyncTaskMgr.timer(2, TimeUnit.SECONDS).subscribe(object : AsyncTaskMgr.ConsumerCallback<Long>() {
             override fun onReceived(aLong: Long?) {
                 activity?.runOnUiThread(Runnable {
                     // Acts only when no buffer update has been recorded for LIVE_TIMEOUT (5000 ms)
                     // since bufferUpdatedTime; the 2 second timer alone never ends playback.
                     if (System.currentTimeMillis() - bufferUpdatedTime >= LIVE_TIMEOUT) {
-                        liveWaiter?.disposable()
+                        liveWaiter?.dispose()
                         stopPlay()
                         showVideoCompletedView()
                     }

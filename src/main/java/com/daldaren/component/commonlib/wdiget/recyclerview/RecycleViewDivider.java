@@ -61,13 +61,13 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
     /**
      * Draws a solid colour rect on top of the theme divider, because the theme drawable is still
-     * set by this(...).
+     * set by this(...). Its caller passes the height in pixels and the colour value.
      */
     public RecycleViewDivider(Context context, int orientation, int divider_height, int divider_color) {
         this(context, orientation);
-        dividerHeight = DeviceUtils.dpToPx(context, divider_height);
+        dividerHeight = divider_height;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(context.getResources().getColor(divider_color));
+        paint.setColor(divider_color);
         paint.setStyle(Paint.Style.FILL);
     }
 

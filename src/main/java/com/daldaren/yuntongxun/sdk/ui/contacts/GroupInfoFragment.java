@@ -82,7 +82,7 @@ import app.util.Md5Utils;
 import app.util.ToastUtils2;
 import ui.toolbar2.InputMethodHelper;
 import app.circleimage.CameraPickUtils;
-import app.core.picker.MediaPickerFactory;
+import app.picker.MediaPickerFactory;
 import app.core.picker.crop.ImageCropHelper;
 import com.daldaren.yuntongxun.sdk.ui.contacts2.GroupMemberAdapter;
 
@@ -337,7 +337,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                 // The photo must exist at the saved path; without it the crop step is skipped.
                 if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(cameraImagePath) && new File(cameraImagePath).exists()) {
                     // The check is passed the MAX_AVATAR_PIXELS limit, 160 * 960 = 153600 pixels.
-                    if (CameraPickUtils.checkCapturedImage(getActivity(), cameraImagePath, data, MAX_AVATAR_PIXELS)) {
+                    if (CameraPickUtils.pickUpImageFromCamera(getActivity(), cameraImagePath, data, MAX_AVATAR_PIXELS)) {
                         ImageCropHelper.getInstance().startCrop(getActivity(), this, cameraImagePath);
                     }
                 }
@@ -475,7 +475,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
         } else if (id == R.id.ll_group_management) {
             Intent intent = new Intent(getActivity(),GroupManagementActivity.class);
             intent.putExtra("contactPhoto", groupId);
-            intent.putExtra(GroupManagementActivity.KEY_MEMBER_TYPE, memberType);
+            intent.putExtra(GroupManagementActivity.KEY_GROUP_MEMBER_TYPE, memberType);
             startActivityForResult(intent, REQUEST_GROUP_MANAGEMENT);
         } else if (id == R.id.ll_group_member_manager) {
             GroupMemberActivity.launchForResult(getActivity(), groupId, GroupMemberViewType.VIEW_MEMBER, REQUEST_VIEW_MEMBER);
@@ -492,7 +492,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                 EduWebUtils.startWithPost(ApiUrls.groupAnnouncementUrl(groupId), getString(R.string.group_announcement_desc), true, false);
             }
         } else if (id == R.id.ll_chat_msg_pin) {
-            MessagePinListActivity.Companion.start(groupId,getActivity());
+            MessagePinListActivity.Companion.startActivity(groupId,getActivity());
         }
     }
 
@@ -970,7 +970,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
 
 
     private void openGalleryPicker() {
-        Intent intent = MediaPickerFactory.getInstance()
+        Intent intent = MediaPickerFactory.create()
                 .setEnableCrop(true)
                 .buildIntent(requireContext());
         imageCropLauncher.launch(intent);
@@ -1002,7 +1002,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
         // This path is overwritten by the one from createCaptureImage two lines down, which is the
         // file the camera writes.
         cameraImagePath = AppConstants.getTempPath() + File.separator + System.nanoTime() + ".jdat";
-        ImageBean bean = CameraPickUtils.createCaptureImage(getActivity(), intent);
+        ImageBean bean = CameraPickUtils.createTempImageBean(getActivity(), intent);
         cameraImagePath = bean.getImagePath();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, bean.getUri());
         try {

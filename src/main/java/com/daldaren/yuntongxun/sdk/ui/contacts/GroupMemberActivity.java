@@ -572,7 +572,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                     item.setTitle(R.string.txt_group_member_sure);
                     this.selectableCount = displayedMembers.size();
                     this.viewType = GroupMemberViewType.URGENT_MESSAGE;
-                    adapter.setViewType2(this.viewType);
+                    adapter.updateViewType(this.viewType);
                     adapter.notifyDataSetChanged();
                     initSelectionPreview();
                 }
@@ -594,7 +594,7 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                     // refresh the preview, select-all takes every member, and submit returns the
                     // selected list.
                     this.viewType = GroupMemberViewType.URGENT_MESSAGE;
-                    adapter.setViewType2(this.viewType);
+                    adapter.updateViewType(this.viewType);
                     adapter.notifyDataSetChanged();
                     initSelectionPreview();
                 } else {

@@ -36,6 +36,7 @@ import com.daldaren.component.commonlib.db.room.entity.EduContacts;
 import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 import com.daldaren.component.commonlib.httprequest.GroupDataEM;
 import com.daldaren.component.commonlib.models.CallerInfo;
+import com.daldaren.component.commonlib.api.UserBean;
 import com.daldaren.component.commonlib.router.MessageModuleUtils;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.component.commonlib.utils.BatchExecutor;
@@ -341,9 +342,9 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                             /**
                              * 发送消息到聊天界面
                              */
-                            EduContacts.sendCreateGroupMessage(PickContactsOrGroups.this, massId,
+                            EduContacts.insertCreateGroupMessage(PickContactsOrGroups.this, massId,
                                     ContactTools.buildGroupTitle(Arrays.asList(contacts),
-                                            Arrays.asList(names), true), 1403);
+                                            Arrays.asList(names), true), 1403, null);
                             MessageModuleUtils.handleSelectedContacts(PickContactsOrGroups.this, selectedMap, selectInfo);
                         } catch (JSONException e) {
                             ToastUtils2.show(PickContactsOrGroups.this,
@@ -451,30 +452,19 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
         return intent;
     }
 
-    /** Names of picked contacts, falling back to their numbers. */
-    private static String joinContactNames(List<CallerInfo> contacts, boolean withEllipsis) {
-        List<String> numbers = new ArrayList<>();
-        List<String> names = new ArrayList<>();
-        for (CallerInfo contact : contacts) {
-            numbers.add(contact.getPhoneNumber());
-            names.add(contact.getName());
-        }
-        return ContactTools.buildGroupTitle(numbers, names, withEllipsis);
-    }
-
     /**
      * Creates a group from the parcelable contact lists in the result, using the newer group call.
      * A blank group name falls back to the joined contact names. On success the chat for the
      * returned group id opens.
      */
     private void createGroupFromIntent(Intent data, String groupName) {
-        ArrayList<CallerInfo> contacts = data
+        ArrayList<UserBean> contacts = data
                 .getParcelableArrayListExtra("selected_contacts");
-        ArrayList<CallerInfo> extraContacts = data.getParcelableArrayListExtra("exclude_selected_contacts");
+        ArrayList<UserBean> extraContacts = data.getParcelableArrayListExtra("exclude_selected_contacts");
 
         showDelayWaitDialog(R.string.join_prompt_sending_request);
         if (TextUtils.isEmpty(groupName)) {
-            groupName = joinContactNames(contacts, true);
+            groupName = ContactTools.buildGroupName(contacts, true);
         }
 
         final String finalGroupName = groupName;
@@ -490,9 +480,9 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                                 selectedMap.put(((GroupResponse.CreateGroupBean) response
                                                 .getData()).getId(),
                                         finalGroupName);
-                                EduContacts.sendCreateGroupMessage(PickContactsOrGroups.this, ((GroupResponse.CreateGroupBean) (response.getData()))
+                                EduContacts.insertCreateGroupMessage(PickContactsOrGroups.this, ((GroupResponse.CreateGroupBean) (response.getData()))
                                                 .getId(),
-                                        joinContactNames(contacts, true), 1403);
+                                        ContactTools.buildGroupName(contacts, true), 1403, null);
                                 MessageModuleUtils.handleSelectedContacts(PickContactsOrGroups.this, selectedMap, selectInfo);
                             } else {
                                 // A member-specific error code gets its own message. Any other

@@ -631,7 +631,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                         PickFriendForGroupFragment.this.startActivity(intent);
                         PickFriendForGroupFragment.this.getActivity().finish();
                     } else if (PickFriendForGroupFragment.this.contactSelectInfo.maxCount == 3) {
-                        NewPickGroupsActivity.launcher.launch(PickFriendForGroupFragment.this.getActivity(), PickFriendForGroupFragment.this.contactSelectInfo, PickFriendForGroupFragment.this.infoType);
+                        NewPickGroupsActivity.Companion.start(PickFriendForGroupFragment.this.getActivity(), PickFriendForGroupFragment.this.contactSelectInfo, PickFriendForGroupFragment.this.infoType);
                     }
                 }
             }

@@ -158,7 +158,7 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
                 // If the profile is not valid, the single-friend path does nothing and the
                 // activity stays open.
                 if (profile.isValid()) {
-                    ContactActionUtil.addContact(profile, friend);
+                    ContactActionUtil.buildSipUri(profile, friend);
                     //打开聊天界面发送消息
                     HttpMessageUtils.openMessageActivity(this , friend , null);
                     finish();

@@ -993,7 +993,7 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
         AsyncTaskMgr.just(1).map(new AsyncTaskMgr.Mapper<Integer, Cursor>() {
             @Override
             public Cursor apply(Integer value) {
-                return EduContacts.loadContacts(EduContacts.EDU_CONTACTS_TYPE_CONTACT,
+                return EduContacts.queryPickContacts(EduContacts.EDU_CONTACTS_TYPE_CONTACT,
                         EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_ACCOUNT + "",
                         EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS + "");
             }
@@ -1333,5 +1333,5 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
      * contactsSortBy is not read anywhere in this class; contact order comes only from the cursor
      * order in loadContacts.
      */
-    public final String contactsSortBy = EduContacts.sContactsSortBy;
+    public final String contactsSortBy = EduContacts.EDU_CONTACTS_SORT_KEY_PRIMARY;
 }

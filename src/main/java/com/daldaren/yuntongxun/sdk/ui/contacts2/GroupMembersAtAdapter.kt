@@ -325,7 +325,7 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
         }
         // Copied into a local so the null check and the call use the same listener.
         val onItemClickListener = onItemClickListener
-        onItemClickListener?.OnItemClickListener(position, member)
+        onItemClickListener?.onItemClick(position, member)
     }
 
     private fun updateAtAndChOwnerLine(position: Int, member: GroupMember, holder: ViewHolder) {
@@ -364,7 +364,7 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
     }
 
     fun interface OnItemClickListener {
-        fun OnItemClickListener(position: Int, groupMember: GroupMember)
+        fun onItemClick(position: Int, groupMember: GroupMember)
     }
 
     init {

@@ -26,7 +26,7 @@ import com.daldaren.component.commonlib.db.room.entity.EduContacts;
 import com.daldaren.component.commonlib.db.room.entity.UserProfile;
 import com.daldaren.component.commonlib.httprequest.ChatMsgEM;
 import com.daldaren.component.commonlib.httprequest.GroupDataEM;
-import com.daldaren.component.commonlib.manager.IMPluginManager;
+import f.q.g.a.message.filter.MessageTopFilter;
 import com.daldaren.component.commonlib.models.CallerInfo;
 import com.daldaren.component.commonlib.router.MessageModuleUtils;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
@@ -43,7 +43,7 @@ import app.common.util.DescriptionHelper;
 import app.commonlib.codec.ContactActionUtil;
 import app.util.JsonUtils;
 import app.util.SettingsHelper;
-import app.core.common.lib.util.ContactSelectManager;
+import app.util.ContactSelectHelper;
 import app.util.ToastUtils2;
 import app.util.ContactTools;
 import f.q.g.a.message.filter.CachedUsernameStore;
@@ -126,11 +126,9 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 				ArrayList<String> selectedExternalNames = new ArrayList<String>();
 				selectedExternalIds.add(contactUsername);
 				selectedExternalNames.add(contactCnname);
-				ContactSelectWithInfo contactSelect = ContactSelectManager
-						.getInstance().createContactSelect(
-								1502,
-								selectedExternalIds, selectedExternalNames,
-								3);
+				ContactSelectWithInfo contactSelect = ContactSelectHelper
+						.getInstance().createSelectInfo(1502, 3);
+				contactSelect.selectedIds = selectedExternalIds;
 				PickContactGroupActivity.startWithContactInfo(
 						ChatMsgActivity.this,
 						contactSelect,
@@ -188,13 +186,13 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 		topMsgCheckBox = (CheckBox) findViewById(R.id.top_msg_chckbox);
 		// Initial states are set before any listeners are attached in setupListeners, so these
 		// setChecked calls submit nothing.
-		topMsgCheckBox.setChecked(IMPluginManager.getInstance(this).isSessionTop(contactUsername));
+		topMsgCheckBox.setChecked(MessageTopFilter.getInstance().isTop(this, contactUsername));
 		receiveMsgCheckBox = (CheckBox) findViewById(R.id.receive_msg_chckbox);
 		receiveMsgCheckBox.setChecked(!MessageNotifyFilter.isMuted(this,
 				contactUsername));
 		searchChatMsgLayout = (LinearLayout) findViewById(R.id.ll_search_chat_msg);// 搜索聊天记录
 		ContactsAsyncHelper.loadContactPhoto(this, contactPhoto,
-				contactUsername, R.drawable.ic_contact_picture_holo_dark);
+				contactUsername, null, null, null, false, false, R.drawable.ic_contact_picture_holo_dark);
 		headerLayout = (RelativeLayout) findViewById(R.id.llyt_header);
 		receiveMsgNotifyLayout = (LinearLayout) findViewById(R.id.receiveMsgNotifyLayout);
 		receiveMsgNotifyDivider = findViewById(R.id.receiveMsgNotifyLayoutDivider);
@@ -245,12 +243,12 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 		waitingDialog.showWithResId(R.string.getting_information);
 		ChatMsgEM.ChatMsgRequst request = new ChatMsgEM.ChatMsgRequst();
 		request.username = contactUsername;
-		ChatMsgEM.getManager().sendChatMsg(this, request,
+		ChatMsgEM.getManager().getOtherProfile(this, request,
 				new ProcessNotifyInterface() {
 					@Override
 					public void onComplete(int statusCode, String content) {
 						waitingDialog.cancel();
-						ContactsAsyncHelper.updateContactPhoto(
+						ContactsAsyncHelper.loadContactPhoto(
 								ChatMsgActivity.this,
 								contactPhoto,
 								contactUsername, contactCnname, contactAvatar,
@@ -267,7 +265,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 						UserProfile profile = JsonUtils.fromJson(
 								content, UserProfile.class);
 						String nickName = DescriptionHelper.getDescription(
-								ChatMsgActivity.this.context, contactUsername);
+								ChatMsgActivity.this, contactUsername);
 						// A locally stored description overrides the server nickname before the
 						// profile is saved.
 						if (!TextUtils.isEmpty(nickName) && profile != null) {
@@ -345,7 +343,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 							EduContacts.insertCreateGroupOrMassMessage(
 									ChatMsgActivity.this,
 									content,
-									ContactTools.buildMemberNames(
+									ContactTools.buildGroupTitle(
 											Arrays.asList(groupMembers),
 											Arrays.asList(groupMemberIds), true),
 									1403, null);
@@ -385,9 +383,9 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 			// 如果创建的group不是新版本的，走老的代码逻辑；否则走新代码逻辑。
 			if (null == contactSelectWithInfo || contactSelectWithInfo.sortType != ContactSelectWithInfo.MODE_MULTI) {
 				final String[] groupMembers = PickContactsOrGroups
-						.getSelectedIds(data);
+						.getSelectedContactsFromIntent(data);
 				final String[] groupMemberIds = PickContactsOrGroups
-						.getSelectedNames(data);
+						.getSelectedNamesFromIntent(data);
 				createGroupFromArrays(groupMembers, groupMemberIds, groupName);
 			} else {
 				createGroupFromSelection(data, groupName);
@@ -427,7 +425,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 		if (TextUtils.isEmpty(groupName)) {
 			groupName = ContactTools.buildGroupName(userBeans, true);
 		}
-		GroupDataEM.getSharedManager().createGroupV2(getContext(), groupName, userBeans, removedBeans,
+		GroupDataEM.getManager().createGroupV2(getContext(), groupName, userBeans, removedBeans,
 				new ProcessNotifyInterface() {
 					@Override
 					public void onSuccess(@NonNull String content) {
@@ -465,7 +463,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 							} else if (null == httpResponseBean) {
 								ToastUtils2.show(getApplicationContext(), getString(R.string.txt_get_remote_failed), 1);
 							} else {
-								if (companion.getMemberFailureCode().equals(httpResponseBean.getCode())) {
+								if (companion.getMemberErrorCode().equals(httpResponseBean.getCode())) {
 									ToastUtils2.show(getContext(), getString(R.string.create_group_failure_by_memeber));
 								} else {
 									ToastUtils2.show(getContext(), httpResponseBean.getMessage());
@@ -553,7 +551,7 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 								}
 							}
 						} else {
-							CachedUsernameStore.setSessionTop(
+							CachedUsernameStore.updateTopStatus(
 									ChatMsgActivity.this, contactUsername,
 									isChecked);
 						}

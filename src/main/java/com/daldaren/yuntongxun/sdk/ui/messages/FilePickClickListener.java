@@ -5,7 +5,7 @@ import android.view.View;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.widgets.SimpleMenusListDialog;
 
-import app.lib.common.core.permission.PermissionHelper;
+import permission.ui.PermissionHelper;
 
 /**
  * Menu item that asks for storage permission with an explanation before picking a local file.
@@ -21,10 +21,10 @@ public class FilePickClickListener implements SimpleMenusListDialog.MenuClickLis
 
     @Override
     public void onClick(View v) {
-        PermissionHelper.Companion
+        PermissionHelper
                 .with(fragment)
-                .storage()
-                .explain(fragment.getString(R.string.txt_choose_local_file_desc))
+                .addStoragePermission()
+                .setDescription(fragment.getString(R.string.txt_choose_local_file_desc))
                 .request(new FilePermissionCallback(this));
     }
 }

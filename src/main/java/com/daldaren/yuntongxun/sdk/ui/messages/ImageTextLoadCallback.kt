@@ -7,15 +7,15 @@ import app.util.ServerTime
 import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.api.message.ImageTextContent
 
-class ImageTextLoadCallback( val imageKey: String,  val content: ImageTextContent,  val adapter: NewMessageAdapter, val filePath: String?) : DrawableCallback {
+class ImageTextLoadCallback( val imageKey: String,  val content: ImageTextContent,  val adapter: MessageAdapter, val filePath: String?) : DrawableCallback {
 
     override fun onLoaded(d: Drawable?) {
         AppLog.d2("MessageAdapter", "loadImageSuccess: $imageKey , ${content.content}")
         // Caching under imageKey before refreshing lets the rebuilt list pick up the loaded
         // drawable.
-        MyApplication.getInstance().drawableCache
+        MyApplication.getApp().drawableCache
             .put(imageKey, d)
-        adapter.messageFragment?.refreshList()
+        MessageAdapter.getFragment(adapter)?.refreshList()
     }
 
     override fun onFailed(defDrawable: Drawable?) {
@@ -26,7 +26,7 @@ class ImageTextLoadCallback( val imageKey: String,  val content: ImageTextConten
         // non-null here or this throws.
         if (serverTime < data!!.expires) {
             AppLog.d2("MessageAdapter", "onLoadFailed, reDownLoad")
-            adapter.downloadImageText(content.content, filePath)
+            MessageAdapter.callDownloadFile(adapter, content.content, filePath)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.daldaren.yuntongxun.sdk.ui.messages
 
 import android.content.ContentValues
-import app.io.FileReadUtils
 import app.transfer.ProcessNotifyInterface
 import app.util.AppLog
 import app.util.FileUtils
@@ -11,7 +10,7 @@ import com.daldaren.component.commonlib.api.message.SipMessage
 import java.io.File
 import java.io.IOException
 
-class LongTextCallback( val cacheKey: String,  val message: LongTextMessage,  val contentType: String?,  val adapter: NewMessageAdapter,  val sipMessage: SipMessage) : ProcessNotifyInterface {
+class LongTextCallback( val cacheKey: String,  val message: LongTextMessage,  val contentType: String?,  val adapter: MessageAdapter,  val sipMessage: SipMessage) : ProcessNotifyInterface {
 
     override fun onSuccess(content: String) {
         // The downloaded text is read from the cache file for cacheKey, not from the content
@@ -19,7 +18,7 @@ class LongTextCallback( val cacheKey: String,  val message: LongTextMessage,  va
         val longTextCache = FileUtils.getCachePath(cacheKey)
         if (FileUtils.fileExists(longTextCache)) {
             try {
-                val longTextString = FileReadUtils.readFileToString(File(longTextCache))
+                val longTextString = org.apache.commons.io.FileUtils.readFileToString(File(longTextCache), "UTF-8")
                 val newLongTextMessage = LongTextMessage(longTextString, message.url)
                 val body = JsonUtils.toJson(newLongTextMessage)
                 var sendcontent = ""
@@ -36,13 +35,13 @@ class LongTextCallback( val cacheKey: String,  val message: LongTextMessage,  va
                 val values = ContentValues()
                 values.put("body", sendcontent)
                 // Updates only the row whose id matches this message.
-                adapter.context.getContentResolver().update(SipMessage.MESSAGE_URI, values, "id = ? ", arrayOf(sipMessage.getId()))
+                MessageAdapter.getActivity(adapter).getContentResolver().update(SipMessage.MESSAGE_URI, values, "id = ? ", arrayOf(sipMessage.getId()))
             } catch (e1: IOException) {
                 AppLog.errorWithTrace("", "", e1)
             }
 
             // Reported as success even after a read failure, but only when the cache file existed.
-            adapter.mDownloadFileCallback!!.onResult(0, null, true)
+            MessageAdapter.getCallback(adapter)!!.onResult(0, null, true)
 
         }
     }

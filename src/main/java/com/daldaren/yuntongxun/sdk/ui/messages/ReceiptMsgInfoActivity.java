@@ -25,6 +25,7 @@ import com.daldaren.yuntongxun.sdk.R;
 
 import app.transfer.ProcessNotifyInterface;
 import app.util.JsonUtils;
+import app.util.TimeUtils;
 import app.skin.theme.CloudThemeHelper;
 import app.skin.SkinManager;
 
@@ -194,7 +195,7 @@ public class ReceiptMsgInfoActivity extends BasicToolBarAppComapctActivity {
         // The send-time view stays hidden even when its text is set.
         sendTimeView.setVisibility(View.GONE);
         if (sendDate > 0) {
-            sendTimeView.setText(HttpMessageUtils.getSendTime(this, sendDate));
+            sendTimeView.setText(TimeUtils.formatFriendlyTimeMillis(this, sendDate));
         }
         showCallerName(sender, senderView);
         messageText.setText(receiptContent);

@@ -43,7 +43,7 @@ import com.daldaren.component.commonlib.db.room.entity.UserProfile;
 import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 import com.daldaren.component.commonlib.httprequest.ChatMsgEM;
 import com.daldaren.component.commonlib.manager.IMConstants;
-import com.daldaren.component.commonlib.manager.IMPluginManager;
+import f.q.g.a.message.filter.MessageTopFilter;
 import com.daldaren.component.commonlib.models.CallerInfo;
 import com.daldaren.component.commonlib.router.MessageModuleUtils;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
@@ -298,7 +298,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         if (EduContacts.isPerson(targetNumber)) {
             friendAddMode = MyApplication.getApp().getAddFriendType();
         }
-        isContact = EduContacts.existContacts(targetNumber);
+        isContact = EduContacts.isContact(targetNumber);
         nameCardExtra = (NameCard) getIntent().getSerializableExtra(EXTRA_FROM_NAME_CARD);
         isStaticPublicAccount = EduContacts.isStaticPublic(targetNumber);
         isPublicAccountMember = EduContacts.isPublicAccountMember(targetNumber);
@@ -361,12 +361,12 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         // nameCardExtra cannot be null here, because isNewNameCard is set only inside the non-null
         // branch above.
         if (isNewNameCard) {
-            ContactsAsyncHelper.loadAvatar(this, avatarView,
+            ContactsAsyncHelper.loadContactPhoto(this, avatarView,
                     targetNumber, null, nameCardExtra.avatar,
                     SipProfile.getActiveProfile(), false, false);
 
         } else {
-            ContactsAsyncHelper.loadAvatarWithDefault(this, avatarView, targetNumber, R.drawable.ic_contact_picture_holo_dark);
+            ContactsAsyncHelper.loadContactPhoto(this, avatarView, targetNumber, null, null, null, false, false, R.drawable.ic_contact_picture_holo_dark);
         }
         // true means data is fetched: the cached profile, then server details or user info. These
         // callbacks later call refreshAccountView again with false.
@@ -437,7 +437,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                 String viewTargetNumber = targetNumber;
                 // Member ids are changed to the underlying username before the space is opened.
                 if (EduContacts.isPublicAccountMember(targetNumber)) {
-                    viewTargetNumber = EduContacts.parsePublicAccountMemberUsername(targetNumber);
+                    viewTargetNumber = stripPublicPrefix(targetNumber);
                 }
                 AudioPlayer.openMySpaceForUser(7, viewTargetNumber);
             }
@@ -458,7 +458,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
             }
         });
 
-        topMsgCheckBox.setChecked(IMPluginManager.getInstance(this).isSessionTop(targetNumber));
+        topMsgCheckBox.setChecked(MessageTopFilter.getInstance().isTop(this, targetNumber));
         topMsgCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,7 +507,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                 }
             }
             // 1501 must match the case in onActivityResult.
-            PickContactGroupActivity.start(this, ContactSelectHelper.getInstance().createSelectInfo(1501, 3, true),
+            PickContactGroupActivity.startWithContactInfo(this, ContactSelectHelper.getInstance().createSelectInfo(1501, 3, true),
                     MessageModuleUtils.Mode.SELECT_ONE_CONTACT_OR_GROUP, 1);
         }
         return super.onOptionsItemSelected(item);
@@ -721,7 +721,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                     }
 
                 } else {
-                    CachedUsernameStore.saveTopState(UserPersonalInfoActivity.this, targetNumber, isChecked);
+                    CachedUsernameStore.updateTopStatus(UserPersonalInfoActivity.this, targetNumber, isChecked);
                 }
 
                 hideWaitDialog();
@@ -885,7 +885,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                                     if (isCanFollowAccount()) {
                                         getFocusLayout().setVisibility(View.VISIBLE);
                                         if (!isFollowingAccount()) {
-                                            getFocusButton().setText(PageContentConfig.Companion.getContentText(getContext(), R.string.public_account_concern, PageContentConfig.Companion.getPublicLayoutKey()));
+                                            getFocusButton().setText(PageContentConfig.Companion.getContentText(getContext(), R.string.public_account_concern, PageContentConfig.getPublicLayoutKey()));
                                         } else {
                                             getFocusButton().setText(R.string.public_account_cancel_concern);
                                         }
@@ -899,7 +899,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                                 }
                             }
                         }
-                        ContactsAsyncHelper.loadAvatar(UserPersonalInfoActivity.this,
+                        ContactsAsyncHelper.loadContactPhoto(UserPersonalInfoActivity.this,
                                 avatarView, spcode, cnname, iconUrl,
                                 getSipProfile(), true, false);
                         refreshAccountView(spcode, false);
@@ -1021,10 +1021,10 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
     private void requestVoicePermission() {
 
-        PermissionHelper.INSTANCE
+        PermissionHelper
                 .with(UserPersonalInfoActivity.this)
-                .audio()
-                .description(getString(R.string.txt_record_audio_message_desc, getString(R.string.app_name)))
+                .addAudioPermission()
+                .setDescription(getString(R.string.txt_record_audio_message_desc, getString(R.string.app_name)))
                 .request(new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean all) {
@@ -1043,10 +1043,10 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
 
     private void requestVideoPermission() {
 
-        PermissionHelper.INSTANCE
+        PermissionHelper
                 .with(UserPersonalInfoActivity.this)
-                .camera()
-                .description(getString(R.string.txt_video_message_desc, getString(R.string.app_name)))
+                .addCameraPermission()
+                .setDescription(getString(R.string.txt_video_message_desc, getString(R.string.app_name)))
                 .request(new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean all) {
@@ -1076,7 +1076,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         ChatMsgEM.ChatMsgRequst request = new ChatMsgEM.ChatMsgRequst();
         // Member accounts are requested by their underlying username.
         request.username = isPublicAccountMember ? stripPublicPrefix(targetNumber) : targetNumber;
-        ChatMsgEM.getManager().requestUserInfo(this, request, new ProcessNotifyInterface() {
+        ChatMsgEM.getManager().getOtherProfile(this, request, new ProcessNotifyInterface() {
 
             @Override
             public void onSuccess(String content) {
@@ -1088,7 +1088,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                         avatarUrl = userProfile.getAvatar();
                         updateDisplayName(userProfile.getCnname());
                         userProfile.save();
-                        EduContacts.updateContants(userProfile);
+                        EduContacts.saveUserProfile(UserPersonalInfoActivity.this, userProfile);
                         cardJson = userProfile.getCard();
                         depts = userProfile.getDepartment();
                         showWorkStatus(userProfile.getWorkStatus());
@@ -1118,7 +1118,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                     showCardProperties(cardJson);
                 }
                 showDeptsArray(depts);
-                ContactsAsyncHelper.loadAvatar(UserPersonalInfoActivity.this,
+                ContactsAsyncHelper.loadContactPhoto(UserPersonalInfoActivity.this,
                         avatarView, targetNumber, remoteName, avatarUrl,
                         getSipProfile(), true, false);
             }
@@ -1135,14 +1135,14 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
             } else {
                 focusLayout.setVisibility(View.GONE);
             }
-        } else if (EduContacts.existContacts(targetNumber) && isFollowingAccount()) {
+        } else if (EduContacts.isContact(targetNumber) && isFollowingAccount()) {
             focusLayout.setVisibility(View.VISIBLE);
             getFocusButton().setText(R.string.public_account_cancel_concern);
             actionView.setVisibility(View.VISIBLE);
 
         } else if (isCanFollowAccount()) {
             focusLayout.setVisibility(View.VISIBLE);
-            getFocusButton().setText(PageContentConfig.Companion.getContentText(this, R.string.public_account_concern, PageContentConfig.Companion.getPublicLayoutKey()));
+            getFocusButton().setText(PageContentConfig.Companion.getContentText(this, R.string.public_account_concern, PageContentConfig.getPublicLayoutKey()));
             actionView.setVisibility(View.VISIBLE);
         } else {
             focusLayout.setVisibility(View.GONE);
@@ -1170,7 +1170,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
             } else {
                 personalSpaceLayout.setVisibility(View.GONE);
                 TextView smsTextView = (TextView) findViewById(R.id.sms);
-                smsTextView.setText(PageContentConfig.Companion.getContentText(getContext(), R.string.enter_public, PageContentConfig.Companion.getPublicLayoutKey()));
+                smsTextView.setText(PageContentConfig.Companion.getContentText(getContext(), R.string.enter_public, PageContentConfig.getPublicLayoutKey()));
             }
 
             publicSettingSeparator.setVisibility(View.GONE);
@@ -1276,7 +1276,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                             ? (HashMap<String, String>) data
                             .getSerializableExtra("selected_contacts") : null;
                     if (kv != null && kv.size() > 0) {
-                        final String[] selected = DeviceUtils.getKeys(kv);
+                        final String[] selected = kv.keySet().toArray(new String[0]);
                         if (shareNameCard != null && selected != null && selected.length > 0) {
                             final BasicDialog dialog = new BasicDialog();
                             dialog.showDialog(hostContext, getSupportFragmentManager());
@@ -1364,7 +1364,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
             final Activity habitat = UserPersonalInfoActivity.this;
             if (EduContacts.isPublic(targetNumber)) {
                 // For public accounts, being a contact is treated as being followed.
-                if (EduContacts.existContacts(targetNumber)) {// 已经关注
+                if (EduContacts.isContact(targetNumber)) {// 已经关注
                     final WaitingDialogHandler dialog = new WaitingDialogHandler(habitat);
                     dialog.showWithResId(R.string.join_prompt_sending_request);
                     PublicAccountApi.unsubscribe(
@@ -1637,7 +1637,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                     }
                 })
                 .observeOnMainBound(this)
-                .subscribe(new AsyncTaskMgr.Consumer<Cursor>() {
+                .subscribe(new AsyncTaskMgr.ConsumerCallback<Cursor>() {
                     @Override
                     public void onReceived(Cursor data) {
                         if (data != null && data.moveToFirst()) {
@@ -1654,7 +1654,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                                             && !userProfile.getHeadUrl().equals(member.getHeadUrl())) {
                                         member.setHeadUrl(userProfile.getHeadUrl());
                                         members = JsonUtils.toJson(memberList);
-                                        EduContacts.updateGroupMember(groupId, members);
+                                        MyApplication.getApp().getRoomDatabase().eduContactsDao().updateGroupMembers(groupId, members);
                                         setResult(RESULT_OK);
                                         break;
                                     }
@@ -1670,7 +1670,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
         ChatMsgEM.AcceptMsgRequest request = new ChatMsgEM.AcceptMsgRequest();
         request.spcode = spcode;
         request.acceptMsg = String.valueOf(isAcceptMsg);
-        ChatMsgEM.getManager().requestAcceptMsg(this, request,
+        ChatMsgEM.getManager().setPublicAccountAccpetMsg(this, request,
                 new ProcessNotifyInterface() {
 
                     @Override

@@ -45,7 +45,7 @@ public class ConversationsListTest {
 
     @Test
     public void listsConversationWithUnreadBadge() throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice2024").get();
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         home.selectTab(0);
         Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_0");
         assertTrue("messages tab is the conversation list", tab instanceof ConversationsListFragment);

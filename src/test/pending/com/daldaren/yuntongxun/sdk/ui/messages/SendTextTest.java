@@ -30,7 +30,7 @@ public class SendTextTest {
 
     @Test
     public void sendButtonHandsTextToSipService() throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice2024").get();
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         StartFlow.startedIntents();
         HttpMessageUtils.gotoMessageActivity("bob", "Bob", null, home);
         Intent open = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());

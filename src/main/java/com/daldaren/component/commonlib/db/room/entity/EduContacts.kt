@@ -116,8 +116,11 @@ class EduContacts {
         /** createType of a group made on the phone. */
         const val EDU_GROUP_TYPE_FROM_MOB = 0
 
-        /** type: a person (or public account) row; groups are type 2. */
-        const val EDU_CONTACTS_TYPE_CONTACT = 1
+        /**
+         * type: a person (or public account) row; groups are type 2, masses 4. Not 1: types 1 and 3
+         * are the "create group/mass" head rows the contacts lists and pickers draw (isCreateGroup).
+         */
+        const val EDU_CONTACTS_TYPE_CONTACT = 0
         const val EDU_CONTACTS_GROUP_TYPE_PERSONAL_ACCOUNT = 0
         const val EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS = 1
         const val EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT = 2
@@ -254,6 +257,9 @@ class EduContacts {
         fun getNameCardByUsername(context: Context?, username: String?): com.daldaren.component.commonlib.api.NameCard? =
             if (username == null) null
             else dao().queryContactById(username).use { if (it.moveToFirst()) com.daldaren.component.commonlib.api.NameCard(it) else null }
+        /** A built-in (system) account: its profile has no space, share or clear-records rows. */
+        @JvmStatic
+        fun isStaticPublic(number: String?): Boolean = number != null && number.startsWith(systemAccountPrefix)
         // -- end of chat's block --
 
         @JvmStatic
@@ -396,5 +402,118 @@ class EduContacts {
         @JvmStatic
         fun searchPublicAccount(anyWhere: String, type: Int, groupType: String): Cursor =
             dao().searchContactsByGroup(anyWhere, type, groupType)
+
+        // -- contacts pickers and group screens (contacts part); the SQL is the DAO's --
+        /** The head row of a group list that starts a new group (type 1; groups are 2). */
+        @JvmStatic
+        fun isCreateGroup(type: Int): Boolean = type == 1
+
+        /** Ids of this account's contacts, public accounts left out. */
+        @JvmStatic
+        fun getAllContacts(context: Context?): ArrayList<String> = ArrayList(
+            dao().getContactIdsExcludingGroup(EDU_CONTACTS_TYPE_CONTACT, EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT.toString()))
+
+        /** Names of the same contacts, in the same order. */
+        @JvmStatic
+        fun getAllContactsName(context: Context?): ArrayList<String> = ArrayList(
+            dao().getContactNamesExcludingGroup(EDU_CONTACTS_TYPE_CONTACT, EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT.toString()))
+
+        /** The same contacts as members (select all), with the signed-in user first when includeSelf. */
+        @JvmStatic
+        fun getAllContactList(context: Context?, includeSelf: Boolean): ArrayList<com.daldaren.component.commonlib.api.GroupMember> {
+            val list = ArrayList<com.daldaren.component.commonlib.api.GroupMember>()
+            if (includeSelf) {
+                list.add(com.daldaren.component.commonlib.api.GroupMember(SipProfile.getCurrentAccountUsername(),
+                    com.daldaren.component.commonlib.models.CallerInfo.getCurrentUserCnName(), null))
+            }
+            dao().getNonGroupContacts(EDU_CONTACTS_TYPE_CONTACT, EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT.toString()).forEach {
+                val member = com.daldaren.component.commonlib.api.GroupMember(it.username, it.displayName, it.sort_key)
+                member.setHeadUrl(it.headUrl)
+                list.add(member)
+            }
+            return list
+        }
+
+        @JvmStatic
+        fun loadPickContact(type: Int, groupType: String): Cursor = dao().loadVisibleContacts(type, groupType)
+
+        /** As loadPickContact, keeping the signed-in user's own row even when it is marked deleted. */
+        @JvmStatic
+        fun loadPickContactIncludeSelf(type: Int, groupType: String): Cursor =
+            dao().queryVisibleContacts(type, groupType, SipProfile.getCurrentAccountUsername())
+
+        /** Contacts whose id, name or sort key matches the LIKE pattern. */
+        @JvmStatic
+        fun filterPickContacts(type: Int, groupType: String, pattern: String): Cursor =
+            dao().filterVisibleContacts(type, groupType, pattern, pattern, pattern)
+
+        @JvmStatic
+        fun filterPickContactsIncludeSelf(type: Int, groupType: String, pattern: String): Cursor =
+            dao().filterVisibleGroupContacts(type, groupType, pattern, pattern, pattern, SipProfile.getCurrentAccountUsername())
+
+        /** Rows of either type (groups and the create-group head row), by sort key. */
+        @JvmStatic
+        fun loadPickGroup(groupType: Int, type: Int): Cursor = dao().queryContactsByTypes(groupType, type)
+
+        @JvmStatic
+        fun filterPickGroup(groupType: Int, type: Int, pattern: String): Cursor =
+            dao().filterContactsByTypes(groupType, type, pattern, pattern)
+
+        /** The stored row of a group or mass (members, name, admin...). */
+        @JvmStatic
+        fun loadGroupInfo(groupId: String?): Cursor = dao().queryContactById(groupId)
+
+        /** Removes a group (type 2) or mass (type 4) the user left or dissolved. */
+        @JvmStatic
+        fun deleteGroup(context: Context?, groupId: String?, type: Int) {
+            dao().deleteContactById(groupId, type)
+            increaseLocalVersion(context)
+        }
+
+        /** Marks a group the server no longer knows (404) deleted; any non-zero state reads as deleted. */
+        @JvmStatic
+        fun updateGroupDeleted(groupId: String?, state: Int) = dao().updateDeleteState(groupId, state)
+
+        // -- friends and public accounts (app.friend, app.publicaccount, work) --
+        /** A new friend row: a person in the friends group type. */
+        @JvmStatic
+        fun getFriendCV(): EduContacts = EduContacts().also {
+            it.type = EDU_CONTACTS_TYPE_CONTACT
+            it.groupType = EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS.toString()
+        }
+
+        /** A new public account row. */
+        @JvmStatic
+        fun getPublicAccountCV(): EduContacts = EduContacts().also {
+            it.type = EDU_CONTACTS_TYPE_CONTACT
+            it.groupType = EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT.toString()
+        }
+
+        @JvmStatic
+        fun insert(contact: EduContacts): Long = dao().insertContact(contact)
+
+        /** Rows are keyed by id and group tag: a row built without a tag takes the stored row's. */
+        @JvmStatic
+        fun update(contact: EduContacts): Int {
+            if (contact.groupTag == null) contact.groupTag = getEduContactsById(contact.username)?.groupTag
+            return dao().updateContact(contact)
+        }
+
+        /** Marks the contact deleted (reads skip it); the count of rows changed. */
+        @JvmStatic
+        fun deleteContact(username: String?): Int = dao().markContactDeleted(username)
+
+        /** The stored members of a group or mass, or null. */
+        @JvmStatic
+        fun queryGroupMembers(groupId: String?): ArrayList<com.daldaren.component.commonlib.api.GroupMember>? {
+            val json = dao().getGroupMembers(groupId) ?: return null
+            return try {
+                app.util.JsonUtils.fromJson(json,
+                    object : com.google.gson.reflect.TypeToken<ArrayList<com.daldaren.component.commonlib.api.GroupMember>>() {}.type)
+            } catch (e: Exception) {
+                AppLog.e2(TAG, "bad members of $groupId: $e")
+                null
+            }
+        }
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -139,7 +139,7 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
         if (group != null) {
             ImageView photoImageView = (ImageView) holder.getView(R.id.contact_photo);
             if (photoImageView != null) {
-                ContactsAsyncHelper.Companion.loadContactPhoto(this.getMContext(), photoImageView, group.getUsername(), null, group.getHeadUrl(), SipProfile.getActiveProfile(), false, false);
+                ContactsAsyncHelper.Companion.loadContactPhoto(this.getMContext(), photoImageView, group.username, null, group.getHeadUrl(), SipProfile.getActiveProfile(), false, false);
             }
 
             TextView name = (TextView) holder.getView(R.id.name);
@@ -189,7 +189,7 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
             }
 
             if (checkBox != null) {
-                checkBox.setChecked(CollectionsKt___CollectionsKt.contains(this.selectGroup, group != null ? group.getUsername() : null));
+                checkBox.setChecked(CollectionsKt.contains(this.selectGroup, group != null ? group.username : null));
             }
         }
 

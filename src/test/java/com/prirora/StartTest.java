@@ -29,7 +29,7 @@ public class StartTest {
 
     @Test
     public void startsToHomeScreen() throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice2024").get();
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         assertFalse("home screen closed", home.isFinishing());
         assertEquals("tabs the server's config names", 5, home.getTabs().size());
         for (int i = 0; i < home.getTabs().size(); i++) {
