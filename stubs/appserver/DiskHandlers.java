@@ -96,8 +96,37 @@ public class DiskHandlers implements AppServer.Module {
         return ids;
     }
 
+    /** The registered instance, so a test can read and seed an account's data. */
+    public static volatile DiskHandlers instance;
+
+    /** Puts a file on the account as if uploaded before; answers its id. */
+    public String addFile(String user, String name, String content) {
+        DiskFile f = new DiskFile(name, content);
+        List<DiskFile> items = files.computeIfAbsent(user, k -> new ArrayList<>());
+        synchronized (items) {
+            items.add(f);
+        }
+        return f.id;
+    }
+
+    /** The names of the account's files, oldest first. */
+    public List<String> fileNames(String user) {
+        List<String> names = new ArrayList<>();
+        List<DiskFile> items = files.computeIfAbsent(user, k -> new ArrayList<>());
+        synchronized (items) {
+            for (DiskFile f : items) names.add(f.name);
+        }
+        return names;
+    }
+
+    /** The account's schedules (the JSON the app sent), oldest first; a test may add to it. */
+    public List<String> schedules(String user) {
+        return schedules.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
     @Override
     public void register(AppServer server) {
+        instance = this;
         server.on(null, "/disk/info", call -> {
             List<DiskFile> items = files(call);
             long used = 0;
@@ -428,6 +457,14 @@ public class DiskHandlers implements AppServer.Module {
         });
     }
 
+    /** The fields of the AttendanceRuleData answered to every user; a test may set its own. */
+    public volatile String attendanceRule = "\"clockInRules\":[]";
+
+    /** The account's clock-in records (ClockInRecordBean JSON), oldest first. */
+    public List<com.google.gson.JsonObject> clockIns(String user) {
+        return clockIns.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
     /** user -> clock-in records (ClockInRecordBean JSON), oldest first. */
     private final Map<String, List<com.google.gson.JsonObject>> clockIns = new ConcurrentHashMap<>();
     /** user -> the users (GroupMember JSON, keyed by userName) the user shares the calendar with. */
@@ -464,11 +501,13 @@ public class DiskHandlers implements AppServer.Module {
     }
 
     /**
-     * Attendance and calendar-share paths under /api/ (ClockInUtils, ScheduleEM; attendanceRule is
-     * answered by AppServer itself): clockIn keeps a ClockInRecordBean, clockInRecord gives today's records; calendarSetting answers
+     * Attendance and calendar-share paths under /api/ (ClockInUtils, ScheduleEM; attendanceRule gives
+     * the rule set in attendanceRule): clockIn keeps a ClockInRecordBean, clockInRecord gives today's records; calendarSetting answers
      * CalendarSettingBean {shareUsers, sharedUsers}, addShare/deleteShare change shareUsers.
      */
     private void registerAttendance(AppServer server) {
+        server.on("GET", "/api/attendanceRule", call -> call.json(200,
+                "{\"code\":\"00\",\"msg\":\"ok\",\"data\":{" + attendanceRule + "}}"));
         server.on("POST", "/api/clockIn", call -> {
             com.google.gson.JsonObject r = parse(call.body);
             clockIns.computeIfAbsent(userName(call), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r);

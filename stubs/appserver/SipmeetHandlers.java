@@ -93,6 +93,9 @@ public class SipmeetHandlers implements AppServer.Module {
             JsonObject m = body(c);
             m.addProperty("id", UUID.randomUUID().toString());
             m.addProperty("meetingId", str(m, "id"));
+            if (str(m, "owner") == null && c.user() != null) {
+                m.addProperty("owner", c.user().username); // the server takes the signed-in caller
+            }
             if (str(m, "status") == null) {
                 m.addProperty("status", "created");
             }

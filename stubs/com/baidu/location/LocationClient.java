@@ -126,6 +126,10 @@ public class LocationClient {
     }
 
     private String addressOf(Location location) {
+        // The host may give the fix with its address (extra "address"); else the platform geocoder.
+        if (location.getExtras() != null && location.getExtras().getString("address") != null) {
+            return location.getExtras().getString("address");
+        }
         try {
             List<Address> found = new Geocoder(context, Locale.getDefault())
                     .getFromLocation(location.getLatitude(), location.getLongitude(), 1);

@@ -179,17 +179,17 @@ public class FileUtils {
         return size;
     }
 
-    /** 1023 gives "1023B", 1536 gives "1.5KB", 2621440 gives "2.5MB". */
+    /** 1023 gives "1023 B", 1536 gives "1.5 KB"; MyTrafficActivity splits value and unit at the space. */
     public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("#.##");
         if (size < 1024) {
-            return size + "B";
+            return size + " B";
         } else if (size < 1048576) {
-            return df.format(size / 1024.0) + "KB";
+            return df.format(size / 1024.0) + " KB";
         } else if (size < 1073741824) {
-            return df.format(size / 1048576.0) + "MB";
+            return df.format(size / 1048576.0) + " MB";
         }
-        return df.format(size / 1073741824.0) + "GB";
+        return df.format(size / 1073741824.0) + " GB";
     }
 
     public static String formatFileSize(int size) {

@@ -176,6 +176,22 @@ public final class StartFlow {
         return Robolectric.buildActivity(HomeActivity.class, signedIn).setup();
     }
 
+    /**
+     * Forgets what earlier tests of this JVM left in the app's statics (the open-screen list of
+     * BasicAppComapctActivity, the offline receiver, the signed-in account), as on a fresh install.
+     */
+    public static void forgetEarlierTests() throws ReflectiveOperationException {
+        java.lang.reflect.Field screens = com.daldaren.component.commonlib.app.BasicAppComapctActivity.class
+                .getDeclaredField("activities");
+        screens.setAccessible(true);
+        ((java.util.Map<?, ?>) screens.get(null)).clear();
+        java.lang.reflect.Field offline = com.daldaren.component.commonlib.ui.offline.OfflineBroadcastManager.class
+                .getDeclaredField("receiver");
+        offline.setAccessible(true);
+        offline.set(null, null);
+        app.common.util.ServiceProvider.getAccountManager().logout();
+    }
+
     /** The view tree: class, id, text and visibility of each view, one per line. */
     public static String viewTree(View root) {
         StringBuilder sb = new StringBuilder();

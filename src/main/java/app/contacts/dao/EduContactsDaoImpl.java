@@ -2102,7 +2102,7 @@ public final class EduContactsDaoImpl implements EduContactsDao {
   public Cursor countGroupTags(final String group_type, final String group_type2, final int type) {
     // One row per group_tag value, with count giving how many rows carry it. id and the ORDER BY
     // keys come from an arbitrary row within each tag.
-    final String _sql = "SELECT id, group_tag AS groupName, COUNT(id) AS count FROM edu_contacts WHERE is_deleted = 0 AND (group_type = ? OR group_type = ?) AND type = ? GROUP BY group_tag ORDER by group_sort_key DESC, group_tag DESC";
+    final String _sql = "SELECT _id, id, group_tag AS groupName, COUNT(id) AS count FROM edu_contacts WHERE is_deleted = 0 AND (group_type = ? OR group_type = ?) AND type = ? GROUP BY group_tag ORDER by group_sort_key DESC, group_tag DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (group_type == null) {

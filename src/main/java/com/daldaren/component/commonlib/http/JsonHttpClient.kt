@@ -486,7 +486,8 @@ class JsonHttpClient private constructor() {
         // The OAuth2 URL itself never receives the bearer token, and an empty token adds no
         // header.
         if (needAuth && url != ApiUrls.getOauth2Url()) {
-            val accessToken = SessionManager.instance.accessToken
+            // An expired token reads as empty; a new one is fetched first (keep-alive).
+            val accessToken = SessionManager.instance.accessToken.ifEmpty { SessionManager.instance.syncRefreshToken() }
             if (!TextUtils.isEmpty(accessToken)) SessionManager.instance
                 .addOpenAuth2header(
                     builder,

@@ -46,13 +46,16 @@ class CircleCacheUtils(looper: Looper) : Handler(looper) {
                 } else {
                     CircleOrWorkDataEM.cancleGood(3, context, cache.circle_id, CancelGoodCallback(args, utils))
                 }
-                CircleCache.COMMENT -> if (cache.content != null) {
-                    val request = JsonUtils.fromJson(cache.content, NCircleNews.RequestComment::class.java)
+                // Callers queue a comment as good=true with its text, a removal as good=false with the comment id.
+                CircleCache.COMMENT -> if (cache.isGood) {
+                    val request = NCircleNews.RequestComment()
+                    request.shareId = cache.circle_id
+                    request.content = cache.content
                     CircleOrWorkDataEM.addComment(3, context, request, null, AddCommentCallback(args, utils))
                 } else {
                     val request = NCircleNews.RemoveComment()
                     request.shareId = cache.circle_id
-                    request.commentId = cache.comment_id
+                    request.commentId = cache.content
                     CircleOrWorkDataEM.removeComents(3, context, null, request, RemoveCommentCallback(args, utils))
                 }
                 CircleCache.SHARE -> {

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import app.util.AppLog
 import caller.lookup.CallerDataSource
 import com.daldaren.component.commonlib.models.CallerInfo
+import com.daldaren.component.commonlib.sipapi.SipProfile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -80,7 +81,7 @@ private suspend fun loadImageForMessage(message: Message): Boolean {
             discriminator.setBitmap(resultBitmap)
         } else {
             if (cookieBundle.contactUri() != null) {
-                applyContactUri(discriminator, cookieBundle.contactUri())
+                discriminator.setContactUri(cookieBundle.contactUri())
             }
         }
     } else if (message.arg1 == typeNameLookup() || message.arg1 == typeUriLookup()) {
@@ -91,11 +92,11 @@ private suspend fun loadImageForMessage(message: Message): Boolean {
         val avatarInfoForSip = if (userName.isNullOrEmpty()) {
             null
         } else {
-            CallerInfo.getCallerInfoFromSipUri(discriminator.targetContext(), userName, 0, true, true)
+            CallerInfo.getCallerInfoFromSipUri(discriminator.targetContext()!!, userName, 0, true, true)
         }
 
         if (!userName.isNullOrEmpty()) {
-            val myInfo = currentProfile()
+            val myInfo = SipProfile.getActiveProfile()
             if (myInfo != null) {
                 isMyInfo = isMyInfo || userName == myInfo.username
             }
@@ -147,10 +148,10 @@ private suspend fun loadImageForMessage(message: Message): Boolean {
         if (resultBitmap != null) {
             discriminator.setBitmap(resultBitmap)
         } else {
-            val callerInfo = CallerInfo.getCallerInfoFromSipUri(discriminator.targetContext(), userName,
+            val callerInfo = CallerInfo.getCallerInfoFromSipUri(discriminator.targetContext()!!, userName,
                                                                  0, true, true)
             cookieBundle.setContactUri(callerInfo.contactContentUri)
-            applyContactUri(discriminator, callerInfo.contactContentUri)
+            discriminator.setContactUri(callerInfo.contactContentUri)
             // On a failed name lookup the message is downgraded to the contact uri type so the
             // apply step uses the uri set just above.
             message.arg1 = typeContactUri()

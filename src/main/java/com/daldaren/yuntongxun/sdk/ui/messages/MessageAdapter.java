@@ -4023,7 +4023,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     name = pinMessageBean.getFrom();
                 }
                 holder.pinPersonText.setText(activity.getString(R.string.txt_someone_pin_message, name));
-                holder.pinLayout.setVisibility(View.VISIBLE);
+                holder.pinMessageLayout.setVisibility(View.VISIBLE);
                 holder.messageContentLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_faf7f0));
             }
         } else {
@@ -4031,7 +4031,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         }
         // Alignment is updated even when the banner is hidden. This keeps a recycled row from
         // keeping the opposite side's rule.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.pinLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.pinMessageLayout.getLayoutParams();
         if (adapterMessage.isOutgoing()) {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -125,6 +125,26 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readArguments(getArguments());
+        setHasOptionsMenu(true);
+    }
+
+    /** A 1:1 chat's toolbar opens its settings (ChatMsgActivity); the result comes back as REQUEST_CHAT_INFO. */
+    @Override
+    public void onCreateOptionsMenu(@NonNull android.view.Menu menu, @NonNull android.view.MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (isSingleChat()) {
+            menu.add(android.view.Menu.NONE, REQUEST_CHAT_INFO, android.view.Menu.NONE, R.string.txt_setting_chat)
+                    .setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull android.view.MenuItem item) {
+        if (item.getItemId() == REQUEST_CHAT_INFO) {
+            startActivityForResult(new Intent(getActivity(), ChatMsgActivity.class).putExtra("contactPhoto", remoteUsername), REQUEST_CHAT_INFO);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void readArguments(Bundle args) {
@@ -136,9 +156,22 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         unreadCount = args.getInt(EXTRA_UNREAD_COUNT, args.getInt(KEY_COUNT, 0));
     }
 
+    /** The layout's toolbar, used when the host has none (MessageActivity); HD panes use the host's. */
+    private Toolbar ownToolbar;
+
+    @Override
+    public Toolbar getToolbar() {
+        return ownToolbar != null ? ownToolbar : super.getToolbar();
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (super.getToolbar() == null && getActivity() instanceof MessageActivity) {
+            ownToolbar = view.findViewById(R.id.message_toolbar);
+            ownToolbar.setVisibility(View.VISIBLE);
+            ((MessageActivity) getActivity()).setSupportActionBar(ownToolbar);
+        }
         listView = view.findViewById(R.id.message_list_view);
         multiChoicePresenter = new ViewModelProvider(requireActivity()).get(MultiChoicePresenter.class);
         adapter = new MessageAdapter(requireActivity(), null);
@@ -620,7 +653,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         } else {
             send(new MessageEntity("text/plain", text));
         }
-        inputFragment.clearAtInput();
+        inputFragment.clearReplyState();
     }
 
     @Override

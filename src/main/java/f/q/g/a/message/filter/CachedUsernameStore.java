@@ -164,9 +164,11 @@ public class CachedUsernameStore {
     }
 
     public static int updateMessages(Context context, SQLiteDatabase db, ContentValues values, String where, String[] whereArgs) {
+        // Keys first: the update may change what the where-clause selects (e.g. "read = 0").
+        List<String> keys = keysOf(db, where, whereArgs);
         int count = db.update("messages", values, where, whereArgs);
         if (count > 0) {
-            for (String key : keysOf(db, where, whereArgs)) rebuildConversation(db, key);
+            for (String key : keys) rebuildConversation(db, key);
             notifyChanged(context, 0);
         }
         return count;

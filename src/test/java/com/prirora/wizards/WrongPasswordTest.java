@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.cache.manager.AccountDbUtils;
 import appserver.AppServer;
 
 /** Sign-in with a wrong password: the server refuses it and the app stays on the login screen. */
@@ -26,6 +27,8 @@ public class WrongPasswordTest {
     @Test
     public void wrongPasswordStaysOnLogin() throws Exception {
         AppServer server = StartFlow.server();
+        // Room's account database is a static singleton: an earlier test's sign-in in this JVM outlives it.
+        AccountDbUtils.clearAccount(StartFlow.app());
         List<Intent> seen = new ArrayList<>();
         Intent home = StartFlow.launchAndAgree(seen);
         assertNotNull(home);

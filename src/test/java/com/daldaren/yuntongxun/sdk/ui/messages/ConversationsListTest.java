@@ -54,6 +54,7 @@ public class ConversationsListTest {
         long now = System.currentTimeMillis();
         ContentValues cv = new ContentValues();
         cv.put("sender", "bob");
+        cv.put("full_sender", "<sip:bob@appserver.test>");
         cv.put("receiver", "alice");
         cv.put("contact", "bob");
         cv.put("body", "hello alice");

@@ -1,0 +1,75 @@
+package com.daldaren.dravino.liteav.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tencent.liteav.trtccalling.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.daldaren.basicres.manager.MVoipCallManager;
+import com.daldaren.component.commonlib.componentservice.DraviNoService;
+import com.daldaren.component.commonlib.manager.IMConstants;
+import com.daldaren.component.commonlib.utils.StaticConstantConfig;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * TRTC 1:1 audio call (the config gives a TRTC app id): the call screen opens ringing, has entered
+ * the caller_callee room, and stops ringing once the callee enters that room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TRTCAudioCallTest {
+
+    @Test
+    public void audioCallEntersRoomAndRingsOut() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HashMap<String, String> modules = new HashMap<>();
+        modules.put("call", "1400000001");
+        StaticConstantConfig.setDomainMap(modules);
+        // The ring tone's sound, known to Robolectric's media player (no media here).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StartFlow.app(), Uri.parse("android.resource://"
+                + StartFlow.app().getPackageName() + "/" + R.raw.incoming)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // TRTC signs in only after SIP login succeeds (refused licence here): done as that branch does.
+        ARouter.getInstance().navigation(DraviNoService.class).login(1400000001, "alice", "sig");
+        StartFlow.startedIntents();
+        try {
+            callRingsUntilBobEnters(home);
+        } finally {
+            StaticConstantConfig.setDomainMap(null); // statics outlive the test in this JVM
+        }
+    }
+
+    private static void callRingsUntilBobEnters(HomeActivity home) {
+        assertTrue(MVoipCallManager.startCallAction(home, IMConstants.CallType.VOICE, "bob", false));
+        Intent open = StartFlow.awaitStarted(TRTCAudioCallActivity.class, 5000, new ArrayList<>());
+        assertNotNull("call screen opened", open);
+        TRTCAudioCallActivity call = Robolectric.buildActivity(TRTCAudioCallActivity.class, open).setup().get();
+        assertNotNull("rings out", call.ringtone);
+
+        TRTCCloud bob = TRTCCloud.sharedInstance(StartFlow.app()).createSubCloud();
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.userId = "bob";
+        params.strRoomId = "alice_bob";
+        bob.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
+        assertTrue("connected when bob enters the room", StartFlow.waitFor(() -> call.ringtone == null, 3000));
+    }
+}

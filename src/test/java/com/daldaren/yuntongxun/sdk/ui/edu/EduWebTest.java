@@ -1,0 +1,115 @@
+package com.daldaren.yuntongxun.sdk.ui.edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+
+import com.daldaren.yuntongxun.sdk.jsbridge.MyeBridge;
+import com.daldaren.yuntongxun.sdk.widgets.MyeWebView;
+import com.prirora.MineFlow;
+import com.prirora.R;
+import com.prirora.StartFlow;
+import com.prirora.ui.prefs.user.LegalDocumentActivity;
+import com.prirora.ui.prefs.user.UserSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import app.router.EduWebUtils;
+import appserver.AppServer;
+
+/** Web pages in the app's web screen (Mine -> Settings -> Legal documents) and a JS bridge call. */
+@RunWith(RobolectricTestRunner.class)
+public class EduWebTest {
+
+    /** From the start to the privacy policy page, loaded as the browser engine would. */
+    private static MyeWebView openPrivacyPolicy() throws Exception {
+        Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "Settings");
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, intent).setup().get();
+        StartFlow.startedIntents();
+        settings.findViewById(R.id.lin_legal_document).performClick();
+        Intent legalIntent = StartFlow.startedIntents().get(0);
+        LegalDocumentActivity legal = Robolectric.buildActivity(LegalDocumentActivity.class, legalIntent).setup().get();
+        legal.findViewById(R.id.lin_privacy_policy).performClick();
+        Intent web = StartFlow.awaitStarted(EduWebActivity.class, 3000, new ArrayList<>());
+        assertNotNull("web screen started", web);
+        return load(web);
+    }
+
+    /** The web screen of that intent, its page loaded as the browser engine would. */
+    private static MyeWebView load(Intent web) throws Exception {
+        EduWebActivity activity = Robolectric.buildActivity(EduWebActivity.class, web).setup().get();
+        MyeWebView view = find(activity.findViewById(android.R.id.content));
+        // The host's part (the engine): wait for the app's JS-domain list, fetch the page, report it.
+        StartFlow.waitFor(() -> JsDomainsBean.getInstance(activity).isDomainValid(AppServer.DEFAULT_HOST), 5000);
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, url, null);
+        client.onPageFinished(view, url);
+        return view;
+    }
+
+    private static MyeWebView find(View v) {
+        if (v instanceof MyeWebView) {
+            return (MyeWebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MyeWebView w = find(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void privacyPolicyOpensInWebScreen() throws Exception {
+        MyeWebView view = openPrivacyPolicy();
+        assertEquals(StartFlow.server().baseUrl() + "/policy/privacy.html", shadowOf(view).getLastLoadedUrl());
+        assertTrue("page served", StartFlow.server().requestLog().contains("GET /policy/privacy.html"));
+        assertTrue("bridges for an allowed host", shadowOf(view).getJavascriptInterface("account") != null);
+    }
+
+    @Test
+    public void accountBridgeAnswersThePage() throws Exception {
+        MyeWebView view = openPrivacyPolicy();
+        MyeBridge account = (MyeBridge) shadowOf(view).getJavascriptInterface("account");
+        account.asyncEnqueue("getAccountUrl", shadowOf(view).getLastLoadedUrl(), "{}", "cb7");
+        assertTrue("result handed to the page's callback", StartFlow.waitFor(() -> {
+            String js = shadowOf(view).getLastEvaluatedJavascript();
+            return js != null && js.startsWith("_dispatchResult(\"cb7\"") && js.contains("/page/register.html");
+        }, 3000));
+    }
+
+    @Test
+    public void pageOfOtherHostGetsNoBridges() throws Exception {
+        StartFlow.startToHome("alice", "alice1");
+        StartFlow.startedIntents();
+        EduWebUtils.startWithPost("http://traffic." + AppServer.DEFAULT_HOST + ":" + StartFlow.PORT + "/page/news.html", "News");
+        Intent web = StartFlow.awaitStarted(EduWebActivity.class, 3000, new ArrayList<>());
+        MyeWebView view = load(web);
+        assertTrue("page served", StartFlow.server().requestLog().contains("GET /page/news.html"));
+        assertNull("no bridges off the JS-domain list", shadowOf(view).getJavascriptInterface("account"));
+    }
+
+    @Test(expected = SecurityException.class)
+    public void webScreenWithoutGrantRefuses() throws Exception {
+        StartFlow.startToHome("alice", "alice1");
+        Robolectric.buildActivity(EduWebActivity.class, new Intent(StartFlow.app(), EduWebActivity.class)
+                .putExtra("key_url", StartFlow.server().baseUrl() + "/page/news.html")).setup();
+    }
+}

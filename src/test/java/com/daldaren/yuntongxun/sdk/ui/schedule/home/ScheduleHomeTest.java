@@ -1,0 +1,88 @@
+package com.daldaren.yuntongxun.sdk.ui.schedule.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.schedule.CreateScheduleActivity;
+import com.prirora.MineFlow;
+import com.prirora.StartFlow;
+import com.prirora.ui.mine.MineFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+import appserver.DiskHandlers;
+
+/** Schedule from Mine: today's list comes from the server; "+" creates one on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleHomeTest {
+
+    @Test
+    public void listsTodayAndCreatesOne() throws Exception {
+        AppServer server = StartFlow.server();
+        List<String> onServer = DiskHandlers.instance.schedules("alice");
+        String seeded = "Standup " + System.nanoTime();
+        long now = System.currentTimeMillis();
+        onServer.add("{\"id\":\"s" + now + "\",\"title\":\"" + seeded + "\",\"startTime\":" + now
+                + ",\"endTime\":" + (now + 1800000) + "}");
+        server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
+        try {
+            MineFragment mine = MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get());
+            Intent intent = MineFlow.press(mine, "My schedule");
+            assertNotNull("schedule home started", intent);
+            assertEquals(ScheduleHomeActivity.class.getName(), intent.getComponent().getClassName());
+            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
+            assertTrue("today's schedule shown", StartFlow.waitFor(
+                    () -> rows(home.getWindow().getDecorView()).contains(seeded), 5000));
+
+            home.findViewById(R.id.schedule_icon_create).performClick();
+            Intent createIntent = StartFlow.awaitStarted(CreateScheduleActivity.class, 3000, new ArrayList<>());
+            assertNotNull("create screen started", createIntent);
+            CreateScheduleActivity create = Robolectric.buildActivity(CreateScheduleActivity.class, createIntent).setup().get();
+            String title = "Review " + System.nanoTime();
+            ((EditText) create.findViewById(R.id.et_schedule_title)).setText(title);
+            shadowOf(create).clickMenuItem(R.id.schedule_create);
+            assertTrue("schedule reached the server", StartFlow.waitFor(
+                    () -> onServer.stream().anyMatch(s -> s.contains(title)), 5000));
+            assertTrue("create screen closed", StartFlow.waitFor(create::isFinishing, 3000));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    /** What the recycler views of the screen show, row by row, as view trees. */
+    static String rows(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+            for (int i = 0; i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+                a.bindViewHolder(h, i);
+                sb.append(StartFlow.viewTree(h.itemView));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(rows(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

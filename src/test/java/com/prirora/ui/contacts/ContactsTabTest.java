@@ -1,0 +1,103 @@
+package com.prirora.ui.contacts;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.daldaren.basicres.widgets.SwipeRefreshView;
+import com.prirora.R;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Scanner;
+
+/** The Contacts tab of a signed-in app: the friends the stand-in keeps show in its list. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTabTest {
+
+    /** Shows the home tab of that route and returns its fragment, with its view. */
+    public static Fragment openTab(HomeActivity home, String route) {
+        for (int i = 0; i < home.getTabs().size(); i++) {
+            if (route.equals(home.getTabs().get(i).route)) {
+                home.selectTab(i);
+                Fragment f = home.getSupportFragmentManager().findFragmentByTag("home_tab_" + i);
+                StartFlow.waitFor(() -> f != null && f.getView() != null, 3000);
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + route);
+    }
+
+    /** Another account's request to the stand-in (signed in as that user), as its own app would send it. */
+    public static String asUser(String user, String password, String path, String json) throws Exception {
+        StartFlow.server();
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) hex.append(String.format("%02x", b));
+        String login = send("/api/oauth2", "Basic " + Base64.getEncoder().encodeToString((user + ":" + hex).getBytes()), "{}");
+        String token = login.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        return send(path, "Bearer " + token, json);
+    }
+
+    private static String send(String path, String auth, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StartFlow.PORT + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", auth);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** The contacts list's row showing that text (a child row once its group is expanded), or null. */
+    public static View row(ExpandableListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null && text.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Alice, a friend of bob's on the stand-in, opens the Contacts tab and its friends group. */
+    public static ExpandableListView friendsList() throws Exception {
+        asUser("bob", "bob123", "/api/friend/add", "{\"usernames\":[\"alice\"]}");
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        Fragment tab = openTab(home, "/home/contactList");
+        assertTrue("contacts tab", tab instanceof ContactManagerFragment);
+        ExpandableListView list = tab.getView().findViewById(R.id.pull_refresh_expandablelist);
+        // Pulled down, as a user does: the app syncs only once a day by itself.
+        ((SwipeRefreshView) tab.getView().findViewById(R.id.swiperefreshLayout)).refreshListener.onRefresh();
+        assertTrue("friends group shown", StartFlow.waitFor(() -> row(list, "friends") != null, 5000));
+        list.expandGroup(0);
+        StartFlow.waitFor(() -> row(list, "Bob") != null, 2000);
+        return list;
+    }
+
+    @Test
+    public void showsFriendsFromServer() throws Exception {
+        ExpandableListView list = friendsList();
+        assertTrue("contactGroups asked", StartFlow.server().requestLog().contains("POST /api/contactGroups"));
+        assertNotNull("bob listed under friends", row(list, "Bob"));
+    }
+}
