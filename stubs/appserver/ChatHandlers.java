@@ -6,7 +6,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * POST /api/chatMsg {username} answers the user's profile {username, cnname, headUrl} as
+ * POST /api/chatMsg {username} answers the user's profile {username, cnname, headUrl, userId,
+ * recordStatus, remark} as
  * UserProfile parses it, or "[]" for an unknown user (the app then keeps what it has).
  * POST /api/acceptMsg {spcode, acceptMsg} keeps the switch per caller and account.
  */
@@ -23,8 +24,11 @@ public class ChatHandlers implements AppServer.Module {
                 call.json(200, "[]");
                 return;
             }
+            // The friend state (recordStatus, userId, remark) as the contacts module keeps it.
+            ContactsWorkHandlers contacts = ContactsWorkHandlers.instance;
+            String friend = contacts == null || call.user() == null ? "" : contacts.friendState(call.user().username, u.username);
             call.json(200, "{\"username\":" + AppServer.quote(u.username) + ",\"cnname\":" + AppServer.quote(u.cnname)
-                    + ",\"headUrl\":\"\"}");
+                    + ",\"headUrl\":\"\"" + friend + "}");
         });
         server.on("POST", "/api/acceptMsg", call -> {
             String spcode = call.bodyString("spcode");

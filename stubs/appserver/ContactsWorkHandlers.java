@@ -18,17 +18,28 @@ import java.util.regex.Pattern;
  * {code:"00", data:{id}}), GET /api/groupList (array of groups, each {id, name, headUrl, memberCount, members:
  * [{userName, displayName, headUrl, type}]}; member type 0 owner, 1 administrator, 9 member),
  * GET /api/groupInfo/{id}, POST /api/addAdmins {id, admin:[..], type} (true adds, false removes;
- * answers the group). Friends: GET /api/friendRequest (requests to the caller), POST
- * /api/addFriend or /api/friendRequest {userId, status} (a request from the caller to userId;
+ * answers the group). Group lists and infos answer any method (GroupDataEM posts them). Mass lists
+ * the same under createMass (answers {id}), massList, massInfo/{id}. For both (Group|Mass):
+ * POST modify{name, introduction, id} by the owner or an administrator, add..Members and
+ * remove..Members {id, members:[..]} (answer the group), quit..{id} (a member leaves),
+ * remove..{id} (the owner dissolves it). Users: POST /api/users/fuzzyMatch {key} (accounts whose
+ * name holds the key, not the caller), POST /api/users/existsBatch {usernames} ({usernames} of those
+ * that are accounts). Friends: GET /api/friendRequest (requests to the caller), POST
+ * /api/addFriend or /api/friendRequest {userId, status, remark} (a request from the caller to userId,
+ * its remark kept for the request list;
  * friendRequest with status 1 accepts userId's request), POST friend/add {usernames:[..]} (both
  * become friends), POST friend/remove {usernames:[..]}, GET friend/list ({friends:[{username,
  * displayName, headUrl}]}), users/showFriend/[user] (the user, or body {username}; FriendInfo with
  * the friends group tag). Public accounts: POST /api/publicAccount/{search {name}, getDetail,
  * getMenus, subscribe, unsubscribe, canCancelSubscription, setAcceptMsg {acceptMsg}} with {spcode},
- * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, ...} keeps the item;
- * POST /api/workList {type, keyword} answers the items whose content holds the keyword; GET
- * /api/workData/{id}[?publisherUserId=] one item with its comments (404 if absent or another
- * publisher's); POST /api/addWorkComment {flowId, content}, /api/removeWorkComment {flowId, commentId}.
+ * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, ...} keeps the
+ * item; POST /api/workList {type, logType, keyword} answers the items whose content holds the keyword
+ * (newest first), /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's
+ * own, sent-to and copied works; GET /api/defaultOrg the caller's untreated counts {all, approve, cmd,
+ * log}; GET /api/workData/{id}[?publisherUserId=] one item with its comments (404 if absent or another
+ * publisher's); POST /api/addWorkComment {flowId, content}, /api/removeWorkComment {flowId, commentId},
+ * /api/addOpinion {flowId, content, type} (an approver's opinion), /api/addWorkGood/{id},
+ * /api/cancelWorkGood/{id}, /api/finishApprove/{id} and /api/revokeWork/{id} (the publisher's).
  */
 public class ContactsWorkHandlers implements AppServer.Module {
     private static final Pattern STRINGS = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
@@ -37,12 +48,16 @@ public class ContactsWorkHandlers implements AppServer.Module {
 
     private static final class Group {
         final String id;
-        final String name;
+        volatile String name;
+        volatile String introduction = "";
+        /** A mass (broadcast) list rather than a group chat. */
+        final boolean mass;
         final Map<String, Integer> members = new ConcurrentHashMap<>();
 
-        Group(String id, String name) {
+        Group(String id, String name, boolean mass) {
             this.id = id;
             this.name = name;
+            this.mass = mass;
         }
     }
 
@@ -54,8 +69,15 @@ public class ContactsWorkHandlers implements AppServer.Module {
         final String content;
         final long publishTime = System.currentTimeMillis();
         final List<String> approvers = new CopyOnWriteArrayList<>();
-        /** {id, replier, content, time}, oldest first. */
+        /** {id, replier, content, time, type}, oldest first; type 1 a comment, else the opinion type. */
         final List<String[]> comments = new CopyOnWriteArrayList<>();
+        /** Users who liked it, in order. */
+        final List<String> goods = new CopyOnWriteArrayList<>();
+        /** approver -> the opinion type given (2 agree, 3 reject...). */
+        final Map<String, Integer> opinions = new ConcurrentHashMap<>();
+        final List<String> carbonCopy = new CopyOnWriteArrayList<>();
+        /** 1 open, 2 approval finished, 9 revoked. */
+        volatile int status = 1;
 
         Work(String id, String publisher, int type, int subType, String content) {
             this.id = id;
@@ -69,6 +91,8 @@ public class ContactsWorkHandlers implements AppServer.Module {
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     /** target user -> requesting users, in order. */
     private final Map<String, List<String>> friendRequests = new ConcurrentHashMap<>();
+    /** "target/from" -> the remark of from's request to target. */
+    private final Map<String, String> requestRemarks = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
     /** Public accounts by spcode: {name, introduction}; subscribers and accept-message choices per account. */
     private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
@@ -76,6 +100,9 @@ public class ContactsWorkHandlers implements AppServer.Module {
     private final Map<String, Set<String>> muted = new ConcurrentHashMap<>();
     private final List<Work> works = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(1);
+
+    /** The registered instance, so other modules (ChatHandlers' profiles) can read the friend state. */
+    public static volatile ContactsWorkHandlers instance;
 
     public ContactsWorkHandlers() {
         accounts.put("_pa_news", new String[]{"Company News", "News and notices for all staff"});
@@ -123,6 +150,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
 
     private String groupJson(AppServer server, Group g) {
         StringBuilder sb = new StringBuilder("{\"id\":").append(q(g.id)).append(",\"name\":").append(q(g.name))
+                .append(",\"introduction\":").append(q(g.introduction))
                 .append(",\"headUrl\":\"\",\"memberCount\":").append(g.members.size()).append(",\"members\":[");
         boolean first = true;
         for (Map.Entry<String, Integer> e : g.members.entrySet()) {
@@ -134,7 +162,12 @@ public class ContactsWorkHandlers implements AppServer.Module {
         return sb.append("]}").toString();
     }
 
-    private String workJson(AppServer server, Work w) {
+    /** Whether the user still owes an opinion on the work (an open approval, instruction or log sent to them). */
+    private static boolean untreated(Work w, String user) {
+        return w.status == 1 && w.approvers.contains(user) && !w.opinions.containsKey(user);
+    }
+
+    private String workJson(AppServer server, Work w, String caller) {
         // Array fields are always present: CircleOrWorkDataEM.updateWorkData walks approverNames unchecked.
         List<String> names = new ArrayList<>();
         for (String a : w.approvers) names.add(displayName(server, a));
@@ -144,13 +177,46 @@ public class ContactsWorkHandlers implements AppServer.Module {
             comments.append("{\"id\":").append(q(c[0])).append(",\"replier\":").append(q(c[1]))
                     .append(",\"cnname\":").append(q(displayName(server, c[1]))).append(",\"content\":").append(q(c[2]))
                     .append(",\"replierTime\":").append(q(c[3])).append(",\"updateTime\":").append(c[3])
-                    .append(",\"type\":1,\"delFlag\":false}");
+                    .append(",\"type\":").append(c[4]).append(",\"delFlag\":false}");
         }
-        return "{\"id\":" + q(w.id) + ",\"type\":" + w.type + ",\"subType\":" + w.subType + ",\"content\":" + q(w.content)
+        StringBuilder goods = new StringBuilder("[");
+        for (String g : w.goods) {
+            if (goods.length() > 1) goods.append(',');
+            goods.append("{\"replier\":").append(q(g)).append(",\"cnname\":").append(q(displayName(server, g))).append('}');
+        }
+        StringBuilder cc = new StringBuilder("[");
+        for (String c : w.carbonCopy) {
+            if (cc.length() > 1) cc.append(',');
+            cc.append("{\"userName\":").append(q(c)).append(",\"name\":").append(q(displayName(server, c))).append(",\"headUrl\":\"\"}");
+        }
+        // An approver who still owes an opinion on an approval may agree or reject.
+        boolean canApprove = w.type == 3 && untreated(w, caller);
+        String actions = canApprove ? "[{\"flowId\":" + q(w.id) + ",\"type\":2,\"name\":\"Agree\",\"content\":\"Agree\"},"
+                + "{\"flowId\":" + q(w.id) + ",\"type\":3,\"name\":\"Reject\",\"content\":\"Reject\"}]" : "[]";
+        return "{\"id\":" + q(w.id) + ",\"type\":" + w.type + ",\"subType\":" + w.subType + ",\"logType\":" + w.subType
+                + ",\"content\":" + q(w.content)
                 + ",\"publisher\":" + q(w.publisher) + ",\"publisherName\":" + q(displayName(server, w.publisher))
                 + ",\"publishTime\":" + w.publishTime + ",\"headUrl\":\"\",\"approvers\":" + strings(w.approvers)
                 + ",\"approverNames\":" + strings(names) + ",\"comments\":" + comments
-                + "],\"goods\":[],\"actions\":[],\"carbonCopy\":[],\"files\":[]}";
+                + "],\"goods\":" + goods + "],\"actions\":" + actions + ",\"carbonCopy\":" + cc + "],\"files\":[]"
+                + ",\"status\":" + w.status + ",\"isApproved\":" + (w.status == 2 || !w.opinions.isEmpty())
+                + ",\"canApprove\":" + canApprove + "}";
+    }
+
+    /** The works of the list, newest first, filtered by type (when > 0) and log type (when given). */
+    private String workList(AppServer server, AppServer.Call call, java.util.function.Predicate<Work> which) {
+        int type = intField(call.body, "type", -1);
+        int logType = intField(call.body, "logType", -1);
+        String caller = owner(call);
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = works.size() - 1; i >= 0; i--) {
+            Work w = works.get(i);
+            if ((type <= 0 || w.type == type) && (logType < 0 || w.subType == logType) && which.test(w)) {
+                if (sb.length() > 1) sb.append(',');
+                sb.append(workJson(server, w, caller));
+            }
+        }
+        return sb.append(']').toString();
     }
 
     private static String strings(java.util.Collection<String> items) {
@@ -173,37 +239,145 @@ public class ContactsWorkHandlers implements AppServer.Module {
         return s == null ? null : s.replace("\\\"", "\"").replace("\\\\", "\\");
     }
 
+    /**
+     * The friend state of other as seen by me, as the profile (UserProfile) reads it: recordStatus
+     * 4 friends, 2 me asked other, 3 other asked me (with the remark), 1 none; userId is the
+     * account to send requests to.
+     */
+    public String friendState(String me, String other) {
+        int status = 1;
+        String remark = "";
+        if (of(friends, me).contains(other)) {
+            status = 4;
+        } else if (friendRequests.getOrDefault(me, Collections.emptyList()).contains(other)) {
+            status = 3;
+            remark = requestRemarks.getOrDefault(me + "/" + other, "");
+        } else if (friendRequests.getOrDefault(other, Collections.emptyList()).contains(me)) {
+            status = 2;
+        }
+        return ",\"userId\":" + q(other) + ",\"recordStatus\":" + status + ",\"remark\":" + q(remark);
+    }
+
+    /** The group or mass of that id, or null. */
+    private Group group(String id, boolean mass) {
+        Group g = id == null ? null : groups.get(id);
+        return g == null || g.mass != mass ? null : g;
+    }
+
+    private void listGroups(AppServer server, AppServer.Call call, boolean mass) throws java.io.IOException {
+        String me = owner(call);
+        StringBuilder sb = new StringBuilder("[");
+        for (Group g : groups.values()) {
+            if (g.mass == mass && g.members.containsKey(me)) {
+                if (sb.length() > 1) sb.append(',');
+                sb.append(groupJson(server, g));
+            }
+        }
+        call.json(200, sb.append(']').toString());
+    }
+
+    /** modify, add/remove members, quit and remove of groups (mass false) or mass lists (mass true). */
+    private void registerGroupChanges(AppServer server, String kind, boolean mass) {
+        server.on(null, "/api/" + kind.toLowerCase() + "List", call -> listGroups(server, call, mass));
+        server.on(null, "/api/" + kind.toLowerCase() + "Info/(.+)", call -> {
+            Group g = group(call.group(1), mass);
+            if (g == null) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such group\"}");
+            } else {
+                call.json(200, groupJson(server, g));
+            }
+        });
+        server.on("POST", "/api/(modify|add|remove)" + kind + "(Members)?", call -> {
+            Group g = group(unescape(call.bodyString("id")), mass);
+            Integer myType = g == null ? null : g.members.get(owner(call));
+            boolean members = call.group(2) != null;
+            boolean manager = myType != null && myType != 9;
+            // Any member may add people; renaming and removing people take the owner or an administrator.
+            if (myType == null || (!manager && !(members && "add".equals(call.group(1))))
+                    || (!members && !"modify".equals(call.group(1)))) {
+                call.json(403, "{\"code\":403,\"msg\":\"not allowed\"}");
+                return;
+            }
+            if (!members) {
+                String name = unescape(call.bodyString("name"));
+                String intro = unescape(call.bodyString("introduction"));
+                if (name != null && !name.isEmpty()) g.name = name;
+                if (intro != null) g.introduction = intro;
+            } else {
+                for (String m : stringArray(call.body, "members")) {
+                    if ("add".equals(call.group(1)) && server.user(m) != null) {
+                        g.members.putIfAbsent(m, 9);
+                    } else if ("remove".equals(call.group(1)) && !Integer.valueOf(0).equals(g.members.get(m))) {
+                        g.members.remove(m);
+                    }
+                }
+            }
+            call.json(200, groupJson(server, g));
+        });
+        server.on("POST", "/api/(quit|remove)" + kind + "/(.+)", call -> {
+            Group g = group(call.group(2), mass);
+            Integer myType = g == null ? null : g.members.get(owner(call));
+            boolean quit = "quit".equals(call.group(1));
+            // The owner dissolves rather than quits; only the owner dissolves.
+            if (myType == null || (quit == (myType == 0))) {
+                call.json(403, "{\"code\":403,\"msg\":\"not allowed\"}");
+                return;
+            }
+            if (quit) {
+                g.members.remove(owner(call));
+            } else {
+                groups.remove(g.id);
+            }
+            call.json(200, "{\"code\":\"00\",\"message\":\"ok\"}");
+        });
+    }
+
     @Override
     public void register(AppServer server) {
+        instance = this;
+        registerGroupChanges(server, "Group", false);
+        registerGroupChanges(server, "Mass", true);
+        server.on("POST", "/api/createMass", call -> {
+            String name = unescape(call.bodyString("name"));
+            Group g = new Group("g" + nextId.getAndIncrement(), name == null ? "" : name, true);
+            g.members.put(owner(call), 0);
+            for (String m : stringArray(call.body, "members")) {
+                if (server.user(m) != null) g.members.putIfAbsent(m, 9);
+            }
+            groups.put(g.id, g);
+            call.json(200, "{\"id\":" + q(g.id) + "}");
+        });
+        server.on("POST", "/api/users/fuzzyMatch", call -> {
+            String key = unescape(call.bodyString("key"));
+            StringBuilder sb = new StringBuilder("[");
+            for (AppServer.User u : server.users()) {
+                String k = key == null ? "" : key.toLowerCase();
+                if (!k.isEmpty() && !u.username.equals(owner(call))
+                        && (u.username.toLowerCase().contains(k) || u.cnname.toLowerCase().contains(k))) {
+                    if (sb.length() > 1) sb.append(',');
+                    sb.append("{\"username\":").append(q(u.username)).append(",\"cnname\":").append(q(u.cnname))
+                            .append(",\"headUrl\":\"\",\"depts\":[]}");
+                }
+            }
+            call.json(200, sb.append(']').toString());
+        });
+        // The phone-book match: of the numbers sent, those that are accounts.
+        server.on("POST", "/api/users/existsBatch", call -> {
+            List<String> found = new ArrayList<>();
+            for (String name : stringArray(call.body, "usernames")) {
+                if (server.user(name) != null && !found.contains(name)) found.add(name);
+            }
+            call.json(200, "{\"usernames\":" + strings(found) + "}");
+        });
         server.on("POST", "/api/createGroup", call -> {
             String name = unescape(call.bodyString("name"));
-            Group g = new Group("g" + nextId.getAndIncrement(), name == null ? "" : name);
+            Group g = new Group("g" + nextId.getAndIncrement(), name == null ? "" : name, false);
             g.members.put(owner(call), 0);
             for (String m : stringArray(call.body, "members")) {
                 g.members.putIfAbsent(m, 9);
             }
             groups.put(g.id, g);
             call.json(200, "{\"code\":\"00\",\"message\":\"ok\",\"data\":{\"id\":" + q(g.id) + "}}");
-        });
-        server.on("GET", "/api/groupList", call -> {
-            String me = owner(call);
-            StringBuilder sb = new StringBuilder("[");
-            for (Group g : groups.values()) {
-                if (g.members.containsKey(me)) {
-                    if (sb.length() > 1) sb.append(',');
-                    sb.append(groupJson(server, g));
-                }
-            }
-            call.json(200, sb.append(']').toString());
-        });
-        server.on("GET", "/api/massList", call -> call.json(200, "[]"));
-        server.on("GET", "/api/groupInfo/(.+)", call -> {
-            Group g = groups.get(call.group(1));
-            if (g == null) {
-                call.json(404, "{\"code\":404,\"msg\":\"no such group\"}");
-            } else {
-                call.json(200, groupJson(server, g));
-            }
         });
         server.on("POST", "/api/addAdmins", call -> {
             Group g = groups.get(unescape(call.bodyString("id")));
@@ -226,7 +400,8 @@ public class ContactsWorkHandlers implements AppServer.Module {
                 boolean done = of(friends, owner(call)).contains(from);
                 sb.append("{\"userId\":").append(q(from)).append(",\"username\":").append(q(from))
                         .append(",\"cnname\":").append(q(displayName(server, from)))
-                        .append(",\"headUrl\":\"\",\"remark\":\"\",\"status\":").append(done ? 1 : 0).append('}');
+                        .append(",\"headUrl\":\"\",\"remark\":").append(q(requestRemarks.getOrDefault(owner(call) + "/" + from, "")))
+                        .append(",\"status\":").append(done ? 1 : 0).append('}');
             }
             call.json(200, sb.append(']').toString());
         });
@@ -248,6 +423,8 @@ public class ContactsWorkHandlers implements AppServer.Module {
             } else {
                 List<String> list = friendRequests.computeIfAbsent(to, k -> new CopyOnWriteArrayList<>());
                 if (!list.contains(me)) list.add(me);
+                String remark = unescape(call.bodyString("remark"));
+                if (remark != null) requestRemarks.put(to + "/" + me, remark);
             }
             call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
         });
@@ -296,7 +473,20 @@ public class ContactsWorkHandlers implements AppServer.Module {
                 sb.append("{\"username\":").append(q(f)).append(",\"displayName\":").append(q(displayName(server, f)))
                         .append(",\"headUrl\":\"\",\"type\":0,\"groupType\":\"1\"}");
             }
-            call.json(200, sb.append("]}]").toString());
+            sb.append("]}");
+            // The public accounts the caller follows, as a group of type 2 (PublicAccountsFragment lists them).
+            StringBuilder pa = new StringBuilder();
+            for (Map.Entry<String, String[]> e : accounts.entrySet()) {
+                if (of(subscribers, e.getKey()).contains(owner(call))) {
+                    if (pa.length() > 0) pa.append(',');
+                    pa.append("{\"username\":").append(q(e.getKey())).append(",\"displayName\":").append(q(e.getValue()[0]))
+                            .append(",\"headUrl\":\"\",\"type\":0,\"groupType\":\"2\"}");
+                }
+            }
+            if (pa.length() > 0) {
+                sb.append(",{\"tag\":\"publicAccounts\",\"type\":\"2\",\"items\":[").append(pa).append("]}");
+            }
+            call.json(200, sb.append("]").toString());
         });
         server.on(null, "/api/contacts", call -> call.json(200, "[]"));
         server.on("POST", "/api/publishWork", call -> {
@@ -308,20 +498,29 @@ public class ContactsWorkHandlers implements AppServer.Module {
             Work w = new Work(String.valueOf(nextId.getAndIncrement()), owner(call),
                     intField(call.body, "type", 0), intField(call.body, "subType", 0), content);
             w.approvers.addAll(stringArray(call.body, "toApprovers"));
+            // The persons a work is sent to (WriteWorkActivity's key_contact) owe it an opinion as well.
+            for (String p : stringArray(call.body, "toPersons")) {
+                if (!w.approvers.contains(p)) w.approvers.add(p);
+            }
             works.add(w);
-            call.json(200, workJson(server, w));
+            call.json(200, workJson(server, w, owner(call)));
         });
         server.on("POST", "/api/workList", call -> {
             String keyword = unescape(call.bodyString("keyword"));
-            int type = intField(call.body, "type", -1);
-            StringBuilder sb = new StringBuilder("[");
+            call.json(200, workList(server, call, w -> keyword == null || w.content.contains(keyword)));
+        });
+        // The caller's own works, the works sent to the caller, and those copied to the caller.
+        server.on("POST", "/api/myPublishWork", call -> call.json(200, workList(server, call, w -> w.publisher.equals(owner(call)))));
+        server.on("POST", "/api/myOpinionWork", call -> call.json(200, workList(server, call, w -> w.approvers.contains(owner(call)))));
+        server.on("POST", "/api/myCcWork", call -> call.json(200, workList(server, call, w -> w.carbonCopy.contains(owner(call)))));
+        server.on("GET", "/api/workMaxId", call -> call.json(200, String.valueOf(nextId.get() - 1)));
+        // Untreated counts of the caller (UntreatedCount.Response): approvals, instructions (cmd) and logs.
+        server.on("GET", "/api/defaultOrg", call -> {
+            int[] n = new int[4];
             for (Work w : works) {
-                if ((type <= 0 || w.type == type) && (keyword == null || w.content.contains(keyword))) {
-                    if (sb.length() > 1) sb.append(',');
-                    sb.append(workJson(server, w));
-                }
+                if (untreated(w, owner(call)) && w.type >= 1 && w.type <= 3) n[w.type]++;
             }
-            call.json(200, sb.append(']').toString());
+            call.json(200, "{\"all\":" + (n[1] + n[2] + n[3]) + ",\"approve\":" + n[3] + ",\"cmd\":" + n[2] + ",\"log\":" + n[1] + "}");
         });
         server.on("GET", "/api/workData/([^/]+)", call -> {
             Work w = work(call.group(1));
@@ -329,7 +528,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
             if (w == null || (publisher != null && !publisher.equals(w.publisher))) {
                 call.json(404, "{\"code\":404,\"msg\":\"no such work\"}");
             } else {
-                call.json(200, workJson(server, w));
+                call.json(200, workJson(server, w, owner(call)));
             }
         });
         server.on("POST", "/api/(add|remove)WorkComment", call -> {
@@ -342,7 +541,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
             if ("add".equals(call.group(1))) {
                 id = "c" + nextId.getAndIncrement();
                 String content = unescape(call.bodyString("content"));
-                w.comments.add(new String[]{id, owner(call), content == null ? "" : content, String.valueOf(System.currentTimeMillis())});
+                w.comments.add(new String[]{id, owner(call), content == null ? "" : content, String.valueOf(System.currentTimeMillis()), "1"});
             } else {
                 id = unescape(call.bodyString("commentId"));
                 // Only the comment's author may remove it.
@@ -352,6 +551,40 @@ public class ContactsWorkHandlers implements AppServer.Module {
                 }
             }
             call.json(200, "{\"code\":\"00\",\"id\":" + q(id) + "}");
+        });
+        // An approver's opinion {flowId, content, type}: kept as a comment of that type.
+        server.on("POST", "/api/addOpinion", call -> {
+            Work w = work(unescape(call.bodyString("flowId")));
+            if (w == null || !untreated(w, owner(call))) {
+                call.json(403, "{\"code\":403,\"msg\":\"no opinion owed on this work\"}");
+                return;
+            }
+            int type = intField(call.body, "type", 2);
+            String content = unescape(call.bodyString("content"));
+            w.opinions.put(owner(call), type);
+            w.comments.add(new String[]{"c" + nextId.getAndIncrement(), owner(call), content == null ? "" : content,
+                    String.valueOf(System.currentTimeMillis()), String.valueOf(type)});
+            call.json(200, "{\"code\":\"00\"}");
+        });
+        server.on("POST", "/api/(addWorkGood|cancelWorkGood)/(.+)", call -> {
+            Work w = work(call.group(2));
+            if (w == null) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such work\"}");
+                return;
+            }
+            w.goods.remove(owner(call));
+            if ("addWorkGood".equals(call.group(1))) w.goods.add(owner(call));
+            call.json(200, "{\"code\":\"00\"}");
+        });
+        // Only the publisher finishes an approval or revokes a work.
+        server.on(null, "/api/(finishApprove|revokeWork)/(.+)", call -> {
+            Work w = work(call.group(2));
+            if (w == null || !w.publisher.equals(owner(call))) {
+                call.json(403, "{\"code\":403,\"msg\":\"not the publisher\"}");
+                return;
+            }
+            w.status = "finishApprove".equals(call.group(1)) ? 2 : 9;
+            call.json(200, "{\"code\":\"00\"}");
         });
     }
 

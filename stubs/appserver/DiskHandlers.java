@@ -15,7 +15,9 @@ import java.util.regex.Pattern;
  * parses them: GET info (DiskMy.Response), POST listFile and recent/fileList (a JSON array of
  * DiskListFile.Response), GET fileTag/list ([{id,name}]), POST fileTag/set {fileTagId, fileIds},
  * POST uploadFile (multipart "file" part; answers {id,url}), GET file/{id} (the stored bytes),
- * POST removeFile(s), favorite, fileShare/* and receiveFile*. Upload bodies arrive as text, so
+ * POST uploadFile {urls} (keeps a copy of each stored file the urls name), POST removeFile(s), favorite,
+ * fileShare/* and receiveFile*. listFile and the share lists keep the files whose name holds
+ * "keyWord" (the search) and, for listFile, of "fileTagId". Upload bodies arrive as text, so
  * binary content is not kept byte for byte.
  */
 public class DiskHandlers implements AppServer.Module {
@@ -44,7 +46,9 @@ public class DiskHandlers implements AppServer.Module {
 
     /** user -> files, newest last. */
     private final Map<String, List<DiskFile>> files = new ConcurrentHashMap<>();
-    private final String[][] labels = {{"1", "Work"}, {"2", "Personal"}};
+    private static final String[][] labels = {{"1", "Work"}, {"2", "Personal"}};
+    /** file id -> the users it is shared with (fileShare/toPersons). */
+    private final Map<String, java.util.Set<String>> shares = new ConcurrentHashMap<>();
 
     private List<DiskFile> files(AppServer.Call call) {
         AppServer.User u = call.user();
@@ -66,7 +70,33 @@ public class DiskHandlers implements AppServer.Module {
         return "{\"id\":" + quote(f.id) + ",\"name\":" + quote(f.name) + ",\"url\":"
                 + quote(call.server().baseUrl() + "/disk/file/" + f.id) + ",\"size\":"
                 + f.content.getBytes(StandardCharsets.UTF_8).length + ",\"type\":" + type(f.name)
-                + ",\"time\":" + f.time + ",\"fileTagId\":" + quote(f.tagId) + "}";
+                + ",\"time\":" + f.time + ",\"fileTagId\":" + quote(f.tagId) + ",\"fileTagName\":" + quote(labelName(f.tagId)) + "}";
+    }
+
+    private static String labelName(String id) {
+        for (String[] l : labels) {
+            if (l[0].equals(id)) return l[1];
+        }
+        return null;
+    }
+
+    /** Whether the file passes the request's "keyWord" (name, any case) and "fileTagId" filters. */
+    private static boolean matches(com.google.gson.JsonObject req, DiskFile f) {
+        String key = req.has("keyWord") && !req.get("keyWord").isJsonNull() ? req.get("keyWord").getAsString() : "";
+        String tag = req.has("fileTagId") && !req.get("fileTagId").isJsonNull() ? req.get("fileTagId").getAsString() : "";
+        return f.name.toLowerCase().contains(key.toLowerCase()) && (tag.isEmpty() || tag.equals(f.tagId));
+    }
+
+    /** The files of the list that pass the call's filters, newest first. */
+    private String filtered(AppServer.Call call, List<DiskFile> items) {
+        com.google.gson.JsonObject req = parse(call.body);
+        List<DiskFile> kept = new ArrayList<>();
+        synchronized (items) {
+            for (DiskFile f : items) {
+                if (matches(req, f)) kept.add(f);
+            }
+        }
+        return list(call, kept);
     }
 
     private static String list(AppServer.Call call, List<DiskFile> items) {
@@ -85,7 +115,7 @@ public class DiskHandlers implements AppServer.Module {
         if (body != null) {
             Matcher m = ID.matcher(body);
             while (m.find()) ids.add(m.group(1));
-            Matcher arr = Pattern.compile("\"fileIds\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(body);
+            Matcher arr = Pattern.compile("\"(?:fileIds|ids)\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(body);
             if (arr.find()) {
                 for (String s : arr.group(1).split(",")) {
                     String v = s.trim().replace("\"", "");
@@ -94,6 +124,28 @@ public class DiskHandlers implements AppServer.Module {
             }
         }
         return ids;
+    }
+
+    /** The stored file of that id, of any account (circle attachments are kept under ""), or null. */
+    private DiskFile file(String id) {
+        for (List<DiskFile> items : files.values()) {
+            synchronized (items) {
+                for (DiskFile f : items) {
+                    if (f.id.equals(id)) return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> stringArray(String body, String key) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(body);
+        if (m.find()) {
+            Matcher s = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(m.group(1));
+            while (s.find()) out.add(s.group(1).replace("\\/", "/"));
+        }
+        return out;
     }
 
     /** The registered instance, so a test can read and seed an account's data. */
@@ -119,6 +171,11 @@ public class DiskHandlers implements AppServer.Module {
         return names;
     }
 
+    /** The users the file of that id is shared with. */
+    public java.util.Set<String> sharedWith(String fileId) {
+        return shares.getOrDefault(fileId, java.util.Collections.emptySet());
+    }
+
     /** The account's schedules (the JSON the app sent), oldest first; a test may add to it. */
     public List<String> schedules(String user) {
         return schedules.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
@@ -142,8 +199,51 @@ public class DiskHandlers implements AppServer.Module {
                     + (TOTAL_SPACE - used) + ",\"fileCount\":" + items.size() + ",\"picCount\":" + pic
                     + ",\"videoCount\":" + video + ",\"docCount\":" + doc + ",\"otherCount\":0}");
         });
-        server.on(null, "/disk/(listFile|recent/fileList|receiveFileList)", call -> call.json(200, list(call, files(call))));
-        server.on(null, "/disk/fileShare/(fileList|toMeFileList)", call -> call.json(200, "[]"));
+        server.on(null, "/disk/(listFile|recent/fileList|receiveFileList)", call -> call.json(200, filtered(call, files(call))));
+        // The caller's files shared with someone.
+        server.on(null, "/disk/fileShare/fileList", call -> {
+            List<DiskFile> shared = new ArrayList<>();
+            for (DiskFile f : files(call)) {
+                if (!shares.getOrDefault(f.id, java.util.Collections.emptySet()).isEmpty()) shared.add(f);
+            }
+            call.json(200, filtered(call, shared));
+        });
+        // Files others shared with the caller, with who shared them.
+        server.on(null, "/disk/fileShare/toMeFileList", call -> {
+            AppServer.User me = call.user();
+            com.google.gson.JsonObject req = parse(call.body);
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            files.forEach((owner, items) -> {
+                synchronized (items) {
+                    for (DiskFile f : items) {
+                        if (me != null && shares.getOrDefault(f.id, java.util.Collections.emptySet()).contains(me.username) && matches(req, f)) {
+                            com.google.gson.JsonObject o = parse(fileJson(call, f));
+                            AppServer.User u = call.server().user(owner);
+                            o.addProperty("username", owner);
+                            o.addProperty("displayName", u == null ? owner : u.cnname);
+                            out.add(o);
+                        }
+                    }
+                }
+            });
+            call.json(200, out.toString());
+        });
+        server.on("POST", "/disk/fileShare/toPersons", call -> {
+            String body = call.body == null ? "" : call.body;
+            for (String id : stringArray(body, "ids")) {
+                shares.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet()).addAll(stringArray(body, "usernames"));
+            }
+            call.json(200, "{\"code\":\"00\"}");
+        });
+        server.on("POST", "/disk/fileShare/del", call -> {
+            for (String id : ids(call.body)) shares.remove(id);
+            call.json(200, "{\"code\":\"00\"}");
+        });
+        server.on("POST", "/disk/fileShare/delPersons", call -> {
+            java.util.Set<String> to = shares.get(call.bodyString("id"));
+            if (to != null) to.removeAll(stringArray(call.body == null ? "" : call.body, "usernames"));
+            call.json(200, "{\"code\":\"00\"}");
+        });
         server.on(null, "/disk/fileTag/list", call -> {
             StringBuilder sb = new StringBuilder("[");
             for (String[] l : labels) {
@@ -162,6 +262,26 @@ public class DiskHandlers implements AppServer.Module {
         });
         server.on("POST", "/disk/uploadFile", call -> {
             String body = call.body == null ? "" : call.body;
+            if (body.trim().startsWith("{")) {
+                // UploadFileAction {urls}: the disk keeps a copy of each file the urls name (attachments of posts).
+                StringBuilder saved = new StringBuilder("[");
+                for (String url : stringArray(body, "urls")) {
+                    DiskFile source = file(url.substring(url.lastIndexOf('/') + 1));
+                    if (source == null) {
+                        call.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
+                        return;
+                    }
+                    DiskFile copy = new DiskFile(source.name, source.content);
+                    List<DiskFile> items = files(call);
+                    synchronized (items) {
+                        items.add(copy);
+                    }
+                    if (saved.length() > 1) saved.append(',');
+                    saved.append(fileJson(call, copy));
+                }
+                call.json(200, saved.append(']').toString());
+                return;
+            }
             Matcher m = FILE_NAME.matcher(body);
             boolean found = m.find();
             String name = found ? m.group(1) : "file";
@@ -177,15 +297,10 @@ public class DiskHandlers implements AppServer.Module {
             call.json(200, "{\"id\":" + quote(f.id) + ",\"url\":" + quote(call.server().baseUrl() + "/disk/file/" + f.id) + "}");
         });
         server.on("GET", "/disk/file/([0-9a-f]+)", call -> {
-            for (List<DiskFile> items : files.values()) {
-                synchronized (items) {
-                    for (DiskFile f : items) {
-                        if (f.id.equals(call.group(1))) {
-                            call.send(200, "application/octet-stream", f.content.getBytes(StandardCharsets.UTF_8));
-                            return;
-                        }
-                    }
-                }
+            DiskFile f = file(call.group(1));
+            if (f != null) {
+                call.send(200, "application/octet-stream", f.content.getBytes(StandardCharsets.UTF_8));
+                return;
             }
             call.json(404, "{\"code\":404}");
         });
@@ -199,7 +314,7 @@ public class DiskHandlers implements AppServer.Module {
             }
             call.json(200, "{\"code\":\"00\"}");
         });
-        server.on("POST", "/disk/(favorite|receiveFile|fileShare/.*|recent/.*)", call -> call.json(200, "{\"code\":\"00\"}"));
+        server.on("POST", "/disk/(favorite|receiveFile|recent/.*)", call -> call.json(200, "{\"code\":\"00\"}"));
         registerSchedule(server);
         registerCollect(server);
         registerAttendance(server);
@@ -251,10 +366,10 @@ public class DiskHandlers implements AppServer.Module {
     /**
      * Circle paths under /api/ (ApiUrls): httpCircle takes an attachment (multipart "file") and
      * answers its URL; publishCircle a NCircleNews.RequestPublish and answers the post id;
-     * circleNews / spaceCircleNews a RequestGetNews and answer the posts (newest first, below maxId,
-     * of "username" when given); addCircleGood/{id}, cancelCircleGood/{id}, addCircleComment
-     * (answers the comment id), removeCircleComment, removeCircle/{id}, circleMaxId,
-     * circleVisible/{id}, circleData/{id}.
+     * circleNews / spaceCircleNews a RequestGetNews and answer the posts the caller may see (newest
+     * first, below maxId, of "username" when given); addCircleGood/{id}, cancelCircleGood/{id},
+     * addCircleComment (answers the comment id), removeCircleComment, removeCircle/{id}, circleMaxId,
+     * circleVisible/{id} (the persons a post not to the org names), circleData/{id}.
      */
     private void registerCircle(AppServer server) {
         server.on("POST", "/api/httpCircle", call -> {
@@ -284,6 +399,10 @@ public class DiskHandlers implements AppServer.Module {
             p.add("files", req.has("files") ? req.get("files") : new com.google.gson.JsonArray());
             p.add("goods", new com.google.gson.JsonArray());
             p.add("comments", new com.google.gson.JsonArray());
+            // A post not to the whole org is seen by its publisher and the persons it names (circleVisible).
+            boolean toOrg = !req.has("toOrg") || req.get("toOrg").getAsBoolean();
+            p.addProperty("showVisible", !toOrg);
+            p.add("visible", toOrg || !req.has("toPersons") ? new com.google.gson.JsonArray() : req.get("toPersons"));
             posts.add(p);
             call.send(200, "text/plain", id.getBytes(StandardCharsets.UTF_8));
         });
@@ -296,7 +415,8 @@ public class DiskHandlers implements AppServer.Module {
             com.google.gson.JsonArray out = new com.google.gson.JsonArray();
             for (int i = posts.size() - 1; i >= 0 && out.size() < count; i--) {
                 com.google.gson.JsonObject p = posts.get(i);
-                if (p.get("id").getAsLong() < maxId && (user == null || user.equals(p.get("publisher").getAsString()))) {
+                if (p.get("id").getAsLong() < maxId && (user == null || user.equals(p.get("publisher").getAsString()))
+                        && visibleTo(p, call)) {
                     out.add(p);
                 }
             }
@@ -307,7 +427,21 @@ public class DiskHandlers implements AppServer.Module {
             com.google.gson.JsonObject p = post(call.group(1));
             call.json(p == null ? 404 : 200, p == null ? "{\"code\":404}" : p.toString());
         });
-        server.on(null, "/api/circleVisible/(.+)", call -> call.json(200, "[]"));
+        server.on(null, "/api/circleVisible/(.+)", call -> {
+            com.google.gson.JsonObject p = post(call.group(1));
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            if (p != null) {
+                for (com.google.gson.JsonElement e : p.getAsJsonArray("visible")) {
+                    AppServer.User u = call.server().user(e.getAsString());
+                    com.google.gson.JsonObject v = new com.google.gson.JsonObject();
+                    v.addProperty("username", e.getAsString());
+                    v.addProperty("cnname", u == null ? e.getAsString() : u.cnname);
+                    v.addProperty("headUrl", "");
+                    out.add(v);
+                }
+            }
+            call.json(p == null ? 404 : 200, out.toString());
+        });
         server.on("POST", "/api/(addCircleGood|cancelCircleGood)/(.+)", call -> {
             com.google.gson.JsonObject p = post(call.group(2));
             if (p == null) {
@@ -352,6 +486,12 @@ public class DiskHandlers implements AppServer.Module {
             posts.removeIf(p -> p.get("id").getAsString().equals(call.group(1)));
             call.json(200, "{\"code\":\"00\"}");
         });
+    }
+
+    private static boolean visibleTo(com.google.gson.JsonObject post, AppServer.Call call) {
+        String me = userName(call);
+        return !post.get("showVisible").getAsBoolean() || me.equals(post.get("publisher").getAsString())
+                || post.getAsJsonArray("visible").contains(new com.google.gson.JsonPrimitive(me));
     }
 
     private List<String> schedules(AppServer.Call call) {

@@ -8,7 +8,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Avatar (POST /api/setAvatar, served at /avatar/{user}), work status (POST /api/workStatus,
+ * Expression packages (GET /api/expression/exists?tag=, /expression/{tag}/{file}, /expression/{tag}.zip),
+ * avatar (POST /api/setAvatar, served at /avatar/{user}), work status (POST /api/workStatus,
  * the WorkStatus JSON, shown again in /api/ownProfile) and a
  * traffic account per user: balance GET /api/trafficInfo, buy page /api/trafficPlans, packages
  * /api/phoneTraffic/{phone}, rules /api/trafficRule, and on the traffic host /apis/incomeList,
@@ -20,7 +21,7 @@ public class MineHandlers implements AppServer.Module {
 
     static final class Entry {
         final String id = UUID.randomUUID().toString();
-        final long time = System.currentTimeMillis() / 1000;
+        final long time = System.currentTimeMillis();
         final int type;
         final int size;
         final String remark;
@@ -34,8 +35,24 @@ public class MineHandlers implements AppServer.Module {
 
     private final Map<String, Integer> balances = new ConcurrentHashMap<>();
     private final Map<String, List<Entry>> ledgers = new ConcurrentHashMap<>();
+    /** Expression (GIF) packages: tag -> file name -> content. */
+    private final Map<String, Map<String, byte[]>> expressions = new ConcurrentHashMap<>();
     /** Each user's last uploaded avatar (the multipart body as received). */
     private final Map<String, String> avatars = new ConcurrentHashMap<>();
+
+    /** The handlers of the running server, for tests that set up an account's history. */
+    public static volatile MineHandlers instance;
+
+    /** Moves traffic between two accounts, as POST /apis/give does. */
+    public void give(String from, String to, int size) {
+        book(from, 2, size, "give " + to);
+        book(to, 1, size, "from " + from);
+    }
+
+    /** Puts a file into an expression package, served at /expression/{tag}/{name} and in /expression/{tag}.zip. */
+    public void addExpression(String tag, String name, byte[] content) {
+        expressions.computeIfAbsent(tag, t -> new ConcurrentHashMap<>()).put(name, content);
+    }
 
     private int balance(String user) {
         return balances.computeIfAbsent(user, u -> START_BALANCE);
@@ -48,6 +65,7 @@ public class MineHandlers implements AppServer.Module {
 
     @Override
     public void register(AppServer server) {
+        instance = this;
         // Own card properties: the list Settings -> cards shows, adds to and deletes from.
         server.on("POST", "/api/(save|delete)CardProperties", c -> {
             AppServer.User u = c.user();
@@ -100,6 +118,33 @@ public class MineHandlers implements AppServer.Module {
             u.workStatus = c.body == null ? "" : c.body;
             c.json(200, "{\"code\":0,\"msg\":\"ok\"}");
         });
+        // Expression packages: whether one exists, its files, and all of them as one zip.
+        server.on(null, "/api/expression/exists", c -> c.json(200, "{\"exists\":"
+                + (c.query("tag") != null && expressions.containsKey(c.query("tag"))) + "}"));
+        server.on("GET", "/expression/([^/]+)\\.zip", c -> {
+            Map<String, byte[]> files = expressions.get(c.group(1));
+            if (files == null) {
+                c.json(404, "{\"code\":404}");
+                return;
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                for (Map.Entry<String, byte[]> f : files.entrySet()) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(c.group(1) + "/" + f.getKey()));
+                    zip.write(f.getValue());
+                    zip.closeEntry();
+                }
+            }
+            c.send(200, "application/zip", out.toByteArray());
+        });
+        server.on("GET", "/expression/([^/]+)/([^/]+)", c -> {
+            byte[] file = expressions.getOrDefault(c.group(1), new ConcurrentHashMap<>()).get(c.group(2));
+            if (file == null) {
+                c.json(404, "{\"code\":404}");
+            } else {
+                c.send(200, "image/gif", file);
+            }
+        });
         server.on("GET", "/api/trafficInfo", c -> {
             AppServer.User u = c.user();
             if (u == null) {
@@ -151,8 +196,7 @@ public class MineHandlers implements AppServer.Module {
                 c.json(400, "{\"code\":400,\"msg\":\"not enough traffic\"}");
                 return;
             }
-            book(u.username, 2, size, "give " + to);
-            book(to, 1, size, "from " + u.username);
+            give(u.username, to, size);
             c.json(200, "{\"code\":0,\"msg\":\"ok\"}");
         });
         server.on("POST", "/apis/recharge", c -> {

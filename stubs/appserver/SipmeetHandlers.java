@@ -1,5 +1,5 @@
 // Stand-in for the app server: the meeting and AI-meeting paths (group meetings, minutes, votes,
-// AI meetings with their minutes and voice records), kept in memory.
+// AI meetings with their minutes and voice records) and TRTC user signatures, kept in memory.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -22,6 +22,9 @@ public class SipmeetHandlers implements AppServer.Module {
     private final Map<String, JsonObject> aiMeetings = new ConcurrentHashMap<>();
     private final Map<String, String> minutes = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> records = new ConcurrentHashMap<>();
+    /** TRTC user signatures per account and SDKAppID, issued on first ask and kept until they expire. */
+    private final Map<String, JsonObject> userSigs = new ConcurrentHashMap<>();
+    private static final long USER_SIG_LIFETIME_MS = 7L * 24 * 60 * 60 * 1000;
 
     private static String ok(JsonElement data) {
         JsonObject o = new JsonObject();
@@ -160,6 +163,23 @@ public class SipmeetHandlers implements AppServer.Module {
             page.addProperty("total", rows.size());
             page.add("rows", rows);
             c.json(200, page.toString());
+        });
+        // The signed-in caller's TRTC signature for ?sdkAppId=, answered as {userSig, expireTime}.
+        server.on("GET", "/api/trtc/userSig", c -> {
+            AppServer.User u = c.user();
+            if (u == null) {
+                c.json(401, "{\"code\":\"401\"}");
+                return;
+            }
+            String key = u.username + ":" + c.query("sdkAppId");
+            JsonObject sig = userSigs.get(key);
+            if (sig == null || sig.get("expireTime").getAsLong() <= System.currentTimeMillis()) {
+                sig = new JsonObject();
+                sig.addProperty("userSig", UUID.randomUUID().toString().replace("-", ""));
+                sig.addProperty("expireTime", System.currentTimeMillis() + USER_SIG_LIFETIME_MS);
+                userSigs.put(key, sig);
+            }
+            c.json(200, sig.toString());
         });
         server.on("GET", "/api/aIMeetingVoiceRecord/([^/?]+)", c -> c.json(200, ok(
                 records.getOrDefault(c.group(1), new JsonArray()))));

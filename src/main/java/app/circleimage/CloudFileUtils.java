@@ -29,10 +29,6 @@ public class CloudFileUtils extends UrlUtils {
         return MimeTypes.isAudioSuffix(resolveName(info.getUrl(context), info.getDisplayName(context)));
     }
 
-    /**
-     * getCachePath wipes the caches before building the path, so any check made through it runs
-     * after the clear.
-     */
     public static boolean hasLocalFile(String url, String displayName) {
         String path = CloudFileUtils.getCachePath(url, displayName);
         if (path != null) {
@@ -64,12 +60,10 @@ public class CloudFileUtils extends UrlUtils {
     }
 
     /**
-     * Calls clearTempCache on every invocation, so every cached file is deleted before the path is
-     * returned.
+     * Where a cloud file is cached; the cache is left as it is, so a file downloaded there stays.
      */
     public static String getCachePath(String url, String displayName) {
         String name = CloudFileUtils.resolveName(url, displayName);
-        clearTempCache();
         return CloudFileUtils.getMediaType(name) + File.separator + CloudFileUtils.buildFileName(url, displayName);
     }
 

@@ -57,7 +57,9 @@ public class MediaPickerFactory {
     public Intent buildIntent(Context context) {
         Intent intent = new Intent(context, ImageChooserActivity.class);
         intent.putExtra(ImageChooserActivity.BUNDLE_KEY_CHOOSE_MAX_COUNT, maxCount);
-        intent.putExtra(ImageChooserActivity.BUNDLE_KEY_IMAGE_MULTIPLE_CHOOSE, maxCount > 1);
+        // The chooser's single mode only previews a tapped photo (it returns nothing unless it
+        // scans), so a count of 1 picks in the checkable grid too, capped by the count.
+        intent.putExtra(ImageChooserActivity.BUNDLE_KEY_IMAGE_MULTIPLE_CHOOSE, true);
         if (submitText != null) {
             intent.putExtra(ImageChooserActivity.BUNDLE_KEY_IMAGE_ACTIONBAR_BUTTON_TXT, submitText);
         }

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.config5.CommonConfig;
 import app.config5.SpKeyConfig;
 
 import java.io.File;
@@ -96,7 +97,9 @@ public class SettingsHelper {
     }
 
     public boolean getBoolean(String key) {
-        return prefs.getBoolean(key, false);
+        // A fresh install is a first launch, with the privacy prompt due, until LauncherUI clears the flags.
+        return prefs.getBoolean(key, CommonConfig.BasicPrefs.APP_IS_FIRST_LAUNCH.equals(key)
+                || CommonConfig.BasicPrefs.IS_SHOW_PRIVACY_POLIC.equals(key));
     }
 
     public boolean getBoolean(String key, boolean defValue) {
@@ -105,7 +108,8 @@ public class SettingsHelper {
 
     /** null when the key was never written. */
     public Boolean getBooleanOrNull(String key) {
-        return prefs.contains(key) ? prefs.getBoolean(key, false) : null;
+        // Its caller unboxes the value: an unset key reads as false, as getBoolean does.
+        return prefs.getBoolean(key, false);
     }
 
     public void putBoolean(String key, boolean value) {

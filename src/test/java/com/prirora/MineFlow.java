@@ -1,6 +1,8 @@
 package com.prirora;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -8,6 +10,12 @@ import androidx.fragment.app.Fragment;
 import com.daldaren.component.commonlib.api.appdata.PageMenuConfig;
 import com.prirora.home.HomeActivity;
 import com.prirora.ui.mine.MineFragment;
+import com.prirora.ui.prefs.user.UserSettingActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,5 +56,25 @@ public final class MineFlow {
             }
         }
         throw new AssertionError("no Mine entry " + name);
+    }
+
+    /** Signs in as alice and opens Mine -> Settings. */
+    public static UserSettingActivity openSettings() throws IOException {
+        Intent intent = press(openMine(StartFlow.startToHome("alice", "alice1").get()), "Settings");
+        if (intent == null) {
+            throw new AssertionError("settings not started");
+        }
+        return Robolectric.buildActivity(UserSettingActivity.class, intent).setup().get();
+    }
+
+    /** Presses the view and creates the screen of that class it starts. */
+    public static <T extends Activity> ActivityController<T> pressAndStart(View view, Class<T> cls) {
+        StartFlow.startedIntents();
+        view.performClick();
+        Intent intent = StartFlow.awaitStarted(cls, 3000, new ArrayList<>());
+        if (intent == null) {
+            throw new AssertionError(cls.getSimpleName() + " not started");
+        }
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 }

@@ -250,7 +250,7 @@ public class ImageGridAdapter extends BaseAdapter {
                     @Override
                     public void onCheckedChanged(SimpleCheckBox btn, boolean checked) {
                         if (checked) {
-                            if (!FileUtils.isFileSizeAllowed(image.duration)) {
+                            if (!FileUtils.isFileSizeAllowed(image.size)) {
                                 // Each revert detaches this listener, undoes the check, then
                                 // reattaches it. This stops setChecked from calling back into this
                                 // method again.

@@ -76,7 +76,9 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
     @Override
     public void onLeftRightChoice(int whichHandle) {
         if (whichHandle == 0) {
-            presenter.answerCall();
+            // The presenter's answer is restorePreviousCall (it accepts the shown call with 200);
+            // its answerCall only toggles hold.
+            presenter.restorePreviousCall();
         } else {
             presenter.rejectCall();
         }

@@ -5,11 +5,11 @@ import com.daldaren.component.commonlib.db.room.entity.SipSoltaVia
 
 /**
  * State of the collect screens: the collect list, the collect opened in detail, and the status of
- * the last load or delete.
+ * the last load or delete; Loading until the first load answers (the detail screen reads it as set).
  */
 data class CollectViewState(
     val collects: List<SipSoltaVia>? = null,
-    val status: Status? = null,
+    val status: Status? = Status.Loading,
     val selectedCollect: SipSoltaVia? = null
 ) {
     companion object {

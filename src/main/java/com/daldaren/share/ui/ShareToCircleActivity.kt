@@ -408,10 +408,9 @@ class ShareToCircleActivity : BasicShareActivity() {
 
     private fun shareToCircle(netDiskFile: NetDiskMessage?) {
         showWaitDialog2()
+        // ShareToCircle.kt builds the post's attachment (link, images, file) and publishes it.
         GlobalScope.launch(Dispatchers.Default) {
-            withContext(Dispatchers.Main) {
-                publishCircleNews(netDiskFile?.url)
-            }
+            shareToCircle(this@ShareToCircleActivity, netDiskFile)
         }
     }
 

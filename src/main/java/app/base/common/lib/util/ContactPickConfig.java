@@ -10,12 +10,16 @@ public class ContactPickConfig {
         return INSTANCE;
     }
 
-    /** The picker returns the info with the result; its sortType tells multi from single pick. */
-    public ContactSelectWithInfo buildSelectConfig(int requestCode, int selectMode, boolean multi) {
+    /**
+     * The picker returns the info with the result. selectMode is the request code the picker is
+     * started with (as in ContactSelectHelper.createSelectInfo), so the caller's onActivityResult
+     * sees its own code.
+     */
+    public ContactSelectWithInfo buildSelectConfig(int requestCode, int type, boolean multi) {
         ContactSelectWithInfo info = new ContactSelectWithInfo();
-        info.selectMode = selectMode;
+        info.selectMode = requestCode;
         info.allowMultiSelect = multi;
-        info.sortType = multi ? ContactSelectWithInfo.MODE_MULTI : ContactSelectWithInfo.MODE_SINGLE;
+        info.sortType = type;
         info.source = String.valueOf(requestCode);
         return info;
     }

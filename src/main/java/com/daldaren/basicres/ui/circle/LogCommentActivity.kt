@@ -23,7 +23,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Writes a comment (or a reply, "at_username"/"content") on a circle post ("flowId") or on a work
- * item ("work_content"); "key_work_visible" are the people an @ can pick from.
+ * item ("work_content"), or an approver's opinion of an action ("type", "name") of the work;
+ * "key_work_visible" are the people an @ can pick from.
  */
 @Route(path = "/basic/LogCommentActivity")
 class LogCommentActivity : BasicToolBarAppComapctActivity() {
@@ -82,7 +83,17 @@ class LogCommentActivity : BasicToolBarAppComapctActivity() {
         val content = commentEditText.text?.toString()
         if (TextUtils.isEmpty(content) && fileList.isEmpty()) return
         showDelayWaitDialog()
-        if (workNews != null) {
+        // An approval action of the work detail (agree, reject...) comes with its action type; a
+        // plain comment with 99, a circle comment with 999 or none.
+        val actionType = intent.getIntExtra("type", -1)
+        if (workNews != null && actionType >= 0 && actionType != 99 && actionType != 999) {
+            val request = NWorkNews.RequestAddOpinion()
+            request.flowId = flowId
+            request.content = content
+            request.type = actionType
+            request.attachFiles = fileList
+            CircleOrWorkDataEM.addOpinion(this, request, SaveSendNotifier(this))
+        } else if (workNews != null) {
             val request = NWorkNews.RequestComment()
             request.flowId = flowId
             request.content = content

@@ -82,6 +82,10 @@ abstract class MessageBean(var pjSipService: PjSipService?, var callee: String, 
             if (atNumbers != null) all.put("at_number", atNumbers)
             all.putAll(values)
             uri = context.contentResolver.insert(SipMessage.MESSAGE_URI, all)
+            // An outgoing row's contact is its own id, the id the send passes on: the send status
+            // (InstantMessageStatusTask) finds the row by it.
+            uri?.let { context.contentResolver.update(it, ContentValues().apply {
+                put(SipMessage.FIELD_CONTACT, ContentUris.parseId(it).toString()) }, null, null) }
         }
     }
 

@@ -408,7 +408,8 @@ object Disk {
                                             JsonUtils.toJson(UploadFileAction.create(url))
                                         )
                                 statusCode = response.statusCode
-                                if (statusCode != 0) {
+                                // request answers the HTTP status: 200 is a stored batch.
+                                if (statusCode != 200) {
                                     return@executeBatch false
                                 }
                                 return@executeBatch true
@@ -547,7 +548,8 @@ object Disk {
                             // and on success that of the final batch.
                             statusCode = response.statusCode
                             resContent = response.json
-                            if (statusCode != 0) {
+                            // request answers the HTTP status: 200 is a sent batch.
+                            if (statusCode != 200) {
                                 return@executeBatch false
                             }
                             return@executeBatch true
@@ -555,8 +557,12 @@ object Disk {
                     // Failure handling and the notifier run on the main thread. onComplete fires
                     // whether or not the batches succeeded.
                     withContext(Dispatchers.Main) {
+                        // The senders send their file messages from onSuccess (chat input, disk forward).
                         if (!success) {
                             JsonHttpClient.getInstance().onHttpFailure(statusCode, resContent)
+                            notifier?.onFailure(statusCode)
+                        } else {
+                            notifier?.onSuccess(resContent ?: "")
                         }
                         notifier?.onComplete(statusCode, resContent)
                     }

@@ -34,7 +34,6 @@ public class IMPluginManager {
     private static final String KEY_APP_KEY = "app_key";
     private static final String KEY_EARPIECE_MODE = "earpiece_mode";
     private static final String KEY_CONVERSATION_NOTIFY = "conversation_notify";
-    private static final String KEY_EARPIECE_PLAY = "earpiece_play";
     private static final String KEY_ENTER_SEND = "enter_send";
 
     public static final Companion companion = new Companion();
@@ -317,12 +316,13 @@ public class IMPluginManager {
         prefs().edit().putBoolean(KEY_CONVERSATION_NOTIFY, enabled).apply();
     }
 
+    /** Chat options show the same earpiece setting as the basic parameters; the voice player reads it. */
     public boolean isEarpiecePlayEnabled() {
-        return prefs().getBoolean(KEY_EARPIECE_PLAY, false);
+        return isEarpieceMode();
     }
 
     public void setEarpiecePlayEnabled(boolean enabled) {
-        prefs().edit().putBoolean(KEY_EARPIECE_PLAY, enabled).apply();
+        setEarpieceMode(enabled);
     }
 
     public boolean isEnterSendEnabled() {

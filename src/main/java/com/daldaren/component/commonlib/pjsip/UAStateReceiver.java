@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.db.room.entity.EduContacts;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 
@@ -13,6 +14,9 @@ import app.sip.SipMessageListener;
 import app.util.AppLog;
 import sip.pjsip.PjSipService;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Receives the account's SIP MESSAGEs and send results from the stack and turns them into message
  * rows and broadcasts, one at a time on the service's task queue.
@@ -21,6 +25,7 @@ public class UAStateReceiver implements SipMessageListener {
     public static final String TAG = "UAStateReceiver";
     public static final String ACTION_DRAVINO_MESSAGE = SipManager.ACTION_SIP_MESSAGE + ".dravino";
     private static final Object LOCK = new Object();
+    private static final Pattern X_MSGID = Pattern.compile("(?im)^x-msgid:\\s*(\\S+)");
 
     public Context mContext;
     private PjSipService pjService;
@@ -36,7 +41,7 @@ public class UAStateReceiver implements SipMessageListener {
 
     @Override
     public void onInstantMessage(String msg, String fromUri, String toUri, String contactUri, String mimeType, String msgBody) {
-        execute(new OnPagerRunnable(fromUri, toUri, contactUri, mimeType, msgBody));
+        execute(new OnPagerRunnable(msg, fromUri, toUri, contactUri, mimeType, msgBody));
     }
 
     @Override
@@ -73,7 +78,11 @@ public class UAStateReceiver implements SipMessageListener {
         public int uploadProportion;
         public String downloadPath;
 
-        public OnPagerRunnable(String fromUri, String toUri, String contactUri, String mimeType, String body) {
+        /** The whole request as received; its x-msgid header names the message. */
+        public final String wholeMsg;
+
+        public OnPagerRunnable(String wholeMsg, String fromUri, String toUri, String contactUri, String mimeType, String body) {
+            this.wholeMsg = wholeMsg;
             this.fullFrom = fromUri;
             this.fromUserName = ContactActionUtil.getUserName(fromUri);
             this.toUri = toUri;
@@ -86,9 +95,19 @@ public class UAStateReceiver implements SipMessageListener {
         @Override
         protected void doRun() {
             bodyStr = SipEncryptor.decrypt(encryptedBody);
-            SipMessage message = new SipMessage(fromUserName, SipMessage.SELF, fromUserName, bodyStr, mimeType,
+            // A group relays "<sip:member@domain>:text"; the member is the group sender.
+            String groupFrom = null;
+            if (EduContacts.isGroup(fromUserName) && bodyStr.startsWith("<") && bodyStr.indexOf(">:") > 0) {
+                groupFrom = ContactActionUtil.getUserName(bodyStr.substring(0, bodyStr.indexOf(">:") + 1));
+            }
+            String me = SipProfile.getCurrentAccountUsername(mContext);
+            SipMessage message = new SipMessage(fromUserName, me, fromUserName, bodyStr, mimeType,
                     System.currentTimeMillis(), SipMessage.MESSAGE_TYPE_INBOX, fullFrom, null, uploadProportion,
-                    false, null, SipProfile.getCurrentAccountUsername(mContext));
+                    false, groupFrom, me);
+            Matcher msgId = X_MSGID.matcher(wholeMsg == null ? "" : wholeMsg);
+            if (msgId.find()) {
+                message.setX_msgid(msgId.group(1));
+            }
             mContext.getContentResolver().insert(SipMessage.MESSAGE_URI, message.getContentValues());
             Intent intent = new Intent(SipManager.ACTION_MESSAGE_RECEIVED);
             intent.putExtra("sender", fromUserName);

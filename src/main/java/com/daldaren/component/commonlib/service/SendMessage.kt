@@ -14,6 +14,7 @@ import app.commonlib.message.ReceiptResponseMessage
 import app.commonlib.message.TextCancelMessage
 import app.commonlib.message.TextCustomMessage
 import app.commonlib.message.WebNativeMessage
+import app.commonlib.codec.ContactActionUtil
 import app.sip.SipManager2
 import app.util.AppLog
 import com.daldaren.component.commonlib.api.AudioMessageBean
@@ -89,7 +90,9 @@ fun SipService.registerSendReceiver(): BroadcastReceiver {
         override fun onReceive(context: Context, intent: Intent) {
             if (SipManager.ACTION_MAKE_CALL_WITH_OPTIONS == intent.action) {
                 val options = intent.getBundleExtra("options")
-                SipManager2.makeCall(intent.getStringExtra("callee"), options?.getBoolean(SipCallSession.TRANSFER_VIDEO) ?: false)
+                // The screens name the callee by user name; the stack calls its SIP address.
+                SipManager2.makeCall(ContactActionUtil.toContactId(intent.getStringExtra("callee")),
+                    options?.getBoolean(SipCallSession.TRANSFER_VIDEO) ?: false)
                 return
             }
             val entity = intent.getParcelableExtra<MessageEntity>(HttpMessageUtils.EXTRA_MESSAGE_ENTITY) ?: return

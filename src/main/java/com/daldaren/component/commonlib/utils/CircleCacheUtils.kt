@@ -16,7 +16,7 @@ import com.daldaren.component.commonlib.sipapi.SipProfile
 import kotlinx.coroutines.runBlocking
 
 /**
- * Circle actions (publish, good, comment) are kept in the circle cache table and sent from a
+ * Circle actions (publish, good, comment, delete) are kept in the circle cache table and sent from a
  * worker thread; a row is removed once the server accepted it, and rows left over are sent again
  * when the account comes back online.
  */
@@ -70,6 +70,7 @@ class CircleCacheUtils(looper: Looper) : Handler(looper) {
                         publishCircle(request, cache, SipProfile.getActiveProfile(), utils, listener, context)
                     }
                 }
+                CircleCache.DELETE_CIRCLE -> CircleOrWorkDataEM.removeCircleNews(3, context, cache.circle_id, DeleteCircleCallback(args, utils))
                 else -> AppLog.d2(TAG, "no request for cache type " + cache.type)
             }
         }

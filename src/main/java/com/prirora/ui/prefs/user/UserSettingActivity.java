@@ -257,8 +257,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
     }
 
     /**
-     * Every row routes to this activity's onClick. The silent-mode checkbox gets no listener here,
-     * so its onClick case is reached only if one is attached elsewhere.
+     * Every row, and the silent-mode checkbox, routes to this activity's onClick.
      */
     private void setClickListeners() {
         changePwdLayout.setOnClickListener(this);
@@ -275,6 +274,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
         linFontSize.setOnClickListener(this);
         lin_setting_chat_bg.setOnClickListener(this);
         legalDocumentLayout.setOnClickListener(this);
+        silentModeCheckBox.setOnClickListener(this);
 
         // The nickname row becomes clickable only when the global contacts config explicitly
         // allows renaming. A missing config or contacts section is treated as "not allowed", so

@@ -53,10 +53,11 @@ public class CallLogDetailsActivity extends BasicToolBarAppComapctActivity {
         }
         where.append(")");
         try (Cursor c = getContentResolver().query(SipManager.URI_CALLLOGS,
-                new String[]{"number", "username", "type", "date", "duration", "status_code", "status_text"},
+                // Not "number" first: the provider groups a call-log query led by it per number.
+                new String[]{"username", "number", "type", "date", "duration", "status_code", "status_text"},
                 where.toString(), args, "date DESC")) {
             while (c != null && c.moveToNext()) {
-                PhoneCallDetails d = new PhoneCallDetails(c.getString(0), c.getString(1),
+                PhoneCallDetails d = new PhoneCallDetails(c.getString(1), c.getString(0),
                         new int[]{c.getInt(2)}, c.getLong(3), c.getLong(4));
                 d.statusCode = c.getInt(5);
                 d.statusText = c.getString(6);

@@ -720,7 +720,9 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.submit_btn) {
-            if (!selectionMode.isWithPreview()) {
+            // Multi-select modes (with or without the preview strip) submit here; a single
+            // select returns from the row tap.
+            if (selectionMode.isMultiSelect()) {
                 if (pickFriendFragment != null) {
                     // fillSelected writes into the activity's lists. Remote picks are then read
                     // from the web fragment, but only if its page was ever created.

@@ -48,6 +48,7 @@ import java.util.List;
 
 import app.transfer.FileTransfer;
 import app.ui.tabs.BackPressListener;
+import app.ui.tabs.TabSwitchable;
 import app.util.AppConstants;
 import app.util.AppLog;
 import app.util.JsonUtils;
@@ -59,7 +60,7 @@ import permission.ui.PermissionHelper;
  * installed only for pages whose host is on the JS-domain allowlist (JsDomainsBean).
  */
 @Route(path = "/common/webview")
-public class EduWebFragment extends Fragment implements BackPressListener {
+public class EduWebFragment extends Fragment implements BackPressListener, TabSwitchable {
     public static final String THIS_FILE = "EduWebFragment";
     private static final int REQUEST_FILE_CHOOSER = 0x3e1;
     private static final int REQUEST_PICK_PICTURES = 0x3e2;
@@ -85,6 +86,8 @@ public class EduWebFragment extends Fragment implements BackPressListener {
     private ProgressBar loadingView;
     private String url;
     private boolean bridgesInstalled;
+    /** Shown as the current home tab (H5 tabs). */
+    private boolean currentTab;
     private ResultCallBack pendingCallBack;
     private String recordVideoPath;
     private final ArrayList<String> remoteContactsIds = new ArrayList<>();
@@ -117,6 +120,10 @@ public class EduWebFragment extends Fragment implements BackPressListener {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
         lp.gravity = android.view.Gravity.CENTER;
         root.addView(loadingView, lp);
+        // The page's video and live players (bridges, child fragments) are placed here.
+        FrameLayout videoContainer = new FrameLayout(requireContext());
+        videoContainer.setId(R.id.video_container);
+        root.addView(videoContainer, new FrameLayout.LayoutParams(-1, -2));
         return root;
     }
 
@@ -203,6 +210,16 @@ public class EduWebFragment extends Fragment implements BackPressListener {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean isCurrentTab() {
+        return currentTab;
+    }
+
+    @Override
+    public void markCurrentTab(boolean isCurrent) {
+        currentTab = isCurrent;
     }
 
     public QqShareService getQqShareService() {

@@ -34,6 +34,7 @@ import androidx.loader.content.Loader
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.component.commonlib.api.LocalAlbum
+import com.daldaren.imagepicker.data.MediaFile
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.http.AsyncTaskMgr
 import com.daldaren.component.commonlib.share.ShareManager
@@ -360,6 +361,11 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
             if (mChoosedVideoThumbMap.size > 0) {
                 intent.putExtra("key_video_thumbnail", mChoosedVideoThumbMap)
             }
+            // The chat input, the image-text dialog and the collect editor read the picks as
+            // MediaFile items, a video with its duration.
+            intent.putParcelableArrayListExtra("selected_image_list", ArrayList(list.map { p ->
+                MediaFile().apply { path = p; duration = mChoosedVideoThumbMap[p]?.duration ?: 0L }
+            }))
             intent.putExtras(bundle)
             setResult(RESULT_OK, intent)
             finish()

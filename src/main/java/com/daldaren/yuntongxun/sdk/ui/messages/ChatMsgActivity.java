@@ -129,6 +129,8 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 				ContactSelectWithInfo contactSelect = ContactSelectHelper
 						.getInstance().createSelectInfo(1502, 3);
 				contactSelect.selectedIds = selectedExternalIds;
+				// The picker reads the peer's name for 1502 from excludedIds (paired with selectedIds).
+				contactSelect.excludedIds = selectedExternalNames;
 				PickContactGroupActivity.startWithContactInfo(
 						ChatMsgActivity.this,
 						contactSelect,

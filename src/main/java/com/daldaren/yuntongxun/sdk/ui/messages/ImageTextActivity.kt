@@ -1,6 +1,5 @@
 package com.daldaren.yuntongxun.sdk.ui.messages
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.EditText
@@ -38,7 +37,7 @@ class ImageTextActivity : AppCompatActivity() {
             val bean = ImageTextBean()
             bean.content = arrayListOf(part)
             HttpMessageUtils.sendMessageEntityBroadcast(this, MessageEntity("text/imagetext", JsonUtils.toJson(bean), groupId))
-            setResult(Activity.RESULT_OK)
+            // No RESULT_OK: the chat treats an OK image-text result as a camera photo to send.
             finish()
         }
     }

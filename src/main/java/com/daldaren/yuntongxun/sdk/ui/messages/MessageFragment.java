@@ -26,7 +26,15 @@ import com.daldaren.component.commonlib.api.GroupMember;
 import com.daldaren.component.commonlib.api.ImageMessageEntity;
 import com.daldaren.component.commonlib.api.LocalAlbum;
 import com.daldaren.component.commonlib.api.VideoMessageEntity;
+import com.daldaren.component.commonlib.api.TextMessageEntity;
+import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
+import com.daldaren.component.commonlib.api.message.MessageRecordBean;
+import com.daldaren.component.commonlib.api.message.MessageRecordItemBean;
+import com.daldaren.component.commonlib.api.message.PinMessageBean;
 import com.daldaren.component.commonlib.api.message.SecretTextMessageBean;
+import com.daldaren.component.commonlib.api.reply.ReferContentBean;
+import com.daldaren.component.commonlib.api.reply.ReplyContentBean;
+import com.daldaren.component.commonlib.api.reply.ReplyMessageBean;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.api.message.UrgentMessageBean;
 import com.daldaren.component.commonlib.api.message.UrgentUserBean;
@@ -52,6 +60,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.message.bubble.MessageAdapterInterface;
+import app.soltavia.SoltaViaHelper;
+import app.soltavia.SoltaViaManager;
 import app.util.AppLog;
 import app.util.IdGenerator;
 import app.util.JsonUtils;
@@ -135,6 +145,10 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         if (isSingleChat()) {
             menu.add(android.view.Menu.NONE, REQUEST_CHAT_INFO, android.view.Menu.NONE, R.string.txt_setting_chat)
                     .setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        } else if (isGroupChat()) {
+            // A group or mass chat opens its info screen; its changes come back as REQUEST_GROUP_INFO.
+            menu.add(android.view.Menu.NONE, REQUEST_GROUP_INFO, android.view.Menu.NONE, R.string.group_info)
+                    .setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
     }
 
@@ -142,6 +156,13 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     public boolean onOptionsItemSelected(@NonNull android.view.MenuItem item) {
         if (item.getItemId() == REQUEST_CHAT_INFO) {
             startActivityForResult(new Intent(getActivity(), ChatMsgActivity.class).putExtra("contactPhoto", remoteUsername), REQUEST_CHAT_INFO);
+            return true;
+        }
+        if (item.getItemId() == REQUEST_GROUP_INFO) {
+            Class<?> info = EduContacts.isMass(remoteUsername)
+                    ? com.daldaren.yuntongxun.sdk.ui.contacts.mass.MassInfoActivity.class
+                    : com.daldaren.yuntongxun.sdk.ui.contacts.GroupInfoActivity.class;
+            startActivityForResult(new Intent(getActivity(), info).putExtra("contactPhoto", remoteUsername), REQUEST_GROUP_INFO);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -178,7 +199,15 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         adapter.setMessageFragment(this);
         adapter.setAdapterInterface(this);
         adapter.setFromGroup(isGroupChat());
+        adapter.setItemClickListener(new MessageMenuListener());
         listView.setAdapter(adapter);
+        // Rows show or drop their check boxes, and the bottom buttons go, as the choice mode changes.
+        multiChoicePresenter.getMultiChoiceLiveData().observe(getViewLifecycleOwner(), mode -> {
+            adapter.notifyDataSetChanged();
+            if (!multiChoicePresenter.isActive()) {
+                showBottomButtons(false);
+            }
+        });
 
         inputFragment = new MessageInputFragment();
         inputFragment.setMessageFragment(this);
@@ -188,7 +217,17 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         setTitle(TextUtils.isEmpty(remoteName) ? CallerInfo.getCallerInfoFromCache(getContext(), remoteUsername).name : remoteName);
         LoaderManager.getInstance(this).initLoader(LOADER_MESSAGES, null, this);
         markRead();
-        restoreDraft();
+        draftRestored = false;
+    }
+
+    /** The input's views exist from here on (the input fragment is created after onViewCreated). */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!draftRestored) {
+            draftRestored = true;
+            restoreDraft();
+        }
     }
 
     @Override
@@ -389,6 +428,12 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FORWARD) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                forwardToSelected(data);
+            }
+            return;
+        }
         if (inputFragment != null) {
             inputFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -610,7 +655,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     public void showMessageMenu(int action, String content) {
         int comma = content == null ? -1 : content.lastIndexOf(',');
         if (action == LONG_PRESS_ACTION && comma > 0) {
-            inputFragment.insertAtMember(content.substring(comma + 1), content.substring(0, comma), true);
+            inputFragment.insertAtMember(content.substring(comma + 1), content.substring(0, comma), false);
         }
     }
 
@@ -639,6 +684,119 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         adapter.notifyDataSetChanged();
     }
 
+    // ---- long-press menu of a row (MenuPopupWindow ids) ----
+
+    /** The actions of a row's long-press menu, on the row the adapter marked current. */
+    private class MessageMenuListener implements MenuPopupWindow.ItemClickListener {
+        @Override
+        public void onPositionClick(int id) {
+            SipMessage message = adapter.getCurrentMessage();
+            if (message == null || getContext() == null) {
+                return;
+            }
+            String body = message.getOrginalBody() != null ? message.getOrginalBody() : message.getBodyContent();
+            switch (id) {
+                case 1:
+                    android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                            requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, message.getBodyContent()));
+                    break;
+                case 2:
+                    forwardMessage(message, body);
+                    break;
+                case 3:
+                    inputFragment.showReply(message);
+                    break;
+                case 4:
+                    if (SoltaViaManager.getInstance().validateCollect(requireContext(), message.getMimeType(), message.getFilePath())) {
+                        SoltaViaHelper.getInstance().collect(message.getX_msgid(), body, message.getMimeType(),
+                                message.isOutgoing() ? SipProfile.getCurrentAccountUsername() : isGroupChat() ? message.getGroupFrom() : remoteUsername);
+                        SoltaViaHelper.getInstance().collectWithDialog(requireContext());
+                    }
+                    break;
+                case 7:
+                    // The recall names the message by its x_msgid; the row turns into a notice once it is delivered.
+                    send(new MessageEntity("text/cancel", message.getX_msgid()));
+                    break;
+                case 8:
+                    HttpMessageUtils.deleteMessage(requireContext(), message);
+                    refreshList();
+                    break;
+                case 14:
+                    startMultiChoice();
+                    multiChoicePresenter.selectMessage(message);
+                    break;
+                case 15:
+                case 16:
+                    String action = id == 15 ? ApiActionMessageBean.ACTION_PIN : ApiActionMessageBean.ACTION_UNPIN;
+                    ApiActionMessageBean pin = new ApiActionMessageBean();
+                    pin.action = action;
+                    pin.content = JsonUtils.toJson(new PinMessageBean(message.getX_msgid(), SipProfile.getCurrentAccountUsername(), action));
+                    send(new MessageEntity("text/api", JsonUtils.toJson(pin)));
+                    break;
+                default:
+                    AppLog.d2(TAG, "menu " + id);
+                    break;
+            }
+        }
+
+        @Override
+        public void onEmojiClick(String emoji) {
+            AppLog.d2(TAG, "emoji " + emoji);
+        }
+    }
+
+    /** One message to people or groups picked next; MsgForwardActivity shows it before it goes. */
+    private void forwardMessage(SipMessage message, String body) {
+        ContactSelectWithInfo info = new ContactSelectWithInfo();
+        info.selectMode = REQUEST_FORWARD;
+        info.maxCount = 9;
+        info.showEmpty = true;
+        info.title = message.getMimeType();
+        info.subtitle = body;
+        info.hint = message.getFilePath();
+        Intent intent = new Intent(getActivity(), PickContactsOrGroups.class);
+        intent.putExtra("selection_mode", MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW);
+        intent.putExtra("contact_info", info);
+        startActivityForResult(intent, REQUEST_FORWARD);
+    }
+
+    /** The picked receivers of a forward (PickContactsOrGroups result): the message(s), then the added text. */
+    @SuppressWarnings("unchecked")
+    private void forwardToSelected(Intent data) {
+        java.util.HashMap<String, String> selected = (java.util.HashMap<String, String>) data.getSerializableExtra("selected_contacts");
+        ContactSelectWithInfo info = data.getParcelableExtra("selected_contacts_multi");
+        MessageEntity extra = data.getParcelableExtra("selected_contacts_message");
+        if (selected == null || info == null || TextUtils.isEmpty(info.title)) {
+            return;
+        }
+        for (String to : selected.keySet()) {
+            if ("text/forward".equals(info.title) || "text/messageRecord".equals(info.title)) {
+                MessageRecordItemBean[] items = JsonUtils.fromJson(info.subtitle, MessageRecordItemBean[].class);
+                if (items == null) {
+                    continue;
+                }
+                if ("text/messageRecord".equals(info.title)) {
+                    MessageRecordBean record = new MessageRecordBean();
+                    record.setTitle(CallerInfo.getCallerInfoFromCache(getContext(), remoteUsername).name);
+                    record.setMessageList(java.util.Arrays.asList(items));
+                    HttpMessageUtils.forwardMessage(requireContext(), new MessageEntity("text/messageRecord", JsonUtils.toJson(record), to));
+                } else {
+                    for (MessageRecordItemBean item : items) {
+                        HttpMessageUtils.forwardMessage(requireContext(), new MessageEntity(item.getType(), item.getContent(), to));
+                    }
+                }
+            } else {
+                HttpMessageUtils.forwardMessage(requireContext(), new MessageEntity(info.title, info.subtitle, to));
+            }
+            if (extra != null && !TextUtils.isEmpty(extra.getBody())) {
+                extra.setTo(to);
+                HttpMessageUtils.sendMessageEntityBroadcast(requireContext(), extra);
+            }
+        }
+        HttpMessageUtils.notifyMessageSent(requireContext(), remoteUsername);
+    }
+
     // ---- sending (MessageInputFragment.InputCallback) ----
 
     private void send(MessageEntity entity) {
@@ -651,9 +809,26 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         if (isSecretChat()) {
             send(new MessageEntity("text/plainSecret", JsonUtils.toJson(new SecretTextMessageBean(text))));
         } else {
-            send(new MessageEntity("text/plain", text));
+            // A quoted message makes it a reply; @mentions travel with the text (x-at).
+            SipMessage reply = inputFragment.getReplyMessage();
+            TextMessageEntity entity = reply == null ? new TextMessageEntity("text/plain", text)
+                    : new TextMessageEntity("text/reply", JsonUtils.toJson(new ReplyMessageBean(new ReplyContentBean(text),
+                    new ReferContentBean(reply.getX_msgid(), senderName(reply), reply.getBodyContent(), reply.getMimeType()))));
+            List<String> at = inputFragment.getInputEditor().getAtNumList();
+            if (at != null && !at.isEmpty()) {
+                entity.setAtNumber(TextUtils.join(",", at));
+            }
+            send(entity);
         }
         inputFragment.clearReplyState();
+    }
+
+    private String senderName(SipMessage message) {
+        if (message.isOutgoing()) {
+            return CallerInfo.getCurrentUserCnName();
+        }
+        String from = isGroupChat() ? message.getGroupFrom() : remoteUsername;
+        return CallerInfo.getCallerInfoFromCache(getContext(), from).getNickName();
     }
 
     @Override
@@ -680,7 +855,12 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
 
     @Override
     public void sendLatestPhoto(String path) {
-        sendImage("", "image/jpeg", path, 0, true, false);
+        // The photo just taken is offered; it goes only when the user presses send.
+        android.widget.ImageView preview = new android.widget.ImageView(requireContext());
+        preview.setImageURI(android.net.Uri.fromFile(new java.io.File(path)));
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext()).setView(preview)
+                .setPositiveButton(R.string.send, (dialog, which) -> sendImage("", "image/jpeg", path, 0, true, false))
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     @Override
@@ -729,9 +909,12 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         return true;
     }
 
+    private boolean draftRestored;
+
     private void restoreDraft() {
         DraftBean draft = MessageDraftsManager.getInstance(requireContext()).getImageDraft(remoteUsername);
         if (draft != null && inputFragment.getInputEditor() != null) {
+            inputFragment.draftSkipPending = true;
             inputFragment.getInputEditor().setText(draft.getDraft());
         }
     }

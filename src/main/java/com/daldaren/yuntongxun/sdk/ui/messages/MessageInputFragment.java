@@ -1130,6 +1130,13 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
         LocationOpener.openMapLocation((BasicAppComapctActivity) getActivity(), menuItem.requestCode);
     }
 
+    /** The emoji grid of the emoji panel; its taps come back to onEmojiconClicked. */
+    private void ensureEmojiFragment() {
+        if (getChildFragmentManager().findFragmentById(R.id.multi_input_bottom_emojicon_panel) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.multi_input_bottom_emojicon_panel, new EmojiconGridFragment()).commit();
+        }
+    }
+
     private void ensureGifFragment() {
         if (gifFragment == null) {
             gifFragment = new GifsFragment();
@@ -1707,7 +1714,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                                     }
                                     return available;
                                 }
-                            }).observeOnMain().subscribe(new AsyncTaskMgr.ConsumerCallback<Boolean>() {
+                            }).bindLifecycle2(MessageInputFragment.this).subscribe(new AsyncTaskMgr.ConsumerCallback<Boolean>() {
                                 @Override
                                 public void onReceived(Boolean result) {
                                     waitDialog.dismiss();
@@ -1919,7 +1926,7 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
                             public String apply(Context context) {
                                 return ImageUtils.getLatestPhoto(context);
                             }
-                        }).observeOnMain().subscribe(new AsyncTaskMgr.ConsumerCallback<String>() {
+                        }).bindLifecycle2(MessageInputFragment.this).subscribe(new AsyncTaskMgr.ConsumerCallback<String>() {
                             @Override
                             public void onReceived(String data) {
                                 if (!TextUtils.isEmpty(data)) {
@@ -2086,12 +2093,14 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
         // fragment and menus are built 200 ms later, only while the fragment still has a context.
         currentGroupId = messageFragment.getRemoteUsername();
         secretMode = messageFragment.isSecretChat();
-        AsyncTaskMgr.just(1).delay(200L, TimeUnit.MILLISECONDS).observeOnMain()
+        // Delivered on the main thread: the GIF fragment and the menus pager are views.
+        AsyncTaskMgr.just(1).delay(200L, TimeUnit.MILLISECONDS).bindLifecycle2(this)
                 .subscribe(new AsyncTaskMgr.ConsumerCallback<Integer>() {
                     @Override
                     public void onReceived(Integer data) {
                         if (getContext() != null) {
                             ensureGifFragment();
+                            ensureEmojiFragment();
                             refreshMenusPager(false);
                         }
                     }

@@ -28,10 +28,10 @@ class MessageThreadAtMeAdapter(context: Context) : ResourceCursorAdapter(context
         val sipMessage = SipMessage(cursor)
         // The avatar and name come from the group sender when one is set, and from the full sender
         // address otherwise.
-        val groupFrom: String = sipMessage.getGroupFrom()
+        val groupFrom: String? = sipMessage.getGroupFrom()
         val callerInfo = CallerInfo.getCallerInfoFromCache(
             context,
-            if (TextUtils.isEmpty(groupFrom)) sipMessage.getFullFrom() else groupFrom
+            if (groupFrom.isNullOrEmpty()) sipMessage.getFullFrom() else groupFrom
         )
         val callerName: String? =
             if (!TextUtils.isEmpty(callerInfo.name)) callerInfo.name else groupFrom

@@ -16,6 +16,8 @@ import com.daldaren.yuntongxun.sdk.widgets.MyeWebView;
 import com.prirora.MineFlow;
 import com.prirora.R;
 import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+import com.prirora.wizards.LoginActivity;
 import com.prirora.ui.prefs.user.LegalDocumentActivity;
 import com.prirora.ui.prefs.user.UserSettingActivity;
 
@@ -27,11 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
+
+import app.common.util.ServiceProvider;
 
 import app.router.EduWebUtils;
 import appserver.AppServer;
 
-/** Web pages in the app's web screen (Mine -> Settings -> Legal documents) and a JS bridge call. */
+/**
+ * Web pages in the app's web screen (Mine -> Settings -> Legal documents), a JS bridge call, and
+ * sign-in through the login page the server's config names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EduWebTest {
 
@@ -111,5 +119,35 @@ public class EduWebTest {
         StartFlow.startToHome("alice", "alice1");
         Robolectric.buildActivity(EduWebActivity.class, new Intent(StartFlow.app(), EduWebActivity.class)
                 .putExtra("key_url", StartFlow.server().baseUrl() + "/page/news.html")).setup();
+    }
+
+    @Test
+    public void webLoginPageSignsIn() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setLoginUrl(server.baseUrl() + "/page/login.html");
+        try {
+            StartFlow.forgetEarlierTests();
+            List<Intent> seen = new ArrayList<>();
+            Robolectric.buildActivity(HomeActivity.class, StartFlow.launchAndAgree(seen)).setup();
+            Intent login = StartFlow.awaitStarted(LoginActivity.class, 5000, seen);
+            assertNotNull("login screen", login);
+            Robolectric.buildActivity(LoginActivity.class, login).setup();
+            Intent web = StartFlow.awaitStarted(EduWebActivity.class, 3000, seen);
+            assertNotNull("web login page opened", web);
+            MyeWebView view = load(web);
+            assertEquals(server.baseUrl() + "/page/login.html", shadowOf(view).getLastLoadedUrl());
+            MyeBridge account = (MyeBridge) shadowOf(view).getJavascriptInterface("account");
+            account.asyncEnqueue("login", shadowOf(view).getLastLoadedUrl(),
+                    "{\"userName\":\"alice\",\"passWord\":\"alice1\"}", "cb9");
+            assertTrue("the page told of the sign-in", StartFlow.waitFor(() -> {
+                String js = shadowOf(view).getLastEvaluatedJavascript();
+                return js != null && js.startsWith("_dispatchResult(\"cb9\"")
+                        && com.google.gson.JsonParser.parseString(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')))
+                        .getAsJsonObject().getAsJsonObject("data").get("code").getAsInt() == 200;
+            }, 10000));
+            assertTrue("signed in", ServiceProvider.getAccountManager().hasLogin(StartFlow.app()));
+        } finally {
+            server.setLoginUrl("");
+        }
     }
 }

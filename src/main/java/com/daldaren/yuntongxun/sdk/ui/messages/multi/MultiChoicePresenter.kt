@@ -42,9 +42,10 @@ class MultiChoicePresenter : ViewModel() {
 
     fun isActive(): Boolean = mode() != MultiChoiceMessageMode.NONE
 
-    fun isTextSelectMode(): Boolean = mode() == MultiChoiceMessageMode.TEXT_SELECT
+    // The list shows check boxes on text rows only while choosing minutes, on every row in multi-choice.
+    fun isTextSelectMode(): Boolean = mode() == MultiChoiceMessageMode.TEXT_SELECT || mode() == MultiChoiceMessageMode.MINUTES
 
-    fun isAllSelectMode(): Boolean = mode() == MultiChoiceMessageMode.ALL_SELECT
+    fun isAllSelectMode(): Boolean = mode() == MultiChoiceMessageMode.ALL_SELECT || mode() == MultiChoiceMessageMode.MULTI
 
     fun isTextChoiceMode(): Boolean = isTextSelectMode()
 

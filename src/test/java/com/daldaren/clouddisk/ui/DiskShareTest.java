@@ -1,0 +1,50 @@
+package com.daldaren.clouddisk.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.daldaren.clouddisk.R;
+import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity;
+import com.prirora.StartFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import appserver.DiskHandlers;
+
+/** Share a file with Bob from the disk files, then stop sharing it from share management. */
+@RunWith(RobolectricTestRunner.class)
+public class DiskShareTest {
+
+    @Test
+    public void shareAndRemoveShare() throws Exception {
+        StartFlow.server();
+        String name = "plan-" + System.nanoTime() + ".txt";
+        String id = DiskHandlers.instance.addFile("alice", name, "plan");
+        MyCloudDiskHomePageActivity home = DiskFlow.openHome();
+        CloudAllActivity all = DiskFlow.open(home, R.id.cloud_disk_file_llyt, CloudAllActivity.class);
+        StartFlow.startedIntents();
+        DiskFlow.act(all, name, R.string.net_disk_share);
+        Intent pick = StartFlow.awaitStarted(PickContactGroupActivity.class, 3000, new ArrayList<>());
+        assertNotNull("contact picker opened", pick);
+        // The picker is the contacts screen's job: its answer, Bob picked, comes back as it sends it.
+        HashMap<String, String> bob = new HashMap<>();
+        bob.put("bob", "Bob");
+        shadowOf(all).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", bob));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertTrue("shared with bob", StartFlow.waitFor(() -> DiskHandlers.instance.sharedWith(id).contains("bob"), 5000));
+
+        CloudShareActivity shares = DiskFlow.open(home, R.id.share_manage_llyt, CloudShareActivity.class);
+        DiskFlow.act(shares, name, R.string.net_disk_share_remove_shared_files);
+        assertTrue("share removed", StartFlow.waitFor(() -> DiskHandlers.instance.sharedWith(id).isEmpty(), 5000));
+    }
+}

@@ -1,0 +1,157 @@
+package com.daldaren.yuntongxun.sdk.ui.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.contacts.remote.RemoteGroupsActivity;
+import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
+import com.daldaren.yuntongxun.sdk.ui.messages.MessageFragment;
+import com.prirora.StartFlow;
+import com.prirora.ui.contacts.ContactsTabTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Groups from the Contacts header: the list, the group chat's info screen, renaming, adding and
+ * removing members, and quitting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInfoTest {
+
+    /** Creates a group on the stand-in as that user (the creator owns it) and returns its id. */
+    public static String createGroup(String user, String password, String name, String... members) throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (String m : members) {
+            list.append(list.length() > 0 ? "," : "").append('"').append(m).append('"');
+        }
+        String reply = ContactsTabTest.asUser(user, password, "/api/createGroup",
+                "{\"name\":\"" + name + "\",\"members\":[" + list + "]}");
+        return reply.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    /** The group as the stand-in keeps it, asked as bob (a member in every test here). */
+    private static String serverGroup(String id) {
+        try {
+            return ContactsTabTest.asUser("bob", "bob123", "/api/groupInfo/" + id, "{}");
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    /** Contacts header "groups", the group of that name in the list, its chat and the chat's group info. */
+    public static GroupInfoActivity openGroupInfo(Fragment tab, String name) {
+        View groups = ContactsFlow.header(tab, R.id.contact_header_groups_layout);
+        RemoteGroupsActivity list = ContactsFlow.press(groups, RemoteGroupsActivity.class);
+        ListView rows = list.findViewById(R.id.pull_refresh_list);
+        int at = ContactsFlow.row(rows, name);
+        assertTrue(name + " listed", at >= 0);
+        StartFlow.startedIntents();
+        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+        MessageActivity chat = ContactsFlow.opened(MessageActivity.class);
+        StartFlow.waitFor(() -> false, 200);
+        Menu menu = chat.getBasicFragment().getToolbar().getMenu();
+        assertNotNull("group info in the chat toolbar", menu.findItem(MessageFragment.REQUEST_GROUP_INFO));
+        StartFlow.startedIntents();
+        menu.performIdentifierAction(MessageFragment.REQUEST_GROUP_INFO, 0);
+        GroupInfoActivity info = ContactsFlow.opened(GroupInfoActivity.class);
+        TextView title = info.findViewById(R.id.groupNameTextView);
+        assertTrue("group info shows the name", StartFlow.waitFor(() -> name.contentEquals(title.getText()), 5000));
+        return info;
+    }
+
+    /** Presses the OK button of the dialog the screen just showed, after typing text into it if given. */
+    private static void confirmDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("dialog shown", dialog);
+        if (text != null) {
+            ((EditText) dialog.findViewById(R.id.dialog_desc)).setText(text);
+        }
+        dialog.findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void groupListOpensGroupInfo() throws Exception {
+        StartFlow.server().addUser("carol", "carol1", "Carol");
+        createGroup("bob", "bob123", "Design team", "alice", "carol");
+        GroupInfoActivity info = openGroupInfo(ContactsFlow.openContacts(), "Design team");
+        TextView count = info.findViewById(R.id.groupMembersCount);
+        String three = info.getString(R.string.group_members_count, 3);
+        assertTrue("three members", StartFlow.waitFor(() -> three.contentEquals(count.getText()), 3000));
+    }
+
+    @Test
+    public void ownerRenamesGroup() throws Exception {
+        String id = createGroup("alice", "alice1", "Old name", "bob");
+        GroupInfoActivity info = openGroupInfo(ContactsFlow.openContacts(), "Old name");
+        info.findViewById(R.id.groupNameLayout).performClick();
+        confirmDialog("New name");
+        assertTrue("renamed on the server", StartFlow.waitFor(() -> serverGroup(id).contains("\"name\":\"New name\""), 5000));
+        TextView title = info.findViewById(R.id.groupNameTextView);
+        assertTrue("new name shown", StartFlow.waitFor(() -> "New name".contentEquals(title.getText()), 5000));
+    }
+
+    @Test
+    public void ownerAddsAndRemovesMembers() throws Exception {
+        StartFlow.server().addUser("carol", "carol1", "Carol");
+        ContactsTabTest.asUser("carol", "carol1", "/api/friend/add", "{\"usernames\":[\"alice\"]}");
+        String id = createGroup("alice", "alice1", "Project X", "bob");
+        Fragment tab = ContactsFlow.openContacts();
+        ContactsFlow.syncFriends(tab, "carol");
+        GroupInfoActivity info = openGroupInfo(tab, "Project X");
+        GridView grid = info.findViewById(R.id.groupMembersGridView);
+        // The owner's grid ends with an add tile and a remove tile after the members.
+        assertTrue("two members and two tiles", StartFlow.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 3000));
+        StartFlow.startedIntents();
+        grid.performItemClick(null, 2, 2);
+        PickContactGroupActivity picker = ContactsFlow.opened(PickContactGroupActivity.class);
+        ContactsFlow.pick(picker, "Carol");
+        ContactsFlow.returnResult(picker, info);
+        assertTrue("carol added", StartFlow.waitFor(() -> serverGroup(id).contains("\"userName\":\"carol\""), 5000));
+
+        assertTrue("three members shown", StartFlow.waitFor(() -> grid.getAdapter().getCount() == 5, 3000));
+        StartFlow.startedIntents();
+        grid.performItemClick(null, 4, 4);
+        GroupMemberActivity members = ContactsFlow.opened(GroupMemberActivity.class);
+        ListView rows = members.findViewById(R.id.lv_groupMembers);
+        assertTrue("members listed", StartFlow.waitFor(() -> rows.getAdapter().getCount() > 0, 3000));
+        View bob = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (((TextView) row.findViewById(R.id.group_member_item_text)).getText().toString().startsWith("Bob")) {
+                bob = row;
+            }
+        }
+        assertNotNull("bob offered for removal", bob);
+        bob.findViewById(R.id.lin_user_info).performClick();
+        shadowOf(members).clickMenuItem(R.id.submit_btn);
+        assertTrue("bob removed", StartFlow.waitFor(() -> !serverGroup(id).contains("\"userName\":\"bob\""), 5000));
+    }
+
+    @Test
+    public void memberQuitsGroup() throws Exception {
+        String id = createGroup("bob", "bob123", "Book club", "alice");
+        GroupInfoActivity info = openGroupInfo(ContactsFlow.openContacts(), "Book club");
+        TextView quit = info.findViewById(R.id.dissolveGroupTextView);
+        assertEquals(info.getString(R.string.quit_group), quit.getText().toString());
+        info.findViewById(R.id.dissolveGroupLayout).performClick();
+        confirmDialog(null);
+        assertTrue("alice left on the server", StartFlow.waitFor(() -> !serverGroup(id).contains("\"userName\":\"alice\""), 5000));
+        assertTrue("info closed", StartFlow.waitFor(info::isFinishing, 3000));
+    }
+}

@@ -1,0 +1,63 @@
+package com.daldaren.yuntongxun.sdk.ui.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.daldaren.component.commonlib.api.message.PinMessageBean;
+import com.daldaren.component.commonlib.pjsip.InstantMessageStatusTask;
+import com.daldaren.component.commonlib.pjsip.UAStateReceiver;
+import com.daldaren.component.commonlib.sipapi.MessageEntity;
+import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.messagethread.MessagePinListActivity;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * Pinned messages: "pin" on a message hands bob a pin action; once the SIP server confirms its
+ * delivery (the app's status path), the chat settings' pinned list shows the message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinnedMessagesTest {
+
+    @Test
+    public void pinnedMessageListed() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        MessageActivity chat = ChatFlow.openChat(home, "bob");
+        ChatFlow.receive("bob", "text/plain", "gate code 4711", "rx-gate");
+
+        ChatFlow.pickFromMenu(chat, "gate code 4711", 15);
+        MessageEntity pin = ChatFlow.lastSent();
+        assertNotNull("pin handed to the SIP service", pin);
+        assertEquals("text/api", pin.getMimeType());
+        assertEquals("bob", pin.getTo());
+
+        // The 200 of the MESSAGE, as the stack reports it to the app's receiver.
+        UAStateReceiver receiver = new UAStateReceiver();
+        receiver.mContext = StartFlow.app();
+        Thread status = new Thread(new InstantMessageStatusTask(receiver, "<sip:bob@" + ChatFlow.DOMAIN + ">", 200, 1L, pin.getBody()));
+        status.start();
+        status.join();
+
+        ChatMsgActivity settings = ChatSettingsTest.openChatSettings(home, "bob");
+        settings.findViewById(R.id.ll_chat_msg_pin).performClick();
+        Intent open = StartFlow.awaitStarted(MessagePinListActivity.class, 5000, new ArrayList<>());
+        assertNotNull("pinned list opened", open);
+        MessagePinListActivity pinned = Robolectric.buildActivity(MessagePinListActivity.class, open).setup().get();
+        ListView list = pinned.findViewById(R.id.lv_message_thread_at_me);
+        assertTrue("pinned message listed", StartFlow.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        PinMessageBean item = (PinMessageBean) list.getAdapter().getItem(0);
+        assertEquals("rx-gate", item.x_msgid);
+        assertEquals("gate code 4711", item.getBody());
+    }
+}

@@ -1,0 +1,76 @@
+package com.daldaren.yuntongxun.sdk.ui.messages.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.app.BasicNoToolBarFragment;
+import com.daldaren.yuntongxun.sdk.ui.messages.ConversationMenuTest;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+import com.prirora.ui.contacts.ContactsTabTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import appserver.AppServer;
+
+/**
+ * Global mixed search, opened by a toolbar menu the config gives a home tab (the conversation
+ * list itself reads no config menus): one keyword finds the server's accounts and the local
+ * messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSearchTest {
+
+    @Test
+    public void findsContactsAndMessages() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setPageMenus("/home/contactList", "Search", "/conversation/search");
+        try {
+            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            ConversationMenuTest.receive(home, "carol", "ask Bob about it");
+            BasicNoToolBarFragment contacts = (BasicNoToolBarFragment) ContactsTabTest.openTab(home, "/home/contactList");
+            assertNotNull("the tab has the config's menu", contacts.menuIds);
+            StartFlow.startedIntents();
+            contacts.onOptionsItemSelected(new RoboMenuItem(contacts.menuIds[0]));
+            Intent open = StartFlow.awaitStarted(MixedSearchActivity.class, 5000, new ArrayList<>());
+            assertNotNull("search opened", open);
+
+            MixedSearchActivity search = Robolectric.buildActivity(MixedSearchActivity.class, open).setup().get();
+            search.searchBox.setText("Bob");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixedSearchActivity.SearchHandler.DELAY_MS + 100));
+            Map<SearchArea, List<?>> areas = new HashMap<>();
+            assertTrue("contacts and messages found", StartFlow.waitFor(() -> {
+                areas.clear();
+                for (int i = 0; i < search.adapter.getCount(); i++) {
+                    Pair<?, ?> area = (Pair<?, ?>) search.adapter.getItem(i);
+                    areas.put((SearchArea) area.first, (List<?>) area.second);
+                }
+                return areas.containsKey(SearchArea.CONTACTS) && areas.containsKey(SearchArea.MESSAGE_RECORD);
+            }, 5000));
+            assertEquals(1, areas.get(SearchArea.MESSAGE_RECORD).size());
+            assertEquals("ask Bob about it", ((MixedSearchResult) areas.get(SearchArea.MESSAGE_RECORD).get(0)).desc);
+            assertTrue("bob among the accounts", areas.get(SearchArea.CONTACTS).stream()
+                    .anyMatch(r -> "bob".equals(((MixedSearchResult) r).username)));
+        } finally {
+            server.setPageMenus("/home/contactList");
+            StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.daldaren.yuntongxun.sdk.ui.messagethread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.yuntongxun.sdk.R;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * The @me, later-process and urgent icons in the conversation list's header light up for such
+ * messages, and each opens its screen listing only its messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageThreadsTest {
+
+    /** A received message with one of the thread columns the SIP layer sets. */
+    private static void receive(HomeActivity home, String from, String body, String column, String value) {
+        long now = System.currentTimeMillis();
+        ContentValues cv = new ContentValues();
+        cv.put("sender", from);
+        cv.put("full_sender", "<sip:" + from + "@appserver.test>");
+        cv.put("receiver", "alice");
+        cv.put("contact", from);
+        cv.put("body", body);
+        cv.put("mime_type", "text/plain");
+        cv.put("type", SipMessage.MESSAGE_TYPE_INBOX);
+        cv.put("date", now);
+        cv.put("send_date", String.valueOf(now));
+        cv.put("read", false);
+        cv.put("current_username", "alice");
+        cv.put(column, value);
+        home.getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
+    }
+
+    /** Presses the header icon and returns the bodies its screen lists. */
+    private static String open(HomeActivity home, ListView list, int iconId, Class<? extends Activity> screen) {
+        ImageView icon = list.findViewById(iconId);
+        assertTrue("icon lit", StartFlow.waitFor(icon::isSelected, 5000));
+        StartFlow.startedIntents();
+        icon.performClick();
+        Intent intent = StartFlow.awaitStarted(screen, 5000, new ArrayList<>());
+        assertNotNull(screen.getSimpleName() + " opened", intent);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.lv_message_thread_at_me)).getAdapter();
+        StartFlow.waitFor(() -> adapter.getCount() > 0, 5000);
+        StringBuilder bodies = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Cursor c = (Cursor) adapter.getItem(i);
+            bodies.append(i > 0 ? "," : "").append(c.getString(c.getColumnIndexOrThrow("body")));
+        }
+        return bodies.toString();
+    }
+
+    @After
+    public void deleteConversations() {
+        StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
+    }
+
+    @Test
+    public void headerIconsOpenTheirThreads() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        ListView list = com.daldaren.yuntongxun.sdk.ui.messages.ConversationMenuTest.conversationList(home);
+        receive(home, "carol", "@alice look", "isAt2", "1");
+        receive(home, "dave", "answer later", "resolved", "0");
+        receive(home, "erin", "urgent now", "urgent", "{\"read\":false}");
+
+        assertEquals("@alice look", open(home, list, R.id.iv_message_at_me, MessageThreadAtMeActivity.class));
+        assertEquals("answer later", open(home, list, R.id.iv_message_later, MessageThreadLaterProcessActivity.class));
+        assertEquals("urgent now", open(home, list, R.id.iv_message_urgent, MessageThreadUrgentMessageActivity.class));
+    }
+}

@@ -1,0 +1,54 @@
+package com.daldaren.yuntongxun.sdk.ui.schedule;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldaren.share.ui.CircleTest;
+import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
+import com.prirora.MineFlow;
+import com.prirora.RowFlow;
+import com.prirora.StartFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import appserver.AppServer;
+
+/** Schedule menu -> calendar settings: lists who shares a calendar with me, and opens my sharing list. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarSettingTest {
+
+    @Test
+    public void settingsListSharers() throws Exception {
+        AppServer server = StartFlow.server();
+        CircleTest.postAs("bob", "bob123", "/api/addShare", "[{\"userName\":\"alice\",\"displayName\":\"Alice\"}]");
+        server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
+        try {
+            Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+            assertNotNull("schedule home started", open);
+            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
+            StartFlow.startedIntents();
+            shadowOf(home).clickMenuItem(R.id.menu_schedule_setting);
+            Intent intent = StartFlow.awaitStarted(CalendarSettingActivity.class, 3000, new ArrayList<>());
+            assertNotNull("settings opened", intent);
+            CalendarSettingActivity settings = Robolectric.buildActivity(CalendarSettingActivity.class, intent).setup().get();
+            RecyclerView sharers = settings.findViewById(R.id.recyclerView_calendar_share);
+            assertTrue("Bob shares with me", StartFlow.waitFor(() -> RowFlow.rows(sharers).contains("Bob"), 5000));
+
+            settings.findViewById(R.id.iv_my_calendar).performClick();
+            assertNotNull("my sharing list opened", StartFlow.awaitStarted(SchedulePersonActivity.class, 3000, new ArrayList<>()));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.daldaren.yuntongxun.sdk.ui.schedule;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
+import com.prirora.MineFlow;
+import com.prirora.RowFlow;
+import com.prirora.StartFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import appserver.AppServer;
+import appserver.DiskHandlers;
+
+/** My schedule: tapping today's schedule opens its detail, read from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleDetailTest {
+
+    @Test
+    public void rowOpensDetail() throws Exception {
+        AppServer server = StartFlow.server();
+        long now = System.currentTimeMillis();
+        String title = "Budget review " + System.nanoTime();
+        DiskHandlers.instance.schedules("alice").add("{\"id\":\"d" + now + "\",\"title\":\"" + title + "\",\"startTime\":"
+                + now + ",\"endTime\":" + (now + 3600000) + ",\"address\":\"Room 4\",\"content\":\"Bring numbers\"}");
+        server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
+        try {
+            Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+            assertNotNull("schedule home started", open);
+            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
+            StartFlow.startedIntents();
+            assertTrue("schedule listed and pressed", StartFlow.waitFor(
+                    () -> RowFlow.press(home.getWindow().getDecorView(), title), 5000));
+            Intent intent = StartFlow.awaitStarted(ScheduleDetailActivity.class, 3000, new ArrayList<>());
+            assertNotNull("detail opened", intent);
+            ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+            TextView address = detail.findViewById(R.id.tv_schedule_detail_address);
+            assertTrue("detail from the server", StartFlow.waitFor(() -> "Room 4".contentEquals(address.getText()), 5000));
+            assertTrue(title.contentEquals(((TextView) detail.findViewById(R.id.tv_schedule_detail_title)).getText()));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+}

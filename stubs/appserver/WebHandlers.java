@@ -1,0 +1,65 @@
+// Stand-in handlers for web pages' media and the push token report, kept in memory.
+package appserver;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * GET /media/{name}: the bytes stored under that name with {@link #putMedia} (a page's audio,
+ * video or image address), 404 when none. POST /api/pushToken (app.util.ApiUrls.getPushTokenUrl):
+ * the PushTokenConfig JSON the app reports ({token, pushConfig}), kept per signed-in account.
+ */
+public class WebHandlers implements AppServer.Module {
+    /** The module of the last server started. */
+    public static volatile WebHandlers instance;
+
+    private final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    /** user -> the last push token report. */
+    private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(AppServer server) {
+        instance = this;
+        server.on("GET", "/media/([^/]+)", call -> {
+            byte[] data = media.get(call.group(1));
+            if (data == null) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such media\"}");
+            } else {
+                call.send(200, contentType(call.group(1)), data);
+            }
+        });
+        server.on("POST", "/api/pushToken", call -> {
+            AppServer.User user = call.user();
+            if (user == null) {
+                call.json(401, "{\"code\":401,\"msg\":\"unauthorized\"}");
+            } else {
+                pushTokens.put(user.username, call.body);
+                call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
+            }
+        });
+    }
+
+    /** Serves data under /media/{name} from now on. */
+    public void putMedia(String name, byte[] data) {
+        media.put(name, data.clone());
+    }
+
+    /** The last push token report of the account, or null. */
+    public String pushToken(String username) {
+        return pushTokens.get(username);
+    }
+
+    private static String contentType(String name) {
+        String n = name.toLowerCase();
+        if (n.endsWith(".png")) {
+            return "image/png";
+        } else if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
+            return "image/jpeg";
+        } else if (n.endsWith(".mp4")) {
+            return "video/mp4";
+        } else if (n.endsWith(".amr")) {
+            return "audio/amr";
+        }
+        return "application/octet-stream";
+    }
+}
