@@ -297,7 +297,8 @@ object Disk {
                                 (JsonUtils.toJson(req))
                             )
                         statusCode = response.statusCode
-                        if (statusCode != 0) {
+                        // request answers the HTTP status: 200 is a done batch.
+                        if (statusCode != 200) {
                             return@executeBatch false
                         }
                         return@executeBatch true
@@ -680,10 +681,10 @@ object Disk {
                         client.request(
                             shareFileToPersons, JsonUtils.toJson(shareRequest)
                         )
-                    // statusCode is shared across batches; a nonzero value makes the batch return
-                    // false, and it is the value later reported.
+                    // statusCode is shared across batches; a status other than HTTP 200 makes the
+                    // batch return false, and it is the value later reported.
                     statusCode = response.statusCode
-                    if (statusCode != 0) {
+                    if (statusCode != 200) {
                         return@executePairedBatch false
                     }
                     return@executePairedBatch true
