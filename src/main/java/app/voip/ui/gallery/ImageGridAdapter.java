@@ -328,7 +328,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 image.selected = selectedPathList.contains(image.filePath);
 
                 if (image.selected) {
-                    selectedSize += image.duration;
+                    selectedSize += image.size;
                 }
             }
         }
