@@ -30,11 +30,16 @@ public class SplashTest {
         StartFlow.server();
         List<Intent> seen = new ArrayList<>();
         assertNotNull("home screen", StartFlow.launchAndAgree(seen));
+        // The launcher starts both screens from a background thread, so the splash may be recorded
+        // just after the home screen.
         Intent splashIntent = null;
         for (Intent i : seen) {
             if (i.getComponent() != null && SplashActivity.class.getName().equals(i.getComponent().getClassName())) {
                 splashIntent = i;
             }
+        }
+        if (splashIntent == null) {
+            splashIntent = StartFlow.awaitStarted(SplashActivity.class, 5000, seen);
         }
         assertNotNull("splash started; started: " + seen, splashIntent);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
