@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
  * item; POST /api/workList {type, logType, keyword} answers the items whose content holds the keyword
  * (newest first), /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's
  * own, sent-to and copied works; GET /api/defaultOrg the caller's untreated counts {all, approve, cmd,
- * log}; GET /api/workData/{id}[?publisherUserId=] one item with its comments (404 if absent or another
- * publisher's); POST /api/addWorkComment {flowId, content}, /api/removeWorkComment {flowId, commentId},
+ * log}; GET /api/workData/{id}[?publisherUserId=] one item with its comments and who of its recipients has
+ * read it (a recipient's fetch marks it read; 404 if absent or another publisher's); POST /api/addWorkComment {flowId, content}, /api/removeWorkComment {flowId, commentId},
  * /api/addOpinion {flowId, content, type} (an approver's opinion), /api/addWorkGood/{id},
  * /api/cancelWorkGood/{id}, /api/finishApprove/{id} and /api/revokeWork/{id} (the publisher's).
  */
@@ -76,6 +76,8 @@ public class ContactsWorkHandlers implements AppServer.Module {
         /** approver -> the opinion type given (2 agree, 3 reject...). */
         final Map<String, Integer> opinions = new ConcurrentHashMap<>();
         final List<String> carbonCopy = new CopyOnWriteArrayList<>();
+        /** The approvers (recipients) who have opened its detail. */
+        final Set<String> readers = new CopyOnWriteArraySet<>();
         /** 1 open, 2 approval finished, 9 revoked. */
         volatile int status = 1;
 
@@ -189,6 +191,13 @@ public class ContactsWorkHandlers implements AppServer.Module {
             if (cc.length() > 1) cc.append(',');
             cc.append("{\"userName\":").append(q(c)).append(",\"name\":").append(q(displayName(server, c))).append(",\"headUrl\":\"\"}");
         }
+        StringBuilder read = new StringBuilder("[");
+        StringBuilder noRead = new StringBuilder("[");
+        for (String a : w.approvers) {
+            StringBuilder to = w.readers.contains(a) ? read : noRead;
+            if (to.length() > 1) to.append(',');
+            to.append("{\"userName\":").append(q(a)).append(",\"cnname\":").append(q(displayName(server, a))).append('}');
+        }
         // An approver who still owes an opinion on an approval may agree or reject.
         boolean canApprove = w.type == 3 && untreated(w, caller);
         String actions = canApprove ? "[{\"flowId\":" + q(w.id) + ",\"type\":2,\"name\":\"Agree\",\"content\":\"Agree\"},"
@@ -198,7 +207,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
                 + ",\"publisher\":" + q(w.publisher) + ",\"publisherName\":" + q(displayName(server, w.publisher))
                 + ",\"publishTime\":" + w.publishTime + ",\"headUrl\":\"\",\"approvers\":" + strings(w.approvers)
                 + ",\"approverNames\":" + strings(names) + ",\"comments\":" + comments
-                + "],\"goods\":" + goods + "],\"actions\":" + actions + ",\"carbonCopy\":" + cc + "],\"files\":[]"
+                + "],\"goods\":" + goods + "],\"actions\":" + actions + ",\"carbonCopy\":" + cc + "],\"readUsers\":" + read + "],\"noReadUsers\":" + noRead + "],\"files\":[]"
                 + ",\"status\":" + w.status + ",\"isApproved\":" + (w.status == 2 || !w.opinions.isEmpty())
                 + ",\"canApprove\":" + canApprove + "}";
     }
@@ -256,6 +265,12 @@ public class ContactsWorkHandlers implements AppServer.Module {
             status = 2;
         }
         return ",\"userId\":" + q(other) + ",\"recordStatus\":" + status + ",\"remark\":" + q(remark);
+    }
+
+    /** The members of the group or mass list of that id, or null when there is none (ChatHandlers' receipts). */
+    public Set<String> members(String id) {
+        Group g = id == null ? null : groups.get(id);
+        return g == null ? null : g.members.keySet();
     }
 
     /** The group or mass of that id, or null. */
@@ -522,12 +537,14 @@ public class ContactsWorkHandlers implements AppServer.Module {
             }
             call.json(200, "{\"all\":" + (n[1] + n[2] + n[3]) + ",\"approve\":" + n[3] + ",\"cmd\":" + n[2] + ",\"log\":" + n[1] + "}");
         });
-        server.on("GET", "/api/workData/([^/]+)", call -> {
+        server.on(null, "/api/workData/([^/]+)", call -> {
             Work w = work(call.group(1));
             String publisher = call.query("publisherUserId");
             if (w == null || (publisher != null && !publisher.equals(w.publisher))) {
                 call.json(404, "{\"code\":404,\"msg\":\"no such work\"}");
             } else {
+                // A recipient who opens the detail has read it.
+                if (w.approvers.contains(owner(call))) w.readers.add(owner(call));
                 call.json(200, workJson(server, w, owner(call)));
             }
         });

@@ -14,10 +14,11 @@ import java.util.regex.Pattern;
  * Paths under /disk/ (app.util.ApiUrls.baseUrl), bodies as com.daldaren.component.commonlib.api
  * parses them: GET info (DiskMy.Response), POST listFile and recent/fileList (a JSON array of
  * DiskListFile.Response), GET fileTag/list ([{id,name}]), POST fileTag/set {fileTagId, fileIds},
- * POST uploadFile (multipart "file" part; answers {id,url}), GET file/{id} (the stored bytes),
+ * POST uploadFile and recent/sendFile (multipart "file" part; answers {id,url}, recent/sendFile as {code, data:{id,url}}),
+ * GET file/{id} (the stored bytes),
  * POST uploadFile {urls} (keeps a copy of each stored file the urls name), POST removeFile(s), favorite,
  * fileShare/* and receiveFile*. listFile and the share lists keep the files whose name holds
- * "keyWord" (the search) and, for listFile, of "fileTagId". Upload bodies arrive as text, so
+ * "keyWord" (the search), of the tab "type" and, for listFile, of "fileTagId". Upload bodies arrive as text, so
  * binary content is not kept byte for byte.
  */
 public class DiskHandlers implements AppServer.Module {
@@ -59,11 +60,13 @@ public class DiskHandlers implements AppServer.Module {
         return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
+    /** The app's disk tab types (FilePagerAdapter): 1 documents, 2 images, 3 audio and video, 4 others. */
     private static int type(String name) {
         String n = name.toLowerCase();
         if (n.matches(".*\\.(png|jpg|jpeg|gif|bmp|webp)")) return 2;
-        if (n.matches(".*\\.(mp4|3gp|mov|avi|mkv)")) return 3;
-        return 1;
+        if (n.matches(".*\\.(mp4|3gp|mov|avi|mkv|mp3|amr|wav|m4a|ogg)")) return 3;
+        if (n.matches(".*\\.(txt|doc|docx|xls|xlsx|ppt|pptx|pdf|wps|rtf|csv|xml|htm|html)")) return 1;
+        return 4;
     }
 
     private static String fileJson(AppServer.Call call, DiskFile f) {
@@ -80,11 +83,13 @@ public class DiskHandlers implements AppServer.Module {
         return null;
     }
 
-    /** Whether the file passes the request's "keyWord" (name, any case) and "fileTagId" filters. */
+    /** Whether the file passes the request's "keyWord" (name, any case), "fileTagId" and tab "type" filters. */
     private static boolean matches(com.google.gson.JsonObject req, DiskFile f) {
         String key = req.has("keyWord") && !req.get("keyWord").isJsonNull() ? req.get("keyWord").getAsString() : "";
         String tag = req.has("fileTagId") && !req.get("fileTagId").isJsonNull() ? req.get("fileTagId").getAsString() : "";
-        return f.name.toLowerCase().contains(key.toLowerCase()) && (tag.isEmpty() || tag.equals(f.tagId));
+        int type = req.has("type") && !req.get("type").isJsonNull() ? req.get("type").getAsInt() : 0;
+        return f.name.toLowerCase().contains(key.toLowerCase()) && (tag.isEmpty() || tag.equals(f.tagId))
+                && (type == 0 || type == type(f.name));
     }
 
     /** The files of the list that pass the call's filters, newest first. */
@@ -187,17 +192,17 @@ public class DiskHandlers implements AppServer.Module {
         server.on(null, "/disk/info", call -> {
             List<DiskFile> items = files(call);
             long used = 0;
-            int pic = 0, video = 0, doc = 0;
+            int pic = 0, video = 0, doc = 0, other = 0;
             synchronized (items) {
                 for (DiskFile f : items) {
                     used += f.content.getBytes(StandardCharsets.UTF_8).length;
                     int t = type(f.name);
-                    if (t == 2) pic++; else if (t == 3) video++; else doc++;
+                    if (t == 2) pic++; else if (t == 3) video++; else if (t == 1) doc++; else other++;
                 }
             }
             call.json(200, "{\"totalSpace\":" + TOTAL_SPACE + ",\"usedSpace\":" + used + ",\"freeSpace\":"
                     + (TOTAL_SPACE - used) + ",\"fileCount\":" + items.size() + ",\"picCount\":" + pic
-                    + ",\"videoCount\":" + video + ",\"docCount\":" + doc + ",\"otherCount\":0}");
+                    + ",\"videoCount\":" + video + ",\"docCount\":" + doc + ",\"otherCount\":" + other + "}");
         });
         server.on(null, "/disk/(listFile|recent/fileList|receiveFileList)", call -> call.json(200, filtered(call, files(call))));
         // The caller's files shared with someone.
@@ -260,7 +265,8 @@ public class DiskHandlers implements AppServer.Module {
             }
             call.json(200, "{\"code\":\"00\"}");
         });
-        server.on("POST", "/disk/uploadFile", call -> {
+        // recent/sendFile: a chat's local file, kept like any upload (the file message links it).
+        server.on("POST", "/disk/(uploadFile|recent/sendFile)", call -> {
             String body = call.body == null ? "" : call.body;
             if (body.trim().startsWith("{")) {
                 // UploadFileAction {urls}: the disk keeps a copy of each file the urls name (attachments of posts).
@@ -294,7 +300,9 @@ public class DiskHandlers implements AppServer.Module {
             synchronized (items) {
                 items.add(f);
             }
-            call.json(200, "{\"id\":" + quote(f.id) + ",\"url\":" + quote(call.server().baseUrl() + "/disk/file/" + f.id) + "}");
+            String reply = "{\"id\":" + quote(f.id) + ",\"url\":" + quote(call.server().baseUrl() + "/disk/file/" + f.id) + "}";
+            // recent/sendFile wraps it as {code, data} (UploadResponBean).
+            call.json(200, "recent/sendFile".equals(call.group(1)) ? "{\"code\":\"00\",\"data\":" + reply + "}" : reply);
         });
         server.on("GET", "/disk/file/([0-9a-f]+)", call -> {
             DiskFile f = file(call.group(1));
@@ -609,6 +617,11 @@ public class DiskHandlers implements AppServer.Module {
     private final Map<String, List<com.google.gson.JsonObject>> clockIns = new ConcurrentHashMap<>();
     /** user -> the users (GroupMember JSON, keyed by userName) the user shares the calendar with. */
     private final Map<String, Map<String, com.google.gson.JsonObject>> calendarShares = new ConcurrentHashMap<>();
+
+    /** The users (by userName) the account shares its calendar with; a test may read it. */
+    public Map<String, com.google.gson.JsonObject> calendarShares(String user) {
+        return calendarShares.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
+    }
 
     private static String userName(AppServer.Call call) {
         AppServer.User u = call.user();

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Group meetings are keyed by group id (meetingStatus/{group}, meetingInfo/{group},
  * meetingMinutes/{group}); AI meetings by their id (aIMeetingInfo/{id}, aIMeetingMinutes/{id},
  * aIMeetingVoiceRecord/{id}). Every answer is {"code":"00","data":...}; a group with no meeting
- * reads as status "end".
+ * reads as status "end" and has null meeting info.
  */
 public class SipmeetHandlers implements AppServer.Module {
     private final Map<String, JsonObject> groupMeetings = new ConcurrentHashMap<>();
@@ -63,11 +63,21 @@ public class SipmeetHandlers implements AppServer.Module {
             m.addProperty("id", group != null ? group : UUID.randomUUID().toString());
             m.addProperty("meetingId", str(m, "id"));
             m.addProperty("status", "started");
+            if (!m.has("members")) {
+                // The meeting's members are the group's, as the server knows them.
+                JsonArray list = new JsonArray();
+                java.util.Set<String> members = ContactsWorkHandlers.instance == null ? null : ContactsWorkHandlers.instance.members(group);
+                if (members != null) {
+                    members.forEach(list::add);
+                }
+                m.add("members", list);
+            }
             groupMeetings.put(str(m, "id"), m);
             c.json(200, ok(m));
         });
         server.on("GET", "/api/meetingStatus/([^/?]+)", c -> c.json(200, ok(groupMeeting(c.group(1)))));
-        server.on("GET", "/api/meetingInfo/([^/?]+)", c -> c.json(200, ok(groupMeeting(c.group(1)))));
+        // A group without a booked meeting has no meeting info.
+        server.on("GET", "/api/meetingInfo/([^/?]+)", c -> c.json(200, ok(groupMeetings.get(c.group(1)))));
         server.on("POST", "/api/meetingStatus", c -> {
             JsonObject req = body(c);
             String id = str(req, "id");

@@ -112,7 +112,6 @@ public class AppConstants {
         readerIconConfig = IMAGE_CACHE_DIR;
         LOG_CACHE_DIR = cacheDir + "/log";
         WEB_CACHE_DIR = cacheDir + "/web";
-        FILE_CACHE_DIR = cacheDir + "/file";
         DATA_CACHE_DIR = cacheDir + "/data";
         DOCUMENT_CACHE_DIR = cacheDir + "/cloud/document";
         AUDIO_CACHE_DIR = cacheDir + "/cloud/audio";
@@ -121,6 +120,8 @@ public class AppConstants {
         ARCHIVE_CACHE_DIR = cacheDir + "/cloud/archive";
         PRIMARY_CACHE_DIR = cacheDir;
         SECONDARY_CACHE_DIR = externalCache != null ? externalCache.getPath() : cacheDir;
+        // ClearCacheActivity measures the file cache here and clears it with the secondary cache.
+        FILE_CACHE_DIR = SECONDARY_CACHE_DIR + "/file";
         DATABASE_DIR = context.getDatabasePath("x").getParent();
     }
 

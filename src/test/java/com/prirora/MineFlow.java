@@ -1,14 +1,25 @@
 package com.prirora;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.daldaren.collect.ui.MyCollectActivity;
+import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.api.appdata.PageMenuConfig;
 import com.prirora.home.HomeActivity;
+import com.prirora.ui.contacts.ContactsTabTest;
 import com.prirora.ui.mine.MineFragment;
 import com.prirora.ui.prefs.user.UserSettingActivity;
 
@@ -19,6 +30,8 @@ import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import appserver.AppServer;
 
 /** The Mine tab of a started app, and its menu entries pressed as a user does. */
 public final class MineFlow {
@@ -76,5 +89,48 @@ public final class MineFlow {
             throw new AssertionError(cls.getSimpleName() + " not started");
         }
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Alice's text collect put on the server, then Mine -> My collection opened until it lists it. */
+    public static MyCollectActivity openCollects(String text) throws Exception {
+        AppServer server = StartFlow.server();
+        ContactsTabTest.asUser("alice", "alice1", "/api/soltaVia",
+                "{\"collectContent\":\"" + text + "\",\"msgType\":\"text/plain\",\"account\":\"bob\"}");
+        server.setExtraMineItems("My collection", "/collect/myCollectActivity");
+        try {
+            Intent open = press(openMine(StartFlow.startToHome("alice", "alice1").get()), "My collection");
+            if (open == null) {
+                throw new AssertionError("collection not opened");
+            }
+            MyCollectActivity collects = Robolectric.buildActivity(MyCollectActivity.class, open).setup().get();
+            ListView list = collects.findViewById(com.daldaren.collect.R.id.my_collect_lv);
+            if (!StartFlow.waitFor(() -> RowFlow.position(list, text) >= 0, 8000)) {
+                throw new AssertionError("collect not listed");
+            }
+            return collects;
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    /**
+     * The host's part for location users (clock-in, sending a place): location allowed and a fix
+     * at 31.2305,121.4702, "1 Office Road", on the context the app's code holds (set once per JVM,
+     * so an earlier test's application when tests share one).
+     */
+    public static void fixLocation() {
+        Application app = (Application) MyApplication.getApp().getContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.2305);
+        here.setLongitude(121.4702);
+        here.setTime(System.currentTimeMillis());
+        Bundle extras = new Bundle();
+        extras.putString("address", "1 Office Road");
+        here.setExtras(extras);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
     }
 }

@@ -3,18 +3,10 @@ package com.daldaren.location.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
 
-import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.location.R;
 import com.prirora.MineFlow;
 import com.prirora.StartFlow;
@@ -43,21 +35,7 @@ public class ClockInTest {
         int records = disk.clockIns("alice").size();
         try {
             MineFragment mine = MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get());
-            // The host's part: location allowed and a fix near the rule's centre, on the context the
-            // app's code holds (set once per JVM, so an earlier test's application when tests share one).
-            Application app = (Application) MyApplication.getApp().getContext();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
-            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            Location here = new Location(LocationManager.NETWORK_PROVIDER);
-            here.setLatitude(31.2305);
-            here.setLongitude(121.4702);
-            here.setTime(System.currentTimeMillis());
-            Bundle extras = new Bundle();
-            extras.putString("address", "1 Office Road");
-            here.setExtras(extras);
-            shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            shadowOf(lm).simulateLocation(here);
+            MineFlow.fixLocation();
 
             Intent intent = MineFlow.press(mine, "Clock in");
             assertNotNull("clock-in screen started", intent);

@@ -74,6 +74,7 @@ public class MyWorkTest {
             approvals.getViewPager().setCurrentItem(1);
             assertTrue("bob's approval listed", StartFlow.waitFor(
                     () -> listed(approvals.getCircleFragmentO()).contains("Bob asks for Friday off"), 8000));
+            assertTrue("the list has room on screen", approvals.getViewPager().getHeight() > 0);
         } finally {
             server.setExtraMineItems();
         }

@@ -3,6 +3,7 @@ package com.daldaren.work.ui;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,18 +29,6 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class WorkWriteTest {
 
-    /** The item of the chooser grid whose name is that text, pressed. */
-    private static void choose(GridView grid, String name) {
-        StartFlow.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 3000);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((ApproveOrLogType) grid.getAdapter().getItem(i)).getName())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no type " + name);
-    }
-
     /** Types the content into the editor that was started and publishes it. */
     private static void writeAndPublish(String content) {
         Intent write = StartFlow.awaitStarted(WriteWorkActivity.class, 3000, new ArrayList<>());
@@ -50,38 +39,38 @@ public class WorkWriteTest {
         assertTrue("published and closed", StartFlow.waitFor(editor::isFinishing, 5000));
     }
 
-    private static String serverWork(String keyword) throws Exception {
-        return ContactsTabTest.asUser("alice", "alice1", "/api/workList", "{\"keyword\":\"" + keyword + "\"}");
+    /** Asserts alice's works found on the server by that keyword hold that JSON. */
+    private static void assertKept(String what, String keyword, String json) throws Exception {
+        String works = ContactsTabTest.asUser("alice", "alice1", "/api/workList", "{\"keyword\":\"" + keyword + "\"}");
+        assertTrue(what + " kept: " + works, works.contains(json));
+    }
+
+    /** Presses that menu entry of the tab, presses the type in the chooser grid it opens and writes the content. */
+    private static void writeOfType(Fragment tab, int menuId, Class<? extends Activity> chooser, int type, String content) {
+        StartFlow.startedIntents();
+        tab.onOptionsItemSelected(new RoboMenuItem(menuId));
+        Intent open = StartFlow.awaitStarted(chooser, 3000, new ArrayList<>());
+        assertNotNull(chooser.getSimpleName() + " opened", open);
+        Activity types = Robolectric.buildActivity(chooser, open).setup().get();
+        GridView grid = types.findViewById(R.id.approve_type_gv);
+        StartFlow.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 3000);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (types.getString(type).equals(((ApproveOrLogType) grid.getAdapter().getItem(i)).getName())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                writeAndPublish(content);
+                return;
+            }
+        }
+        throw new AssertionError("no type " + types.getString(type));
     }
 
     @Test
-    public void writesApprovalOfChosenType() throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        Fragment tab = ContactsTabTest.openTab(home, "/work/myWork");
-        StartFlow.startedIntents();
-        tab.onOptionsItemSelected(new RoboMenuItem(R.id.publish_approve));
-        Intent chooser = StartFlow.awaitStarted(SelectApproveTypeActivity.class, 3000, new ArrayList<>());
-        assertNotNull("approval types opened", chooser);
-        SelectApproveTypeActivity types = Robolectric.buildActivity(SelectApproveTypeActivity.class, chooser).setup().get();
-        choose(types.findViewById(R.id.approve_type_gv), home.getString(R.string.txt_business_trip));
-        writeAndPublish("Trip to the Berlin fair");
-        String works = serverWork("Berlin fair");
-        assertTrue("approval of type business trip kept: " + works, works.contains("\"type\":3,\"subType\":3"));
-    }
-
-    @Test
-    public void writesLogOfChosenType() throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        Fragment tab = ContactsTabTest.openTab(home, "/work/myWork");
-        StartFlow.startedIntents();
-        tab.onOptionsItemSelected(new RoboMenuItem(R.id.publish_daily));
-        Intent chooser = StartFlow.awaitStarted(SelectLogTypeActivity.class, 3000, new ArrayList<>());
-        assertNotNull("log types opened", chooser);
-        SelectLogTypeActivity types = Robolectric.buildActivity(SelectLogTypeActivity.class, chooser).setup().get();
-        choose(types.findViewById(R.id.approve_type_gv), home.getString(R.string.txt_daily_week));
-        writeAndPublish("Week 12: shipped the release");
-        String works = serverWork("Week 12");
-        assertTrue("weekly log kept: " + works, works.contains("\"type\":1,\"subType\":1"));
+    public void writesApprovalAndLogOfChosenType() throws Exception {
+        Fragment tab = ContactsTabTest.openTab(StartFlow.startToHome("alice", "alice1").get(), "/work/myWork");
+        writeOfType(tab, R.id.publish_approve, SelectApproveTypeActivity.class, R.string.txt_business_trip, "Trip to the Berlin fair");
+        assertKept("approval of type business trip", "Berlin fair", "\"type\":3,\"subType\":3");
+        writeOfType(tab, R.id.publish_daily, SelectLogTypeActivity.class, R.string.txt_daily_week, "Week 12: shipped the release");
+        assertKept("weekly log", "Week 12", "\"type\":1,\"subType\":1");
     }
 
     @Test
@@ -108,8 +97,7 @@ public class WorkWriteTest {
             assertNotNull("day/week/month chooser", daily.getDailyPopupWindow());
             daily.getDailyPopupWindow().getContentView().findViewById(R.id.lin_daily_day).performClick();
             writeAndPublish("My day: reviewed the budget");
-            String works = serverWork("reviewed the budget");
-            assertTrue("daily log kept: " + works, works.contains("\"type\":1,\"subType\":0"));
+            assertKept("daily log", "reviewed the budget", "\"type\":1,\"subType\":0");
         } finally {
             server.setTabsJson(tabs);
         }

@@ -112,8 +112,14 @@ abstract class MessageBean(var pjSipService: PjSipService?, var callee: String, 
     private fun sendPrepared() {
         val rowId = uri?.let { ContentUris.parseId(it) } ?: sessionId?.toLongOrNull() ?: -1L
         val content = sendContent ?: content
+        // The row's own x_msgid goes out, so what the peer stores matches the row (recall, receipts).
+        val xMsgId = context.contentResolver.query(SipMessage.MESSAGE_URI, arrayOf("x_msgid"), "${SipMessage.FIELD_ID} = ?",
+            arrayOf(rowId.toString()), null)?.use { if (it.moveToFirst()) it.getString(0) else null }?.ifEmpty { null }
+        // A row a prepare step or an earlier failure left failed is queued again: the send status
+        // (InstantMessageStatusTask) updates queued rows only.
+        if (isSendable && rowId >= 0) updateMessage(ContentValues().apply { put(SipMessage.FIELD_TYPE, SipMessage.MESSAGE_TYPE_QUEUED) })
         val sent = isSendable && !TextUtils.isEmpty(content) && pjSipService?.sendMessage(
-            ContactActionUtil.toContactId(callee), HttpMessageUtils.createXMsgId(), mimeType, content, rowId, atNumbers) == true
+            ContactActionUtil.toContactId(callee), xMsgId ?: HttpMessageUtils.createXMsgId(), mimeType, content, rowId, atNumbers) == true
         AppLog.i2(logTag, "send $mimeType to $callee: $sent")
         if (!sent && rowId >= 0) {
             val values = ContentValues()

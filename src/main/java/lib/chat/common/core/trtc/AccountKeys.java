@@ -2,6 +2,7 @@ package lib.chat.common.core.trtc;
 
 import android.content.Context;
 
+import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.call.model.UserSignResponseModel;
 import com.daldaren.component.commonlib.manager.SessionManager;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
@@ -23,8 +24,12 @@ public class AccountKeys {
     private static final String TAG = "AccountKeys";
     private static final String KEY_PREFIX = "KEY_TRTC_USERSIGN";
 
+    /** Signs the call and meeting services in with the signature and keeps it (MyApplication.initTrtc). */
     public static void saveUserSign(Context context, int appId, UserSignResponseModel model) {
-        SettingsHelper.getInstance(context).putString(KEY_PREFIX + SipProfile.getCurrentAccountUsername(), model.toJson());
+        String username = SipProfile.getCurrentAccountUsername();
+        MyApplication.getApp().draviNoService.login(appId, username, model.getUserSig());
+        MyApplication.getApp().meetingCallService.login(appId, username, model.getUserSig());
+        SettingsHelper.getInstance(context).putString(KEY_PREFIX + username, model.toJson());
         AppLog.d2(TAG, "user sign saved for app " + appId);
     }
 

@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.tencent.liteav.trtccalling.R;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.daldaren.basicres.manager.MVoipCallManager;
-import com.daldaren.component.commonlib.componentservice.DraviNoService;
 import com.daldaren.component.commonlib.manager.IMConstants;
 import com.daldaren.component.commonlib.utils.StaticConstantConfig;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 import com.tencent.trtc.TRTCCloud;
@@ -31,9 +31,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.util.SettingsHelper;
+
 /**
- * TRTC 1:1 audio call (the config gives a TRTC app id): the call screen opens ringing, has entered
- * the caller_callee room, and stops ringing once the callee enters that room.
+ * TRTC 1:1 audio call (the config gives a TRTC app id): once the SIP account is logged in the app
+ * signs in to TRTC; the call screen opens ringing, has entered the caller_callee room, and stops
+ * ringing once the callee enters that room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TRTCAudioCallTest {
@@ -48,10 +51,12 @@ public class TRTCAudioCallTest {
         // The ring tone's sound, known to Robolectric's media player (no media here).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StartFlow.app(), Uri.parse("android.resource://"
                 + StartFlow.app().getPackageName() + "/" + R.raw.incoming)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // TRTC signs in only after SIP login succeeds (refused licence here): done as that branch does.
-        ARouter.getInstance().navigation(DraviNoService.class).login(1400000001, "alice", "sig");
-        StartFlow.startedIntents();
         try {
+            // TRTC signs in with the server's signature once the SIP account is logged in.
+            SipFlow.startBehindLicence();
+            assertTrue("signed in to TRTC", StartFlow.waitFor(() -> !TextUtils.isEmpty(
+                    SettingsHelper.getInstance(StartFlow.app()).getString("KEY_TRTC_USERSIGNalice")), 5000));
+            StartFlow.startedIntents();
             callRingsUntilBobEnters(home);
         } finally {
             StaticConstantConfig.setDomainMap(null); // statics outlive the test in this JVM

@@ -342,9 +342,11 @@ public class ChatMsgActivity extends BasicToolBarAppComapctActivity {
 									.getInstance(ChatMsgActivity.this)
 									.putLong("remote_contacts_check_date",
 											System.currentTimeMillis());
+							// The new group's id is the reply's data.id.
+							HttpResponseBean<GroupResponse.CreateGroupBean> reply = GroupResponse.Companion.parse(content);
 							EduContacts.insertCreateGroupOrMassMessage(
 									ChatMsgActivity.this,
-									content,
+									reply != null && reply.getData() != null ? reply.getData().getId() : null,
 									ContactTools.buildGroupTitle(
 											Arrays.asList(groupMembers),
 											Arrays.asList(groupMemberIds), true),

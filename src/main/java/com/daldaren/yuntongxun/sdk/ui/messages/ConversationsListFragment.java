@@ -790,10 +790,10 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
         final ProcessNotifyInterface notifyInterface = new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String content) {
-                // Only a short, non-empty, non-"[]" reply is taken as a created group id. Anything
-                // 50 characters or longer, or an empty list, inserts no local group message.
-                if (!TextUtils.isEmpty(content) && !"[]".equals(content) && content.length() < 50) {
-                    EduContacts.insertCreateGroupOrMassMessage(getActivity(), content, ContactTools.buildGroupTitle(selectedNumbers, names, true), 1403, messageExtras);
+                // The reply carries the new group's id in data.id (as CreateGroupCallback reads it).
+                HttpResponseBean<GroupResponse.CreateGroupBean> reply = GroupResponse.Companion.parse(content);
+                if (reply != null && reply.success() && reply.getData() != null) {
+                    EduContacts.insertCreateGroupOrMassMessage(getActivity(), reply.getData().getId(), ContactTools.buildGroupTitle(selectedNumbers, names, true), 1403, messageExtras);
                 }
             }
 

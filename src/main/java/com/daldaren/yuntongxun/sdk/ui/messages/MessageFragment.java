@@ -56,7 +56,12 @@ import com.daldaren.yuntongxun.sdk.widgets.OnGoingAIMeetingPopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.message.bubble.MessageAdapterInterface;
@@ -218,6 +223,11 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         LoaderManager.getInstance(this).initLoader(LOADER_MESSAGES, null, this);
         markRead();
         draftRestored = false;
+        if (isGroupChat()) {
+            // A meeting booked for the group shows its bar in the input (MessageFragmentShowMeeting).
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, (scope, continuation) -> MessageFragmentShowMeetingKt.showMeeting(this, remoteUsername, continuation));
+        }
     }
 
     /** The input's views exist from here on (the input fragment is created after onViewCreated). */

@@ -100,6 +100,9 @@ public class ReceiptMsgInfoActivity extends BasicToolBarAppComapctActivity {
             tabIndicator.setCsl(csl);
         }
         viewPager = (MyViewPager) findViewById(R.id.viewpager);
+        // The pages exist before the reply comes, which may be before the pager's first layout.
+        readFragment = ReceiptMsgInfoFragment.newInstance(receiptId, "1", number);
+        unreadFragment = ReceiptMsgInfoFragment.newInstance(receiptId, "0", number);
         pagerAdapter = new ReceiptPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }

@@ -32,12 +32,13 @@ public class ReceiptMsgInfoFragment extends BasicNoToolBarFragment {
 
     private ListView userListView;
     private static final String logTag = "ReceiptMsgInfoFragment";
-    private ReceiptMemberAdapter userAdapter;
+    // Made with the fragment: the screen's reply may come before the pager shows this page.
+    private ReceiptMemberAdapter userAdapter = new ReceiptMemberAdapter();
     private Context context;
     private String unreadFlag;
     private String receiptId;
     private String number;
-    private List<ReceiptMsg.ReceiptMsgInfo> members;
+    private List<ReceiptMsg.ReceiptMsgInfo> members = new ArrayList<>();
 
 
     private void bindViews(View view) {

@@ -16,6 +16,7 @@ import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.yuntongxun.sdk.R
 import com.daldaren.yuntongxun.sdk.api.schedule.CalendarSettingBean
 import app.chat.socket.ScheduleEM
+import app.util.JsonUtils
 import app.util.ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -79,7 +80,16 @@ class CalendarSettingActivity : BasicToolBarAppComapctActivity() {
         }
         // The picker returns its selection under "key_members"; a missing extra yields null here.
         val members = res.data?.getParcelableArrayListExtra<GroupMember>("key_members")
+        val before = calendarSetting?.shareUsers ?: ArrayList()
         calendarSetting?.shareUsers = members
+        // Whoever left or joined the list is taken off or added on the server.
+        val now = members ?: return
+        val removed = before.filter { b -> now.none { it.userName == b.userName } }
+        val added = now.filter { n -> before.none { it.userName == n.userName } }
+        lifecycleScope.launch(Dispatchers.IO) {
+            if (removed.isNotEmpty()) ScheduleEM.getInstance().deleteShare(JsonUtils.toJson(removed))
+            if (added.isNotEmpty()) ScheduleEM.getInstance().addShare(JsonUtils.toJson(added))
+        }
     }
 
     private fun getData() {

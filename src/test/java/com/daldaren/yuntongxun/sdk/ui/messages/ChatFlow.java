@@ -84,6 +84,30 @@ public final class ChatFlow {
         StartFlow.app().getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
     }
 
+    /**
+     * An unread text from that account put straight into the message store (the conversation list's
+     * source), with more columns the SIP layer sets given as name, value pairs.
+     */
+    public static void storeReceived(String from, String body, String... columnValues) {
+        long now = System.currentTimeMillis();
+        ContentValues cv = new ContentValues();
+        cv.put("sender", from);
+        cv.put("full_sender", "<sip:" + from + "@" + DOMAIN + ">");
+        cv.put("receiver", "alice");
+        cv.put("contact", from);
+        cv.put("body", body);
+        cv.put("mime_type", "text/plain");
+        cv.put("type", SipMessage.MESSAGE_TYPE_INBOX);
+        cv.put("date", now);
+        cv.put("send_date", String.valueOf(now));
+        cv.put("read", false);
+        cv.put("current_username", "alice");
+        for (int i = 0; i < columnValues.length; i += 2) {
+            cv.put(columnValues[i], columnValues[i + 1]);
+        }
+        StartFlow.app().getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
+    }
+
     public static ListView list(MessageActivity chat) {
         return chat.findViewById(R.id.message_list_view);
     }

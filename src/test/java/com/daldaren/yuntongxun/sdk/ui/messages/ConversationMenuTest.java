@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,20 +43,7 @@ public class ConversationMenuTest {
 
     /** A message from that account arrives in the store (the SIP layer is off behind the refused licence). */
     public static void receive(HomeActivity home, String from, String body) {
-        long now = System.currentTimeMillis();
-        ContentValues cv = new ContentValues();
-        cv.put("sender", from);
-        cv.put("full_sender", "<sip:" + from + "@appserver.test>");
-        cv.put("receiver", "alice");
-        cv.put("contact", from);
-        cv.put("body", body);
-        cv.put("mime_type", "text/plain");
-        cv.put("type", SipMessage.MESSAGE_TYPE_INBOX);
-        cv.put("date", now);
-        cv.put("send_date", String.valueOf(now));
-        cv.put("read", false);
-        cv.put("current_username", "alice");
-        home.getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
+        ChatFlow.storeReceived(from, body);
     }
 
     /** The list of the messages tab, shown. */

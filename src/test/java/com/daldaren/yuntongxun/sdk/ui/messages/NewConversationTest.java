@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 
+import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
+import com.prirora.ui.contacts.ContactsTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import appserver.AppServer;
 
 /**
  * "+" of the conversation list opens the contact picker; one picked contact opens a chat with
- * it, two picked contacts make a group on the server.
+ * it, two picked contacts make a group on the server, whose conversation is stored under its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewConversationTest {
@@ -57,5 +60,18 @@ public class NewConversationTest {
         pick(home, "bob", "Bob", "carol", "Carol");
         assertTrue("group created on the server", StartFlow.waitFor(() -> server.requestLog()
                 .subList(before, server.requestLog().size()).contains("POST /api/createGroup"), 5000));
+        String[] group = new String[1];
+        assertTrue("group conversation stored", StartFlow.waitFor(() -> (group[0] = newestInfoContact(home)) != null, 5000));
+        assertTrue("under the server's group id: " + group[0], group[0].matches("g\\d+"));
+        assertTrue("the server's group holds carol", ContactsTabTest.asUser("alice", "alice1",
+                "/api/groupInfo/" + group[0], "{}").contains("\"userName\":\"carol\""));
+    }
+
+    /** The conversation of the newest info row (the "group created" line), or null. */
+    private static String newestInfoContact(HomeActivity home) {
+        try (Cursor c = home.getContentResolver().query(SipMessage.MESSAGE_URI, new String[]{"contact"},
+                "mime_type = ?", new String[]{"text/info"}, "id DESC")) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }

@@ -3,12 +3,16 @@ package com.daldaren.yuntongxun.sdk.ui.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.daldaren.clouddisk.ui.CloudAllActivity;
@@ -27,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.util.JsonUtils;
@@ -35,6 +42,7 @@ import appserver.DiskHandlers;
 /**
  * Send a file from the cloud disk: "+" -> file -> cloud file, the disk's file ticked and
  * confirmed; once the disk has sent it on to bob, the file message is handed to the SIP service.
+ * Or a local file, through the system's file chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendFileTest {
@@ -45,6 +53,19 @@ public class SendFileTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** "+" -> file, then the entry of the choose-file dialog with that label. */
+    private static void chooseFile(MessageActivity chat, int labelRes) {
+        ChatFlow.tapPlusMenu(chat, R.string.net_disk_menu_file);
+        Dialog choose = ShadowDialog.getLatestDialog();
+        View label = ChatFlow.findText(choose.getWindow().getDecorView(), chat.getString(labelRes));
+        assertNotNull(chat.getString(labelRes) + " offered", label);
+        View item = label;
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+    }
+
     @Test
     public void cloudFileSent() throws Exception {
         StartFlow.server();
@@ -53,15 +74,7 @@ public class SendFileTest {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         MessageActivity chat = ChatFlow.openChat(home, "bob");
 
-        ChatFlow.tapPlusMenu(chat, R.string.net_disk_menu_file);
-        Dialog choose = ShadowDialog.getLatestDialog();
-        View label = ChatFlow.findText(choose.getWindow().getDecorView(), chat.getString(R.string.txt_choose_cloud_file));
-        assertNotNull("cloud file offered", label);
-        View item = label;
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        chooseFile(chat, R.string.txt_choose_cloud_file);
         CloudPickFiles sources = opened(CloudPickFiles.class);
         sources.findViewById(com.daldaren.clouddisk.R.id.cloud).performClick();
         CloudAllActivity disk = opened(CloudAllActivity.class);
@@ -86,5 +99,37 @@ public class SendFileTest {
         MessageEntity sent = ChatFlow.lastSent();
         assertEquals("bob", sent.getTo());
         assertEquals(name, JsonUtils.fromJson(sent.getBody(), NetDiskMessage.class).fileName);
+    }
+
+    /**
+     * A local file: "+" -> file -> local file opens the system's file chooser; the document it
+     * returns is uploaded and the file message handed to the SIP service links the uploaded copy.
+     */
+    @Test
+    public void localFileSent() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        MessageActivity chat = ChatFlow.openChat(home, "bob");
+        chooseFile(chat, R.string.txt_choose_local_file);
+        Intent chooser = null;
+        for (Intent i : StartFlow.startedIntents()) {
+            if (Intent.ACTION_GET_CONTENT.equals(i.getAction())) {
+                chooser = i;
+            }
+        }
+        assertNotNull("file chooser opened", chooser);
+
+        // The host's part: the chooser answers with a document of a provider (here the app's own).
+        File doc = new File(StartFlow.app().getCacheDir(), "minutes.txt");
+        Files.write(doc.toPath(), "minutes of monday".getBytes(StandardCharsets.UTF_8));
+        Uri uri = FileProvider.getUriForFile(StartFlow.app(), "com.prirora.fileprovider", doc);
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertTrue("file message handed to the SIP service", StartFlow.waitFor(() ->
+                ChatFlow.lastSent() != null && "text/netdisk".equals(ChatFlow.lastSent().getMimeType()), 8000));
+        MessageEntity sent = ChatFlow.lastSent();
+        assertEquals("bob", sent.getTo());
+        NetDiskMessage file = JsonUtils.fromJson(sent.getBody(), NetDiskMessage.class);
+        assertEquals("minutes.txt", file.fileName);
+        assertEquals("minutes of monday", ChatFlow.serverGet(file.url));
     }
 }

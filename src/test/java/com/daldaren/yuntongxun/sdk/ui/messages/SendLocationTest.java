@@ -3,22 +3,15 @@ package com.daldaren.yuntongxun.sdk.ui.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
 
-import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.api.LocationMessage;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.location.ui.MapLocationActivity;
 import com.daldaren.yuntongxun.sdk.R;
+import com.prirora.MineFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -41,32 +34,18 @@ public class SendLocationTest {
     @Test
     public void currentPlaceSent() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        // The host's part: location allowed and a fix, as ClockInTest gives it.
-        Application app = (Application) MyApplication.getApp().getContext();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(31.2305);
-        here.setLongitude(121.4702);
-        here.setTime(System.currentTimeMillis());
-        Bundle extras = new Bundle();
-        extras.putString("address", "1 Office Road");
-        here.setExtras(extras);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
+        MineFlow.fixLocation();
         MessageActivity chat = ChatFlow.openChat(home, "bob");
 
         ChatFlow.tapPlusMenu(chat, R.string.take_location);
         Intent open = StartFlow.awaitStarted(MapLocationActivity.class, 5000, new ArrayList<>());
         assertNotNull("map opened", open);
         MapLocationActivity map = Robolectric.buildActivity(MapLocationActivity.class, open).setup().get();
-        shadowOf(lm).simulateLocation(here);
+        MineFlow.fixLocation();
         View send = map.findViewById(R.id.btn_right);
         assertTrue("place found", StartFlow.waitFor(() -> send.getVisibility() == View.VISIBLE, 8000));
         send.performClick();
-        assertTrue("map closed", StartFlow.waitFor(map::isFinishing, 3000));
-        shadowOf(chat).receiveResult(open, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        StartFlow.waitFor(() -> false, 200);
+        ChatFlow.returnResult(map, chat, open);
 
         MessageEntity sent = ChatFlow.lastSent();
         assertNotNull("location handed to the SIP service", sent);

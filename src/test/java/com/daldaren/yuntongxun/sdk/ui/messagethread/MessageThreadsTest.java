@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ImageView;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -31,25 +31,6 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadsTest {
-
-    /** A received message with one of the thread columns the SIP layer sets. */
-    private static void receive(HomeActivity home, String from, String body, String column, String value) {
-        long now = System.currentTimeMillis();
-        ContentValues cv = new ContentValues();
-        cv.put("sender", from);
-        cv.put("full_sender", "<sip:" + from + "@appserver.test>");
-        cv.put("receiver", "alice");
-        cv.put("contact", from);
-        cv.put("body", body);
-        cv.put("mime_type", "text/plain");
-        cv.put("type", SipMessage.MESSAGE_TYPE_INBOX);
-        cv.put("date", now);
-        cv.put("send_date", String.valueOf(now));
-        cv.put("read", false);
-        cv.put("current_username", "alice");
-        cv.put(column, value);
-        home.getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
-    }
 
     /** Presses the header icon and returns the bodies its screen lists. */
     private static String open(HomeActivity home, ListView list, int iconId, Class<? extends Activity> screen) {
@@ -79,9 +60,9 @@ public class MessageThreadsTest {
     public void headerIconsOpenTheirThreads() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         ListView list = com.daldaren.yuntongxun.sdk.ui.messages.ConversationMenuTest.conversationList(home);
-        receive(home, "carol", "@alice look", "isAt2", "1");
-        receive(home, "dave", "answer later", "resolved", "0");
-        receive(home, "erin", "urgent now", "urgent", "{\"read\":false}");
+        ChatFlow.storeReceived("carol", "@alice look", "isAt2", "1");
+        ChatFlow.storeReceived("dave", "answer later", "resolved", "0");
+        ChatFlow.storeReceived("erin", "urgent now", "urgent", "{\"read\":false}");
 
         assertEquals("@alice look", open(home, list, R.id.iv_message_at_me, MessageThreadAtMeActivity.class));
         assertEquals("answer later", open(home, list, R.id.iv_message_later, MessageThreadLaterProcessActivity.class));

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatMsgActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatSettingsTest;
 import com.prirora.StartFlow;
@@ -34,23 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistorySearchTest {
 
-    private static void receive(HomeActivity home, String from, String body) {
-        long now = System.currentTimeMillis();
-        ContentValues cv = new ContentValues();
-        cv.put("sender", from);
-        cv.put("full_sender", "<sip:" + from + "@appserver.test>");
-        cv.put("receiver", "alice");
-        cv.put("contact", from);
-        cv.put("body", body);
-        cv.put("mime_type", "text/plain");
-        cv.put("type", SipMessage.MESSAGE_TYPE_INBOX);
-        cv.put("date", now);
-        cv.put("send_date", String.valueOf(now));
-        cv.put("read", false);
-        cv.put("current_username", "alice");
-        home.getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
-    }
-
     /** The message store outlives the test in this JVM: leave no conversations behind. */
     @After
     public void deleteConversations() {
@@ -60,8 +43,8 @@ public class ChatHistorySearchTest {
     @Test
     public void findsMessageOfThisChat() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        receive(home, "carol", "meet at noon");
-        receive(home, "dave", "noon is fine");
+        ChatFlow.storeReceived("carol", "meet at noon");
+        ChatFlow.storeReceived("dave", "noon is fine");
         ChatMsgActivity settings = ChatSettingsTest.openChatSettings(home, "carol");
 
         settings.findViewById(R.id.ll_search_chat_msg).performClick();
