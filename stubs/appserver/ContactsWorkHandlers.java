@@ -39,7 +39,9 @@ import java.util.regex.Pattern;
  * log}; GET /api/workData/{id}[?publisherUserId=] one item with its comments and who of its recipients has
  * read it (a recipient's fetch marks it read; 404 if absent or another publisher's); POST /api/addWorkComment {flowId, content}, /api/removeWorkComment {flowId, commentId},
  * /api/addOpinion {flowId, content, type} (an approver's opinion), /api/addWorkGood/{id},
- * /api/cancelWorkGood/{id}, /api/finishApprove/{id} and /api/revokeWork/{id} (the publisher's).
+ * /api/cancelWorkGood/{id}, /api/finishApprove/{id} and /api/revokeWork/{id} (the publisher's);
+ * POST /api/addCarbonCopy {flowId, toPersons} and /api/addPerson {flowId, toApprovers, toPersons} (the
+ * publisher's) add people to a work as copies or as approvers.
  */
 public class ContactsWorkHandlers implements AppServer.Module {
     private static final Pattern STRINGS = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
@@ -603,6 +605,22 @@ public class ContactsWorkHandlers implements AppServer.Module {
             w.status = "finishApprove".equals(call.group(1)) ? 2 : 9;
             call.json(200, "{\"code\":\"00\"}");
         });
+        // Only the publisher adds people to a work: copies, or approvers who then owe an opinion.
+        server.on("POST", "/api/(addCarbonCopy|addPerson)", call -> {
+            Work w = work(unescape(call.bodyString("flowId")));
+            if (w == null || !w.publisher.equals(owner(call))) {
+                call.json(403, "{\"code\":403,\"msg\":\"not the publisher\"}");
+                return;
+            }
+            boolean copy = "addCarbonCopy".equals(call.group(1));
+            List<String> added = stringArray(call.body, "toPersons");
+            if (!copy) added.addAll(stringArray(call.body, "toApprovers"));
+            List<String> to = copy ? w.carbonCopy : w.approvers;
+            for (String p : added) {
+                if (!to.contains(p)) to.add(p);
+            }
+            call.json(200, "{\"code\":\"00\"}");
+        });
     }
 
     private String account(String spcode, String me, boolean detail) {
@@ -611,6 +629,17 @@ public class ContactsWorkHandlers implements AppServer.Module {
                 + of(subscribers, spcode).contains(me) + (detail
                 ? ",\"acceptMsg\":" + !of(muted, spcode).contains(me) + ",\"top\":false,\"canSubscribe\":true,\"admins\":[]}"
                 : ",\"introduce\":" + q(a[1]) + "}");
+    }
+
+    /** The public accounts whose name or spcode holds the keyword, as mixed-search rows (username, displayName, headUrl). */
+    public List<String> publicAccountRows(String keyword) {
+        List<String> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : accounts.entrySet()) {
+            if (e.getKey().contains(keyword) || e.getValue()[0].contains(keyword)) {
+                rows.add("{\"username\":" + q(e.getKey()) + ",\"displayName\":" + q(e.getValue()[0]) + ",\"headUrl\":\"\"}");
+            }
+        }
+        return rows;
     }
 
     /** publicAccount/* as app.publicaccount.PublicAccountApi sends them: a body with spcode (search: name). */

@@ -1,4 +1,4 @@
-// Stand-in handlers for the mixed search: accounts matched by username or name, from the server's users.
+// Stand-in handlers for the mixed search: accounts (and public accounts) matched by username or name.
 package appserver;
 
 import java.util.ArrayList;
@@ -6,8 +6,8 @@ import java.util.List;
 
 /**
  * POST /api/searchContacts {keyword} and POST /api/mixedSearch {keyword, type, page, count} answer
- * {user:{total, rows:[{username, displayName, headUrl}]}, team:{total:0, rows:[]}, pa:{total:0, rows:[]}},
- * as MixedSearchResponse parses it. Only accounts are searched; page and count cut the user rows.
+ * {user:{total, rows:[{username, displayName, headUrl}]}, team:{total:0, rows:[]}, pa:{total, rows:[...]}},
+ * as MixedSearchResponse parses it. Accounts and public accounts are searched; page and count cut the user rows.
  */
 public class SearchHandlers implements AppServer.Module {
     @Override
@@ -36,8 +36,11 @@ public class SearchHandlers implements AppServer.Module {
                         .append(",\"headUrl\":\"\"}");
             }
             String empty = "{\"total\":0,\"rows\":[]}";
+            ContactsWorkHandlers accounts = ContactsWorkHandlers.instance;
+            List<String> pa = accounts == null || keyword == null || keyword.isEmpty()
+                    ? new ArrayList<>() : accounts.publicAccountRows(keyword);
             call.json(200, "{\"user\":{\"total\":" + hits.size() + ",\"rows\":" + rows + "]},\"team\":" + empty
-                    + ",\"pa\":" + empty + "}");
+                    + ",\"pa\":{\"total\":" + pa.size() + ",\"rows\":[" + String.join(",", pa) + "]}}");
         };
         server.on("POST", "/api/searchContacts", search);
         server.on("POST", "/api/mixedSearch", search);

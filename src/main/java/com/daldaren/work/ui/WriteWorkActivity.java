@@ -1,5 +1,6 @@
 package com.daldaren.work.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -10,19 +11,25 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.daldaren.component.commonlib.api.circle.NWorkNews;
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.daldaren.component.commonlib.httprequest.CircleOrWorkDataEM;
+import com.daldaren.component.commonlib.router.MessageModuleUtils;
+import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactsOrGroups;
 import com.daldaren.work.R;
 
 import app.transfer.ProcessNotifyInterface;
 import app.util.AppLog;
+import app.util.ContactSelectHelper;
 import app.util.ToastUtils2;
 
 /**
  * Writes a task, approval, log or instruction ("circle_type", "sub_type") and publishes it; the
- * person chosen before ("key_contact") receives it.
+ * person chosen before ("key_contact") receives it. With "key_copy_to_person" or
+ * "key_approve_add_person" and the work "id" it adds the picked people to that work as copies or
+ * approvers instead.
  */
 @Route(path = "/work/writeworkactivity")
 public class WriteWorkActivity extends BasicToolBarAppComapctActivity {
     private static final String TAG = "WriteWorkActivity";
+    private static final int REQUEST_PICK_PERSONS = 1410;
 
     /** Result of an attachment upload. */
     public interface UploadCallback extends ProcessNotifyInterface {
@@ -32,6 +39,8 @@ public class WriteWorkActivity extends BasicToolBarAppComapctActivity {
     private int circleType;
     private int subType;
     private String sendTo;
+    private boolean copyToPerson;
+    private boolean addApprover;
 
     @Override
     public int getLayoutId() {
@@ -54,6 +63,62 @@ public class WriteWorkActivity extends BasicToolBarAppComapctActivity {
         if (content != null) {
             contentView.setText(content);
         }
+        copyToPerson = getIntent().getBooleanExtra("key_copy_to_person", false);
+        addApprover = getIntent().getBooleanExtra("key_approve_add_person", false);
+        if ((copyToPerson || addApprover) && savedInstanceState == null) {
+            pickPersons();
+        }
+    }
+
+    private void pickPersons() {
+        MessageModuleUtils.getContactSelectPostcard(this, ContactSelectHelper.getInstance().createSelectInfo(REQUEST_PICK_PERSONS, 3),
+                MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_ONLY, 1).navigation(this, REQUEST_PICK_PERSONS);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_PERSONS) {
+            return;
+        }
+        String[] persons = PickContactsOrGroups.getSelectedContactsFromIntent(data);
+        if (resultCode != RESULT_OK || persons == null) {
+            finish();
+            return;
+        }
+        addPersons(persons);
+    }
+
+    /** Adds the picked people to the work "id": as copies, or as approvers. */
+    private void addPersons(String[] persons) {
+        ProcessNotifyInterface notifier = new ProcessNotifyInterface() {
+            @Override
+            public void onSuccess(String body) {
+                showShareResult(body);
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                showSendError();
+            }
+
+            @Override
+            public void onComplete(int statusCode, String body) {
+                dismissSendDialog();
+            }
+        };
+        showWaitDialog();
+        if (copyToPerson) {
+            NWorkNews.AddCopyToPersonRequest request = new NWorkNews.AddCopyToPersonRequest();
+            request.flowId = getIntent().getStringExtra("id");
+            request.toPersons = persons;
+            CircleOrWorkDataEM.addCarbonCopy(this, request, notifier);
+        } else {
+            NWorkNews.AddPersonRequest request = new NWorkNews.AddPersonRequest();
+            request.flowId = getIntent().getStringExtra("id");
+            request.toApprovers = persons;
+            CircleOrWorkDataEM.addPerson(this, request, notifier);
+        }
     }
 
     @Override
@@ -66,7 +131,11 @@ public class WriteWorkActivity extends BasicToolBarAppComapctActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.btn_msg_send) {
-            publish();
+            if (copyToPerson || addApprover) {
+                pickPersons();
+            } else {
+                publish();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);

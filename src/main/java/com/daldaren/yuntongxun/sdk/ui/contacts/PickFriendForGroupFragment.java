@@ -171,6 +171,8 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
         ContactManager.getInstance().syncRemoteContacts(getActivity(), true, new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String tag) {
+                // The synced rows are in the database now; query them again for the list.
+                loadCursor(pickMode);
                 refreshDelayed();
             }
 

@@ -113,6 +113,8 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     private boolean joinSecretChat;
     private boolean currentTab = true;
     private SipMessage urgentMessage;
+    /** The socket of a chat with an AI robot (the bundle's key_chatrobot_id); null for other chats. */
+    private volatile MessageFragmentWebSocketClient robotClient;
 
     public static Bundle buildArguments(String number, String name) {
         Bundle args = IdGenerator.createArguments(number, null);
@@ -223,10 +225,32 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         LoaderManager.getInstance(this).initLoader(LOADER_MESSAGES, null, this);
         markRead();
         draftRestored = false;
+        String robotId = getArguments() == null ? null : getArguments().getString("key_chatrobot_id");
+        if (!TextUtils.isEmpty(robotId)) {
+            // The client connects in its constructor, so it is made off the main thread.
+            Context context = requireContext().getApplicationContext();
+            new Thread(() -> robotClient = new MessageFragmentWebSocketClient(this, context, remoteUsername, robotId)).start();
+        }
         if (isGroupChat()) {
             // A meeting booked for the group shows its bar in the input (MessageFragmentShowMeeting).
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE,
                     CoroutineStart.DEFAULT, (scope, continuation) -> MessageFragmentShowMeetingKt.showMeeting(this, remoteUsername, continuation));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MessageFragmentWebSocketClient client = robotClient;
+        if (client != null) {
+            // Closing also stops its heartbeat, which would reconnect it.
+            new Thread(() -> {
+                try {
+                    client.closeBlocking();
+                } catch (InterruptedException e) {
+                    AppLog.d2(TAG, "robot socket close interrupted");
+                }
+            }).start();
         }
     }
 
@@ -744,6 +768,10 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
                     pin.content = JsonUtils.toJson(new PinMessageBean(message.getX_msgid(), SipProfile.getCurrentAccountUsername(), action));
                     send(new MessageEntity("text/api", JsonUtils.toJson(pin)));
                     break;
+                case 20:
+                    // A schedule of this chat, its title from the text (the row's calendar bar too).
+                    com.daldaren.yuntongxun.sdk.ui.schedule.CreateScheduleActivity.Companion.startActivity(requireContext(), remoteUsername, body);
+                    break;
                 default:
                     AppLog.d2(TAG, "menu " + id);
                     break;
@@ -816,7 +844,11 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
 
     @Override
     public void sendText(String text) {
-        if (isSecretChat()) {
+        if (robotClient != null) {
+            // A question to the robot: stored with its placeholder answer, then sent on the socket.
+            robotClient.insertAiChat(text, true, app.util.ServerTime.currentTimeMillis(), null);
+            robotClient.send(com.daldaren.component.commonlib.api.aichat.ChatRobotConversationBean.Companion.getConversationType(), text);
+        } else if (isSecretChat()) {
             send(new MessageEntity("text/plainSecret", JsonUtils.toJson(new SecretTextMessageBean(text))));
         } else {
             // A quoted message makes it a reply; @mentions travel with the text (x-at).

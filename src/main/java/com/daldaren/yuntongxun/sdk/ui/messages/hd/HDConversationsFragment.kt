@@ -334,17 +334,12 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
                 }
 
                 override fun onSuccess(result: String) {
-                    // An empty result, an empty JSON array or a string of 50 characters or more is
-                    // not treated as a group id, so no group is opened.
-                    if (TextUtils.isEmpty(result)
-                        || "[]" == result || result.length >= 50
-                    ) {
-                        // 请求组信息失败
-                        return
-                    }
+                    // The reply carries the new group's id in data.id (as CreateGroupCallback reads it).
+                    // 请求组信息失败
+                    val groupId = GroupResponse.parse(result)?.data?.id ?: return
                     EduContacts.openGroup(
                         activity!!,
-                        result,
+                        groupId,
                         ContactTools.getGroupName(numbers, nicknames, true),
                         1403,
                         null
