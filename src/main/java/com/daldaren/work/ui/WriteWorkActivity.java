@@ -91,22 +91,7 @@ public class WriteWorkActivity extends BasicToolBarAppComapctActivity {
 
     /** Adds the picked people to the work "id": as copies, or as approvers. */
     private void addPersons(String[] persons) {
-        ProcessNotifyInterface notifier = new ProcessNotifyInterface() {
-            @Override
-            public void onSuccess(String body) {
-                showShareResult(body);
-            }
-
-            @Override
-            public void onFailure(int statusCode) {
-                showSendError();
-            }
-
-            @Override
-            public void onComplete(int statusCode, String body) {
-                dismissSendDialog();
-            }
-        };
+        ProcessNotifyInterface notifier = sendNotifier();
         showWaitDialog();
         if (copyToPerson) {
             NWorkNews.AddCopyToPersonRequest request = new NWorkNews.AddCopyToPersonRequest();
@@ -156,7 +141,12 @@ public class WriteWorkActivity extends BasicToolBarAppComapctActivity {
             request.toPersons = new String[]{sendTo};
         }
         showWaitDialog();
-        CircleOrWorkDataEM.publishAWorkData(this, request, new ProcessNotifyInterface() {
+        CircleOrWorkDataEM.publishAWorkData(this, request, sendNotifier());
+    }
+
+    /** The end of a send: the result shown, or the error; the wait dialog goes. */
+    private ProcessNotifyInterface sendNotifier() {
+        return new ProcessNotifyInterface() {
             @Override
             public void onSuccess(String body) {
                 showShareResult(body);
@@ -171,7 +161,7 @@ public class WriteWorkActivity extends BasicToolBarAppComapctActivity {
             public void onComplete(int statusCode, String body) {
                 dismissSendDialog();
             }
-        });
+        };
     }
 
     /** The published item is on the server: the editor is done. */

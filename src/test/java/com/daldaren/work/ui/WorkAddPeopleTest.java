@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.work.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity;
 import com.prirora.StartFlow;
-import com.prirora.home.HomeActivity;
 import com.prirora.ui.contacts.ContactsTabTest;
 
 import org.junit.Test;
@@ -29,32 +24,12 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class WorkAddPeopleTest {
 
-    /** Signs alice in, opens the detail of her work with that text from the work tab, presses the button and picks bob. */
+    /** Signs alice in, opens the detail of her work with that text, presses the button and picks bob. */
     private static void pressAndPickBob(String text, int button) throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        MyAllWorkFragment tab = (MyAllWorkFragment) ContactsTabTest.openTab(home, "/work/myWork");
-        RecyclerView list = tab.fragments.get(0).getView().findViewById(R.id.sns_artist_list);
-        assertTrue("item listed", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains(text), 8000));
+        NewWorkDetailFragment detail = WorkDetailTest.openDetail(text);
+        assertTrue("button shown", StartFlow.waitFor(() -> detail.getView().findViewById(button).isShown(), 8000));
         StartFlow.startedIntents();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (StartFlow.viewTree(list.getChildAt(i)).contains(text)) list.getChildAt(i).performClick();
-        }
-        Intent open = StartFlow.awaitStarted(WorkInfoActivity.class, 3000, new ArrayList<>());
-        assertNotNull("detail opened", open);
-        WorkInfoActivity info = Robolectric.buildActivity(WorkInfoActivity.class, open).setup().get();
-        Fragment[] detail = new Fragment[1];
-        assertTrue("button shown", StartFlow.waitFor(() -> {
-            for (Fragment f : info.getSupportFragmentManager().getFragments()) {
-                if (f instanceof NewWorkDetailFragment && f.getView() != null
-                        && ((TextView) f.getView().findViewById(R.id.tv_username)).getText().length() > 0
-                        && f.getView().findViewById(button).isShown()) {
-                    detail[0] = f;
-                }
-            }
-            return detail[0] != null;
-        }, 8000));
-        StartFlow.startedIntents();
-        detail[0].getView().findViewById(button).performClick();
+        detail.getView().findViewById(button).performClick();
         Intent write = StartFlow.awaitStarted(WriteWorkActivity.class, 3000, new ArrayList<>());
         assertNotNull("add screen opened", write);
         WriteWorkActivity writer = Robolectric.buildActivity(WriteWorkActivity.class, write).setup().get();

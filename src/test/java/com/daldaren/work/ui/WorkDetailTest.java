@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class WorkDetailTest {
 
     /** Signs alice in, taps the work tab's item showing that text and returns its detail page, once the item is bound. */
-    private static NewWorkDetailFragment openDetail(String text) throws Exception {
+    static NewWorkDetailFragment openDetail(String text) throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         MyAllWorkFragment tab = (MyAllWorkFragment) ContactsTabTest.openTab(home, "/work/myWork");
         RecyclerView list = tab.fragments.get(0).getView().findViewById(R.id.sns_artist_list);

@@ -3,13 +3,13 @@ package com.prirora.ui.prefs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.widget.CheckBox;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.manager.IMPluginManager;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.prirora.MineFlow;
 import com.prirora.R;
 import com.prirora.StartFlow;
@@ -33,24 +33,6 @@ public class ChatOptionTest {
         return MineFlow.pressAndStart(settings.findViewById(R.id.chat_llty), ChatOptionActivity.class).get();
     }
 
-    /** A message from bob in the store, as the SIP layer leaves it. */
-    private static void receive(Context context, String body) {
-        long now = System.currentTimeMillis();
-        ContentValues cv = new ContentValues();
-        cv.put("sender", "bob");
-        cv.put("full_sender", "<sip:bob@appserver.test>");
-        cv.put("receiver", "alice");
-        cv.put("contact", "bob");
-        cv.put("body", body);
-        cv.put("mime_type", "text/plain");
-        cv.put("type", SipMessage.MESSAGE_TYPE_INBOX);
-        cv.put("date", now);
-        cv.put("send_date", String.valueOf(now));
-        cv.put("read", false);
-        cv.put("current_username", "alice");
-        context.getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
-    }
-
     private static int messageCount(Context context) {
         try (Cursor c = context.getContentResolver().query(SipMessage.MESSAGE_URI, null, null, null, null)) {
             return c == null ? 0 : c.getCount();
@@ -70,7 +52,7 @@ public class ChatOptionTest {
     @Test
     public void backupWritesMessages() throws Exception {
         ChatOptionActivity chat = openChatOptions();
-        receive(chat, "keep this");
+        ChatFlow.storeReceived("bob", "keep this");
         MessageBackupActivity backup = MineFlow.pressAndStart(chat.findViewById(R.id.messageBackup),
                 MessageBackupActivity.class).get();
         backup.findViewById(R.id.btn_message_backup).performClick();
@@ -82,7 +64,7 @@ public class ChatOptionTest {
     @Test
     public void clearAllDeletesMessages() throws Exception {
         ChatOptionActivity chat = openChatOptions();
-        receive(chat, "to be cleared");
+        ChatFlow.storeReceived("bob", "to be cleared");
         assertTrue("message stored", messageCount(chat) > 0);
         chat.findViewById(R.id.clear_all_msg_record_llyt).performClick();
         assertEquals(0, messageCount(chat));

@@ -53,6 +53,18 @@ public class ChatRobotTest {
         return holder.itemView;
     }
 
+    /** Mine -> the AI assistant item (the caller's to set) -> the one robot: the intent of its new session's chat. */
+    public static Intent openRobotChat(HomeActivity home) {
+        Intent open = MineFlow.press(MineFlow.openMine(home), "AI assistant");
+        ChatRobotListActivity robots = Robolectric.buildActivity(ChatRobotListActivity.class, open).setup().get();
+        assertTrue("robots listed", StartFlow.waitFor(() -> robots.mDatas.size() == 1, 5000));
+        StartFlow.startedIntents();
+        item(robots.recyChatRobot, 0).performClick();
+        Intent chat = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());
+        assertNotNull("chat of the new session opened", chat);
+        return chat;
+    }
+
     private static long posts(AppServer server, int from, String request) {
         List<String> log = server.requestLog();
         return log.subList(from, log.size()).stream().filter(request::equals).count();
@@ -65,13 +77,7 @@ public class ChatRobotTest {
         try {
             HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
             int before = server.requestLog().size();
-            Intent open = MineFlow.press(MineFlow.openMine(home), "AI assistant");
-            ChatRobotListActivity robots = Robolectric.buildActivity(ChatRobotListActivity.class, open).setup().get();
-            assertTrue("robots listed", StartFlow.waitFor(() -> robots.mDatas.size() == 1, 5000));
-            StartFlow.startedIntents();
-            item(robots.recyChatRobot, 0).performClick();
-            Intent chat = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());
-            assertNotNull("chat of the new session opened", chat);
+            Intent chat = openRobotChat(home);
             assertEquals(1, posts(server, before, "POST /api/createAiChat"));
             String session = chat.getStringExtra(IdGenerator.EXTRA_FROM);
 

@@ -1,21 +1,15 @@
 package com.daldaren.yuntongxun.sdk.ui.messages;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.yuntongxun.sdk.R;
-import com.daldaren.yuntongxun.sdk.ui.aichat.ChatRobotListActivity;
-import com.prirora.MineFlow;
+import com.daldaren.yuntongxun.sdk.ui.aichat.ChatRobotTest;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -23,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.ArrayList;
 
 import app.util.IdGenerator;
 import appserver.AppServer;
@@ -58,18 +49,7 @@ public class AiChatAnswerTest {
         server.setExtraMineItems("AI assistant", "/chat/ChatRobotListActivity");
         try {
             HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-            Intent open = MineFlow.press(MineFlow.openMine(home), "AI assistant");
-            ChatRobotListActivity robots = Robolectric.buildActivity(ChatRobotListActivity.class, open).setup().get();
-            assertTrue("robots listed", StartFlow.waitFor(() -> robots.mDatas.size() == 1, 5000));
-            RecyclerView list = robots.recyChatRobot;
-            StartFlow.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                return list.findViewHolderForAdapterPosition(0) != null;
-            }, 5000);
-            StartFlow.startedIntents();
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            Intent chatIntent = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());
-            assertNotNull("robot chat opened", chatIntent);
+            Intent chatIntent = ChatRobotTest.openRobotChat(home);
             String session = chatIntent.getStringExtra(IdGenerator.EXTRA_FROM);
             MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, chatIntent).setup().get();
             assertTrue("chat socket opened", StartFlow.waitFor(

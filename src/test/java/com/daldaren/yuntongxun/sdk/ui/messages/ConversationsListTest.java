@@ -3,7 +3,6 @@ package com.daldaren.yuntongxun.sdk.ui.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
 import com.prirora.StartFlow;
@@ -51,20 +49,7 @@ public class ConversationsListTest {
         assertTrue("messages tab is the conversation list", tab instanceof ConversationsListFragment);
         ListView list = ((ConversationsListFragment) tab).getListView();
 
-        long now = System.currentTimeMillis();
-        ContentValues cv = new ContentValues();
-        cv.put("sender", "bob");
-        cv.put("full_sender", "<sip:bob@appserver.test>");
-        cv.put("receiver", "alice");
-        cv.put("contact", "bob");
-        cv.put("body", "hello alice");
-        cv.put("mime_type", "text/plain");
-        cv.put("type", SipMessage.MESSAGE_TYPE_INBOX);
-        cv.put("date", now);
-        cv.put("send_date", String.valueOf(now));
-        cv.put("read", false);
-        cv.put("current_username", "alice");
-        home.getContentResolver().insert(SipMessage.MESSAGE_URI, cv);
+        ChatFlow.storeReceived("bob", "hello alice");
 
         assertTrue("conversation row shown", StartFlow.waitFor(() -> firstRow(list) != null, 5000));
         ConverstationsAdapter.ViewHolder row = firstRow(list);

@@ -34,14 +34,7 @@ public class CalendarSettingTest {
         CircleTest.postAs("bob", "bob123", "/api/addShare", "[{\"userName\":\"alice\",\"displayName\":\"Alice\"}]");
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
-            Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
-            assertNotNull("schedule home started", open);
-            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
-            StartFlow.startedIntents();
-            shadowOf(home).clickMenuItem(R.id.menu_schedule_setting);
-            Intent intent = StartFlow.awaitStarted(CalendarSettingActivity.class, 3000, new ArrayList<>());
-            assertNotNull("settings opened", intent);
-            CalendarSettingActivity settings = Robolectric.buildActivity(CalendarSettingActivity.class, intent).setup().get();
+            CalendarSettingActivity settings = openSettings();
             RecyclerView sharers = settings.findViewById(R.id.recyclerView_calendar_share);
             assertTrue("Bob shares with me", StartFlow.waitFor(() -> RowFlow.rows(sharers).contains("Bob"), 5000));
 
@@ -50,5 +43,17 @@ public class CalendarSettingTest {
         } finally {
             server.setExtraMineItems();
         }
+    }
+
+    /** Alice opens Mine -> My schedule -> the schedule menu's settings (the Mine item is the caller's to set). */
+    static CalendarSettingActivity openSettings() throws Exception {
+        Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+        assertNotNull("schedule home started", open);
+        ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
+        StartFlow.startedIntents();
+        shadowOf(home).clickMenuItem(R.id.menu_schedule_setting);
+        Intent intent = StartFlow.awaitStarted(CalendarSettingActivity.class, 3000, new ArrayList<>());
+        assertNotNull("settings opened", intent);
+        return Robolectric.buildActivity(CalendarSettingActivity.class, intent).setup().get();
     }
 }

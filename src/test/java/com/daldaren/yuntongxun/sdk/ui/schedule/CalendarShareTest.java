@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.daldaren.yuntongxun.sdk.R;
-import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
-import com.prirora.MineFlow;
 import com.prirora.RowFlow;
 import com.prirora.StartFlow;
 import com.prirora.ui.contacts.ContactsTabTest;
@@ -33,14 +31,7 @@ public class CalendarShareTest {
         ContactsTabTest.asUser("alice", "alice1", "/api/addShare", "[{\"userName\":\"bob\",\"displayName\":\"Bob\"}]");
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
-            Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
-            assertNotNull("schedule home started", open);
-            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
-            StartFlow.startedIntents();
-            shadowOf(home).clickMenuItem(R.id.menu_schedule_setting);
-            Intent intent = StartFlow.awaitStarted(CalendarSettingActivity.class, 3000, new ArrayList<>());
-            assertNotNull("settings opened", intent);
-            CalendarSettingActivity settings = Robolectric.buildActivity(CalendarSettingActivity.class, intent).setup().get();
+            CalendarSettingActivity settings = CalendarSettingTest.openSettings();
             assertTrue("setting loaded", StartFlow.waitFor(() -> settings.getCalendarSetting() != null, 5000));
 
             settings.findViewById(R.id.iv_my_calendar).performClick();
