@@ -322,7 +322,26 @@ public class DiskHandlers implements AppServer.Module {
             }
             call.json(200, "{\"code\":\"00\"}");
         });
+        // recent/sendRemoteFile {receiver, url: [...]}: each stored file the urls name is shared with the receiver; its url stays valid.
+        server.on("POST", "/disk/recent/sendRemoteFile", call -> {
+            String body = call.body == null ? "" : call.body;
+            String receiver = call.bodyString("receiver");
+            StringBuilder sent = new StringBuilder("[");
+            // "url" is the batch of this request (Disk.sendFile), "urls" the whole send.
+            for (String u : stringArray(body, "url")) {
+                DiskFile f = file(u.substring(u.lastIndexOf('/') + 1));
+                if (f == null || receiver == null) {
+                    call.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
+                    return;
+                }
+                shares.computeIfAbsent(f.id, k -> ConcurrentHashMap.newKeySet()).add(receiver);
+                if (sent.length() > 1) sent.append(',');
+                sent.append(quote(u));
+            }
+            call.json(200, "{\"urls\":" + sent.append(']') + ",\"expires\":0}");
+        });
         server.on("POST", "/disk/(favorite|receiveFile|recent/.*)", call -> call.json(200, "{\"code\":\"00\"}"));
+        registerSecret(server);
         registerSchedule(server);
         registerCollect(server);
         registerAttendance(server);
@@ -340,6 +359,124 @@ public class DiskHandlers implements AppServer.Module {
             javax.imageio.ImageIO.write(img, "png", out);
             call.send(200, "image/png", out.toByteArray());
         });
+    }
+
+    /** A file sent as a secret file: the encrypted upload, its key, and who has read it. */
+    static final class SecretFile {
+        final DiskFile file;
+        final String secretKey;
+        /** SecretViewListResponse objects, oldest first. */
+        final List<com.google.gson.JsonObject> reads = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        SecretFile(DiskFile file, String secretKey) {
+            this.file = file;
+            this.secretKey = secretKey;
+        }
+    }
+
+    /** owner -> secret files, newest last. */
+    private final Map<String, List<SecretFile>> secrets = new ConcurrentHashMap<>();
+
+    private SecretFile secret(String id) {
+        for (List<SecretFile> items : secrets.values()) {
+            for (SecretFile f : items) {
+                if (f.file.id.equals(id)) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The text of a multipart form field, or null. */
+    private static String formField(String body, String name) {
+        int at = body.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--", start + 4);
+        return end < 0 ? null : body.substring(start + 4, end);
+    }
+
+    private static int intQuery(AppServer.Call call, String name, int fallback) {
+        String v = call.query(name);
+        return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
+    }
+
+    /** The page (1-based "page", "size") of the items, newest first. */
+    private static <T> List<T> page(AppServer.Call call, List<T> items) {
+        List<T> newestFirst = new ArrayList<>(items);
+        java.util.Collections.reverse(newestFirst);
+        int size = Math.max(1, intQuery(call, "size", 20));
+        int from = Math.max(0, intQuery(call, "page", 1) - 1) * size;
+        return from >= newestFirst.size() ? new ArrayList<>()
+                : newestFirst.subList(from, Math.min(newestFirst.size(), from + size));
+    }
+
+    /**
+     * Secret-file paths under /disk/secret/ (ApiUrls.secretBaseUrl, Disk, FileUploader): sendFile
+     * takes the encrypted file (multipart "file", "secretKey", "owner", "origin") and answers
+     * {id,url}; fileList?page&size gives the caller's secret files (DiskListFile.Response with
+     * secretKey and createTime); read/{id} records the caller's reading; readLog/{id}?page&size
+     * gives the readings (SecretViewListResponse); file/{id} gives the stored bytes.
+     */
+    private void registerSecret(AppServer server) {
+        server.on("POST", "/disk/secret/sendFile", call -> {
+            String body = call.body == null ? "" : call.body;
+            Matcher m = FILE_NAME.matcher(body);
+            boolean found = m.find();
+            int start = body.indexOf("\r\n\r\n", found ? m.end() : 0);
+            int end = start >= 0 ? body.indexOf("\r\n--", start + 4) : -1;
+            DiskFile f = new DiskFile(found ? m.group(1) : "file", end > start ? body.substring(start + 4, end) : "");
+            SecretFile sf = new SecretFile(f, formField(body, "secretKey"));
+            secrets.computeIfAbsent(userName(call), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(sf);
+            call.json(200, "{\"id\":" + quote(f.id) + ",\"url\":" + quote(call.server().baseUrl() + "/disk/secret/file/" + f.id) + "}");
+        });
+        server.on("GET", "/disk/secret/fileList", call -> {
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            for (SecretFile sf : page(call, secrets.getOrDefault(userName(call), new ArrayList<>()))) {
+                com.google.gson.JsonObject o = parse(fileJson(call, sf.file));
+                o.addProperty("url", call.server().baseUrl() + "/disk/secret/file/" + sf.file.id);
+                o.addProperty("secretKey", sf.secretKey);
+                o.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(sf.file.time)));
+                out.add(o);
+            }
+            call.json(200, out.toString());
+        });
+        server.on(null, "/disk/secret/read/([0-9a-f]+)", call -> {
+            SecretFile sf = secret(call.group(1));
+            if (sf == null) {
+                call.json(404, "{\"code\":404}");
+                return;
+            }
+            AppServer.User u = call.user();
+            com.google.gson.JsonObject r = new com.google.gson.JsonObject();
+            r.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+            r.addProperty("creator", u == null ? "" : u.username);
+            r.addProperty("creatorName", u == null ? "" : u.cnname);
+            r.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            sf.reads.add(r);
+            call.json(200, "{\"code\":\"00\"}");
+        });
+        server.on("GET", "/disk/secret/readLog/([0-9a-f]+)", call -> {
+            SecretFile sf = secret(call.group(1));
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            if (sf != null) {
+                for (com.google.gson.JsonObject r : page(call, sf.reads)) out.add(r);
+            }
+            call.json(sf == null ? 404 : 200, sf == null ? "{\"code\":404}" : out.toString());
+        });
+        server.on("GET", "/disk/secret/file/([0-9a-f]+)", call -> {
+            SecretFile sf = secret(call.group(1));
+            if (sf == null) {
+                call.json(404, "{\"code\":404}");
+                return;
+            }
+            call.send(200, "application/octet-stream", sf.file.content.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** The names of the account's secret files, oldest first. */
+    public List<String> secretFileNames(String user) {
+        List<String> names = new ArrayList<>();
+        for (SecretFile sf : secrets.getOrDefault(user, new ArrayList<>())) names.add(sf.file.name);
+        return names;
     }
 
     /** Circle posts, newest last; each is a CircleData-shaped JSON object. */
@@ -542,7 +679,18 @@ public class DiskHandlers implements AppServer.Module {
         server.on("GET", "/api/scheduleDetail/(.+)", call -> {
             for (String s : schedules(call)) {
                 if (s.contains("\"id\":" + quote(call.group(1)))) {
-                    call.json(200, s);
+                    // Read back for editing, the participants come as members with their names.
+                    com.google.gson.JsonObject detail = parse(s);
+                    com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+                    for (String name : stringArray(s, "memberIds")) {
+                        AppServer.User u = call.server().user(name);
+                        com.google.gson.JsonObject member = new com.google.gson.JsonObject();
+                        member.addProperty("userName", name);
+                        member.addProperty("displayName", u == null ? name : u.cnname);
+                        members.add(member);
+                    }
+                    detail.add("members", members);
+                    call.json(200, detail.toString());
                     return;
                 }
             }

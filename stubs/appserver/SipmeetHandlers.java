@@ -75,7 +75,8 @@ public class SipmeetHandlers implements AppServer.Module {
             groupMeetings.put(str(m, "id"), m);
             c.json(200, ok(m));
         });
-        server.on("GET", "/api/meetingStatus/([^/?]+)", c -> c.json(200, ok(groupMeeting(c.group(1)))));
+        // A group's SIP address names the group too (the receiver asks with the message's full sender).
+        server.on("GET", "/api/meetingStatus/([^/?]+)", c -> c.json(200, ok(groupMeeting(c.group(1).replaceAll("^<?sip:([^@>]+).*$", "$1")))));
         // A group without a booked meeting has no meeting info.
         server.on("GET", "/api/meetingInfo/([^/?]+)", c -> c.json(200, ok(groupMeetings.get(c.group(1)))));
         server.on("POST", "/api/meetingStatus", c -> {

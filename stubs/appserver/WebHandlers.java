@@ -1,13 +1,16 @@
-// Stand-in handlers for web pages' media and the push token report, kept in memory.
+// Stand-in handlers for web pages' media, H5 apps' auth codes and the push token report, kept in memory.
 package appserver;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * GET /media/{name}: the bytes stored under that name with {@link #putMedia} (a page's audio,
  * video or image address), 404 when none. POST /api/pushToken (app.util.ApiUrls.getPushTokenUrl):
  * the PushTokenConfig JSON the app reports ({token, pushConfig}), kept per signed-in account.
+ * GET /api/authCode?clientId= (ApiUrls.getAuthCodeUrl): a fresh auth code of the signed-in account
+ * for that H5 app, {"code":0,"data":code}; the codes issued are kept with their account and app.
  */
 public class WebHandlers implements AppServer.Module {
     /** The module of the last server started. */
@@ -16,6 +19,8 @@ public class WebHandlers implements AppServer.Module {
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
     /** user -> the last push token report. */
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** auth code -> "user clientId" it was issued to. */
+    private final Map<String, String> authCodes = new ConcurrentHashMap<>();
 
     @Override
     public void register(AppServer server) {
@@ -37,11 +42,29 @@ public class WebHandlers implements AppServer.Module {
                 call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
             }
         });
+        server.on("GET", "/api/authCode", call -> {
+            AppServer.User user = call.user();
+            String clientId = call.query("clientId");
+            if (user == null) {
+                call.json(401, "{\"code\":401,\"msg\":\"unauthorized\"}");
+            } else if (clientId == null || clientId.isEmpty()) {
+                call.json(400, "{\"code\":400,\"msg\":\"clientId missing\"}");
+            } else {
+                String code = UUID.randomUUID().toString().replace("-", "");
+                authCodes.put(code, user.username + " " + clientId);
+                call.json(200, "{\"code\":0,\"data\":\"" + code + "\"}");
+            }
+        });
     }
 
     /** Serves data under /media/{name} from now on. */
     public void putMedia(String name, byte[] data) {
         media.put(name, data.clone());
+    }
+
+    /** "user clientId" the auth code was issued to, or null. */
+    public String authCodeOwner(String code) {
+        return authCodes.get(code);
     }
 
     /** The last push token report of the account, or null. */

@@ -17,7 +17,8 @@ import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.api.appdata.AppPages;
 import com.daldaren.component.commonlib.api.appdata.HomeTabData;
 import com.daldaren.component.commonlib.api.appdata.ProductData;
-import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
+import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
+import com.prirora.R;
 import com.prirora.ui.AdActivity;
 import com.prirora.wizards.LoginActivity;
 
@@ -38,9 +39,10 @@ import app.util.AppLog;
 
 /**
  * The home screen: one tab per entry of the product config's home page, each tab's fragment made
- * by HomeFragmentFactory. Without a signed-in account it hands over to the login screen.
+ * by HomeFragmentFactory, under the toolbar the tabs fill with their title, center view and menus.
+ * Without a signed-in account it hands over to the login screen.
  */
-public class HomeActivity extends BasicAppComapctActivity {
+public class HomeActivity extends BasicToolBarAppComapctActivity {
     private static final String TAG = "HomeActivity";
     public static final String EXTRA_FROM_LOGIN = "key_from_login";
     private static final String STATE_CURRENT_TAB = "current_tab";
@@ -65,7 +67,7 @@ public class HomeActivity extends BasicAppComapctActivity {
             return;
         }
         loadTabs();
-        setContentView(buildContent());
+        ((ViewGroup) findViewById(R.id.root)).addView(buildContent());
         int first = savedInstanceState != null ? savedInstanceState.getInt(STATE_CURRENT_TAB, -1) : -1;
         if (first < 0) {
             first = homePageIndex();
@@ -77,6 +79,16 @@ public class HomeActivity extends BasicAppComapctActivity {
         }
         // Refreshes the ad config for the next start.
         AdActivity.launch(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public int getTitleStringId() {
+        return 0;
     }
 
     @Override

@@ -27,12 +27,17 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 
-/** A work item opened from the work tab: comment, like, approve and revoke reach the server. */
+/** A work item opened from the work tab (or its comment button): comment, like, approve and revoke reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDetailTest {
 
     /** Signs alice in, taps the work tab's item showing that text and returns its detail page, once the item is bound. */
     static NewWorkDetailFragment openDetail(String text) throws Exception {
+        return openDetail(text, 0);
+    }
+
+    /** The same, tapping that view of the item (0: the item itself). */
+    static NewWorkDetailFragment openDetail(String text, int viewId) throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         MyAllWorkFragment tab = (MyAllWorkFragment) ContactsTabTest.openTab(home, "/work/myWork");
         RecyclerView list = tab.fragments.get(0).getView().findViewById(R.id.sns_artist_list);
@@ -40,7 +45,7 @@ public class WorkDetailTest {
         StartFlow.startedIntents();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (StartFlow.viewTree(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
+                (viewId == 0 ? list.getChildAt(i) : list.getChildAt(i).findViewById(viewId)).performClick();
                 break;
             }
         }
@@ -84,7 +89,8 @@ public class WorkDetailTest {
     @Test
     public void commentOnDetailReachesServer() throws Exception {
         String id = publish("bob", "bob123", "{\"type\":2,\"content\":\"Bob instructs: tidy the shared drive\",\"toPersons\":[\"alice\"]}");
-        NewWorkDetailFragment detail = openDetail("Bob instructs: tidy the shared drive");
+        // The list item's comment button opens the detail, where the comment is written.
+        NewWorkDetailFragment detail = openDetail("Bob instructs: tidy the shared drive", R.id.rel_comment);
         StartFlow.startedIntents();
         detail.getView().findViewById(R.id.rel_circle_comment).performClick();
         writeInCommentScreen("Will do today");

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.daldaren.basicres.widgets.SwipeRefreshView;
 import com.prirora.R;
@@ -17,6 +20,8 @@ import com.prirora.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +31,7 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Scanner;
 
-/** The Contacts tab of a signed-in app: the friends the stand-in keeps show in its list. */
+/** The Contacts tab of a signed-in app: the friends the stand-in keeps show in its list; its title switches its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
 
@@ -99,5 +104,24 @@ public class ContactsTabTest {
         ExpandableListView list = friendsList();
         assertTrue("contactGroups asked", StartFlow.server().requestLog().contains("POST /api/contactGroups"));
         assertNotNull("bob listed under friends", row(list, "Bob"));
+    }
+
+    @Test
+    public void titleMenuSwitchesToPhoneContacts() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        Fragment tab = openTab(home, "/home/contactList");
+        // The tab puts its title, with the pages' menu, in the home screen's toolbar.
+        View[] title = new View[1];
+        assertTrue("title in the toolbar", StartFlow.waitFor(
+                () -> (title[0] = home.getToolBar().findViewById(R.id.center_llyt_view)) != null, 3000));
+        title[0].performClick();
+        ListPopupWindow popup = ShadowApplication.getInstance().getLatestListPopupWindow();
+        assertNotNull("pages offered", popup);
+        // The popup is not drawn here: its item listener gets the tap on the second page's row.
+        AdapterView.OnItemClickListener pick = ReflectionHelpers.getField(popup, "mItemClickListener");
+        pick.onItemClick(null, null, 1, 1);
+        assertTrue("phone contacts shown", StartFlow.waitFor(
+                () -> ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getCurrentItem() == 1, 3000));
+        assertTrue("title follows", StartFlow.viewTree(title[0]).contains("Phone contacts"));
     }
 }

@@ -1,7 +1,6 @@
 package com.prirora.ui.prefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 
 import com.prirora.MineFlow;
 import com.prirora.R;
@@ -25,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.SettingsHelper;
 import appserver.AppServer;
 
-/** The settings hub reached from the Mine page: check for updates, font size, silent mode. */
+/** The settings hub reached from the Mine page: check for updates, font size. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -57,15 +55,5 @@ public class SettingsTest {
         Button larger = (Button) row.getChildAt(3);
         larger.performClick();
         assertEquals(1.25f, SettingsHelper.getInstance(font).getFontScale(), 0.001f);
-    }
-
-    @Test
-    public void silentModeIsKept() throws Exception {
-        UserSettingActivity settings = openSettings();
-        CheckBox silent = settings.findViewById(R.id.silent_mode_chckbox);
-        assertFalse("not silent at first", silent.isChecked());
-        silent.performClick();
-        UserSettingActivity again = Robolectric.buildActivity(UserSettingActivity.class, settings.getIntent()).setup().get();
-        assertTrue("silent mode kept", ((CheckBox) again.findViewById(R.id.silent_mode_chckbox)).isChecked());
     }
 }

@@ -96,6 +96,9 @@ public abstract class BasicToolBarAppComapctActivity extends BasicAppComapctActi
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             contentView = inflater.inflate(layoutId, content, true);
+        } else {
+            // Screens without a layout add their fragment to R.id.root (ConversationsListOnlyForH5Activity).
+            content.setId(R.id.root);
         }
         setContentView(root);
 

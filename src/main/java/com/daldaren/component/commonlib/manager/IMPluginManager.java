@@ -286,8 +286,15 @@ public class IMPluginManager {
         prefs().edit().putBoolean(KEY_EARPIECE_MODE, earpiece).apply();
     }
 
-    /** The phone's ringer is in normal mode (not silent, not vibrate only). */
+    /**
+     * The phone's ringer is in normal mode (not silent, not vibrate only) and the user has not
+     * turned on the app's silent mode (Settings; kept as the "app_silent_mode_" + username row).
+     */
     public boolean isRingerOn() {
+        if (com.daldaren.component.commonlib.api.message.MessageNotifyFilter.isMuted(appContext,
+                "app_silent_mode_" + SipProfile.getActiveProfileUsername())) {
+            return false;
+        }
         android.media.AudioManager am = (android.media.AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         return am == null || am.getRingerMode() == android.media.AudioManager.RINGER_MODE_NORMAL;
     }

@@ -3,19 +3,35 @@ package com.daldaren.component.commonlib.pjsip;
 import android.content.Context;
 import android.content.Intent;
 
+import com.daldaren.component.commonlib.api.circle.CircleMessages;
+import com.daldaren.component.commonlib.api.meeting.MeetingMessage;
+import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
+import com.daldaren.component.commonlib.api.message.CallMessageBean;
+import com.daldaren.component.commonlib.api.message.ExpressionMessage;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.component.commonlib.http.AsyncTaskMgr;
+import com.daldaren.component.commonlib.httprequest.CircleOrWorkDataEM;
+import com.daldaren.component.commonlib.httprequest.GroupDataEM;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 
+import app.cache.manager.ExpressionManager;
 import app.commonlib.codec.ContactActionUtil;
 import app.sip.SipEncryptor;
 import app.sip.SipMessageListener;
 import app.util.AppLog;
+import app.util.JsonUtils;
 import sip.pjsip.PjSipService;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Receives the account's SIP MESSAGEs and send results from the stack and turns them into message
@@ -51,7 +67,7 @@ public class UAStateReceiver implements SipMessageListener {
 
     /** Stack work that runs under the receiver's lock, one task at a time. */
     public static abstract class LockedRunnable implements Runnable {
-        protected abstract void doRun();
+        protected abstract void doRun() throws Exception;
 
         @Override
         public void run() {
@@ -93,7 +109,7 @@ public class UAStateReceiver implements SipMessageListener {
         }
 
         @Override
-        protected void doRun() {
+        protected void doRun() throws Exception {
             bodyStr = SipEncryptor.decrypt(encryptedBody);
             // A group relays "<sip:member@domain>:text"; the member is the group sender.
             String groupFrom = null;
@@ -108,10 +124,47 @@ public class UAStateReceiver implements SipMessageListener {
             if (msgId.find()) {
                 message.setX_msgid(msgId.group(1));
             }
+            if ("text/card".equals(mimeType) || "text/actions".equals(mimeType)) {
+                // The body names where the card's content is: fetched before the row is stored (processCardOrActions).
+                String url = message.getBodyContent();
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> ProcessCardOrActionsKt.processCardOrActions(this, url, message, continuation));
+            }
             mContext.getContentResolver().insert(SipMessage.MESSAGE_URI, message.getContentValues());
             Intent intent = new Intent(SipManager.ACTION_MESSAGE_RECEIVED);
             intent.putExtra("sender", fromUserName);
             mContext.sendBroadcast(intent, SipManager.PERMISSION_USE_VOIP);
+            if ("text/meeting".equals(mimeType)) {
+                // A meeting message brings its meeting's info into the local store (MeetingMessageTask).
+                MeetingMessage meeting = MeetingMessage.CREATOR.parseJsonString(message.getBodyContent());
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                        (scope, continuation) -> new MeetingMessageTask(meeting).run(continuation));
+            } else if ("text/call".equals(mimeType)) {
+                // A call message of a group's running meeting goes on to the call side (processCallMessage).
+                CallMessageBean call = CallMessageBean.fromJson(message.getBodyContent());
+                if (call != null && call.getAction() != null && call.getContent() != null) {
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) ->
+                            ProcessCallMessageKt.processCallMessage(this, message, call, call, EduContacts.isGroup(fromUserName), continuation));
+                }
+            } else if ("text/circle".equals(mimeType)) {
+                // A shared work item (type 2) is fetched and kept in the local work data (TxtCircleCallback).
+                CircleMessages circle = JsonUtils.fromJson(message.getBodyContent(), CircleMessages.class);
+                if (circle != null && circle.getType() == 2) {
+                    CircleOrWorkDataEM.getAWorkDataList(mContext, circle.getId(), new TxtCircleCallback());
+                }
+            } else if ("image/gif".equals(mimeType)) {
+                // A sticker not yet on this device is downloaded (ExpressionReceivedCallback).
+                ExpressionMessage gif = ExpressionMessage.parseJsonString(message.getBodyContent());
+                if (gif != null && !gif.exists()) {
+                    AsyncTaskMgr.just(1).subscribeOnIo().subscribe(new ExpressionReceivedCallback(ExpressionManager.getInstance(), gif));
+                }
+            } else if ("text/api".equals(mimeType)) {
+                // The server asks to refresh the group's member count (GroupMemberCountCallback).
+                ApiActionMessageBean api = ApiActionMessageBean.parseJsonStringToResponse(message.getBodyContent());
+                if (api != null && ApiActionMessageBean.ACTION_SYNCGROUPMEMBERSCOUNT.equals(api.action)) {
+                    GroupDataEM.getManager().getGroupData(mContext, fromUserName, 2, new GroupMemberCountCallback(message, UAStateReceiver.this));
+                }
+            }
         }
 
         /** Tells the call side (TRTC) about a call message of a running meeting. */

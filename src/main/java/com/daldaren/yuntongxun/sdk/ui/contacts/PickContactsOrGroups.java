@@ -334,7 +334,8 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                     } else {
                         try {
                             JSONObject wrapper = new JSONObject(content);
-                            String massId = wrapper.getString(EduContacts.GROUP_MASS_ID);
+                            // The group-create reply carries the id in data (as CreateGroupCallback reads it).
+                            String massId = wrapper.getJSONObject("data").getString(EduContacts.GROUP_MASS_ID);
                             // The selection is replaced by the new group's mass id only, so
                             // openChat opens the group and not the individual members.
                             selectedMap.clear();
@@ -522,6 +523,15 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                 ContactSelectWithInfo selectWithInfo = data.getParcelableExtra("contact_info");
                 if (selectWithInfo != null && ContactSelectWithInfo.MODE_MULTI == selectWithInfo.sortType) {
                     createGroupFromIntent(data, groupName);
+                } else if (selectWithInfo != null && ContactSelectWithInfo.MODE_SINGLE == selectWithInfo.sortType) {
+                    // The picker returns sortType 1 picks as a GroupMember list under the same key.
+                    ArrayList<GroupMember> members = data.getParcelableArrayListExtra("selected_contacts");
+                    String[] ids = new String[members.size()], names = new String[members.size()];
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = members.get(i).getUserName();
+                        names[i] = members.get(i).getDisplayName();
+                    }
+                    createGroupFromSelection(ids, names, groupName);
                 } else {
                     createGroupFromSelection(getSelectedContactsFromIntent(data), getSelectedNamesFromIntent(data),
                             groupName

@@ -407,7 +407,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
             // 编辑图片缓存
             val originalImagesTmp = data
                 .getStringArrayListExtra(
-                    PhotoViewFragment.KEY_IMAGE_PATH_LIST)
+                    PhotoViewFragment.IMAGE_SELECTED_LIST)
             val rotatedDegrees = data
                 .getIntArrayExtra(
                     PhotoViewFragment.KEY_ROTATE_DEGREES)
@@ -536,7 +536,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                     val intent = Intent(this, PhotoViewActivity::class.java)
                     intent.putExtra(PhotoViewFragment.KEY_PREVIEW_CHOSEN, true)
                     ShareManager.setImageList(intent, context, mChoosedImagePathList)
-                    intent.putExtra(PhotoViewFragment.KEY_IMAGE_PATH_LIST, mChoosedImagePathList)
+                    intent.putExtra(PhotoViewFragment.IMAGE_SELECTED_LIST, mChoosedImagePathList)
                     intent.putExtra(PhotoViewFragment.KEY_MAX_CHOOSE_COUNT,
                         mMaxChooseImagesLimit)
                     intent.putExtra(PhotoViewFragment.KEY_CURRENT_POSITION, 0)
@@ -719,7 +719,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
             intent.putExtra("key_video_thumbnail", videoListMap)
         }
         ShareManager.setImageList(intent, context, previewList)
-        intent.putExtra(PhotoViewFragment.KEY_IMAGE_PATH_LIST,
+        intent.putExtra(PhotoViewFragment.IMAGE_SELECTED_LIST,
             unSelectList)// 策略的图片预览列表
         intent.putExtra(PhotoViewFragment.KEY_MAX_CHOOSE_COUNT,
             mMaxChooseImagesLimit)// 最多选择的图片数量

@@ -921,6 +921,10 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
 
     @Override
     public void sendFile(LocalAlbum album, boolean isSecret, String displayName) {
+        if (isSecret) {
+            ShareLocalFileKt.shareSecretFile(this, requireActivity(), album);
+            return;
+        }
         shareLocalFile(requireActivity(), album, displayName);
     }
 

@@ -24,4 +24,8 @@ suspend fun MessageFragment.showMeeting(groupId: String) {
             showMeetingInfo(null)
         }
     }
+    if (response.isSuccessful) {
+        // The stored info is kept without a status; the meeting's status is asked of the server.
+        loadMeetingStatus(groupId, this)
+    }
 }

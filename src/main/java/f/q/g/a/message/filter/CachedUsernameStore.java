@@ -81,6 +81,8 @@ public class CachedUsernameStore {
             cv.put("group_from", last.getString(5));
             cv.put("message_box_type", last.getInt(6));
             cv.put("x_msgid", last.getString(7));
+            // A meeting group's conversation is the one the list opens as meeting conversations.
+            cv.put("conversation_type", EduContacts.isGroup(key) && EduContacts.isMeetingGroup(key) ? "meeting" : null);
             cv.put("message_count", count(db, "SELECT COUNT(*) FROM messages WHERE " + PARTICIPANT, args));
             cv.put("unread_count", count(db, "SELECT COUNT(*) FROM messages WHERE type = 1 AND read = 0 AND sender = ?", new String[]{key}));
             cv.put("isAt", count(db, "SELECT COUNT(*) FROM messages WHERE type = 1 AND read = 0 AND isAt2 = 1 AND sender = ?", new String[]{key}) > 0 ? "1" : "0");

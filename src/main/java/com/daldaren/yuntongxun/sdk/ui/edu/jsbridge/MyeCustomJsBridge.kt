@@ -13,7 +13,9 @@ import com.daldaren.yuntongxun.sdk.jsbridge.MyeBridge
 import com.daldaren.yuntongxun.sdk.ui.edu.AppNameDao
 import com.daldaren.yuntongxun.sdk.ui.edu.JsAppNameBean
 import com.daldaren.yuntongxun.sdk.ui.edu.JsCallBackDao
+import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.ApiJsBean
 import com.daldaren.yuntongxun.sdk.ui.edu.jsbean.User
+import app.util.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -79,6 +81,14 @@ class MyeCustomJsBridge : MyeBridge {
         }
 
 
+    }
+
+    /**
+     * The auth code of the page's h5 app ({"h5AppId": ...}), asked of the server.
+     */
+    fun requestAuthCode(parameters: String, callBack: ResultCallBack) {
+        val bean = JsonUtils.fromJson(parameters, ApiJsBean::class.java) ?: ApiJsBean()
+        GlobalScope.launch(Dispatchers.IO) { RequestAuthCodeRunner(bean, callBack).run() }
     }
 
     /**

@@ -1,0 +1,96 @@
+package com.daldaren.clouddisk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldaren.clouddisk.R;
+import com.daldaren.component.commonlib.api.NetDiskMessage;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
+import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
+import com.prirora.MineFlow;
+import com.prirora.RowFlow;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import app.util.JsonUtils;
+import appserver.AppServer;
+import appserver.DiskHandlers;
+
+/**
+ * Secret files: a disk file sent to bob as a secret file ("+" -> secret file -> cloud file) goes
+ * to alice's secret disk, encrypted; Mine -> my secret files lists it, opens it and shows who read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecretFilesTest {
+
+    @Test
+    public void secretFileSentIsListed() throws Exception {
+        AppServer server = StartFlow.server();
+        String name = "salaries-" + System.nanoTime() + ".txt";
+        DiskHandlers.instance.addFile("alice", name, "confidential");
+        server.setExtraMineItems("My secret files", "/clouddisk/mySecretCloudDiskActivity");
+        try {
+            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            MessageActivity chat = ChatFlow.openChat(home, "bob");
+            ChatFlow.tapPlusMenu(chat, com.daldaren.yuntongxun.sdk.R.string.net_disk_menu_secret_file);
+            Dialog choose = ShadowDialog.getLatestDialog();
+            View item = ChatFlow.findText(choose.getWindow().getDecorView(),
+                    chat.getString(com.daldaren.yuntongxun.sdk.R.string.txt_choose_cloud_file));
+            while (!item.hasOnClickListeners()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            CloudPickFiles sources = opened(CloudPickFiles.class);
+            CloudAllActivity disk = DiskFlow.open(sources, R.id.cloud, CloudAllActivity.class);
+            // a single pick: the row pressed is the choice
+            assertTrue(RowFlow.press(DiskFlow.list(disk, name), name));
+            ChatFlow.returnResult(disk, sources, disk.getIntent());
+            ChatFlow.returnResult(sources, chat, sources.getIntent());
+
+            assertTrue("secret file message handed to the SIP service", StartFlow.waitFor(() ->
+                    ChatFlow.lastSent() != null && "text/secretFile".equals(ChatFlow.lastSent().getMimeType()), 8000));
+            NetDiskMessage sent = JsonUtils.fromJson(ChatFlow.lastSent().getBody(), NetDiskMessage.class);
+            assertEquals(name, sent.fileName);
+            assertNotNull("the message carries the key", sent.secretKey);
+            assertTrue("kept on alice's secret disk", DiskHandlers.instance.secretFileNames("alice").contains(name));
+
+            Intent open = MineFlow.press(MineFlow.openMine(home), "My secret files");
+            assertNotNull("secret files opened", open);
+            MySecretFileListActivity secrets = Robolectric.buildActivity(MySecretFileListActivity.class, open).setup().get();
+            RecyclerView list = secrets.findViewById(R.id.recyclerview_list);
+            assertTrue("secret file listed", StartFlow.waitFor(() -> RowFlow.rows(list).contains(name), 8000));
+
+            // Opening it is a reading the server logs; the row's viewers screen then lists alice.
+            View row = list.getChildAt(0);
+            MineFlow.pressAndStart(row.findViewById(R.id.view_list_ll), NetDiskFileDetailActivity.class);
+            MySecretFileViewListActivity viewers = MineFlow.pressAndStart(row.findViewById(R.id.view_detail_ll),
+                    MySecretFileViewListActivity.class).get();
+            RecyclerView readers = viewers.findViewById(R.id.recyclerview_list);
+            String alice = server.user("alice").cnname;
+            assertTrue("alice's reading listed", StartFlow.waitFor(() -> RowFlow.rows(readers).contains(alice), 8000));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    private static <T extends android.app.Activity> T opened(Class<T> screen) {
+        Intent intent = StartFlow.awaitStarted(screen, 5000, new ArrayList<>());
+        assertNotNull(screen.getSimpleName() + " started", intent);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}

@@ -1,0 +1,120 @@
+package com.daldaren.imagepicker.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.edu.EduWebActivity;
+import com.daldaren.yuntongxun.sdk.ui.edu.WebFlow;
+import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserActivity;
+import com.daldaren.yuntongxun.sdk.ui.gallery.MediaStoreRows;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
+import com.daldaren.yuntongxun.sdk.ui.messages.PhotoViewActivity;
+import com.daldaren.yuntongxun.sdk.ui.messages.PhotoViewFragment;
+import com.prirora.StartFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * A photo picked in the album is previewed and edited: the editor opens on it, "done" writes the
+ * edited picture, and the preview then hands the edited file back as the chosen one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEditTest {
+
+    private static <T extends AbsListView> T list(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = list(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedPhotoEditedAndChosen() throws Exception {
+        File photo = new File(StartFlow.app().getExternalFilesDir("DCIM"), "garden-" + System.nanoTime() + ".jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreRows.clear();
+        MediaStoreRows.addPhoto(photo.getPath(), "Camera", photo.length());
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        EduWebActivity page = WebFlow.openPage("/page/homework.html");
+        WebFlow.callAsync(WebFlow.webView(page), "image", "choosePictures", "{\"single\":true}");
+        StartFlow.waitFor(() -> false, 300);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, pick).setup().get();
+        ListView albums = list(chooser.getWindow().getDecorView(), ListView.class);
+        assertTrue("album listed", StartFlow.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 5000));
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        GridView[] grid = new GridView[1];
+        assertTrue("photo listed", StartFlow.waitFor(() -> {
+            grid[0] = list(chooser.getWindow().getDecorView(), GridView.class);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
+        }, 5000));
+        grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.image_chooser_image_checkbox).performClick();
+
+        // Preview the chosen photo, then edit it.
+        chooser.findViewById(R.id.image_chooser_preview_button).performClick();
+        Intent previewIntent = StartFlow.awaitStarted(PhotoViewActivity.class, 3000, new ArrayList<>());
+        assertNotNull("preview started", previewIntent);
+        PhotoViewActivity preview = Robolectric.buildActivity(PhotoViewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.tv_edit_photo).performClick();
+        ShadowActivity.IntentForResult[] edit = new ShadowActivity.IntentForResult[1];
+        assertTrue("editor started", StartFlow.waitFor(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(preview).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null
+                        && IMGEditActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    edit[0] = next;
+                }
+            }
+            return edit[0] != null;
+        }, 3000));
+        assertEquals(IMGEditActivity.class.getName(), edit[0].intent.getComponent().getClassName());
+        assertEquals(photo.getPath(), edit[0].intent.getStringExtra("IMAGE_PATH"));
+
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, edit[0].intent).setup().get();
+        editor.findViewById(com.daldaren.imagepicker.R.id.tv_done).performClick();
+        String saved = edit[0].intent.getStringExtra("IMAGE_SAVE_PATH");
+        assertNotNull("edited picture written", BitmapFactory.decodeFile(saved));
+        ChatFlow.returnResult(editor, preview, edit[0].intent);
+
+        StartFlow.waitFor(() -> false, 300);
+        preview.btnRight.performClick();
+        assertTrue("preview closed", preview.isFinishing());
+        ArrayList<String> chosen = shadowOf(preview).getResultIntent().getStringArrayListExtra(PhotoViewFragment.IMAGE_SELECTED_LIST);
+        assertEquals("the edited picture is the chosen one", saved, chosen.get(0));
+    }
+}

@@ -1,0 +1,140 @@
+package com.daldaren.yuntongxun.sdk.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldaren.component.commonlib.db.room.entity.UserProfile;
+import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserActivity;
+import com.daldaren.yuntongxun.sdk.ui.gallery.MediaStoreRows;
+import com.prirora.MineFlow;
+import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+import com.prirora.ui.mine.MineFragment;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import app.config5.CommonConfig;
+import app.util.SettingsHelper;
+import appserver.AppServer;
+
+/** Mine page avatar: tapped, a photo picked from the album and cropped, uploaded and shown as the user's head. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeAvatarTest {
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView label(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = label(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen started for a result of that class, skipping others. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> cls) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        StartFlow.waitFor(() -> {
+            ShadowActivity.IntentForResult r;
+            while (found[0] == null && (r = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (r.intent.getComponent() != null && cls.getName().equals(r.intent.getComponent().getClassName())) {
+                    found[0] = r;
+                }
+            }
+            return found[0] != null;
+        }, 3000);
+        return found[0];
+    }
+
+    @Test
+    public void pickedPhotoBecomesAvatar() throws Exception {
+        AppServer server = StartFlow.server();
+        File photo = new File(StartFlow.app().getExternalFilesDir("DCIM"), "me-" + System.nanoTime() + ".jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreRows.clear();
+        MediaStoreRows.addPhoto(photo.getPath(), "Camera", photo.length());
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        MineFragment mine = MineFlow.openMine(home);
+        View head = mine.getView().findViewById(R.id.user_header_img);
+        assertNotNull("avatar on the Mine page", head);
+        head.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        TextView album = label(menu.getWindow().getDecorView(), home.getString(R.string.select_from_album));
+        assertNotNull("album entry", album);
+        ((View) album.getParent()).performClick();
+
+        ShadowActivity.IntentForResult pick = startedForResult(home, ImageChooserActivity.class);
+        assertNotNull("gallery opened", pick);
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, pick.intent).setup().get();
+        ListView albums = find(chooser.getWindow().getDecorView(), ListView.class);
+        assertTrue("album listed", StartFlow.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 5000));
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        GridView[] grid = new GridView[1];
+        assertTrue("photo listed", StartFlow.waitFor(() -> {
+            grid[0] = find(chooser.getWindow().getDecorView(), GridView.class);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
+        }, 5000));
+        grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.image_chooser_image_grid_item).performClick();
+
+        ShadowActivity.IntentForResult cropAsk = startedForResult(chooser, CropImageActivity.class);
+        assertNotNull("crop started", cropAsk);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropAsk.intent).setup().get();
+        shadowOf(chooser).receiveResult(cropAsk.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue("gallery closed", chooser.isFinishing());
+        shadowOf(home).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        String url = server.baseUrl() + "/avatar/alice";
+        assertTrue("avatar uploaded", StartFlow.waitFor(() -> server.requestLog().contains("POST /api/setAvatar"), 8000));
+        assertTrue("new avatar kept", StartFlow.waitFor(() -> url.equals(SettingsHelper.getInstance(home,
+                CommonConfig.UserInfoPrefs.INSTANCE).getString(CommonConfig.UserInfoPrefs.LAST_LOGIN_AVATAR)), 5000));
+        assertEquals(url, UserProfile.getUserProfileById("alice").getHeadUrl());
+    }
+}
