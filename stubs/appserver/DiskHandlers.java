@@ -115,6 +115,15 @@ public class DiskHandlers implements AppServer.Module {
         return sb.append(']').toString();
     }
 
+    /** The "file" part of a multipart body (its name and text; the part ends at the next boundary line). */
+    private static DiskFile multipartFile(String body) {
+        Matcher m = FILE_NAME.matcher(body);
+        boolean found = m.find();
+        int start = body.indexOf("\r\n\r\n", found ? m.end() : 0);
+        int end = start >= 0 ? body.indexOf("\r\n--", start + 4) : -1;
+        return new DiskFile(found ? m.group(1) : "file", end > start ? body.substring(start + 4, end) : "");
+    }
+
     private static List<String> ids(String body) {
         List<String> ids = new ArrayList<>();
         if (body != null) {
@@ -288,14 +297,7 @@ public class DiskHandlers implements AppServer.Module {
                 call.json(200, saved.append(']').toString());
                 return;
             }
-            Matcher m = FILE_NAME.matcher(body);
-            boolean found = m.find();
-            String name = found ? m.group(1) : "file";
-            int start = body.indexOf("\r\n\r\n", found ? m.end() : 0);
-            // the file part ends at the next boundary line
-            int end = start >= 0 ? body.indexOf("\r\n--", start + 4) : -1;
-            String content = end > start ? body.substring(start + 4, end) : "";
-            DiskFile f = new DiskFile(name, content);
+            DiskFile f = multipartFile(body);
             List<DiskFile> items = files(call);
             synchronized (items) {
                 items.add(f);
@@ -419,11 +421,7 @@ public class DiskHandlers implements AppServer.Module {
     private void registerSecret(AppServer server) {
         server.on("POST", "/disk/secret/sendFile", call -> {
             String body = call.body == null ? "" : call.body;
-            Matcher m = FILE_NAME.matcher(body);
-            boolean found = m.find();
-            int start = body.indexOf("\r\n\r\n", found ? m.end() : 0);
-            int end = start >= 0 ? body.indexOf("\r\n--", start + 4) : -1;
-            DiskFile f = new DiskFile(found ? m.group(1) : "file", end > start ? body.substring(start + 4, end) : "");
+            DiskFile f = multipartFile(body);
             SecretFile sf = new SecretFile(f, formField(body, "secretKey"));
             secrets.computeIfAbsent(userName(call), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(sf);
             call.json(200, "{\"id\":" + quote(f.id) + ",\"url\":" + quote(call.server().baseUrl() + "/disk/secret/file/" + f.id) + "}");
@@ -519,11 +517,7 @@ public class DiskHandlers implements AppServer.Module {
     private void registerCircle(AppServer server) {
         server.on("POST", "/api/httpCircle", call -> {
             String body = call.body == null ? "" : call.body;
-            Matcher m = FILE_NAME.matcher(body);
-            boolean found = m.find();
-            int start = body.indexOf("\r\n\r\n", found ? m.end() : 0);
-            int end = start >= 0 ? body.indexOf("\r\n--", start + 4) : -1;
-            DiskFile f = new DiskFile(found ? m.group(1) : "file", end > start ? body.substring(start + 4, end) : "");
+            DiskFile f = multipartFile(body);
             List<DiskFile> items = files.computeIfAbsent("", k -> new ArrayList<>());
             synchronized (items) {
                 items.add(f);

@@ -19,7 +19,9 @@ import app.circleimage.CameraPickUtils
 import app.transfer.ProcessNotifyInterface
 import app.util.AppLog
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.daldaren.basicres.ui.circle.VoiceRecordFragment
 import com.daldaren.basicres.widgets.sightvideo.SightVideoDisplayView
+import com.daldaren.component.commonlib.api.AudioMessage
 import com.daldaren.component.commonlib.api.NetDiskMessage
 import com.daldaren.component.commonlib.api.VideoMessage
 import com.daldaren.component.commonlib.api.circle.CircleAttachment
@@ -52,6 +54,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
         private const val TAG = "WriteShareActivity"
         private const val REQUEST_IMAGE = 1
         private const val REQUEST_VIDEO = 2
+        private const val VOICE_TAG = "write_share_voice"
 
         @JvmStatic
         fun getTag(): String = TAG
@@ -83,6 +86,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
     private lateinit var shareEditor: EditText
     private lateinit var videoView: SightVideoDisplayView
     private lateinit var cancelVideoButton: View
+    private lateinit var voiceRecord: VoiceRecordFragment
 
     override fun getLayoutId(): Int = R.layout.activity_write_share
 
@@ -105,6 +109,11 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
         findViewById<View>(R.id.write_share_add_video).setOnClickListener {
             startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_VIDEO)
         }
+        // The voice slot: its add button opens VoiceRecorderActivity, its clip plays in the preview.
+        voiceRecord = supportFragmentManager.findFragmentByTag(VOICE_TAG) as? VoiceRecordFragment
+            ?: VoiceRecordFragment.newInstance(null, 0, true).also {
+                supportFragmentManager.beginTransaction().add(R.id.write_share_voice, it, VOICE_TAG).commit()
+            }
         linkUrl = intent.getStringExtra(Intent.EXTRA_TEXT) ?: intent.getStringExtra(SHARE_LINK_KEY)
         linkTitle = intent.getStringExtra(Intent.EXTRA_TITLE)
         if (!TextUtils.isEmpty(linkUrl)) {
@@ -170,7 +179,9 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
         }
         val attachment: CircleAttachment? = when {
             imageList.isNotEmpty() -> CircleJsonHelper.createImageAttachment(imageList)
-            videoMessage != null -> CircleJsonHelper.createMediaAttachment(null, null, videoMessage)
+            videoMessage != null || voiceRecord.hasAudioFile() -> CircleJsonHelper.createMediaAttachment(
+                if (voiceRecord.hasAudioFile()) AudioMessage().setBody(voiceRecord.audioFilePath).setData(voiceRecord.timeInterval.toInt()) else null,
+                null, videoMessage)
             diskFiles.isNotEmpty() -> CircleAttachment().also { it.diskAttachments = ArrayList(diskFiles) }
             !TextUtils.isEmpty(linkUrl) -> CircleJsonHelper.createShareAttachment(ShareToCircle().also {
                 it.title = linkTitle ?: linkUrl

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,6 +13,7 @@ import com.daldaren.clouddisk.R;
 import com.daldaren.component.commonlib.api.NetDiskMessage;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
+import com.daldaren.yuntongxun.sdk.ui.messages.SendFileTest;
 import com.prirora.MineFlow;
 import com.prirora.RowFlow;
 import com.prirora.StartFlow;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -47,14 +46,8 @@ public class SecretFilesTest {
         try {
             HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
             MessageActivity chat = ChatFlow.openChat(home, "bob");
-            ChatFlow.tapPlusMenu(chat, com.daldaren.yuntongxun.sdk.R.string.net_disk_menu_secret_file);
-            Dialog choose = ShadowDialog.getLatestDialog();
-            View item = ChatFlow.findText(choose.getWindow().getDecorView(),
-                    chat.getString(com.daldaren.yuntongxun.sdk.R.string.txt_choose_cloud_file));
-            while (!item.hasOnClickListeners()) {
-                item = (View) item.getParent();
-            }
-            item.performClick();
+            SendFileTest.chooseFile(chat, com.daldaren.yuntongxun.sdk.R.string.net_disk_menu_secret_file,
+                    com.daldaren.yuntongxun.sdk.R.string.txt_choose_cloud_file);
             CloudPickFiles sources = opened(CloudPickFiles.class);
             CloudAllActivity disk = DiskFlow.open(sources, R.id.cloud, CloudAllActivity.class);
             // a single pick: the row pressed is the choice

@@ -5,23 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.GridView;
-import android.widget.ListView;
 
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.edu.EduWebActivity;
 import com.daldaren.yuntongxun.sdk.ui.edu.WebFlow;
 import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserActivity;
-import com.daldaren.yuntongxun.sdk.ui.gallery.MediaStoreRows;
+import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserTest;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.daldaren.yuntongxun.sdk.ui.messages.PhotoViewActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.PhotoViewFragment;
@@ -34,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -45,45 +34,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditTest {
 
-    private static <T extends AbsListView> T list(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = list(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickedPhotoEditedAndChosen() throws Exception {
-        File photo = new File(StartFlow.app().getExternalFilesDir("DCIM"), "garden-" + System.nanoTime() + ".jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MediaStoreRows.clear();
-        MediaStoreRows.addPhoto(photo.getPath(), "Camera", photo.length());
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
-        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
+        File photo = ImageChooserTest.cameraPhoto("garden");
         EduWebActivity page = WebFlow.openPage("/page/homework.html");
         WebFlow.callAsync(WebFlow.webView(page), "image", "choosePictures", "{\"single\":true}");
         StartFlow.waitFor(() -> false, 300);
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, pick).setup().get();
-        ListView albums = list(chooser.getWindow().getDecorView(), ListView.class);
-        assertTrue("album listed", StartFlow.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 5000));
-        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
-        GridView[] grid = new GridView[1];
-        assertTrue("photo listed", StartFlow.waitFor(() -> {
-            grid[0] = list(chooser.getWindow().getDecorView(), GridView.class);
-            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
-        }, 5000));
-        grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.image_chooser_image_checkbox).performClick();
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        ImageChooserTest.onlyPhotoCell(chooser).findViewById(R.id.image_chooser_image_checkbox).performClick();
 
         // Preview the chosen photo, then edit it.
         chooser.findViewById(R.id.image_chooser_preview_button).performClick();

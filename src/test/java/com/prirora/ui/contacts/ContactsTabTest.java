@@ -20,7 +20,7 @@ import com.prirora.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -115,7 +115,7 @@ public class ContactsTabTest {
         assertTrue("title in the toolbar", StartFlow.waitFor(
                 () -> (title[0] = home.getToolBar().findViewById(R.id.center_llyt_view)) != null, 3000));
         title[0].performClick();
-        ListPopupWindow popup = ShadowApplication.getInstance().getLatestListPopupWindow();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
         assertNotNull("pages offered", popup);
         // The popup is not drawn here: its item listener gets the tap on the second page's row.
         AdapterView.OnItemClickListener pick = ReflectionHelpers.getField(popup, "mItemClickListener");

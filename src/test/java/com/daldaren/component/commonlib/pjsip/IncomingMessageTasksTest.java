@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.yuntongxun.sdk.ui.meeting.MeetingInfoTest;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.google.gson.JsonParser;
 import com.prirora.StartFlow;
@@ -59,10 +60,7 @@ public class IncomingMessageTasksTest {
     @Test
     public void callInRunningMeetingGoesToCallSide() throws Exception {
         StartFlow.startToHome("alice", "alice1");
-        String group = createGroup("\"bob\"");
-        long now = System.currentTimeMillis();
-        ContactsTabTest.asUser("bob", "bob123", "/api/createMeeting", "{\"teamId\":\"" + group + "\",\"name\":\"Sync\",\"owner\":\"bob\","
-                + "\"startTime\":" + now + ",\"endTime\":" + (now + 3600000) + "}");
+        String group = MeetingInfoTest.groupWithMeeting("bob");
         ChatFlow.receive(group, "text/call", "<sip:bob@" + ChatFlow.DOMAIN + ">:{\"action\":\"call\",\"roomId\":\"7\",\"content\":\"{}\"}", "rx-call");
         assertTrue("call side told", StartFlow.waitFor(() -> shadowOf(StartFlow.app()).getBroadcastIntents().stream().anyMatch(i ->
                 UAStateReceiver.ACTION_DRAVINO_MESSAGE.equals(i.getAction()) && group.equals(i.getStringExtra("sender"))

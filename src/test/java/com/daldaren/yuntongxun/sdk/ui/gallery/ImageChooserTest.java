@@ -48,10 +48,9 @@ public class ImageChooserTest {
         return null;
     }
 
-    @Test
-    public void pagePicksPhotoFromAlbum() throws Exception {
-        // The device's part: a photo in the "Camera" album of the media store.
-        File photo = new File(StartFlow.app().getExternalFilesDir("DCIM"), "beach-" + System.nanoTime() + ".jpg");
+    /** A photo of that name in the device's "Camera" album of the media store, readable by the app. */
+    public static File cameraPhoto(String name) throws Exception {
+        File photo = new File(StartFlow.app().getExternalFilesDir("DCIM"), name + "-" + System.nanoTime() + ".jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -60,15 +59,11 @@ public class ImageChooserTest {
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return photo;
+    }
 
-        EduWebActivity page = WebFlow.openPage("/page/homework.html");
-        MyeWebView view = WebFlow.webView(page);
-        String id = WebFlow.callAsync(view, "image", "choosePictures", "{\"single\":true}");
-        StartFlow.waitFor(() -> false, 300);
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(ImageChooserActivity.class.getName(), pick.getComponent().getClassName());
-        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, pick).setup().get();
-
+    /** Opens the chooser's one album and gives the view of its one photo. */
+    public static View onlyPhotoCell(ImageChooserActivity chooser) {
         ListView albums = list(chooser.getWindow().getDecorView(), ListView.class);
         assertNotNull("album list shown", albums);
         assertTrue("album listed", StartFlow.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 5000));
@@ -78,8 +73,20 @@ public class ImageChooserTest {
             grid[0] = list(chooser.getWindow().getDecorView(), GridView.class);
             return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
         }, 5000));
-        View cell = grid[0].getAdapter().getView(0, null, grid[0]);
-        cell.findViewById(R.id.image_chooser_image_checkbox).performClick();
+        return grid[0].getAdapter().getView(0, null, grid[0]);
+    }
+
+    @Test
+    public void pagePicksPhotoFromAlbum() throws Exception {
+        File photo = cameraPhoto("beach");
+        EduWebActivity page = WebFlow.openPage("/page/homework.html");
+        MyeWebView view = WebFlow.webView(page);
+        String id = WebFlow.callAsync(view, "image", "choosePictures", "{\"single\":true}");
+        StartFlow.waitFor(() -> false, 300);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ImageChooserActivity.class.getName(), pick.getComponent().getClassName());
+        ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, pick).setup().get();
+        onlyPhotoCell(chooser).findViewById(R.id.image_chooser_image_checkbox).performClick();
         chooser.findViewById(R.id.btn_right).performClick();
         assertTrue("chooser closed", chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());

@@ -10,10 +10,8 @@ import android.widget.ListView;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.daldaren.yuntongxun.sdk.ui.messages.ConversationMenuTest;
 import com.daldaren.yuntongxun.sdk.ui.messages.ConversationsListFragment;
-import com.google.gson.JsonParser;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
-import com.prirora.ui.contacts.ContactsTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +31,8 @@ public class MeetingConversationsTest {
 
     @Test
     public void meetingRowOpensMeetingConversations() throws Exception {
-        String group = JsonParser.parseString(ContactsTabTest.asUser("alice", "alice1", "/api/createGroup",
-                "{\"name\":\"Board\",\"members\":[\"bob\"]}")).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
-        long now = System.currentTimeMillis();
-        ContactsTabTest.asUser("alice", "alice1", "/api/createMeeting", "{\"teamId\":\"" + group + "\",\"name\":\"Review\","
-                + "\"content\":[\"q3\"],\"owner\":\"alice\",\"startTime\":" + now + ",\"endTime\":" + (now + 3600000) + "}");
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        String group = MeetingInfoTest.groupWithMeeting("alice");
         ChatFlow.openChat(home, group);
         assertTrue("meeting known", StartFlow.waitFor(() -> MeetingInfoRepository.getMeetingInfo(group) != null, 5000));
         ChatFlow.storeReceived(group, "agenda attached");

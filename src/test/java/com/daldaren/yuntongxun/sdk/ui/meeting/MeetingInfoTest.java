@@ -27,8 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * Meeting bar: the chat of a group with a booked meeting shows the meeting bar in its input, and
- * the bar's detail opens the meeting's info.
+ * Meeting bar: the chat of a group with a booked meeting shows the meeting bar in its input, with
+ * the vote once the server says the meeting started, and the bar's detail opens the meeting's info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingInfoTest {
@@ -46,18 +46,30 @@ public class MeetingInfoTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    @Test
-    public void meetingBarOpensMeetingInfo() throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+    /** A group of the signed-in account with bob, and its meeting "Weekly" of that owner, started now; the group's id. */
+    public static String groupWithMeeting(String owner) throws Exception {
         String group = JsonParser.parseString(post("/api/createGroup", "{\"name\":\"Planning\",\"members\":[\"bob\"]}"))
                 .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
         long now = System.currentTimeMillis();
-        post("/api/createMeeting", "{\"teamId\":\"" + group + "\",\"name\":\"Weekly\",\"content\":[\"plans\"],\"owner\":\"alice\","
+        post("/api/createMeeting", "{\"teamId\":\"" + group + "\",\"name\":\"Weekly\",\"content\":[\"plans\"],\"owner\":\"" + owner + "\","
                 + "\"startTime\":" + now + ",\"endTime\":" + (now + 3600000) + "}");
+        return group;
+    }
+
+    @Test
+    public void meetingBarOpensMeetingInfo() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        String group = groupWithMeeting("alice");
 
         MessageActivity chat = ChatFlow.openChat(home, group);
         View bar = chat.findViewById(R.id.ll_message_meeting);
         assertTrue("meeting bar shown", StartFlow.waitFor(() -> bar.getVisibility() == View.VISIBLE, 5000));
+        // The bar takes the meeting's status from the server: a started meeting offers the vote.
+        appserver.AppServer server = StartFlow.server();
+        assertTrue("status asked", StartFlow.waitFor(() ->
+                server.requestLog().contains("GET /api/meetingStatus/" + group), 5000));
+        View vote = chat.findViewById(R.id.tv_message_meeting_vote);
+        assertTrue("vote offered", StartFlow.waitFor(() -> vote.getVisibility() == View.VISIBLE, 5000));
         StartFlow.startedIntents();
         chat.findViewById(R.id.tv_message_meeting_detail).performClick();
 

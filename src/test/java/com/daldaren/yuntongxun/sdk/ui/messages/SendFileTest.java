@@ -55,7 +55,12 @@ public class SendFileTest {
 
     /** "+" -> file, then the entry of the choose-file dialog with that label. */
     private static void chooseFile(MessageActivity chat, int labelRes) {
-        ChatFlow.tapPlusMenu(chat, R.string.net_disk_menu_file);
+        chooseFile(chat, R.string.net_disk_menu_file, labelRes);
+    }
+
+    /** "+" -> the item of that label, then the entry of the choose-file dialog with that label. */
+    public static void chooseFile(MessageActivity chat, int menuRes, int labelRes) {
+        ChatFlow.tapPlusMenu(chat, menuRes);
         Dialog choose = ShadowDialog.getLatestDialog();
         View label = ChatFlow.findText(choose.getWindow().getDecorView(), chat.getString(labelRes));
         assertNotNull(chat.getString(labelRes) + " offered", label);
@@ -66,15 +71,8 @@ public class SendFileTest {
         item.performClick();
     }
 
-    @Test
-    public void cloudFileSent() throws Exception {
-        StartFlow.server();
-        String name = "budget-" + System.nanoTime() + ".txt";
-        DiskHandlers.instance.addFile("alice", name, "numbers");
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        MessageActivity chat = ChatFlow.openChat(home, "bob");
-
-        chooseFile(chat, R.string.txt_choose_cloud_file);
+    /** In the file sources the caller started: the cloud disk, the file of that name ticked and confirmed; the results go back. */
+    public static void pickFromDisk(Activity caller, String name) {
         CloudPickFiles sources = opened(CloudPickFiles.class);
         sources.findViewById(com.daldaren.clouddisk.R.id.cloud).performClick();
         CloudAllActivity disk = opened(CloudAllActivity.class);
@@ -92,7 +90,19 @@ public class SendFileTest {
         assertTrue(RowFlow.press(list[0], name));
         disk.rightButton.performClick();
         ChatFlow.returnResult(disk, sources, disk.getIntent());
-        ChatFlow.returnResult(sources, chat, sources.getIntent());
+        ChatFlow.returnResult(sources, caller, sources.getIntent());
+    }
+
+    @Test
+    public void cloudFileSent() throws Exception {
+        StartFlow.server();
+        String name = "budget-" + System.nanoTime() + ".txt";
+        DiskHandlers.instance.addFile("alice", name, "numbers");
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        MessageActivity chat = ChatFlow.openChat(home, "bob");
+
+        chooseFile(chat, R.string.txt_choose_cloud_file);
+        pickFromDisk(chat, name);
 
         assertTrue("file message handed to the SIP service", StartFlow.waitFor(() ->
                 ChatFlow.lastSent() != null && "text/netdisk".equals(ChatFlow.lastSent().getMimeType()), 5000));

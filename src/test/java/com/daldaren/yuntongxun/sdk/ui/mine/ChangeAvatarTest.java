@@ -5,23 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldaren.component.commonlib.db.room.entity.UserProfile;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserActivity;
-import com.daldaren.yuntongxun.sdk.ui.gallery.MediaStoreRows;
+import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserTest;
 import com.prirora.MineFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
@@ -35,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import app.config5.CommonConfig;
 import app.util.SettingsHelper;
@@ -46,19 +37,6 @@ import appserver.AppServer;
 /** Mine page avatar: tapped, a photo picked from the album and cropped, uploaded and shown as the user's head. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAvatarTest {
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static TextView label(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -91,15 +69,7 @@ public class ChangeAvatarTest {
     @Test
     public void pickedPhotoBecomesAvatar() throws Exception {
         AppServer server = StartFlow.server();
-        File photo = new File(StartFlow.app().getExternalFilesDir("DCIM"), "me-" + System.nanoTime() + ".jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MediaStoreRows.clear();
-        MediaStoreRows.addPhoto(photo.getPath(), "Camera", photo.length());
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
-        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageChooserTest.cameraPhoto("me");
 
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         MineFragment mine = MineFlow.openMine(home);
@@ -114,15 +84,7 @@ public class ChangeAvatarTest {
         ShadowActivity.IntentForResult pick = startedForResult(home, ImageChooserActivity.class);
         assertNotNull("gallery opened", pick);
         ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, pick.intent).setup().get();
-        ListView albums = find(chooser.getWindow().getDecorView(), ListView.class);
-        assertTrue("album listed", StartFlow.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 5000));
-        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
-        GridView[] grid = new GridView[1];
-        assertTrue("photo listed", StartFlow.waitFor(() -> {
-            grid[0] = find(chooser.getWindow().getDecorView(), GridView.class);
-            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
-        }, 5000));
-        grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.image_chooser_image_grid_item).performClick();
+        ImageChooserTest.onlyPhotoCell(chooser).findViewById(R.id.image_chooser_image_grid_item).performClick();
 
         ShadowActivity.IntentForResult cropAsk = startedForResult(chooser, CropImageActivity.class);
         assertNotNull("crop started", cropAsk);

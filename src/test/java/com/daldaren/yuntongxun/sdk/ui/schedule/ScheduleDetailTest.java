@@ -26,26 +26,32 @@ import appserver.DiskHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDetailTest {
 
+    /** Puts a schedule of today on alice's server list, opens it from My schedule and waits for its detail. */
+    static ScheduleDetailActivity openDetail(String id, String title) throws Exception {
+        long now = System.currentTimeMillis();
+        DiskHandlers.instance.schedules("alice").add("{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"startTime\":"
+                + now + ",\"endTime\":" + (now + 3600000) + ",\"address\":\"Room 7\",\"memberIds\":[\"bob\"]}");
+        Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+        assertNotNull("schedule home started", open);
+        ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
+        StartFlow.startedIntents();
+        assertTrue("schedule listed and pressed", StartFlow.waitFor(
+                () -> RowFlow.press(home.getWindow().getDecorView(), title), 5000));
+        Intent intent = StartFlow.awaitStarted(ScheduleDetailActivity.class, 3000, new ArrayList<>());
+        assertNotNull("detail opened", intent);
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+        TextView address = detail.findViewById(R.id.tv_schedule_detail_address);
+        assertTrue("detail from the server", StartFlow.waitFor(() -> "Room 7".contentEquals(address.getText()), 5000));
+        return detail;
+    }
+
     @Test
     public void rowOpensDetail() throws Exception {
         AppServer server = StartFlow.server();
-        long now = System.currentTimeMillis();
-        String title = "Budget review " + System.nanoTime();
-        DiskHandlers.instance.schedules("alice").add("{\"id\":\"d" + now + "\",\"title\":\"" + title + "\",\"startTime\":"
-                + now + ",\"endTime\":" + (now + 3600000) + ",\"address\":\"Room 4\",\"content\":\"Bring numbers\"}");
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
-            Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
-            assertNotNull("schedule home started", open);
-            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
-            StartFlow.startedIntents();
-            assertTrue("schedule listed and pressed", StartFlow.waitFor(
-                    () -> RowFlow.press(home.getWindow().getDecorView(), title), 5000));
-            Intent intent = StartFlow.awaitStarted(ScheduleDetailActivity.class, 3000, new ArrayList<>());
-            assertNotNull("detail opened", intent);
-            ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
-            TextView address = detail.findViewById(R.id.tv_schedule_detail_address);
-            assertTrue("detail from the server", StartFlow.waitFor(() -> "Room 4".contentEquals(address.getText()), 5000));
+            String title = "Budget review " + System.nanoTime();
+            ScheduleDetailActivity detail = openDetail("d" + System.nanoTime(), title);
             assertTrue(title.contentEquals(((TextView) detail.findViewById(R.id.tv_schedule_detail_title)).getText()));
         } finally {
             server.setExtraMineItems();

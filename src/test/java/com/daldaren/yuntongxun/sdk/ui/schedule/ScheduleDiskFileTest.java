@@ -8,16 +8,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
-import com.daldaren.clouddisk.ui.CloudAllActivity;
-import com.daldaren.clouddisk.ui.CloudFileManagerFragment;
-import com.daldaren.clouddisk.ui.CloudPickFiles;
 import com.daldaren.yuntongxun.sdk.R;
-import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
+import com.daldaren.yuntongxun.sdk.ui.messages.SendFileTest;
 import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
 import com.prirora.MineFlow;
-import com.prirora.RowFlow;
 import com.prirora.StartFlow;
 
 import org.junit.Test;
@@ -58,24 +52,7 @@ public class ScheduleDiskFileTest {
 
             StartFlow.startedIntents();
             create.findViewById(R.id.ll_schedule_attachfile).performClick();
-            CloudPickFiles sources = opened(CloudPickFiles.class);
-            sources.findViewById(com.daldaren.clouddisk.R.id.cloud).performClick();
-            CloudAllActivity disk = opened(CloudAllActivity.class);
-            ListView[] list = new ListView[1];
-            assertTrue("file listed", StartFlow.waitFor(() -> {
-                for (Fragment f : disk.getSupportFragmentManager().getFragments()) {
-                    ListView l = f instanceof CloudFileManagerFragment ? ((CloudFileManagerFragment<?>) f).listView : null;
-                    if (l != null && RowFlow.position(l, file) >= 0) {
-                        list[0] = l;
-                        return true;
-                    }
-                }
-                return false;
-            }, 8000));
-            assertTrue(RowFlow.press(list[0], file));
-            disk.rightButton.performClick();
-            ChatFlow.returnResult(disk, sources, disk.getIntent());
-            ChatFlow.returnResult(sources, create, sources.getIntent());
+            SendFileTest.pickFromDisk(create, file);
             ListView attached = create.findViewById(R.id.share_file_listview);
             assertTrue("attachment shown", StartFlow.waitFor(() -> attached.getAdapter() != null && attached.getAdapter().getCount() == 1, 3000));
 

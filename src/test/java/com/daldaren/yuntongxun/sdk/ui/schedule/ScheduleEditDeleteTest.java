@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.daldaren.yuntongxun.sdk.R;
-import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
-import com.prirora.MineFlow;
-import com.prirora.RowFlow;
 import com.prirora.StartFlow;
 
 import org.junit.Test;
@@ -29,32 +25,13 @@ import appserver.DiskHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleEditDeleteTest {
 
-    /** Puts a schedule of today on alice's server list, opens it from My schedule and waits for its detail. */
-    private static ScheduleDetailActivity openDetail(String id, String title) throws Exception {
-        long now = System.currentTimeMillis();
-        DiskHandlers.instance.schedules("alice").add("{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"startTime\":"
-                + now + ",\"endTime\":" + (now + 3600000) + ",\"address\":\"Room 7\",\"memberIds\":[\"bob\"]}");
-        Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
-        assertNotNull("schedule home started", open);
-        ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
-        StartFlow.startedIntents();
-        assertTrue("schedule listed and pressed", StartFlow.waitFor(
-                () -> RowFlow.press(home.getWindow().getDecorView(), title), 5000));
-        Intent intent = StartFlow.awaitStarted(ScheduleDetailActivity.class, 3000, new ArrayList<>());
-        assertNotNull("detail opened", intent);
-        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
-        TextView address = detail.findViewById(R.id.tv_schedule_detail_address);
-        assertTrue("detail from the server", StartFlow.waitFor(() -> "Room 7".contentEquals(address.getText()), 5000));
-        return detail;
-    }
-
     @Test
     public void editFromDetailSavesOnServer() throws Exception {
         AppServer server = StartFlow.server();
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
             String id = "e" + System.nanoTime();
-            ScheduleDetailActivity detail = openDetail(id, "Plan " + id);
+            ScheduleDetailActivity detail = ScheduleDetailTest.openDetail(id, "Plan " + id);
             shadowOf(detail).clickMenuItem(R.id.schedule_edit);
             Intent edit = StartFlow.awaitStarted(CreateScheduleActivity.class, 3000, new ArrayList<>());
             assertNotNull("edit screen started", edit);
@@ -78,7 +55,7 @@ public class ScheduleEditDeleteTest {
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
             String id = "x" + System.nanoTime();
-            ScheduleDetailActivity detail = openDetail(id, "Drop " + id);
+            ScheduleDetailActivity detail = ScheduleDetailTest.openDetail(id, "Drop " + id);
             shadowOf(detail).clickMenuItem(R.id.schedule_delete);
             List<String> onServer = DiskHandlers.instance.schedules("alice");
             assertTrue("schedule gone from the server", StartFlow.waitFor(
