@@ -18,58 +18,44 @@ import java.io.File
 
 /**
  * Uploads a local file of the chat with a progress notification; LargeFileUploadNotifier sends
- * the file message once the upload is done.
+ * the file message once the upload is done. With a secret key the file goes up to the secret disk
+ * as an encrypted copy under that key, and the message carries the key.
  */
-fun shareLocalFile(fragment: MessageFragment, context: Context, album: LocalAlbum, tmpName: String) {
+@JvmOverloads
+fun shareLocalFile(fragment: MessageFragment, context: Context, album: LocalAlbum, tmpName: String, secretKey: String? = null) {
+    val secret = secretKey != null
+    val fileName = File(album.displayName).name
+    // the encrypted copy keeps the file's name, which the upload sends as the part's file name
+    val uploadPath = if (secret) FileUtils.getTempFilePath(tmpName) + File.separator + fileName else album.filePath
     val fileTransfer = FileTransfer.getInstance()
     val notification = NotificationHelper.createProgressNotification(
         context, R.drawable.icon_statusbar_upload, album.displayName, context.getString(R.string.txt_shareing)
     )
-    NotificationHelper.showPreparedNotification(context, notification)
     val progressListener = ProgressListener2 { _, percent, _ ->
         NotificationHelper.updateProgress(context, notification, percent)
     }
     val notifier = LargeFileUploadNotifier(
-        album, false, null, fragment, notification, context, fileTransfer, tmpName,
-        progressListener, album.filePath
+        album, secret, secretKey, fragment, notification, context, fileTransfer, tmpName,
+        progressListener, uploadPath
     )
     fragment.lifecycleScope.launch(Dispatchers.IO) {
-        uploadLargeFile(false, fileTransfer, album.filePath, null, tmpName, notifier, progressListener, fragment)
+        if (secretKey != null) {
+            val source = if (album.filePath.startsWith("content://")) {
+                FileUtils.getFileFromUri(context, Uri.parse(album.filePath), fileName)?.path
+            } else {
+                album.filePath
+            }
+            if (source == null || !FileUtils.saveSecretKey(secretKey, source, uploadPath)) {
+                withContext(Dispatchers.Main) { notifier.onFailure(-1000) }
+                return@launch
+            }
+        }
+        NotificationHelper.showPreparedNotification(context, notification)
+        uploadLargeFile(secret, fileTransfer, uploadPath, secretKey, tmpName, notifier, progressListener, fragment)
     }
 }
 
-/**
- * Sends a file as a secret file: an encrypted copy under a new key goes up to the secret disk;
- * LargeFileUploadNotifier then sends the secret-file message carrying the key and drops the copy.
- */
+/** Sends a file as a secret file, under a new key. */
 fun shareSecretFile(fragment: MessageFragment, context: Context, album: LocalAlbum) {
-    val secretKey = Md5Utils.md5(HttpMessageUtils.generateUuid())
-    val tmpName = Md5Utils.md5(HttpMessageUtils.generateUuid())
-    val fileName = File(album.displayName).name
-    // the copy keeps the file's name, which the upload sends as the part's file name
-    val encryptedPath = FileUtils.getTempFilePath(tmpName) + File.separator + fileName
-    val fileTransfer = FileTransfer.getInstance()
-    val notification = NotificationHelper.createProgressNotification(
-        context, R.drawable.icon_statusbar_upload, album.displayName, context.getString(R.string.txt_shareing)
-    )
-    val progressListener = ProgressListener2 { _, percent, _ ->
-        NotificationHelper.updateProgress(context, notification, percent)
-    }
-    val notifier = LargeFileUploadNotifier(
-        album, true, secretKey, fragment, notification, context, fileTransfer, tmpName,
-        progressListener, encryptedPath
-    )
-    fragment.lifecycleScope.launch(Dispatchers.IO) {
-        val source = if (album.filePath.startsWith("content://")) {
-            FileUtils.getFileFromUri(context, Uri.parse(album.filePath), fileName)?.path
-        } else {
-            album.filePath
-        }
-        if (source == null || !FileUtils.saveSecretKey(secretKey, source, encryptedPath)) {
-            withContext(Dispatchers.Main) { notifier.onFailure(-1000) }
-            return@launch
-        }
-        NotificationHelper.showPreparedNotification(context, notification)
-        uploadLargeFile(true, fileTransfer, encryptedPath, secretKey, tmpName, notifier, progressListener, fragment)
-    }
+    shareLocalFile(fragment, context, album, Md5Utils.md5(HttpMessageUtils.generateUuid()), Md5Utils.md5(HttpMessageUtils.generateUuid()))
 }
