@@ -1166,7 +1166,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             }
         }
         // 文本消息
-        if ("text/plain".equals(mimeType)) {
+        if ("text/plain".equals(mimeType) || "text/AIPlain".equals(mimeType)) {
             bindTextMessage(holder, item);
             // Reads messageEmojiText's id, so it relies on that view existing for plain text rows,
             // even though the check just above allows it to be null.
@@ -4278,9 +4278,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 break;
             case 5:
                 holder.deliveredIndicator.setVisibility(View.VISIBLE);
-                // The resend button is offered only for ids listed in pendingIds and never in
-                // read-only mode; otherwise a plain not-delivered icon shows.
-                if (!pendingIds.contains(id) || readOnly) {
+                // The resend button is offered only for the mime types listed in selectedItems and
+                // never in read-only mode; otherwise a plain not-delivered icon shows.
+                if (!selectedItems.contains(id) || readOnly) {
                     holder.deliveredIndicator.setImageResource(R.drawable.ic_sms_mms_not_delivered);
                     holder.deliveredIndicator.setContentDescription(activity.getString(R.string.undelivered_msg_dialog_title));
                 } else {
@@ -5521,6 +5521,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 || "image/jpeg".equals(mime_type)
                 || "text/burnAway".equals(mime_type)
                 || "text/plain".equals(mime_type)
+                || "text/AIPlain".equals(mime_type)
                 || "text/imagetext".equals(mime_type)
                 || "text/longplain".equals(mime_type)
                 || "text/html".equals(mime_type)

@@ -23,7 +23,7 @@ import appserver.AppServer;
 
 /**
  * AI robot chat answer: the chat opened from the robot list connects its socket; a question sent
- * there comes back as the robot's answer, streamed into one incoming message of the chat.
+ * there comes back as the robot's answer, streamed into one incoming message shown in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatAnswerTest {
@@ -61,6 +61,7 @@ public class AiChatAnswerTest {
             chat.findViewById(R.id.multi_input_send_btn).performClick();
             assertTrue("answer stored in the chat", StartFlow.waitFor(
                     () -> "You asked: how tall is the tower".equals(answer(session)), 5000));
+            ChatFlow.awaitRow(chat, "You asked: how tall is the tower");
         } finally {
             server.setExtraMineItems();
             StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);

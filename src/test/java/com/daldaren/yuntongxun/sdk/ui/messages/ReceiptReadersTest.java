@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -82,12 +81,15 @@ public class ReceiptReadersTest {
         ContactsTabTest.asUser("bob", "bob123", "/api/receiptSet/" + receipt[0], "{}");
 
         String unread = chat.getString(R.string.txt_receipt_msg_unread_out);
-        View row = ChatFlow.awaitRow(chat, unread);
         StartFlow.startedIntents();
-        ChatFlow.findText(row, unread).performClick();
-        Intent open = StartFlow.awaitStarted(ReceiptMsgInfoActivity.class, 5000, new ArrayList<>());
-        assertNotNull("receipt detail opened", open);
-        ReceiptMsgInfoActivity info = Robolectric.buildActivity(ReceiptMsgInfoActivity.class, open).setup().get();
+        // The row is bound again once the list sees the message delivered; until then a tap does nothing.
+        Intent[] open = new Intent[1];
+        StartFlow.waitFor(() -> {
+            ChatFlow.findText(ChatFlow.awaitRow(chat, unread), unread).performClick();
+            return (open[0] = StartFlow.awaitStarted(ReceiptMsgInfoActivity.class, 200, new ArrayList<>())) != null;
+        }, 5000);
+        assertNotNull("receipt detail opened", open[0]);
+        ReceiptMsgInfoActivity info = Robolectric.buildActivity(ReceiptMsgInfoActivity.class, open[0]).setup().get();
         assertTrue("bob listed as read: " + listed(info, "1"), StartFlow.waitFor(() -> "bob".equals(listed(info, "1")), 5000));
         assertEquals("carol", listed(info, "0"));
     }
