@@ -22,6 +22,8 @@ public class SipmeetHandlers implements AppServer.Module {
     private final Map<String, JsonObject> aiMeetings = new ConcurrentHashMap<>();
     private final Map<String, String> minutes = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> records = new ConcurrentHashMap<>();
+    /** When each account joined and left each AI meeting: "id|user|joinTime" -> epoch millis. */
+    private final Map<String, String> attendance = new ConcurrentHashMap<>();
     /** TRTC user signatures per account and SDKAppID, issued on first ask and kept until they expire. */
     private final Map<String, JsonObject> userSigs = new ConcurrentHashMap<>();
     private static final long USER_SIG_LIFETIME_MS = 7L * 24 * 60 * 60 * 1000;
@@ -118,6 +120,13 @@ public class SipmeetHandlers implements AppServer.Module {
         });
         server.on("GET", "/api/aIMeetingInfo/([^/?]+)", c -> {
             JsonObject m = aiMeetings.get(c.group(1));
+            if (m != null && c.user() != null) {
+                // The caller's own join and leave times.
+                m = m.deepCopy();
+                for (String key : new String[]{"joinTime", "leaveTime"}) {
+                    m.addProperty(key, attendance.get(c.group(1) + "|" + c.user().username + "|" + key));
+                }
+            }
             c.json(m != null ? 200 : 404, m != null ? ok(m) : "{\"code\":\"404\"}");
         });
         server.on("POST", "/api/(joinOrLeaveAIMeeting|updateAIMeetingStatus)", c -> {
@@ -132,6 +141,10 @@ public class SipmeetHandlers implements AppServer.Module {
             } else if ("join".equals(str(req, "action")) && !"end".equals(str(m, "status"))) {
                 m.addProperty("status", "started");
             }
+            if (c.user() != null && ("join".equals(str(req, "action")) || "leave".equals(str(req, "action")))) {
+                attendance.put(str(m, "id") + "|" + c.user().username + "|" + str(req, "action") + "Time",
+                        String.valueOf(System.currentTimeMillis()));
+            }
             c.json(200, ok(m));
         });
         server.on("GET", "/api/aIMeetingMinutes/([^/?]+)", c -> c.json(200, ok(new com.google.gson.JsonPrimitive(
@@ -140,13 +153,24 @@ public class SipmeetHandlers implements AppServer.Module {
             JsonObject req = body(c);
             if (str(req, "id") != null) {
                 minutes.put("ai:" + str(req, "id"), String.valueOf(str(req, "minutes")));
+                if (str(req, "status") != null && aiMeetings.containsKey(str(req, "id"))) {
+                    aiMeetings.get(str(req, "id")).addProperty("status", str(req, "status"));
+                }
             }
             c.json(200, ok(new JsonObject()));
         });
         server.on("POST", "/api/updateMeetingRecording", c -> {
             JsonObject req = body(c);
             if (str(req, "id") != null && req.has("records") && req.get("records").isJsonArray()) {
-                records.computeIfAbsent(str(req, "id"), k -> new JsonArray()).addAll(req.getAsJsonArray("records"));
+                // Kept as the voice-record list reads them: the uploaded file's url as audioUrl.
+                for (JsonElement e : req.getAsJsonArray("records")) {
+                    JsonObject r = e.getAsJsonObject().deepCopy();
+                    if (r.has("url") && !r.has("audioUrl")) {
+                        r.add("audioUrl", r.remove("url"));
+                    }
+                    r.addProperty("createTime", System.currentTimeMillis());
+                    records.computeIfAbsent(str(req, "id"), k -> new JsonArray()).add(r);
+                }
             }
             c.json(200, ok(new JsonObject()));
         });

@@ -75,10 +75,8 @@ public class Call {
         requireLeg().reinvite(prm.getOpt().getFlag());
     }
 
-    // REFER is not carried between accounts here, so a transfer is refused.
     public void xfer(String dest, CallOpParam prm) throws Exception {
-        requireLeg();
-        throw new Exception("Call transfer is not supported");
+        requireLeg().xfer(dest);
     }
 
     public void dialDtmf(String digits) throws Exception {
@@ -107,6 +105,9 @@ public class Call {
     }
 
     public void onCallMediaEvent(OnCallMediaEventParam prm) {
+    }
+
+    public void onDtmfDigit(OnDtmfDigitParam prm) {
     }
 
     private CallLeg requireLeg() throws Exception {

@@ -357,6 +357,45 @@ final class CallLeg {
             throw new Exception("Cannot send DTMF '" + digits + "'");
         }
         ep.log(4, "Call " + id + " DTMF " + digits);
+        final CallLeg other;
+        synchronized (ep.lock) {
+            other = peer;
+        }
+        ep.post(new Runnable() {
+            @Override
+            public void run() {
+                Call call = other == null ? null : other.owner;
+                for (int i = 0; call != null && i < digits.length(); i++) {
+                    final String digit = digits.substring(i, i + 1);
+                    final Call to = call;
+                    ep.invoke(() -> to.onDtmfDigit(new OnDtmfDigitParam(digit)));
+                }
+            }
+        });
+    }
+
+    // REFER: the far end, as the library does by default, calls the target from its own account;
+    // this call then ends.
+    void xfer(final String dest) throws Exception {
+        checkConfirmed();
+        final CallLeg other;
+        synchronized (ep.lock) {
+            other = peer;
+        }
+        if (other == null || SipUri.aor(dest) == null) {
+            throw new Exception("Cannot transfer call " + id + " to " + dest);
+        }
+        ep.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new Call(other.acc).makeCall(dest, new CallOpParam(true));
+                    hangup(0);
+                } catch (Exception e) {
+                    ep.log(1, "Transfer of call " + id + " failed: " + e);
+                }
+            }
+        });
     }
 
     // Detaches the application's Call; a call still up is hung up as the library does for a deleted Call.

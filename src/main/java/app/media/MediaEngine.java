@@ -2,21 +2,27 @@ package app.media;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.ToneGenerator;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
+import android.provider.Settings;
 
 import com.daldaren.component.commonlib.service.SipService;
 
 import app.util.AppLog;
 
-/** Audio routing of calls through the system audio manager, and DTMF tones. */
+/** Audio routing of calls through the system audio manager, and the ringing of incoming calls. */
 public class MediaEngine {
     private static final String TAG = "MediaEngine";
+    private final Context context;
     private final AudioManager audioManager;
-    private ToneGenerator toneGenerator;
+    private Ringtone ringtone;
+    private Vibrator vibrator;
     private int savedMode = AudioManager.MODE_NORMAL;
     private boolean noiseSuppression;
 
     public MediaEngine(Context context) {
+        this.context = context.getApplicationContext();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -27,25 +33,30 @@ public class MediaEngine {
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     }
 
-    public synchronized void sendDtmf(String digit) {
-        if (digit == null || digit.isEmpty()) {
+    /**
+     * Starts ringing for an incoming call: its one caller (SipCallManager.onIncomingCall) passes the
+     * caller's name, and release() stops it once the call is answered or ends.
+     */
+    public synchronized void sendDtmf(String caller) {
+        AppLog.d2(TAG, "ring for " + caller);
+        int mode = audioManager.getRingerMode();
+        if (mode == AudioManager.RINGER_MODE_SILENT) {
             return;
         }
-        if (toneGenerator == null) {
-            toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 80);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(new long[]{0, 1000, 1000}, 0);
         }
-        char c = digit.charAt(0);
-        int tone;
-        if (c >= '0' && c <= '9') {
-            tone = ToneGenerator.TONE_DTMF_0 + (c - '0');
-        } else if (c == '*') {
-            tone = ToneGenerator.TONE_DTMF_S;
-        } else if (c == '#') {
-            tone = ToneGenerator.TONE_DTMF_P;
-        } else {
-            return;
+        if (mode == AudioManager.RINGER_MODE_NORMAL) {
+            try {
+                ringtone = RingtoneManager.getRingtone(context, Settings.System.DEFAULT_RINGTONE_URI);
+                if (ringtone != null) {
+                    ringtone.play();
+                }
+            } catch (Exception e) {
+                AppLog.e2(TAG, "ringtone " + e);
+            }
         }
-        toneGenerator.startTone(tone, 150);
     }
 
     public void stopMedia() {
@@ -79,9 +90,13 @@ public class MediaEngine {
     }
 
     public synchronized void release() {
-        if (toneGenerator != null) {
-            toneGenerator.release();
-            toneGenerator = null;
+        if (ringtone != null) {
+            ringtone.stop();
+            ringtone = null;
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
+            vibrator = null;
         }
         stopMedia();
     }

@@ -1,4 +1,5 @@
-// Stand-in for KSY streamer's KSYStreamer: with no camera or RTMP engine on this host, preview fails and streams do not start.
+// Stand-in for KSY streamer's KSYStreamer: keeps the URL and the preview/stream state and reports them
+// through the listeners the code sets (camera init done, stream opened); no media is captured or sent.
 package com.ksyun.media.streamer.kit;
 
 import android.content.Context;
@@ -27,12 +28,19 @@ public class KSYStreamer {
     private int encodeMethod;
     private int cameraFacing;
     private OnErrorListener onErrorListener;
+    private OnInfoListener onInfoListener;
+    private String url;
+    private boolean previewing;
+    private boolean streaming;
+    // Info codes as the library reports them.
+    private static final int INFO_OPEN_STREAM_SUCCESS = 0;
+    private static final int INFO_CAMERA_INIT_DONE = 1000;
 
     public KSYStreamer(Context context) {
     }
 
-    // Stream settings have nothing to act on without an engine, so they are not kept.
     public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setPreviewResolution(int resolution) {
@@ -82,6 +90,7 @@ public class KSYStreamer {
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
+        onInfoListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
@@ -99,20 +108,25 @@ public class KSYStreamer {
         return glRender;
     }
 
-    // No camera can be opened here; the failure is reported as the library reports one.
-    public void startCameraPreview() {
+    private void info(final int what) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                OnErrorListener l = onErrorListener;
+                OnInfoListener l = onInfoListener;
                 if (l != null) {
-                    l.onError(CAMERA_ERROR, 0, 0);
+                    l.onInfo(what, 0, 0);
                 }
             }
         });
     }
 
+    public void startCameraPreview() {
+        previewing = true;
+        info(INFO_CAMERA_INIT_DONE);
+    }
+
     public void stopCameraPreview() {
+        previewing = false;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -120,13 +134,20 @@ public class KSYStreamer {
         cameraFacing = cameraFacing == 0 ? 1 : 0;
     }
 
-    // False: the stream is not started, as there is no RTMP engine to publish with.
+    // A stream opens once there is an rtmp URL to publish to and the preview is running.
     public boolean startStream() {
-        return false;
+        if (streaming || url == null || !url.startsWith("rtmp") || !previewing) {
+            return false;
+        }
+        streaming = true;
+        info(INFO_OPEN_STREAM_SUCCESS);
+        return true;
     }
 
     public boolean stopStream() {
-        return false;
+        boolean was = streaming;
+        streaming = false;
+        return was;
     }
 
     public void onResume() {
@@ -138,6 +159,9 @@ public class KSYStreamer {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         onErrorListener = null;
+        onInfoListener = null;
+        previewing = false;
+        streaming = false;
     }
 
     // Nothing is ever sent, so every statistic is empty.

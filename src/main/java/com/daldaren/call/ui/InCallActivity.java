@@ -1,10 +1,12 @@
 package com.daldaren.call.ui;
 
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CompoundButton;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,7 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.daldaren.call.R;
 import com.daldaren.call.ui.locker.IOnLeftRightChoice;
 import com.daldaren.call.ui.locker.multiwaveview.IncallView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 import com.daldaren.component.commonlib.service.impl.SipCallSessionImpl;
+import com.daldaren.component.commonlib.sipapi.MediaState;
 import com.daldaren.component.commonlib.sipapi.SipCallSession;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -20,19 +25,26 @@ import app.call.presenter.SipCallPresenter;
 import app.commonlib.codec.ContactActionUtil;
 import app.sip.SipCall;
 import app.sip.SipCallManager;
+import app.util.AppConstants;
 import app.util.AppLog;
 
+import java.io.File;
+
 /**
- * The in-call screen of a SIP call: answer or decline an incoming call, hang up, mute, speaker,
- * hold. Reached through the ongoing-call notification (SipManager.ACTION_SIP_CALL_UI).
+ * The in-call screen of a SIP call: answer or decline an incoming call, hang up; the in-call card's
+ * controls (mute, speaker, hold, DTMF keypad, record, transfer to a picked contact) come back here
+ * as triggers. Reached through the ongoing-call notification (SipManager.ACTION_SIP_CALL_UI).
  */
-public class InCallActivity extends AppCompatActivity implements IOnLeftRightChoice, View.OnClickListener {
+public class InCallActivity extends AppCompatActivity implements IOnLeftRightChoice, View.OnClickListener,
+        IOnCallActionTrigger {
     private static final String TAG = "InCallActivity";
+    private static final int PICKUP_SIP_URI_XFER = 1;
     public final DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().build();
     private SipCallPresenter presenter;
     private TextView remoteName;
     private TextView status;
     private IncallView answerPanel;
+    private InCallCard callCard;
     private boolean callSwitchVisible;
 
     @Override
@@ -46,10 +58,10 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
         status = findViewById(R.id.incall_status);
         answerPanel = findViewById(R.id.incall_answer_panel);
         answerPanel.setOnLeftRightListener(this);
+        callCard = new InCallCard(this, null, new AsyncTaskMgr.BasePresenter());
+        callCard.setOnTriggerListener(this);
+        ((ViewGroup) findViewById(R.id.incall_card_container)).addView(callCard);
         findViewById(R.id.incall_hangup).setOnClickListener(this);
-        ((CompoundButton) findViewById(R.id.incall_mute)).setOnCheckedChangeListener((b, on) -> presenter.setMute(on));
-        ((CompoundButton) findViewById(R.id.incall_speaker)).setOnCheckedChangeListener((b, on) -> presenter.setLoudspeaker(on));
-        ((CompoundButton) findViewById(R.id.incall_hold)).setOnCheckedChangeListener((b, on) -> presenter.setHold(on));
         refreshCallViews();
     }
 
@@ -65,6 +77,7 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
         if (session == null) {
             return;
         }
+        callCard.setCallState(session);
         remoteName.setText(ContactActionUtil.getDisplayName(session.getRemoteContact()));
         int state = session.getCallState();
         status.setText(String.valueOf(state));
@@ -88,6 +101,64 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
     public void onClick(View v) {
         if (v.getId() == R.id.incall_hangup) {
             presenter.endCall();
+        }
+    }
+
+    @Override
+    public void onTrigger(int whichAction, int callId) {
+        switch (whichAction) {
+            case 1:
+                presenter.endCall();
+                break;
+            case 4:
+                presenter.rejectCall();
+                break;
+            case 5:
+            case 6:
+                presenter.setMute(whichAction == 5);
+                showMediaState();
+                break;
+            case 9:
+            case 10:
+                presenter.setLoudspeaker(whichAction == 9);
+                showMediaState();
+                break;
+            case 12:
+                presenter.setHold(!presenter.getCurrentSession().isLocalHeld());
+                break;
+            case 15:
+                ARouter.getInstance().build("/voipSdk/PICKUPSIPURI").navigation(this, PICKUP_SIP_URI_XFER);
+                break;
+            case 17:
+                SipCallManager.getInstance().startRecord(callId,
+                        AppConstants.getRecordDir() + File.separator + "call_" + System.currentTimeMillis() + ".wav");
+                break;
+            case 18:
+                SipCallManager.getInstance().stopRecord(callId);
+                break;
+            default:
+                AppLog.d2(TAG, "trigger " + whichAction + " of call " + callId);
+        }
+    }
+
+    /** The card's mute and speaker buttons follow the audio routing. */
+    private void showMediaState() {
+        AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
+        MediaState state = new MediaState();
+        state.isMicrophoneMute = am.isMicrophoneMute();
+        state.isSpeakerphoneOn = am.isSpeakerphoneOn();
+        callCard.setMediaState(state);
+    }
+
+    @Override
+    public void onVideoStateChanged(boolean videoReady) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICKUP_SIP_URI_XFER && resultCode == RESULT_OK && data != null) {
+            presenter.transferCall(data.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
         }
     }
 
@@ -116,6 +187,7 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
     }
 
     public void sendDtmf(int callId, int keyCode, int dialTone) {
-        presenter.sendDtmfCode(keyCode);
+        // The call sends the code's decimal digits: the keypad's index is the digit pressed.
+        presenter.sendDtmfCode(dialTone);
     }
 }

@@ -8,6 +8,7 @@ import app.util.AppLog
 import app.util.JsonUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.daldaren.component.commonlib.api.meeting.MeetingRequestBean
+import com.daldaren.component.commonlib.api.meeting.UpdateMeetingStatusBean
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.httprequest.MeetingMsgEM
 import com.daldaren.component.commonlib.sipapi.SipProfile
@@ -22,7 +23,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The meeting room of a group (or AI) meeting: enters the TRTC room named by room_id and lists who
- * is in it; "create" first registers the group's meeting with the server.
+ * is in it; "create" first registers the group's meeting with the server. Leaving an AI meeting
+ * (opened by openMeeting) tells the server.
  */
 @Route(path = "/meeting/MeetingMainActivity")
 class MeetingMainActivity : BasicToolBarAppComapctActivity() {
@@ -38,7 +40,8 @@ class MeetingMainActivity : BasicToolBarAppComapctActivity() {
                 .putExtra("groupId", meeting.teamId)
                 .putExtra("room_id", meeting.id)
                 .putExtra("isVideoMeeting", openVideo)
-                .putExtra("openAudio", openAudio))
+                .putExtra("openAudio", openAudio)
+                .putExtra("aiMeeting", true))
         }
     }
 
@@ -57,7 +60,17 @@ class MeetingMainActivity : BasicToolBarAppComapctActivity() {
         val video = intent.getBooleanExtra("isVideoMeeting", false)
         findViewById<TextView>(R.id.tv_meeting_room).text = roomId
         membersView = findViewById(R.id.tv_meeting_members)
-        findViewById<TextView>(R.id.btn_meeting_leave).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.btn_meeting_leave).setOnClickListener {
+            // An AI meeting is left on the server too.
+            if (intent.getBooleanExtra("aiMeeting", false) && roomId != null) {
+                GlobalScope.launch(Dispatchers.IO) {
+                    val leave = UpdateMeetingStatusBean(roomId)
+                    leave.setAction("leave")
+                    MeetingMsgEM.getManager().joinOrLeaveAIMeeting(JsonUtils.toJson(leave))
+                }
+            }
+            finish()
+        }
         val self = SipProfile.getCurrentAccountUsername()
         if (intent.getBooleanExtra("create", false) && groupId != null) {
             val meeting = MeetingRequestBean()

@@ -32,14 +32,19 @@ import app.common.util.ServiceProvider;
 @RunWith(RobolectricTestRunner.class)
 public class SipVoiceCallTest {
 
-    @Test
-    public void voiceCallRingsContact() throws Exception {
+    /** alice's home screen, on Wi-Fi (the app places no call over EDGE/GPRS, the emulated network's default), those permissions granted. */
+    public static HomeActivity homeOnWifi(String... permissions) throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // On Wi-Fi: the app places no call over EDGE/GPRS, the emulated network's default.
+        shadowOf(StartFlow.app()).grantPermissions(permissions);
         shadowOf(StartFlow.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
+        return home;
+    }
+
+    @Test
+    public void voiceCallRingsContact() throws Exception {
+        HomeActivity home = homeOnWifi(Manifest.permission.RECORD_AUDIO);
         SipFlow.startBehindLicence();
         assertTrue("registered", StartFlow.waitFor(() ->
                 ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));

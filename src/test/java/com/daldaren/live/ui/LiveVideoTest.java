@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoTest {
 
-    private static <T extends Fragment> T shown(EduWebActivity page, Class<T> cls) {
+    /** The added fragment of that class on the page or inside one of its fragments, or null. */
+    static <T extends Fragment> T shown(EduWebActivity page, Class<T> cls) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f) && f.isAdded()) {
                 return cls.cast(f);

@@ -467,10 +467,10 @@ object HttpMessageUtils {
         context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "id = ?", arrayOf(messageId ?: ""))
     }
 
-    /** Images and videos of one conversation, oldest first, for the media preview. */
+    /** Images and videos of one conversation, oldest first, for the media preview (row id as _id, as it reads it). */
     @JvmStatic
     fun queryAllImgAndVideo(context: Context, account: String?, number: String?): android.database.Cursor? =
-        context.contentResolver.query(SipMessage.MESSAGE_URI, null,
+        context.contentResolver.query(SipMessage.MESSAGE_URI, arrayOf("id AS _id", "*"),
             "(sender = ? OR receiver = ?) AND mime_type IN ('image/jpeg', 'video/mpeg', 'text/imagetext')",
             arrayOf(number ?: "", number ?: ""), "date ASC")
 

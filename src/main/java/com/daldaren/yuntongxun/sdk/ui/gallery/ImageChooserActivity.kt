@@ -1341,6 +1341,8 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                                 image.mimeType = "video"
                                 image.createTime = (cursor.getLong(cursor
                                     .getColumnIndex(MediaStore.MediaColumns.DURATION)))
+                                // The grid shows createTime; the picks and the preview read duration.
+                                image.duration = image.createTime
                                 if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                                     // fileSize holds the _ID from column 0, so this builds the
                                     // content URI of the video row.

@@ -45,9 +45,9 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
     private val pickImageLaunch: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
     { result ->
         if(result.resultCode == Activity.RESULT_OK) {
-            // The picker returns a file path under this extra key. A null path is ignored by
-            // compressImage.
-            compressImage(result.data?.getStringExtra("selected_image_path"))
+            // The picker returns the cropped file path under this extra key. A null path is
+            // ignored by compressImage.
+            compressImage(result.data?.getStringExtra("image_cropped_path"))
         }
     }
     var mPickUpAvatarImageDialog: SimpleMenusListDialog? = null

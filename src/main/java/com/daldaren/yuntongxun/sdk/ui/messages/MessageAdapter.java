@@ -756,6 +756,8 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     multiChoicePresenter.selectMessage(message);
+                    // The screenshot forward draws from the heights of the ticked rows.
+                    multiChoicePresenter.getItemHeights().put(message.getX_msgid(), tagview.itemView.getMeasuredHeight());
                 } else {
                     multiChoicePresenter.deselectMessage(message);
                 }
@@ -1295,7 +1297,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             if ("audio/basic".equals(mimeType)) {
                 setBubbleBackground(holder.avatarLayout, ArrowPosition.RIGHT);
                 holder.bodyText.setTextColor(ContextCompat.getColor(activity, R.color.Black));
-                holder.voiceLayout.setVisibility(View.VISIBLE);
+                holder.avatarLayout.setVisibility(View.VISIBLE);
                 // Duration in seconds, read from the body. The padding tabs grow in steps (≤1, ≤2,
                 // ≤5, ≤15, ≤30, ≤60, >60) so the bubble widens with length. For example 10 seconds
                 // gives four tabs then "10''". Zero or negative shows just "''".
@@ -1413,7 +1415,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             }
             //语音消息
             if ("audio/basic".equals(mimeType)) {
-                holder.voiceLayout.setVisibility(View.VISIBLE);
+                holder.avatarLayout.setVisibility(View.VISIBLE);
                 setBubbleBackground(holder.avatarLayout, ArrowPosition.LEFT);
                 holder.bodyText.setTextColor(ContextCompat.getColor(activity, R.color.color_000000));
 

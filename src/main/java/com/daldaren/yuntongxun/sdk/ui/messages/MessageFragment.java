@@ -71,6 +71,20 @@ import app.util.AppLog;
 import app.util.IdGenerator;
 import app.util.JsonUtils;
 import app.util.MessageDraftsManager;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.chat.actionmenu.ActionMenuLayouter;
+import app.publicaccount.PublicAccountApi;
+import app.router.EduWebUtils;
+import app.transfer.ProcessNotifyInterface;
+import com.daldaren.basicres.api.GroupMemberViewType;
+import com.daldaren.basicres.widgets.BasicDialog;
+import com.daldaren.component.commonlib.api.VideoMessage;
+import com.daldaren.component.commonlib.db.room.entity.ActionMenu;
+import com.daldaren.yuntongxun.sdk.ui.camera.ShootingActivity;
+import com.daldaren.yuntongxun.sdk.ui.camera.ShootingPreviewActivity;
+import com.daldaren.yuntongxun.sdk.ui.contacts.GroupMemberActivity;
+import org.json.JSONException;
 
 /**
  * The chat with one contact, group or mass: the message list of the thread (MessageAdapter over
@@ -88,6 +102,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     public static final int REQUEST_FORWARD = 1300;
     public static final int REQUEST_GROUP_INFO = 1301;
     public static final int REQUEST_CHAT_INFO = 1302;
+    public static final int REQUEST_URGENT = 1303;
     public static final int LONG_PRESS_ACTION = 1;
     public static final char AT_SYMBOL = '@';
 
@@ -220,6 +235,28 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         inputFragment.setMessageFragment(this);
         inputFragment.setInputCallback(this);
         getChildFragmentManager().beginTransaction().replace(R.id.message_input_container, inputFragment).commitNow();
+        if (EduContacts.isPublic(remoteUsername)) {
+            // A public account's chat offers the account's menus in place of the input.
+            PublicAccountApi.fetchMenus(requireContext(), remoteUsername, new ProcessNotifyInterface() {
+                public void onSuccess(String content) {
+                    view.post(() -> {
+                        try {
+                            actionMenus = ActionMenu.makeAll(content);
+                        } catch (JSONException e) {
+                            AppLog.d2(TAG, "menus " + e);
+                            return;
+                        }
+                        inputFragment.setMenusVisible(!actionMenus.isEmpty());
+                    });
+                }
+
+                public void onFailure(int statusCode) {
+                }
+
+                public void onComplete(int statusCode, String content) {
+                }
+            });
+        }
 
         setTitle(TextUtils.isEmpty(remoteName) ? CallerInfo.getCallerInfoFromCache(getContext(), remoteUsername).name : remoteName);
         LoaderManager.getInstance(this).initLoader(LOADER_MESSAGES, null, this);
@@ -468,6 +505,14 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
             }
             return;
         }
+        if (requestCode == REQUEST_URGENT) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                ArrayList<GroupMember> members = data.getParcelableArrayListExtra(
+                        GroupMemberActivity.EXTRA_SELECT_MEMBER);
+                confirmUrgent(members);
+            }
+            return;
+        }
         if (inputFragment != null) {
             inputFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -626,6 +671,11 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
             buttons.add(NewBottomMultiButtons.FORWARD_MERGE);
             buttons.add(NewBottomMultiButtons.COLLECT);
             buttons.add(NewBottomMultiButtons.DELETE);
+            buttons.add(NewBottomMultiButtons.SCREENSHOT);
+            if (multiChoicePresenter.isTextSelectMode()) {
+                // Choosing messages for the meeting minutes (the meeting bar's "write minutes").
+                buttons.add(0, NewBottomMultiButtons.MEETING_MINUTES);
+            }
             getChildFragmentManager().beginTransaction().replace(R.id.message_bottom_buttons_container,
                     MessageBottomButtonsFragment.Companion.newInstance(buttons, remoteUsername)).commitAllowingStateLoss();
         }
@@ -680,7 +730,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     @Override
     public void onActionClick(String action, String param) {
         if ("url".equals(action) && !TextUtils.isEmpty(param)) {
-            app.router.EduWebUtils.startWithPost(requireContext(), param);
+            EduWebUtils.startWithPost(requireContext(), param);
         }
     }
 
@@ -755,6 +805,18 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
                 case 8:
                     HttpMessageUtils.deleteMessage(requireContext(), message);
                     refreshList();
+                    break;
+                case 13:
+                    // Urgent: the peer of a 1:1 chat, or the group members picked next, after a confirm.
+                    setUrgentMessage(message);
+                    if (isGroupChat()) {
+                        GroupMemberActivity.launchFromFragment(MessageFragment.this, remoteUsername,
+                                GroupMemberViewType.URGENT_MESSAGE, REQUEST_URGENT);
+                    } else {
+                        ArrayList<GroupMember> peer = new ArrayList<>();
+                        peer.add(new GroupMember(remoteUsername, remoteUsername, remoteUsername));
+                        confirmUrgent(peer);
+                    }
                     break;
                 case 14:
                     startMultiChoice();
@@ -933,14 +995,51 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         ShareLocalFileKt.shareLocalFile(this, activity, album, tmpName);
     }
 
+    /** What the recorder (ShootingActivity, through its preview) hands back: a short video or a photo to send. */
+    private final ActivityResultLauncher<Intent> shootingLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                Intent data = result.getData();
+                if (result.getResultCode() != Activity.RESULT_OK || data == null) {
+                    return;
+                }
+                if (data.getBooleanExtra(ShootingPreviewActivity.KEY_IS_VIDEO, false)) {
+                    VideoMessage video = data.getParcelableExtra(ShootingPreviewActivity.KEY_IMAGE_PATH);
+                    LocalAlbum album = new LocalAlbum();
+                    album.filePath = video.getVideo();
+                    album.duration = (long) video.getSeconds();
+                    album.thumbnailPath = video.getThumb();
+                    sendVideo("video/mpeg", video.getVideo(), album, false);
+                } else {
+                    sendImage("", "image/jpeg", data.getStringExtra(ShootingPreviewActivity.KEY_IMAGE_PATH), 0, true, false);
+                }
+            });
+
+    /** The "+" items without an intent of their own: the short-video item opens the recorder. */
     @Override
     public void sendMenuAction(int labelId, int drawableId) {
         AppLog.d2(TAG, "sendMenuAction " + labelId);
+        if (labelId == R.string.little_video) {
+            ShootingActivity.Companion.startShooting(requireContext(), shootingLauncher);
+        }
     }
 
     @Override
     public void showMenuPanel(LinearLayout menuPanel) {
         onMeetingPanelChanged();
+        if (actionMenus != null) {
+            ActionMenuLayouter.buildMenu(menuPanel, actionMenus, this::onActionSelected);
+        }
+    }
+
+    private List<ActionMenu> actionMenus;
+
+    /** A public-account menu item: a "view" item opens its page. */
+    private void onActionSelected(ActionMenu action) {
+        if (ActionMenu.TYPE_VIEW.equals(action.getType())) {
+            EduWebUtils.startWithPost(requireContext(), action.getUrl(), action.getName());
+        } else {
+            AppLog.d2(TAG, "menu action " + action.getKey());
+        }
     }
 
     /** Keeps the unsent text of this conversation; an empty input drops the draft. */
@@ -977,6 +1076,22 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     /** The message the urgent dialog was opened for. */
     public void setUrgentMessage(SipMessage message) {
         urgentMessage = message;
+    }
+
+    private UrgentMessageClickListener urgentClickListener;
+
+    /** Asks before the chosen message goes to those members as urgent (the dialog keeps its buttons weakly). */
+    private void confirmUrgent(ArrayList<GroupMember> members) {
+        if (members == null || members.isEmpty()) {
+            return;
+        }
+        BasicDialog dialog = new BasicDialog();
+        dialog.showDialog(requireActivity(), requireActivity().getSupportFragmentManager());
+        dialog.setMessageResId(R.string.txt_urgent_message);
+        urgentClickListener = new UrgentMessageClickListener(dialog, this, members);
+        dialog.setButton1(R.string.cancel, null);
+        dialog.setButton2(R.string.ok, urgentClickListener);
+        dialog.showIfNotAdded();
     }
 
     /** Pushes the chosen message to each member again as an urgent message. */

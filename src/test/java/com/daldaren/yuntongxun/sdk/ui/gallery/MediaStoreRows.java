@@ -13,10 +13,12 @@ import java.util.List;
 /**
  * The device's media store for a test (authority "media"): the photos added here, answered for
  * the images table as the platform's provider does (columns by name, the bucket filter
- * "bucket_display_name = ?"). Register with Robolectric.setupContentProvider.
+ * "bucket_display_name = ?"), and the videos added here for the video table. Register with
+ * Robolectric.setupContentProvider.
  */
 public class MediaStoreRows extends ContentProvider {
     private static final List<Object[]> PHOTOS = new ArrayList<>();
+    private static final List<String> VIDEOS = new ArrayList<>();
 
     /** A photo at that path in that album; its id is returned. */
     public static synchronized long addPhoto(String path, String album, long size) {
@@ -25,8 +27,14 @@ public class MediaStoreRows extends ContentProvider {
         return id;
     }
 
+    /** A video at that path, six seconds long, in the "Camera" album. */
+    public static synchronized void addVideo(String path) {
+        VIDEOS.add(path);
+    }
+
     public static synchronized void clear() {
         PHOTOS.clear();
+        VIDEOS.clear();
     }
 
     @Override
@@ -37,6 +45,16 @@ public class MediaStoreRows extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
+        if (MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+            for (String path : VIDEOS) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = videoColumn(VIDEOS.indexOf(path) + 1, path, projection[i]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
         if (!MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
             return cursor;
         }
@@ -71,6 +89,25 @@ public class MediaStoreRows extends ContentProvider {
                 return photo[5];
             default:
                 return name.startsWith("COUNT(") ? 1 : null;
+        }
+    }
+
+    private static Object videoColumn(long id, String path, String name) {
+        switch (name) {
+            case MediaStore.Video.Media._ID:
+                return id;
+            case MediaStore.Video.Media.DATA:
+                return path;
+            case MediaStore.Video.Media.DURATION:
+                return 6000L;
+            case MediaStore.Video.Media.SIZE:
+                return new java.io.File(path).length();
+            case MediaStore.Video.Media.DISPLAY_NAME:
+                return new java.io.File(path).getName();
+            case MediaStore.Video.Media.BUCKET_ID:
+                return "Camera";
+            default:
+                return System.currentTimeMillis();
         }
     }
 

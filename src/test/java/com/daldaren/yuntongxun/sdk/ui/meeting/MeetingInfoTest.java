@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class MeetingInfoTest {
 
     /** A POST of the signed-in account to the server; the answer's body. */
-    private static String post(String path, String json) throws Exception {
+    public static String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StartFlow.server().baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

@@ -67,6 +67,12 @@ public final class ButtonRecycleAdapter extends MyeCommonAdapter<Integer> {
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.icon_choice_multi_messages_screenshot_forward);
                 }
+            }else if (type == NewBottomMultiButtons.MEETING_MINUTES){
+                holder.setText(R.id.text, R.string.meeting_edit_minutes);
+                ImageView imageView = (ImageView) holder.getView(R.id.image);
+                if (imageView != null) {
+                    imageView.setImageResource(R.drawable.icon_ai_meeting_writer_minutes);
+                }
             }else {
                 holder.setText(R.id.text, R.string.txt_multi_choose_message_delete);
                 ImageView imageView = (ImageView) holder.getView(R.id.image);
