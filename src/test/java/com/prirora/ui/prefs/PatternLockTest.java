@@ -24,7 +24,8 @@ import app.privacy.lock.PrivacySettingsUtils;
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockTest {
 
-    private static void draw(LockPatternView view, int... cells) {
+    /** Draws a pattern through those cells (0-8, row by row) on the view. */
+    public static void draw(LockPatternView view, int... cells) {
         float size = view.getWidth() / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {

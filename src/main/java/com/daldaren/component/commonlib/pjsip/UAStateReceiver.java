@@ -10,10 +10,12 @@ import com.daldaren.component.commonlib.api.message.CallMessageBean;
 import com.daldaren.component.commonlib.api.message.ExpressionMessage;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.component.commonlib.R;
 import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 import com.daldaren.component.commonlib.httprequest.CircleOrWorkDataEM;
 import com.daldaren.component.commonlib.httprequest.GroupDataEM;
 import com.daldaren.component.commonlib.sipapi.SipManager;
+import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 
 import app.cache.manager.ExpressionManager;
@@ -123,6 +125,12 @@ public class UAStateReceiver implements SipMessageListener {
             Matcher msgId = X_MSGID.matcher(wholeMsg == null ? "" : wholeMsg);
             if (msgId.find()) {
                 message.setX_msgid(msgId.group(1));
+            }
+            if ("text/cancel".equals(mimeType)) {
+                // A recall: the message it names (its x-msgid) becomes the recall notice; the recall itself is no row.
+                HttpMessageUtils.cancelMessage(mContext, fromUserName, me, message.getBodyContent(),
+                        mContext.getString(R.string.text_cancel_message), false);
+                return;
             }
             if ("text/card".equals(mimeType) || "text/actions".equals(mimeType)) {
                 // The body names where the card's content is: fetched before the row is stored (processCardOrActions).

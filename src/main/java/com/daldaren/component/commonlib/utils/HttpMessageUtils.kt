@@ -619,13 +619,19 @@ object HttpMessageUtils {
     fun loadBitmapUseStream(input: java.io.InputStream?, outPadding: android.graphics.Rect?, options: BitmapFactory.Options?): Bitmap? =
         input?.use { BitmapFactory.decodeStream(it, outPadding, options) }
 
-    /** The recall went through: the recalled row (x_msgid = the text/cancel body) becomes a notice, its old content kept for re-edit. */
+    /**
+     * The recall went through: the recalled row (x_msgid = the text/cancel body) becomes a notice;
+     * its old content is kept for re-edit when [reedit] (the sender's own message).
+     */
     @JvmStatic
-    fun cancelMessage(context: Context, from: String, to: String, body: String?, text: String) {
+    @JvmOverloads
+    fun cancelMessage(context: Context, from: String, to: String, body: String?, text: String, reedit: Boolean = true) {
         val old = queryMessageById(context, body, null) ?: return
         val values = ContentValues()
-        values.put("original_body", old.body)
-        values.put("original_mimetype", old.mimeType)
+        if (reedit) {
+            values.put("original_body", old.body)
+            values.put("original_mimetype", old.mimeType)
+        }
         values.put("body", text)
         values.put("mime_type", "text/notify")
         values.put("cancel_time", System.currentTimeMillis())

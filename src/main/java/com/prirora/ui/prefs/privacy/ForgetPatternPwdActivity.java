@@ -203,9 +203,7 @@ public class ForgetPatternPwdActivity extends BasicToolBarAppComapctActivity imp
                 && profile.data.equals(Md5Utils.md5(password));
 
         if (isValid) {
-            // Finishes before starting the pattern screen, so pressing back from the pattern
-            // screen does not return here.
-            finish();
+            // Stays open for the pattern screen's result: onActivityResult finishes it on confirm.
             PrivacySettingsUtils.startLockPatternActivity(ForgetPatternPwdActivity.this, true);
         } else {
             errorText.setText(R.string.acct_regforbidden); //显示文本框里面的错误信息

@@ -38,6 +38,20 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 
+    /** The search the contacts tab's config menu opens ("Search"), with that text typed and searched. */
+    static MixedSearchActivity searchFor(HomeActivity home, String text) {
+        BasicNoToolBarFragment contacts = (BasicNoToolBarFragment) ContactsTabTest.openTab(home, "/home/contactList");
+        assertNotNull("the tab has the config's menu", contacts.menuIds);
+        StartFlow.startedIntents();
+        contacts.onOptionsItemSelected(new RoboMenuItem(contacts.menuIds[0]));
+        Intent open = StartFlow.awaitStarted(MixedSearchActivity.class, 5000, new ArrayList<>());
+        assertNotNull("search opened", open);
+        MixedSearchActivity search = Robolectric.buildActivity(MixedSearchActivity.class, open).setup().get();
+        search.searchBox.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixedSearchActivity.SearchHandler.DELAY_MS + 100));
+        return search;
+    }
+
     @Test
     public void findsContactsAndMessages() throws Exception {
         AppServer server = StartFlow.server();
@@ -45,16 +59,7 @@ public class GlobalSearchTest {
         try {
             HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
             ConversationMenuTest.receive(home, "carol", "ask Bob about it");
-            BasicNoToolBarFragment contacts = (BasicNoToolBarFragment) ContactsTabTest.openTab(home, "/home/contactList");
-            assertNotNull("the tab has the config's menu", contacts.menuIds);
-            StartFlow.startedIntents();
-            contacts.onOptionsItemSelected(new RoboMenuItem(contacts.menuIds[0]));
-            Intent open = StartFlow.awaitStarted(MixedSearchActivity.class, 5000, new ArrayList<>());
-            assertNotNull("search opened", open);
-
-            MixedSearchActivity search = Robolectric.buildActivity(MixedSearchActivity.class, open).setup().get();
-            search.searchBox.setText("Bob");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixedSearchActivity.SearchHandler.DELAY_MS + 100));
+            MixedSearchActivity search = searchFor(home, "Bob");
             Map<SearchArea, List<?>> areas = new HashMap<>();
             assertTrue("contacts and messages found", StartFlow.waitFor(() -> {
                 areas.clear();
