@@ -138,10 +138,13 @@ public class UAStateReceiver implements SipMessageListener {
                 BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                         (scope, continuation) -> ProcessCardOrActionsKt.processCardOrActions(this, url, message, continuation));
             }
-            mContext.getContentResolver().insert(SipMessage.MESSAGE_URI, message.getContentValues());
-            Intent intent = new Intent(SipManager.ACTION_MESSAGE_RECEIVED);
-            intent.putExtra("sender", fromUserName);
-            mContext.sendBroadcast(intent, SipManager.PERMISSION_USE_VOIP);
+            // Actions, receipt responses and web-client notices are not chat rows, as on the sending side.
+            if (!"text/api".equals(mimeType) && !"text/receiptResponse".equals(mimeType) && !"text/webNative".equals(mimeType)) {
+                mContext.getContentResolver().insert(SipMessage.MESSAGE_URI, message.getContentValues());
+                Intent intent = new Intent(SipManager.ACTION_MESSAGE_RECEIVED);
+                intent.putExtra("sender", fromUserName);
+                mContext.sendBroadcast(intent, SipManager.PERMISSION_USE_VOIP);
+            }
             if ("text/meeting".equals(mimeType)) {
                 // A meeting message brings its meeting's info into the local store (MeetingMessageTask).
                 MeetingMessage meeting = MeetingMessage.CREATOR.parseJsonString(message.getBodyContent());

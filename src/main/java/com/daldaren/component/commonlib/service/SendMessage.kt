@@ -66,7 +66,8 @@ fun SipService.messageBean(entity: MessageEntity): MessageBean {
         type == "text/approve" -> ApproveMessageBean(body, pj, to, this)
         type == "text/announcement" -> AnnouncementMessageBean(body, pj, to, this)
         type == "text/circle" -> CircleMessageBean(body, pj, to, this)
-        type == "text/api" -> ApiMessageBean(body, pj, to, this)
+        // An action (pin, input state...): like the cancel and receipt response, no row in the chat.
+        type == "text/api" -> ApiMessageBean(body, pj, to, this).apply { isDisplayable = false }
         else -> TextMessageBean(body, (entity as? TextMessageEntity)?.atNumber, pj, to, this, type)
     }
 }

@@ -2,11 +2,13 @@ package com.daldaren.yuntongxun.sdk.ui.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
 import com.daldaren.component.commonlib.api.message.PinMessageBean;
 import com.daldaren.component.commonlib.pjsip.InstantMessageStatusTask;
 import com.daldaren.component.commonlib.pjsip.UAStateReceiver;
@@ -23,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import app.util.JsonUtils;
+
 /**
  * Pinned messages: "pin" on a message hands bob a pin action; once the SIP server confirms its
- * delivery (the app's status path), the chat settings' pinned list shows the message.
+ * delivery (the app's status path), the chat settings' pinned list shows the message. A pin bob
+ * sends is no row of the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinnedMessagesTest {
@@ -59,5 +64,19 @@ public class PinnedMessagesTest {
         PinMessageBean item = (PinMessageBean) list.getAdapter().getItem(0);
         assertEquals("rx-gate", item.x_msgid);
         assertEquals("gate code 4711", item.getBody());
+    }
+
+    @Test
+    public void pinFromPeerIsNoRow() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        ChatFlow.receive("bob", "text/plain", "parking on level 2", "rx-park");
+        ApiActionMessageBean pin = new ApiActionMessageBean();
+        pin.action = ApiActionMessageBean.ACTION_PIN;
+        pin.content = JsonUtils.toJson(new PinMessageBean("rx-park", "bob", pin.action));
+        ChatFlow.receive("bob", "text/api", JsonUtils.toJson(pin), "rx-pin");
+
+        MessageActivity chat = ChatFlow.openChat(home, "bob");
+        ChatFlow.awaitRow(chat, "parking on level 2");
+        assertNull("the pin is no row", ChatFlow.findRow(chat, chat.getString(R.string.not_support_message_mime_type)));
     }
 }
