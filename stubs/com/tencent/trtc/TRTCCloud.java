@@ -1,8 +1,10 @@
 // Stand-in for Tencent TRTC's TRTCCloud: the SDK singleton, its log callback and in-process rooms
-// (enter, exit, remote user events between the clouds in one room); no audio/video engine.
+// (enter, exit, and who entered, left or turned the camera on, between the clouds in one room); no audio/video engine.
 package com.tencent.trtc;
 
 import android.content.Context;
+
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.Map;
 import java.util.Set;
@@ -18,6 +20,8 @@ public class TRTCCloud {
     private volatile String room;
     private volatile String userId;
     private volatile boolean localAudioMuted;
+    // Camera on (local preview started); the views get no picture.
+    private volatile boolean localVideo;
 
     private TRTCCloud() {
     }
@@ -54,6 +58,12 @@ public class TRTCCloud {
             if (l != null) {
                 l.onRemoteUserEnterRoom(other.userId);
             }
+            if (localVideo && ol != null) {
+                ol.onUserVideoAvailable(userId, true);
+            }
+            if (other.localVideo && l != null) {
+                l.onUserVideoAvailable(other.userId, true);
+            }
         }
         members.add(this);
         if (l != null) {
@@ -84,6 +94,39 @@ public class TRTCCloud {
 
     public void muteLocalAudio(boolean mute) {
         localAudioMuted = mute;
+    }
+
+    public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
+        setLocalVideo(true);
+    }
+
+    public void stopLocalPreview() {
+        setLocalVideo(false);
+    }
+
+    // The others in the room learn when this cloud's camera goes on or off.
+    private void setLocalVideo(boolean on) {
+        if (localVideo == on) {
+            return;
+        }
+        localVideo = on;
+        String id = room;
+        Set<TRTCCloud> members = id != null ? ROOMS.get(id) : null;
+        if (members != null) {
+            for (TRTCCloud other : members) {
+                TRTCCloudListener ol = other.listener;
+                if (other != this && ol != null) {
+                    ol.onUserVideoAvailable(userId, on);
+                }
+            }
+        }
+    }
+
+    // No picture to draw into the view.
+    public void startRemoteView(String userId, TXCloudVideoView view) {
+    }
+
+    public void stopRemoteView(String userId) {
     }
 
     public static synchronized TRTCCloud sharedInstance(Context context) {

@@ -15,6 +15,10 @@ public abstract class TRTCCloudListener {
     public void onRemoteUserLeaveRoom(String userId, int reason) {
     }
 
+    // A remote user's camera picture started (true) or stopped (false).
+    public void onUserVideoAvailable(String userId, boolean available) {
+    }
+
     public abstract static class TRTCLogListener {
         // level: 0 verbose, 1 debug, 2 info, 3 warning, 4 error.
         public abstract void onLog(String log, int level, String module);

@@ -3,7 +3,7 @@ package org.pjsip.pjsua2;
 
 public class Call {
     private final Account account;
-    private volatile CallLeg leg;
+    volatile CallLeg leg;
 
     public Call(Account acc) {
         this(acc, -1);

@@ -93,6 +93,8 @@ final class CallLeg {
             leg.state = CALLING;
             ep.calls.put(leg.id, leg);
         }
+        // The call knows its leg before any of its events can arrive.
+        owner.leg = leg;
         ep.post(new Runnable() {
             @Override
             public void run() {

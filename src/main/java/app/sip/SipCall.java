@@ -416,8 +416,8 @@ public class SipCall extends Call {
 
     public boolean sendDtmf(int dtmfCode) {
         try {
-            // The integer is sent as its decimal digits, so 12 dials the two tones 1 then 2.
-            dialDtmf(String.valueOf(dtmfCode));
+            // The code is the keypad's tone code: a digit, or 10 and 11 for * and #.
+            dialDtmf(dtmfCode == 10 ? "*" : dtmfCode == 11 ? "#" : String.valueOf(dtmfCode));
             AppLog.d2(TAG, "sendDtmf code:" + dtmfCode);
             return true;
         } catch (Exception e) {

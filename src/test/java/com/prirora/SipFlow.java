@@ -6,11 +6,14 @@ import com.daldaren.yuntongxun.sdk.config.CoreConfig;
 
 import org.pjsip.pjsua2.Account;
 import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Buddy;
+import org.pjsip.pjsua2.BuddyConfig;
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.OnCallStateParam;
 import org.pjsip.pjsua2.OnIncomingCallParam;
 import org.pjsip.pjsua2.OnInstantMessageParam;
+import org.pjsip.pjsua2.SendInstantMessageParam;
 import org.robolectric.Robolectric;
 
 import java.util.List;
@@ -51,7 +54,11 @@ public final class SipFlow {
 
     /** Another user's account, registered with the same registrar; keeps what reaches it. */
     public static Peer peer(String user) throws Exception {
-        Peer peer = new Peer();
+        return peer(user, new Peer());
+    }
+
+    /** The given account (a Peer overriding what it does) created as user. */
+    public static <P extends Peer> P peer(String user, P peer) throws Exception {
         AccountConfig cfg = new AccountConfig();
         cfg.setIdUri("sip:" + user + "@" + domain());
         cfg.getRegConfig().setRegistrarUri("sip:" + domain());
@@ -79,6 +86,18 @@ public final class SipFlow {
         @Override
         public void onInstantMessage(OnInstantMessageParam prm) {
             messages.add(SipEncryptor.decrypt(prm.getMsgBody()));
+        }
+
+        /** Sends a user of the same domain a MESSAGE, its body encrypted as the app's are. */
+        public void sendTo(String user, String type, String body) throws Exception {
+            Buddy to = new Buddy();
+            BuddyConfig cfg = new BuddyConfig();
+            cfg.setUri("sip:" + user + "@" + domain());
+            to.create(this, cfg);
+            SendInstantMessageParam prm = new SendInstantMessageParam();
+            prm.setContentType(type);
+            prm.setContent(SipEncryptor.encrypt(body));
+            to.sendInstantMessage(prm);
         }
 
         /** Calls a user of the same domain, audio only. */

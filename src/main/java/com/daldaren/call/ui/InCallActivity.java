@@ -25,20 +25,22 @@ import app.call.presenter.SipCallPresenter;
 import app.commonlib.codec.ContactActionUtil;
 import app.sip.SipCall;
 import app.sip.SipCallManager;
+import app.sip.SipManager2;
 import app.util.AppConstants;
 import app.util.AppLog;
 
 import java.io.File;
 
 /**
- * The in-call screen of a SIP call: answer or decline an incoming call, hang up; the in-call card's
- * controls (mute, speaker, hold, DTMF keypad, record, transfer to a picked contact) come back here
- * as triggers. Reached through the ongoing-call notification (SipManager.ACTION_SIP_CALL_UI).
+ * The in-call screen of a SIP call: answer or decline an incoming call; the in-call card's controls
+ * (hang up, mute, speaker, hold, DTMF keypad, record, transfer to a picked contact, add a call to a
+ * picked contact for a conference) come back here as triggers. Reached through the ongoing-call
+ * notification (SipManager.ACTION_SIP_CALL_UI).
  */
-public class InCallActivity extends AppCompatActivity implements IOnLeftRightChoice, View.OnClickListener,
-        IOnCallActionTrigger {
+public class InCallActivity extends AppCompatActivity implements IOnLeftRightChoice, IOnCallActionTrigger {
     private static final String TAG = "InCallActivity";
     private static final int PICKUP_SIP_URI_XFER = 1;
+    private static final int PICKUP_SIP_URI_NEW_CALL = 2;
     public final DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().build();
     private SipCallPresenter presenter;
     private TextView remoteName;
@@ -61,7 +63,6 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
         callCard = new InCallCard(this, null, new AsyncTaskMgr.BasePresenter());
         callCard.setOnTriggerListener(this);
         ((ViewGroup) findViewById(R.id.incall_card_container)).addView(callCard);
-        findViewById(R.id.incall_hangup).setOnClickListener(this);
         refreshCallViews();
     }
 
@@ -98,13 +99,6 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.incall_hangup) {
-            presenter.endCall();
-        }
-    }
-
-    @Override
     public void onTrigger(int whichAction, int callId) {
         switch (whichAction) {
             case 1:
@@ -125,6 +119,10 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
                 break;
             case 12:
                 presenter.setHold(!presenter.getCurrentSession().isLocalHeld());
+                break;
+            case 14:
+                // A second connected call joins the first in SipCallManager's conference.
+                ARouter.getInstance().build("/voipSdk/PICKUPSIPURI").navigation(this, PICKUP_SIP_URI_NEW_CALL);
                 break;
             case 15:
                 ARouter.getInstance().build("/voipSdk/PICKUPSIPURI").navigation(this, PICKUP_SIP_URI_XFER);
@@ -159,6 +157,8 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICKUP_SIP_URI_XFER && resultCode == RESULT_OK && data != null) {
             presenter.transferCall(data.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+        } else if (requestCode == PICKUP_SIP_URI_NEW_CALL && resultCode == RESULT_OK && data != null) {
+            SipManager2.makeCall(data.getStringExtra(Intent.EXTRA_PHONE_NUMBER), false);
         }
     }
 
@@ -187,7 +187,7 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
     }
 
     public void sendDtmf(int callId, int keyCode, int dialTone) {
-        // The call sends the code's decimal digits: the keypad's index is the digit pressed.
+        // The keypad's index is the tone code SipCall.sendDtmf dials: a digit, or 10/11 for * and #.
         presenter.sendDtmfCode(dialTone);
     }
 }

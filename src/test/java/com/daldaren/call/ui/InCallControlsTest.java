@@ -26,24 +26,29 @@ import com.prirora.ui.contacts.ContactsTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.AudioMedia;
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.OnDtmfDigitParam;
+import org.pjsip.pjsua2.OnIncomingCallParam;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.common.util.ServiceProvider;
+import app.sip.SipCall;
 import app.sip.SipCallManager;
 
 /**
  * An incoming SIP call rings and shows the ongoing-call notification; once answered, the in-call
- * card's controls act on the call: mute and speaker route the audio, the keypad's digit reaches the
- * caller as DTMF, record starts a recording, hold puts the caller on hold and transfer to a contact
- * picked in PickupSipUri makes the caller call that contact.
+ * card's controls act on the call: mute and speaker route the audio, the keypad's digit and star
+ * reach the caller as DTMF, record starts a recording, add call to a contact picked in PickupSipUri
+ * joins that contact to a conference, hold puts the caller on hold and transfer to a picked contact
+ * makes the caller call that contact.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
@@ -63,6 +68,19 @@ public class InCallControlsTest {
         throw new AssertionError("no " + screen.getString(textRes) + " under more");
     }
 
+    /** Picks carol in the PickupSipUri the screen opened and hands her back to the screen. */
+    private static void pickCarol(InCallActivity screen) {
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PickupSipUri.class.getName(), pick.getComponent().getClassName());
+        PickupSipUri picker = Robolectric.buildActivity(PickupSipUri.class, pick).setup().get();
+        ((EditText) picker.findViewById(com.daldaren.yuntongxun.sdk.R.id.digitsText)).setText("carol");
+        ListView contacts = picker.findViewById(com.daldaren.yuntongxun.sdk.R.id.contacts_list);
+        assertTrue("carol offered", StartFlow.waitFor(() -> contacts.getAdapter().getCount() == 1, 3000));
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
     @Test
     public void ringsThenControlsActOnTheCall() throws Exception {
         // carol, a friend of alice's, is the transfer's target.
@@ -73,7 +91,24 @@ public class InCallControlsTest {
         assertTrue("registered", StartFlow.waitFor(() ->
                 ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
         SipFlow.Peer bob = SipFlow.peer("bob");
-        SipFlow.Peer carol = SipFlow.peer("carol");
+        // carol answers each call: the added call of the conference, then bob's after the transfer.
+        List<Call> carolCalls = new CopyOnWriteArrayList<>();
+        SipFlow.Peer carol = SipFlow.peer("carol", new SipFlow.Peer() {
+            @Override
+            public void onIncomingCall(OnIncomingCallParam prm) {
+                Call call = new Call(this, prm.getCallId());
+                carolCalls.add(call);
+                try {
+                    callers.add(call.getInfo().getRemoteUri());
+                    CallOpParam ok = new CallOpParam(true);
+                    ok.setStatusCode(200);
+                    ok.getOpt().setVideoCount(0);
+                    call.answer(ok);
+                } catch (Exception e) {
+                    callers.add(String.valueOf(e));
+                }
+            }
+        });
         List<String> digits = new CopyOnWriteArrayList<>();
         Call fromBob = new Call(bob) {
             @Override
@@ -108,27 +143,31 @@ public class InCallControlsTest {
 
         screen.findViewById(R.id.dialpad_image).performClick();
         screen.findViewById(R.id.button5).performClick();
-        assertTrue("bob hears 5: " + digits, StartFlow.waitFor(() -> digits.contains("5"), 3000));
+        screen.findViewById(R.id.buttonstar).performClick();
+        assertTrue("bob hears 5 then *: " + digits, StartFlow.waitFor(() ->
+                digits.equals(Arrays.asList("5", "*")), 3000));
 
         int callId = SipCallManager.getInstance().getCurrentCallId();
         screen.findViewById(R.id.call_down_record_image).performClick();
         assertTrue("recording", StartFlow.waitFor(() -> SipCallManager.getInstance().getCallSession(callId).isRecording(), 3000));
 
+        // Add call: carol answers and the two calls are bridged into a conference; she then leaves.
+        SipCallManager calls = SipCallManager.getInstance();
+        screen.findViewById(R.id.add_call_image).performClick();
+        pickCarol(screen);
+        assertTrue("alice calls carol: " + carol.callers, StartFlow.waitFor(() ->
+                carol.callers.size() == 1 && carol.callers.get(0).contains("sip:alice@"), 5000));
+        assertTrue("conference", StartFlow.waitFor(() -> calls.getCallCount() == 2 && bridged(calls.getCallList()), 5000));
+        carolCalls.get(0).hangup(new CallOpParam(true));
+        assertTrue("back to bob", StartFlow.waitFor(() -> calls.getCallCount() == 1 && calls.getCurrentCallId() == callId, 5000));
+
         pickMore(screen, R.string.hold_call);
         assertTrue("bob held", StartFlow.waitFor(() -> mediaStatus(fromBob) == 3, 3000));
 
         pickMore(screen, R.string.txt_transfer);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(PickupSipUri.class.getName(), pick.getComponent().getClassName());
-        PickupSipUri picker = Robolectric.buildActivity(PickupSipUri.class, pick).setup().get();
-        ((EditText) picker.findViewById(com.daldaren.yuntongxun.sdk.R.id.digitsText)).setText("carol");
-        ListView contacts = picker.findViewById(com.daldaren.yuntongxun.sdk.R.id.contacts_list);
-        assertTrue("carol offered", StartFlow.waitFor(() -> contacts.getAdapter().getCount() == 1, 3000));
-        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        pickCarol(screen);
         assertTrue("bob calls carol: " + carol.callers, StartFlow.waitFor(() ->
-                carol.callers.size() == 1 && carol.callers.get(0).contains("sip:bob@"), 5000));
+                carol.callers.size() == 2 && carol.callers.get(1).contains("sip:bob@"), 5000));
     }
 
     private static int state(Call call) {
@@ -137,6 +176,13 @@ public class InCallControlsTest {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /** Alice's two calls send their audio to each other. */
+    private static boolean bridged(List<SipCall> calls) {
+        AudioMedia a = AudioMedia.typecastFromMedia(calls.get(0).getMedia(0));
+        AudioMedia b = AudioMedia.typecastFromMedia(calls.get(1).getMedia(0));
+        return a != null && b != null && a.isTransmittingTo(b) && b.isTransmittingTo(a);
     }
 
     private static int mediaStatus(Call call) {

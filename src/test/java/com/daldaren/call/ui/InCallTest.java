@@ -24,10 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import app.common.util.ServiceProvider;
+import app.sip.SipCallManager;
 
 /**
  * An incoming SIP call opens the in-call screen ringing; answering connects the caller, hanging up
- * ends the call on both sides and leaves an incoming call in the call log.
+ * on the in-call card ends the call on both sides and leaves an incoming call in the call log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest {
@@ -50,7 +51,10 @@ public class InCallTest {
         answer.performClick();
         assertTrue("connected: " + bob.callStates, StartFlow.waitFor(() -> bob.callStates.contains(5), 5000));
 
-        screen.findViewById(R.id.incall_hangup).performClick();
+        SipCallManager calls = SipCallManager.getInstance();
+        assertTrue("confirmed here", StartFlow.waitFor(() ->
+                calls.getCallSession(calls.getCurrentCallId()).getCallState() == 5, 3000));
+        screen.findViewById(R.id.endButton).performClick();
         assertTrue("ended for bob: " + bob.callStates, StartFlow.waitFor(() -> bob.callStates.contains(6), 5000));
         assertTrue("screen closed", StartFlow.waitFor(screen::isFinishing, 3000));
         try (Cursor c = home.getContentResolver().query(SipManager.URI_CALLLOGS, null,

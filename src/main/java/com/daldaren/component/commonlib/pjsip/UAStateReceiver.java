@@ -7,8 +7,10 @@ import com.daldaren.component.commonlib.api.circle.CircleMessages;
 import com.daldaren.component.commonlib.api.meeting.MeetingMessage;
 import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
 import com.daldaren.component.commonlib.api.message.CallMessageBean;
+import com.daldaren.dravino.liteav.model.TRTCAVCallImpl;
 import com.daldaren.component.commonlib.api.message.ExpressionMessage;
 import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.api.message.UrgentMessageBean;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
 import com.daldaren.component.commonlib.R;
 import com.daldaren.component.commonlib.http.AsyncTaskMgr;
@@ -17,6 +19,7 @@ import com.daldaren.component.commonlib.httprequest.GroupDataEM;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
+import com.daldaren.component.commonlib.urgent.UrgentBroadcastManager;
 
 import app.cache.manager.ExpressionManager;
 import app.commonlib.codec.ContactActionUtil;
@@ -132,14 +135,32 @@ public class UAStateReceiver implements SipMessageListener {
                         mContext.getString(R.string.text_cancel_message), false);
                 return;
             }
+            if ("text/emojiReply".equals(mimeType)) {
+                // An emoji reply names a message (its x_msgid): the sender's reaction joins that row's; no row.
+                HttpMessageUtils.processEmojiReply(mContext, groupFrom != null ? groupFrom : fromUserName, message.getBodyContent());
+                return;
+            }
+            if ("text/urgent".equals(mimeType)) {
+                // An urgent push names a message (its x_msgid): kept and popped up over the focused screen; no row.
+                UrgentMessageBean urgent = UrgentMessageBean.Companion.parseJsonStringToResponse(message.getBodyContent());
+                if (urgent != null && !urgent.isNull(urgent)) {
+                    UrgentBroadcastManager.setUrgentMessage(mContext, urgent);
+                }
+                return;
+            }
             if ("text/card".equals(mimeType) || "text/actions".equals(mimeType)) {
                 // The body names where the card's content is: fetched before the row is stored (processCardOrActions).
                 String url = message.getBodyContent();
                 BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                         (scope, continuation) -> ProcessCardOrActionsKt.processCardOrActions(this, url, message, continuation));
             }
-            // Actions, receipt responses and web-client notices are not chat rows, as on the sending side.
-            if (!"text/api".equals(mimeType) && !"text/receiptResponse".equals(mimeType) && !"text/webNative".equals(mimeType)) {
+            if ("text/call".equals(mimeType) && !EduContacts.isGroup(fromUserName) && TRTCAVCallImpl.sharedInstance(mContext)
+                    .onCallMessage(fromUserName, CallMessageBean.fromJson(message.getBodyContent()))) {
+                return; // a 1:1 TRTC call's invite or reject: a signal, no chat row
+            }
+            // Actions, receipt responses, web-client notices, burn-read notices and video-call signals are not chat rows.
+            if (!"text/api".equals(mimeType) && !"text/receiptResponse".equals(mimeType) && !"text/webNative".equals(mimeType)
+                    && !"text/burnRead".equals(mimeType) && !"text/videoCall".equals(mimeType)) {
                 mContext.getContentResolver().insert(SipMessage.MESSAGE_URI, message.getContentValues());
                 Intent intent = new Intent(SipManager.ACTION_MESSAGE_RECEIVED);
                 intent.putExtra("sender", fromUserName);
@@ -174,6 +195,9 @@ public class UAStateReceiver implements SipMessageListener {
                 ApiActionMessageBean api = ApiActionMessageBean.parseJsonStringToResponse(message.getBodyContent());
                 if (api != null && ApiActionMessageBean.ACTION_SYNCGROUPMEMBERSCOUNT.equals(api.action)) {
                     GroupDataEM.getManager().getGroupData(mContext, fromUserName, 2, new GroupMemberCountCallback(message, UAStateReceiver.this));
+                } else if (api != null && (ApiActionMessageBean.ACTION_PIN.equals(api.action) || ApiActionMessageBean.ACTION_UNPIN.equals(api.action))) {
+                    // The peer's pin or unpin is kept on the message it names, as a delivered own one is (InstantMessageStatusTask).
+                    HttpMessageUtils.processPinMessage(mContext, api);
                 }
             }
         }

@@ -28,12 +28,14 @@ import com.daldaren.component.commonlib.api.TextMessageBean
 import com.daldaren.component.commonlib.api.TextMessageEntity
 import com.daldaren.component.commonlib.api.VideoMessageBean
 import com.daldaren.component.commonlib.api.VideoMessageEntity
+import com.daldaren.component.commonlib.api.message.CallMessageBean
 import com.daldaren.component.commonlib.api.message.ImageTextMessageBean
 import com.daldaren.component.commonlib.api.message.SipMessage
 import com.daldaren.component.commonlib.sipapi.MessageEntity
 import com.daldaren.component.commonlib.sipapi.SipCallSession
 import com.daldaren.component.commonlib.sipapi.SipManager
 import com.daldaren.component.commonlib.utils.HttpMessageUtils
+import com.daldaren.dravino.liteav.model.TRTCAVCallImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,6 +70,9 @@ fun SipService.messageBean(entity: MessageEntity): MessageBean {
         type == "text/circle" -> CircleMessageBean(body, pj, to, this)
         // An action (pin, input state...): like the cancel and receipt response, no row in the chat.
         type == "text/api" -> ApiMessageBean(body, pj, to, this).apply { isDisplayable = false }
+        // An emoji reply, or a 1:1 TRTC call's invite or reject (TRTCAVCallImpl): a signal, no row in the chat.
+        type == "text/emojiReply" || type == "text/call" && CallMessageBean.fromJson(body)?.action.let { it == TRTCAVCallImpl.ACTION_INVITE || it == TRTCAVCallImpl.ACTION_REJECT } ->
+            TextMessageBean(body, null, pj, to, this, type).apply { isDisplayable = false }
         else -> TextMessageBean(body, (entity as? TextMessageEntity)?.atNumber, pj, to, this, type)
     }
 }

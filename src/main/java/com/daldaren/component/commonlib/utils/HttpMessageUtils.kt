@@ -671,6 +671,25 @@ object HttpMessageUtils {
         context.contentResolver.update(SipMessage.MESSAGE_URI, values, "x_msgid = ?", arrayOf(pin.x_msgid))
     }
 
+    /**
+     * An emoji reply (text/emojiReply body: ReferContentBean with id = the message's x_msgid, name = who,
+     * data = the emoji) joins the reactions kept with that message (messages.emoji_reply_content), once per user.
+     */
+    @JvmStatic
+    fun processEmojiReply(context: Context, from: String?, body: String?) {
+        val reply = JsonUtils.fromJson(body, com.daldaren.component.commonlib.api.reply.ReferContentBean::class.java) ?: return
+        val emoji = reply.data ?: return
+        val old = queryMessageById(context, reply.id, null) ?: return
+        val content = com.daldaren.component.commonlib.api.reply.EmojiReplyContent.parseJsonString(old.emojiReplyContent)
+            ?: com.daldaren.component.commonlib.api.reply.EmojiReplyContent()
+        val users = content.emojiDataDict.getOrPut(emoji) { content.emojiOrderData.add(emoji); ArrayList() }
+        if (users.any { it.id == from }) return
+        users.add(com.daldaren.component.commonlib.api.reply.ReferContentBean(from, reply.name, emoji, reply.mimeType))
+        val values = ContentValues()
+        values.put("emoji_reply_content", JsonUtils.toJson(content))
+        context.contentResolver.update(SipMessage.MESSAGE_URI, values, "x_msgid = ?", arrayOf(reply.id))
+    }
+
     /** True while a webOffline notice to the web client is still unconfirmed (in the message cache). */
     @JvmStatic
     fun hasWebOfflineMessage(context: Context): Boolean =

@@ -3,16 +3,26 @@ package com.daldaren.dravino.liteav.model;
 import android.content.Context;
 import android.media.AudioManager;
 
+import com.daldaren.component.commonlib.MyApplication;
+import com.daldaren.component.commonlib.api.message.CallMessageBean;
+import com.daldaren.component.commonlib.api.message.DraviNoMessageBean;
+import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.sipapi.SipProfile;
+import com.daldaren.component.commonlib.sipapi.MessageEntity;
+import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import app.util.AppLog;
+import app.util.JsonUtils;
 import app.util.ServerTime;
+import app.util.SettingsHelper;
 
 import dravino.callback.CallEventListener;
 import dravino.callback.DraviNoController;
+import dravino.manager.DraviNoManager;
 
 import java.util.List;
 import java.util.Timer;
@@ -29,6 +39,10 @@ public class TRTCAVCallImpl implements DraviNoController {
     public static final int INVITE_NOTIFICATION_ID = 10002;
     // Seconds an invite rings before it counts as unanswered.
     public static final int CALL_TIMEOUT_SECONDS = 30;
+    // Actions of the 1:1 call signals sent as "text/call" (no chat row); the caller's record of the call is action "call".
+    public static final String ACTION_INVITE = "invite";
+    public static final String ACTION_REJECT = "reject";
+    private static final String KEY_AV_CALL = "KEY_AV_CALL";
 
     private static TRTCAVCallImpl instance;
 
@@ -42,6 +56,11 @@ public class TRTCAVCallImpl implements DraviNoController {
     private String remoteUserId;
     private String groupId;
     private boolean groupCall;
+    // The caller of the current 1:1 call, until it sent the call's record.
+    private boolean caller;
+    private int callType;
+    // Server time the peer entered the room; 0 while not connected.
+    private long connectedAt;
     // True while no call screen is expected; see TRTCAudioCallActivity.onCreate.
     private boolean waiting = true;
     private Timer timeoutTimer;
@@ -59,6 +78,13 @@ public class TRTCAVCallImpl implements DraviNoController {
         @Override
         public void onRemoteUserEnterRoom(String userId) {
             cancelTimeoutCheck();
+            connectedAt = ServerTime.getServiceTime();
+            if (caller) {
+                // The record waits here while connected: DraviNoManager.init sends it as finished after the app died mid-call.
+                SettingsHelper.getInstance(context).putString(KEY_AV_CALL + SipProfile.getActiveProfileUsername(), JsonUtils.toJson(
+                        new SipMessage(TRTCAVCallImpl.this.userId, remoteUserId, remoteUserId, record(DraviNoMessageBean.Companion.getStatusFinish()),
+                                "text/call", connectedAt, SipMessage.MESSAGE_TYPE_QUEUED, remoteUserId, null, 0, true, null, TRTCAVCallImpl.this.userId)));
+            }
             for (CallEventListener l : listeners) {
                 l.onUserAccepted(userId);
             }
@@ -71,10 +97,18 @@ public class TRTCAVCallImpl implements DraviNoController {
             }
             // A 1:1 call ends when the other side leaves; a meeting goes on.
             if (!groupCall) {
+                sendRecord(DraviNoMessageBean.Companion.getStatusFinish());
                 exitRoom();
                 for (CallEventListener l : listeners) {
                     l.onCallEnded();
                 }
+            }
+        }
+
+        @Override
+        public void onUserVideoAvailable(String userId, boolean available) {
+            for (CallEventListener l : listeners) {
+                l.onVideoAvailable(userId, available);
             }
         }
     };
@@ -112,21 +146,117 @@ public class TRTCAVCallImpl implements DraviNoController {
     }
 
     private void enterRoom(String room) {
+        enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
+    }
+
+    private static int scene(int callType) {
+        return callType == DraviNoMessageBean.Companion.getTypeVideo() ? TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL : TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL;
+    }
+
+    private void enterRoom(String room, int scene) {
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
         params.sdkAppId = sdkAppId;
         params.userId = userId;
         params.userSig = userSig;
         params.strRoomId = room;
         roomId = room;
-        trtcCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
+        trtcCloud.enterRoom(params, scene);
     }
 
     @Override
     public void call(String userId, int type) {
         remoteUserId = userId;
         groupCall = false;
-        enterRoom(this.userId + "_" + userId);
-        startTimeoutCheck(true, ServerTime.getServiceTime(), CALL_TIMEOUT_SECONDS);
+        caller = true;
+        callType = type;
+        connectedAt = 0;
+        enterRoom(this.userId + "_" + userId, scene(type));
+        CallModel invite = new CallModel();
+        invite.timestamp = ServerTime.getServiceTime();
+        invite.timeout = CALL_TIMEOUT_SECONDS;
+        invite.sender = this.userId;
+        invite.roomId = roomId;
+        invite.callType = type;
+        sendCallMessage(ACTION_INVITE, JsonUtils.toJson(invite));
+        startTimeoutCheck(true, invite.timestamp, CALL_TIMEOUT_SECONDS);
+    }
+
+    /** A "text/call" body of this call: a signal or the record. */
+    private String callMessage(String action, String content) {
+        CallMessageBean message = new CallMessageBean();
+        message.setAction(action);
+        message.setRoomId(roomId);
+        message.setContent(content);
+        return JsonUtils.toJson(message);
+    }
+
+    private void sendCallMessage(String action, String content) {
+        HttpMessageUtils.sendMessageEntityBroadcast(context, new MessageEntity("text/call", callMessage(action, content), remoteUserId));
+    }
+
+    private String record(int status) {
+        DraviNoMessageBean record = new DraviNoMessageBean();
+        record.setType(callType);
+        record.setStatus(status);
+        record.setDuration(connectedAt > 0 ? (ServerTime.getServiceTime() - connectedAt) / 1000 : 0);
+        return callMessage("call", JsonUtils.toJson(record));
+    }
+
+    /** The caller's record of the call, once: a "call" row in both chats (MessageAdapter.bindCallMessage). */
+    private void sendRecord(int status) {
+        if (!caller || remoteUserId == null) {
+            return;
+        }
+        caller = false;
+        SettingsHelper.getInstance(context).putString(KEY_AV_CALL + SipProfile.getActiveProfileUsername(), null);
+        HttpMessageUtils.sendMessageEntityBroadcast(context, new MessageEntity("text/call", record(status), remoteUserId));
+    }
+
+    /**
+     * A 1:1 call message from the peer (UAStateReceiver): the invite rings (DraviNoManager opens the
+     * being-called screen), the callee's reject or the caller's cancel or no-response record ends the
+     * ringing call. Returns true for the signals, which are no chat rows.
+     */
+    public boolean onCallMessage(String from, CallMessageBean message) {
+        if (message == null) {
+            return false;
+        }
+        if (ACTION_INVITE.equals(message.getAction())) {
+            CallModel invite = JsonUtils.fromJson(message.getContent(), CallModel.class);
+            remoteUserId = from;
+            groupCall = false;
+            caller = false;
+            callType = invite.callType;
+            connectedAt = 0;
+            DraviNoManager.getInstance().inForeground = !MyApplication.isInBackground();
+            for (CallEventListener l : listeners) {
+                l.onInvite(from, invite);
+            }
+            return true;
+        }
+        if (ACTION_REJECT.equals(message.getAction())) {
+            if (caller && from.equals(remoteUserId)) {
+                cancelTimeoutCheck();
+                sendRecord(DraviNoMessageBean.Companion.getStatusReject());
+                exitRoom();
+                for (CallEventListener l : listeners) {
+                    l.onUserRejected(from);
+                    l.onCallEnded();
+                }
+            }
+            return true;
+        }
+        DraviNoMessageBean record = DraviNoMessageBean.parse(message.getContent());
+        if ("call".equals(message.getAction()) && record != null && !caller && connectedAt == 0 && from.equals(remoteUserId)
+                && (record.getStatus() == DraviNoMessageBean.Companion.getStatusCancel()
+                || record.getStatus() == DraviNoMessageBean.Companion.getStatusNoResponse())) {
+            cancelTimeoutCheck();
+            exitRoom();
+            for (CallEventListener l : listeners) {
+                l.onUserCanceled(from);
+            }
+        }
+        return false;
     }
 
     @Override
@@ -135,24 +265,30 @@ public class TRTCAVCallImpl implements DraviNoController {
         if (roomId == null) {
             roomId = groupCall ? groupId : remoteUserId + "_" + userId;
         }
-        enterRoom(roomId);
+        enterRoom(roomId, scene(callType));
     }
 
     @Override
     public void reject() {
         cancelTimeoutCheck();
+        DraviNoMessageBean reject = new DraviNoMessageBean();
+        reject.setType(callType);
+        reject.setStatus(DraviNoMessageBean.Companion.getStatusReject());
+        sendCallMessage(ACTION_REJECT, JsonUtils.toJson(reject));
         exitRoom();
     }
 
     @Override
     public void cancel() {
         cancelTimeoutCheck();
+        sendRecord(DraviNoMessageBean.Companion.getStatusCancel());
         exitRoom();
     }
 
     @Override
     public void hangup() {
         cancelTimeoutCheck();
+        sendRecord(DraviNoMessageBean.Companion.getStatusFinish());
         exitRoom();
     }
 
@@ -160,6 +296,7 @@ public class TRTCAVCallImpl implements DraviNoController {
     public void exitRoom() {
         if (roomId != null) {
             roomId = null;
+            trtcCloud.stopLocalPreview();
             trtcCloud.exitRoom();
         }
     }
@@ -209,25 +346,29 @@ public class TRTCAVCallImpl implements DraviNoController {
         }
     }
 
-    // The TRTC stand-in carries no video, so the camera and remote views have nothing to do.
     @Override
     public void openCamera(boolean isFrontCamera, TXCloudVideoView view) {
+        trtcCloud.startLocalPreview(isFrontCamera, view);
     }
 
     @Override
     public void closeCamera() {
+        trtcCloud.stopLocalPreview();
     }
 
+    // Nothing offers a camera switch.
     @Override
     public void switchCamera(boolean isFrontCamera) {
     }
 
     @Override
     public void startRemoteView(String userId, TXCloudVideoView view) {
+        trtcCloud.startRemoteView(userId, view);
     }
 
     @Override
     public void stopRemoteView(String userId) {
+        trtcCloud.stopRemoteView(userId);
     }
 
     @Override
@@ -269,6 +410,7 @@ public class TRTCAVCallImpl implements DraviNoController {
             @Override
             public void run() {
                 if (isCaller && remoteUserId != null) {
+                    sendRecord(DraviNoMessageBean.Companion.getStatusNoResponse());
                     for (CallEventListener l : listeners) {
                         l.onNoResp(remoteUserId);
                     }

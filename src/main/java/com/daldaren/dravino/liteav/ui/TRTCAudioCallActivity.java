@@ -565,7 +565,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
      *
      * @param userId userId
      */
-    private void sendCallInvite(String userId)
+    protected void sendCallInvite(String userId)
     {
         draviNo.call(userId, 1);
     }

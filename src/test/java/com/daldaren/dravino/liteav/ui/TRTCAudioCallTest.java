@@ -1,7 +1,6 @@
 package com.daldaren.dravino.liteav.ui;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,36 +45,55 @@ public class TRTCAudioCallTest {
     public void audioCallEntersRoomAndRingsOut() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        HashMap<String, String> modules = new HashMap<>();
-        modules.put("call", "1400000001");
-        StaticConstantConfig.setDomainMap(modules);
-        // The ring tone's sound, known to Robolectric's media player (no media here).
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StartFlow.app(), Uri.parse("android.resource://"
-                + StartFlow.app().getPackageName() + "/" + R.raw.incoming)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         try {
-            // TRTC signs in with the server's signature once the SIP account is logged in.
-            SipFlow.startBehindLicence();
-            assertTrue("signed in to TRTC", StartFlow.waitFor(() -> !TextUtils.isEmpty(
-                    SettingsHelper.getInstance(StartFlow.app()).getString("KEY_TRTC_USERSIGNalice")), 5000));
+            signInToTrtc();
             StartFlow.startedIntents();
-            callRingsUntilBobEnters(home);
+            assertTrue(MVoipCallManager.startCallAction(home, IMConstants.CallType.VOICE, "bob", false));
+            ringsUntilBobEnters(TRTCAudioCallActivity.class, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL, null);
+            // bob left: the call's record (TRTCAVCallImpl) is a text/call row of the chat.
+            assertTrue("call record stored", StartFlow.waitFor(TRTCIncomingCallTest::hasCallRow, 5000));
         } finally {
             StaticConstantConfig.setDomainMap(null); // statics outlive the test in this JVM
         }
     }
 
-    private static void callRingsUntilBobEnters(HomeActivity home) {
-        assertTrue(MVoipCallManager.startCallAction(home, IMConstants.CallType.VOICE, "bob", false));
-        Intent open = StartFlow.awaitStarted(TRTCAudioCallActivity.class, 5000, new ArrayList<>());
+    /**
+     * The config gives a TRTC app id, and TRTC signs in with the server's signature once the SIP
+     * account is logged in (the test undoes the app id in its finally).
+     */
+    public static void signInToTrtc() {
+        HashMap<String, String> modules = new HashMap<>();
+        modules.put("call", "1400000001");
+        StaticConstantConfig.setDomainMap(modules);
+        SipFlow.startBehindLicence();
+        assertTrue("signed in to TRTC", StartFlow.waitFor(() -> !TextUtils.isEmpty(
+                SettingsHelper.getInstance(StartFlow.app()).getString("KEY_TRTC_USERSIGNalice")), 5000));
+    }
+
+    /** The ring tone's sound, known to Robolectric's media player (no media here). */
+    static void ringToneKnown() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StartFlow.app(), Uri.parse("android.resource://"
+                + StartFlow.app().getPackageName() + "/" + R.raw.incoming)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * After alice started a call to bob: the call screen opens ringing, and stops ringing once bob
+     * (a sub-cloud, with the given room listener) enters the alice_bob room; then bob leaves again.
+     */
+    public static void ringsUntilBobEnters(Class<? extends TRTCAudioCallActivity> screen, int scene, TRTCCloudListener bobListener) {
+        ringToneKnown();
+        Intent open = StartFlow.awaitStarted(screen, 5000, new ArrayList<>());
         assertNotNull("call screen opened", open);
-        TRTCAudioCallActivity call = Robolectric.buildActivity(TRTCAudioCallActivity.class, open).setup().get();
+        TRTCAudioCallActivity call = Robolectric.buildActivity(screen, open).setup().get();
         assertNotNull("rings out", call.ringtone);
 
         TRTCCloud bob = TRTCCloud.sharedInstance(StartFlow.app()).createSubCloud();
+        bob.setListener(bobListener);
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
         params.userId = "bob";
         params.strRoomId = "alice_bob";
-        bob.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
+        bob.enterRoom(params, scene);
         assertTrue("connected when bob enters the room", StartFlow.waitFor(() -> call.ringtone == null, 3000));
+        bob.exitRoom();
     }
 }

@@ -842,7 +842,14 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
 
         @Override
         public void onEmojiClick(String emoji) {
-            AppLog.d2(TAG, "emoji " + emoji);
+            SipMessage message = adapter.getCurrentMessage();
+            if (message == null || getContext() == null) {
+                return;
+            }
+            // The reply names the message (its x_msgid), who and the emoji; the own row shows it at once.
+            String reply = JsonUtils.toJson(new ReferContentBean(message.getX_msgid(), CallerInfo.getCurrentUserCnName(), emoji, message.getMimeType()));
+            send(new MessageEntity("text/emojiReply", reply));
+            HttpMessageUtils.processEmojiReply(requireContext(), SipProfile.getCurrentAccountUsername(), reply);
         }
     }
 
@@ -1004,11 +1011,9 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
                 }
                 if (data.getBooleanExtra(ShootingPreviewActivity.KEY_IS_VIDEO, false)) {
                     VideoMessage video = data.getParcelableExtra(ShootingPreviewActivity.KEY_IMAGE_PATH);
-                    LocalAlbum album = new LocalAlbum();
-                    album.filePath = video.getVideo();
-                    album.duration = (long) video.getSeconds();
-                    album.thumbnailPath = video.getThumb();
-                    sendVideo("video/mpeg", video.getVideo(), album, false);
+                    VideoMessageEntity entity = new VideoMessageEntity("video/mpeg", video.getSeconds(), video.getVideo(), video.getThumb());
+                    entity.setTo(remoteUsername);
+                    HttpMessageUtils.sendMessageEntityBroadcast(requireContext(), entity);
                 } else {
                     sendImage("", "image/jpeg", data.getStringExtra(ShootingPreviewActivity.KEY_IMAGE_PATH), 0, true, false);
                 }

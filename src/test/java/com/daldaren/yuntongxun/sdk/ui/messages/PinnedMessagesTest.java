@@ -30,10 +30,33 @@ import app.util.JsonUtils;
 /**
  * Pinned messages: "pin" on a message hands bob a pin action; once the SIP server confirms its
  * delivery (the app's status path), the chat settings' pinned list shows the message. A pin bob
- * sends is no row of the chat.
+ * sends of alice's message is no row of the chat, and the pinned list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinnedMessagesTest {
+
+    /** The message with that id in the chat settings' pinned list of the chat with bob, once listed. */
+    static PinMessageBean pinned(HomeActivity home, String xMsgId) {
+        ChatMsgActivity settings = ChatSettingsTest.openChatSettings(home, "bob");
+        settings.findViewById(R.id.ll_chat_msg_pin).performClick();
+        Intent open = StartFlow.awaitStarted(MessagePinListActivity.class, 5000, new ArrayList<>());
+        assertNotNull("pinned list opened", open);
+        MessagePinListActivity pinned = Robolectric.buildActivity(MessagePinListActivity.class, open).setup().get();
+        ListView list = pinned.findViewById(R.id.lv_message_thread_at_me);
+        PinMessageBean[] found = new PinMessageBean[1];
+        StartFlow.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                PinMessageBean item = (PinMessageBean) list.getAdapter().getItem(i);
+                if (xMsgId.equals(item.x_msgid)) {
+                    found[0] = item;
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
+        assertNotNull(xMsgId + " listed among " + list.getAdapter().getCount(), found[0]);
+        return found[0];
+    }
 
     @Test
     public void pinnedMessageListed() throws Exception {
@@ -54,29 +77,21 @@ public class PinnedMessagesTest {
         status.start();
         status.join();
 
-        ChatMsgActivity settings = ChatSettingsTest.openChatSettings(home, "bob");
-        settings.findViewById(R.id.ll_chat_msg_pin).performClick();
-        Intent open = StartFlow.awaitStarted(MessagePinListActivity.class, 5000, new ArrayList<>());
-        assertNotNull("pinned list opened", open);
-        MessagePinListActivity pinned = Robolectric.buildActivity(MessagePinListActivity.class, open).setup().get();
-        ListView list = pinned.findViewById(R.id.lv_message_thread_at_me);
-        assertTrue("pinned message listed", StartFlow.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
-        PinMessageBean item = (PinMessageBean) list.getAdapter().getItem(0);
-        assertEquals("rx-gate", item.x_msgid);
-        assertEquals("gate code 4711", item.getBody());
+        assertEquals("gate code 4711", pinned(home, "rx-gate").getBody());
     }
 
     @Test
-    public void pinFromPeerIsNoRow() throws Exception {
+    public void pinFromPeerListed() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        ChatFlow.receive("bob", "text/plain", "parking on level 2", "rx-park");
+        ChatFlow.storeSent("bob", "text/plain", "parking on level 2", "tx-park");
         ApiActionMessageBean pin = new ApiActionMessageBean();
         pin.action = ApiActionMessageBean.ACTION_PIN;
-        pin.content = JsonUtils.toJson(new PinMessageBean("rx-park", "bob", pin.action));
+        pin.content = JsonUtils.toJson(new PinMessageBean("tx-park", "bob", pin.action));
         ChatFlow.receive("bob", "text/api", JsonUtils.toJson(pin), "rx-pin");
 
         MessageActivity chat = ChatFlow.openChat(home, "bob");
         ChatFlow.awaitRow(chat, "parking on level 2");
         assertNull("the pin is no row", ChatFlow.findRow(chat, chat.getString(R.string.not_support_message_mime_type)));
+        pinned(home, "tx-park");
     }
 }

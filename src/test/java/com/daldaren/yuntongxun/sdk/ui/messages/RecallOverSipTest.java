@@ -14,8 +14,6 @@ import com.prirora.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Account;
-import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.OnInstantMessageParam;
 import org.robolectric.RobolectricTestRunner;
 
@@ -35,7 +33,7 @@ import app.sip.SipEncryptor;
 public class RecallOverSipTest {
 
     /** bob's account of the pjsua2 stand-in, keeping each MESSAGE: its type, x-msgid and body. */
-    static class Bob extends Account {
+    static class Bob extends SipFlow.Peer {
         final List<String[]> got = new CopyOnWriteArrayList<>();
 
         /** The first MESSAGE of that type: {type, x-msgid, body}, or null. */
@@ -61,11 +59,7 @@ public class RecallOverSipTest {
         SipFlow.startBehindLicence();
         assertTrue("registered", StartFlow.waitFor(() ->
                 ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
-        Bob bob = new Bob();
-        AccountConfig cfg = new AccountConfig();
-        cfg.setIdUri("sip:bob@" + SipFlow.domain());
-        cfg.getRegConfig().setRegistrarUri("sip:" + SipFlow.domain());
-        bob.create(cfg);
+        Bob bob = SipFlow.peer("bob", new Bob());
         bob.setRegistration(true);
 
         MessageActivity chat = ChatFlow.openChat(home, "bob");

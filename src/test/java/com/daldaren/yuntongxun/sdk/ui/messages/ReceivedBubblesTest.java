@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
+import com.daldaren.basicres.widgets.sightvideo.SightVideoDisplayView;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.yuntongxun.sdk.R;
 import com.prirora.StartFlow;
@@ -23,7 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -70,7 +70,7 @@ public class ReceivedBubblesTest {
         String base = StartFlow.server().baseUrl();
         WebHandlers.instance.putMedia("long.txt", "Chapter one of the long report.".getBytes(StandardCharsets.UTF_8));
         WebHandlers.instance.putMedia("hello.amr", new byte[2048]);
-        WebHandlers.instance.putMedia("clip.mdat", new byte[4096]);
+        WebHandlers.instance.putMedia("clip.mdat", new byte[16384]); // the player refuses files under 10 KB
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         File voice = new File(StartFlow.app().getFilesDir(), "hello-rx.amr");
         File video = new File(StartFlow.app().getFilesDir(), "clip-rx.mdat");
@@ -114,23 +114,24 @@ public class ReceivedBubblesTest {
         awaitInRows(chat, R.id.video_view, "video").performClick();
         Intent open = StartFlow.awaitStarted(PreviewPhotosActivity.class, 3000, new ArrayList<>());
         assertNotNull("video opened", open);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         PreviewPhotosActivity preview = Robolectric.buildActivity(PreviewPhotosActivity.class, open).setup().get();
-        VideoView player = findVideo(preview.getWindow().getDecorView());
-        assertNotNull("video player shown", player);
-        assertEquals(video.getPath(), shadowOf(player).getVideoPath());
-        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+        View play = find(preview.getWindow().getDecorView(), SightVideoDisplayView.PlayIconView.class);
+        assertNotNull("video player shown", play);
+        play.performClick();
+        assertTrue("video playing", StartFlow.waitFor(() -> play.getVisibility() == View.INVISIBLE, 3000));
+        ChatFlow.idleFor(300);
+        assertEquals("still playing", View.INVISIBLE, play.getVisibility());
     }
 
-    private static VideoView findVideo(View v) {
-        if (v instanceof VideoView) {
-            return (VideoView) v;
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                VideoView found = findVideo(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -18,16 +18,12 @@ import com.prirora.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Buddy;
-import org.pjsip.pjsua2.BuddyConfig;
-import org.pjsip.pjsua2.SendInstantMessageParam;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 import app.common.util.ServiceProvider;
-import app.sip.SipEncryptor;
 
 /**
  * SIP instant messages between two accounts: text typed in the chat with bob reaches bob's account
@@ -63,14 +59,7 @@ public class SipInstantMessageTest {
         assertTrue("delivered", StartFlow.waitFor(() ->
                 String.valueOf(SipMessage.MESSAGE_TYPE_SENT).equals(rowOf(home, "hello bob", SipMessage.FIELD_TYPE)), 5000));
 
-        Buddy alice = new Buddy();
-        BuddyConfig cfg = new BuddyConfig();
-        cfg.setUri("sip:alice@" + SipFlow.domain());
-        alice.create(bob, cfg);
-        SendInstantMessageParam prm = new SendInstantMessageParam();
-        prm.setContentType("text/plain");
-        prm.setContent(SipEncryptor.encrypt("hi alice"));
-        alice.sendInstantMessage(prm);
+        bob.sendTo("alice", "text/plain", "hi alice");
         assertTrue("stored for alice", StartFlow.waitFor(() -> rowOf(home, "hi alice", SipMessage.FIELD_FROM) != null, 5000));
         assertEquals("bob", rowOf(home, "hi alice", SipMessage.FIELD_FROM));
         assertEquals(String.valueOf(SipMessage.MESSAGE_TYPE_INBOX), rowOf(home, "hi alice", SipMessage.FIELD_TYPE));
