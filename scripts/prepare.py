@@ -61,6 +61,20 @@ def fix_res(res):
                 open(p, "w", encoding="utf-8").write(t)
 
 
+def build_assets():
+    """src/main/assets, with each skin under src/main/skin built by aapt into assets/skin/NAME.skin."""
+    out = os.path.join(T, "assets")
+    shutil.rmtree(out, ignore_errors=True)
+    shutil.copytree(os.path.join(ROOT, "src/main/assets"), out)
+    skins = os.path.join(ROOT, "src/main/skin")
+    os.makedirs(os.path.join(out, "skin"))
+    for name in sorted(os.listdir(skins)):
+        d = os.path.join(skins, name)
+        subprocess.run(["aapt", "package", "-f", "-M", os.path.join(d, "AndroidManifest.xml"), "-I", FRAMEWORK,
+                        "-S", os.path.join(d, "res"), "-F", os.path.join(out, "skin", name + ".skin")], check=True)
+    return out
+
+
 def run_aapt(aar_dirs):
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
@@ -71,8 +85,7 @@ def run_aapt(aar_dirs):
     for d in aar_dirs:
         if os.path.isdir(os.path.join(d, "res")):
             cmd += ["-S", os.path.join(d, "res")]
-    if os.path.isdir(os.path.join(ROOT, "src/main/assets")):
-        cmd += ["-A", os.path.join(ROOT, "src/main/assets")]
+    cmd += ["-A", build_assets()]
     cmd += ["--extra-packages", ":".join(APP_PACKAGES), "-J", gen, "--output-text-symbols", T,
             "-F", os.path.join(T, "app-res.apk")]
     subprocess.run(cmd, check=True)

@@ -71,11 +71,15 @@ public class SkinManager {
         return skinResources != null;
     }
 
-    /** Loads the chosen skin if its file is there; otherwise the built-in theme stays. */
+    /** Loads the chosen skin if its file is there; otherwise the built-in theme is shown. */
     public void load() {
         String path = getLocalSkinPath();
         if (!TextUtils.isEmpty(path) && new File(path).isFile()) {
             loadSkin(path, null);
+        } else {
+            skinResources = null;
+            skinPackage = null;
+            skinVersion = 0;
         }
     }
 

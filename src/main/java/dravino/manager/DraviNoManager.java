@@ -190,6 +190,7 @@ public class DraviNoManager {
 		MyApplication.getApp().setForegroundCallBack(new BooleanCallback() {
 			@Override
 			public void onResult(boolean foreground) {
+				inForeground = foreground;
 				// On return to the foreground, the newer of the current and pending calls is
 				// shown, then both are cleared. For example, a current call at 100 and a pending
 				// call at 90 shows the current one. When only current is set, the same current

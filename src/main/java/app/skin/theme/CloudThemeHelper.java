@@ -26,6 +26,7 @@ public class CloudThemeHelper {
     /** Selects a bundled skin by name (the file in the skin folder, with or without ".skin"). */
     public static void setTheme(Context context, String themeName) {
         String name = themeName.endsWith(SKIN_SUFFIX) ? themeName : themeName + SKIN_SUFFIX;
+        SkinManager.getInstance().init(context);
         SkinManager.getInstance().setLocalSkinPath(SkinFiles.getSkinDir(context) + File.separator + name);
     }
 

@@ -1,6 +1,7 @@
 package com.prirora.ui.skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,13 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+
 import app.skin.SkinManager;
 import app.skin.theme.CloudThemeHelper;
-import app.util.ServerConfig;
 
 /**
- * Settings -> skin, in a build that names other skins (manifest themeOther; this build names
- * none, so the row is hidden and the test names one): the chosen skin is the one in use.
+ * Settings -> skin: the build names skin_default (the built-in theme) and skin_green (a skin
+ * package in assets/skin); choosing green takes the theme colour from the package, and choosing
+ * the default brings the built-in one back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinThemeTest {
@@ -40,28 +43,48 @@ public class SkinThemeTest {
         return null;
     }
 
-    @Test
-    public void chosenSkinIsKept() throws Exception {
-        String before = ServerConfig.themeOther;
-        ServerConfig.themeOther = "skin_blue";
-        try {
-            UserSettingActivity settings = MineFlow.openSettings();
-            View row = settings.findViewById(R.id.skinLayout);
-            assertEquals("skin row shown", View.VISIBLE, row.getVisibility());
-            SkinThemeActivity skins = MineFlow.pressAndStart(row, SkinThemeActivity.class).get();
-            ListView list = listIn(skins.getWindow().getDecorView());
-            int at = -1;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if ("skin_blue".equals(list.getAdapter().getItem(i))) {
-                    at = i;
-                }
+    private static void choose(ListView list, String skin) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (skin.equals(list.getAdapter().getItem(i))) {
+                list.getAdapter().getView(i, null, list).performClick();
+                return;
             }
-            assertTrue("skin listed", at >= 0);
-            list.getAdapter().getView(at, null, list).performClick();
-            assertTrue(SkinManager.getInstance().getLocalSkinPath(), SkinManager.getInstance().getLocalSkinPath().endsWith("/skin_blue.skin"));
-            assertTrue(CloudThemeHelper.getCurrentSkinPath(skins).endsWith("/skin_blue.skin"));
+        }
+        throw new AssertionError("skin not listed: " + skin);
+    }
+
+    @Test
+    public void chosenSkinColoursTheApp() throws Exception {
+        UserSettingActivity settings = MineFlow.openSettings();
+        View row = settings.findViewById(R.id.skinLayout);
+        assertEquals("skin row shown", View.VISIBLE, row.getVisibility());
+        SkinThemeActivity skins = MineFlow.pressAndStart(row, SkinThemeActivity.class).get();
+        ListView list = listIn(skins.getWindow().getDecorView());
+        assertFalse("built-in theme at start", SkinManager.getInstance().isSkinLoaded());
+        choose(list, "skin_green");
+        assertTrue(CloudThemeHelper.getCurrentSkinPath(skins).endsWith("/skin_green.skin"));
+        assertEquals(0xFF2E7D32, SkinManager.getInstance().getThemeColor());
+        assertFalse(CloudThemeHelper.isCloudTheme(skins));
+        choose(list, "skin_default");
+        assertEquals(0xFF1E88E5, SkinManager.getInstance().getThemeColor());
+        assertTrue(CloudThemeHelper.isCloudTheme(skins));
+    }
+
+    /** The product config names a skin package: it is downloaded at start and colours the app. */
+    @Test
+    public void serverThemeAppliedAtStart() throws Exception {
+        byte[] skin;
+        try (InputStream in = StartFlow.app().getAssets().open("skin/skin_green.skin")) {
+            skin = in.readAllBytes();
+        }
+        StartFlow.server().setTheme(skin);
+        try {
+            StartFlow.startToHome("alice", "alice1");
+            assertTrue("theme loaded", StartFlow.waitFor(() -> SkinManager.getInstance().isSkinLoaded(), 5000));
+            assertEquals(0xFF2E7D32, SkinManager.getInstance().getThemeColor());
+            assertEquals(1, SkinManager.getInstance().getSkinVersion());
         } finally {
-            ServerConfig.themeOther = before;
+            StartFlow.server().setTheme(null);
         }
     }
 }

@@ -228,7 +228,12 @@ public class TRTCAVCallImpl implements DraviNoController {
             caller = false;
             callType = invite.callType;
             connectedAt = 0;
-            DraviNoManager.getInstance().inForeground = !MyApplication.isInBackground();
+            // In the background (no screen resumed) the invite waits until the app is shown again.
+            DraviNoManager manager = DraviNoManager.getInstance();
+            manager.inForeground = MyApplication.getCurrentActivity(MyApplication.getApp()) != null;
+            if (!manager.inForeground) {
+                manager.pendingCall = invite;
+            }
             for (CallEventListener l : listeners) {
                 l.onInvite(from, invite);
             }

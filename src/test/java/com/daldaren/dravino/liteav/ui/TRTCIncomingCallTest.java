@@ -42,7 +42,7 @@ import app.util.ServerTime;
 public class TRTCIncomingCallTest {
 
     /** bob invites alice to his room, as TRTCAVCallImpl.call does. */
-    private static void invite(SipFlow.Peer bob, int callType) throws Exception {
+    static void invite(SipFlow.Peer bob, int callType) throws Exception {
         CallModel invite = new CallModel();
         invite.timestamp = ServerTime.getServiceTime();
         invite.timeout = 30;

@@ -20,6 +20,7 @@ import com.daldaren.component.commonlib.pjsip.UAStateReceiver;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserActivity;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -274,6 +275,14 @@ public final class ChatFlow {
             }
         }
         throw new AssertionError("no \"" + chat.getString(labelRes) + "\" under +");
+    }
+
+    /** Presses "+" then the photo item and returns the gallery picker it opens. */
+    public static ImageChooserActivity openPhotoPicker(MessageActivity chat) {
+        tapPlusMenu(chat, R.string.add_photo);
+        Intent open = StartFlow.awaitStarted(ImageChooserActivity.class, 5000, new ArrayList<>());
+        assertNotNull("gallery picker opened", open);
+        return Robolectric.buildActivity(ImageChooserActivity.class, open).setup().get();
     }
 
     /** The newest shown fragment of that type in the screen or any of its fragments. */

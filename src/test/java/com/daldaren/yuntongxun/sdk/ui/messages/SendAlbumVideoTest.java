@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.provider.MediaStore;
 
 import com.daldaren.component.commonlib.api.VideoMessageEntity;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /**
  * Send a video from the album: "+" -> photo opens the picker, its "all videos" album lists the
@@ -46,15 +44,10 @@ public class SendAlbumVideoTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MessageActivity chat = ChatFlow.openChat(home, "bob");
 
-        ChatFlow.tapPlusMenu(chat, R.string.add_photo);
-        Intent open = StartFlow.awaitStarted(ImageChooserActivity.class, 5000, new ArrayList<>());
-        assertNotNull("picker opened", open);
-        ImageChooserActivity picker = Robolectric.buildActivity(ImageChooserActivity.class, open).setup().get();
+        ImageChooserActivity picker = ChatFlow.openPhotoPicker(chat);
         ImageChooserTest.onlyPhotoCell(picker).findViewById(R.id.image_chooser_image_checkbox).performClick();
         picker.findViewById(R.id.btn_right).performClick();
-        assertTrue("picker done", StartFlow.waitFor(picker::isFinishing, 3000));
-        shadowOf(chat).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        StartFlow.waitFor(() -> false, 200);
+        ChatFlow.returnResult(picker, chat, picker.getIntent());
 
         MessageEntity sent = ChatFlow.lastSent();
         assertNotNull("handed to the SIP service", sent);

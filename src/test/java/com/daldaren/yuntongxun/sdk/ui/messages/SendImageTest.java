@@ -1,12 +1,10 @@
 package com.daldaren.yuntongxun.sdk.ui.messages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 
 import com.daldaren.component.commonlib.api.ImageMessageEntity;
 import com.daldaren.component.commonlib.api.LocalAlbum;
@@ -18,12 +16,10 @@ import com.prirora.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /**
  * Send an image: "+" -> photo opens the gallery picker; the photo ticked there and submitted is
@@ -39,19 +35,14 @@ public class SendImageTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MessageActivity chat = ChatFlow.openChat(home, "bob");
 
-        ChatFlow.tapPlusMenu(chat, R.string.add_photo);
-        Intent open = StartFlow.awaitStarted(ImageChooserActivity.class, 5000, new ArrayList<>());
-        assertNotNull("gallery picker opened", open);
-        ImageChooserActivity picker = Robolectric.buildActivity(ImageChooserActivity.class, open).setup().get();
+        ImageChooserActivity picker = ChatFlow.openPhotoPicker(chat);
         File photo = new File(StartFlow.app().getFilesDir(), "beach.jpg");
         Files.write(photo.toPath(), new byte[2048]);
         LocalAlbum album = new LocalAlbum(photo.getPath());
         album.size = photo.length();
         picker.onImageSelected(album);
         picker.findViewById(R.id.btn_right).performClick();
-        assertTrue("picker done", StartFlow.waitFor(picker::isFinishing, 3000));
-        shadowOf(chat).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        StartFlow.waitFor(() -> false, 200);
+        ChatFlow.returnResult(picker, chat, picker.getIntent());
 
         MessageEntity sent = ChatFlow.lastSent();
         assertTrue("image handed to the SIP service: " + sent, sent instanceof ImageMessageEntity);
