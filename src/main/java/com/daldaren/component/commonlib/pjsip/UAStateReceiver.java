@@ -7,7 +7,6 @@ import com.daldaren.component.commonlib.api.circle.CircleMessages;
 import com.daldaren.component.commonlib.api.meeting.MeetingMessage;
 import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
 import com.daldaren.component.commonlib.api.message.CallMessageBean;
-import com.daldaren.dravino.liteav.model.TRTCAVCallImpl;
 import com.daldaren.component.commonlib.api.message.ExpressionMessage;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.api.message.UrgentMessageBean;
@@ -20,6 +19,7 @@ import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.component.commonlib.urgent.UrgentBroadcastManager;
+import com.daldaren.dravino.liteav.model.TRTCAVCallImpl;
 
 import app.cache.manager.ExpressionManager;
 import app.commonlib.codec.ContactActionUtil;

@@ -194,12 +194,17 @@ public class TRTCAVCallImpl implements DraviNoController {
         HttpMessageUtils.sendMessageEntityBroadcast(context, new MessageEntity("text/call", callMessage(action, content), remoteUserId));
     }
 
-    private String record(int status) {
+    /** This call's type, the status and how long it was connected, as a DraviNoMessageBean. */
+    private String callContent(int status) {
         DraviNoMessageBean record = new DraviNoMessageBean();
         record.setType(callType);
         record.setStatus(status);
         record.setDuration(connectedAt > 0 ? (ServerTime.getServiceTime() - connectedAt) / 1000 : 0);
-        return callMessage("call", JsonUtils.toJson(record));
+        return JsonUtils.toJson(record);
+    }
+
+    private String record(int status) {
+        return callMessage("call", callContent(status));
     }
 
     /** The caller's record of the call, once: a "call" row in both chats (MessageAdapter.bindCallMessage). */
@@ -276,10 +281,7 @@ public class TRTCAVCallImpl implements DraviNoController {
     @Override
     public void reject() {
         cancelTimeoutCheck();
-        DraviNoMessageBean reject = new DraviNoMessageBean();
-        reject.setType(callType);
-        reject.setStatus(DraviNoMessageBean.Companion.getStatusReject());
-        sendCallMessage(ACTION_REJECT, JsonUtils.toJson(reject));
+        sendCallMessage(ACTION_REJECT, callContent(DraviNoMessageBean.Companion.getStatusReject()));
         exitRoom();
     }
 

@@ -164,12 +164,18 @@ public final class ChatFlow {
         return null;
     }
 
-    /** Long-presses the text of the row showing that text and picks the menu entry (MenuPopupWindow id). */
-    public static void pickFromMenu(MessageActivity chat, String text, int menuId) {
+    /** Long-presses the text of the row showing that text and returns the menu it shows. */
+    public static MenuPopupWindow longPress(MessageActivity chat, String text) {
         View row = awaitRow(chat, text);
         assertTrue("long press taken", findText(row, text).performLongClick());
         MenuPopupWindow popup = MessageAdapter.getPopupWindow(adapter(chat));
         assertNotNull("menu shown", popup);
+        return popup;
+    }
+
+    /** Long-presses the text of the row showing that text and picks the menu entry (MenuPopupWindow id). */
+    public static void pickFromMenu(MessageActivity chat, String text, int menuId) {
+        MenuPopupWindow popup = longPress(chat, text);
         RecyclerView items = popup.getContentView().findViewById(R.id.recyclerView_menu);
         MenuPopupWindow.MenuAdapter menu = (MenuPopupWindow.MenuAdapter) items.getAdapter();
         int position = menu.menuList.indexOf(menuId);

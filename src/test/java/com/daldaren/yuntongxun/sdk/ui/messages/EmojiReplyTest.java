@@ -42,11 +42,7 @@ public class EmojiReplyTest {
         MessageActivity chat = ChatFlow.openChat(home, "bob");
         ChatFlow.receive("bob", "text/plain", "lunch at noon?", "rx-lunch");
 
-        View row = ChatFlow.awaitRow(chat, "lunch at noon?");
-        assertTrue("long press taken", ChatFlow.findText(row, "lunch at noon?").performLongClick());
-        MenuPopupWindow popup = MessageAdapter.getPopupWindow(ChatFlow.adapter(chat));
-        assertNotNull("menu shown", popup);
-        RecyclerView emojis = popup.getContentView().findViewById(R.id.recyclerView_emoji);
+        RecyclerView emojis = ChatFlow.longPress(chat, "lunch at noon?").getContentView().findViewById(R.id.recyclerView_emoji);
         assertEquals("emoji row shown", View.VISIBLE, emojis.getVisibility());
         String like = chat.getResources().getStringArray(R.array.message_emoji)[0];
         ChatFlow.clickItem(emojis, 0);
