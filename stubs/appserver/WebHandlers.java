@@ -1,9 +1,11 @@
-// Stand-in handlers for web pages' media, H5 apps' auth codes and the push token report, kept in memory.
+// Stand-in handlers for web pages' media, H5 apps' auth codes, the push token report and collected logs, kept in memory.
 package appserver;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * GET /media/{name}: the bytes stored under that name with {@link #putMedia} (a page's audio,
@@ -11,6 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * the PushTokenConfig JSON the app reports ({token, pushConfig}), kept per signed-in account.
  * GET /api/authCode?clientId= (ApiUrls.getAuthCodeUrl): a fresh auth code of the signed-in account
  * for that H5 app, {"code":0,"data":code}; the codes issued are kept with their account and app.
+ * POST /api/xlogs (ApiUrls.getXlogsUpload, multipart "file"): keeps the log file, answers
+ * {"data":{"url"}} where GET serves it back; POST /api/appLog (ApiUrls.getAppLogUrl): the log record
+ * (AppLogBean JSON) posted after an upload, kept in order.
  */
 public class WebHandlers implements AppServer.Module {
     /** The module of the last server started. */
@@ -21,6 +26,10 @@ public class WebHandlers implements AppServer.Module {
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** auth code -> "user clientId" it was issued to. */
     private final Map<String, String> authCodes = new ConcurrentHashMap<>();
+    /** id -> the bytes of an uploaded log file. */
+    private final Map<String, byte[]> logUploads = new ConcurrentHashMap<>();
+    /** The log records posted (AppLogBean JSON), oldest first. */
+    private final List<String> appLogs = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(AppServer server) {
@@ -41,6 +50,28 @@ public class WebHandlers implements AppServer.Module {
                 pushTokens.put(user.username, call.body);
                 call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
             }
+        });
+        server.on("POST", "/api/xlogs", call -> {
+            AppServer.Part part = call.filePart();
+            if (part == null) {
+                call.json(400, "{\"code\":400,\"msg\":\"no file\"}");
+            } else {
+                String id = UUID.randomUUID().toString().replace("-", "");
+                logUploads.put(id, part.data);
+                call.json(200, "{\"code\":\"0\",\"data\":{\"url\":\"" + call.server().baseUrl() + "/api/xlogs/" + id + "\"}}");
+            }
+        });
+        server.on("GET", "/api/xlogs/([^/]+)", call -> {
+            byte[] data = logUploads.get(call.group(1));
+            if (data == null) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such log\"}");
+            } else {
+                call.send(200, "application/octet-stream", data);
+            }
+        });
+        server.on("POST", "/api/appLog", call -> {
+            appLogs.add(call.body);
+            call.json(200, "{\"code\":0,\"msg\":\"ok\"}");
         });
         server.on("GET", "/api/authCode", call -> {
             AppServer.User user = call.user();
@@ -65,6 +96,11 @@ public class WebHandlers implements AppServer.Module {
     /** "user clientId" the auth code was issued to, or null. */
     public String authCodeOwner(String code) {
         return authCodes.get(code);
+    }
+
+    /** The log records posted after collectLogs uploads (AppLogBean JSON), oldest first. */
+    public List<String> appLogs() {
+        return appLogs;
     }
 
     /** The last push token report of the account, or null. */

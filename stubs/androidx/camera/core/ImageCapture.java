@@ -1,10 +1,16 @@
-// Stand-in for CameraX's ImageCapture: the photo use case; it is never bound to a camera here, so taking a photo fails.
+// Stand-in for CameraX's ImageCapture: the photo use case; bound to a camera it writes a plain image file, unbound it fails.
 package androidx.camera.core;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 
 public final class ImageCapture extends UseCase {
+    public static final int ERROR_FILE_IO = 1;
     public static final int ERROR_INVALID_CAMERA = 4;
 
     private final int targetAspectRatio;
@@ -23,11 +29,25 @@ public final class ImageCapture extends UseCase {
         targetRotation = rotation;
     }
 
-    public void takePicture(OutputFileOptions options, Executor executor, final OnImageSavedCallback callback) {
+    /** Bound to a camera, the photo is a plain grey JPEG of the target aspect ratio written to the output file. */
+    public void takePicture(final OutputFileOptions options, Executor executor, final OnImageSavedCallback callback) {
+        final boolean bound = isBound();
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                callback.onError(new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera", null));
+                if (!bound) {
+                    callback.onError(new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera", null));
+                    return;
+                }
+                Bitmap photo = Bitmap.createBitmap(640, targetAspectRatio == AspectRatio.RATIO_16_9 ? 360 : 480, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(Color.GRAY);
+                try (FileOutputStream out = new FileOutputStream(options.getFile())) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    callback.onError(new ImageCaptureException(ERROR_FILE_IO, "Failed to write the photo", e));
+                    return;
+                }
+                callback.onImageSaved(new OutputFileResults());
             }
         });
     }

@@ -1,9 +1,10 @@
-// Stand-in for CameraX's Preview: the preview use case; frames never come without a camera.
+// Stand-in for CameraX's Preview: the preview use case; once bound it asks its surface provider for a surface to show frames in.
 package androidx.camera.core;
 
 public final class Preview extends UseCase {
-    // Receives the surface to draw frames into; no surface is ever requested here.
+    // Receives the request for a surface to draw frames into (PreviewView shows one).
     public interface SurfaceProvider {
+        void onSurfaceRequested();
     }
 
     private SurfaceProvider surfaceProvider;
@@ -13,6 +14,17 @@ public final class Preview extends UseCase {
 
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
         this.surfaceProvider = surfaceProvider;
+        if (isBound() && surfaceProvider != null) {
+            surfaceProvider.onSurfaceRequested();
+        }
+    }
+
+    @Override
+    public void bindToCamera() {
+        super.bindToCamera();
+        if (surfaceProvider != null) {
+            surfaceProvider.onSurfaceRequested();
+        }
     }
 
     public static final class Builder {

@@ -1,15 +1,25 @@
-// Stand-in for CameraX's VideoCapture: the video use case; it is never bound to a camera here, so recording fails.
+// Stand-in for CameraX's VideoCapture: the video use case; bound to a camera it records a named clip file into the output, unbound it fails.
 package androidx.camera.core;
 
 import android.util.Size;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executor;
 
 public final class VideoCapture extends UseCase {
+    public static final int ERROR_FILE_IO = 1;
     public static final int ERROR_INVALID_CAMERA = 5;
 
+    private static volatile File source;
+
     private int targetRotation;
+    private OutputFileOptions recording;
+    private Executor recordingExecutor;
+    private OnVideoSavedCallback recordingCallback;
 
     private VideoCapture() {
     }
@@ -22,17 +32,51 @@ public final class VideoCapture extends UseCase {
         targetRotation = rotation;
     }
 
+    /** Bound to a camera, the recording runs until stopRecording; unbound it fails at once. */
     public void startRecording(OutputFileOptions options, Executor executor, final OnVideoSavedCallback callback) {
-        executor.execute(new Runnable() {
+        if (!isBound()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(ERROR_INVALID_CAMERA, "Not bound to a Camera", null);
+                }
+            });
+            return;
+        }
+        recording = options;
+        recordingExecutor = executor;
+        recordingCallback = callback;
+    }
+
+    /** Ends the recording: the output file gets the clip of {@link #setRecordingSource} (none: an empty clip). */
+    public void stopRecording() {
+        final OutputFileOptions options = recording;
+        final OnVideoSavedCallback callback = recordingCallback;
+        if (options == null) {
+            return;
+        }
+        recording = null;
+        recordingExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                callback.onError(ERROR_INVALID_CAMERA, "Not bound to a Camera", null);
+                try {
+                    if (source != null) {
+                        Files.copy(source.toPath(), options.getFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    } else {
+                        new FileOutputStream(options.getFile()).close();
+                    }
+                } catch (IOException e) {
+                    callback.onError(ERROR_FILE_IO, "Failed to write the video", e);
+                    return;
+                }
+                callback.onVideoSaved(new OutputFileResults());
             }
         });
     }
 
-    // Nothing is recording, so there is nothing to stop.
-    public void stopRecording() {
+    /** The clip the camera films from now on (a file a test names), or null for an empty one. */
+    public static void setRecordingSource(File clip) {
+        source = clip;
     }
 
     public interface OnVideoSavedCallback {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.daldaren.yuntongxun.sdk.R;
@@ -28,15 +29,15 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A photo picked in the album is previewed and edited: the editor opens on it, "done" writes the
- * edited picture, and the preview then hands the edited file back as the chosen one.
+ * A photo picked in the album is previewed and edited: the editor opens on it, a turn and "done"
+ * write the turned picture, and the preview then hands the edited file back as the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditTest {
 
     @Test
     public void pickedPhotoEditedAndChosen() throws Exception {
-        File photo = ImageChooserTest.cameraPhoto("garden");
+        File photo = ImageChooserTest.cameraPhoto("garden", 24, 16);
         EduWebActivity page = WebFlow.openPage("/page/homework.html");
         WebFlow.callAsync(WebFlow.webView(page), "image", "choosePictures", "{\"single\":true}");
         StartFlow.waitFor(() -> false, 300);
@@ -64,10 +65,16 @@ public class PhotoEditTest {
         assertEquals(IMGEditActivity.class.getName(), edit[0].intent.getComponent().getClassName());
         assertEquals(photo.getPath(), edit[0].intent.getStringExtra("IMAGE_PATH"));
 
+        // Turn the photo a quarter in the clip tool, then done.
         IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, edit[0].intent).setup().get();
+        editor.findViewById(com.daldaren.imagepicker.R.id.btn_clip).performClick();
+        editor.findViewById(com.daldaren.imagepicker.R.id.ib_clip_rotate).performClick();
+        editor.findViewById(com.daldaren.imagepicker.R.id.ib_clip_done).performClick();
         editor.findViewById(com.daldaren.imagepicker.R.id.tv_done).performClick();
         String saved = edit[0].intent.getStringExtra("IMAGE_SAVE_PATH");
-        assertNotNull("edited picture written", BitmapFactory.decodeFile(saved));
+        Bitmap edited = BitmapFactory.decodeFile(saved);
+        assertNotNull("edited picture written", edited);
+        assertEquals("turned: 24x16 became 16x24", 16 + "x" + 24, edited.getWidth() + "x" + edited.getHeight());
         ChatFlow.returnResult(editor, preview, edit[0].intent);
 
         StartFlow.waitFor(() -> false, 300);

@@ -198,6 +198,10 @@ public class UAStateReceiver implements SipMessageListener {
                 } else if (api != null && (ApiActionMessageBean.ACTION_PIN.equals(api.action) || ApiActionMessageBean.ACTION_UNPIN.equals(api.action))) {
                     // The peer's pin or unpin is kept on the message it names, as a delivered own one is (InstantMessageStatusTask).
                     HttpMessageUtils.processPinMessage(mContext, api);
+                } else if (api != null && ApiActionMessageBean.ACTION_COLLECTLOGS.equals(api.action)) {
+                    // The server asks for this device's logs: the log folder is uploaded and its record posted.
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) ->
+                            ProcessCollectLogsKt.processCollectLogs(UAStateReceiver.this, app.util.AppConstants.LOG_DIR, continuation));
                 }
             }
         }

@@ -73,7 +73,10 @@ open class MyeBridge : AsyncTaskMgr.BasePresenter(), IGsonEntity {
             method = this.javaClass.getMethod(handlerName, String::class.java, ResultCallBack::class.java)
             try {
                 GlobalScope.launch(Dispatchers.Main) {
-                    method.invoke(this@MyeBridge, parameters, asyncCallBack)
+                    // The page shown now must be on an allowed host (checkPolicy), not only the first one.
+                    if (isAllowed(handlerName)) {
+                        method.invoke(this@MyeBridge, parameters, asyncCallBack)
+                    }
                 }
             } catch (e: IllegalAccessException) {
                 AppLog.errorWithTrace("", "", e)
@@ -118,9 +121,15 @@ open class MyeBridge : AsyncTaskMgr.BasePresenter(), IGsonEntity {
         try {
             method = this.javaClass.getMethod(handlerName, String::class.java)
             try {
-                var result = ""
+                // A handler's result goes to the page as it is (a String, or e.g. a duration's Long).
+                var result: Any? = ""
                 runBlocking {
-                    result = GlobalScope.async(Dispatchers.Main) { (method.invoke(this@MyeBridge, parameters) as String?) ?: "" }.await()
+                    result = GlobalScope.async(Dispatchers.Main) {
+                        if (isAllowed(handlerName)) method.invoke(this@MyeBridge, parameters) ?: "" else null
+                    }.await()
+                }
+                if (result == null) {
+                    return JsonUtils.toJson(CallBackMessage.create(CallBackMessage.errorCode(), "the page's host is not allowed"))
                 }
                 return JsonUtils.toJson(CallBackMessage.success(result))
             } catch (e: IllegalAccessException) {
@@ -149,6 +158,11 @@ open class MyeBridge : AsyncTaskMgr.BasePresenter(), IGsonEntity {
             AppLog.e2(TAG, msg)
             return JsonUtils.toJson(CallBackMessage.create(CallBackMessage.errorCode(), msg))
         }
+    }
+
+    /** Asks the web view's policy whether the page shown may call this handler (main thread). */
+    private fun isAllowed(handlerName: String): Boolean {
+        return bridgeWebView?.get()?.checkPolicy(javaClass.simpleName, handlerName) != false
     }
 
     fun setBridgeWebView(webView: MyeWebView) {

@@ -1,7 +1,9 @@
 package com.daldaren.component.commonlib.pjsip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +11,15 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.daldaren.component.commonlib.MyApplication;
+import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.yuntongxun.sdk.ui.meeting.MeetingInfoTest;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.ui.contacts.ContactsTabTest;
 
@@ -21,14 +27,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import app.cache.manager.ExpressionManager;
+import app.common.util.ServiceProvider;
+import app.util.AppConstants;
 import appserver.DiskHandlers;
 import appserver.MineHandlers;
+import appserver.WebHandlers;
 
 /**
  * What the SIP receiver does beyond storing an incoming message, by its type: a card's content is
  * fetched, a call in a group's running meeting goes on to the call side, a shared work item is
- * kept locally, a sticker is downloaded, and the server's member-count sync refreshes the group.
+ * kept locally, a sticker is downloaded, the server's member-count sync refreshes the group, and its
+ * log collection uploads the app's log folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingMessageTasksTest {
@@ -97,5 +114,33 @@ public class IncomingMessageTasksTest {
         assertTrue("count refreshed", StartFlow.waitFor(() -> EduContacts.getGroupMemberCount(StartFlow.app(), group) == 3, 5000));
         assertTrue("count announced", shadowOf(StartFlow.app()).getBroadcastIntents().stream().map(Intent::getAction)
                 .anyMatch(com.daldaren.component.commonlib.api.Group.ACTION_GROUP_MEMBER_COUNT::equals));
+    }
+
+    @Test
+    public void collectLogsUploadsTheLogFolder() throws Exception {
+        StartFlow.startToHome("alice", "alice1");
+        SipFlow.startBehindLicence();
+        assertTrue("registered", StartFlow.waitFor(() ->
+                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
+        // The native log appender's part (its stand-in writes to logcat only): a log file in the app's log folder.
+        byte[] lines = "I/SipService: registered".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(AppConstants.LOG_DIR, "app_20250101.xlog").toPath(), lines);
+        int before = WebHandlers.instance.appLogs().size();
+
+        SipFlow.Peer server = SipFlow.peer("bob");
+        server.setRegistration(true);
+        server.sendTo("alice", "text/api", "{\"action\":\"" + ApiActionMessageBean.ACTION_COLLECTLOGS + "\"}");
+        assertTrue("log record posted", StartFlow.waitFor(() -> WebHandlers.instance.appLogs().size() > before, 10000));
+        JsonObject record = JsonParser.parseString(WebHandlers.instance.appLogs().get(before)).getAsJsonObject();
+        assertEquals("alice", record.get("username").getAsString());
+        // The record names the upload: the log folder's files, zipped.
+        try (ZipInputStream zip = new ZipInputStream(new URL(record.get("url").getAsString()).openStream())) {
+            ZipEntry entry;
+            do {
+                entry = zip.getNextEntry();
+            } while (entry != null && !entry.getName().equals("app_20250101.xlog"));
+            assertNotNull("the log file uploaded", entry);
+            assertArrayEquals(lines, zip.readAllBytes());
+        }
     }
 }

@@ -56,8 +56,8 @@ import permission.ui.PermissionCallback;
 import permission.ui.PermissionHelper;
 
 /**
- * A web page of the app (H5 tabs, menus, message links) in a MyeWebView. The JS bridges are
- * installed only for pages whose host is on the JS-domain allowlist (JsDomainsBean).
+ * A web page of the app (H5 tabs, menus, message links) in a MyeWebView. The JS bridges answer
+ * only pages whose host is on the JS-domain allowlist (JsDomainsBean).
  */
 @Route(path = "/common/webview")
 public class EduWebFragment extends Fragment implements BackPressListener, TabSwitchable {
@@ -86,6 +86,8 @@ public class EduWebFragment extends Fragment implements BackPressListener, TabSw
     private ProgressBar loadingView;
     private String url;
     private boolean bridgesInstalled;
+    /** The host of the page shown now (the last page started). */
+    private String pageHost;
     /** Shown as the current home tab (H5 tabs). */
     private boolean currentTab;
     private ResultCallBack pendingCallBack;
@@ -155,14 +157,19 @@ public class EduWebFragment extends Fragment implements BackPressListener, TabSw
         loadUrl();
     }
 
-    /** Bridges are added once, and only when the page's host is allowed. */
+    /**
+     * Bridges are added once, when a page's host is allowed; each call is answered only while the
+     * page shown is on an allowed host (the web view's policy), since a link may lead elsewhere.
+     */
     private void installBridgesFor(String pageUrl) {
         String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        pageHost = host;
         if (bridgesInstalled || !JsDomainsBean.getInstance(requireContext()).isDomainValid(host)) {
             return;
         }
         bridgesInstalled = true;
         Activity activity = requireActivity();
+        webView.setPolicyChecker((cls, method) -> JsDomainsBean.getInstance(activity).isDomainValid(pageHost));
         webView.addJavascriptInterface(hybridJsInterface, "hybrid");
         webView.addBridge(new AccountJsBridge(activity), "account", "account");
         webView.addBridge(new AppUtilsJsBridge(requireActivity()), "appUtils", "appUtils");

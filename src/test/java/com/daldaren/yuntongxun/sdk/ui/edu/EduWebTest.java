@@ -114,6 +114,23 @@ public class EduWebTest {
         assertNull("no bridges off the JS-domain list", shadowOf(view).getJavascriptInterface("account"));
     }
 
+    @Test
+    public void linkToHostNotAllowedGetsNoAnswer() throws Exception {
+        StartFlow.startToHome("alice", "alice1");
+        // The product allows pages of the server's own host only.
+        StartFlow.server().setJsDomains(app.util.ServerConfig.guid, AppServer.DEFAULT_HOST);
+        StartFlow.startedIntents();
+        EduWebUtils.startWithPost(StartFlow.server().baseUrl() + "/page/links.html", "Links");
+        MyeWebView view = load(StartFlow.awaitStarted(EduWebActivity.class, 3000, new ArrayList<>()));
+        // The engine's part: the page's link to another host is fetched and reported.
+        String other = "http://traffic." + AppServer.DEFAULT_HOST + ":" + StartFlow.PORT + "/page/news.html";
+        assertEquals(200, ((HttpURLConnection) new URL(other).openConnection()).getResponseCode());
+        shadowOf(view).getWebViewClient().onPageStarted(view, other, null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, other);
+        String id = WebFlow.callAsync(view, "account", "getAccountUrl", "{}");
+        assertNull("no answer to a page off the JS-domain list", WebFlow.awaitResult(view, id, 1000));
+    }
+
     @Test(expected = SecurityException.class)
     public void webScreenWithoutGrantRefuses() throws Exception {
         StartFlow.startToHome("alice", "alice1");

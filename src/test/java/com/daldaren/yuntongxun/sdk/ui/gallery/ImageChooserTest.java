@@ -50,9 +50,14 @@ public class ImageChooserTest {
 
     /** A photo of that name in the device's "Camera" album of the media store, readable by the app. */
     public static File cameraPhoto(String name) throws Exception {
+        return cameraPhoto(name, 16, 16);
+    }
+
+    /** The same, a photo of that size. */
+    public static File cameraPhoto(String name, int width, int height) throws Exception {
         File photo = new File(StartFlow.app().getExternalFilesDir("DCIM"), name + "-" + System.nanoTime() + ".jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         MediaStoreRows.clear();
         MediaStoreRows.addPhoto(photo.getPath(), "Camera", photo.length());

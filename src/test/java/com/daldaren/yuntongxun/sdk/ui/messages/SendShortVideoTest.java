@@ -1,12 +1,16 @@
 package com.daldaren.yuntongxun.sdk.ui.messages;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.daldaren.component.commonlib.api.VideoMessage;
+import androidx.camera.core.VideoCapture;
+import androidx.camera.view.PreviewView;
+
 import com.daldaren.component.commonlib.api.VideoMessageEntity;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.yuntongxun.sdk.R;
@@ -23,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Random;
 
 /**
- * Send a short video: "+" -> short video opens the recorder; the clip it recorded, sent from its
- * preview, is handed to the SIP service as a video message for bob.
+ * Send a short video: "+" -> short video opens the recorder; it shows the camera's preview, records
+ * in video mode, and the clip it recorded, sent from its preview, is handed to the SIP service as a
+ * video message for bob.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendShortVideoTest {
@@ -39,21 +45,35 @@ public class SendShortVideoTest {
         ChatFlow.tapPlusMenu(chat, R.string.little_video);
         Intent shoot = StartFlow.awaitStarted(ShootingActivity.class, 5000, new ArrayList<>());
         assertNotNull("recorder opened", shoot);
-        // The camera's part: the recorder wrote the clip and opens its preview with it.
-        File clip = new File(StartFlow.app().getFilesDir(), "clip.mp4");
-        Files.write(clip.toPath(), new byte[4096]);
-        Intent previewIntent = new Intent(StartFlow.app(), ShootingPreviewActivity.class)
-                .putExtra(ShootingPreviewActivity.KEY_IMAGE_PATH, new VideoMessage().setVideo(clip.getPath()).setSeconds(5))
-                .putExtra(ShootingPreviewActivity.KEY_IS_VIDEO, true);
+        ShootingActivity recorder = Robolectric.buildActivity(ShootingActivity.class, shoot).setup().get();
+        PreviewView finder = recorder.findViewById(R.id.viewFinder);
+        assertTrue("camera preview shown", StartFlow.waitFor(() -> finder.getChildCount() > 0, 3000));
+        assertFalse("recorder stays open", recorder.isFinishing());
+
+        // What the camera films: the clip of this file.
+        byte[] filmed = new byte[4096];
+        new Random(7).nextBytes(filmed);
+        File clip = new File(StartFlow.app().getFilesDir(), "filmed.mp4");
+        Files.write(clip.toPath(), filmed);
+        VideoCapture.setRecordingSource(clip);
+        recorder.findViewById(R.id.tv_camera_video).performClick();
+        ChatFlow.idleFor(300);
+        recorder.findViewById(R.id.iv_camera_pic).performClick();
+        ChatFlow.idleFor(5000);
+        recorder.findViewById(R.id.iv_camera_pic).performClick();
+
+        Intent previewIntent = StartFlow.awaitStarted(ShootingPreviewActivity.class, 5000, new ArrayList<>());
+        assertNotNull("recorded clip previewed", previewIntent);
         ShootingPreviewActivity preview = Robolectric.buildActivity(ShootingPreviewActivity.class, previewIntent).setup().get();
         preview.findViewById(R.id.btn_send).performClick();
-        // The recorder passes its preview's result on unchanged.
-        ChatFlow.returnResult(preview, chat, shoot);
+        ChatFlow.returnResult(preview, recorder, previewIntent);
+        ChatFlow.returnResult(recorder, chat, shoot);
 
         MessageEntity sent = ChatFlow.lastSent();
         assertTrue("video handed to the SIP service: " + sent, sent instanceof VideoMessageEntity);
         assertEquals("video/mpeg", sent.getMimeType());
         assertEquals("bob", sent.getTo());
-        assertEquals(clip.getPath(), ((VideoMessageEntity) sent).getFilePath());
+        String recorded = ((VideoMessageEntity) sent).getFilePath();
+        assertArrayEquals("the recorded clip is sent", filmed, Files.readAllBytes(new File(recorded).toPath()));
     }
 }

@@ -157,6 +157,16 @@ public class JsBridgesTest {
     }
 
     @Test
+    public void videoCurrentDurationAnswersThePage() throws Exception {
+        EduWebActivity page = WebFlow.openPage("/page/course.html");
+        String reply = WebFlow.callSync(WebFlow.webView(page), "video", "getVideoCurrentDuration", "{}");
+        assertNotNull("page got an answer", reply);
+        com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(reply).getAsJsonObject();
+        assertEquals(0, json.get("code").getAsInt());
+        assertEquals("no player started yet", 0, json.get("data").getAsLong());
+    }
+
+    @Test
     public void cloudDiskPreviewFileOpensAndDownloads() throws Exception {
         String name = "minutes-" + System.nanoTime() + ".txt";
         String url = media(name, "Minutes of the meeting".getBytes(StandardCharsets.UTF_8));
