@@ -32,10 +32,11 @@ import java.util.regex.Pattern;
  * displayName, headUrl}]}), users/showFriend/[user] (the user, or body {username}; FriendInfo with
  * the friends group tag). Public accounts: POST /api/publicAccount/{search {name}, getDetail,
  * getMenus, subscribe, unsubscribe, canCancelSubscription, setAcceptMsg {acceptMsg}} with {spcode},
- * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, ...} keeps the
- * item; POST /api/workList {type, logType, keyword} answers the items whose content holds the keyword
- * (newest first), /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's
- * own, sent-to and copied works; GET /api/defaultOrg the caller's untreated counts {all, approve, cmd,
+ * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, toOrg, files}
+ * keeps the item; POST /api/workList {type, logType, keyword} answers the items the caller may see (its
+ * own, sent or copied to it, or to the whole org) whose content holds the keyword (newest first),
+ * /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's own, sent-to
+ * and copied works; GET /api/defaultOrg the caller's untreated counts {all, approve, cmd,
  * log}; GET /api/workData/{id}[?publisherUserId=] one item with its comments and who of its recipients has
  * read it (a recipient's fetch marks it read; 404 if absent or another publisher's); POST /api/addWorkComment {flowId, content}, /api/removeWorkComment {flowId, commentId},
  * /api/addOpinion {flowId, content, type} (an approver's opinion), /api/addWorkGood/{id},
@@ -78,6 +79,10 @@ public class ContactsWorkHandlers implements AppServer.Module {
         /** approver -> the opinion type given (2 agree, 3 reject...). */
         final Map<String, Integer> opinions = new ConcurrentHashMap<>();
         final List<String> carbonCopy = new CopyOnWriteArrayList<>();
+        /** The attachments as the app sent them (NCircleNews.File JSON strings). */
+        final List<String> files = new CopyOnWriteArrayList<>();
+        /** Sent to the whole organisation: everyone sees it. */
+        volatile boolean toOrg;
         /** The approvers (recipients) who have opened its detail. */
         final Set<String> readers = new CopyOnWriteArraySet<>();
         /** 1 open, 2 approval finished, 9 revoked. */
@@ -209,8 +214,9 @@ public class ContactsWorkHandlers implements AppServer.Module {
                 + ",\"publisher\":" + q(w.publisher) + ",\"publisherName\":" + q(displayName(server, w.publisher))
                 + ",\"publishTime\":" + w.publishTime + ",\"headUrl\":\"\",\"approvers\":" + strings(w.approvers)
                 + ",\"approverNames\":" + strings(names) + ",\"comments\":" + comments
-                + "],\"goods\":" + goods + "],\"actions\":" + actions + ",\"carbonCopy\":" + cc + "],\"readUsers\":" + read + "],\"noReadUsers\":" + noRead + "],\"files\":[]"
-                + ",\"status\":" + w.status + ",\"isApproved\":" + (w.status == 2 || !w.opinions.isEmpty())
+                + "],\"goods\":" + goods + "],\"actions\":" + actions + ",\"carbonCopy\":" + cc + "],\"readUsers\":" + read + "],\"noReadUsers\":" + noRead + "],\"files\":" + strings(w.files)
+                // A rejection (opinion type 3) leaves it unapproved.
+                + ",\"status\":" + w.status + ",\"isApproved\":" + (w.status == 2 || (!w.opinions.isEmpty() && !w.opinions.containsValue(3)))
                 + ",\"canApprove\":" + canApprove + "}";
     }
 
@@ -515,6 +521,11 @@ public class ContactsWorkHandlers implements AppServer.Module {
             Work w = new Work(String.valueOf(nextId.getAndIncrement()), owner(call),
                     intField(call.body, "type", 0), intField(call.body, "subType", 0), content);
             w.approvers.addAll(stringArray(call.body, "toApprovers"));
+            com.google.gson.JsonObject req = com.google.gson.JsonParser.parseString(call.body).getAsJsonObject();
+            if (req.has("files") && req.get("files").isJsonArray()) {
+                for (com.google.gson.JsonElement f : req.getAsJsonArray("files")) w.files.add(f.getAsString());
+            }
+            w.toOrg = req.has("toOrg") && req.get("toOrg").getAsBoolean();
             // The persons a work is sent to (WriteWorkActivity's key_contact) owe it an opinion as well.
             for (String p : stringArray(call.body, "toPersons")) {
                 if (!w.approvers.contains(p)) w.approvers.add(p);
@@ -524,7 +535,9 @@ public class ContactsWorkHandlers implements AppServer.Module {
         });
         server.on("POST", "/api/workList", call -> {
             String keyword = unescape(call.bodyString("keyword"));
-            call.json(200, workList(server, call, w -> keyword == null || w.content.contains(keyword)));
+            String me = owner(call);
+            call.json(200, workList(server, call, w -> (keyword == null || w.content.contains(keyword))
+                    && (w.toOrg || w.publisher.equals(me) || w.approvers.contains(me) || w.carbonCopy.contains(me))));
         });
         // The caller's own works, the works sent to the caller, and those copied to the caller.
         server.on("POST", "/api/myPublishWork", call -> call.json(200, workList(server, call, w -> w.publisher.equals(owner(call)))));

@@ -14,29 +14,30 @@ import java.util.regex.Pattern;
  * Paths under /disk/ (app.util.ApiUrls.baseUrl), bodies as com.daldaren.component.commonlib.api
  * parses them: GET info (DiskMy.Response), POST listFile and recent/fileList (a JSON array of
  * DiskListFile.Response), GET fileTag/list ([{id,name}]), POST fileTag/set {fileTagId, fileIds},
- * POST uploadFile and recent/sendFile (multipart "file" part; answers {id,url}, recent/sendFile as {code, data:{id,url}}),
+ * POST uploadFile and recent/sendFile (multipart "file" part, kept byte for byte; answers {code, data:{id,url}}),
  * GET file/{id} (the stored bytes),
- * POST uploadFile {urls} (keeps a copy of each stored file the urls name), POST removeFile(s), favorite,
- * fileShare/* and receiveFile*. listFile and the share lists keep the files whose name holds
- * "keyWord" (the search), of the tab "type" and, for listFile, of "fileTagId". Upload bodies arrive as text, so
- * binary content is not kept byte for byte.
+ * POST uploadFile {urls} (keeps a copy of each stored file the urls name), favorite {urls} (the same,
+ * answering the urls kept), POST removeFile(s), fileShare/* (a group among the usernames stands for its
+ * members). recent/fileList lists the files the caller sent (recent/sendFile, recent/sendRemoteFile),
+ * receiveFileList those sent to the caller and not taken yet, receiveFile {ids} takes them onto the
+ * caller's disk. The lists keep the files whose name holds "keyWord" (the search), of the tab "type"
+ * and, for listFile, of "fileTagId", and answer the page after "maxId" of "requestCount" files.
  */
 public class DiskHandlers implements AppServer.Module {
     private static final long TOTAL_SPACE = 10L * 1024 * 1024 * 1024;
-    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
     private static final Pattern ID = Pattern.compile("\"(?:id|fileId)\"\\s*:\\s*\"([^\"]+)\"");
 
     /** A stored file. */
     static final class DiskFile {
         final String id = UUID.randomUUID().toString().replace("-", "");
         final String name;
-        final String content;
+        final byte[] data;
         final long time = System.currentTimeMillis();
         volatile String tagId;
 
-        DiskFile(String name, String content) {
+        DiskFile(String name, byte[] data) {
             this.name = name;
-            this.content = content;
+            this.data = data;
         }
     }
 
@@ -50,6 +51,10 @@ public class DiskHandlers implements AppServer.Module {
     private static final String[][] labels = {{"1", "Work"}, {"2", "Personal"}};
     /** file id -> the users it is shared with (fileShare/toPersons). */
     private final Map<String, java.util.Set<String>> shares = new ConcurrentHashMap<>();
+    /** user -> the files the user sent (recent/*), newest last. */
+    private final Map<String, List<DiskFile>> recent = new ConcurrentHashMap<>();
+    /** user -> the files sent to the user and not taken yet, newest last. */
+    private final Map<String, List<DiskFile>> received = new ConcurrentHashMap<>();
 
     private List<DiskFile> files(AppServer.Call call) {
         AppServer.User u = call.user();
@@ -72,7 +77,7 @@ public class DiskHandlers implements AppServer.Module {
     private static String fileJson(AppServer.Call call, DiskFile f) {
         return "{\"id\":" + quote(f.id) + ",\"name\":" + quote(f.name) + ",\"url\":"
                 + quote(call.server().baseUrl() + "/disk/file/" + f.id) + ",\"size\":"
-                + f.content.getBytes(StandardCharsets.UTF_8).length + ",\"type\":" + type(f.name)
+                + f.data.length + ",\"type\":" + type(f.name)
                 + ",\"time\":" + f.time + ",\"fileTagId\":" + quote(f.tagId) + ",\"fileTagName\":" + quote(labelName(f.tagId)) + "}";
     }
 
@@ -92,7 +97,7 @@ public class DiskHandlers implements AppServer.Module {
                 && (type == 0 || type == type(f.name));
     }
 
-    /** The files of the list that pass the call's filters, newest first. */
+    /** The page of the list's files that pass the call's filters, newest first. */
     private String filtered(AppServer.Call call, List<DiskFile> items) {
         com.google.gson.JsonObject req = parse(call.body);
         List<DiskFile> kept = new ArrayList<>();
@@ -101,7 +106,73 @@ public class DiskHandlers implements AppServer.Module {
                 if (matches(req, f)) kept.add(f);
             }
         }
-        return list(call, kept);
+        // The page after "maxId" (the last file the caller has; none or "-1": from the newest).
+        int end = kept.size();
+        String maxId = req.has("maxId") && !req.get("maxId").isJsonNull() ? req.get("maxId").getAsString() : "";
+        for (int i = 0; i < kept.size(); i++) {
+            if (kept.get(i).id.equals(maxId)) end = i;
+        }
+        int count = req.has("requestCount") && !req.get("requestCount").isJsonNull() ? req.get("requestCount").getAsInt() : end;
+        return list(call, new ArrayList<>(kept.subList(Math.max(0, end - count), end)));
+    }
+
+    private static List<DiskFile> of(Map<String, List<DiskFile>> map, String user) {
+        return map.computeIfAbsent(user, k -> new ArrayList<>());
+    }
+
+    /** The users the names stand for: a group's id stands for its members (the caller aside). */
+    private static java.util.Set<String> persons(List<String> names, String caller) {
+        java.util.Set<String> out = new java.util.LinkedHashSet<>();
+        for (String n : names) {
+            java.util.Set<String> members = ContactsWorkHandlers.instance == null ? null : ContactsWorkHandlers.instance.members(n);
+            if (members == null) {
+                out.add(n);
+            } else {
+                for (String m : members) {
+                    if (!m.equals(caller)) out.add(m);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The file goes on the sender's recent list and to each receiver's received list. */
+    private void sent(AppServer.Call call, DiskFile f, String receiver) {
+        List<DiskFile> mine = of(recent, userName(call));
+        synchronized (mine) {
+            mine.add(f);
+        }
+        if (receiver == null) return;
+        for (String to : persons(java.util.Collections.singletonList(receiver), userName(call))) {
+            List<DiskFile> theirs = of(received, to);
+            synchronized (theirs) {
+                theirs.add(f);
+            }
+        }
+    }
+
+    /** The file part of a multipart upload, byte for byte (an empty "file" when there is none). */
+    private static DiskFile uploaded(AppServer.Call call) {
+        AppServer.Part part = call.filePart();
+        return part == null ? new DiskFile("file", new byte[0]) : new DiskFile(part.name, part.data);
+    }
+
+    /** A copy on the caller's disk of each stored file the urls name; the urls kept, or null when one names none. */
+    private List<String> keepCopies(AppServer.Call call, List<String> urls, StringBuilder saved) {
+        List<String> kept = new ArrayList<>();
+        for (String url : urls) {
+            DiskFile source = file(url.substring(url.lastIndexOf('/') + 1));
+            if (source == null) return null;
+            DiskFile copy = new DiskFile(source.name, source.data);
+            List<DiskFile> items = files(call);
+            synchronized (items) {
+                items.add(copy);
+            }
+            if (saved.length() > 1) saved.append(',');
+            saved.append(fileJson(call, copy));
+            kept.add(url);
+        }
+        return kept;
     }
 
     private static String list(AppServer.Call call, List<DiskFile> items) {
@@ -113,15 +184,6 @@ public class DiskHandlers implements AppServer.Module {
             }
         }
         return sb.append(']').toString();
-    }
-
-    /** The "file" part of a multipart body (its name and text; the part ends at the next boundary line). */
-    private static DiskFile multipartFile(String body) {
-        Matcher m = FILE_NAME.matcher(body);
-        boolean found = m.find();
-        int start = body.indexOf("\r\n\r\n", found ? m.end() : 0);
-        int end = start >= 0 ? body.indexOf("\r\n--", start + 4) : -1;
-        return new DiskFile(found ? m.group(1) : "file", end > start ? body.substring(start + 4, end) : "");
     }
 
     private static List<String> ids(String body) {
@@ -167,7 +229,7 @@ public class DiskHandlers implements AppServer.Module {
 
     /** Puts a file on the account as if uploaded before; answers its id. */
     public String addFile(String user, String name, String content) {
-        DiskFile f = new DiskFile(name, content);
+        DiskFile f = new DiskFile(name, content.getBytes(StandardCharsets.UTF_8));
         List<DiskFile> items = files.computeIfAbsent(user, k -> new ArrayList<>());
         synchronized (items) {
             items.add(f);
@@ -204,7 +266,7 @@ public class DiskHandlers implements AppServer.Module {
             int pic = 0, video = 0, doc = 0, other = 0;
             synchronized (items) {
                 for (DiskFile f : items) {
-                    used += f.content.getBytes(StandardCharsets.UTF_8).length;
+                    used += f.data.length;
                     int t = type(f.name);
                     if (t == 2) pic++; else if (t == 3) video++; else if (t == 1) doc++; else other++;
                 }
@@ -213,7 +275,37 @@ public class DiskHandlers implements AppServer.Module {
                     + (TOTAL_SPACE - used) + ",\"fileCount\":" + items.size() + ",\"picCount\":" + pic
                     + ",\"videoCount\":" + video + ",\"docCount\":" + doc + ",\"otherCount\":" + other + "}");
         });
-        server.on(null, "/disk/(listFile|recent/fileList|receiveFileList)", call -> call.json(200, filtered(call, files(call))));
+        server.on(null, "/disk/listFile", call -> call.json(200, filtered(call, files(call))));
+        server.on(null, "/disk/recent/fileList", call -> call.json(200, filtered(call, of(recent, userName(call)))));
+        server.on(null, "/disk/receiveFileList", call -> call.json(200, filtered(call, of(received, userName(call)))));
+        // receiveFile {ids}: the caller takes files sent to it onto its disk.
+        server.on("POST", "/disk/receiveFile", call -> {
+            List<String> ids = ids(call.body);
+            List<DiskFile> pending = of(received, userName(call));
+            List<DiskFile> taken = new ArrayList<>();
+            synchronized (pending) {
+                for (DiskFile f : pending) {
+                    if (ids.contains(f.id)) taken.add(f);
+                }
+                pending.removeAll(taken);
+            }
+            List<DiskFile> items = files(call);
+            synchronized (items) {
+                for (DiskFile f : taken) items.add(new DiskFile(f.name, f.data));
+            }
+            call.json(200, "{\"code\":\"00\"}");
+        });
+        // favorite {urls}: the caller keeps a copy of each file (DiskRecentFavorite answers the urls kept).
+        server.on("POST", "/disk/favorite", call -> {
+            List<String> kept = keepCopies(call, stringArray(call.body == null ? "" : call.body, "urls"), new StringBuilder("["));
+            if (kept == null) {
+                call.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
+                return;
+            }
+            com.google.gson.JsonArray urls = new com.google.gson.JsonArray();
+            kept.forEach(urls::add);
+            call.json(200, "{\"urls\":" + urls + "}");
+        });
         // The caller's files shared with someone.
         server.on(null, "/disk/fileShare/fileList", call -> {
             List<DiskFile> shared = new ArrayList<>();
@@ -244,8 +336,10 @@ public class DiskHandlers implements AppServer.Module {
         });
         server.on("POST", "/disk/fileShare/toPersons", call -> {
             String body = call.body == null ? "" : call.body;
+            List<String> to = stringArray(body, "usernames");
+            to.addAll(stringArray(body, "groupIds"));
             for (String id : stringArray(body, "ids")) {
-                shares.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet()).addAll(stringArray(body, "usernames"));
+                shares.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet()).addAll(persons(to, userName(call)));
             }
             call.json(200, "{\"code\":\"00\"}");
         });
@@ -274,42 +368,33 @@ public class DiskHandlers implements AppServer.Module {
             }
             call.json(200, "{\"code\":\"00\"}");
         });
-        // recent/sendFile: a chat's local file, kept like any upload (the file message links it).
+        // recent/sendFile: a chat's local file, kept like any upload (the file message links it) and sent.
         server.on("POST", "/disk/(uploadFile|recent/sendFile)", call -> {
             String body = call.body == null ? "" : call.body;
             if (body.trim().startsWith("{")) {
                 // UploadFileAction {urls}: the disk keeps a copy of each file the urls name (attachments of posts).
                 StringBuilder saved = new StringBuilder("[");
-                for (String url : stringArray(body, "urls")) {
-                    DiskFile source = file(url.substring(url.lastIndexOf('/') + 1));
-                    if (source == null) {
-                        call.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
-                        return;
-                    }
-                    DiskFile copy = new DiskFile(source.name, source.content);
-                    List<DiskFile> items = files(call);
-                    synchronized (items) {
-                        items.add(copy);
-                    }
-                    if (saved.length() > 1) saved.append(',');
-                    saved.append(fileJson(call, copy));
+                if (keepCopies(call, stringArray(body, "urls"), saved) == null) {
+                    call.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
+                    return;
                 }
                 call.json(200, saved.append(']').toString());
                 return;
             }
-            DiskFile f = multipartFile(body);
+            DiskFile f = uploaded(call);
             List<DiskFile> items = files(call);
             synchronized (items) {
                 items.add(f);
             }
-            String reply = "{\"id\":" + quote(f.id) + ",\"url\":" + quote(call.server().baseUrl() + "/disk/file/" + f.id) + "}";
-            // recent/sendFile wraps it as {code, data} (UploadResponBean).
-            call.json(200, "recent/sendFile".equals(call.group(1)) ? "{\"code\":\"00\",\"data\":" + reply + "}" : reply);
+            if ("recent/sendFile".equals(call.group(1))) sent(call, f, formField(body, "receiver"));
+            // {code, data} as UploadResponBean reads it: FileUploader hands data.url on.
+            call.json(200, "{\"code\":\"00\",\"data\":{\"id\":" + quote(f.id) + ",\"url\":"
+                    + quote(call.server().baseUrl() + "/disk/file/" + f.id) + "}}");
         });
         server.on("GET", "/disk/file/([0-9a-f]+)", call -> {
             DiskFile f = file(call.group(1));
             if (f != null) {
-                call.send(200, "application/octet-stream", f.content.getBytes(StandardCharsets.UTF_8));
+                call.send(200, "application/octet-stream", f.data);
                 return;
             }
             call.json(404, "{\"code\":404}");
@@ -336,13 +421,13 @@ public class DiskHandlers implements AppServer.Module {
                     call.json(404, "{\"code\":404,\"msg\":\"no such file\"}");
                     return;
                 }
-                shares.computeIfAbsent(f.id, k -> ConcurrentHashMap.newKeySet()).add(receiver);
+                shares.computeIfAbsent(f.id, k -> ConcurrentHashMap.newKeySet()).addAll(persons(java.util.Collections.singletonList(receiver), userName(call)));
+                sent(call, f, receiver);
                 if (sent.length() > 1) sent.append(',');
                 sent.append(quote(u));
             }
             call.json(200, "{\"urls\":" + sent.append(']') + ",\"expires\":0}");
         });
-        server.on("POST", "/disk/(favorite|receiveFile|recent/.*)", call -> call.json(200, "{\"code\":\"00\"}"));
         registerSecret(server);
         registerSchedule(server);
         registerCollect(server);
@@ -421,7 +506,7 @@ public class DiskHandlers implements AppServer.Module {
     private void registerSecret(AppServer server) {
         server.on("POST", "/disk/secret/sendFile", call -> {
             String body = call.body == null ? "" : call.body;
-            DiskFile f = multipartFile(body);
+            DiskFile f = uploaded(call);
             SecretFile sf = new SecretFile(f, formField(body, "secretKey"));
             secrets.computeIfAbsent(userName(call), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(sf);
             call.json(200, "{\"id\":" + quote(f.id) + ",\"url\":" + quote(call.server().baseUrl() + "/disk/secret/file/" + f.id) + "}");
@@ -466,7 +551,7 @@ public class DiskHandlers implements AppServer.Module {
                 call.json(404, "{\"code\":404}");
                 return;
             }
-            call.send(200, "application/octet-stream", sf.file.content.getBytes(StandardCharsets.UTF_8));
+            call.send(200, "application/octet-stream", sf.file.data);
         });
     }
 
@@ -516,8 +601,7 @@ public class DiskHandlers implements AppServer.Module {
      */
     private void registerCircle(AppServer server) {
         server.on("POST", "/api/httpCircle", call -> {
-            String body = call.body == null ? "" : call.body;
-            DiskFile f = multipartFile(body);
+            DiskFile f = uploaded(call);
             List<DiskFile> items = files.computeIfAbsent("", k -> new ArrayList<>());
             synchronized (items) {
                 items.add(f);

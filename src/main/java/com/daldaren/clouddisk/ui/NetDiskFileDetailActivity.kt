@@ -19,6 +19,7 @@ import app.transfer.FileTransfer
 import app.transfer.ProcessNotifyInterface
 import app.transfer.ProgressListener2
 import app.util.AppLog
+import app.util.FileUtils
 import app.util.ToastUtils2
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.daldaren.basicres.widgets.BigImageView.BigImageView
@@ -29,7 +30,9 @@ import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.db.room.entity.TransferProgress
 import com.daldaren.component.commonlib.router.ARouterConstants
 import com.tencent.smtt.sdk.TbsReaderView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -106,10 +109,21 @@ class NetDiskFileDetailActivity : BasicToolBarAppComapctActivity() {
 
     private fun download() {
         val path = File(localPath())
-        FileTransfer.getTransfer().downloadFile(url, url, path.parent ?: "", path.name,
+        // A secret file comes down encrypted: that copy goes beside the shown one, which is its
+        // decryption (as SecretMessageUtils.downSecretImage does).
+        val secretKey = file?.secretKey
+        val target = if (secretKey.isNullOrEmpty()) path else File(path.parent, "secret_" + path.name)
+        FileTransfer.getTransfer().downloadFile(url, url, target.parent ?: "", target.name,
             object : ProcessNotifyInterface {
                 override fun onSuccess(content: String) {
-                    lifecycleScope.launch { showFile() }
+                    lifecycleScope.launch {
+                        if (target != path && !withContext(Dispatchers.IO) { FileUtils.decryptFile(secretKey, target.path, path.path) }) {
+                            AppLog.e2(TAG, "decrypt failed $url")
+                            ToastUtils2.show(this@NetDiskFileDetailActivity, R.string.net_disk_download_failed)
+                            return@launch
+                        }
+                        showFile()
+                    }
                 }
 
                 override fun onFailure(statusCode: Int) {

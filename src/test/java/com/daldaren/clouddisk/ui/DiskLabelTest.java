@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 import appserver.DiskHandlers;
 
-/** Cloud disk files: a file given the label "Work" is listed with it. */
+/** Cloud disk files: a file given the label "Work" is listed with it, and the label filter keeps only its files. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskLabelTest {
 
@@ -30,6 +31,8 @@ public class DiskLabelTest {
         StartFlow.server();
         String name = "report-" + System.nanoTime() + ".doc";
         DiskHandlers.instance.addFile("alice", name, "q3");
+        String other = "memo-" + System.nanoTime() + ".doc";
+        DiskHandlers.instance.addFile("alice", other, "lunch");
         CloudAllActivity all = DiskFlow.open(DiskFlow.openHome(), R.id.cloud_disk_file_llyt, CloudAllActivity.class);
         assertTrue("labels fetched", StartFlow.waitFor(() -> all.labels != null && !all.labels.isEmpty(), 5000));
         DiskFlow.act(all, name, R.string.net_disk_label);
@@ -42,5 +45,13 @@ public class DiskLabelTest {
         shadowOf(all).receiveResult(edit, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
         assertTrue("row shows the label", StartFlow.waitFor(
                 () -> RowFlow.row(DiskFlow.list(all, name), name).contains("\"Work\""), 5000));
+
+        DiskFlow.list(all, other);
+        all.filterButton.performClick();
+        assertTrue("label filter offered", all.filterPopup != null && all.filterPopup.isShowing());
+        assertTrue(RowFlow.press((View) all.filterPopup.getContentView().findViewById(R.id.recyclerView_label), "Work"));
+        all.filterPopup.getContentView().findViewById(R.id.tv_filter_sure).performClick();
+        assertTrue("unlabelled file filtered out", StartFlow.waitFor(
+                () -> RowFlow.position(DiskFlow.list(all, name), other) < 0, 5000));
     }
 }

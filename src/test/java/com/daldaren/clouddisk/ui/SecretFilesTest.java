@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.util.JsonUtils;
@@ -32,7 +39,7 @@ import appserver.DiskHandlers;
 
 /**
  * Secret files: a disk file sent to bob as a secret file ("+" -> secret file -> cloud file) goes
- * to alice's secret disk, encrypted; Mine -> my secret files lists it, opens it and shows who read it.
+ * to alice's secret disk, encrypted; Mine -> my secret files lists it, opens it decrypted and shows who read it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecretFilesTest {
@@ -70,7 +77,17 @@ public class SecretFilesTest {
 
             // Opening it is a reading the server logs; the row's viewers screen then lists alice.
             View row = list.getChildAt(0);
-            MineFlow.pressAndStart(row.findViewById(R.id.view_list_ll), NetDiskFileDetailActivity.class);
+            NetDiskFileDetailActivity detail = MineFlow.pressAndStart(row.findViewById(R.id.view_list_ll), NetDiskFileDetailActivity.class).get();
+            assertTrue("the file shown decrypted", StartFlow.waitFor(() -> {
+                View page = detail.getReaderView() == null ? null : detail.getReaderView().getChildAt(0);
+                String url = page instanceof WebView ? shadowOf((WebView) page).getLastLoadedUrl() : null;
+                try {
+                    return url != null && "confidential".equals(new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()),
+                            StandardCharsets.UTF_8));
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }, 8000));
             MySecretFileViewListActivity viewers = MineFlow.pressAndStart(row.findViewById(R.id.view_detail_ll),
                     MySecretFileViewListActivity.class).get();
             RecyclerView readers = viewers.findViewById(R.id.recyclerview_list);

@@ -1,16 +1,28 @@
 package com.daldaren.work.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.daldaren.clouddisk.ui.CloudPickFiles;
+
 import com.daldaren.work.R;
+import com.daldaren.yuntongxun.sdk.ui.contacts.ContactsFlow;
+import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 import com.prirora.ui.contacts.ContactsTabTest;
@@ -21,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import appserver.AppServer;
 
-/** Writing an approval and a log through their type choosers, and the daily reports page. */
+/** Writing an approval and a log through their type choosers, people and files of a work, re-editing, and the daily reports page. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkWriteTest {
 
@@ -76,7 +91,7 @@ public class WorkWriteTest {
     @Test
     public void dailyReportsListedAndWritten() throws Exception {
         AppServer server = StartFlow.server();
-        ContactsTabTest.asUser("bob", "bob123", "/api/publishWork", "{\"type\":1,\"subType\":0,\"content\":\"Bob's day: fixed the build\"}");
+        ContactsTabTest.asUser("bob", "bob123", "/api/publishWork", "{\"type\":1,\"subType\":0,\"content\":\"Bob's day: fixed the build\",\"toOrg\":true}");
         String tabs = server.tabsJson();
         server.setTabsJson("[{\"id\":\"1\",\"name\":\"Messages\",\"route\":\"/home/conversationList\",\"category\":\"NATIVE\",\"showMessageNotify\":2,\"isHomePage\":true},"
                 + "{\"id\":\"6\",\"name\":\"Reports\",\"route\":\"/work/workDaily\",\"category\":\"NATIVE\",\"showMessageNotify\":2,\"isHomePage\":false},"
@@ -101,5 +116,70 @@ public class WorkWriteTest {
         } finally {
             server.setTabsJson(tabs);
         }
+    }
+
+    /** Presses that add button of the editor and picks the friend of that name in the contact picker. */
+    private static void pick(WriteWorkActivity editor, int button, String name) {
+        PickContactGroupActivity picker = ContactsFlow.press(editor.findViewById(button), PickContactGroupActivity.class);
+        ContactsFlow.pick(picker, name);
+        ContactsFlow.returnResult(picker, editor);
+    }
+
+    /** Attaches a local document: the file sources' local file, answered by the system's chooser. */
+    private static void attachLocal(WriteWorkActivity editor, String name) throws Exception {
+        CloudPickFiles sources = ContactsFlow.press(editor.findViewById(R.id.write_work_add_file), CloudPickFiles.class);
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sources.findViewById(com.daldaren.clouddisk.R.id.cloud_from_sdcard).performClick();
+        Intent chooser = null;
+        for (Intent i : StartFlow.startedIntents()) {
+            if (Intent.ACTION_GET_CONTENT.equals(i.getAction())) chooser = i;
+        }
+        assertNotNull("file chooser opened", chooser);
+        File doc = new File(StartFlow.app().getCacheDir(), name);
+        Files.write(doc.toPath(), "posters in A1".getBytes(StandardCharsets.UTF_8));
+        Uri uri = FileProvider.getUriForFile(StartFlow.app(), "com.prirora.fileprovider", doc);
+        shadowOf(sources).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        ContactsFlow.returnResult(sources, editor);
+        ListView files = editor.findViewById(R.id.write_work_files);
+        assertTrue("file uploaded and attached", StartFlow.waitFor(() -> files.getAdapter().getCount() == 1, 8000));
+    }
+
+    @Test
+    public void writesWorkWithPeopleAndFile() throws Exception {
+        StartFlow.server().addUser("carol", "carol1", "Carol");
+        StartFlow.server().addUser("dave", "dave12", "Dave");
+        ContactsTabTest.asUser("bob", "bob123", "/api/friend/add", "{\"usernames\":[\"alice\"]}");
+        ContactsTabTest.asUser("carol", "carol1", "/api/friend/add", "{\"usernames\":[\"alice\"]}");
+        Fragment contacts = ContactsFlow.openContacts();
+        ContactsFlow.syncFriends(contacts, "bob", "carol");
+        Fragment tab = ContactsTabTest.openTab((HomeActivity) contacts.getActivity(), "/work/myWork");
+        StartFlow.startedIntents();
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.publish_instruction));
+        WriteWorkActivity editor = ContactsFlow.opened(WriteWorkActivity.class);
+        ((EditText) editor.findViewById(R.id.write_work_content)).setText("Print the fair posters");
+        pick(editor, R.id.write_work_add_approver, "Bob");
+        pick(editor, R.id.write_work_add_cc, "Carol");
+        attachLocal(editor, "posters.txt");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.btn_msg_send));
+        assertTrue("published and closed", StartFlow.waitFor(editor::isFinishing, 8000));
+        String copied = ContactsTabTest.asUser("carol", "carol1", "/api/workList", "{\"keyword\":\"fair posters\"}");
+        assertTrue("approver, copy and file kept: " + copied, copied.contains("\"approvers\":[\"bob\"]")
+                && copied.contains("\"carbonCopy\":[{\"userName\":\"carol\"") && copied.contains("posters.txt"));
+        assertFalse("not listed to others", ContactsTabTest.asUser("dave", "dave12", "/api/workList",
+                "{\"keyword\":\"fair posters\"}").contains("fair posters"));
+    }
+
+    @Test
+    public void reEditFillsWriter() throws Exception {
+        String text = "Alice asks for a standing desk";
+        String id = ContactsTabTest.asUser("alice", "alice1", "/api/publishWork", "{\"type\":3,\"subType\":0,\"content\":\"" + text
+                + "\",\"toApprovers\":[\"bob\"]}").replaceAll("^\\{\"id\":\"([^\"]+)\".*", "$1");
+        ContactsTabTest.asUser("alice", "alice1", "/api/revokeWork/" + id, "{}");
+        NewWorkDetailFragment detail = WorkDetailTest.openDetail(text);
+        View reEdit = detail.getView().findViewById(R.id.rel_re_edit);
+        assertTrue("re-edit offered", StartFlow.waitFor(reEdit::isShown, 8000));
+        WriteWorkActivity editor = ContactsFlow.press(reEdit, WriteWorkActivity.class);
+        assertEquals(text, ((EditText) editor.findViewById(R.id.write_work_content)).getText().toString());
+        assertEquals("approver kept", 1, ((GridView) editor.findViewById(R.id.write_work_approvers)).getAdapter().getCount());
     }
 }

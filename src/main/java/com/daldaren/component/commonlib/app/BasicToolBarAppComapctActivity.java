@@ -184,12 +184,13 @@ public abstract class BasicToolBarAppComapctActivity extends BasicAppComapctActi
             addCenterView();
         }
 
-        // The center view is tagged so a second setup replaces it instead of adding another.
+        // The center view is tagged so a second setup (a child fragment's) keeps it: its views
+        // and the listeners the activity set on them stay.
         private void addCenterView() {
             for (int i = toolbar.getChildCount() - 1; i >= 0; i--) {
                 Object tag = toolbar.getChildAt(i).getTag();
                 if (tag instanceof Integer && (Integer) tag == R.id.toolbar_center_rlly) {
-                    toolbar.removeViewAt(i);
+                    return;
                 }
             }
             int centerLayoutId = getCenterToolBarLayoutId();

@@ -16,8 +16,10 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.daldaren.clouddisk.ui.CloudAllActivity;
+import com.daldaren.clouddisk.ui.CloudFileManager;
 import com.daldaren.clouddisk.ui.CloudFileManagerFragment;
 import com.daldaren.clouddisk.ui.CloudPickFiles;
+import com.daldaren.clouddisk.ui.CloudRecentActivity;
 import com.daldaren.component.commonlib.api.NetDiskMessage;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.yuntongxun.sdk.R;
@@ -71,13 +73,10 @@ public class SendFileTest {
         item.performClick();
     }
 
-    /** In the file sources the caller started: the cloud disk, the file of that name ticked and confirmed; the results go back. */
-    public static void pickFromDisk(Activity caller, String name) {
-        CloudPickFiles sources = opened(CloudPickFiles.class);
-        sources.findViewById(com.daldaren.clouddisk.R.id.cloud).performClick();
-        CloudAllActivity disk = opened(CloudAllActivity.class);
+    /** The file list of the disk screen, once one of its rows shows the name; null if none does. */
+    private static ListView listing(CloudFileManager disk, String name) {
         ListView[] list = new ListView[1];
-        assertTrue("file listed", StartFlow.waitFor(() -> {
+        StartFlow.waitFor(() -> {
             for (Fragment f : disk.getSupportFragmentManager().getFragments()) {
                 ListView l = f instanceof CloudFileManagerFragment ? ((CloudFileManagerFragment<?>) f).listView : null;
                 if (l != null && RowFlow.position(l, name) >= 0) {
@@ -86,8 +85,18 @@ public class SendFileTest {
                 }
             }
             return false;
-        }, 8000));
-        assertTrue(RowFlow.press(list[0], name));
+        }, 8000);
+        return list[0];
+    }
+
+    /** In the file sources the caller started: the cloud disk, the file of that name ticked and confirmed; the results go back. */
+    public static void pickFromDisk(Activity caller, String name) {
+        CloudPickFiles sources = opened(CloudPickFiles.class);
+        sources.findViewById(com.daldaren.clouddisk.R.id.cloud).performClick();
+        CloudAllActivity disk = opened(CloudAllActivity.class);
+        ListView list = listing(disk, name);
+        assertNotNull("file listed", list);
+        assertTrue(RowFlow.press(list, name));
         disk.rightButton.performClick();
         ChatFlow.returnResult(disk, sources, disk.getIntent());
         ChatFlow.returnResult(sources, caller, sources.getIntent());
@@ -109,6 +118,29 @@ public class SendFileTest {
         MessageEntity sent = ChatFlow.lastSent();
         assertEquals("bob", sent.getTo());
         assertEquals(name, JsonUtils.fromJson(sent.getBody(), NetDiskMessage.class).fileName);
+    }
+
+    /** Recent files are the files sent: the disk file sent to bob is offered under "recent", one not sent is not. */
+    @Test
+    public void sentFileListedInRecent() throws Exception {
+        StartFlow.server();
+        String sent = "agenda-" + System.nanoTime() + ".txt";
+        String kept = "draft-" + System.nanoTime() + ".txt";
+        DiskHandlers.instance.addFile("alice", sent, "agenda");
+        DiskHandlers.instance.addFile("alice", kept, "draft");
+        MessageActivity chat = ChatFlow.openChat(StartFlow.startToHome("alice", "alice1").get(), "bob");
+        chooseFile(chat, R.string.txt_choose_cloud_file);
+        pickFromDisk(chat, sent);
+        assertTrue("file message handed to the SIP service", StartFlow.waitFor(() ->
+                ChatFlow.lastSent() != null && "text/netdisk".equals(ChatFlow.lastSent().getMimeType()), 5000));
+
+        chooseFile(chat, R.string.txt_choose_cloud_file);
+        CloudPickFiles sources = opened(CloudPickFiles.class);
+        sources.findViewById(com.daldaren.clouddisk.R.id.recent).performClick();
+        CloudRecentActivity recent = opened(CloudRecentActivity.class);
+        ListView list = listing(recent, sent);
+        assertNotNull("sent file in recent", list);
+        assertTrue("a file not sent is not", RowFlow.position(list, kept) < 0);
     }
 
     /**

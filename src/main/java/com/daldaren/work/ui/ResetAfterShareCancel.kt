@@ -1,8 +1,0 @@
-package com.daldaren.work.ui
-
-/**
- * Clears the editor when a share is cancelled.
- */
-private fun WriteWorkActivity.resetAfterShareCancel() {
-    resetEditor()
-}
