@@ -37,8 +37,8 @@ public class MineHandlers implements AppServer.Module {
     private final Map<String, List<Entry>> ledgers = new ConcurrentHashMap<>();
     /** Expression (GIF) packages: tag -> file name -> content. */
     private final Map<String, Map<String, byte[]>> expressions = new ConcurrentHashMap<>();
-    /** Each user's last uploaded avatar (the multipart body as received). */
-    private final Map<String, String> avatars = new ConcurrentHashMap<>();
+    /** Each user's last uploaded avatar (the file part's bytes). */
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
     /** The handlers of the running server, for tests that set up an account's history. */
     public static volatile MineHandlers instance;
@@ -104,11 +104,14 @@ public class MineHandlers implements AppServer.Module {
                 c.json(401, "{\"code\":401}");
                 return;
             }
-            avatars.put(u.username, c.body == null ? "" : c.body);
-            c.json(200, "{\"data\":{\"url\":\"" + c.server().baseUrl() + "/avatar/" + u.username + "\"}}");
+            AppServer.Part file = c.filePart();
+            avatars.put(u.username, file == null ? c.raw : file.data);
+            // The profile and sign-in replies answer it as the head from now on.
+            u.headUrl = c.server().baseUrl() + "/avatar/" + u.username;
+            c.json(200, "{\"data\":{\"url\":\"" + u.headUrl + "\"}}");
         });
         server.on("GET", "/avatar/(.*)", c -> c.send(200, "application/octet-stream",
-                avatars.getOrDefault(c.group(1), "").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
+                avatars.getOrDefault(c.group(1), new byte[0])));
         server.on("POST", "/api/workStatus", c -> {
             AppServer.User u = c.user();
             if (u == null) {

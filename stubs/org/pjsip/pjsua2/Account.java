@@ -107,6 +107,16 @@ public class Account {
         return config.getRegConfig().getTimeoutSec();
     }
 
+    // Whether one of the account's credentials carries that password.
+    boolean hasPassword(String password) {
+        for (AuthCredInfo cred : config.getSipConfig().getAuthCreds()) {
+            if (password.equals(cred.getData())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     boolean isRegActive() {
         return regActive;
     }

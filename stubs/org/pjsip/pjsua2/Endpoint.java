@@ -19,6 +19,8 @@ public class Endpoint {
     static final String LOCAL_ADDRESS = "127.0.0.1:5060";
 
     private static Endpoint instance;
+    // The registrar's passwords per address of record; an address not listed registers with any.
+    private static final Map<String, String> passwords = new ConcurrentHashMap<>();
 
     // Guards accounts, bindings, call legs and transports; callbacks are made outside it.
     final Object lock = new Object();
@@ -300,10 +302,28 @@ public class Endpoint {
         return nextCallId++;
     }
 
-    // Runs on the worker: the registrar adds or removes the binding and answers 200.
+    // The password the registrar takes for that address of record (user@host); null takes any.
+    public static void setPassword(String aor, String password) {
+        if (password == null) {
+            passwords.remove(aor);
+        } else {
+            passwords.put(aor, password);
+        }
+    }
+
+    // Runs on the worker: the registrar adds or removes the binding and answers 200, or 401 to
+    // a REGISTER whose credential is not the address's password.
     void register(Account acc, boolean renew) {
         invoke(() -> acc.onRegStarted(new OnRegStartedParam(renew)));
         String aor = SipUri.aor(acc.idUri());
+        String password = aor == null ? null : passwords.get(aor);
+        if (renew && password != null && !acc.hasPassword(password)) {
+            SipRxData refused = new SipRxData("Response msg 401/REGISTER/cseq=1", "SIP/2.0 401 Unauthorized\r\nFrom: <sip:"
+                    + aor + ">\r\nTo: <sip:" + aor + ">\r\nCSeq: 1 REGISTER\r\nContent-Length: 0\r\n\r\n", LOCAL_ADDRESS);
+            log(4, "Refused " + aor);
+            invoke(() -> acc.onRegState(new OnRegStateParam(0, 401, "Unauthorized", refused, 0)));
+            return;
+        }
         List<Account> contacts;
         long expires;
         synchronized (lock) {

@@ -590,8 +590,8 @@ public class ApiUrls {
     }
 
 
-    /** A fresh SIP registration token for the signed-in account. */
+    /** A fresh SIP registration token for the signed-in account (the path HttpRequests.GET_SIPTOKEN asks). */
     public static String getSipTokenUrl() {
-        return getBaseUrl() + "sipToken";
+        return getBaseUrl() + "users/sipToken";
     }
 }

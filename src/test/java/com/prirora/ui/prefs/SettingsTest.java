@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.daldaren.yuntongxun.sdk.widgets.UpdateDialog;
 import com.prirora.MineFlow;
 import com.prirora.R;
 import com.prirora.StartFlow;
@@ -19,11 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SettingsHelper;
 import appserver.AppServer;
 
-/** The settings hub reached from the Mine page: check for updates, font size. */
+/** The settings hub reached from the Mine page: check for updates (a newer package offered), font size. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -35,12 +37,29 @@ public class SettingsTest {
     }
 
     @Test
-    public void checkForUpdatesAsksServer() throws Exception {
+    public void checkForUpdatesOffersANewerPackage() throws Exception {
         AppServer server = StartFlow.server();
         UserSettingActivity settings = openSettings();
+        // No newer package: the check is answered and nothing shows.
+        long asked = server.requestLog().stream().filter(r -> r.startsWith("GET /plat/getUrlByGuidAndType/")).count();
         settings.findViewById(R.id.checkForUpdatesLayout).performClick();
         assertTrue("update URL asked", StartFlow.waitFor(() -> server.requestLog().stream()
-                .anyMatch(r -> r.startsWith("GET /plat/getUrlByGuidAndType/")), 5000));
+                .filter(r -> r.startsWith("GET /plat/getUrlByGuidAndType/")).count() > asked, 5000));
+
+        server.setNewestVersion("99.0");
+        try {
+            settings.findViewById(R.id.checkForUpdatesLayout).performClick();
+            assertTrue("newer package offered", StartFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals("offered once", 1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateDialog).count());
+            StartFlow.startedIntents();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_update).performClick();
+            Intent open = StartFlow.startedIntents().get(0);
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals(server.baseUrl() + "/package/99.0.apk", open.getDataString());
+        } finally {
+            server.setNewestVersion("");
+        }
     }
 
     @Test

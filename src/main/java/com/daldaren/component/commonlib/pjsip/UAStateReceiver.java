@@ -148,6 +148,11 @@ public class UAStateReceiver implements SipMessageListener {
                 }
                 return;
             }
+            if ("text/offline".equals(mimeType)) {
+                // Signed in elsewhere: the notice and its dialog (setOffline) lead to login; no row.
+                pjService.service.notifications.showOfflineNotification(message.getBodyContent());
+                return;
+            }
             if ("text/card".equals(mimeType) || "text/actions".equals(mimeType)) {
                 // The body names where the card's content is: fetched before the row is stored (processCardOrActions).
                 String url = message.getBodyContent();

@@ -185,6 +185,8 @@ public class LockPatternView extends View {
                 clearPattern();
                 inProgress = true;
                 if (listener != null) {
+                    // The grid is cleared for a new draw: the listener leaves an error stage.
+                    listener.onPatternCleared();
                     listener.onPatternStart();
                 }
                 add(hit(event.getX(), event.getY()));

@@ -2,7 +2,6 @@ package com.daldaren.component.commonlib.ui.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,8 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.daldaren.component.commonlib.sipapi.SipManager;
-import com.daldaren.yuntongxun.sdk.ui.messages.LogoutActivity;
 import com.prirora.R;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 
 import org.junit.Test;
@@ -25,26 +24,28 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The session ended by the SIP side: kicked offline, or the password no longer valid. */
+/** The session ended by the SIP side: the server signs the account out (kicked offline). */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedOfflineTest {
 
-    private static Intent awaitLoginAction(List<Intent> seen) {
+    /** Waits for a screen started by that action and returns its intent. */
+    static Intent awaitAction(String action, long millis, List<Intent> seen) {
         StartFlow.waitFor(() -> {
             seen.addAll(StartFlow.startedIntents());
-            return seen.stream().anyMatch(i -> SipManager.ACTION_LOGIN_ACTIVITY.equals(i.getAction()));
-        }, 5000);
-        return seen.stream().filter(i -> SipManager.ACTION_LOGIN_ACTIVITY.equals(i.getAction())).findFirst().orElse(null);
+            return seen.stream().anyMatch(i -> action.equals(i.getAction()));
+        }, millis);
+        return seen.stream().filter(i -> action.equals(i.getAction())).findFirst().orElse(null);
     }
 
     @Test
     public void kickedOfflineShowsDialogThenLogin() throws Exception {
         StartFlow.forgetEarlierTests();
         StartFlow.startToHome("alice", "alice1");
+        SipFlow.startBehindLicence();
         StartFlow.startedIntents();
-        // What SipNotifications.showOfflineNotification does when the server signs the account out.
-        OfflineBroadcastManager.setOffline(StartFlow.app(), "signed in on another device");
-        StartFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
+        // The server signs the account out: a text/offline MESSAGE through the receiver.
+        SipFlow.peer("system").sendTo("alice", "text/offline", "signed in on another device");
+        StartFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("offline dialog", dialog);
         assertEquals("signed in on another device", ((TextView) dialog.findViewById(R.id.dialog_desc)).getText().toString());
@@ -55,19 +56,6 @@ public class ForcedOfflineTest {
         Robolectric.buildActivity(OfflineDispatchActivity.class, dispatch).setup();
         // The dispatch screen waits two seconds before it opens login.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertNotNull("login opened", awaitLoginAction(seen));
-    }
-
-    @Test
-    public void invalidPasswordConfirmsThenLogin() throws Exception {
-        StartFlow.forgetEarlierTests();
-        StartFlow.startToHome("alice", "alice1");
-        StartFlow.startedIntents();
-        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
-        StartFlow.waitFor(() -> logout.dialog.positiveButton != null, 2000);
-        assertEquals(logout.getString(R.string.password_error_relogin), logout.dialog.messageView.getText().toString());
-        logout.dialog.positiveButton.performClick();
-        assertTrue("closed", logout.isFinishing());
-        assertNotNull("login opened", awaitLoginAction(new ArrayList<>()));
+        assertNotNull("login opened", awaitAction(SipManager.ACTION_LOGIN_ACTIVITY, 5000, seen));
     }
 }

@@ -1,5 +1,6 @@
 package com.daldaren.yuntongxun.sdk.ui.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.prirora.MineFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 import com.prirora.ui.mine.MineFragment;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -29,12 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.config5.CommonConfig;
 import app.util.SettingsHelper;
 import appserver.AppServer;
 
-/** Mine page avatar: tapped, a photo picked from the album and cropped, uploaded and shown as the user's head. */
+/** Mine page avatar: tapped, a photo picked from the album and cropped, uploaded and kept as the user's head. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAvatarTest {
 
@@ -98,5 +104,15 @@ public class ChangeAvatarTest {
         assertTrue("new avatar kept", StartFlow.waitFor(() -> url.equals(SettingsHelper.getInstance(home,
                 CommonConfig.UserInfoPrefs.INSTANCE).getString(CommonConfig.UserInfoPrefs.LAST_LOGIN_AVATAR)), 5000));
         assertEquals(url, UserProfile.getUserProfileById("alice").getHeadUrl());
+
+        // The server serves the uploaded image and answers it as the head after signing in again.
+        byte[] uploaded = Files.readAllBytes(Paths.get(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri().getPath()));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals("served as uploaded", uploaded, in.readAllBytes());
+        }
+        StartFlow.forgetEarlierTests();
+        MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get());
+        assertTrue("head after signing in again", StartFlow.waitFor(() ->
+                url.equals(UserProfile.getUserProfileById("alice").getHeadUrl()), 5000));
     }
 }
