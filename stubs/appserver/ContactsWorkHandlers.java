@@ -275,6 +275,17 @@ public class ContactsWorkHandlers implements AppServer.Module {
         return g == null ? null : g.members.keySet();
     }
 
+    /** The groups of that member whose name holds the keyword, as mixed-search rows (username: the id, displayName: the name). */
+    public List<String> groupRows(String keyword, String member) {
+        List<String> rows = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (!g.mass && g.members.containsKey(member) && g.name.contains(keyword)) {
+                rows.add("{\"username\":" + q(g.id) + ",\"displayName\":" + q(g.name) + ",\"headUrl\":\"\"}");
+            }
+        }
+        return rows;
+    }
+
     /** The group or mass of that id, or null. */
     private Group group(String id, boolean mass) {
         Group g = id == null ? null : groups.get(id);

@@ -1,4 +1,4 @@
-// Stand-in handlers for the mixed search: accounts (and public accounts) matched by username or name.
+// Stand-in handlers for the mixed search: accounts, the caller's groups and public accounts matched by username or name.
 package appserver;
 
 import java.util.ArrayList;
@@ -6,8 +6,9 @@ import java.util.List;
 
 /**
  * POST /api/searchContacts {keyword} and POST /api/mixedSearch {keyword, type, page, count} answer
- * {user:{total, rows:[{username, displayName, headUrl}]}, team:{total:0, rows:[]}, pa:{total, rows:[...]}},
- * as MixedSearchResponse parses it. Accounts and public accounts are searched; page and count cut the user rows.
+ * {user:{total, rows:[{username, displayName, headUrl}]}, team:{total, rows:[...]}, pa:{total, rows:[...]}},
+ * as MixedSearchResponse parses it. Accounts, the caller's groups (by name) and public accounts are searched;
+ * page and count cut the user rows.
  */
 public class SearchHandlers implements AppServer.Module {
     @Override
@@ -35,12 +36,13 @@ public class SearchHandlers implements AppServer.Module {
                         .append(",\"displayName\":").append(AppServer.quote(u.cnname))
                         .append(",\"headUrl\":\"\"}");
             }
-            String empty = "{\"total\":0,\"rows\":[]}";
             ContactsWorkHandlers accounts = ContactsWorkHandlers.instance;
             List<String> pa = accounts == null || keyword == null || keyword.isEmpty()
                     ? new ArrayList<>() : accounts.publicAccountRows(keyword);
-            call.json(200, "{\"user\":{\"total\":" + hits.size() + ",\"rows\":" + rows + "]},\"team\":" + empty
-                    + ",\"pa\":{\"total\":" + pa.size() + ",\"rows\":[" + String.join(",", pa) + "]}}");
+            List<String> team = accounts == null || keyword == null || keyword.isEmpty() || call.user() == null
+                    ? new ArrayList<>() : accounts.groupRows(keyword, call.user().username);
+            call.json(200, "{\"user\":{\"total\":" + hits.size() + ",\"rows\":" + rows + "]},\"team\":{\"total\":" + team.size()
+                    + ",\"rows\":[" + String.join(",", team) + "]},\"pa\":{\"total\":" + pa.size() + ",\"rows\":[" + String.join(",", pa) + "]}}");
         };
         server.on("POST", "/api/searchContacts", search);
         server.on("POST", "/api/mixedSearch", search);

@@ -1,5 +1,8 @@
 package com.prirora;
 
+import static org.junit.Assert.assertTrue;
+
+import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.service.SipService;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.yuntongxun.sdk.config.CoreConfig;
@@ -14,11 +17,13 @@ import org.pjsip.pjsua2.OnCallStateParam;
 import org.pjsip.pjsua2.OnIncomingCallParam;
 import org.pjsip.pjsua2.OnInstantMessageParam;
 import org.pjsip.pjsua2.SendInstantMessageParam;
+import org.pjsip.pjsua2.SipHeader;
 import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.common.util.ServiceProvider;
 import app.sip.SipEncryptor;
 import app.sip.SipManager2;
 import app.util.DeviceIdProvider;
@@ -45,6 +50,13 @@ public final class SipFlow {
         Robolectric.buildService(SipService.class).create();
         StartFlow.waitFor(SipManager2::isInitialized, 5000);
         CoreConfig.VoipProxy.setProxy("127.0.0.1");
+    }
+
+    /** The stack started behind the licence and the signed-in account registered. */
+    public static void startRegistered() {
+        startBehindLicence();
+        assertTrue("registered", StartFlow.waitFor(() ->
+                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
     }
 
     /** The host part of the signed-in account's SIP address. */
@@ -88,8 +100,11 @@ public final class SipFlow {
             messages.add(SipEncryptor.decrypt(prm.getMsgBody()));
         }
 
-        /** Sends a user of the same domain a MESSAGE, its body encrypted as the app's are. */
-        public void sendTo(String user, String type, String body) throws Exception {
+        /**
+         * Sends a user of the same domain a MESSAGE, its body encrypted as the app's are, with the
+         * extra headers (name, value pairs: x-msgid, x-at) the app's SipMessenger adds.
+         */
+        public void sendTo(String user, String type, String body, String... headers) throws Exception {
             Buddy to = new Buddy();
             BuddyConfig cfg = new BuddyConfig();
             cfg.setUri("sip:" + user + "@" + domain());
@@ -97,6 +112,12 @@ public final class SipFlow {
             SendInstantMessageParam prm = new SendInstantMessageParam();
             prm.setContentType(type);
             prm.setContent(SipEncryptor.encrypt(body));
+            for (int i = 0; i < headers.length; i += 2) {
+                SipHeader h = new SipHeader();
+                h.setHName(headers[i]);
+                h.setHValue(headers[i + 1]);
+                prm.getTxOption().getHeaders().add(h);
+            }
             to.sendInstantMessage(prm);
         }
 

@@ -3,6 +3,8 @@ package com.daldaren.component.commonlib.pjsip;
 import android.content.Context;
 import android.content.Intent;
 
+import com.daldaren.component.commonlib.api.ReceiptMsg;
+import com.daldaren.component.commonlib.api.VideoMessage;
 import com.daldaren.component.commonlib.api.circle.CircleMessages;
 import com.daldaren.component.commonlib.api.meeting.MeetingMessage;
 import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
@@ -26,9 +28,13 @@ import app.commonlib.codec.ContactActionUtil;
 import app.sip.SipEncryptor;
 import app.sip.SipMessageListener;
 import app.util.AppLog;
+import app.util.FileUtils;
 import app.util.JsonUtils;
 import sip.pjsip.PjSipService;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +53,7 @@ public class UAStateReceiver implements SipMessageListener {
     public static final String ACTION_DRAVINO_MESSAGE = SipManager.ACTION_SIP_MESSAGE + ".dravino";
     private static final Object LOCK = new Object();
     private static final Pattern X_MSGID = Pattern.compile("(?im)^x-msgid:\\s*(\\S+)");
+    private static final Pattern X_AT = Pattern.compile("(?im)^x-at:\\s*(\\S+)");
 
     public Context mContext;
     private PjSipService pjService;
@@ -129,6 +136,12 @@ public class UAStateReceiver implements SipMessageListener {
             if (msgId.find()) {
                 message.setX_msgid(msgId.group(1));
             }
+            // x-at lists the mentioned users (SipMessenger): naming this user, or all, makes it an @me message.
+            Matcher at = X_AT.matcher(wholeMsg == null ? "" : wholeMsg);
+            if (at.find()) {
+                List<String> mentioned = Arrays.asList(at.group(1).split(","));
+                message.setAt2(mentioned.contains(me) || mentioned.contains("@all"));
+            }
             if ("text/cancel".equals(mimeType)) {
                 // A recall: the message it names (its x-msgid) becomes the recall notice; the recall itself is no row.
                 HttpMessageUtils.cancelMessage(mContext, fromUserName, me, message.getBodyContent(),
@@ -145,8 +158,23 @@ public class UAStateReceiver implements SipMessageListener {
                 UrgentMessageBean urgent = UrgentMessageBean.Companion.parseJsonStringToResponse(message.getBodyContent());
                 if (urgent != null && !urgent.isNull(urgent)) {
                     UrgentBroadcastManager.setUrgentMessage(mContext, urgent);
+                    // The named message keeps the unread-urgent mark the urgent thread lists.
+                    HttpMessageUtils.setUrgentMessageRead(mContext, urgent.getId(), false);
                 }
                 return;
+            }
+            if ("text/receipt".equals(mimeType)) {
+                // The body is the sender's ReceiptMsgBody (ReceipteMessageBean): its id is what this user's read names.
+                ReceiptMsg.ReceiptMsgBody receipt = ReceiptMsg.parseMsgBody(message.getBodyContent());
+                if (receipt != null) {
+                    message.setReceipt(receipt.receipt_id, receipt.receipt_content);
+                }
+            }
+            if ("audio/basic".equals(mimeType) || "image/jpeg".equals(mimeType) || "video/mpeg".equals(mimeType)) {
+                // The chat fetches a voice, picture or video to the row's path (downloadAttachmentIfNeeded): one in the download folder.
+                VideoMessage video = "video/mpeg".equals(mimeType) ? JsonUtils.fromJson(message.getBodyContent(), VideoMessage.class) : null;
+                String url = video != null ? video.getVideo() : HttpMessageUtils.getBodyFromMessage(message.getBodyContent());
+                message.setFilePath(downloadPath + File.separator + FileUtils.getFileName(url));
             }
             if ("text/card".equals(mimeType) || "text/actions".equals(mimeType)) {
                 // The body names where the card's content is: fetched before the row is stored (processCardOrActions).

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import app.util.AppLog;
+import app.util.ToastUtils2;
 import sip.control.MediaServiceFactory;
 import sip.pjsip.PjSipService;
 
@@ -51,8 +52,9 @@ public class SipService extends Service {
         return MediaServiceFactory.Holder.getOrCreate(this).getPjService();
     }
 
+    /** Callers run on IO threads (forwards); ToastUtils2 shows it on the main thread. */
     public void toast(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        ToastUtils2.show(context, resId, Toast.LENGTH_SHORT);
     }
 
     /** Thrown when stack work is asked from a thread other than the stack's own. */

@@ -389,10 +389,21 @@ object HttpMessageUtils {
     fun getUrgentMessage(context: Context, bean: UrgentMessageBean): String =
         formatMessageBody(bean.type, bean.body, context.resources)
 
-    /** A read urgent message leaves the urgent table; an unread one stays. */
+    /**
+     * Keeps whether the urgent message [id] (its x_msgid) is read in messages.urgent, which the urgent
+     * thread lists while "read":false; a read one also leaves the urgent table.
+     */
     @JvmStatic
     fun setUrgentMessageRead(context: Context, id: String?, read: Boolean) {
-        if (read && id != null) MyApplication.getApp().roomDatabase.getUrgentMessageDao().deleteById(id)
+        if (id == null) return
+        if (read) MyApplication.getApp().roomDatabase.getUrgentMessageDao().deleteById(id)
+        val old = queryMessageById(context, id, null) ?: return
+        val urgent = com.daldaren.component.commonlib.api.message.UrgentDbBean.parse(old.urgent)
+            ?: com.daldaren.component.commonlib.api.message.UrgentDbBean()
+        urgent.read = read
+        val values = ContentValues()
+        values.put("urgent", JsonUtils.toJson(urgent))
+        context.contentResolver.update(SipMessage.MESSAGE_URI, values, "x_msgid = ?", arrayOf(id))
     }
 
     /** The stored message with that x_msgid, or null. */
@@ -430,7 +441,8 @@ object HttpMessageUtils {
     @JvmOverloads
     fun formatMessageBody(mimeType: String?, body: String?, r: Resources?, proportion: Int = 100,
                           from: String? = null, incoming: Boolean = true): String {
-        if (mimeType == null || mimeType.startsWith("text/")) {
+        // A text type whose body is a JSON object (a file, place, card...) reads as its label too.
+        if (mimeType == null || mimeType.startsWith("text/") && ("text/plain" == mimeType || body?.trimStart()?.startsWith("{") != true)) {
             return body ?: ""
         }
         return "[" + mimeType.substringAfter('/') + "]"

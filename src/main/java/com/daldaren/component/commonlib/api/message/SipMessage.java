@@ -206,6 +206,11 @@ public class SipMessage {
         if (urgent != null) {
             cv.put("urgent", urgent);
         }
+        if (receiptId != null) {
+            cv.put("receipt_id", receiptId);
+            cv.put("receipt_content", receiptContent);
+        }
+        cv.put("isAt2", isAt2);
         if (chatRobotId != null) {
             cv.put("chatrobot_id", chatRobotId);
         }
@@ -312,6 +317,13 @@ public class SipMessage {
         return receiptContent;
     }
 
+    /** A received receipt message's id and content; the content is the text shown (after a group sender's prefix). */
+    public void setReceipt(String receiptId, String receiptContent) {
+        this.receiptId = receiptId;
+        this.receiptContent = receiptContent;
+        body = body.substring(0, body.length() - getBodyContent().length()) + receiptContent;
+    }
+
     public String getReceiptUnread() {
         return receiptUnread;
     }
@@ -382,6 +394,10 @@ public class SipMessage {
 
     public boolean isAt2() {
         return isAt2;
+    }
+
+    public void setAt2(boolean isAt2) {
+        this.isAt2 = isAt2;
     }
 
     public String getEmojiReplyContent() {

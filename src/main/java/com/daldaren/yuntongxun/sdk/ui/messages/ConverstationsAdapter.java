@@ -11,6 +11,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
 
 /**
@@ -96,7 +97,9 @@ public class ConverstationsAdapter extends CursorAdapter {
         String name = contact != null && !TextUtils.isEmpty(contact.getDisplayName()) ? contact.getDisplayName() : account;
         holder.username = name;
         holder.name.setText(name);
-        holder.text.setText(str(cursor, "message_text"));
+        // The last message as the other lists show it: files, images and the like by their label.
+        holder.text.setText(HttpMessageUtils.formatMessageBody(str(cursor, "message_type"), str(cursor, "message_text"),
+                context.getResources()));
         long timestamp = lng(cursor, "timestamp");
         holder.date.setText(timestamp > 0 ? DateUtils.getRelativeTimeSpanString(timestamp) : "");
         // The context menu reads the row's account from this tag.

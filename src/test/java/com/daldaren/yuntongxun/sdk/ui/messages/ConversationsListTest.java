@@ -11,18 +11,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The messages tab of the home screen lists a conversation with its unread badge once a message
- * arrives in the store, and "mark all read" clears the badge.
+ * arrives in the store, and "mark all read" clears the badge; a file message shows as its label,
+ * not its body.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsListTest {
@@ -59,5 +63,22 @@ public class ConversationsListTest {
 
         HttpMessageUtils.markAllMessagesRead(home);
         assertTrue("badge cleared", StartFlow.waitFor(() -> firstRow(list) != null && firstRow(list).messageCount == 0, 5000));
+    }
+
+    @After
+    public void deleteConversations() {
+        StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
+    }
+
+    @Test
+    public void fileMessageShowsItsLabel() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        ListView list = ConversationMenuTest.conversationList(home);
+        SipFlow.startRegistered();
+        SipFlow.peer("dan").sendTo("alice", "text/netdisk", "{\"fileName\":\"budget.xlsx\",\"url\":\""
+                + StartFlow.server().baseUrl() + "/media/budget.xlsx\",\"fileSize\":2048}", "x-msgid", "disk-1");
+
+        View row = ConversationMenuTest.awaitRow(list, "dan");
+        assertEquals("[netdisk]", ((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.daldaren.basicres.widgets.sightvideo.SightVideoDisplayView;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.yuntongxun.sdk.R;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -32,8 +33,8 @@ import java.util.ArrayList;
 import appserver.WebHandlers;
 
 /**
- * Messages bob sent, as they show in the chat: markdown rendered, a long text fetched from its
- * link, a link with its page's preview, a voice message fetched and played on a tap, and a video
+ * Messages bob sent over SIP, as they show in the chat: markdown rendered, a long text fetched from
+ * its link, a link with its page's preview, a voice message fetched and played on a tap, and a video
  * fetched and played from its bubble.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,18 @@ public class ReceivedBubblesTest {
         return found[0];
     }
 
+    /** The local file path the stored row of that message names, once it is stored. */
+    private static String filePath(String xMsgId) {
+        String[] path = new String[1];
+        assertTrue(xMsgId + " stored with its file path", StartFlow.waitFor(() -> {
+            try (Cursor c = StartFlow.app().getContentResolver().query(SipMessage.MESSAGE_URI, new String[]{"file_path"},
+                    "x_msgid = ?", new String[]{xMsgId}, null)) {
+                return c != null && c.moveToFirst() && !(path[0] = c.getString(0)).isEmpty();
+            }
+        }, 5000));
+        return path[0];
+    }
+
     private static boolean audioRead(String xMsgId) {
         try (Cursor c = StartFlow.app().getContentResolver().query(SipMessage.MESSAGE_URI, new String[]{"audio_read"},
                 "x_msgid = ?", new String[]{xMsgId}, null)) {
@@ -72,15 +85,16 @@ public class ReceivedBubblesTest {
         WebHandlers.instance.putMedia("hello.amr", new byte[2048]);
         WebHandlers.instance.putMedia("clip.mdat", new byte[16384]); // the player refuses files under 10 KB
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        File voice = new File(StartFlow.app().getFilesDir(), "hello-rx.amr");
-        File video = new File(StartFlow.app().getFilesDir(), "clip-rx.mdat");
-        ChatFlow.storeReceived("bob", "#### Sprint\n**done**", "mime_type", "text/markdown", "x_msgid", "md-1");
-        ChatFlow.storeReceived("bob", "{\"url\":\"" + base + "/media/long.txt\"}", "mime_type", "text/longplain", "x_msgid", "long-1");
-        ChatFlow.storeReceived("bob", "plan at " + base + "/page/roadmap.html", "x_msgid", "link-1");
-        ChatFlow.storeReceived("bob", "data:3\nbody:" + base + "/media/hello.amr", "mime_type", "audio/basic",
-                "file_path", voice.getPath(), "x_msgid", "voice-1");
-        ChatFlow.storeReceived("bob", "{\"video\":\"" + base + "/media/clip.mdat\",\"seconds\":4}", "mime_type", "video/mpeg",
-                "file_path", video.getPath(), "x_msgid", "video-1");
+        SipFlow.startRegistered();
+        SipFlow.Peer bob = SipFlow.peer("bob");
+        bob.sendTo("alice", "text/markdown", "#### Sprint\n**done**", "x-msgid", "md-1");
+        bob.sendTo("alice", "text/longplain", "{\"url\":\"" + base + "/media/long.txt\"}", "x-msgid", "long-1");
+        bob.sendTo("alice", "text/plain", "plan at " + base + "/page/roadmap.html", "x-msgid", "link-1");
+        bob.sendTo("alice", "audio/basic", "data:3\nbody:" + base + "/media/hello.amr", "x-msgid", "voice-1");
+        bob.sendTo("alice", "video/mpeg", "{\"video\":\"" + base + "/media/clip.mdat\",\"seconds\":4}", "x-msgid", "video-1");
+        // Where the receiver keeps the fetched files: the stored rows' paths.
+        File voice = new File(filePath("voice-1"));
+        File video = new File(filePath("video-1"));
         MessageActivity chat = ChatFlow.openChat(home, "bob");
 
         // Markdown: rendered, the markup gone.

@@ -11,6 +11,7 @@ import android.util.Pair;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.app.BasicNoToolBarFragment;
+import com.daldaren.yuntongxun.sdk.ui.contacts.GroupInfoTest;
 import com.daldaren.yuntongxun.sdk.ui.messages.ConversationMenuTest;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
@@ -33,7 +34,7 @@ import appserver.AppServer;
 /**
  * Global mixed search, opened by a toolbar menu the config gives a home tab (the conversation
  * list itself reads no config menus): one keyword finds the server's accounts and the local
- * messages.
+ * messages; a group's name finds the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
@@ -76,6 +77,32 @@ public class GlobalSearchTest {
         } finally {
             server.setPageMenus("/home/contactList");
             StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
+        }
+    }
+
+    @Test
+    public void findsGroupsByName() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setPageMenus("/home/contactList", "Search", "/conversation/search");
+        try {
+            String group = GroupInfoTest.createGroup("alice", "alice1", "Harbour crew", "bob");
+            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            MixedSearchActivity search = searchFor(home, "Harbour");
+            List<?>[] groups = new List<?>[1];
+            assertTrue("groups found", StartFlow.waitFor(() -> {
+                for (int i = 0; i < search.adapter.getCount(); i++) {
+                    Pair<?, ?> area = (Pair<?, ?>) search.adapter.getItem(i);
+                    if (area.first == SearchArea.GROUP) {
+                        groups[0] = (List<?>) area.second;
+                    }
+                }
+                return groups[0] != null;
+            }, 5000));
+            assertEquals(1, groups[0].size());
+            assertEquals(group, ((MixedSearchResult) groups[0].get(0)).username);
+            assertEquals("Harbour crew", ((MixedSearchResult) groups[0].get(0)).displayName);
+        } finally {
+            server.setPageMenus("/home/contactList");
         }
     }
 }
