@@ -24,6 +24,8 @@ public class SipmeetHandlers implements AppServer.Module {
     private final Map<String, JsonArray> records = new ConcurrentHashMap<>();
     /** When each account joined and left each AI meeting: "id|user|joinTime" -> epoch millis. */
     private final Map<String, String> attendance = new ConcurrentHashMap<>();
+    /** Votes by id: the create body (groupId, title, options...) and the choices voted ("records"). */
+    private final Map<String, JsonObject> votes = new ConcurrentHashMap<>();
     /** TRTC user signatures per account and SDKAppID, issued on first ask and kept until they expire. */
     private final Map<String, JsonObject> userSigs = new ConcurrentHashMap<>();
     private static final long USER_SIG_LIFETIME_MS = 7L * 24 * 60 * 60 * 1000;
@@ -47,6 +49,16 @@ public class SipmeetHandlers implements AppServer.Module {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
+    /** The group's members, as the server knows them (none for an unknown group). */
+    private static JsonArray groupMembers(String group) {
+        JsonArray list = new JsonArray();
+        java.util.Set<String> members = ContactsWorkHandlers.instance == null ? null : ContactsWorkHandlers.instance.members(group);
+        if (members != null) {
+            members.forEach(list::add);
+        }
+        return list;
+    }
+
     private JsonObject groupMeeting(String group) {
         JsonObject m = groupMeetings.get(group);
         if (m == null) {
@@ -67,12 +79,7 @@ public class SipmeetHandlers implements AppServer.Module {
             m.addProperty("status", "started");
             if (!m.has("members")) {
                 // The meeting's members are the group's, as the server knows them.
-                JsonArray list = new JsonArray();
-                java.util.Set<String> members = ContactsWorkHandlers.instance == null ? null : ContactsWorkHandlers.instance.members(group);
-                if (members != null) {
-                    members.forEach(list::add);
-                }
-                m.add("members", list);
+                m.add("members", groupMembers(group));
             }
             groupMeetings.put(str(m, "id"), m);
             c.json(200, ok(m));
@@ -101,9 +108,45 @@ public class SipmeetHandlers implements AppServer.Module {
             }
             c.json(200, ok(new JsonObject()));
         });
-        server.on("POST", "/api/meetingVote", c -> c.json(200, ok(new com.google.gson.JsonPrimitive(
-                UUID.randomUUID().toString()))));
-        server.on("POST", "/api/meetingVoteRecord", c -> c.json(200, ok(new JsonObject())));
+        server.on("POST", "/api/meetingVote", c -> {
+            JsonObject v = body(c);
+            v.addProperty("id", UUID.randomUUID().toString());
+            v.add("records", new JsonArray());
+            votes.put(str(v, "id"), v);
+            c.json(200, ok(new com.google.gson.JsonPrimitive(str(v, "id"))));
+        });
+        // A member's choice (voteId, voteResult: the option indexes) is kept with its vote; the
+        // answer is the vote's result so far: each option with its count, and how many voted.
+        server.on("POST", "/api/meetingVoteRecord", c -> {
+            JsonObject req = body(c);
+            JsonObject v = votes.get(String.valueOf(str(req, "voteId")));
+            if (v == null || !req.has("voteResult") || !req.get("voteResult").isJsonArray()) {
+                c.json(404, "{\"code\":\"404\"}");
+                return;
+            }
+            JsonArray records = v.getAsJsonArray("records");
+            records.add(req.get("voteResult"));
+            JsonArray options = v.has("options") ? v.getAsJsonArray("options") : new JsonArray();
+            int[] totals = new int[options.size()];
+            for (JsonElement r : records) {
+                for (JsonElement i : r.getAsJsonArray()) {
+                    if (i.getAsInt() >= 0 && i.getAsInt() < totals.length) {
+                        totals[i.getAsInt()]++;
+                    }
+                }
+            }
+            JsonArray tally = new JsonArray();
+            for (int i = 0; i < totals.length; i++) {
+                JsonObject o = new JsonObject();
+                o.add("option", options.get(i));
+                o.addProperty("total", totals[i]);
+                tally.add(o);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("actualTotal", records.size());
+            result.add("vote", tally);
+            c.json(200, ok(result));
+        });
 
         server.on("POST", "/api/createAIMeeting", c -> {
             JsonObject m = body(c);
@@ -114,6 +157,10 @@ public class SipmeetHandlers implements AppServer.Module {
             }
             if (str(m, "status") == null) {
                 m.addProperty("status", "created");
+            }
+            if (!m.has("members")) {
+                // As a booked meeting's: the group's members.
+                m.add("members", groupMembers(str(m, "teamId")));
             }
             aiMeetings.put(str(m, "id"), m);
             c.json(200, ok(m));

@@ -361,6 +361,11 @@ public class SipCallManager {
     }
 
     private void dispatchCallState(final SipCall call, final int state) {
+        // An ended call is dropped even while no screen observes it (one that ends before its
+        // screen opens).
+        if (state == 6) { // DISCONNECTED
+            handleCallTerminated(call);
+        }
         if (callEventObserver != null) {
             final int callId = call.getId();
             callEventObserver.post(new Runnable() {
@@ -370,7 +375,6 @@ public class SipCallManager {
                 }
             });
             if (state == 6) { // DISCONNECTED
-                handleCallTerminated(call);
                 callEventObserver.post(new Runnable() {
                     @Override
                     public void run() {
@@ -559,9 +563,21 @@ public class SipCallManager {
         notifyCallTime(session, width, height);
     }
 
+    /**
+     * Declines (603) and keeps the call's events: its DISCONNECTED state then ends it as any ended
+     * call, logged, removed and its screen closed.
+     */
     public void rejectCall(SipCall call) {
         if (call != null) {
-            rejectCall(call, call.getSession());
+            CallOpParam prm = new CallOpParam();
+            try {
+                prm.setStatusCode(603);
+                call.hangup(prm);
+            } catch (Exception e) {
+                AppLog.e2(TAG, "rejectCall " + e);
+            } finally {
+                prm.delete();
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.SystemClock;
 import android.provider.CallLog;
 
 import com.daldaren.component.commonlib.sipapi.SipCallSession;
@@ -18,7 +19,7 @@ public final class CallLogHelper {
 
     /**
      * Incoming calls never connected are missed, others incoming or outgoing; the duration runs
-     * from the connection to now.
+     * from the connection to now, on the clock the connect time is taken from (elapsedRealtime).
      */
     public static ContentValues buildCallLogValues(Context context, SipCallSession session, long callStart, long connectStart) {
         ContentValues cv = new ContentValues();
@@ -35,7 +36,7 @@ public final class CallLogHelper {
         }
         cv.put(CallLog.Calls.TYPE, type);
         cv.put(CallLog.Calls.NEW, type == CallLog.Calls.MISSED_TYPE ? 1 : 0);
-        long duration = connectStart > 0 ? (System.currentTimeMillis() - connectStart) / 1000 : 0;
+        long duration = connectStart > 0 ? (SystemClock.elapsedRealtime() - connectStart) / 1000 : 0;
         cv.put(CallLog.Calls.DURATION, duration);
         cv.put("account_id", session.getAccId());
         cv.put("status_code", session.getLastStatusCode());

@@ -72,6 +72,10 @@ public class PjSipService {
         }
         SipAccountMgr.getInstance().removeAccount();
         SipManager2.getInstance().deinit(unregister);
+        // The stopped stack's account is registered no more (its queued unregistration went with
+        // the library): its stored state goes, so it reads as not registered.
+        getAppContext().getContentResolver().delete(
+                ContentUris.withAppendedId(SipProfile.ACCOUNT_STATUS_URI, accountId), null, null);
         return true;
     }
 

@@ -44,7 +44,6 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
     public final DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().build();
     private SipCallPresenter presenter;
     private TextView remoteName;
-    private TextView status;
     private IncallView answerPanel;
     private InCallCard callCard;
     private boolean callSwitchVisible;
@@ -57,13 +56,16 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
         int callId = info != null ? info.getCallId() : SipCallManager.getInstance().getCurrentCallId();
         presenter = new SipCallPresenter(this, callId, new Handler(Looper.getMainLooper()));
         remoteName = findViewById(R.id.incall_remote_name);
-        status = findViewById(R.id.incall_status);
         answerPanel = findViewById(R.id.incall_answer_panel);
         answerPanel.setOnLeftRightListener(this);
         callCard = new InCallCard(this, null, new AsyncTaskMgr.BasePresenter());
         callCard.setOnTriggerListener(this);
         ((ViewGroup) findViewById(R.id.incall_card_container)).addView(callCard);
         refreshCallViews();
+        if (presenter.getCurrentSession() == null) {
+            // Its call ended before the screen opened (a callee not registered): nothing to show.
+            finish();
+        }
     }
 
     @Override
@@ -81,7 +83,6 @@ public class InCallActivity extends AppCompatActivity implements IOnLeftRightCho
         callCard.setCallState(session);
         remoteName.setText(ContactActionUtil.getDisplayName(session.getRemoteContact()));
         int state = session.getCallState();
-        status.setText(String.valueOf(state));
         boolean ringing = session.isIncoming() && (state == SipCallSession.InvState.INCOMING
                 || state == SipCallSession.InvState.EARLY);
         answerPanel.setVisibility(ringing ? View.VISIBLE : View.GONE);

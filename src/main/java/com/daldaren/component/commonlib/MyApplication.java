@@ -351,8 +351,10 @@ public class MyApplication implements ConnectionService {
                         .getParcelableExtra("key_sdk_init_result");
                 // The receiver is unregistered only when a listener is set. Without one, it stays
                 // registered and will handle a later init broadcast. A null error extra means
-                // success.
-                if (MyApplication.getInitListener(MyApplication.getInstance()) != null) {
+                // success. A result queued before this one-shot receiver was removed (the stack's
+                // start, then the refused licence) is dropped, as Android drops it.
+                if (MyApplication.getInitListener(MyApplication.getInstance()) != null
+                        && MyApplication.getSdkInitReceiver() == this) {
                     if (error == null) {
                         MyApplication.getInitListener(MyApplication.getInstance()).onComplete();
                     } else {

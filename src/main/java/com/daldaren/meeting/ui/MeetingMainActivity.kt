@@ -9,9 +9,13 @@ import app.util.JsonUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.daldaren.component.commonlib.api.meeting.MeetingRequestBean
 import com.daldaren.component.commonlib.api.meeting.UpdateMeetingStatusBean
+import com.daldaren.component.commonlib.api.message.CallMessageBean
+import com.daldaren.component.commonlib.api.message.VideoMeetingBean
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.httprequest.MeetingMsgEM
+import com.daldaren.component.commonlib.sipapi.MessageEntity
 import com.daldaren.component.commonlib.sipapi.SipProfile
+import com.daldaren.component.commonlib.utils.HttpMessageUtils
 import com.daldaren.component.commonlib.utils.StaticConstantConfig
 import com.daldaren.meeting.R
 import com.tencent.trtc.TRTCCloud
@@ -23,8 +27,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The meeting room of a group (or AI) meeting: enters the TRTC room named by room_id and lists who
- * is in it; "create" first registers the group's meeting with the server. Leaving an AI meeting
- * (opened by openMeeting) tells the server.
+ * is in it; "create" first registers the group's meeting with the server and tells the group, whose
+ * chats show the meeting's bubble to join from (MessageAdapter.bindCallMessage). Leaving an AI
+ * meeting (opened by openMeeting) tells the server.
  */
 @Route(path = "/meeting/MeetingMainActivity")
 class MeetingMainActivity : BasicToolBarAppComapctActivity() {
@@ -79,6 +84,14 @@ class MeetingMainActivity : BasicToolBarAppComapctActivity() {
             GlobalScope.launch(Dispatchers.IO) {
                 val response = MeetingMsgEM.getManager().createMeeting(JsonUtils.toJson(meeting))
                 AppLog.d2(TAG, "createMeeting " + response.isSuccessful)
+                if (response.isSuccessful && roomId != null) {
+                    val invite = CallMessageBean()
+                    invite.action = if (video) "create_video_meeting" else "create_audio_meeting"
+                    invite.roomId = roomId
+                    invite.content = JsonUtils.toJson(VideoMeetingBean().apply { meetingNo = roomId })
+                    HttpMessageUtils.sendMessageEntityBroadcast(this@MeetingMainActivity,
+                        MessageEntity("text/call", JsonUtils.toJson(invite), groupId))
+                }
             }
         }
         trtcCloud = TRTCCloud.sharedInstance(this)

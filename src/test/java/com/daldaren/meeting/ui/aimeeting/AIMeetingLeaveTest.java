@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,11 +15,15 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.daldaren.component.commonlib.api.meeting.MeetingRequestBean;
 import com.daldaren.meeting.R;
 import com.daldaren.meeting.ui.MeetingMainActivity;
+import com.daldaren.meeting.ui.MeetingTest;
+import com.daldaren.yuntongxun.sdk.ui.aimeeting.CreateAIMeetingActivity;
 import com.daldaren.yuntongxun.sdk.ui.meeting.MeetingInfoTest;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
+import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +35,10 @@ import java.util.ArrayList;
 import app.util.ApiUrls;
 
 /**
- * Leaving an AI meeting: its owner joins from the meeting's bubble and leaves the room, which the
- * server is told; once the meeting has ended, the detail shows it with the owner's leave time, and
- * its members, minutes (written and saved by the minutes writer) and voice recordings open from it.
+ * Leaving an AI meeting: its owner creates it from the group chat's "+" (its members are the
+ * group's), joins from the meeting's bubble and leaves the room, which the server is told; once
+ * the meeting has ended, the detail shows it with the owner's leave time, and its members,
+ * minutes (written and saved by the minutes writer) and voice recordings open from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIMeetingLeaveTest {
@@ -50,13 +56,20 @@ public class AIMeetingLeaveTest {
 
     @Test
     public void ownerLeavesAndEndedMeetingShowsMinutesRecordsMembers() throws Exception {
-        StartFlow.startToHome("alice", "alice1");
-        String group = post("/api/createGroup", "{\"name\":\"Retro team\",\"members\":[\"bob\"]}").get("id").getAsString();
-        long now = System.currentTimeMillis();
-        String id = post("/api/createAIMeeting", "{\"teamId\":\"" + group + "\",\"name\":\"Retro\",\"content\":[\"plans\"],"
-                + "\"owner\":\"alice\",\"members\":[\"alice\",\"bob\",\"carol\",\"dave\",\"erin\",\"frank\"],"
-                + "\"minutesWriter\":[\"alice\"],\"startTime\":" + now + ",\"endTime\":" + (now + 3600000) + "}")
-                .get("id").getAsString();
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        String group = post("/api/createGroup", "{\"name\":\"Retro team\",\"members\":[\"bob\",\"carol\",\"dave\",\"erin\",\"frank\"]}").get("id").getAsString();
+        MeetingTest.withTrtcAppId(() -> {
+            MessageActivity chat = ChatFlow.openChat(home, group);
+            StartFlow.startedIntents();
+            ChatFlow.tapPlusMenu(chat, com.daldaren.yuntongxun.sdk.R.string.message_menu_create_ai_meeting_text);
+        });
+        CreateAIMeetingActivity form = open(CreateAIMeetingActivity.class);
+        ((EditText) form.findViewById(com.daldaren.yuntongxun.sdk.R.id.et_meeting_title)).setText("Retro");
+        ViewGroup topics = form.findViewById(com.daldaren.yuntongxun.sdk.R.id.ll_meeting_topic);
+        ((EditText) topics.getChildAt(0).findViewById(com.daldaren.yuntongxun.sdk.R.id.et_meeting_topic)).setText("plans");
+        form.findViewById(com.daldaren.yuntongxun.sdk.R.id.btn_right).performClick();
+        assertTrue("created", StartFlow.waitFor(form::isFinishing, 5000));
+        String id = JsonParser.parseString(ChatFlow.lastSent().getBody()).getAsJsonObject().get("id").getAsString();
 
         // The meeting bubble's join, then the room's leave.
         MeetingRequestBean bubble = new MeetingRequestBean();
@@ -85,7 +98,7 @@ public class AIMeetingLeaveTest {
 
         detail.findViewById(R.id.rel_ai_meeting_join_member).performClick();
         RecyclerView members = open(AIMeetingMembersActivity.class).findViewById(R.id.recyclerView_meeting_online_member);
-        assertEquals(6, members.getAdapter().getItemCount());
+        assertEquals("the group's members", 6, members.getAdapter().getItemCount());
 
         detail.findViewById(R.id.rel_ai_meeting_voice_record).performClick();
         RecyclerView records = open(AIMeetingVoiceRecordActivity.class).findViewById(R.id.recyclerview_list);

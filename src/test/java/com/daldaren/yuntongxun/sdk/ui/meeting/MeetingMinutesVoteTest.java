@@ -17,6 +17,9 @@ import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.multi.MessageBottomButtonsFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -31,8 +34,9 @@ import app.util.ApiUrls;
 
 /**
  * Votes and minutes from the meeting bar of a group chat: "vote" creates a vote on the server and
- * sends it to the group; "write minutes" opens the minutes editor from the choice bar, and saving
- * stores the minutes on the server and tells the group.
+ * sends it to the group, whose bubble takes a choice that the server keeps and counts; "write
+ * minutes" opens the minutes editor from the choice bar, and saving stores the minutes on the
+ * server and tells the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingMinutesVoteTest {
@@ -49,6 +53,7 @@ public class MeetingMinutesVoteTest {
     @Test
     public void meetingBarVoteAndMinutes() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        SipFlow.startBehindLicence();
         String group = MeetingInfoTest.groupWithMeeting("alice");
         MessageActivity chat = ChatFlow.openChat(home, group);
         View vote = chat.findViewById(R.id.tv_message_meeting_vote);
@@ -67,6 +72,19 @@ public class MeetingMinutesVoteTest {
         assertNotNull("vote sent to the group", sentVote);
         assertEquals(group, sentVote.getTo());
         assertTrue(sentVote.getBody(), sentVote.getBody().contains("Approve the budget?"));
+
+        // The vote's bubble: choosing "agree" and voting records the choice with the server.
+        View bubble = ChatFlow.awaitRow(chat, "Approve the budget?");
+        ChatFlow.findText(bubble, chat.getString(R.string.meeting_vote_agree)).performClick();
+        ChatFlow.findText(bubble, chat.getString(R.string.messge_meeting_immediately_vote)).performClick();
+        assertTrue("voted", StartFlow.waitFor(() -> ChatFlow.findRow(chat, chat.getString(R.string.messag_meeting_have_to_vote)) != null, 5000));
+        // A second choice ("disagree"), as another member's, is answered with the result so far:
+        // the bubble's "agree" is kept in it.
+        String voteId = JsonParser.parseString(sentVote.getBody()).getAsJsonObject().get("id").getAsString();
+        JsonObject result = JsonParser.parseString(MeetingInfoTest.post("/api/meetingVoteRecord",
+                "{\"voteId\":\"" + voteId + "\",\"voteResult\":[1]}")).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(result.toString(), 2, result.get("actualTotal").getAsInt());
+        assertEquals(result.toString(), 1, result.getAsJsonArray("vote").get(0).getAsJsonObject().get("total").getAsInt());
 
         chat.findViewById(R.id.tv_message_meeting_write_minutes).performClick();
         MessageBottomButtonsFragment bar = ChatFlow.findFragment(chat, MessageBottomButtonsFragment.class);
