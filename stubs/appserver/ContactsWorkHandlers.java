@@ -82,6 +82,9 @@ public class ContactsWorkHandlers implements AppServer.Module {
         final Set<String> readers = new CopyOnWriteArraySet<>();
         /** 1 open, 2 approval finished, 9 revoked. */
         volatile int status = 1;
+        /** The span a task runs (the publish request's startTime and endTime), 0 when not given. */
+        volatile long startTime;
+        volatile long endTime;
 
         Work(String id, String publisher, int type, int subType, String content) {
             this.id = id;
@@ -145,6 +148,31 @@ public class ContactsWorkHandlers implements AppServer.Module {
     private static int intField(String body, String key, int dflt) {
         Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(-?\\d+)").matcher(body == null ? "" : body);
         return m.find() ? Integer.parseInt(m.group(1)) : dflt;
+    }
+
+    private static long longField(String body, String key) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(\\d+)").matcher(body == null ? "" : body);
+        return m.find() ? Long.parseLong(m.group(1)) : 0L;
+    }
+
+    /**
+     * The works the user published, is sent or is copied, as {id, content, status, startTime,
+     * endTime}: the schedule's task list (DiskHandlers) reads them.
+     */
+    public List<com.google.gson.JsonObject> tasksOf(String user) {
+        List<com.google.gson.JsonObject> out = new ArrayList<>();
+        for (Work w : works) {
+            if (w.publisher.equals(user) || w.approvers.contains(user) || w.carbonCopy.contains(user)) {
+                com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+                o.addProperty("id", w.id);
+                o.addProperty("content", w.content);
+                o.addProperty("status", w.status);
+                o.addProperty("startTime", w.startTime);
+                o.addProperty("endTime", w.endTime);
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     private String displayName(AppServer server, String username) {
@@ -519,6 +547,8 @@ public class ContactsWorkHandlers implements AppServer.Module {
             for (String p : stringArray(call.body, "toPersons")) {
                 if (!w.approvers.contains(p)) w.approvers.add(p);
             }
+            w.startTime = longField(call.body, "startTime");
+            w.endTime = longField(call.body, "endTime");
             works.add(w);
             call.json(200, workJson(server, w, owner(call)));
         });

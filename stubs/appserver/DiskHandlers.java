@@ -348,19 +348,6 @@ public class DiskHandlers implements AppServer.Module {
         registerCollect(server);
         registerAttendance(server);
         registerCircle(server);
-        // The static map of a sent location (MapLocationActivity): a plain tile of the asked size.
-        server.on("GET", "/staticimage/v2", call -> {
-            int w = call.query("width") == null ? 300 : Integer.parseInt(call.query("width"));
-            int h = call.query("height") == null ? 200 : Integer.parseInt(call.query("height"));
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(new java.awt.Color(0xE8, 0xE4, 0xD8));
-            g.fillRect(0, 0, w, h);
-            g.dispose();
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", out);
-            call.send(200, "image/png", out.toByteArray());
-        });
     }
 
     /** A file sent as a secret file: the encrypted upload, its key, and who has read it. */
@@ -638,18 +625,35 @@ public class DiskHandlers implements AppServer.Module {
         return schedules.computeIfAbsent(u == null ? "" : u.username, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
+    /** The schedules the caller made or takes part in (memberIds): each is kept under its creator. */
+    private List<String> schedulesOf(AppServer.Call call) {
+        String me = userName(call);
+        List<String> found = new ArrayList<>();
+        for (Map.Entry<String, List<String>> e : schedules.entrySet()) {
+            for (String s : e.getValue()) {
+                if (e.getKey().equals(me) || stringArray(s, "memberIds").contains(me)) found.add(s);
+            }
+        }
+        return found;
+    }
+
     /**
      * Schedule paths under /api/ (app.util.ApiUrls.getBaseUrl): createSchedule takes a ScheduleBean
      * and answers its id as the body (the app sends it on as referId); scheduleList/{millis} gives
-     * the schedules of that day; scheduleDetail/{id} one of them; deleteSchedule {id}.
+     * the schedules of that day; scheduleDetail/{id} one of them (a participant's too);
+     * deleteSchedule {id}; scheduleWorks/{millis} (ApiUrls.taskListUrl) the caller's work tasks
+     * whose span covers that day.
      */
     private void registerSchedule(AppServer server) {
         server.on("POST", "/api/createSchedule", call -> {
             String body = call.body == null ? "{}" : call.body.trim();
             Matcher m = SCHEDULE_ID.matcher(body);
             String id = m.find() ? m.group(1) : UUID.randomUUID().toString().replace("-", "");
+            // An edit stays under the schedule's creator, whoever saves it.
             List<String> items = schedules(call);
-            items.removeIf(s -> s.contains("\"id\":" + quote(id)));
+            for (List<String> kept : schedules.values()) {
+                if (kept.removeIf(s -> s.contains("\"id\":" + quote(id)))) items = kept;
+            }
             items.add(m.find(0) ? body : "{\"id\":" + quote(id) + "," + body.substring(1));
             call.json(200, id);
         });
@@ -657,7 +661,7 @@ public class DiskHandlers implements AppServer.Module {
             java.util.Calendar day = java.util.Calendar.getInstance();
             day.setTimeInMillis(Long.parseLong(call.group(1)));
             StringBuilder sb = new StringBuilder("[");
-            for (String s : schedules(call)) {
+            for (String s : schedulesOf(call)) {
                 Matcher m = START.matcher(s);
                 java.util.Calendar start = java.util.Calendar.getInstance();
                 start.setTimeInMillis(m.find() ? Long.parseLong(m.group(1)) : 0L);
@@ -669,9 +673,34 @@ public class DiskHandlers implements AppServer.Module {
             }
             call.json(200, sb.append(']').toString());
         });
-        server.on("GET", "/api/taskList/(\\d+)", call -> call.json(200, "[]"));
+        server.on("GET", "/api/scheduleWorks/(\\d+)", call -> {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.setTimeInMillis(Long.parseLong(call.group(1)));
+            day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            day.set(java.util.Calendar.MINUTE, 0);
+            day.set(java.util.Calendar.SECOND, 0);
+            day.set(java.util.Calendar.MILLISECOND, 0);
+            long from = day.getTimeInMillis();
+            day.add(java.util.Calendar.DAY_OF_YEAR, 1);
+            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonObject w : ContactsWorkHandlers.instance.tasksOf(userName(call))) {
+                long start = w.get("startTime").getAsLong();
+                long end = w.get("endTime").getAsLong();
+                if (start > 0 && start < day.getTimeInMillis() && end >= from) {
+                    // ScheduleDetailBean's fields: the work's text is the title, status 0 an open one.
+                    com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+                    row.add("id", w.get("id"));
+                    row.add("title", w.get("content"));
+                    row.addProperty("startTime", start);
+                    row.addProperty("endTime", end);
+                    row.addProperty("status", w.get("status").getAsInt() == 1 ? 0 : w.get("status").getAsInt());
+                    rows.add(row);
+                }
+            }
+            call.json(200, rows.toString());
+        });
         server.on("GET", "/api/scheduleDetail/(.+)", call -> {
-            for (String s : schedules(call)) {
+            for (String s : schedulesOf(call)) {
                 if (s.contains("\"id\":" + quote(call.group(1)))) {
                     // Read back for editing, the participants come as members with their names.
                     com.google.gson.JsonObject detail = parse(s);
@@ -692,7 +721,7 @@ public class DiskHandlers implements AppServer.Module {
         });
         server.on("POST", "/api/deleteSchedule", call -> {
             String id = call.bodyString("id");
-            schedules(call).removeIf(s -> s.contains("\"id\":" + quote(id)));
+            for (List<String> kept : schedules.values()) kept.removeIf(s -> s.contains("\"id\":" + quote(id)));
             call.json(200, "{\"code\":\"00\"}");
         });
     }

@@ -578,7 +578,8 @@ public class ApiUrls {
     }
 
     public static String taskListUrl() {
-        return getBaseUrl() + "taskList/";
+        // Not "task": JsonHttpClient sends no URL that holds it.
+        return getBaseUrl() + "scheduleWorks/";
     }
 
     public static String workListUrl() {

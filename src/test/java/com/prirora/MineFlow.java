@@ -93,9 +93,13 @@ public final class MineFlow {
 
     /** Alice's text collect put on the server, then Mine -> My collection opened until it lists it. */
     public static MyCollectActivity openCollects(String text) throws Exception {
+        return openCollects("{\"collectContent\":\"" + text + "\",\"msgType\":\"text/plain\",\"account\":\"bob\"}", text);
+    }
+
+    /** Alice's collect (a SoltaViaRequest) put on the server, then My collection opened until a row shows that text. */
+    public static MyCollectActivity openCollects(String collect, String text) throws Exception {
         AppServer server = StartFlow.server();
-        ContactsTabTest.asUser("alice", "alice1", "/api/soltaVia",
-                "{\"collectContent\":\"" + text + "\",\"msgType\":\"text/plain\",\"account\":\"bob\"}");
+        ContactsTabTest.asUser("alice", "alice1", "/api/soltaVia", collect);
         server.setExtraMineItems("My collection", "/collect/myCollectActivity");
         try {
             Intent open = press(openMine(StartFlow.startToHome("alice", "alice1").get()), "My collection");

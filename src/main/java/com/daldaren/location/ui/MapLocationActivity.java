@@ -46,7 +46,6 @@ import com.daldaren.location.R;
 
 import permission.ui.PermissionHelper;
 import app.util.AppInfo;
-import app.util.ApiUrls;
 import app.util.AppLog;
 import app.util.ToastUtils2;
 import app.location.util.LocationHelper;
@@ -465,7 +464,7 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
                 address = "";
             }
             // 获取地理图片
-            String imageUrlPre = ApiUrls.getDomain() + "/staticimage/v2?ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&center=";
+            String imageUrlPre = "http://api.map.baidu.com/staticimage/v2?ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&center=";
             String imageUrlPost = "&width=300&height=200&zoom=17&markers=";
             // The static map image is centred and marked at the fix, longitude first then
             // latitude, e.g. center=116.40,39.91.

@@ -11,9 +11,17 @@ public final class AttendanceRuleResponse extends HttpResponseBean<AttendanceRul
     @NotNull
     public static final Companion Companion = new Companion();
 
-    /** The rule data of a full response, or null. */
+    /**
+     * The rule data of what the caller hands: a full response (ClockInUtils) or the bare rule data
+     * that ClockInUtils stores (the quick clock-in reads it back); null when there is none.
+     */
     @Nullable
     public static AttendanceRuleData parse(@Nullable String json) {
+        AttendanceRuleResponse response = JsonUtils.fromJson(json, AttendanceRuleResponse.class);
+        // Only a response carries a code.
+        if (response != null && response.getCode() == null) {
+            return Companion.parseJsonToObject(json);
+        }
         return Companion.getAttendanceRuleData(json);
     }
 

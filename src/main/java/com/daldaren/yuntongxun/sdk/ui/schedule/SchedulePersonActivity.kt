@@ -7,10 +7,13 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.commonlib.listener.ItemClickListener
+import app.util.ContactSelectHelper
 import app.voip.ui.contacts.group.GroupAdministratorsInterface
 import com.daldaren.component.commonlib.api.GroupMember
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
+import com.daldaren.component.commonlib.router.MessageModuleUtils
 import com.daldaren.yuntongxun.sdk.R
+import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity
 import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactsOrGroups
 import com.daldaren.yuntongxun.sdk.ui.contacts.group.GroupAdministratorsAdapter
 
@@ -54,7 +57,10 @@ class SchedulePersonActivity : BasicToolBarAppComapctActivity() {
         })
         adapter.setGroupAdministratorsInterface(object : GroupAdministratorsInterface {
             override fun addAdministrator() {
-                PickContactsOrGroups.startSelectForResult(this@SchedulePersonActivity, REQUEST_PICK_PERSONS)
+                // The picker's contact list reads its options from the select-info ("contact_info").
+                PickContactGroupActivity.startWithContactInfo(this@SchedulePersonActivity,
+                    ContactSelectHelper.getInstance().createSelectInfo(REQUEST_PICK_PERSONS, 3),
+                    MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_ONLY, 1)
             }
 
             override fun removeAdministrator(position: Int, userName: String) {

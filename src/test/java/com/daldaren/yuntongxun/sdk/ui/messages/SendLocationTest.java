@@ -54,5 +54,7 @@ public class SendLocationTest {
         LocationMessage place = JsonUtils.fromJson(sent.getBody(), LocationMessage.class);
         assertEquals(31.2305, place.getLat(), 0.001);
         assertEquals("1 Office Road", place.getAddress());
+        // The static map of the place comes from the map service (unreachable here).
+        assertTrue(place.getUrl(), place.getUrl().startsWith("http://api.map.baidu.com/staticimage/v2?"));
     }
 }

@@ -14,6 +14,7 @@ import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
 import com.prirora.MineFlow;
 import com.prirora.RowFlow;
 import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,12 @@ public class CalendarSettingTest {
 
     /** Alice opens Mine -> My schedule -> the schedule menu's settings (the Mine item is the caller's to set). */
     static CalendarSettingActivity openSettings() throws Exception {
-        Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+        return openSettings(StartFlow.startToHome("alice", "alice1").get());
+    }
+
+    /** The same from the home screen alice is signed in to. */
+    static CalendarSettingActivity openSettings(HomeActivity signedIn) throws Exception {
+        Intent open = MineFlow.press(MineFlow.openMine(signedIn), "My schedule");
         assertNotNull("schedule home started", open);
         ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
         StartFlow.startedIntents();

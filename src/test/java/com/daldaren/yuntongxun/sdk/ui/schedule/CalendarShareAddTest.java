@@ -4,15 +4,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.contacts.ContactsFlow;
 import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity;
 import com.prirora.RowFlow;
 import com.prirora.StartFlow;
+import com.prirora.home.HomeActivity;
+import com.prirora.ui.contacts.ContactsTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,21 +23,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import appserver.AppServer;
 import appserver.DiskHandlers;
 
-/** Calendar settings -> my sharing list -> the add row: a person picked there is shared with on the server. */
+/** Calendar settings -> my sharing list -> the add row: a person picked in the contact picker is shared with on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarShareAddTest {
 
     @Test
     public void addingPersonSharesCalendar() throws Exception {
         AppServer server = StartFlow.server();
+        ContactsTabTest.asUser("bob", "bob123", "/api/friend/add", "{\"usernames\":[\"alice\"]}");
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
-            CalendarSettingActivity settings = CalendarSettingTest.openSettings();
+            Fragment contacts = ContactsFlow.openContacts();
+            ContactsFlow.syncFriends(contacts, "bob");
+            CalendarSettingActivity settings = CalendarSettingTest.openSettings((HomeActivity) contacts.getActivity());
             assertTrue("setting loaded", StartFlow.waitFor(() -> settings.getCalendarSetting() != null, 5000));
             settings.findViewById(R.id.iv_my_calendar).performClick();
             Intent open = StartFlow.awaitStarted(SchedulePersonActivity.class, 3000, new ArrayList<>());
@@ -49,12 +54,9 @@ public class CalendarShareAddTest {
                     list.getChildAt(i).findViewById(R.id.lin_group_owner_add_administrator).performClick();
                 }
             }
-            Intent pick = StartFlow.awaitStarted(PickContactGroupActivity.class, 3000, new ArrayList<>());
-            assertNotNull("contact picker opened", pick);
-            // The picker's answer: bob chosen.
-            HashMap<String, String> bob = new HashMap<>();
-            bob.put("bob", "Bob");
-            shadowOf(people).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", bob));
+            PickContactGroupActivity picker = ContactsFlow.opened(PickContactGroupActivity.class);
+            ContactsFlow.pick(picker, "Bob");
+            ContactsFlow.returnResult(picker, people);
             assertTrue("Bob on the list", RowFlow.rows(list).contains("Bob"));
 
             people.onBackPressed();

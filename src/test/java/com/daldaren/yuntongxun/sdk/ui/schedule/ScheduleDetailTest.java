@@ -11,6 +11,7 @@ import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
 import com.prirora.MineFlow;
 import com.prirora.RowFlow;
 import com.prirora.StartFlow;
+import com.prirora.ui.contacts.ContactsTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import appserver.AppServer;
 import appserver.DiskHandlers;
 
-/** My schedule: tapping today's schedule opens its detail, read from the server. */
+/** My schedule: tapping today's schedule, one's own or one taken part in, opens its detail, read from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDetailTest {
 
@@ -31,7 +32,13 @@ public class ScheduleDetailTest {
         long now = System.currentTimeMillis();
         DiskHandlers.instance.schedules("alice").add("{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"startTime\":"
                 + now + ",\"endTime\":" + (now + 3600000) + ",\"address\":\"Room 7\",\"memberIds\":[\"bob\"]}");
-        Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+        return openDetailAs("alice", "alice1", title);
+    }
+
+    /** Signs in afresh as that user, opens today's schedule of that title from My schedule and waits for its detail (in Room 7). */
+    static ScheduleDetailActivity openDetailAs(String user, String password, String title) throws Exception {
+        StartFlow.forgetEarlierTests();
+        Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome(user, password).get()), "My schedule");
         assertNotNull("schedule home started", open);
         ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
         StartFlow.startedIntents();
@@ -52,6 +59,23 @@ public class ScheduleDetailTest {
         try {
             String title = "Budget review " + System.nanoTime();
             ScheduleDetailActivity detail = openDetail("d" + System.nanoTime(), title);
+            assertTrue(title.contentEquals(((TextView) detail.findViewById(R.id.tv_schedule_detail_title)).getText()));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    @Test
+    public void participantOpensDetail() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
+        try {
+            String title = "Site visit " + System.nanoTime();
+            long now = System.currentTimeMillis();
+            // Alice's schedule with bob taking part, saved from her other device.
+            ContactsTabTest.asUser("alice", "alice1", "/api/createSchedule", "{\"title\":\"" + title + "\",\"startTime\":" + now
+                    + ",\"endTime\":" + (now + 3600000) + ",\"address\":\"Room 7\",\"memberIds\":[\"bob\"]}");
+            ScheduleDetailActivity detail = openDetailAs("bob", "bob123", title);
             assertTrue(title.contentEquals(((TextView) detail.findViewById(R.id.tv_schedule_detail_title)).getText()));
         } finally {
             server.setExtraMineItems();

@@ -16,6 +16,7 @@ import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.schedule.CreateScheduleActivity;
 import com.prirora.MineFlow;
 import com.prirora.StartFlow;
+import com.prirora.ui.contacts.ContactsTabTest;
 import com.prirora.ui.mine.MineFragment;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import java.util.List;
 import appserver.AppServer;
 import appserver.DiskHandlers;
 
-/** Schedule from Mine: today's list comes from the server; "+" creates one on the server. */
+/** Schedule from Mine: today's list and work tasks come from the server; "+" creates one on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleHomeTest {
 
@@ -61,6 +62,27 @@ public class ScheduleHomeTest {
             assertTrue("schedule reached the server", StartFlow.waitFor(
                     () -> onServer.stream().anyMatch(s -> s.contains(title)), 5000));
             assertTrue("create screen closed", StartFlow.waitFor(create::isFinishing, 3000));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    @Test
+    public void workTaskOfTheDayListed() throws Exception {
+        AppServer server = StartFlow.server();
+        String task = "Alice instructs: file the audit " + System.nanoTime();
+        long now = System.currentTimeMillis();
+        // An instruction running from yesterday to tomorrow, published from alice's other device.
+        ContactsTabTest.asUser("alice", "alice1", "/api/publishWork", "{\"type\":2,\"content\":\"" + task
+                + "\",\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 86400000L) + "}");
+        server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
+        try {
+            Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+            assertNotNull("schedule home started", intent);
+            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
+            home.getMTabLayout().getTabAt(1).select();
+            assertTrue("today's task listed", StartFlow.waitFor(
+                    () -> rows(home.getWindow().getDecorView()).contains(task), 5000));
         } finally {
             server.setExtraMineItems();
         }
