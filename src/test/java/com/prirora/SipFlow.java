@@ -14,6 +14,7 @@ import org.pjsip.pjsua2.OnCallStateParam;
 import org.pjsip.pjsua2.OnIncomingCallParam;
 import org.pjsip.pjsua2.OnInstantMessageParam;
 import org.pjsip.pjsua2.SendInstantMessageParam;
+import org.pjsip.pjsua2.SipHeader;
 import org.robolectric.Robolectric;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public final class SipFlow {
             messages.add(SipEncryptor.decrypt(prm.getMsgBody()));
         }
 
-        /** Sends a user of the same domain a MESSAGE, its body encrypted as the app's are. */
+        /** Sends a user of the same domain a MESSAGE, its body encrypted and named by an x-msgid as the app's are. */
         public void sendTo(String user, String type, String body) throws Exception {
             Buddy to = new Buddy();
             BuddyConfig cfg = new BuddyConfig();
@@ -97,6 +98,10 @@ public final class SipFlow {
             SendInstantMessageParam prm = new SendInstantMessageParam();
             prm.setContentType(type);
             prm.setContent(SipEncryptor.encrypt(body));
+            SipHeader id = new SipHeader();
+            id.setHName("x-msgid");
+            id.setHValue(java.util.UUID.randomUUID().toString().replace("-", ""));
+            prm.getTxOption().getHeaders().add(id);
             to.sendInstantMessage(prm);
         }
 

@@ -32,7 +32,8 @@ import appserver.DiskHandlers;
 
 /**
  * Secret files: a disk file sent to bob as a secret file ("+" -> secret file -> cloud file) goes
- * to alice's secret disk, encrypted; Mine -> my secret files lists it, opens it and shows who read it.
+ * to alice's secret disk, encrypted; Mine -> my secret files lists it, opens it and shows who read it,
+ * as the chat row's "view secret file" does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecretFilesTest {
@@ -45,6 +46,7 @@ public class SecretFilesTest {
         server.setExtraMineItems("My secret files", "/clouddisk/mySecretCloudDiskActivity");
         try {
             HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            ChatFlow.sipPeer("bob");
             MessageActivity chat = ChatFlow.openChat(home, "bob");
             SendFileTest.chooseFile(chat, com.daldaren.yuntongxun.sdk.R.string.net_disk_menu_secret_file,
                     com.daldaren.yuntongxun.sdk.R.string.txt_choose_cloud_file);
@@ -76,6 +78,12 @@ public class SecretFilesTest {
             RecyclerView readers = viewers.findViewById(R.id.recyclerview_list);
             String alice = server.user("alice").cnname;
             assertTrue("alice's reading listed", StartFlow.waitFor(() -> RowFlow.rows(readers).contains(alice), 8000));
+
+            // The chat's own row offers the same readers ("view secret file").
+            StartFlow.startedIntents();
+            ChatFlow.pickFromMenu(chat, ChatFlow.awaitRow(chat, name).findViewById(com.daldaren.yuntongxun.sdk.R.id.net_disk_file_container), 19);
+            RecyclerView fromChat = opened(MySecretFileViewListActivity.class).findViewById(R.id.recyclerview_list);
+            assertTrue("readers listed from the chat", StartFlow.waitFor(() -> RowFlow.rows(fromChat).contains(alice), 8000));
         } finally {
             server.setExtraMineItems();
         }

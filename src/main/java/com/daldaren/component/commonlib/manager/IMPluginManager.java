@@ -187,13 +187,15 @@ public class IMPluginManager {
         return msgTypeMenuListener;
     }
 
-    // This app has no desk-phone audio channel and no speech-to-text plugin.
+    // The handset channel: voices play on the earpiece (MessageAdapter.togglePlayback) when the
+    // user chose earpiece playback.
     public boolean isSoftPhone() {
-        return false;
+        return isEarpieceMode();
     }
 
+    // A voice's long-press menu then offers speaker playback (10), else earpiece playback (11).
     public boolean hasSpeechPlugin() {
-        return false;
+        return isEarpieceMode();
     }
 
     // No host of this app hands in plugin panels, so the chat "+" panel keeps its built-in items.

@@ -129,6 +129,10 @@ public class UAStateReceiver implements SipMessageListener {
             if (msgId.find()) {
                 message.setX_msgid(msgId.group(1));
             }
+            if ("image/jpeg".equals(mimeType) || "audio/basic".equals(mimeType) || "video/mpeg".equals(mimeType)) {
+                // Where the row's media is fetched to once shown (MessageAdapter.downloadAttachmentIfNeeded).
+                message.setFilePath(downloadPath + java.io.File.separator + HttpMessageUtils.generateUuid());
+            }
             if ("text/cancel".equals(mimeType)) {
                 // A recall: the message it names (its x-msgid) becomes the recall notice; the recall itself is no row.
                 HttpMessageUtils.cancelMessage(mContext, fromUserName, me, message.getBodyContent(),

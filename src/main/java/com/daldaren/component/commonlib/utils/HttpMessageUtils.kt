@@ -459,13 +459,17 @@ object HttpMessageUtils {
         context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "isAt2 = ?", arrayOf("1"))
     }
 
-    /** Marks one later-process message handled. */
+    /** Marks one later-process message handled; the later-process list names it by its x_msgid. */
     @JvmStatic
     fun deleteLaterProcessMessageById(context: Context, messageId: String?) {
         val cv = ContentValues()
         cv.put("resolved", true)
-        context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "id = ?", arrayOf(messageId ?: ""))
+        context.contentResolver.update(SipMessage.MESSAGE_URI, cv, "x_msgid = ?", arrayOf(messageId ?: ""))
     }
+
+    /** Keeps one message (its row id) for later: resolved = 0 lists it in the later-process thread. */
+    @JvmStatic
+    fun addLaterProcessMessage(context: Context, rowId: String?) = updateMessage(context, "resolved", 0, "id", rowId)
 
     /** Images and videos of one conversation, oldest first, for the media preview (row id as _id, as it reads it). */
     @JvmStatic

@@ -83,6 +83,13 @@ import com.daldaren.component.commonlib.api.VideoMessage;
 import com.daldaren.component.commonlib.db.room.entity.ActionMenu;
 import com.daldaren.yuntongxun.sdk.ui.camera.ShootingActivity;
 import com.daldaren.yuntongxun.sdk.ui.camera.ShootingPreviewActivity;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.daldaren.component.commonlib.api.NetDiskMessage;
+import com.daldaren.component.commonlib.httprequest.Disk;
+import com.daldaren.component.commonlib.manager.IMPluginManager;
+import com.daldaren.yuntongxun.sdk.widgets.MsgDetailDialog;
+import app.util.ToastUtils2;
 import com.daldaren.yuntongxun.sdk.ui.contacts.GroupMemberActivity;
 import org.json.JSONException;
 
@@ -830,6 +837,73 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
                     pin.content = JsonUtils.toJson(new PinMessageBean(message.getX_msgid(), SipProfile.getCurrentAccountUsername(), action));
                     send(new MessageEntity("text/api", JsonUtils.toJson(pin)));
                     break;
+                case 5:
+                    // The picture or video on the server is kept on the disk, as the circle's "save to disk" does.
+                    String url = "video/mpeg".equals(message.getMimeType())
+                            ? JsonUtils.fromJson(message.getBodyContent(), VideoMessage.class).getVideo()
+                            : HttpMessageUtils.getBodyFromMessage(message.getBodyContent());
+                    long size = message.getFilePath() == null ? 0 : new java.io.File(message.getFilePath()).length();
+                    Disk.saveFilesToCloud(requireContext(), url, size, new ProcessNotifyInterface() {
+                        public void onSuccess(String content) {
+                        }
+
+                        public void onFailure(int statusCode) {
+                        }
+
+                        public void onComplete(int statusCode, String content) {
+                            if (statusCode == 200 && getContext() != null) {
+                                ToastUtils2.show(getContext(), R.string.success);
+                            }
+                        }
+                    });
+                    break;
+                case 6:
+                    // The whole text, where any part of it can be chosen and copied.
+                    android.widget.TextView whole = new android.widget.TextView(requireContext());
+                    whole.setText(message.getBodyContent());
+                    whole.setTextIsSelectable(true);
+                    int pad = app.util.DeviceUtils.dpToPx(requireContext(), 16);
+                    whole.setPadding(pad, pad, pad, 0);
+                    new androidx.appcompat.app.AlertDialog.Builder(requireContext()).setView(whole)
+                            .setPositiveButton(R.string.ok, null).show();
+                    break;
+                case 9:
+                    // Who sent it, when, and when it came.
+                    MsgDetailDialog detail = new MsgDetailDialog();
+                    detail.setSender(senderName(message));
+                    detail.setSendTime(message.getSendDate());
+                    detail.setReceiveTime(message.getDate());
+                    detail.showDialog(requireActivity(), requireActivity().getSupportFragmentManager());
+                    detail.setTitleResId(R.string.detail);
+                    detail.setButton2(R.string.ok, null);
+                    detail.showIfNotAdded();
+                    break;
+                case 10:
+                case 11:
+                    // The voice player plays by this mode (IMPluginManager.isSoftPhone); the menu then offers the other one.
+                    IMPluginManager.getInstance(requireContext()).setEarpieceMode(id == 11);
+                    break;
+                case 12:
+                    // Listed by the later-process thread (MessageThreadLaterProcessActivity) until handled there.
+                    HttpMessageUtils.addLaterProcessMessage(requireContext(), message.getId());
+                    break;
+                case 17:
+                    // An instruction of this text, to this chat.
+                    workPostcard("/work/writeworkactivity", 2)
+                            .withString("key_work_content", HttpMessageUtils.formatMessageBody(message.getMimeType(), body, getResources()))
+                            .navigation(requireContext());
+                    break;
+                case 18:
+                    // The editor's picture is sent as a new image (EditImage.kt).
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(MessageFragment.this), EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT, (scope, continuation) -> EditImageKt.editImage(message, MessageFragment.this, continuation));
+                    break;
+                case 19:
+                    // Who has read the secret file, as Mine's secret files list them.
+                    ARouter.getInstance().build("/clouddisk/mySecretCloudDiskViewListActivity")
+                            .withString("key_id", NetDiskMessage.parseJsonString(message.getBodyContent()).getId())
+                            .navigation(requireContext());
+                    break;
                 case 20:
                     // A schedule of this chat, its title from the text (the row's calendar bar too).
                     com.daldaren.yuntongxun.sdk.ui.schedule.CreateScheduleActivity.Companion.startActivity(requireContext(), remoteUsername, body);
@@ -1019,13 +1093,30 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
                 }
             });
 
-    /** The "+" items without an intent of their own: the short-video item opens the recorder. */
+    /**
+     * The "+" items without an intent of their own: the short-video item opens the recorder,
+     * collect the collection in its sender mode (the collect tapped there goes to this chat), and
+     * approval, log and instruction the work writer of that type, through its type chooser.
+     */
     @Override
     public void sendMenuAction(int labelId, int drawableId) {
         AppLog.d2(TAG, "sendMenuAction " + labelId);
         if (labelId == R.string.little_video) {
             ShootingActivity.Companion.startShooting(requireContext(), shootingLauncher);
+        } else if (labelId == R.string.collect_message_text) {
+            ARouter.getInstance().build("/collect/myCollectActivity").withString("sender", remoteUsername).navigation(requireContext());
+        } else if (labelId == R.string.circle_type_name_approve) {
+            workPostcard("/work/selectapprovetypeactivity", 3).navigation(requireContext());
+        } else if (labelId == R.string.circle_type_name_log) {
+            workPostcard("/work/selectlogtypeactivity", 1).navigation(requireContext());
+        } else if (labelId == R.string.circle_type_name_instruction) {
+            workPostcard("/work/writeworkactivity", 2).navigation(requireContext());
         }
+    }
+
+    /** A work item of that type (3 approval, 2 instruction, 1 log) addressed to this chat. */
+    private Postcard workPostcard(String route, int circleType) {
+        return ARouter.getInstance().build(route).withInt("circle_type", circleType).withString("key_contact", remoteUsername);
     }
 
     @Override

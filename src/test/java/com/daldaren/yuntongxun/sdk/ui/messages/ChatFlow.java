@@ -16,11 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
+import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.pjsip.UAStateReceiver;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.gallery.ImageChooserActivity;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.common.util.ServiceProvider;
 
 /**
  * What the chat tests share: a chat opened from the home screen, messages arriving through the
@@ -64,6 +68,16 @@ public final class ChatFlow {
         String whole = "MESSAGE sip:alice@" + DOMAIN + " SIP/2.0\r\nFrom: " + fromUri + "\r\nx-msgid: " + xMsgId
                 + "\r\nContent-Type: " + mimeType + "\r\n\r\n" + body;
         receiver.new OnPagerRunnable(whole, fromUri, "<sip:alice@" + DOMAIN + ">", fromUri, mimeType, body).run();
+    }
+
+    /** That account of the pjsua2 stand-in, registered, once alice's SIP has begun behind the licence. */
+    public static SipFlow.Peer sipPeer(String user) throws Exception {
+        SipFlow.startBehindLicence();
+        assertTrue("registered", StartFlow.waitFor(() ->
+                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
+        SipFlow.Peer peer = SipFlow.peer(user);
+        peer.setRegistration(true);
+        return peer;
     }
 
     /** A message alice sent to that peer earlier, as the store keeps it once delivered (type 2). */
@@ -167,7 +181,12 @@ public final class ChatFlow {
     /** Long-presses the text of the row showing that text and returns the menu it shows. */
     public static MenuPopupWindow longPress(MessageActivity chat, String text) {
         View row = awaitRow(chat, text);
-        assertTrue("long press taken", findText(row, text).performLongClick());
+        return longPress(chat, findText(row, text));
+    }
+
+    /** Long-presses that view of a row (a picture, a voice...) and returns the menu it shows. */
+    public static MenuPopupWindow longPress(MessageActivity chat, View pressed) {
+        assertTrue("long press taken", pressed.performLongClick());
         MenuPopupWindow popup = MessageAdapter.getPopupWindow(adapter(chat));
         assertNotNull("menu shown", popup);
         return popup;
@@ -175,7 +194,15 @@ public final class ChatFlow {
 
     /** Long-presses the text of the row showing that text and picks the menu entry (MenuPopupWindow id). */
     public static void pickFromMenu(MessageActivity chat, String text, int menuId) {
-        MenuPopupWindow popup = longPress(chat, text);
+        pick(longPress(chat, text), menuId);
+    }
+
+    /** Long-presses that view of a row and picks the menu entry (MenuPopupWindow id). */
+    public static void pickFromMenu(MessageActivity chat, View pressed, int menuId) {
+        pick(longPress(chat, pressed), menuId);
+    }
+
+    private static void pick(MenuPopupWindow popup, int menuId) {
         RecyclerView items = popup.getContentView().findViewById(R.id.recyclerView_menu);
         MenuPopupWindow.MenuAdapter menu = (MenuPopupWindow.MenuAdapter) items.getAdapter();
         int position = menu.menuList.indexOf(menuId);

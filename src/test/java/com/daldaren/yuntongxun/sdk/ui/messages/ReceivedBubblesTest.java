@@ -52,7 +52,7 @@ public class ReceivedBubblesTest {
         return null;
     }
 
-    private static View awaitInRows(MessageActivity chat, int id, String what) {
+    static View awaitInRows(MessageActivity chat, int id, String what) {
         View[] found = new View[1];
         assertTrue(what + " shown", StartFlow.waitFor(() -> (found[0] = findInRows(chat, id)) != null, 5000));
         return found[0];

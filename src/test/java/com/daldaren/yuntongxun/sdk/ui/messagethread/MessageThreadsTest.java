@@ -32,16 +32,20 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadsTest {
 
-    /** Presses the header icon and returns the bodies its screen lists. */
-    private static String open(HomeActivity home, ListView list, int iconId, Class<? extends Activity> screen) {
+    /** Presses the lit header icon of the conversation list and returns the screen it opens. */
+    public static Activity openThread(ListView list, int iconId, Class<? extends Activity> screen) {
         ImageView icon = list.findViewById(iconId);
         assertTrue("icon lit", StartFlow.waitFor(icon::isSelected, 5000));
         StartFlow.startedIntents();
         icon.performClick();
         Intent intent = StartFlow.awaitStarted(screen, 5000, new ArrayList<>());
         assertNotNull(screen.getSimpleName() + " opened", intent);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.lv_message_thread_at_me)).getAdapter();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Presses the header icon and returns the bodies its screen lists. */
+    private static String open(HomeActivity home, ListView list, int iconId, Class<? extends Activity> screen) {
+        ListAdapter adapter = ((ListView) openThread(list, iconId, screen).findViewById(R.id.lv_message_thread_at_me)).getAdapter();
         StartFlow.waitFor(() -> adapter.getCount() > 0, 5000);
         StringBuilder bodies = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
