@@ -102,7 +102,8 @@ public final class SipFlow {
 
         /**
          * Sends a user of the same domain a MESSAGE, its body encrypted as the app's are, with the
-         * extra headers (name, value pairs: x-msgid, x-at) the app's SipMessenger adds.
+         * extra headers (name, value pairs: x-msgid, x-at) the app's SipMessenger adds; an x-msgid
+         * is made when none is given.
          */
         public void sendTo(String user, String type, String body, String... headers) throws Exception {
             Buddy to = new Buddy();
@@ -117,6 +118,12 @@ public final class SipFlow {
                 h.setHName(headers[i]);
                 h.setHValue(headers[i + 1]);
                 prm.getTxOption().getHeaders().add(h);
+            }
+            if (!java.util.Arrays.asList(headers).contains("x-msgid")) {
+                SipHeader id = new SipHeader();
+                id.setHName("x-msgid");
+                id.setHValue(java.util.UUID.randomUUID().toString().replace("-", ""));
+                prm.getTxOption().getHeaders().add(id);
             }
             to.sendInstantMessage(prm);
         }
