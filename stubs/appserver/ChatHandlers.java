@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * POST /api/chatMsg {username} answers the user's profile {username, cnname, headUrl, userId,
- * recordStatus, remark} as
+ * recordStatus, remark, card} as
  * UserProfile parses it, or "[]" for an unknown user (the app then keeps what it has).
  * POST /api/acceptMsg {spcode, acceptMsg} keeps the switch per caller and account.
  * Read receipts: /api/syncReceiptNew/{to} makes a receipt of the caller to a user or group (its
@@ -42,8 +42,10 @@ public class ChatHandlers implements AppServer.Module {
             // The friend state (recordStatus, userId, remark) as the contacts module keeps it.
             ContactsWorkHandlers contacts = ContactsWorkHandlers.instance;
             String friend = contacts == null || call.user() == null ? "" : contacts.friendState(call.user().username, u.username);
+            // The name card (MineHandlers keeps its values) goes as text, which UserProfile.card holds.
+            String card = MineHandlers.instance == null ? null : MineHandlers.instance.card(u.username);
             call.json(200, "{\"username\":" + AppServer.quote(u.username) + ",\"cnname\":" + AppServer.quote(u.cnname)
-                    + ",\"headUrl\":\"\"" + friend + "}");
+                    + ",\"headUrl\":\"\"" + friend + (card == null ? "" : ",\"card\":" + AppServer.quote(card)) + "}");
         });
         server.on("POST", "/api/acceptMsg", call -> {
             String spcode = call.bodyString("spcode");

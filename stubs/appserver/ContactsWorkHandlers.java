@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * displayName, headUrl}]}), users/showFriend/[user] (the user, or body {username}; FriendInfo with
  * the friends group tag). Public accounts: POST /api/publicAccount/{search {name}, getDetail,
  * getMenus, subscribe, unsubscribe, canCancelSubscription, setAcceptMsg {acceptMsg}} with {spcode},
- * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, ...} keeps the
+ * per caller; getDetail names the account's admins (alice runs HR Service). Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, ...} keeps the
  * item; POST /api/workList {type, logType, keyword} answers the items whose content holds the keyword
  * (newest first), /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's
  * own, sent-to and copied works; GET /api/defaultOrg the caller's untreated counts {all, approve, cmd,
@@ -55,6 +55,9 @@ public class ContactsWorkHandlers implements AppServer.Module {
         /** A mass (broadcast) list rather than a group chat. */
         final boolean mass;
         final Map<String, Integer> members = new ConcurrentHashMap<>();
+        /** Group mute (GroupMuteBean): "1" mutes plain members; muteMembers are muted one by one. */
+        volatile String mute = "0";
+        final Set<String> muteMembers = new CopyOnWriteArraySet<>();
 
         Group(String id, String name, boolean mass) {
             this.id = id;
@@ -102,6 +105,8 @@ public class ContactsWorkHandlers implements AppServer.Module {
     private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> muted = new ConcurrentHashMap<>();
+    /** The users who run each public account (they may set whether subscribers can reply). */
+    private final Map<String, Set<String>> accountAdmins = new ConcurrentHashMap<>();
     private final List<Work> works = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(1);
 
@@ -111,6 +116,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
     public ContactsWorkHandlers() {
         accounts.put("_pa_news", new String[]{"Company News", "News and notices for all staff"});
         accounts.put("_pa_hr", new String[]{"HR Service", "Leave, payroll and HR questions"});
+        of(accountAdmins, "_pa_hr").add("alice");
     }
 
     private static Set<String> of(Map<String, Set<String>> map, String key) {
@@ -163,7 +169,11 @@ public class ContactsWorkHandlers implements AppServer.Module {
             sb.append("{\"userName\":").append(q(e.getKey())).append(",\"displayName\":")
                     .append(q(displayName(server, e.getKey()))).append(",\"headUrl\":\"\",\"type\":").append(e.getValue()).append('}');
         }
-        return sb.append("]}").toString();
+        return sb.append("],\"teamManagement\":").append(muteJson(g)).append('}').toString();
+    }
+
+    private static String muteJson(Group g) {
+        return "{\"teamId\":" + q(g.id) + ",\"mute\":" + q(g.mute) + ",\"muteMembers\":" + strings(g.muteMembers) + "}";
     }
 
     /** Whether the user still owes an opinion on the work (an open approval, instruction or log sent to them). */
@@ -410,6 +420,40 @@ public class ContactsWorkHandlers implements AppServer.Module {
             }
             call.json(200, groupJson(server, g));
         });
+        // The owner hands the group to a member {id, userName} and becomes a plain member.
+        server.on("POST", "/api/changeOwner", call -> {
+            Group g = group(unescape(call.bodyString("id")), false);
+            String to = unescape(call.bodyString("userName"));
+            if (g == null || !Integer.valueOf(0).equals(g.members.get(owner(call))) || to == null || !g.members.containsKey(to)) {
+                call.json(403, "{\"code\":403,\"msg\":\"only the owner hands a group to a member\"}");
+                return;
+            }
+            g.members.put(owner(call), 9);
+            g.members.put(to, 0);
+            call.json(200, groupJson(server, g));
+        });
+        // GroupMuteBean {teamId, mute} mutes or unmutes the group; with type add or remove it changes muteMembers.
+        server.on("POST", "/api/groupMute", call -> {
+            Group g = group(unescape(call.bodyString("teamId")), false);
+            Integer myType = g == null ? null : g.members.get(owner(call));
+            if (myType == null || myType == 9) {
+                call.json(403, "{\"code\":403,\"msg\":\"only the owner or an administrator mutes\"}");
+                return;
+            }
+            String type = call.bodyString("type");
+            if (type == null) {
+                g.mute = "1".equals(call.bodyString("mute")) ? "1" : "0";
+            } else {
+                for (String m : stringArray(call.body, "muteMembers")) {
+                    if ("add".equals(type) && g.members.containsKey(m)) {
+                        g.muteMembers.add(m);
+                    } else if ("remove".equals(type)) {
+                        g.muteMembers.remove(m);
+                    }
+                }
+            }
+            call.json(200, muteJson(g));
+        });
         server.on("GET", "/api/friendRequest", call -> {
             StringBuilder sb = new StringBuilder("[");
             for (String from : friendRequests.getOrDefault(owner(call), new ArrayList<>())) {
@@ -627,7 +671,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
         String[] a = accounts.get(spcode);
         return "{\"spcode\":" + q(spcode) + ",\"name\":" + q(a[0]) + ",\"iconUrl\":\"\",\"subscribe\":"
                 + of(subscribers, spcode).contains(me) + (detail
-                ? ",\"acceptMsg\":" + !of(muted, spcode).contains(me) + ",\"top\":false,\"canSubscribe\":true,\"admins\":[]}"
+                ? ",\"acceptMsg\":" + !of(muted, spcode).contains(me) + ",\"top\":false,\"canSubscribe\":true,\"admins\":" + strings(of(accountAdmins, spcode)) + "}"
                 : ",\"introduce\":" + q(a[1]) + "}");
     }
 

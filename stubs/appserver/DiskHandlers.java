@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * Paths under /disk/ (app.util.ApiUrls.baseUrl), bodies as com.daldaren.component.commonlib.api
  * parses them: GET info (DiskMy.Response), POST listFile and recent/fileList (a JSON array of
  * DiskListFile.Response), GET fileTag/list ([{id,name}]), POST fileTag/set {fileTagId, fileIds},
- * POST uploadFile and recent/sendFile (multipart "file" part; answers {id,url}, recent/sendFile as {code, data:{id,url}}),
+ * POST uploadFile and recent/sendFile (multipart "file" part; answers {code, data:{id,url}}),
  * GET file/{id} (the stored bytes),
  * POST uploadFile {urls} (keeps a copy of each stored file the urls name), POST removeFile(s), favorite,
  * fileShare/* and receiveFile*. listFile and the share lists keep the files whose name holds
@@ -303,8 +303,8 @@ public class DiskHandlers implements AppServer.Module {
                 items.add(f);
             }
             String reply = "{\"id\":" + quote(f.id) + ",\"url\":" + quote(call.server().baseUrl() + "/disk/file/" + f.id) + "}";
-            // recent/sendFile wraps it as {code, data} (UploadResponBean).
-            call.json(200, "recent/sendFile".equals(call.group(1)) ? "{\"code\":\"00\",\"data\":" + reply + "}" : reply);
+            // Wrapped as {code, data} (UploadResponBean): FileUploader hands data.url to the uploader's notifier.
+            call.json(200, "{\"code\":\"00\",\"data\":" + reply + "}");
         });
         server.on("GET", "/disk/file/([0-9a-f]+)", call -> {
             DiskFile f = file(call.group(1));

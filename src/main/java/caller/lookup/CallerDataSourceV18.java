@@ -15,6 +15,7 @@ import com.daldaren.component.commonlib.models.CallerInfo;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.util.AppLog;
@@ -107,6 +108,10 @@ public class CallerDataSourceV18 extends CallerDataSource {
 
     @Override
     public int getDataId(Cursor cursor) {
+        // A null cursor (no phone book to read) is no rows: the sort key keeps its place in the phone rows.
+        if (cursor == null) {
+            return Arrays.asList(PHONE_PROJECTION).indexOf(ContactsContract.Contacts.SORT_KEY_PRIMARY);
+        }
         return cursor.getColumnIndex(ContactsContract.Contacts.SORT_KEY_PRIMARY);
     }
 

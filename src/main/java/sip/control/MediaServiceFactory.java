@@ -167,6 +167,7 @@ public class MediaServiceFactory {
         deviceStateIntentFilter.addAction(SipManager.ACTION_CONTACTS_CHANGE);
         deviceStateIntentFilter.addAction(SipManager.ACTION_UPDATE_SENSITIVE_WORD_RECEIVED);
         deviceStateIntentFilter.addAction(SipManager.ACTION_CHANGE_NICKNAME);
+        deviceStateIntentFilter.addAction(SipManager.ACTION_SERVICE_STARTED);
 
         AppLog.i2(tag, "registerBroadcasts deviceStateReceiver:" + deviceStateReceiver);
         context.registerReceiver(deviceStateReceiver, deviceStateIntentFilter);

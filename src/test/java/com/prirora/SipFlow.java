@@ -1,5 +1,6 @@
 package com.prirora;
 
+import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.service.SipService;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.yuntongxun.sdk.config.CoreConfig;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.common.util.ServiceProvider;
 import app.sip.SipEncryptor;
 import app.sip.SipManager2;
 import app.util.DeviceIdProvider;
@@ -45,6 +47,17 @@ public final class SipFlow {
         Robolectric.buildService(SipService.class).create();
         StartFlow.waitFor(SipManager2::isInitialized, 5000);
         CoreConfig.VoipProxy.setProxy("127.0.0.1");
+    }
+
+    /** The stack started behind the licence and the signed-in account registered; that user's account, registered too. */
+    public static Peer registeredWithPeer(String user) throws Exception {
+        startBehindLicence();
+        if (!StartFlow.waitFor(() -> ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000)) {
+            throw new AssertionError("not registered");
+        }
+        Peer peer = peer(user);
+        peer.setRegistration(true);
+        return peer;
     }
 
     /** The host part of the signed-in account's SIP address. */

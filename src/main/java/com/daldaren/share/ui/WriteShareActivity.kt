@@ -16,12 +16,16 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.circle.comment.keyboard.CircleJsonHelper
 import app.circleimage.CameraPickUtils
+import app.transfer.FileTransfer
 import app.transfer.ProcessNotifyInterface
+import app.transfer.ProgressListener2
 import app.util.AppLog
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.daldaren.basicres.ui.circle.VoiceRecordFragment
 import com.daldaren.basicres.widgets.sightvideo.SightVideoDisplayView
 import com.daldaren.component.commonlib.api.AudioMessage
+import com.daldaren.component.commonlib.api.LocalAlbum
 import com.daldaren.component.commonlib.api.NetDiskMessage
 import com.daldaren.component.commonlib.api.VideoMessage
 import com.daldaren.component.commonlib.api.circle.CircleAttachment
@@ -54,6 +58,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
         private const val TAG = "WriteShareActivity"
         private const val REQUEST_IMAGE = 1
         private const val REQUEST_VIDEO = 2
+        private const val REQUEST_FILE = 3
         private const val VOICE_TAG = "write_share_voice"
 
         @JvmStatic
@@ -65,14 +70,8 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
         ShareVideoTask(activity, message).run()
     }
 
-    /** Result of a file sent to the cloud disk for the post (see uploadLargeFileTask). */
-    open inner class UploadCallback : ProcessNotifyInterface {
-        override fun onSuccess(content: String?) {}
-        override fun onFailure(statusCode: Int) {}
-        override fun onComplete(statusCode: Int, content: String?) {
-            hideWaitDialog()
-        }
-    }
+    /** Result of a file sent to the cloud disk for the post (see uploadLargeFileTask), handed to its UploadProgressNotifier. */
+    open inner class UploadCallback(notifier: ProcessNotifyInterface) : ProcessNotifyInterface by notifier
 
     private val imageList = ArrayList<ImageUtil>()
     private val diskFiles = ArrayList<NetDiskMessage>()
@@ -108,6 +107,11 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
         }
         findViewById<View>(R.id.write_share_add_video).setOnClickListener {
             startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_VIDEO)
+        }
+        // The file slot: the file sources (the cloud disk, or a local file uploaded to it).
+        findViewById<View>(R.id.write_share_add_file).setOnClickListener {
+            ARouter.getInstance().build("/clouddisk/cloudPickFiles").withBoolean("show_local_file", true)
+                .navigation(this, REQUEST_FILE)
         }
         // The voice slot: its add button opens VoiceRecorderActivity, its clip plays in the preview.
         voiceRecord = supportFragmentManager.findFragmentByTag(VOICE_TAG) as? VoiceRecordFragment
@@ -164,6 +168,27 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
                 }
                 shareVideoTask(duration, path)
             }
+        } else if (requestCode == REQUEST_FILE) {
+            if (data.getBooleanExtra("KEY_IS_LOCAL", false)) {
+                val album = data.getSerializableExtra("FILES") as LocalAlbum
+                val transfer = FileTransfer.getInstance()
+                val progress = ProgressListener2 { _, _, _ -> }
+                showWaitDialog()
+                lifecycleScope.launch {
+                    uploadLargeFileTask(transfer, album, UploadCallback(UploadProgressNotifier(album, this@WriteShareActivity, transfer, progress)), progress)
+                }
+            } else {
+                // Files already on the cloud disk go as they are.
+                val files = data.getParcelableArrayListExtra<ICloudFileInformation>("FILES") ?: return
+                onFilesUploaded(files.map { file ->
+                    NetDiskMessage().also {
+                        it.fileName = file.getDisplayName(this)
+                        it.fileSize = file.size.toLong()
+                        it.url = file.getUrl(this)
+                        it.from = 2
+                    }
+                }.toMutableList())
+            }
         }
     }
 
@@ -179,10 +204,10 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
         }
         val attachment: CircleAttachment? = when {
             imageList.isNotEmpty() -> CircleJsonHelper.createImageAttachment(imageList)
-            videoMessage != null || voiceRecord.hasAudioFile() -> CircleJsonHelper.createMediaAttachment(
+            // buildAttachment gives the video its width and height, which the feed reads, and the files their card.
+            videoMessage != null || voiceRecord.hasAudioFile() || diskFiles.isNotEmpty() -> CircleJsonHelper.buildAttachment(this, null,
                 if (voiceRecord.hasAudioFile()) AudioMessage().setBody(voiceRecord.audioFilePath).setData(voiceRecord.timeInterval.toInt()) else null,
-                null, videoMessage)
-            diskFiles.isNotEmpty() -> CircleAttachment().also { it.diskAttachments = ArrayList(diskFiles) }
+                videoMessage, ArrayList(), null, null, if (diskFiles.isEmpty()) null else diskFiles)
             !TextUtils.isEmpty(linkUrl) -> CircleJsonHelper.createShareAttachment(ShareToCircle().also {
                 it.title = linkTitle ?: linkUrl
                 it.content = linkTitle ?: linkUrl
@@ -228,6 +253,9 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
     /** Files already on the cloud disk go with the post as disk attachments. */
     fun onFilesUploaded(files: MutableList<ICloudFileInformation>) {
         files.filterIsInstance<NetDiskMessage>().forEach { diskFiles.add(it) }
+        val shown = findViewById<TextView>(R.id.write_share_files)
+        shown.text = diskFiles.joinToString("\n") { it.fileName ?: "" }
+        shown.visibility = View.VISIBLE
     }
 
     fun dismissWaitDialog() {

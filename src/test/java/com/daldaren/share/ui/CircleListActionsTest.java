@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.daldaren.component.commonlib.utils.CircleCacheUtils;
 import com.daldaren.share.R;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
@@ -71,8 +70,6 @@ public class CircleListActionsTest {
         row(list, "Alice posts by mistake").findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue("row gone", StartFlow.waitFor(() -> !StartFlow.viewTree(list).contains("Alice posts by mistake"), 3000));
-        // The delete is queued in the circle cache, then sent when the account comes online.
-        CircleCacheUtils.INSTANCE.refresh(StartFlow.app(), CircleCacheUtils.DEFAULT_KEY);
         assertTrue("post gone from the server", StartFlow.waitFor(
                 () -> !postsAsBob().isEmpty() && !postsAsBob().contains("Alice posts by mistake"), 8000));
     }

@@ -1,21 +1,28 @@
 package com.daldaren.share.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldaren.clouddisk.ui.CloudPickFiles;
 
 import com.daldaren.share.R;
 import com.daldaren.basicres.ui.circle.LogCommentActivity;
-import com.daldaren.component.commonlib.MyApplication;
-import com.daldaren.component.commonlib.utils.CircleCacheUtils;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.prirora.MineFlow;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 import com.prirora.ui.contacts.ContactsTabTest;
@@ -26,7 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The Circle tab: the server's posts, writing a post, liking and commenting. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +49,12 @@ public class CircleTest {
         return ContactsTabTest.asUser(user, password, path, body);
     }
 
-    /** Shows the tab whose route is /share/myCircle and returns its fragment. */
+    /**
+     * Shows the tab whose route is /share/myCircle and returns its fragment; the SIP service runs
+     * (behind the licence), as the app binds it once shown, so the circle's actions go to the server.
+     */
     static CircleFragment openCircle(HomeActivity home) {
+        SipFlow.startBehindLicence();
         return (CircleFragment) ContactsTabTest.openTab(home, "/share/myCircle");
     }
 
@@ -66,9 +82,8 @@ public class CircleTest {
         return postAs("bob", "bob123", "/api/circleNews", "{\"requestCount\":50,\"type\":1}");
     }
 
-    /** What the circle cache queued sent, as when the account comes online (SIP sign-in, refused here); true once the server's posts hold the text. */
+    /** True once the server's posts hold the text. */
     private static boolean sentToServer(String text) {
-        CircleCacheUtils.INSTANCE.refresh(StartFlow.app(), CircleCacheUtils.DEFAULT_KEY);
         return StartFlow.waitFor(() -> {
             try {
                 return serverPosts().contains(text);
@@ -78,33 +93,95 @@ public class CircleTest {
         }, 8000);
     }
 
-    private static boolean queued() {
-        return StartFlow.waitFor(() -> !MyApplication.getApp().getRoomDatabase().circleCacheDao().getAll().isEmpty(), 3000);
+    /** The tab's publish menu opens the write screen: created. */
+    static WriteShareActivity openWriter(CircleFragment circle) {
+        StartFlow.startedIntents();
+        circle.onOptionsItemSelected(new RoboMenuItem(R.id.circle_publish));
+        Intent write = StartFlow.awaitStarted(WriteShareActivity.class, 3000, new ArrayList<>());
+        assertNotNull("write screen opened", write);
+        return Robolectric.buildActivity(WriteShareActivity.class, write).setup().get();
+    }
+
+    /** Types the text, sends, and hands the closed write screen's result to the home screen; the circle's list. */
+    static RecyclerView publish(HomeActivity home, CircleFragment circle, WriteShareActivity writer, String text) {
+        ((EditText) writer.findViewById(R.id.embedded_text_editor)).setText(text);
+        writer.onOptionsItemSelected(new RoboMenuItem(R.id.btn_msg_send));
+        assertTrue("write screen closed", StartFlow.waitFor(writer::isFinishing, 8000));
+        shadowOf(home).receiveResult(writer.getIntent(), Activity.RESULT_OK, shadowOf(writer).getResultIntent());
+        return circle.getView().findViewById(R.id.sns_artist_list);
+    }
+
+    /** The intent the write screen started since the last look with that action (a system picker's). */
+    private static Intent started(String action) {
+        for (Intent i : StartFlow.startedIntents()) {
+            if (action.equals(i.getAction())) {
+                return i;
+            }
+        }
+        throw new AssertionError("nothing started for " + action);
     }
 
     @Test
     public void writtenPostReachesServerAndList() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         CircleFragment circle = openCircle(home);
-        StartFlow.startedIntents();
-        circle.onOptionsItemSelected(new RoboMenuItem(R.id.circle_publish));
-        Intent write = StartFlow.awaitStarted(WriteShareActivity.class, 3000, new ArrayList<>());
-        assertNotNull("write screen opened", write);
-        WriteShareActivity writer = Robolectric.buildActivity(WriteShareActivity.class, write).setup().get();
-        ((EditText) writer.findViewById(R.id.embedded_text_editor)).setText("Alice writes a post");
-        writer.onOptionsItemSelected(new RoboMenuItem(R.id.btn_msg_send));
-        assertTrue("write screen closed", StartFlow.waitFor(writer::isFinishing, 8000));
-        shadowOf(home).receiveResult(write, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
-        RecyclerView list = circle.getView().findViewById(R.id.sns_artist_list);
+        RecyclerView list = publish(home, circle, openWriter(circle), "Alice writes a post");
         assertTrue("post in the list", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains("Alice writes a post"), 5000));
         assertTrue("post on the server", sentToServer("Alice writes a post"));
+    }
+
+    /** A video from the phone's gallery goes with the post, and the feed shows it in the size the post gives. */
+    @Test
+    public void videoPostShownInFeed() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        CircleFragment circle = openCircle(home);
+        WriteShareActivity writer = openWriter(circle);
+        File video = new File(StartFlow.app().getExternalFilesDir("DCIM"), "clip-" + System.nanoTime() + ".mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        StartFlow.startedIntents();
+        writer.findViewById(R.id.write_share_add_video).performClick();
+        // The host's part: the gallery answers with the chosen video.
+        shadowOf(writer).receiveResult(started(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertTrue("video on the write screen", StartFlow.waitFor(() -> writer.findViewById(R.id.write_share_video).isShown(), 5000));
+
+        RecyclerView list = publish(home, circle, writer, "Alice films the launch");
+        assertTrue("post in the list", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains("Alice films the launch"), 5000));
+        assertTrue("video in the feed", row(list, "Alice films the launch").findViewById(R.id.video_view).isShown());
+        assertTrue("post with its video on the server", sentToServer("\\\"originalVideoWidth\\\""));
+    }
+
+    /** The write screen's file slot: a local file from the system's chooser is uploaded and goes with the post. */
+    @Test
+    public void filePostCarriesUploadedFile() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CircleFragment circle = openCircle(home);
+        WriteShareActivity writer = openWriter(circle);
+        CloudPickFiles sources = MineFlow.pressAndStart(writer.findViewById(R.id.write_share_add_file), CloudPickFiles.class).get();
+        StartFlow.startedIntents();
+        sources.findViewById(com.daldaren.clouddisk.R.id.cloud_from_sdcard).performClick();
+        // The host's part: the chooser answers with a document of a provider (here the app's own).
+        File doc = new File(StartFlow.app().getCacheDir(), "launch-plan.txt");
+        Files.write(doc.toPath(), "launch on friday".getBytes(StandardCharsets.UTF_8));
+        shadowOf(sources).receiveResult(started(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(StartFlow.app(), "com.prirora.fileprovider", doc)));
+        ChatFlow.returnResult(sources, writer, sources.getIntent());
+        TextView files = writer.findViewById(R.id.write_share_files);
+        assertTrue("file uploaded", StartFlow.waitFor(() -> files.isShown() && "launch-plan.txt".contentEquals(files.getText()), 8000));
+
+        RecyclerView list = publish(home, circle, writer, "Alice shares the plan");
+        assertTrue("file in the feed", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains("launch-plan.txt"), 5000));
+        assertTrue("post with its file on the server", sentToServer("launch-plan.txt"));
+        String posts = serverPosts();
+        Matcher url = Pattern.compile("\\\\\"url\\\\\":\\\\\"(http[^\\\\\"]+)").matcher(posts);
+        assertTrue("the file's link: " + posts, url.find());
+        assertEquals("the uploaded file", "launch on friday", ChatFlow.serverGet(url.group(1)));
     }
 
     @Test
     public void serverPostListedAndLiked() throws Exception {
         RecyclerView list = bobsPostShown("Bob asks for likes");
         row(list, "Bob asks for likes").findViewById(R.id.goodlike_view).performClick();
-        assertTrue("like queued", queued());
         assertTrue("alice's like on the server", sentToServer("\"content\":\"Bob asks for likes\",\"files\":[],\"goods\":[{\"replier\":\"alice\""));
     }
 
@@ -126,7 +203,6 @@ public class CircleTest {
         assertTrue("post on the detail page", StartFlow.waitFor(() -> StartFlow.viewTree(detail.getWindow().getDecorView()).contains("Bob's detailed post"), 5000));
         ((EditText) detail.findViewById(R.id.embedded_text_editor)).setText("Detail comment");
         detail.findViewById(R.id.send_button).performClick();
-        assertTrue("comment queued", queued());
         assertTrue("comment on the server", sentToServer("\"content\":\"Detail comment\""));
     }
 }

@@ -13,13 +13,11 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.basicres.ui.VoiceRecordPreviewActivity;
 import com.daldaren.basicres.ui.circle.VoiceRecorderActivity;
-import com.daldaren.component.commonlib.utils.CircleCacheUtils;
 import com.daldaren.share.R;
 import com.prirora.MineFlow;
 import com.prirora.StartFlow;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -63,11 +60,7 @@ public class CircleVoiceTest {
         shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CircleFragment circle = CircleTest.openCircle(home);
-        StartFlow.startedIntents();
-        circle.onOptionsItemSelected(new RoboMenuItem(R.id.circle_publish));
-        Intent write = StartFlow.awaitStarted(WriteShareActivity.class, 3000, new ArrayList<>());
-        assertNotNull("write screen opened", write);
-        WriteShareActivity writer = Robolectric.buildActivity(WriteShareActivity.class, write).setup().get();
+        WriteShareActivity writer = CircleTest.openWriter(circle);
 
         writer.findViewById(com.daldaren.basicres.R.id.voice_record_fragment_add).performClick();
         Intent record = StartFlow.awaitStarted(VoiceRecorderActivity.class, 3000, new ArrayList<>());
@@ -84,12 +77,7 @@ public class CircleVoiceTest {
         shadowOf(writer).receiveResult(record, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         assertEquals("clip shown", View.VISIBLE, writer.findViewById(com.daldaren.basicres.R.id.voice_record_fragment_record).getVisibility());
 
-        ((EditText) writer.findViewById(R.id.embedded_text_editor)).setText("Alice says it aloud");
-        writer.onOptionsItemSelected(new RoboMenuItem(R.id.btn_msg_send));
-        assertTrue("write screen closed", StartFlow.waitFor(writer::isFinishing, 8000));
-        shadowOf(home).receiveResult(write, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
-
-        CircleCacheUtils.INSTANCE.refresh(StartFlow.app(), CircleCacheUtils.DEFAULT_KEY);
+        RecyclerView list = CircleTest.publish(home, circle, writer, "Alice says it aloud");
         Pattern audio = Pattern.compile("\"audioAttachment\":\\{\"body\":\"(http[^\"]+)\"");
         Matcher[] found = new Matcher[1];
         assertTrue("post with its clip on the server", StartFlow.waitFor(() -> {
@@ -111,7 +99,6 @@ public class CircleVoiceTest {
             assertEquals("server keeps the recorded sound", 4096, in.readAllBytes().length);
         }
 
-        RecyclerView list = circle.getView().findViewById(R.id.sns_artist_list);
         View voice = CircleListActionsTest.row(list, "Alice says it aloud").findViewById(R.id.audio_layout);
         assertEquals("voice item shown", View.VISIBLE, voice.getVisibility());
         VoiceRecordPreviewActivity preview = MineFlow.pressAndStart(voice, VoiceRecordPreviewActivity.class).get();

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -123,5 +125,9 @@ public class ContactsTabTest {
         assertTrue("phone contacts shown", StartFlow.waitFor(
                 () -> ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getCurrentItem() == 1, 3000));
         assertTrue("title follows", StartFlow.viewTree(title[0]).contains("Phone contacts"));
+        // The phone book (none here: a null cursor) is still indexed for the page's alphabet bar.
+        ListView phoneBook = tab.getView().findViewById(R.id.autoCompleteList);
+        assertTrue("alphabet bar indexed", StartFlow.waitFor(() -> phoneBook.getAdapter() != null
+                && ((SectionIndexer) phoneBook.getAdapter()).getSections() != null, 3000));
     }
 }

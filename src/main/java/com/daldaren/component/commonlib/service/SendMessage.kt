@@ -56,7 +56,8 @@ fun SipService.messageBean(entity: MessageEntity): MessageBean {
             if (burn) bean.setBrunMimeType(type)
             bean
         }
-        entity is FileMessageEntity -> AudioMessageBean(entity.filePath, entity.filePath, entity.data, pj, to, this)
+        // A voice clip; other file entities (a disk file, a collect sent on) go by their mime type below.
+        entity is FileMessageEntity && type == "audio/basic" -> AudioMessageBean(entity.filePath, entity.filePath, entity.data, pj, to, this)
         type == "text/receipt" -> ReceipteMessageBean(body, pj, to, this, null)
         type == "text/netdisk" || type == "text/secretFile" -> NetDiskMessageBean(body, pj, to, this, type)
         type == "text/imagetext" -> ImageTextMessageBean(body, null, pj, to, this, type)

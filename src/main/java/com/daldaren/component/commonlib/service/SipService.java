@@ -7,6 +7,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.daldaren.component.commonlib.sipapi.SipManager;
+
 import app.util.AppLog;
 import sip.control.MediaServiceFactory;
 import sip.pjsip.PjSipService;
@@ -25,6 +27,8 @@ public class SipService extends Service {
         AppLog.i2(TAG, "onCreate");
         MediaServiceFactory.Holder.getOrCreate(this).initSdk();
         sendReceiver = SendMessageKt.registerSendReceiver(this);
+        // DynamicReceiver4 waits for it: the circle's queued actions go out once the service runs.
+        sendBroadcast(new Intent(SipManager.ACTION_SERVICE_STARTED));
     }
 
     @Override

@@ -127,16 +127,16 @@ class CircleCacheUtils(looper: Looper) : Handler(looper) {
 
         fun getTag(): String = TAG
 
-        /** Stores the action; it is sent on the next refresh. */
+        /** Stores the action and sends it now when online; else it is sent on the next refresh. */
         @JvmStatic
         fun saveCache(context: Context, circleCache: CircleCache) {
-            AsyncTaskMgr.just(circleCache).subscribeOnIo().subscribe(InsertCircleCacheCallback())
+            addCache(context, circleCache)
         }
 
         /** Stores the action and sends it now when online. */
         @JvmStatic
         fun addCache(context: Context, circleCache: CircleCache) {
-            saveCache(context, circleCache)
+            AsyncTaskMgr.just(circleCache).subscribeOnIo().subscribe(InsertCircleCacheCallback())
             if (status == STATUS_ONLINE) {
                 val args = WorkerArgs()
                 args.circleId = circleCache.circle_id

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.contacts.group.GroupManagementActivity;
+import com.daldaren.yuntongxun.sdk.ui.contacts.group.GroupMuteSettingActivity;
 import com.daldaren.yuntongxun.sdk.ui.contacts.remote.RemoteGroupsActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.MessageFragment;
@@ -128,19 +132,43 @@ public class GroupInfoTest {
         StartFlow.startedIntents();
         grid.performItemClick(null, 4, 4);
         GroupMemberActivity members = ContactsFlow.opened(GroupMemberActivity.class);
+        pickMember(members, "Bob");
+        assertTrue("bob removed", StartFlow.waitFor(() -> !serverGroup(id).contains("\"userName\":\"bob\""), 5000));
+    }
+
+    /** In the member list, the member whose name starts so is ticked and the submit button pressed. */
+    private static void pickMember(GroupMemberActivity members, String name) {
         ListView rows = members.findViewById(R.id.lv_groupMembers);
         assertTrue("members listed", StartFlow.waitFor(() -> rows.getAdapter().getCount() > 0, 3000));
-        View bob = null;
+        View picked = null;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
-            if (((TextView) row.findViewById(R.id.group_member_item_text)).getText().toString().startsWith("Bob")) {
-                bob = row;
+            if (((TextView) row.findViewById(R.id.group_member_item_text)).getText().toString().startsWith(name)) {
+                picked = row;
             }
         }
-        assertNotNull("bob offered for removal", bob);
-        bob.findViewById(R.id.lin_user_info).performClick();
+        assertNotNull(name + " offered", picked);
+        picked.findViewById(R.id.lin_user_info).performClick();
         shadowOf(members).clickMenuItem(R.id.submit_btn);
-        assertTrue("bob removed", StartFlow.waitFor(() -> !serverGroup(id).contains("\"userName\":\"bob\""), 5000));
+    }
+
+    /** Group management: the owner mutes the whole group, then hands it to bob. */
+    @Test
+    public void ownerMutesGroupAndHandsItOver() throws Exception {
+        String id = createGroup("alice", "alice1", "Handover", "bob");
+        GroupInfoActivity info = openGroupInfo(ContactsFlow.openContacts(), "Handover");
+        View manage = info.findViewById(R.id.ll_group_management);
+        assertTrue("management offered", StartFlow.waitFor(manage::isShown, 3000));
+        GroupManagementActivity management = ContactsFlow.press(manage, GroupManagementActivity.class);
+        GroupMuteSettingActivity mute = ContactsFlow.press(management.findViewById(R.id.ll_group_mute), GroupMuteSettingActivity.class);
+        CheckBox all = mute.findViewById(R.id.cb_all_mute);
+        // As a finger does: the switch reacts only to a press.
+        all.setPressed(true);
+        all.performClick();
+        assertTrue("muted on the server", StartFlow.waitFor(() -> serverGroup(id).contains("\"mute\":\"1\""), 5000));
+
+        pickMember(ContactsFlow.press(management.findViewById(R.id.ll_group_transfer_group_manager), GroupMemberActivity.class), "Bob");
+        assertTrue("bob owns it", StartFlow.waitFor(() -> serverGroup(id).contains("{\"userName\":\"bob\",\"displayName\":\"Bob\",\"headUrl\":\"\",\"type\":0}"), 5000));
     }
 
     @Test
@@ -150,6 +178,8 @@ public class GroupInfoTest {
         TextView quit = info.findViewById(R.id.dissolveGroupTextView);
         assertEquals(info.getString(R.string.quit_group), quit.getText().toString());
         info.findViewById(R.id.dissolveGroupLayout).performClick();
+        ViewGroup shown = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ok).getParent();
+        assertEquals("title, text, line and two buttons: " + StartFlow.viewTree(shown), 5, shown.getChildCount());
         confirmDialog(null);
         assertTrue("alice left on the server", StartFlow.waitFor(() -> !serverGroup(id).contains("\"userName\":\"alice\""), 5000));
         assertTrue("info closed", StartFlow.waitFor(info::isFinishing, 3000));

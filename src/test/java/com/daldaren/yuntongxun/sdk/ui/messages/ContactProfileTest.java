@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -38,6 +39,16 @@ public class ContactProfileTest {
     public void friendRowOpensProfile() throws Exception {
         TextView name = openBob().findViewById(R.id.cnname_text);
         assertTrue("name shown", StartFlow.waitFor(() -> "Bob".contentEquals(name.getText()), 3000));
+    }
+
+    /** Bob's name card, as his Settings -> cards saves it (a property and its value), shows on his profile. */
+    @Test
+    public void friendsNameCardShown() throws Exception {
+        ContactsTabTest.asUser("bob", "bob123", "/api/saveCardProperties",
+                "{\"properties\":[\"Mobile\"],\"values\":[\"13812345678\"]}");
+        View cards = openBob().findViewById(R.id.cardLayout);
+        assertTrue("card row shown", StartFlow.waitFor(() -> cards.isShown() && StartFlow.viewTree(cards).contains("13812345678"), 5000));
+        assertTrue("its property", StartFlow.viewTree(cards).contains("Mobile"));
     }
 
     /** The friend button of a friend's profile removes the friend on the server; pressed again it adds back. */

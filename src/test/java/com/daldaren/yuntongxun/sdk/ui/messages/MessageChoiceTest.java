@@ -1,6 +1,5 @@
 package com.daldaren.yuntongxun.sdk.ui.messages;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +13,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.daldaren.component.commonlib.sipapi.MessageEntity;
-import com.daldaren.component.commonlib.sipapi.SipManager;
-import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.share.ui.CircleTest;
 import com.daldaren.share.ui.ShareInfoActivity;
 import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 import com.prirora.ui.contacts.ContactsTabTest;
@@ -47,6 +44,7 @@ public class MessageChoiceTest {
         StartFlow.server();
         CircleTest.postAs("bob", "bob123", "/api/publishCircle", "{\"content\":\"Bob's news to pass on\",\"type\":1,\"toOrg\":true}");
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
         Fragment circle = ContactsTabTest.openTab(home, "/share/myCircle");
         RecyclerView list = circle.getView().findViewById(com.daldaren.share.R.id.sns_artist_list);
         assertTrue("post shown", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains("Bob's news to pass on"), 8000));
@@ -76,15 +74,7 @@ public class MessageChoiceTest {
         chosen.put("bob", "Bob");
         shadowOf(forward).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", chosen));
 
-        MessageEntity sent = null;
-        for (Intent i : shadowOf(StartFlow.app()).getBroadcastIntents()) {
-            if (SipManager.ACTION_SEND_MESSAGE.equals(i.getAction())) {
-                sent = i.getParcelableExtra(HttpMessageUtils.EXTRA_MESSAGE_ENTITY);
-            }
-        }
-        assertNotNull("message handed to the SIP service", sent);
-        assertEquals("bob", sent.getTo());
-        assertEquals("Bob's news to pass on", sent.getBody());
+        assertTrue("bob got it: " + bob.messages, StartFlow.waitFor(() -> bob.messages.contains("Bob's news to pass on"), 5000));
         assertTrue("forward screen closed", forward.isFinishing());
     }
 }

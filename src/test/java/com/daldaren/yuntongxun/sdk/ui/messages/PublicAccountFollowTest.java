@@ -1,5 +1,6 @@
 package com.daldaren.yuntongxun.sdk.ui.messages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,17 @@ import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.daldaren.basicres.widgets.SwipeRefreshView;
 import com.daldaren.component.commonlib.app.BasicNoToolBarFragment;
+import com.daldaren.component.commonlib.db.room.entity.EduContacts;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.ContactsFlow;
+import com.daldaren.yuntongxun.sdk.ui.contacts.remote.RemotePublicAccountsActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.search.MixedSearchActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.search.SearchArea;
 import com.prirora.StartFlow;
@@ -23,12 +31,14 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
+import app.util.SettingsHelper;
 import appserver.AppServer;
 
 /**
  * Following a public account: the global search (a toolbar menu the config gives the Contacts tab)
  * finds the server's account, its row opens the account's profile, and its follow button
- * subscribes on the server.
+ * subscribes on the server; the next contacts pull lists it once. An account's admin gets the
+ * switch for whether subscribers may reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountFollowTest {
@@ -41,39 +51,77 @@ public class PublicAccountFollowTest {
         }
     }
 
+    /** The Contacts tab's search finds the account by that text; its row opens the account's profile. */
+    private static UserPersonalInfoActivity openAccount(Fragment contacts, String text) {
+        StartFlow.startedIntents();
+        contacts.onOptionsItemSelected(new RoboMenuItem(((BasicNoToolBarFragment) contacts).menuIds[0]));
+        MixedSearchActivity search = ContactsFlow.opened(MixedSearchActivity.class);
+        search.searchBox.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixedSearchActivity.SearchHandler.DELAY_MS + 100));
+        int[] at = {-1};
+        assertTrue("public account found", StartFlow.waitFor(() -> {
+            for (int i = 0; i < search.adapter.getCount(); i++) {
+                if (((Pair<?, ?>) search.adapter.getItem(i)).first == SearchArea.PUBLIC_ACCOUNT) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        }, 5000));
+        GridView rows = search.adapter.getView(at[0], null, null).findViewById(R.id.gridview);
+        StartFlow.startedIntents();
+        rows.getAdapter().getView(0, null, rows).performClick();
+        return ContactsFlow.opened(UserPersonalInfoActivity.class);
+    }
+
     @Test
     public void foundAccountFollowedFromProfile() throws Exception {
         AppServer server = StartFlow.server();
         String account = "{\"spcode\":\"_pa_news\"}";
         server.setPageMenus("/home/contactList", "Search", "/conversation/search");
         try {
-            BasicNoToolBarFragment contacts = (BasicNoToolBarFragment) ContactsFlow.openContacts();
-            StartFlow.startedIntents();
-            contacts.onOptionsItemSelected(new RoboMenuItem(contacts.menuIds[0]));
-            MixedSearchActivity search = ContactsFlow.opened(MixedSearchActivity.class);
-            search.searchBox.setText("News");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixedSearchActivity.SearchHandler.DELAY_MS + 100));
-            int[] at = {-1};
-            assertTrue("public account found", StartFlow.waitFor(() -> {
-                for (int i = 0; i < search.adapter.getCount(); i++) {
-                    if (((Pair<?, ?>) search.adapter.getItem(i)).first == SearchArea.PUBLIC_ACCOUNT) {
-                        at[0] = i;
-                    }
-                }
-                return at[0] >= 0;
-            }, 5000));
-            GridView rows = search.adapter.getView(at[0], null, null).findViewById(R.id.gridview);
-            StartFlow.startedIntents();
-            rows.getAdapter().getView(0, null, rows).performClick();
-            UserPersonalInfoActivity profile = ContactsFlow.opened(UserPersonalInfoActivity.class);
+            Fragment contacts = ContactsFlow.openContacts();
+            UserPersonalInfoActivity profile = openAccount(contacts, "News");
             View follow = profile.findViewById(R.id.focus_layout);
             assertTrue("follow offered", StartFlow.waitFor(() -> follow.getVisibility() == View.VISIBLE, 5000));
             follow.performClick();
             assertTrue("subscribed on the server", StartFlow.waitFor(
                     () -> canCancel(account).contains("\"result\":true"), 5000));
+
+            // The next pull of the contacts brings the followed account down again.
+            assertTrue("followed account stored", StartFlow.waitFor(() -> EduContacts.isContact("_pa_news"), 5000));
+            SettingsHelper settings = SettingsHelper.getInstance(StartFlow.app());
+            long lastPull = settings.getLong("remote_contacts_check_date");
+            ((SwipeRefreshView) contacts.getView().findViewById(R.id.swiperefreshLayout)).refreshListener.onRefresh();
+            assertTrue("contacts pulled", StartFlow.waitFor(() -> settings.getLong("remote_contacts_check_date") > lastPull, 5000));
+            RemotePublicAccountsActivity accounts = ContactsFlow.press(
+                    ContactsFlow.header(contacts, R.id.contact_header_public_accounts_layout), RemotePublicAccountsActivity.class);
+            ListView list = accounts.findViewById(R.id.pull_refresh_list);
+            assertTrue("listed", ContactsFlow.row(list, "Company News") >= 0);
+            int listed = 0;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+                listed += "Company News".contentEquals(name.getText()) ? 1 : 0;
+            }
+            assertEquals("listed once", 1, listed);
         } finally {
             server.setPageMenus("/home/contactList");
             ContactsTabTest.asUser("alice", "alice1", "/api/publicAccount/unsubscribe", account);
+        }
+    }
+
+    /** Alice runs HR Service: its profile offers her the switch for subscribers' replies, and a tap sends it. */
+    @Test
+    public void adminSetsWhetherSubscribersReply() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setPageMenus("/home/contactList", "Search", "/conversation/search");
+        try {
+            UserPersonalInfoActivity profile = openAccount(ContactsFlow.openContacts(), "HR");
+            View replies = profile.findViewById(R.id.publicAccountAcceptMsgChckBox);
+            assertTrue("switch offered to the admin", StartFlow.waitFor(replies::isShown, 5000));
+            replies.performClick();
+            assertTrue("sent", StartFlow.waitFor(() -> server.requestLog().contains("POST /api/acceptMsg"), 5000));
+        } finally {
+            server.setPageMenus("/home/contactList");
         }
     }
 }

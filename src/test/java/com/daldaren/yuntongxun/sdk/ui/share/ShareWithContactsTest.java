@@ -2,6 +2,7 @@ package com.daldaren.yuntongxun.sdk.ui.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,11 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.daldaren.component.commonlib.sipapi.MessageEntity;
-import com.daldaren.component.commonlib.sipapi.SipManager;
-import com.daldaren.component.commonlib.utils.HttpMessageUtils;
+import com.daldaren.component.commonlib.api.NetDiskMessage;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.ui.ChooseOpenTypeActivity;
 
@@ -27,13 +28,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** A file opened with the app and sent to a contact: uploaded, then handed to the SIP service as a disk file message. */
+import app.util.JsonUtils;
+
+/** A file opened with the app and sent to a contact: uploaded, then sent as a disk file message that reaches the contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWithContactsTest {
 
     @Test
     public void openedFileSentToContact() throws Exception {
         StartFlow.startToHome("alice", "alice1");
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
         shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(StartFlow.app().getExternalFilesDir(null), "agenda-" + System.nanoTime() + ".txt");
@@ -54,17 +58,16 @@ public class ShareWithContactsTest {
         shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", chosen));
         share.findViewById(R.id.ok).performClick();
 
-        MessageEntity[] sent = new MessageEntity[1];
-        StartFlow.waitFor(() -> {
-            for (Intent i : shadowOf(StartFlow.app()).getBroadcastIntents()) {
-                if (SipManager.ACTION_SEND_MESSAGE.equals(i.getAction())) {
-                    sent[0] = i.getParcelableExtra(HttpMessageUtils.EXTRA_MESSAGE_ENTITY);
+        NetDiskMessage[] got = new NetDiskMessage[1];
+        assertTrue("bob got the file: " + bob.messages, StartFlow.waitFor(() -> {
+            for (String m : bob.messages) {
+                NetDiskMessage disk = JsonUtils.fromJson(m, NetDiskMessage.class);
+                if (disk != null && file.getName().equals(disk.fileName)) {
+                    got[0] = disk;
                 }
             }
-            return sent[0] != null;
-        }, 10000);
-        assertNotNull("file message handed to the SIP service", sent[0]);
-        assertEquals("bob", sent[0].getTo());
-        assertEquals("text/netdisk", sent[0].getMimeType());
+            return got[0] != null;
+        }, 10000));
+        assertEquals("the uploaded file", "monday agenda", ChatFlow.serverGet(got[0].url));
     }
 }

@@ -482,11 +482,12 @@ class EduContacts {
             it.groupType = EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS.toString()
         }
 
-        /** A new public account row. */
+        /** A new public account row, under the group tag the contacts pull files followed accounts under (rows are keyed by it). */
         @JvmStatic
         fun getPublicAccountCV(): EduContacts = EduContacts().also {
             it.type = EDU_CONTACTS_TYPE_CONTACT
             it.groupType = EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT.toString()
+            it.groupTag = "publicAccounts"
         }
 
         @JvmStatic
