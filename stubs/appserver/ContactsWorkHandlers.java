@@ -22,8 +22,11 @@ import java.util.regex.Pattern;
  * the same under createMass (answers {id}), massList, massInfo/{id}. For both (Group|Mass):
  * POST modify{name, introduction, id} by the owner or an administrator, add..Members and
  * remove..Members {id, members:[..]} (answer the group), quit..{id} (a member leaves),
- * remove..{id} (the owner dissolves it). Users: POST /api/users/fuzzyMatch {key} (accounts whose
- * name holds the key, not the caller), POST /api/users/existsBatch {usernames} ({usernames} of those
+ * remove..{id} (the owner dissolves it). POST /api/changeOwner {id, userName} (the owner hands the group
+ * over), POST /api/groupMute {teamId, mute} or {teamId, type add|remove, muteMembers} (the owner or an
+ * administrator; answers the group's teamManagement {teamId, mute, muteMembers}, which groups carry).
+ * Users: POST /api/users/fuzzyMatch {key} (accounts whose name holds the key, not the caller),
+ * POST /api/users/existsBatch {usernames} ({usernames} of those
  * that are accounts). Friends: GET /api/friendRequest (requests to the caller), POST
  * /api/addFriend or /api/friendRequest {userId, status, remark} (a request from the caller to userId,
  * its remark kept for the request list;
@@ -32,7 +35,7 @@ import java.util.regex.Pattern;
  * displayName, headUrl}]}), users/showFriend/[user] (the user, or body {username}; FriendInfo with
  * the friends group tag). Public accounts: POST /api/publicAccount/{search {name}, getDetail,
  * getMenus, subscribe, unsubscribe, canCancelSubscription, setAcceptMsg {acceptMsg}} with {spcode},
- * per caller; getDetail names the account's admins (alice runs HR Service). Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, ...} keeps the
+ * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, ...} keeps the
  * item; POST /api/workList {type, logType, keyword} answers the items whose content holds the keyword
  * (newest first), /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's
  * own, sent-to and copied works; GET /api/defaultOrg the caller's untreated counts {all, approve, cmd,
@@ -105,7 +108,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
     private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> muted = new ConcurrentHashMap<>();
-    /** The users who run each public account (they may set whether subscribers can reply). */
+    /** The users who run each public account, named in getDetail (they may set whether subscribers can reply); alice runs HR Service. */
     private final Map<String, Set<String>> accountAdmins = new ConcurrentHashMap<>();
     private final List<Work> works = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(1);

@@ -16,10 +16,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.daldaren.clouddisk.ui.CloudPickFiles;
-
 import com.daldaren.share.R;
 import com.daldaren.basicres.ui.circle.LogCommentActivity;
+import com.daldaren.clouddisk.ui.CloudPickFiles;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.prirora.MineFlow;
 import com.prirora.SipFlow;
@@ -40,7 +39,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The Circle tab: the server's posts, writing a post, liking and commenting. */
+/** The Circle tab: the server's posts, writing a post (with a video or a file), liking and commenting. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -111,7 +110,7 @@ public class CircleTest {
         return circle.getView().findViewById(R.id.sns_artist_list);
     }
 
-    /** The intent the write screen started since the last look with that action (a system picker's). */
+    /** The intent started since the last look with that action (a system picker's). */
     private static Intent started(String action) {
         for (Intent i : StartFlow.startedIntents()) {
             if (action.equals(i.getAction())) {

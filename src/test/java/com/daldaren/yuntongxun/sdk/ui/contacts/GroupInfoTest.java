@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Groups from the Contacts header: the list, the group chat's info screen, renaming, adding and
- * removing members, and quitting.
+ * removing members, muting and handing over, and quitting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest {
