@@ -22,8 +22,11 @@ import java.util.regex.Pattern;
  * the same under createMass (answers {id}), massList, massInfo/{id}. For both (Group|Mass):
  * POST modify{name, introduction, id} by the owner or an administrator, add..Members and
  * remove..Members {id, members:[..]} (answer the group), quit..{id} (a member leaves),
- * remove..{id} (the owner dissolves it). Users: POST /api/users/fuzzyMatch {key} (accounts whose
- * name holds the key, not the caller), POST /api/users/existsBatch {usernames} ({usernames} of those
+ * remove..{id} (the owner dissolves it). POST /api/changeOwner {id, userName} (the owner hands the group
+ * over), POST /api/groupMute {teamId, mute} or {teamId, type add|remove, muteMembers} (the owner or an
+ * administrator; answers the group's teamManagement {teamId, mute, muteMembers}, which groups carry).
+ * Users: POST /api/users/fuzzyMatch {key} (accounts whose name holds the key, not the caller),
+ * POST /api/users/existsBatch {usernames} ({usernames} of those
  * that are accounts). Friends: GET /api/friendRequest (requests to the caller), POST
  * /api/addFriend or /api/friendRequest {userId, status, remark} (a request from the caller to userId,
  * its remark kept for the request list;
@@ -56,6 +59,9 @@ public class ContactsWorkHandlers implements AppServer.Module {
         /** A mass (broadcast) list rather than a group chat. */
         final boolean mass;
         final Map<String, Integer> members = new ConcurrentHashMap<>();
+        /** Group mute (GroupMuteBean): "1" mutes plain members; muteMembers are muted one by one. */
+        volatile String mute = "0";
+        final Set<String> muteMembers = new CopyOnWriteArraySet<>();
 
         Group(String id, String name, boolean mass) {
             this.id = id;
@@ -110,6 +116,8 @@ public class ContactsWorkHandlers implements AppServer.Module {
     private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> muted = new ConcurrentHashMap<>();
+    /** The users who run each public account, named in getDetail (they may set whether subscribers can reply); alice runs HR Service. */
+    private final Map<String, Set<String>> accountAdmins = new ConcurrentHashMap<>();
     private final List<Work> works = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(1);
 
@@ -119,6 +127,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
     public ContactsWorkHandlers() {
         accounts.put("_pa_news", new String[]{"Company News", "News and notices for all staff"});
         accounts.put("_pa_hr", new String[]{"HR Service", "Leave, payroll and HR questions"});
+        of(accountAdmins, "_pa_hr").add("alice");
     }
 
     private static Set<String> of(Map<String, Set<String>> map, String key) {
@@ -196,7 +205,11 @@ public class ContactsWorkHandlers implements AppServer.Module {
             sb.append("{\"userName\":").append(q(e.getKey())).append(",\"displayName\":")
                     .append(q(displayName(server, e.getKey()))).append(",\"headUrl\":\"\",\"type\":").append(e.getValue()).append('}');
         }
-        return sb.append("]}").toString();
+        return sb.append("],\"teamManagement\":").append(muteJson(g)).append('}').toString();
+    }
+
+    private static String muteJson(Group g) {
+        return "{\"teamId\":" + q(g.id) + ",\"mute\":" + q(g.mute) + ",\"muteMembers\":" + strings(g.muteMembers) + "}";
     }
 
     /** Whether the user still owes an opinion on the work (an open approval, instruction or log sent to them). */
@@ -455,6 +468,40 @@ public class ContactsWorkHandlers implements AppServer.Module {
             }
             call.json(200, groupJson(server, g));
         });
+        // The owner hands the group to a member {id, userName} and becomes a plain member.
+        server.on("POST", "/api/changeOwner", call -> {
+            Group g = group(unescape(call.bodyString("id")), false);
+            String to = unescape(call.bodyString("userName"));
+            if (g == null || !Integer.valueOf(0).equals(g.members.get(owner(call))) || to == null || !g.members.containsKey(to)) {
+                call.json(403, "{\"code\":403,\"msg\":\"only the owner hands a group to a member\"}");
+                return;
+            }
+            g.members.put(owner(call), 9);
+            g.members.put(to, 0);
+            call.json(200, groupJson(server, g));
+        });
+        // GroupMuteBean {teamId, mute} mutes or unmutes the group; with type add or remove it changes muteMembers.
+        server.on("POST", "/api/groupMute", call -> {
+            Group g = group(unescape(call.bodyString("teamId")), false);
+            Integer myType = g == null ? null : g.members.get(owner(call));
+            if (myType == null || myType == 9) {
+                call.json(403, "{\"code\":403,\"msg\":\"only the owner or an administrator mutes\"}");
+                return;
+            }
+            String type = call.bodyString("type");
+            if (type == null) {
+                g.mute = "1".equals(call.bodyString("mute")) ? "1" : "0";
+            } else {
+                for (String m : stringArray(call.body, "muteMembers")) {
+                    if ("add".equals(type) && g.members.containsKey(m)) {
+                        g.muteMembers.add(m);
+                    } else if ("remove".equals(type)) {
+                        g.muteMembers.remove(m);
+                    }
+                }
+            }
+            call.json(200, muteJson(g));
+        });
         server.on("GET", "/api/friendRequest", call -> {
             StringBuilder sb = new StringBuilder("[");
             for (String from : friendRequests.getOrDefault(owner(call), new ArrayList<>())) {
@@ -681,7 +728,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
         String[] a = accounts.get(spcode);
         return "{\"spcode\":" + q(spcode) + ",\"name\":" + q(a[0]) + ",\"iconUrl\":\"\",\"subscribe\":"
                 + of(subscribers, spcode).contains(me) + (detail
-                ? ",\"acceptMsg\":" + !of(muted, spcode).contains(me) + ",\"top\":false,\"canSubscribe\":true,\"admins\":[]}"
+                ? ",\"acceptMsg\":" + !of(muted, spcode).contains(me) + ",\"top\":false,\"canSubscribe\":true,\"admins\":" + strings(of(accountAdmins, spcode)) + "}"
                 : ",\"introduce\":" + q(a[1]) + "}");
     }
 

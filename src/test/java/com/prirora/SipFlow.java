@@ -59,6 +59,14 @@ public final class SipFlow {
                 ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
     }
 
+    /** As startRegistered; that user's account, registered too. */
+    public static Peer registeredWithPeer(String user) throws Exception {
+        startRegistered();
+        Peer peer = peer(user);
+        peer.setRegistration(true);
+        return peer;
+    }
+
     /** The host part of the signed-in account's SIP address. */
     public static String domain() {
         return SipProfile.getActiveProfile().getDefaultDomain();

@@ -20,6 +20,7 @@ import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.SendFileTest;
 import com.prirora.MineFlow;
 import com.prirora.RowFlow;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -53,7 +54,7 @@ public class SecretFilesTest {
         server.setExtraMineItems("My secret files", "/clouddisk/mySecretCloudDiskActivity");
         try {
             HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-            ChatFlow.sipPeer("bob");
+            SipFlow.registeredWithPeer("bob");
             MessageActivity chat = ChatFlow.openChat(home, "bob");
             SendFileTest.chooseFile(chat, com.daldaren.yuntongxun.sdk.R.string.net_disk_menu_secret_file,
                     com.daldaren.yuntongxun.sdk.R.string.txt_choose_cloud_file);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
-import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.pjsip.UAStateReceiver;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.util.ServiceProvider;
 
 /**
  * What the chat tests share: a chat opened from the home screen, messages arriving through the
@@ -68,16 +66,6 @@ public final class ChatFlow {
         String whole = "MESSAGE sip:alice@" + DOMAIN + " SIP/2.0\r\nFrom: " + fromUri + "\r\nx-msgid: " + xMsgId
                 + "\r\nContent-Type: " + mimeType + "\r\n\r\n" + body;
         receiver.new OnPagerRunnable(whole, fromUri, "<sip:alice@" + DOMAIN + ">", fromUri, mimeType, body).run();
-    }
-
-    /** That account of the pjsua2 stand-in, registered, once alice's SIP has begun behind the licence. */
-    public static SipFlow.Peer sipPeer(String user) throws Exception {
-        SipFlow.startBehindLicence();
-        assertTrue("registered", StartFlow.waitFor(() ->
-                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
-        SipFlow.Peer peer = SipFlow.peer(user);
-        peer.setRegistration(true);
-        return peer;
     }
 
     /** A message alice sent to that peer earlier, as the store keeps it once delivered (type 2). */

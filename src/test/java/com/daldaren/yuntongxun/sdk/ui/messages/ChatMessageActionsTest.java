@@ -141,7 +141,7 @@ public class ChatMessageActionsTest {
         // moving that selection clears the header icons' lit state.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        SipFlow.Peer bob = ChatFlow.sipPeer("bob");
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
         MessageActivity chat = ChatFlow.openChat(home, "bob");
         String text = "gate code 4711, then the lift";
         bob.sendTo("alice", "text/plain", text);
@@ -190,7 +190,7 @@ public class ChatMessageActionsTest {
         Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         WebHandlers.instance.putMedia("sketch.jpg", jpeg.toByteArray());
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        SipFlow.Peer bob = ChatFlow.sipPeer("bob");
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
         MessageActivity chat = ChatFlow.openChat(home, "bob");
 
         bob.sendTo("alice", "image/jpeg", "data:{\"originalWidth\":24,\"originalHeight\":16}\nbody:" + base + "/disk/file/" + onDisk);
@@ -231,7 +231,7 @@ public class ChatMessageActionsTest {
         String base = StartFlow.server().baseUrl();
         WebHandlers.instance.putMedia("hello.amr", new byte[2048]);
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        SipFlow.Peer bob = ChatFlow.sipPeer("bob");
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
         MessageActivity chat = ChatFlow.openChat(home, "bob");
         bob.sendTo("alice", "audio/basic", "data:3\nbody:" + base + "/media/hello.amr");
         awaitFetched(chat, "hello.amr");

@@ -46,7 +46,7 @@ public class CollectMessageTest {
     @Test
     public void plusCollectSendsChosenCollectToTheChat() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        SipFlow.Peer bob = ChatFlow.sipPeer("bob");
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
         MessageActivity chat = ChatFlow.openChat(home, "bob");
         bob.sendTo("alice", "text/plain", "the wifi password is orange");
         ChatFlow.pickFromMenu(chat, "the wifi password is orange", 4);
