@@ -248,6 +248,10 @@ public class Endpoint {
         worker = null;
         if (w != null) {
             w.shutdownNow();
+            // As pjsua_destroy joins its worker: a callback under way ends before this returns.
+            if (!"pjsua-worker".equals(Thread.currentThread().getName())) {
+                w.awaitTermination(2, java.util.concurrent.TimeUnit.SECONDS);
+            }
         }
     }
 

@@ -73,9 +73,11 @@ public class PjSipService {
         SipAccountMgr.getInstance().removeAccount();
         SipManager2.getInstance().deinit(unregister);
         // The stopped stack's account is registered no more (its queued unregistration went with
-        // the library): its stored state goes, so it reads as not registered.
-        getAppContext().getContentResolver().delete(
-                ContentUris.withAppendedId(SipProfile.ACCOUNT_STATUS_URI, accountId), null, null);
+        // the library): its stored state goes, so it reads as not registered. Queued behind a
+        // registration result the library gave before it stopped (SipReceiver.onRegState).
+        final long stoppedId = accountId;
+        service.getExecutor().execute(() -> getAppContext().getContentResolver().delete(
+                ContentUris.withAppendedId(SipProfile.ACCOUNT_STATUS_URI, stoppedId), null, null));
         return true;
     }
 

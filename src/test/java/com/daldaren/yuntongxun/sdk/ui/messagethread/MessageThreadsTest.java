@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.api.message.UrgentMessageBean;
 import com.daldaren.yuntongxun.sdk.R;
-import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
@@ -30,9 +29,9 @@ import java.util.ArrayList;
 import app.util.JsonUtils;
 
 /**
- * The @me, later-process and urgent icons in the conversation list's header light up for such
- * messages (a mention and an urgent push received over SIP), and each opens its screen listing
- * only its messages.
+ * The @me and urgent icons in the conversation list's header light up for such messages (a
+ * mention and an urgent push received over SIP), and each opens its screen listing only its
+ * messages. (The later-process icon: ChatMessageActionsTest, from the long-press item that keeps one.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadsTest {
@@ -72,14 +71,12 @@ public class MessageThreadsTest {
         SipFlow.startRegistered();
         // carol mentions alice (x-at, as the chat sends it); erin sends a text, then makes it urgent.
         SipFlow.peer("carol").sendTo("alice", "text/plain", "@alice look", "x-msgid", "at-1", "x-at", "alice");
-        ChatFlow.storeReceived("dave", "answer later", "resolved", "0");
         SipFlow.Peer erin = SipFlow.peer("erin");
         erin.sendTo("alice", "text/plain", "urgent now", "x-msgid", "urgent-1");
         erin.sendTo("alice", "text/urgent", JsonUtils.toJson(new UrgentMessageBean("alice", "text/plain", "urgent now", "urgent-1", "erin")),
                 "x-msgid", "urgent-2");
 
         assertEquals("@alice look", open(home, list, R.id.iv_message_at_me, MessageThreadAtMeActivity.class));
-        assertEquals("answer later", open(home, list, R.id.iv_message_later, MessageThreadLaterProcessActivity.class));
         assertEquals("urgent now", open(home, list, R.id.iv_message_urgent, MessageThreadUrgentMessageActivity.class));
     }
 }
