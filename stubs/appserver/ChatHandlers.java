@@ -42,8 +42,8 @@ public class ChatHandlers implements AppServer.Module {
             // The friend state (recordStatus, userId, remark) as the contacts module keeps it.
             ContactsWorkHandlers contacts = ContactsWorkHandlers.instance;
             String friend = contacts == null || call.user() == null ? "" : contacts.friendState(call.user().username, u.username);
-            // The name card (MineHandlers keeps its values) goes as text, which UserProfile.card holds.
-            String card = MineHandlers.instance == null ? null : MineHandlers.instance.card(u.username);
+            // The name card (its values saved through MineHandlers) goes as text, which UserProfile.card holds.
+            String card = u.card();
             call.json(200, "{\"username\":" + AppServer.quote(u.username) + ",\"cnname\":" + AppServer.quote(u.cnname)
                     + ",\"headUrl\":\"\"" + friend + (card == null ? "" : ",\"card\":" + AppServer.quote(card)) + "}");
         });

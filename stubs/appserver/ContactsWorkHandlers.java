@@ -104,6 +104,11 @@ public class ContactsWorkHandlers implements AppServer.Module {
             this.subType = subType;
             this.content = content;
         }
+
+        /** Whether the user published it, or it was sent or copied to the user. */
+        boolean involves(String user) {
+            return publisher.equals(user) || approvers.contains(user) || carbonCopy.contains(user);
+        }
     }
 
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
@@ -170,23 +175,24 @@ public class ContactsWorkHandlers implements AppServer.Module {
     }
 
     /**
-     * The works the user published, is sent or is copied, as {id, content, status, startTime,
-     * endTime}: the schedule's task list (DiskHandlers) reads them.
+     * The work tasks of the user (Work.involves) whose span meets [from, to), as the schedule's task
+     * list (DiskHandlers) answers them in ScheduleDetailBean's fields: the text is the title, status 0
+     * an open one.
      */
-    public List<com.google.gson.JsonObject> tasksOf(String user) {
-        List<com.google.gson.JsonObject> out = new ArrayList<>();
+    public com.google.gson.JsonArray tasksOf(String user, long from, long to) {
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
         for (Work w : works) {
-            if (w.publisher.equals(user) || w.approvers.contains(user) || w.carbonCopy.contains(user)) {
-                com.google.gson.JsonObject o = new com.google.gson.JsonObject();
-                o.addProperty("id", w.id);
-                o.addProperty("content", w.content);
-                o.addProperty("status", w.status);
-                o.addProperty("startTime", w.startTime);
-                o.addProperty("endTime", w.endTime);
-                out.add(o);
+            if (w.involves(user) && w.startTime > 0 && w.startTime < to && w.endTime >= from) {
+                com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+                row.addProperty("id", w.id);
+                row.addProperty("title", w.content);
+                row.addProperty("startTime", w.startTime);
+                row.addProperty("endTime", w.endTime);
+                row.addProperty("status", w.status == 1 ? 0 : w.status);
+                rows.add(row);
             }
         }
-        return out;
+        return rows;
     }
 
     private String displayName(AppServer server, String username) {
@@ -625,7 +631,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
             String keyword = unescape(call.bodyString("keyword"));
             String me = owner(call);
             call.json(200, workList(server, call, w -> (keyword == null || w.content.contains(keyword))
-                    && (w.toOrg || w.publisher.equals(me) || w.approvers.contains(me) || w.carbonCopy.contains(me))));
+                    && (w.toOrg || w.involves(me))));
         });
         // The caller's own works, the works sent to the caller, and those copied to the caller.
         server.on("POST", "/api/myPublishWork", call -> call.json(200, workList(server, call, w -> w.publisher.equals(owner(call)))));

@@ -766,22 +766,7 @@ public class DiskHandlers implements AppServer.Module {
             day.set(java.util.Calendar.MILLISECOND, 0);
             long from = day.getTimeInMillis();
             day.add(java.util.Calendar.DAY_OF_YEAR, 1);
-            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
-            for (com.google.gson.JsonObject w : ContactsWorkHandlers.instance.tasksOf(userName(call))) {
-                long start = w.get("startTime").getAsLong();
-                long end = w.get("endTime").getAsLong();
-                if (start > 0 && start < day.getTimeInMillis() && end >= from) {
-                    // ScheduleDetailBean's fields: the work's text is the title, status 0 an open one.
-                    com.google.gson.JsonObject row = new com.google.gson.JsonObject();
-                    row.add("id", w.get("id"));
-                    row.add("title", w.get("content"));
-                    row.addProperty("startTime", start);
-                    row.addProperty("endTime", end);
-                    row.addProperty("status", w.get("status").getAsInt() == 1 ? 0 : w.get("status").getAsInt());
-                    rows.add(row);
-                }
-            }
-            call.json(200, rows.toString());
+            call.json(200, ContactsWorkHandlers.instance.tasksOf(userName(call), from, day.getTimeInMillis()).toString());
         });
         server.on("GET", "/api/scheduleDetail/(.+)", call -> {
             for (String s : schedulesOf(call)) {

@@ -39,29 +39,11 @@ public class MineHandlers implements AppServer.Module {
     private final Map<String, List<Entry>> ledgers = new ConcurrentHashMap<>();
     /** Expression (GIF) packages: tag -> file name -> content. */
     private final Map<String, Map<String, byte[]>> expressions = new ConcurrentHashMap<>();
-    /** Each user's name-card values: property -> value, in the order saved. */
-    private final Map<String, Map<String, String>> cardValues = new ConcurrentHashMap<>();
     /** Each user's last uploaded avatar (the file part's bytes). */
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
     /** The handlers of the running server, for tests that set up an account's history. */
     public static volatile MineHandlers instance;
-
-    /** The user's name card as a profile carries it (UserProfile.card): a JSON array of {title, description}, or null. */
-    public String card(String user) {
-        Map<String, String> values = cardValues.get(user);
-        if (values == null || values.isEmpty()) {
-            return null;
-        }
-        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
-        values.forEach((title, description) -> {
-            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
-            row.addProperty("title", title);
-            row.addProperty("description", description);
-            rows.add(row);
-        });
-        return rows.toString();
-    }
 
     /** Moves traffic between two accounts, as POST /apis/give does. */
     public void give(String from, String to, int size) {
@@ -96,15 +78,12 @@ public class MineHandlers implements AppServer.Module {
             com.google.gson.JsonObject req = com.google.gson.JsonParser.parseString(c.body).getAsJsonObject();
             if (req.has("properties") && req.get("properties").isJsonArray()) {
                 com.google.gson.JsonArray values = req.has("values") && req.get("values").isJsonArray() ? req.getAsJsonArray("values") : null;
-                Map<String, String> mine = cardValues.computeIfAbsent(u.username, k -> java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>()));
                 int i = 0;
                 for (com.google.gson.JsonElement p : req.getAsJsonArray("properties")) {
                     u.cards.remove(p.getAsString());
-                    mine.remove(p.getAsString());
                     if (c.path.startsWith("/api/save")) {
-                        u.cards.add(p.getAsString());
                         // Each property's value sits at its index in values.
-                        mine.put(p.getAsString(), values != null && i < values.size() ? values.get(i).getAsString() : "");
+                        u.cards.put(p.getAsString(), values != null && i < values.size() ? values.get(i).getAsString() : "");
                     }
                     i++;
                 }

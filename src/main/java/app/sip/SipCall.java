@@ -307,9 +307,16 @@ public class SipCall extends Call {
      * Ends the call with a 486 status instead of answering it.
      */
     public boolean hangupBusy() {
+        return hangupWithStatus(486);
+    }
+
+    /**
+     * Ends the call with that status (486 busy, 603 declined).
+     */
+    public boolean hangupWithStatus(int statusCode) {
         CallOpParam prm = new CallOpParam();
         try {
-            prm.setStatusCode(486);
+            prm.setStatusCode(statusCode);
             hangup(prm);
             return true;
         } catch (Exception e) {

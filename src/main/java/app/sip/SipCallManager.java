@@ -569,15 +569,7 @@ public class SipCallManager {
      */
     public void rejectCall(SipCall call) {
         if (call != null) {
-            CallOpParam prm = new CallOpParam();
-            try {
-                prm.setStatusCode(603);
-                call.hangup(prm);
-            } catch (Exception e) {
-                AppLog.e2(TAG, "rejectCall " + e);
-            } finally {
-                prm.delete();
-            }
+            call.hangupWithStatus(603);
         }
     }
 

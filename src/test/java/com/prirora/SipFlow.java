@@ -121,17 +121,16 @@ public final class SipFlow {
             SendInstantMessageParam prm = new SendInstantMessageParam();
             prm.setContentType(type);
             prm.setContent(SipEncryptor.encrypt(body));
-            for (int i = 0; i < headers.length; i += 2) {
-                SipHeader h = new SipHeader();
-                h.setHName(headers[i]);
-                h.setHValue(headers[i + 1]);
-                prm.getTxOption().getHeaders().add(h);
+            List<String> all = new java.util.ArrayList<>(java.util.Arrays.asList(headers));
+            if (!all.contains("x-msgid")) {
+                all.add("x-msgid");
+                all.add(java.util.UUID.randomUUID().toString().replace("-", ""));
             }
-            if (!java.util.Arrays.asList(headers).contains("x-msgid")) {
-                SipHeader id = new SipHeader();
-                id.setHName("x-msgid");
-                id.setHValue(java.util.UUID.randomUUID().toString().replace("-", ""));
-                prm.getTxOption().getHeaders().add(id);
+            for (int i = 0; i < all.size(); i += 2) {
+                SipHeader h = new SipHeader();
+                h.setHName(all.get(i));
+                h.setHValue(all.get(i + 1));
+                prm.getTxOption().getHeaders().add(h);
             }
             to.sendInstantMessage(prm);
         }

@@ -180,14 +180,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity() {
             } else {
                 // Files already on the cloud disk go as they are.
                 val files = data.getParcelableArrayListExtra<ICloudFileInformation>("FILES") ?: return
-                onFilesUploaded(files.map { file ->
-                    NetDiskMessage().also {
-                        it.fileName = file.getDisplayName(this)
-                        it.fileSize = file.size.toLong()
-                        it.url = file.getUrl(this)
-                        it.from = 2
-                    }
-                }.toMutableList())
+                onFilesUploaded(files.map { NetDiskMessage.fromCloudFile(this, it) }.toMutableList())
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
@@ -134,9 +135,9 @@ class WriteWorkActivity : BasicToolBarAppComapctActivity() {
         findViewById<GridView>(R.id.write_work_cc).adapter = ccAdapter
         fileAdapter = CloudFileAdapter(this, files)
         findViewById<ListView>(R.id.write_work_files).adapter = fileAdapter
-        findViewById<android.view.View>(R.id.write_work_add_approver).setOnClickListener { pickPersons(REQUEST_PICK_APPROVERS) }
-        findViewById<android.view.View>(R.id.write_work_add_cc).setOnClickListener { pickPersons(REQUEST_PICK_CC) }
-        findViewById<android.view.View>(R.id.write_work_add_file).setOnClickListener { pickFiles() }
+        findViewById<View>(R.id.write_work_add_approver).setOnClickListener { pickPersons(REQUEST_PICK_APPROVERS) }
+        findViewById<View>(R.id.write_work_add_cc).setOnClickListener { pickPersons(REQUEST_PICK_CC) }
+        findViewById<View>(R.id.write_work_add_file).setOnClickListener { pickFiles() }
         copyToPerson = intent.getBooleanExtra("key_copy_to_person", false)
         addApprover = intent.getBooleanExtra("key_approve_add_person", false)
         if ((copyToPerson || addApprover) && savedInstanceState == null) {
@@ -189,14 +190,7 @@ class WriteWorkActivity : BasicToolBarAppComapctActivity() {
                     attach(data.getSerializableExtra("FILES") as LocalAlbum)
                 } else {
                     // Disk files are on the server already.
-                    data.getParcelableArrayListExtra<ICloudFileInformation>("FILES")?.forEach { file ->
-                        val message = NetDiskMessage()
-                        message.fileName = file.getDisplayName(this)
-                        message.fileSize = file.size.toLong()
-                        message.url = file.getUrl(this)
-                        message.from = 2
-                        files.add(message)
-                    }
+                    data.getParcelableArrayListExtra<ICloudFileInformation>("FILES")?.forEach { files.add(NetDiskMessage.fromCloudFile(this, it)) }
                     fileAdapter.notifyDataSetChanged()
                 }
             }

@@ -17,7 +17,6 @@ import com.daldaren.basicres.manager.MVoipCallManager;
 import com.daldaren.basicres.manager.SipVoiceCallTest;
 import com.daldaren.call.R;
 import com.daldaren.component.commonlib.manager.IMConstants;
-import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.prirora.SipFlow;
 import com.prirora.StartFlow;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.util.ServiceProvider;
 import app.sip.SipCallManager;
 
 /**
@@ -84,9 +82,7 @@ public class InCallTest {
     @Test
     public void callsEndAndCloseTheirScreen() throws Exception {
         HomeActivity home = SipVoiceCallTest.homeOnWifi(Manifest.permission.RECORD_AUDIO);
-        SipFlow.startBehindLicence();
-        assertTrue("registered", StartFlow.waitFor(() ->
-                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
+        SipFlow.startRegistered();
         SipCallManager calls = SipCallManager.getInstance();
 
         // carol has no registered account: the call is refused before it connects.

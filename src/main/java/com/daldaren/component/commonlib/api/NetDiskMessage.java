@@ -63,6 +63,16 @@ public class NetDiskMessage implements IGsonEntity, ICloudFileInformation {
         return netDiskMessage;
     }
 
+    /** A file picked from the cloud disk, as an attachment of a post or a work (it is on the disk already). */
+    public static NetDiskMessage fromCloudFile(Context context, ICloudFileInformation file) {
+        NetDiskMessage message = new NetDiskMessage();
+        message.fileName = file.getDisplayName(context);
+        message.fileSize = file.getSize();
+        message.url = file.getUrl(context);
+        message.from = FROM_FORWARD;
+        return message;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.daldaren.component.commonlib.api.ReceiptMsg;
-import com.daldaren.component.commonlib.api.VideoMessage;
 import com.daldaren.component.commonlib.api.circle.CircleMessages;
 import com.daldaren.component.commonlib.api.meeting.MeetingMessage;
 import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
@@ -177,8 +176,7 @@ public class UAStateReceiver implements SipMessageListener {
             }
             if ("audio/basic".equals(mimeType) || "image/jpeg".equals(mimeType) || "video/mpeg".equals(mimeType)) {
                 // The chat fetches a voice, picture or video to the row's path (downloadAttachmentIfNeeded): one in the download folder.
-                VideoMessage video = "video/mpeg".equals(mimeType) ? JsonUtils.fromJson(message.getBodyContent(), VideoMessage.class) : null;
-                String url = video != null ? video.getVideo() : HttpMessageUtils.getBodyFromMessage(message.getBodyContent());
+                String url = HttpMessageUtils.getMediaUrl(mimeType, message.getBodyContent());
                 message.setFilePath(downloadPath + File.separator + FileUtils.getFileName(url));
             }
             if ("text/card".equals(mimeType) || "text/actions".equals(mimeType)) {

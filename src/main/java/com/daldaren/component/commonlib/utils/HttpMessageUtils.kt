@@ -146,6 +146,13 @@ object HttpMessageUtils {
         return if (i < 0) message else message.substring(i + BODY_DELIMITER.length + BODY_PREFIX.length)
     }
 
+    /** Where a picture, voice or video message's file is on the server: a video names it in its JSON, the others in their body. */
+    @JvmStatic
+    fun getMediaUrl(mimeType: String?, bodyContent: String?): String? {
+        val video = if ("video/mpeg" == mimeType) JsonUtils.fromJson(bodyContent, com.daldaren.component.commonlib.api.VideoMessage::class.java) else null
+        return video?.video ?: getBodyFromMessage(bodyContent)
+    }
+
     /** The data part of a full message body, or "" when there is none. */
     @JvmStatic
     fun getDataFromMsgBody(message: String?): String {

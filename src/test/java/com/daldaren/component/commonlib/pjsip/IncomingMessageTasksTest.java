@@ -14,7 +14,6 @@ import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.api.message.ApiActionMessageBean;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
-import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.yuntongxun.sdk.ui.meeting.MeetingInfoTest;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.google.gson.JsonObject;
@@ -35,7 +34,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.cache.manager.ExpressionManager;
-import app.common.util.ServiceProvider;
 import app.util.AppConstants;
 import appserver.DiskHandlers;
 import appserver.MineHandlers;
@@ -119,16 +117,12 @@ public class IncomingMessageTasksTest {
     @Test
     public void collectLogsUploadsTheLogFolder() throws Exception {
         StartFlow.startToHome("alice", "alice1");
-        SipFlow.startBehindLicence();
-        assertTrue("registered", StartFlow.waitFor(() ->
-                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
+        SipFlow.Peer server = SipFlow.registeredWithPeer("bob");
         // The native log appender's part (its stand-in writes to logcat only): a log file in the app's log folder.
         byte[] lines = "I/SipService: registered".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(AppConstants.LOG_DIR, "app_20250101.xlog").toPath(), lines);
         int before = WebHandlers.instance.appLogs().size();
 
-        SipFlow.Peer server = SipFlow.peer("bob");
-        server.setRegistration(true);
         server.sendTo("alice", "text/api", "{\"action\":\"" + ApiActionMessageBean.ACTION_COLLECTLOGS + "\"}");
         assertTrue("log record posted", StartFlow.waitFor(() -> WebHandlers.instance.appLogs().size() > before, 10000));
         JsonObject record = JsonParser.parseString(WebHandlers.instance.appLogs().get(before)).getAsJsonObject();

@@ -839,9 +839,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
                     break;
                 case 5:
                     // The picture or video on the server is kept on the disk, as the circle's "save to disk" does.
-                    String url = "video/mpeg".equals(message.getMimeType())
-                            ? JsonUtils.fromJson(message.getBodyContent(), VideoMessage.class).getVideo()
-                            : HttpMessageUtils.getBodyFromMessage(message.getBodyContent());
+                    String url = HttpMessageUtils.getMediaUrl(message.getMimeType(), message.getBodyContent());
                     long size = message.getFilePath() == null ? 0 : new java.io.File(message.getFilePath()).length();
                     Disk.saveFilesToCloud(requireContext(), url, size, new ProcessNotifyInterface() {
                         public void onSuccess(String content) {

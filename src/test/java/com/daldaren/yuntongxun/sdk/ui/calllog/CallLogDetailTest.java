@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.daldaren.call.ui.InCallActivity;
 import com.daldaren.call.ui.InCallTest;
-import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.CallLogFragment;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import app.common.util.ServiceProvider;
-
 /**
  * Call log details: a call from bob, answered and hung up after seven seconds, leaves its row;
  * pressing the row opens the calls of that number, each with its duration. (The contacts screen
@@ -37,9 +34,7 @@ public class CallLogDetailTest {
     @Test
     public void rowOpensItsCalls() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        SipFlow.startBehindLicence();
-        assertTrue("registered", StartFlow.waitFor(() ->
-                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
+        SipFlow.startRegistered();
         InCallActivity call = InCallTest.answered(SipFlow.peer("bob"));
         ChatFlow.idleFor(7000);
         call.findViewById(com.daldaren.call.R.id.endButton).performClick();

@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.daldaren.basicres.manager.SipVoiceCallTest;
 import com.daldaren.call.ui.InCallActivity;
-import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
@@ -32,8 +31,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-
-import app.common.util.ServiceProvider;
 
 /**
  * Call log actions: a row's long-press menu messages the number (the chat opens) and calls it back
@@ -69,9 +66,7 @@ public class CallLogActionsTest {
     @Test
     public void messageCallBackAndDeleteAll() throws Exception {
         HomeActivity home = SipVoiceCallTest.homeOnWifi(Manifest.permission.RECORD_AUDIO);
-        SipFlow.startBehindLicence();
-        assertTrue("registered", StartFlow.waitFor(() ->
-                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
+        SipFlow.startRegistered();
         SipFlow.Peer bob = SipFlow.peer("bob");
         ContentValues cv = new ContentValues();
         cv.put(CallLog.Calls.NUMBER, "sip:bob@" + SipFlow.domain());

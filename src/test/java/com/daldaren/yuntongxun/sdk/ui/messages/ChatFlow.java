@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /**
  * What the chat tests share: a chat opened from the home screen, messages arriving through the
  * app's SIP receive path, the rows of the chat list and their long-press menu, and the messages

@@ -38,9 +38,7 @@ public class ForwardTest {
     @Test
     public void forwardedToPickedChat() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        SipFlow.startRegistered();
-        SipFlow.Peer carol = SipFlow.peer("carol");
-        carol.setRegistration(true);
+        SipFlow.Peer carol = SipFlow.registeredWithPeer("carol");
         carol.sendTo("alice", "text/plain", "hi alice, carol here", "x-msgid", "rx-carol");
         MessageActivity chat = ChatFlow.openChat(home, "bob");
         SipFlow.peer("bob").sendTo("alice", "text/plain", "meeting moved to 3pm", "x-msgid", "rx-moved");

@@ -28,9 +28,7 @@ public class ReceivedTypesTest {
     public void eachReceivedTypeShowsItsContent() throws Exception {
         String base = StartFlow.server().baseUrl();
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        SipFlow.startRegistered();
-        SipFlow.Peer bob = SipFlow.peer("bob");
-        bob.setRegistration(true);
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
         bob.sendTo("alice", "text/loc", "{\"address\":\"12 Harbour Road\",\"lat\":31.2,\"lon\":121.5}", "x-msgid", "loc-1");
         bob.sendTo("alice", "text/namecard", "{\"name\":\"Carol Chen\",\"number\":\"carol\"}", "x-msgid", "card-1");
         bob.sendTo("alice", "text/netdisk", "{\"fileName\":\"budget.xlsx\",\"url\":\"" + base + "/media/budget.xlsx\",\"fileSize\":2048}",
