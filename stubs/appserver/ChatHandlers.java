@@ -1,5 +1,5 @@
 // Stand-in handlers for the chat part: a user's profile for the profile and chat-settings screens, and
-// a public account's accept-message switch, in memory.
+// read receipts, in memory.
 package appserver;
 
 import java.text.SimpleDateFormat;
@@ -17,15 +17,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * POST /api/chatMsg {username} answers the user's profile {username, cnname, headUrl, userId,
  * recordStatus, remark, card} as
  * UserProfile parses it, or "[]" for an unknown user (the app then keeps what it has).
- * POST /api/acceptMsg {spcode, acceptMsg} keeps the switch per caller and account.
  * Read receipts: /api/syncReceiptNew/{to} makes a receipt of the caller to a user or group (its
  * members but the caller are to read it) and answers {id}; /api/receiptSet/{id} marks it read by
  * the caller (403 when not a reader); /api/receiptGet/{id} answers {readMembers:[{username,
  * readTime}], unReadMembers:[{username}]}.
  */
 public class ChatHandlers implements AppServer.Module {
-    /** caller -> public account -> "true"/"false". */
-    private final Map<String, Map<String, String>> acceptMsg = new ConcurrentHashMap<>();
     /** receipt id -> reader -> read time ("" while unread), in the order of the members. */
     private final Map<String, Map<String, String>> receipts = new ConcurrentHashMap<>();
     private final AtomicLong nextReceipt = new AtomicLong(1);
@@ -46,16 +43,6 @@ public class ChatHandlers implements AppServer.Module {
             String card = u.card();
             call.json(200, "{\"username\":" + AppServer.quote(u.username) + ",\"cnname\":" + AppServer.quote(u.cnname)
                     + ",\"headUrl\":\"\"" + friend + (card == null ? "" : ",\"card\":" + AppServer.quote(card)) + "}");
-        });
-        server.on("POST", "/api/acceptMsg", call -> {
-            String spcode = call.bodyString("spcode");
-            if (spcode == null) {
-                call.json(400, "{\"code\":\"01\",\"message\":\"spcode required\"}");
-                return;
-            }
-            String owner = call.user() == null ? "" : call.user().username;
-            acceptMsg.computeIfAbsent(owner, o -> new ConcurrentHashMap<>()).put(spcode, String.valueOf(call.bodyString("acceptMsg")));
-            call.json(200, "{\"code\":\"00\",\"message\":\"ok\"}");
         });
         server.on(null, "/api/syncReceiptNew/(.+)", call -> {
             String me = call.user() == null ? "" : call.user().username;

@@ -34,8 +34,10 @@ import java.util.regex.Pattern;
  * become friends), POST friend/remove {usernames:[..]}, GET friend/list ({friends:[{username,
  * displayName, headUrl}]}), users/showFriend/[user] (the user, or body {username}; FriendInfo with
  * the friends group tag). Public accounts: POST /api/publicAccount/{search {name}, getDetail,
- * getMenus, subscribe, unsubscribe, canCancelSubscription, setAcceptMsg {acceptMsg}} with {spcode},
- * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, toOrg, files}
+ * getMenus, subscribe, unsubscribe, canCancelSubscription} with {spcode}, per caller; POST
+ * /api/acceptMsg {spcode, acceptMsg} (an admin's: whether subscribers may reply, kept on the account
+ * and answered to everyone as getDetail's acceptMsg). Work: POST /api/publishWork {type, subType,
+ * content, toApprovers, toPersons, toOrg, files}
  * keeps the item; POST /api/workList {type, logType, keyword} answers the items the caller may see (its
  * own, sent or copied to it, or to the whole org) whose content holds the keyword (newest first),
  * /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's own, sent-to
@@ -117,10 +119,10 @@ public class ContactsWorkHandlers implements AppServer.Module {
     /** "target/from" -> the remark of from's request to target. */
     private final Map<String, String> requestRemarks = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
-    /** Public accounts by spcode: {name, introduction}; subscribers and accept-message choices per account. */
+    /** Public accounts by spcode: {name, introduction}; subscribers per account; the accounts whose admins turned replies off. */
     private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
-    private final Map<String, Set<String>> muted = new ConcurrentHashMap<>();
+    private final Set<String> repliesOff = new CopyOnWriteArraySet<>();
     /** The users who run each public account, named in getDetail (they may set whether subscribers can reply); alice runs HR Service. */
     private final Map<String, Set<String>> accountAdmins = new ConcurrentHashMap<>();
     private final List<Work> works = new CopyOnWriteArrayList<>();
@@ -734,7 +736,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
         String[] a = accounts.get(spcode);
         return "{\"spcode\":" + q(spcode) + ",\"name\":" + q(a[0]) + ",\"iconUrl\":\"\",\"subscribe\":"
                 + of(subscribers, spcode).contains(me) + (detail
-                ? ",\"acceptMsg\":" + !of(muted, spcode).contains(me) + ",\"top\":false,\"canSubscribe\":true,\"admins\":" + strings(of(accountAdmins, spcode)) + "}"
+                ? ",\"acceptMsg\":" + !repliesOff.contains(spcode) + ",\"top\":false,\"canSubscribe\":true,\"admins\":" + strings(of(accountAdmins, spcode)) + "}"
                 : ",\"introduce\":" + q(a[1]) + "}");
     }
 
@@ -751,6 +753,16 @@ public class ContactsWorkHandlers implements AppServer.Module {
 
     /** publicAccount/* as app.publicaccount.PublicAccountApi sends them: a body with spcode (search: name). */
     private void registerPublicAccounts(AppServer server) {
+        // The admin's reply switch (UserPersonalInfoActivity) holds for the account, not per caller.
+        server.on("POST", "/api/acceptMsg", call -> {
+            String spcode = call.bodyString("spcode");
+            if (spcode == null || !of(accountAdmins, spcode).contains(owner(call))) {
+                call.json(403, "{\"code\":\"03\",\"message\":\"not an admin of this account\"}");
+                return;
+            }
+            if ("false".equals(call.bodyString("acceptMsg"))) repliesOff.add(spcode); else repliesOff.remove(spcode);
+            call.json(200, "{\"code\":\"00\",\"message\":\"ok\"}");
+        });
         server.on("POST", "/api/publicAccount/(\\w+)", call -> {
             String me = owner(call);
             String spcode = unescape(call.bodyString("spcode"));
@@ -787,13 +799,6 @@ public class ContactsWorkHandlers implements AppServer.Module {
                     break;
                 case "canCancelSubscription":
                     result = of(subscribers, spcode).contains(me);
-                    break;
-                case "setAcceptMsg":
-                    if (call.body.replace(" ", "").contains("\"acceptMsg\":false")) {
-                        of(muted, spcode).add(me);
-                    } else {
-                        of(muted, spcode).remove(me);
-                    }
                     break;
                 default:
                     call.json(404, "{\"code\":404,\"msg\":\"unknown path\"}");

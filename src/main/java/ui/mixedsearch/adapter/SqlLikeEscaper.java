@@ -51,10 +51,12 @@ public class SqlLikeEscaper {
 
     /**
      * username resolves to the other party: receiver for messages sent by 'SELF', sender
-     * otherwise. id is aliased to _id, the column CursorAdapter requires.
+     * otherwise. id is aliased to _id, the column CursorAdapter requires. Each row is one match:
+     * message_count 1, as the search list (MixedSearchInnerAdapter) reads it.
      */
     public final static String[] MESSAGE_COLUMNS = new String[]{
             "case when sender=='SELF' THEN receiver ELSE sender END AS username",
+            "1 AS message_count",
             "body",
             "url_content",
             "mime_type",
@@ -327,7 +329,7 @@ public class SqlLikeEscaper {
             cursor = SipMessage
                     .getProxy()
                     .query(context,
-                            GROUPED_MESSAGE_COLUMNS,
+                            MESSAGE_COLUMNS,
                             CONVERSATION_WHERE_CLAUSE,
                             new String[]{globalUserID,
                                     "text/plain",

@@ -1,12 +1,14 @@
 package com.daldaren.yuntongxun.sdk.ui.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,15 +39,15 @@ import appserver.AppServer;
 /**
  * Following a public account: the global search (a toolbar menu the config gives the Contacts tab)
  * finds the server's account, its row opens the account's profile, and its follow button
- * subscribes on the server; the next contacts pull lists it once. An account's admin gets the
- * switch for whether subscribers may reply.
+ * subscribes on the server; the next contacts pull lists it once. An account's admin sets whether
+ * subscribers may reply, and they are told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountFollowTest {
 
-    private static String canCancel(String body) {
+    private static String canCancel(String user, String password, String body) {
         try {
-            return ContactsTabTest.asUser("alice", "alice1", "/api/publicAccount/canCancelSubscription", body);
+            return ContactsTabTest.asUser(user, password, "/api/publicAccount/canCancelSubscription", body);
         } catch (Exception e) {
             return e.toString();
         }
@@ -85,7 +87,7 @@ public class PublicAccountFollowTest {
             assertTrue("follow offered", StartFlow.waitFor(() -> follow.getVisibility() == View.VISIBLE, 5000));
             follow.performClick();
             assertTrue("subscribed on the server", StartFlow.waitFor(
-                    () -> canCancel(account).contains("\"result\":true"), 5000));
+                    () -> canCancel("alice", "alice1", account).contains("\"result\":true"), 5000));
 
             // The next pull of the contacts brings the followed account down again.
             assertTrue("followed account stored", StartFlow.waitFor(() -> EduContacts.isContact("_pa_news"), 5000));
@@ -109,19 +111,46 @@ public class PublicAccountFollowTest {
         }
     }
 
-    /** Alice runs HR Service: its profile offers her the switch for subscribers' replies, and a tap sends it. */
+    /**
+     * Alice runs HR Service: its profile offers her the switch for subscribers' replies. Turned off,
+     * it shows off on the reopened profile, and bob, following the account, is told replies are off.
+     */
     @Test
     public void adminSetsWhetherSubscribersReply() throws Exception {
         AppServer server = StartFlow.server();
+        String account = "{\"spcode\":\"_pa_hr\"}";
         server.setPageMenus("/home/contactList", "Search", "/conversation/search");
         try {
-            UserPersonalInfoActivity profile = openAccount(ContactsFlow.openContacts(), "HR");
-            View replies = profile.findViewById(R.id.publicAccountAcceptMsgChckBox);
+            Fragment contacts = ContactsFlow.openContacts();
+            UserPersonalInfoActivity profile = openAccount(contacts, "HR");
+            CheckBox replies = profile.findViewById(R.id.publicAccountAcceptMsgChckBox);
             assertTrue("switch offered to the admin", StartFlow.waitFor(replies::isShown, 5000));
+            assertTrue("replies allowed at first", replies.isChecked());
             replies.performClick();
-            assertTrue("sent", StartFlow.waitFor(() -> server.requestLog().contains("POST /api/acceptMsg"), 5000));
+            assertTrue("switched off", StartFlow.waitFor(() -> replies.isEnabled() && !replies.isChecked(), 5000));
+
+            UserPersonalInfoActivity reopened = openAccount(contacts, "HR");
+            CheckBox again = reopened.findViewById(R.id.publicAccountAcceptMsgChckBox);
+            assertTrue("switch offered again", StartFlow.waitFor(again::isShown, 5000));
+            assertFalse("still off", again.isChecked());
+
+            StartFlow.forgetEarlierTests();
+            UserPersonalInfoActivity bobs = openAccount(
+                    ContactsTabTest.openTab(StartFlow.startToHome("bob", "bob123").get(), "/home/contactList"), "HR");
+            View follow = bobs.findViewById(R.id.focus_layout);
+            assertTrue("follow offered", StartFlow.waitFor(follow::isShown, 5000));
+            follow.performClick();
+            assertTrue("bob subscribed", StartFlow.waitFor(() -> canCancel("bob", "bob123", account).contains("\"result\":true"), 5000));
+            TextView note = bobs.findViewById(R.id.publicAccountAcceptMsgTxtView);
+            assertTrue("bob told replies are off", note.isShown()
+                    && bobs.getString(R.string.public_account_allow_subscribers_reply_msg_forbidden).contentEquals(note.getText()));
+            assertFalse("no switch for bob", bobs.findViewById(R.id.publicAccountAcceptMsgChckBox).isShown());
         } finally {
             server.setPageMenus("/home/contactList");
+            ContactsTabTest.asUser("bob", "bob123", "/api/publicAccount/unsubscribe", account);
+            ContactsTabTest.asUser("alice", "alice1", "/api/acceptMsg", "{\"spcode\":\"_pa_hr\",\"acceptMsg\":\"true\"}");
+            // Bob signed out, so the next test signs in as alice.
+            StartFlow.forgetEarlierTests();
         }
     }
 }
