@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * displayName, headUrl}]}), users/showFriend/[user] (the user, or body {username}; FriendInfo with
  * the friends group tag). Public accounts: POST /api/publicAccount/{search {name}, getDetail,
  * getMenus, subscribe, unsubscribe, canCancelSubscription, setAcceptMsg {acceptMsg}} with {spcode},
- * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, toOrg, files}
+ * per caller. Work: POST /api/publishWork {type, subType, content, toApprovers, toPersons, toOrg, files, startTime, endTime}
  * keeps the item; POST /api/workList {type, logType, keyword} answers the items the caller may see (its
  * own, sent or copied to it, or to the whole org) whose content holds the keyword (newest first),
  * /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's own, sent-to

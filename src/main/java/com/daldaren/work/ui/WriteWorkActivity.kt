@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
+import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.chat.socket.HttpRequestConfig
 import app.transfer.FileTransfer
@@ -18,12 +19,15 @@ import app.util.ApiUrls
 import app.util.AppLog
 import app.util.ContactSelectHelper
 import app.util.JsonUtils
+import app.util.TimeUtils
 import app.util.ToastUtils2
 import app.work.ui.CloudFileAdapter
 import app.work.ui.WorkApproversAdapter
 import app.work.ui.WorkCCAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.daldaren.basicres.utils.custompicker.CustomDatePicker
+import com.daldaren.basicres.utils.custompicker.DateFormatUtils
 import com.daldaren.component.commonlib.api.LocalAlbum
 import com.daldaren.component.commonlib.api.NetDiskMessage
 import com.daldaren.component.commonlib.api.circle.NCircleNews
@@ -86,6 +90,8 @@ class WriteWorkActivity : BasicToolBarAppComapctActivity() {
     private val approvers = ArrayList<WorkApprover>()
     private val copies = ArrayList<WorkApprover>()
     private val files = ArrayList<NetDiskMessage>()
+    private var startTime = 0L
+    private var endTime = 0L
     private lateinit var approversAdapter: WorkApproversAdapter
     private lateinit var ccAdapter: WorkCCAdapter
     private lateinit var fileAdapter: CloudFileAdapter
@@ -138,6 +144,8 @@ class WriteWorkActivity : BasicToolBarAppComapctActivity() {
         findViewById<View>(R.id.write_work_add_approver).setOnClickListener { pickPersons(REQUEST_PICK_APPROVERS) }
         findViewById<View>(R.id.write_work_add_cc).setOnClickListener { pickPersons(REQUEST_PICK_CC) }
         findViewById<View>(R.id.write_work_add_file).setOnClickListener { pickFiles() }
+        pickTimeOn(R.id.write_work_start_time, { startTime }) { startTime = it }
+        pickTimeOn(R.id.write_work_end_time, { endTime }) { endTime = it }
         copyToPerson = intent.getBooleanExtra("key_copy_to_person", false)
         addApprover = intent.getBooleanExtra("key_approve_add_person", false)
         if ((copyToPerson || addApprover) && savedInstanceState == null) {
@@ -148,6 +156,17 @@ class WriteWorkActivity : BasicToolBarAppComapctActivity() {
     private fun pickPersons(requestCode: Int) {
         MessageModuleUtils.getContactSelectPostcard(this, ContactSelectHelper.getInstance().createSelectInfo(requestCode, 3),
             MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_ONLY, 1).navigation(this, requestCode)
+    }
+
+    /** A time row: its picker (the schedule writer's) opens at the time picked, or now, and the row shows the new one. */
+    private fun pickTimeOn(viewId: Int, time: () -> Long, picked: (Long) -> Unit) {
+        val row = findViewById<TextView>(viewId)
+        val now = DateFormatUtils.formatTime(System.currentTimeMillis(), true)
+        val picker = CustomDatePicker(this, CustomDatePicker.ResultHandler { t ->
+            picked(t)
+            row.text = TimeUtils.formatFullDateWithWeekdayLines(t)
+        }, now, now, 15)
+        row.setOnClickListener { picker.show(if (time() > 0) time() else System.currentTimeMillis()) }
     }
 
     /** Local documents or disk files, as the schedule's attachments are picked. */
@@ -247,10 +266,17 @@ class WriteWorkActivity : BasicToolBarAppComapctActivity() {
         if (TextUtils.isEmpty(content)) {
             return
         }
+        if (endTime < startTime) {
+            showTimeCompareHint()
+            return
+        }
         val request = NWorkNews.RequestPublish()
         request.type = circleType
         request.subType = subType
         request.content = content
+        // The schedule's task list shows a work on the days from its start to its end.
+        request.startTime = startTime
+        request.endTime = endTime
         request.originId = intent.getStringExtra("key_work_origin_id")
         request.origin = intent.getStringExtra("key_work_origin")
         if (!TextUtils.isEmpty(sendTo)) {

@@ -70,6 +70,7 @@ final class DiskFlow {
 
     /** Edit, select the file's row, and press the action of that title. */
     static void act(CloudFileManager screen, String file, int title) {
+        assertTrue("Edit on screen", screen.rightButton.isShown());
         screen.rightButton.performClick();
         assertTrue("row selected", RowFlow.press(list(screen, file), file));
         String name = screen.getString(title);

@@ -47,6 +47,7 @@ public class DiskLabelTest {
                 () -> RowFlow.row(DiskFlow.list(all, name), name).contains("\"Work\""), 5000));
 
         DiskFlow.list(all, other);
+        assertTrue("filter on screen", all.filterButton.isShown());
         all.filterButton.performClick();
         assertTrue("label filter offered", all.filterPopup != null && all.filterPopup.isShowing());
         assertTrue(RowFlow.press((View) all.filterPopup.getContentView().findViewById(R.id.recyclerView_label), "Work"));

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,6 +27,10 @@ import com.daldaren.clouddisk.ui.CloudPickFiles;
 import com.daldaren.work.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.ContactsFlow;
 import com.daldaren.yuntongxun.sdk.ui.contacts.PickContactGroupActivity;
+import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
+import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeTest;
+import com.google.android.material.tabs.TabLayout;
+import com.prirora.MineFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 import com.prirora.ui.contacts.ContactsTabTest;
@@ -32,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +50,7 @@ import java.util.ArrayList;
 
 import appserver.AppServer;
 
-/** Writing an approval and a log through their type choosers, people and files of a work, re-editing, and the daily reports page. */
+/** Writing an approval and a log through their type choosers, people, files and times of a work, re-editing, and the daily reports page. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkWriteTest {
 
@@ -167,6 +177,77 @@ public class WorkWriteTest {
                 && copied.contains("\"carbonCopy\":[{\"userName\":\"carol\"") && copied.contains("posters.txt"));
         assertFalse("not listed to others", ContactsTabTest.asUser("dave", "dave12", "/api/workList",
                 "{\"keyword\":\"fair posters\"}").contains("fair posters"));
+    }
+
+    /** Presses the time row and, in the picker's date and time dialogs, keeps today and picks that hour. */
+    private static void pickTime(WriteWorkActivity editor, int row, int hour) {
+        View view = editor.findViewById(row);
+        assertTrue("time row on screen", view.isShown());
+        view.performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        assertTrue("date picker", date instanceof DatePickerDialog && date.isShowing());
+        pressShown(((DatePickerDialog) date).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("time picker", StartFlow.waitFor(
+                () -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        pressShown(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("time picked", StartFlow.waitFor(() -> !time.isShowing(), 3000));
+    }
+
+    private static void pressShown(View button) {
+        assertTrue("OK on screen", button.isShown());
+        button.performClick();
+    }
+
+    /** Opens the writer of an instruction from the Work tab and types the content. */
+    private static WriteWorkActivity instructionWriter(HomeActivity home, String content) {
+        Fragment tab = ContactsTabTest.openTab(home, "/work/myWork");
+        StartFlow.startedIntents();
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.publish_instruction));
+        WriteWorkActivity editor = ContactsFlow.opened(WriteWorkActivity.class);
+        ((EditText) editor.findViewById(R.id.write_work_content)).setText(content);
+        return editor;
+    }
+
+    @Test
+    public void timedWorkListedInSchedule() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
+        try {
+            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            String task = "Count the stock " + System.nanoTime();
+            WriteWorkActivity editor = instructionWriter(home, task);
+            pickTime(editor, R.id.write_work_start_time, 9);
+            pickTime(editor, R.id.write_work_end_time, 11);
+            editor.onOptionsItemSelected(new RoboMenuItem(R.id.btn_msg_send));
+            assertTrue("published and closed", StartFlow.waitFor(editor::isFinishing, 5000));
+
+            Intent open = MineFlow.press(MineFlow.openMine(home), "My schedule");
+            assertNotNull("schedule home started", open);
+            ScheduleHomeActivity schedule = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
+            TabLayout.Tab tasks = schedule.getMTabLayout().getTabAt(1);
+            assertTrue("task tab on screen", tasks.view.isShown());
+            tasks.view.performClick();
+            assertTrue("the work in today's task list", StartFlow.waitFor(
+                    () -> ScheduleHomeTest.rows(schedule.getWindow().getDecorView()).contains(task), 5000));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    @Test
+    public void endBeforeStartNotSent() throws Exception {
+        String task = "Lock the store " + System.nanoTime();
+        WriteWorkActivity editor = instructionWriter(StartFlow.startToHome("alice", "alice1").get(), task);
+        pickTime(editor, R.id.write_work_start_time, 11);
+        pickTime(editor, R.id.write_work_end_time, 9);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.btn_msg_send));
+        assertEquals("hint shown", editor.getString(R.string.txt_time_compare_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse("writer stays", editor.isFinishing());
+        assertTrue("no send begun", ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        assertFalse("nothing on the server", ContactsTabTest.asUser("alice", "alice1", "/api/workList",
+                "{\"keyword\":\"Lock the store\"}").contains(task));
     }
 
     @Test

@@ -185,11 +185,12 @@ public abstract class BasicToolBarAppComapctActivity extends BasicAppComapctActi
         }
 
         // The center view is tagged so a second setup (a child fragment's) keeps it: its views
-        // and the listeners the activity set on them stay.
+        // and the listeners the activity set on them stay. The tag is its own: a fragment's
+        // addCenterView removes the views tagged toolbar_center_rlly.
         private void addCenterView() {
             for (int i = toolbar.getChildCount() - 1; i >= 0; i--) {
                 Object tag = toolbar.getChildAt(i).getTag();
-                if (tag instanceof Integer && (Integer) tag == R.id.toolbar_center_rlly) {
+                if (tag instanceof Integer && (Integer) tag == R.id.toolbar_activity_center) {
                     return;
                 }
             }
@@ -200,7 +201,7 @@ public abstract class BasicToolBarAppComapctActivity extends BasicAppComapctActi
             View centerView = LayoutInflater.from(BasicToolBarAppComapctActivity.this).inflate(centerLayoutId, toolbar, false);
             centerView.setLayoutParams(new Toolbar.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            centerView.setTag(Integer.valueOf(R.id.toolbar_center_rlly));
+            centerView.setTag(Integer.valueOf(R.id.toolbar_activity_center));
             toolbar.addView(centerView);
             AppLog.d2(TAG, BasicToolBarAppComapctActivity.this.getClass().getSimpleName() + " center view added");
             onCreateCenterToolBarView(centerView);

@@ -97,6 +97,7 @@ public class SendFileTest {
         ListView list = listing(disk, name);
         assertNotNull("file listed", list);
         assertTrue(RowFlow.press(list, name));
+        assertTrue("OK on screen", disk.rightButton.isShown());
         disk.rightButton.performClick();
         ChatFlow.returnResult(disk, sources, disk.getIntent());
         ChatFlow.returnResult(sources, caller, sources.getIntent());

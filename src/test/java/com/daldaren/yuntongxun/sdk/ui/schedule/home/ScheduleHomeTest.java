@@ -89,7 +89,7 @@ public class ScheduleHomeTest {
     }
 
     /** What the recycler views of the screen show, row by row, as view trees. */
-    static String rows(View v) {
+    public static String rows(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
             RecyclerView list = (RecyclerView) v;
