@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * getMenus, subscribe, unsubscribe, canCancelSubscription} with {spcode}, per caller; POST
  * /api/acceptMsg {spcode, acceptMsg} (an admin's: whether subscribers may reply, kept on the account
  * and answered to everyone as getDetail's acceptMsg). Work: POST /api/publishWork {type, subType,
- * content, toApprovers, toPersons, toOrg, files}
+ * content, toApprovers, toPersons, toOrg, files, startTime, endTime}
  * keeps the item; POST /api/workList {type, logType, keyword} answers the items the caller may see (its
  * own, sent or copied to it, or to the whole org) whose content holds the keyword (newest first),
  * /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's own, sent-to
