@@ -322,7 +322,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
         return ",\"userId\":" + q(other) + ",\"recordStatus\":" + status + ",\"remark\":" + q(remark);
     }
 
-    /** The members of the group or mass list of that id, or null when there is none (ChatHandlers' receipts). */
+    /** The members of the group or mass list of that id, or null when there is none (ChatHandlers' receipts, the SIP stand-in's group relay). */
     public Set<String> members(String id) {
         Group g = id == null ? null : groups.get(id);
         return g == null ? null : g.members.keySet();

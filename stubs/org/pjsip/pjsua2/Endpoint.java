@@ -1,4 +1,4 @@
-// Stand-in for pjsua2's Endpoint: the SIP library; it carries registrations, MESSAGEs and calls between the accounts of this process (no sockets, no media).
+// Stand-in for pjsua2's Endpoint: the SIP library; it carries registrations, MESSAGEs and calls between the accounts of this process (no sockets, no media), and relays a group's MESSAGEs to its members as the server does.
 package org.pjsip.pjsua2;
 
 import java.util.ArrayList;
@@ -371,7 +371,9 @@ public class Endpoint {
     }
 
     // A MESSAGE goes to every other account registered under the target address; the sender
-    // gets 200 when at least one took it, else 404.
+    // gets 200 when at least one took it, else 404. One to a group that the app server stand-in
+    // keeps is relayed as the server does: to each other member, from the group, with
+    // "<sender>:" before the text inside the body (the server shares the app's cipher); 200.
     void sendMessage(final Account from, final String toUri, final String contentType, final String body,
             List<SipHeader> headers, final SWIGTYPE_p_void userData) throws Exception {
         final String aor = SipUri.aor(toUri);
@@ -379,38 +381,35 @@ public class Endpoint {
             throw new Exception("Invalid URI: " + toUri);
         }
         final String fromUri = from.idUri();
-        StringBuilder msg = new StringBuilder();
-        msg.append("MESSAGE ").append(SipUri.bare(toUri)).append(" SIP/2.0\r\n");
-        msg.append("Via: SIP/2.0/UDP ").append(LOCAL_ADDRESS).append(";branch=z9hG4bK").append(UUID.randomUUID()).append("\r\n");
-        msg.append("From: ").append(fromUri).append(";tag=").append(UUID.randomUUID()).append("\r\n");
-        msg.append("To: ").append(toUri).append("\r\n");
-        msg.append("Call-ID: ").append(UUID.randomUUID()).append("\r\n");
-        msg.append("CSeq: 1 MESSAGE\r\n");
         // Headers are copied now: callers free the parameter right after sending.
+        StringBuilder extra = new StringBuilder();
         if (headers != null) {
             for (SipHeader h : headers) {
-                msg.append(h.getHName()).append(": ").append(h.getHValue()).append("\r\n");
+                extra.append(h.getHName()).append(": ").append(h.getHValue()).append("\r\n");
             }
         }
-        msg.append("Content-Type: ").append(contentType).append("\r\n");
-        msg.append("Content-Length: ").append(body.getBytes(java.nio.charset.StandardCharsets.UTF_8).length)
-                .append("\r\n\r\n");
-        msg.append(body);
-        final SipRxData request = new SipRxData("Request msg MESSAGE/cseq=1", msg.toString(), LOCAL_ADDRESS);
+        final String extraHeaders = extra.toString();
         post(new Runnable() {
             @Override
             public void run() {
-                List<Account> targets;
-                synchronized (lock) {
-                    targets = lookup(aor);
+                int at = aor.indexOf('@');
+                appserver.ContactsWorkHandlers groups = appserver.ContactsWorkHandlers.instance;
+                Set<String> members = groups == null || at < 0 ? null : groups.members(aor.substring(0, at));
+                int code;
+                if (members == null) {
+                    code = deliver(from, fromUri, toUri, aor, contentType, body, extraHeaders) ? 200 : 404;
+                } else {
+                    String groupUri = SipUri.bare(toUri);
+                    String sender = SipUri.aor(fromUri);
+                    String relayed = app.sip.SipEncryptor.encrypt("<sip:" + sender + ">:" + app.sip.SipEncryptor.decrypt(body));
+                    for (String member : members) {
+                        String memberAor = member + aor.substring(at);
+                        if (!memberAor.equals(sender)) {
+                            deliver(from, groupUri, "sip:" + memberAor, memberAor, contentType, relayed, extraHeaders);
+                        }
+                    }
+                    code = 200;
                 }
-                targets.remove(from);
-                final String contact = "<" + SipUri.bare(fromUri) + ">";
-                for (final Account target : targets) {
-                    invoke(() -> target.onInstantMessage(
-                            new OnInstantMessageParam(fromUri, toUri, contact, contentType, body, request)));
-                }
-                int code = targets.isEmpty() ? 404 : 200;
                 String reason = CallLeg.reasonOf(code);
                 SipRxData response = new SipRxData("Response msg " + code + "/MESSAGE/cseq=1",
                         "SIP/2.0 " + code + " " + reason + "\r\nCSeq: 1 MESSAGE\r\nContent-Length: 0\r\n\r\n",
@@ -420,6 +419,35 @@ public class Endpoint {
                         new OnInstantMessageStatusParam(userData, toUri, body, code, reason, response)));
             }
         });
+    }
+
+    // Runs on the worker: the MESSAGE reaches every account registered under aor but the sending one; false when none.
+    private boolean deliver(Account sender, String fromUri, String toUri, String aor, String contentType, String body,
+            String extraHeaders) {
+        StringBuilder msg = new StringBuilder();
+        msg.append("MESSAGE ").append(SipUri.bare(toUri)).append(" SIP/2.0\r\n");
+        msg.append("Via: SIP/2.0/UDP ").append(LOCAL_ADDRESS).append(";branch=z9hG4bK").append(UUID.randomUUID()).append("\r\n");
+        msg.append("From: ").append(fromUri).append(";tag=").append(UUID.randomUUID()).append("\r\n");
+        msg.append("To: ").append(toUri).append("\r\n");
+        msg.append("Call-ID: ").append(UUID.randomUUID()).append("\r\n");
+        msg.append("CSeq: 1 MESSAGE\r\n");
+        msg.append(extraHeaders);
+        msg.append("Content-Type: ").append(contentType).append("\r\n");
+        msg.append("Content-Length: ").append(body.getBytes(java.nio.charset.StandardCharsets.UTF_8).length)
+                .append("\r\n\r\n");
+        msg.append(body);
+        final SipRxData request = new SipRxData("Request msg MESSAGE/cseq=1", msg.toString(), LOCAL_ADDRESS);
+        List<Account> targets;
+        synchronized (lock) {
+            targets = lookup(aor);
+        }
+        targets.remove(sender);
+        final String contact = "<" + SipUri.bare(fromUri) + ">";
+        for (final Account target : targets) {
+            invoke(() -> target.onInstantMessage(
+                    new OnInstantMessageParam(fromUri, toUri, contact, contentType, body, request)));
+        }
+        return !targets.isEmpty();
     }
 
     void post(Runnable event) {

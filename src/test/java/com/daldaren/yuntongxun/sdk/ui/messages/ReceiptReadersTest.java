@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.daldaren.component.commonlib.api.ReceiptMsg;
 import com.daldaren.component.commonlib.api.message.SipMessage;
-import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.GroupInfoTest;
 import com.prirora.SipFlow;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-
-import app.common.util.ServiceProvider;
 
 /**
  * Who read a receipt: alice sends a receipt message to her group, bob reads it, and the receipt's
@@ -64,11 +61,7 @@ public class ReceiptReadersTest {
     public void senderSeesWhoRead() throws Exception {
         String group = GroupInfoTest.createGroup("alice", "alice1", "Forms", "bob", "carol");
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        SipFlow.startBehindLicence();
-        assertTrue("registered", StartFlow.waitFor(() ->
-                ServiceProvider.getAccountManager().getLoginStatus() == LoginStatus.SUCCESS, 5000));
-        // The far end: the group's address, which takes the group's messages.
-        SipFlow.peer(group).setRegistration(true);
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
 
         MessageActivity chat = ChatFlow.openChat(home, group);
         ChatFlow.tapPlusMenu(chat, R.string.msg_menu_receipt);
@@ -76,6 +69,7 @@ public class ReceiptReadersTest {
         chat.findViewById(R.id.multi_input_send_btn).performClick();
         String[] receipt = new String[1];
         assertTrue("receipt delivered", StartFlow.waitFor(() -> (receipt[0] = deliveredReceipt(home)) != null, 5000));
+        assertTrue("bob got it: " + bob.messages, StartFlow.waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains(receipt[0])), 5000));
 
         // bob reads it on his phone.
         ContactsTabTest.asUser("bob", "bob123", "/api/receiptSet/" + receipt[0], "{}");
