@@ -95,9 +95,16 @@ final class CallLeg {
         }
         // The call knows its leg before any of its events can arrive.
         owner.leg = leg;
+        final Thread caller = Thread.currentThread();
         ep.post(new Runnable() {
             @Override
             public void run() {
+                // No answer before the request is out: the placing thread has returned from makeCall,
+                // done what follows it (the app stores the call) and waits.
+                while (caller != Thread.currentThread() && (caller.getState() == Thread.State.RUNNABLE
+                        || caller.getState() == Thread.State.BLOCKED)) {
+                    java.util.concurrent.locks.LockSupport.parkNanos(1000000);
+                }
                 leg.reportState();
                 leg.offer(aor, dstUri);
             }

@@ -33,11 +33,11 @@ import java.util.List;
 import app.sip.SipCallManager;
 
 /**
- * The in-call screen of SIP calls: a call to an account that is not registered is refused, and its
- * screen closes; an incoming call opens the screen ringing; answering connects the caller (the
- * card shows the state, no raw state number), hanging up on the in-call card ends the call on both
- * sides and leaves an incoming call in the call log; declining ends it as well, closes the screen
- * and leaves a missed call in the call log.
+ * The in-call screen of SIP calls: a call to an account that is not registered is refused (answered
+ * only once the app has stored it), its screen closes and it is logged; an incoming call opens the
+ * screen ringing; answering connects the caller (the card shows the state, no raw state number),
+ * hanging up on the in-call card ends the call on both sides and leaves an incoming call in the call
+ * log; declining ends it as well, closes the screen and leaves a missed call in the call log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest {
@@ -72,9 +72,9 @@ public class InCallTest {
         }
     }
 
-    private static int logged(HomeActivity home, int type) {
+    private static int logged(HomeActivity home, String user, int type) {
         try (Cursor c = home.getContentResolver().query(SipManager.URI_CALLLOGS, null,
-                "current_username=? AND username=? AND type=?", new String[]{"alice", "bob", String.valueOf(type)}, null)) {
+                "current_username=? AND username=? AND type=?", new String[]{"alice", user, String.valueOf(type)}, null)) {
             return c == null ? 0 : c.getCount();
         }
     }
@@ -93,6 +93,7 @@ public class InCallTest {
         InCallActivity refused = Robolectric.buildActivity(InCallActivity.class, open).setup().get();
         assertTrue("refused call's screen closed", StartFlow.waitFor(refused::isFinishing, 3000));
         assertEquals("refused call dropped", 0, calls.getCallCount());
+        assertTrue("refused call logged", StartFlow.waitFor(() -> logged(home, "carol", CallLog.Calls.OUTGOING_TYPE) == 1, 3000));
 
         SipFlow.Peer bob = SipFlow.peer("bob");
         InCallActivity screen = answered(bob);
@@ -102,7 +103,7 @@ public class InCallTest {
         screen.findViewById(R.id.endButton).performClick();
         assertTrue("ended for bob: " + bob.callStates, StartFlow.waitFor(() -> bob.callStates.contains(6), 5000));
         assertTrue("screen closed", StartFlow.waitFor(screen::isFinishing, 3000));
-        assertTrue("call logged", StartFlow.waitFor(() -> logged(home, CallLog.Calls.INCOMING_TYPE) == 1, 3000));
+        assertTrue("call logged", StartFlow.waitFor(() -> logged(home, "bob", CallLog.Calls.INCOMING_TYPE) == 1, 3000));
 
         InCallActivity declined = ringing(bob);
         declined.findViewById(R.id.img_hangup_incoming).performClick();
@@ -110,6 +111,6 @@ public class InCallTest {
                 bob.callStates.lastIndexOf(6) > bob.callStates.indexOf(6), 5000));
         assertTrue("declined call's screen closed", StartFlow.waitFor(declined::isFinishing, 3000));
         assertEquals("declined call dropped", 0, calls.getCallCount());
-        assertTrue("declined call logged", StartFlow.waitFor(() -> logged(home, CallLog.Calls.MISSED_TYPE) == 1, 3000));
+        assertTrue("declined call logged", StartFlow.waitFor(() -> logged(home, "bob", CallLog.Calls.MISSED_TYPE) == 1, 3000));
     }
 }
