@@ -1,7 +1,7 @@
 package com.daldaren.component.commonlib.ui.offline;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,6 +37,17 @@ public class ForcedOfflineTest {
         return seen.stream().filter(i -> action.equals(i.getAction())).findFirst().orElse(null);
     }
 
+    /** The showing dialog whose text is that message (not whichever dialog came last), or null. */
+    private static Dialog offlineDialog(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView desc = d.isShowing() ? d.findViewById(R.id.dialog_desc) : null;
+            if (desc != null && message.equals(desc.getText().toString())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void kickedOfflineShowsDialogThenLogin() throws Exception {
         StartFlow.forgetEarlierTests();
@@ -45,11 +56,10 @@ public class ForcedOfflineTest {
         StartFlow.startedIntents();
         // The server signs the account out: a text/offline MESSAGE through the receiver.
         SipFlow.peer("system").sendTo("alice", "text/offline", "signed in on another device");
-        StartFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("offline dialog", dialog);
-        assertEquals("signed in on another device", ((TextView) dialog.findViewById(R.id.dialog_desc)).getText().toString());
-        dialog.findViewById(R.id.ok).performClick();
+        Dialog[] offline = new Dialog[1];
+        assertTrue("offline dialog", StartFlow.waitFor(() -> (offline[0] = offlineDialog("signed in on another device")) != null, 5000));
+        assertTrue("OK shown", offline[0].findViewById(R.id.ok).isShown());
+        offline[0].findViewById(R.id.ok).performClick();
         List<Intent> seen = new ArrayList<>();
         Intent dispatch = StartFlow.awaitStarted(OfflineDispatchActivity.class, 3000, seen);
         assertNotNull("dispatch screen", dispatch);
