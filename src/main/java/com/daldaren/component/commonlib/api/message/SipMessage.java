@@ -243,6 +243,11 @@ public class SipMessage {
 
     /** The text without the group sender prefix. */
     public String getBodyContent() {
+        return getBodyContent(body);
+    }
+
+    /** That body's text without the group sender prefix (the conversation row's text too). */
+    public static String getBodyContent(String body) {
         if (body == null) {
             return null;
         }

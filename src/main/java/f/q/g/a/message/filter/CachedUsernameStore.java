@@ -73,7 +73,8 @@ public class CachedUsernameStore {
             }
             ContentValues cv = new ContentValues();
             cv.put("_username", key);
-            cv.put("message_text", last.getString(0));
+            // The text as the chat shows it: a group message's sender is group_from, not part of it.
+            cv.put("message_text", SipMessage.getBodyContent(last.getString(0)));
             cv.put("message_type", last.getString(1));
             long ts = parseLong(last.getString(2), last.getLong(3));
             cv.put("timestamp", ts);

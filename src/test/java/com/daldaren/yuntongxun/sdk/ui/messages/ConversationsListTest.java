@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.contacts.GroupInfoTest;
 import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The messages tab of the home screen lists a conversation with its unread badge once a message
  * arrives in the store, and "mark all read" clears the badge; a file message shows as its label,
- * not its body.
+ * not its body; a group message shows its text without the sender the group put before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsListTest {
@@ -80,5 +81,16 @@ public class ConversationsListTest {
 
         View row = ConversationMenuTest.awaitRow(list, "dan");
         assertEquals("[netdisk]", ((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
+    }
+
+    @Test
+    public void groupRowShowsTheTextAsTheChatDoes() throws Exception {
+        String group = GroupInfoTest.createGroup("bob", "bob123", "Forklifts", "alice");
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        ListView list = ConversationMenuTest.conversationList(home);
+        SipFlow.registeredWithPeer("bob").sendTo(group, "text/plain", "forklift 3 is back");
+
+        View row = ConversationMenuTest.awaitRow(list, group);
+        assertEquals("forklift 3 is back", ((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
     }
 }
