@@ -144,7 +144,14 @@ class WriteWorkActivity : BasicToolBarAppComapctActivity() {
         findViewById<View>(R.id.write_work_add_approver).setOnClickListener { pickPersons(REQUEST_PICK_APPROVERS) }
         findViewById<View>(R.id.write_work_add_cc).setOnClickListener { pickPersons(REQUEST_PICK_CC) }
         findViewById<View>(R.id.write_work_add_file).setOnClickListener { pickFiles() }
-        pickTimeOn(R.id.write_work_start_time, { startTime }) { startTime = it }
+        pickTimeOn(R.id.write_work_start_time, { startTime }) {
+            startTime = it
+            if (endTime <= startTime) {
+                // As the schedule writer does: an end not after the new start follows it, 30 minutes later.
+                endTime = startTime + 30 * 60 * 1000
+                findViewById<TextView>(R.id.write_work_end_time).text = TimeUtils.formatFullDateWithWeekdayLines(endTime)
+            }
+        }
         pickTimeOn(R.id.write_work_end_time, { endTime }) { endTime = it }
         copyToPerson = intent.getBooleanExtra("key_copy_to_person", false)
         addApprover = intent.getBooleanExtra("key_approve_add_person", false)

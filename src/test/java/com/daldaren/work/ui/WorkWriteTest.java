@@ -219,9 +219,8 @@ public class WorkWriteTest {
             String task = "Count the stock " + System.nanoTime();
             WriteWorkActivity editor = instructionWriter(home, task);
             pickTime(editor, R.id.write_work_start_time, 9);
-            pickTime(editor, R.id.write_work_end_time, 11);
             editor.onOptionsItemSelected(new RoboMenuItem(R.id.btn_msg_send));
-            assertTrue("published and closed", StartFlow.waitFor(editor::isFinishing, 5000));
+            assertTrue("published and closed, the end following the start", StartFlow.waitFor(editor::isFinishing, 5000));
 
             Intent open = MineFlow.press(MineFlow.openMine(home), "My schedule");
             assertNotNull("schedule home started", open);
