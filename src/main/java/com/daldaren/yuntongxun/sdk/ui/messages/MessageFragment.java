@@ -122,6 +122,10 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
 
     private String remoteUsername;
     private String remoteName;
+    /** The message a list went to (HttpMessageUtils.gotoMessagePage): the chat opens at it, not at its end. */
+    private String messageId;
+    /** The chat's rows when it went to that message; a reload with as many only updated a row. */
+    private int rowsAtMessage = -1;
     private int unreadCount;
     private ListView listView;
     private MessageAdapter adapter;
@@ -203,6 +207,8 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         }
         remoteUsername = args.getString(IdGenerator.EXTRA_FROM);
         remoteName = args.getString(EXTRA_NAME);
+        messageId = args.getString(IdGenerator.EXTRA_MESSAGE_ID);
+        rowsAtMessage = -1;
         unreadCount = args.getInt(EXTRA_UNREAD_COUNT, args.getInt(KEY_COUNT, 0));
     }
 
@@ -320,7 +326,20 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
             adapter.swapCursor(data);
         }
         if (data != null && listView != null) {
-            listView.setSelection(adapter.getCount() - 1);
+            int position = adapter.getCount() - 1;
+            for (int i = 0; messageId != null && i < data.getCount(); i++) {
+                if (data.moveToPosition(i) && messageId.equals(data.getString(data.getColumnIndexOrThrow("_id")))) {
+                    // The whole thread is loaded: the list goes to the message, which flashes once (flashSelectedBackground).
+                    position = i;
+                    adapter.setSelectPosition(i);
+                    rowsAtMessage = data.getCount();
+                }
+            }
+            if (messageId == null && data.getCount() == rowsAtMessage) {
+                return; // a row's update (such as the @ mark its binding clears): the list stays at the message
+            }
+            messageId = null;
+            listView.setSelection(position);
         }
     }
 

@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.api.message.UrgentMessageBean;
 import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
+import com.daldaren.yuntongxun.sdk.ui.messages.ConversationMenuTest;
+import com.daldaren.yuntongxun.sdk.ui.messages.MessageActivity;
+import com.daldaren.yuntongxun.sdk.ui.messages.MessageAdapter;
 import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -31,7 +38,8 @@ import app.util.JsonUtils;
 /**
  * The @me and urgent icons in the conversation list's header light up for such messages (a
  * mention and an urgent push received over SIP), and each opens its screen listing only its
- * messages. (The later-process icon: ChatMessageActionsTest, from the long-press item that keeps one.)
+ * messages; an @me message opens its chat at that message, selected. (The later-process icon:
+ * ChatMessageActionsTest, from the long-press item that keeps one.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadsTest {
@@ -78,5 +86,42 @@ public class MessageThreadsTest {
 
         assertEquals("@alice look", open(home, list, R.id.iv_message_at_me, MessageThreadAtMeActivity.class));
         assertEquals("urgent now", open(home, list, R.id.iv_message_urgent, MessageThreadUrgentMessageActivity.class));
+    }
+
+    @Test
+    public void atMeMessageOpensItsChatAtIt() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        ListView list = ConversationMenuTest.conversationList(home);
+        SipFlow.startRegistered();
+        SipFlow.Peer carol = SipFlow.peer("carol");
+        carol.sendTo("alice", "text/plain", "@alice the beacon is lit", "x-msgid", "at-2", "x-at", "alice");
+        for (int i = 1; i < 30; i++) {
+            carol.sendTo("alice", "text/plain", "shift note " + i);
+        }
+        assertTrue("all 30 arrived", StartFlow.waitFor(() -> {
+            View row = ConversationMenuTest.row(list, "carol");
+            return row != null && "shift note 29".equals(((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
+        }, 5000));
+        ListView atMe = openThread(list, R.id.iv_message_at_me, MessageThreadAtMeActivity.class)
+                .findViewById(R.id.lv_message_thread_at_me);
+        assertTrue("@me listed", StartFlow.waitFor(() -> atMe.getAdapter().getCount() > 0, 5000));
+        atMe.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        atMe.layout(0, 0, 1080, 1800);
+        View item = atMe.getChildAt(0);
+        assertTrue("@me row shown", item.isShown());
+        StartFlow.startedIntents();
+        atMe.performItemClick(item, 0, atMe.getItemIdAtPosition(0));
+        Intent open = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());
+        assertNotNull("chat opened", open);
+
+        // Looked at before the chat is shown: the selected row's one flash runs out on the first frames.
+        ActivityController<MessageActivity> chat = Robolectric.buildActivity(MessageActivity.class, open)
+                .create().start().postCreate(null).resume();
+        MessageAdapter rows = ChatFlow.adapter(chat.get());
+        assertTrue("a row selected", StartFlow.waitFor(() -> rows.getSelectPosition() >= 0, 5000));
+        assertEquals("@alice the beacon is lit", new SipMessage((Cursor) rows.getItem(rows.getSelectPosition())).getBody());
+        // Shown, its row's binding clears its @ mark: the chat reloads and stays at the message.
+        ChatFlow.awaitRow(chat.visible().get(), "@alice the beacon is lit");
     }
 }
