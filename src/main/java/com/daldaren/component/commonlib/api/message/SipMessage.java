@@ -243,13 +243,13 @@ public class SipMessage {
 
     /** The text without the group sender prefix. */
     public String getBodyContent() {
-        return getBodyContent(body);
+        return getBodyContent(body, groupFrom);
     }
 
-    /** That body's text without the group sender prefix (the conversation row's text too). */
-    public static String getBodyContent(String body) {
-        if (body == null) {
-            return null;
+    /** That body's text without the group sender prefix (the conversation row's text too); only a group's relay has one. */
+    public static String getBodyContent(String body, String groupFrom) {
+        if (body == null || groupFrom == null) {
+            return body;
         }
         Matcher m = SENDER_PREFIX.matcher(body);
         return m.matches() ? m.group(2) : body;

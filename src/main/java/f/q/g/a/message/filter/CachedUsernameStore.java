@@ -74,7 +74,7 @@ public class CachedUsernameStore {
             ContentValues cv = new ContentValues();
             cv.put("_username", key);
             // The text as the chat shows it: a group message's sender is group_from, not part of it.
-            cv.put("message_text", SipMessage.getBodyContent(last.getString(0)));
+            cv.put("message_text", SipMessage.getBodyContent(last.getString(0), last.getString(5)));
             cv.put("message_type", last.getString(1));
             long ts = parseLong(last.getString(2), last.getLong(3));
             cv.put("timestamp", ts);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The messages tab of the home screen lists a conversation with its unread badge once a message
  * arrives in the store, and "mark all read" clears the badge; a file message shows as its label,
- * not its body; a group message shows its text without the sender the group put before it.
+ * not its body; a group message shows its text without the sender the group put before it, and a
+ * text typed to begin like such a sender shows whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsListTest {
@@ -92,5 +94,20 @@ public class ConversationsListTest {
 
         View row = ConversationMenuTest.awaitRow(list, group);
         assertEquals("forklift 3 is back", ((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
+    }
+
+    @Test
+    public void ownTextThatBeginsLikeASenderShowsWhole() throws Exception {
+        String group = GroupInfoTest.createGroup("alice", "alice1", "Gates", "bob");
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        ListView list = ConversationMenuTest.conversationList(home);
+        SipFlow.registeredWithPeer("bob");
+        MessageActivity chat = ChatFlow.openChat(home, group);
+        ((EditText) chat.findViewById(R.id.embedded_text_editor)).setText("<gate@7>: opens at noon");
+        chat.findViewById(R.id.multi_input_send_btn).performClick();
+
+        ChatFlow.awaitRow(chat, "<gate@7>: opens at noon");
+        View row = ConversationMenuTest.awaitRow(list, group);
+        assertEquals("<gate@7>: opens at noon", ((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
     }
 }
