@@ -32,6 +32,8 @@ public class CalendarView extends FrameLayout {
         selected = Calendar.of(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH) + 1,
                 today.get(java.util.Calendar.DAY_OF_MONTH));
         monthView = new android.widget.CalendarView(context);
+        // The framework view reads the host's clock, which under Robolectric is not today's.
+        monthView.setDate(today.getTimeInMillis());
         addView(monthView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         monthView.setOnDateChangeListener((view, year, month, dayOfMonth) -> {
             selected = Calendar.of(year, month + 1, dayOfMonth);

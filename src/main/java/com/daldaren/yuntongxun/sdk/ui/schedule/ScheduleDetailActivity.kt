@@ -92,7 +92,7 @@ class ScheduleDetailActivity : BasicToolBarAppComapctActivity() {
             schedule = bean
             findViewById<TextView>(R.id.tv_schedule_detail_title).text = bean.title
             findViewById<TextView>(R.id.tv_schedule_detail_time).text =
-                TimeUtils.formatDayPeriod(bean.startTime, bean.endTime, Calendar.getInstance())
+                TimeUtils.formatDayPeriod(bean.startTime, bean.endTime, Calendar.getInstance().apply { timeInMillis = bean.startTime })
             findViewById<TextView>(R.id.tv_schedule_detail_address).text = bean.address
             findViewById<TextView>(R.id.tv_schedule_detail_content).text = bean.content
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
+import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeTest;
 import com.prirora.MineFlow;
 import com.prirora.RowFlow;
 import com.prirora.StartFlow;
@@ -77,6 +78,30 @@ public class ScheduleDetailTest {
                     + ",\"endTime\":" + (now + 3600000) + ",\"address\":\"Room 7\",\"memberIds\":[\"bob\"]}");
             ScheduleDetailActivity detail = openDetailAs("bob", "bob123", title);
             assertTrue(title.contentEquals(((TextView) detail.findViewById(R.id.tv_schedule_detail_title)).getText()));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    @Test
+    public void tomorrowsDetailShowsItsOwnTimes() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
+        try {
+            Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+            assertNotNull("schedule home started", open);
+            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
+            String title = "Boiler inspection " + System.nanoTime();
+            ScheduleHomeTest.writeTomorrowAt14(home, title);
+            ScheduleHomeTest.pickTomorrow(home);
+            StartFlow.startedIntents();
+            assertTrue("tomorrow's schedule listed and pressed", StartFlow.waitFor(
+                    () -> RowFlow.press(home.getWindow().getDecorView(), title), 5000));
+            Intent intent = StartFlow.awaitStarted(ScheduleDetailActivity.class, 3000, new ArrayList<>());
+            assertNotNull("detail opened", intent);
+            ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+            TextView time = detail.findViewById(R.id.tv_schedule_detail_time);
+            assertTrue("its own start and end", StartFlow.waitFor(() -> "14:00-14:30".contentEquals(time.getText()), 5000));
         } finally {
             server.setExtraMineItems();
         }

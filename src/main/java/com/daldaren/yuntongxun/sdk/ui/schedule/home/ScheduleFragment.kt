@@ -46,7 +46,7 @@ class ScheduleFragment : CalendarBaseFragment() {
         type = requireArguments().getInt(KEY_TYPE)
         val recyclerView = RecyclerView(requireContext())
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        adapter = ScheduleAdapter(requireContext(), list).also { a ->
+        adapter = ScheduleAdapter(requireContext(), list) { date }.also { a ->
             a.setOnItemClickListener { position, _ ->
                 ScheduleDetailActivity.startActivity(requireContext(), list[position].id)
             }

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import appserver.AppServer;
@@ -83,6 +95,75 @@ public class ScheduleHomeTest {
             home.getMTabLayout().getTabAt(1).select();
             assertTrue("today's task listed", StartFlow.waitFor(
                     () -> rows(home.getWindow().getDecorView()).contains(task), 5000));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    /** Presses "+" and writes a schedule of that title starting tomorrow at 14:00 (the end follows 30 minutes on). */
+    public static void writeTomorrowAt14(ScheduleHomeActivity home, String title) {
+        StartFlow.startedIntents();
+        pressShown(home.findViewById(R.id.schedule_icon_create));
+        Intent createIntent = StartFlow.awaitStarted(CreateScheduleActivity.class, 3000, new ArrayList<>());
+        assertNotNull("create screen started", createIntent);
+        CreateScheduleActivity create = Robolectric.buildActivity(CreateScheduleActivity.class, createIntent).setup().get();
+        ((EditText) create.findViewById(R.id.et_schedule_title)).setText(title);
+        pressShown(create.findViewById(R.id.ll_schedule_start_time));
+        Dialog date = ShadowDialog.getLatestDialog();
+        assertTrue("date picker", date instanceof DatePickerDialog && date.isShowing());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePickerDialog) date).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        pressShown(((DatePickerDialog) date).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("time picker", StartFlow.waitFor(
+                () -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 0);
+        pressShown(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(create).clickMenuItem(R.id.schedule_create);
+        assertTrue("create screen closed", StartFlow.waitFor(create::isFinishing, 5000));
+    }
+
+    /** Taps tomorrow in the calendar, turning to its month with the next-month arrow when it is not shown. */
+    public static void pickTomorrow(ScheduleHomeActivity home) {
+        android.widget.CalendarView month = (android.widget.CalendarView) home.getMCalendarView().getChildAt(0);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        long day = tomorrow.getTimeInMillis();
+        Rect bounds = new Rect();
+        if (!month.getBoundsForDate(day, bounds)) {
+            pressShown(month.findViewById(Resources.getSystem().getIdentifier("next", "id", "android")));
+            // No frames are drawn here: the pager's turn to the next month runs as a frame would run it.
+            View pager = month.findViewById(Resources.getSystem().getIdentifier("day_picker_view_pager", "id", "android"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pager.computeScroll();
+            pager.computeScroll();
+        }
+        assertTrue("tomorrow on screen", month.isShown() && StartFlow.waitFor(() -> month.getBoundsForDate(day, bounds), 3000));
+        long t = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bounds.exactCenterX(), bounds.exactCenterY(), 0));
+    }
+
+    private static void pressShown(View view) {
+        assertTrue("on screen", view.isShown());
+        view.performClick();
+    }
+
+    @Test
+    public void tomorrowsRowShowsItsOwnTimes() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
+        try {
+            Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+            assertNotNull("schedule home started", intent);
+            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
+            String title = "Boiler inspection " + System.nanoTime();
+            writeTomorrowAt14(home, title);
+            pickTomorrow(home);
+            String row = title + "\"\n  AppCompatTextView #tv_appwidget_schedule_date \"14:00-14:30\"";
+            assertTrue("tomorrow's row with its times", StartFlow.waitFor(
+                    () -> rows(home.getWindow().getDecorView()).contains(row), 5000));
         } finally {
             server.setExtraMineItems();
         }
