@@ -18,7 +18,6 @@ import app.util.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.util.Calendar
 
 /**
  * One schedule (from the day list or the widget, id in "key_work_origin_id"), read from
@@ -92,7 +91,7 @@ class ScheduleDetailActivity : BasicToolBarAppComapctActivity() {
             schedule = bean
             findViewById<TextView>(R.id.tv_schedule_detail_title).text = bean.title
             findViewById<TextView>(R.id.tv_schedule_detail_time).text =
-                TimeUtils.formatDayPeriod(bean.startTime, bean.endTime, Calendar.getInstance().apply { timeInMillis = bean.startTime })
+                TimeUtils.formatDateRange(bean.startTime, bean.endTime)
             findViewById<TextView>(R.id.tv_schedule_detail_address).text = bean.address
             findViewById<TextView>(R.id.tv_schedule_detail_content).text = bean.content
         }

@@ -101,7 +101,7 @@ public class ScheduleDetailTest {
             assertNotNull("detail opened", intent);
             ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
             TextView time = detail.findViewById(R.id.tv_schedule_detail_time);
-            assertTrue("its own start and end", StartFlow.waitFor(() -> "14:00-14:30".contentEquals(time.getText()), 5000));
+            assertTrue("its own start and end", StartFlow.waitFor(() -> time.getText().toString().endsWith(" 14:00-14:30"), 5000));
         } finally {
             server.setExtraMineItems();
         }
