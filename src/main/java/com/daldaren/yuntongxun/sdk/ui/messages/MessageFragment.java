@@ -327,18 +327,20 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         }
         if (data != null && listView != null) {
             int position = adapter.getCount() - 1;
-            for (int i = 0; messageId != null && i < data.getCount(); i++) {
-                if (data.moveToPosition(i) && messageId.equals(data.getString(data.getColumnIndexOrThrow("_id")))) {
-                    // The whole thread is loaded: the list goes to the message, which flashes once (flashSelectedBackground).
-                    position = i;
-                    adapter.setSelectPosition(i);
-                    rowsAtMessage = data.getCount();
+            if (messageId != null) {
+                for (int i = 0; i < data.getCount(); i++) {
+                    if (data.moveToPosition(i) && messageId.equals(data.getString(data.getColumnIndexOrThrow("_id")))) {
+                        // The whole thread is loaded: the list goes to the message, which flashes once (flashSelectedBackground).
+                        position = i;
+                        adapter.setSelectPosition(i);
+                        rowsAtMessage = data.getCount();
+                        break;
+                    }
                 }
-            }
-            if (messageId == null && data.getCount() == rowsAtMessage) {
+                messageId = null;
+            } else if (data.getCount() == rowsAtMessage) {
                 return; // a row's update (such as the @ mark its binding clears): the list stays at the message
             }
-            messageId = null;
             listView.setSelection(position);
         }
     }

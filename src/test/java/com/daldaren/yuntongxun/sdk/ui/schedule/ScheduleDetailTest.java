@@ -41,16 +41,20 @@ public class ScheduleDetailTest {
         StartFlow.forgetEarlierTests();
         Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome(user, password).get()), "My schedule");
         assertNotNull("schedule home started", open);
-        ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
+        ScheduleDetailActivity detail = pressForDetail(Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get(), title);
+        TextView address = detail.findViewById(R.id.tv_schedule_detail_address);
+        assertTrue("detail from the server", StartFlow.waitFor(() -> "Room 7".contentEquals(address.getText()), 5000));
+        return detail;
+    }
+
+    /** Presses the listed schedule of that title and opens the detail it starts. */
+    private static ScheduleDetailActivity pressForDetail(ScheduleHomeActivity home, String title) {
         StartFlow.startedIntents();
         assertTrue("schedule listed and pressed", StartFlow.waitFor(
                 () -> RowFlow.press(home.getWindow().getDecorView(), title), 5000));
         Intent intent = StartFlow.awaitStarted(ScheduleDetailActivity.class, 3000, new ArrayList<>());
         assertNotNull("detail opened", intent);
-        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
-        TextView address = detail.findViewById(R.id.tv_schedule_detail_address);
-        assertTrue("detail from the server", StartFlow.waitFor(() -> "Room 7".contentEquals(address.getText()), 5000));
-        return detail;
+        return Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
     }
 
     @Test
@@ -88,18 +92,8 @@ public class ScheduleDetailTest {
         AppServer server = StartFlow.server();
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
-            Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
-            assertNotNull("schedule home started", open);
-            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
             String title = "Boiler inspection " + System.nanoTime();
-            ScheduleHomeTest.writeTomorrowAt14(home, title);
-            ScheduleHomeTest.pickTomorrow(home);
-            StartFlow.startedIntents();
-            assertTrue("tomorrow's schedule listed and pressed", StartFlow.waitFor(
-                    () -> RowFlow.press(home.getWindow().getDecorView(), title), 5000));
-            Intent intent = StartFlow.awaitStarted(ScheduleDetailActivity.class, 3000, new ArrayList<>());
-            assertNotNull("detail opened", intent);
-            ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+            ScheduleDetailActivity detail = pressForDetail(ScheduleHomeTest.openAtTomorrowsSchedule(title), title);
             TextView time = detail.findViewById(R.id.tv_schedule_detail_time);
             assertTrue("its own start and end", StartFlow.waitFor(() -> time.getText().toString().endsWith(" 14:00-14:30"), 5000));
         } finally {

@@ -100,8 +100,18 @@ public class ScheduleHomeTest {
         }
     }
 
+    /** Opens My schedule from the start (its Me item set), writes that schedule for tomorrow at 14:00 and picks tomorrow. */
+    public static ScheduleHomeActivity openAtTomorrowsSchedule(String title) throws Exception {
+        Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+        assertNotNull("schedule home started", intent);
+        ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
+        writeTomorrowAt14(home, title);
+        pickTomorrow(home);
+        return home;
+    }
+
     /** Presses "+" and writes a schedule of that title starting tomorrow at 14:00 (the end follows 30 minutes on). */
-    public static void writeTomorrowAt14(ScheduleHomeActivity home, String title) {
+    private static void writeTomorrowAt14(ScheduleHomeActivity home, String title) {
         StartFlow.startedIntents();
         pressShown(home.findViewById(R.id.schedule_icon_create));
         Intent createIntent = StartFlow.awaitStarted(CreateScheduleActivity.class, 3000, new ArrayList<>());
@@ -125,7 +135,7 @@ public class ScheduleHomeTest {
     }
 
     /** Taps tomorrow in the calendar, turning to its month with the next-month arrow when it is not shown. */
-    public static void pickTomorrow(ScheduleHomeActivity home) {
+    private static void pickTomorrow(ScheduleHomeActivity home) {
         android.widget.CalendarView month = (android.widget.CalendarView) home.getMCalendarView().getChildAt(0);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -155,12 +165,8 @@ public class ScheduleHomeTest {
         AppServer server = StartFlow.server();
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
-            Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
-            assertNotNull("schedule home started", intent);
-            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
             String title = "Boiler inspection " + System.nanoTime();
-            writeTomorrowAt14(home, title);
-            pickTomorrow(home);
+            ScheduleHomeActivity home = openAtTomorrowsSchedule(title);
             String row = title + "\"\n  AppCompatTextView #tv_appwidget_schedule_date \"14:00-14:30\"";
             assertTrue("tomorrow's row with its times", StartFlow.waitFor(
                     () -> rows(home.getWindow().getDecorView()).contains(row), 5000));
