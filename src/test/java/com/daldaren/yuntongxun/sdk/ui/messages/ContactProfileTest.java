@@ -57,6 +57,9 @@ public class ContactProfileTest {
         UserPersonalInfoActivity profile = openBob();
         profile.findViewById(R.id.focus_layout).performClick();
         assertTrue("removed", StartFlow.waitFor(() -> !bobsFriends().contains("alice"), 5000));
+        TextView button = profile.findViewById(R.id.btn_focus);
+        String add = profile.getString(R.string.user_personal_details_add_friend);
+        assertTrue("the profile offers to add", StartFlow.waitFor(() -> add.contentEquals(button.getText()), 5000));
         profile.findViewById(R.id.focus_layout).performClick();
         assertTrue("added back", StartFlow.waitFor(() -> bobsFriends().contains("alice"), 5000));
     }
