@@ -129,7 +129,7 @@ public class UAStateReceiver implements SipMessageListener {
             }
             String me = SipProfile.getCurrentAccountUsername(mContext);
             SipMessage message = new SipMessage(fromUserName, me, fromUserName, bodyStr, mimeType,
-                    System.currentTimeMillis(), SipMessage.MESSAGE_TYPE_INBOX, fullFrom, null, uploadProportion,
+                    System.currentTimeMillis(), SipMessage.MESSAGE_TYPE_INBOX, fromUserName, null, uploadProportion,
                     false, groupFrom, me);
             Matcher msgId = X_MSGID.matcher(wholeMsg == null ? "" : wholeMsg);
             if (msgId.find()) {

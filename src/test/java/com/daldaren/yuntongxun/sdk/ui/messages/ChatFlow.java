@@ -94,7 +94,7 @@ public final class ChatFlow {
         long now = System.currentTimeMillis();
         ContentValues cv = new ContentValues();
         cv.put("sender", from);
-        cv.put("full_sender", "<sip:" + from + "@" + DOMAIN + ">");
+        cv.put("full_sender", from);
         cv.put("receiver", "alice");
         cv.put("contact", from);
         cv.put("body", body);

@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,9 +68,9 @@ import appserver.WebHandlers;
  * In a chat with bob: "urgent" on a message alice sent, confirmed, hands bob an urgent notice and,
  * once delivered, marks the row; multi-select -> screenshot previews the two ticked messages and
  * hands the saved picture to the share screen. On what bob sends over SIP: a text's words chosen
- * and copied, its details, kept for later until handled, written as an instruction; a picture
- * saved to the disk and edited, a voice played on the earpiece or the speaker. "+" opens the work
- * writer (or its type chooser) for the chat.
+ * and copied, its details, kept for later until handled (the kept row names bob and opens his
+ * chat at it), written as an instruction; a picture saved to the disk and edited, a voice played
+ * on the earpiece or the speaker. "+" opens the work writer (or its type chooser) for the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageActionsTest {
@@ -180,6 +181,44 @@ public class ChatMessageActionsTest {
         assertEquals("bob", write.getStringExtra("key_contact"));
         WriteWorkActivity writer = Robolectric.buildActivity(WriteWorkActivity.class, write).setup().get();
         assertNotNull("the text in the writer", ChatFlow.findText(writer.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void receivedTextKeptForLaterOpensItsChatAtIt() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
+        MessageActivity chat = ChatFlow.openChat(home, "bob");
+        ListView conversations = ConversationMenuTest.conversationList(home);
+        String text = "pallet 4 arrived damaged";
+        bob.sendTo("alice", "text/plain", text);
+        ChatFlow.pickFromMenu(chat, text, 12);
+        for (int i = 1; i < 30; i++) {
+            bob.sendTo("alice", "text/plain", "dock note " + i);
+        }
+        ChatFlow.awaitRow(chat, "dock note 29");
+
+        ListView kept = MessageThreadsTest.openThread(conversations, R.id.iv_message_later, MessageThreadLaterProcessActivity.class)
+                .findViewById(R.id.lv_message_thread_at_me);
+        assertTrue("listed for later", StartFlow.waitFor(() -> kept.getAdapter().getCount() > 0, 5000));
+        kept.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        kept.layout(0, 0, 1080, 1800);
+        View item = kept.getChildAt(0);
+        assertTrue("kept row shown", item.isShown());
+        assertEquals(StartFlow.server().user("bob").cnname, ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+        StartFlow.startedIntents();
+        kept.performItemClick(item, 0, kept.getItemIdAtPosition(0));
+        Intent open = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());
+        assertNotNull("chat opened", open);
+
+        // Looked at before the chat is shown: the selected row's one flash runs out on the first frames.
+        ActivityController<MessageActivity> opened = Robolectric.buildActivity(MessageActivity.class, open)
+                .create().start().postCreate(null).resume();
+        MessageAdapter rows = ChatFlow.adapter(opened.get());
+        assertTrue("a row selected", StartFlow.waitFor(() -> rows.getSelectPosition() >= 0, 5000));
+        assertEquals(text, new SipMessage((Cursor) rows.getItem(rows.getSelectPosition())).getBody());
+        ChatFlow.awaitRow(opened.visible().get(), text);
     }
 
     @Test

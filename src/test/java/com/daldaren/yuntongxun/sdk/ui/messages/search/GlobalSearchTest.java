@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.app.BasicNoToolBarFragment;
+import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.GroupInfoTest;
+import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.daldaren.yuntongxun.sdk.ui.messages.ConversationMenuTest;
+import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 import com.prirora.ui.contacts.ContactsTabTest;
@@ -74,6 +81,50 @@ public class GlobalSearchTest {
             assertEquals("ask Bob about it", ((MixedSearchResult) areas.get(SearchArea.MESSAGE_RECORD).get(0)).desc);
             assertTrue("bob among the accounts", areas.get(SearchArea.CONTACTS).stream()
                     .anyMatch(r -> "bob".equals(((MixedSearchResult) r).username)));
+        } finally {
+            server.setPageMenus("/home/contactList");
+            StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
+        }
+    }
+
+    @Test
+    public void chatWithSeveralHitsGivesTheirNumber() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setPageMenus("/home/contactList", "Search", "/conversation/search");
+        try {
+            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            ListView conversations = ConversationMenuTest.conversationList(home);
+            SipFlow.startRegistered();
+            SipFlow.peer("bob").sendTo("alice", "text/plain", "paint the hydrant red");
+            SipFlow.Peer carol = SipFlow.peer("carol");
+            carol.sendTo("alice", "text/plain", "hydrant 3 is leaking");
+            carol.sendTo("alice", "text/plain", "hydrant 3 fixed");
+            assertTrue("all arrived", StartFlow.waitFor(() -> {
+                View row = ConversationMenuTest.row(conversations, "carol");
+                return row != null && "hydrant 3 fixed".equals(((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
+            }, 5000));
+            MixedSearchActivity search = searchFor(home, "hydrant");
+            String area = search.getString(SearchArea.MESSAGE_RECORD.areaNameResId);
+            assertTrue("messages found", StartFlow.waitFor(() -> {
+                search.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+                search.listView.layout(0, 0, 1080, 1800);
+                return ChatFlow.findText(search.listView, area) != null;
+            }, 5000));
+            GridView rows = ((View) ChatFlow.findText(search.listView, area).getParent()).findViewById(R.id.gridview);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1800);
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                assertTrue("row shown", row.isShown());
+                shown.add(((TextView) row.findViewById(R.id.desc)).getText().toString());
+            }
+            // bob's one hit shows itself; carol's two give their number.
+            assertEquals(2, shown.size());
+            assertTrue(shown.toString(), shown.contains("paint the hydrant red"));
+            assertTrue(shown.toString(), shown.contains("2 related messages"));
         } finally {
             server.setPageMenus("/home/contactList");
             StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
