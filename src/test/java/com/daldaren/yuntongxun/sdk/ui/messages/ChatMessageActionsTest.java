@@ -53,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -200,25 +199,9 @@ public class ChatMessageActionsTest {
 
         ListView kept = MessageThreadsTest.openThread(conversations, R.id.iv_message_later, MessageThreadLaterProcessActivity.class)
                 .findViewById(R.id.lv_message_thread_at_me);
-        assertTrue("listed for later", StartFlow.waitFor(() -> kept.getAdapter().getCount() > 0, 5000));
-        kept.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        kept.layout(0, 0, 1080, 1800);
-        View item = kept.getChildAt(0);
-        assertTrue("kept row shown", item.isShown());
+        View item = MessageThreadsTest.firstRowShown(kept);
         assertEquals(StartFlow.server().user("bob").cnname, ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
-        StartFlow.startedIntents();
-        kept.performItemClick(item, 0, kept.getItemIdAtPosition(0));
-        Intent open = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());
-        assertNotNull("chat opened", open);
-
-        // Looked at before the chat is shown: the selected row's one flash runs out on the first frames.
-        ActivityController<MessageActivity> opened = Robolectric.buildActivity(MessageActivity.class, open)
-                .create().start().postCreate(null).resume();
-        MessageAdapter rows = ChatFlow.adapter(opened.get());
-        assertTrue("a row selected", StartFlow.waitFor(() -> rows.getSelectPosition() >= 0, 5000));
-        assertEquals(text, new SipMessage((Cursor) rows.getItem(rows.getSelectPosition())).getBody());
-        ChatFlow.awaitRow(opened.visible().get(), text);
+        MessageThreadsTest.pressOpensChatAt(kept, item, text);
     }
 
     @Test

@@ -104,14 +104,25 @@ public class MessageThreadsTest {
         }, 5000));
         ListView atMe = openThread(list, R.id.iv_message_at_me, MessageThreadAtMeActivity.class)
                 .findViewById(R.id.lv_message_thread_at_me);
-        assertTrue("@me listed", StartFlow.waitFor(() -> atMe.getAdapter().getCount() > 0, 5000));
-        atMe.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        // Shown, its row's binding clears its @ mark: the chat reloads and stays at the message.
+        pressOpensChatAt(atMe, firstRowShown(atMe), "@alice the beacon is lit");
+    }
+
+    /** Waits for the thread's list to hold a row, lays it out and returns its first row, shown. */
+    public static View firstRowShown(ListView thread) {
+        assertTrue("listed", StartFlow.waitFor(() -> thread.getAdapter().getCount() > 0, 5000));
+        thread.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        atMe.layout(0, 0, 1080, 1800);
-        View item = atMe.getChildAt(0);
-        assertTrue("@me row shown", item.isShown());
+        thread.layout(0, 0, 1080, 1800);
+        View item = thread.getChildAt(0);
+        assertTrue("row shown", item.isShown());
+        return item;
+    }
+
+    /** Presses the thread's row: its chat opens with that message selected, and the message stays on screen. */
+    public static void pressOpensChatAt(ListView thread, View item, String body) {
         StartFlow.startedIntents();
-        atMe.performItemClick(item, 0, atMe.getItemIdAtPosition(0));
+        thread.performItemClick(item, 0, thread.getItemIdAtPosition(0));
         Intent open = StartFlow.awaitStarted(MessageActivity.class, 5000, new ArrayList<>());
         assertNotNull("chat opened", open);
 
@@ -120,8 +131,7 @@ public class MessageThreadsTest {
                 .create().start().postCreate(null).resume();
         MessageAdapter rows = ChatFlow.adapter(chat.get());
         assertTrue("a row selected", StartFlow.waitFor(() -> rows.getSelectPosition() >= 0, 5000));
-        assertEquals("@alice the beacon is lit", new SipMessage((Cursor) rows.getItem(rows.getSelectPosition())).getBody());
-        // Shown, its row's binding clears its @ mark: the chat reloads and stays at the message.
-        ChatFlow.awaitRow(chat.visible().get(), "@alice the beacon is lit");
+        assertEquals(body, new SipMessage((Cursor) rows.getItem(rows.getSelectPosition())).getBody());
+        ChatFlow.awaitRow(chat.visible().get(), body);
     }
 }
