@@ -89,9 +89,7 @@ public class ScheduleHomeTest {
                 + "\",\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 86400000L) + "}");
         server.setExtraMineItems("My schedule", "/schedule/ScheduleHomeActivity");
         try {
-            Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
-            assertNotNull("schedule home started", intent);
-            ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
+            ScheduleHomeActivity home = openMySchedule();
             home.getMTabLayout().getTabAt(1).select();
             assertTrue("today's task listed", StartFlow.waitFor(
                     () -> rows(home.getWindow().getDecorView()).contains(task), 5000));
@@ -102,16 +100,23 @@ public class ScheduleHomeTest {
 
     /** Opens My schedule from the start (its Me item set), writes that schedule for tomorrow at 14:00 and picks tomorrow. */
     public static ScheduleHomeActivity openAtTomorrowsSchedule(String title) throws Exception {
-        Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
-        assertNotNull("schedule home started", intent);
-        ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
-        writeTomorrowAt14(home, title);
-        pickTomorrow(home);
+        ScheduleHomeActivity home = openMySchedule();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        writeAt14(home, title, tomorrow);
+        pick(home, tomorrow.getTimeInMillis());
         return home;
     }
 
-    /** Presses "+" and writes a schedule of that title starting tomorrow at 14:00 (the end follows 30 minutes on). */
-    private static void writeTomorrowAt14(ScheduleHomeActivity home, String title) {
+    /** Signs in as alice and opens My schedule from Me (its item set). */
+    private static ScheduleHomeActivity openMySchedule() throws Exception {
+        Intent intent = MineFlow.press(MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get()), "My schedule");
+        assertNotNull("schedule home started", intent);
+        return Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
+    }
+
+    /** Presses "+" and writes a schedule of that title starting that day at 14:00 (the end follows 30 minutes on). */
+    private static void writeAt14(ScheduleHomeActivity home, String title, Calendar day) {
         StartFlow.startedIntents();
         pressShown(home.findViewById(R.id.schedule_icon_create));
         Intent createIntent = StartFlow.awaitStarted(CreateScheduleActivity.class, 3000, new ArrayList<>());
@@ -121,9 +126,7 @@ public class ScheduleHomeTest {
         pressShown(create.findViewById(R.id.ll_schedule_start_time));
         Dialog date = ShadowDialog.getLatestDialog();
         assertTrue("date picker", date instanceof DatePickerDialog && date.isShowing());
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ((DatePickerDialog) date).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        ((DatePickerDialog) date).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         pressShown(((DatePickerDialog) date).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("time picker", StartFlow.waitFor(
                 () -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
@@ -134,12 +137,9 @@ public class ScheduleHomeTest {
         assertTrue("create screen closed", StartFlow.waitFor(create::isFinishing, 5000));
     }
 
-    /** Taps tomorrow in the calendar, turning to its month with the next-month arrow when it is not shown. */
-    private static void pickTomorrow(ScheduleHomeActivity home) {
+    /** Taps that day (tomorrow) in the calendar, turning to its month with the next-month arrow when it is not shown. */
+    private static void pick(ScheduleHomeActivity home, long day) {
         android.widget.CalendarView month = (android.widget.CalendarView) home.getMCalendarView().getChildAt(0);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        long day = tomorrow.getTimeInMillis();
         Rect bounds = new Rect();
         if (!month.getBoundsForDate(day, bounds)) {
             pressShown(month.findViewById(Resources.getSystem().getIdentifier("next", "id", "android")));
