@@ -160,6 +160,7 @@ public class MediaServiceFactory {
         deviceStateIntentFilter.addAction(SipManager.ACTION_ACCOUNT_CHANGED);
         deviceStateIntentFilter.addAction(SipManager.ACTION_ACTIVITY_ONRESUME);
         deviceStateIntentFilter.addAction(SipManager.ACTION_SET_VIEWING_MESSAGE);
+        deviceStateIntentFilter.addAction(SipManager.ACTION_CANCEL_MESSAGE_NOTIFICATION);
         deviceStateIntentFilter
                 .addAction(SipManager.ACTION_MESSAGE_READ_STATUS_CHANGED);
         deviceStateIntentFilter.addAction(SipManager.ACTION_CANCEL_ALL_NOTIFICATIONS);

@@ -86,7 +86,7 @@ public class ContactsTabTest {
         return null;
     }
 
-    /** Alice, a friend of bob's on the stand-in, opens the Contacts tab and its friends group. */
+    /** Alice, a friend of bob's on the stand-in, opens the Contacts tab and its friends group, bob's row shown. */
     public static ExpandableListView friendsList() throws Exception {
         asUser("bob", "bob123", "/api/friend/add", "{\"usernames\":[\"alice\"]}");
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
@@ -97,15 +97,14 @@ public class ContactsTabTest {
         ((SwipeRefreshView) tab.getView().findViewById(R.id.swiperefreshLayout)).refreshListener.onRefresh();
         assertTrue("friends group shown", StartFlow.waitFor(() -> row(list, "friends") != null, 5000));
         list.expandGroup(0);
-        StartFlow.waitFor(() -> row(list, "Bob") != null, 2000);
+        assertTrue("bob listed under friends", StartFlow.waitFor(() -> row(list, "Bob") != null, 5000));
         return list;
     }
 
     @Test
     public void showsFriendsFromServer() throws Exception {
-        ExpandableListView list = friendsList();
+        friendsList();
         assertTrue("contactGroups asked", StartFlow.server().requestLog().contains("POST /api/contactGroups"));
-        assertNotNull("bob listed under friends", row(list, "Bob"));
     }
 
     @Test

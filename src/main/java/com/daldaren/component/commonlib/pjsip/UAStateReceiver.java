@@ -196,6 +196,7 @@ public class UAStateReceiver implements SipMessageListener {
                 Intent intent = new Intent(SipManager.ACTION_MESSAGE_RECEIVED);
                 intent.putExtra("sender", fromUserName);
                 mContext.sendBroadcast(intent, SipManager.PERMISSION_USE_VOIP);
+                pjService.service.notifications.showMessageNotification(mimeType, fromUserName, message);
             }
             if ("text/meeting".equals(mimeType)) {
                 // A meeting message brings its meeting's info into the local store (MeetingMessageTask).

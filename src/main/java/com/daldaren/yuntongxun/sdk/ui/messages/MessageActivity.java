@@ -103,11 +103,16 @@ public class MessageActivity extends BasicFragmentActivity implements MessageFra
     @Override
     public void onPause() {
         super.onPause();
+        sendBroadcast(new Intent(SipManager.ACTION_SET_VIEWING_MESSAGE));
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // The service notifies no message of the conversation on screen, and drops the one it showed.
+        String remoteFrom = fragment.getRemoteUsername();
+        sendBroadcast(new Intent(SipManager.ACTION_SET_VIEWING_MESSAGE).putExtra("remote_from", remoteFrom));
+        sendBroadcast(new Intent(SipManager.ACTION_CANCEL_MESSAGE_NOTIFICATION).putExtra("key_cancel_username", remoteFrom));
     }
 
     @Override

@@ -27,6 +27,9 @@ import com.prirora.home.HomeActivity;
 
 import org.robolectric.Robolectric;
 
+import sip.control.MediaServiceFactory;
+import sip.pjsip.PjSipService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,11 +59,14 @@ public final class ChatFlow {
 
     /**
      * A SIP MESSAGE from that account arriving at the signed-in account, handed to the app's
-     * receiver (UAStateReceiver) as the stack hands it; SIP itself stays off behind the licence.
+     * receiver (UAStateReceiver) of the SIP service as the stack hands it; SIP itself stays off
+     * behind the licence.
      */
     public static void receive(String from, String mimeType, String body, String xMsgId) {
         UAStateReceiver receiver = new UAStateReceiver();
-        receiver.mContext = StartFlow.app();
+        PjSipService stack = new PjSipService();
+        stack.setService(MediaServiceFactory.Holder.getOrCreate(StartFlow.app()));
+        receiver.initService(stack);
         String fromUri = "<sip:" + from + "@" + DOMAIN + ">";
         String whole = "MESSAGE sip:alice@" + DOMAIN + " SIP/2.0\r\nFrom: " + fromUri + "\r\nx-msgid: " + xMsgId
                 + "\r\nContent-Type: " + mimeType + "\r\n\r\n" + body;
