@@ -33,11 +33,16 @@ public class MessageNotificationTest {
     private static Notification notified(String text) {
         NotificationManager nm = (NotificationManager) StartFlow.app().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith(text)) {
+            if (extra(n, Notification.EXTRA_TEXT).endsWith(text)) {
                 return n;
             }
         }
         return null;
+    }
+
+    /** What the notification shows under that key (its title or text). */
+    private static String extra(Notification n, String key) {
+        return String.valueOf(n.extras.getCharSequence(key));
     }
 
     @Test
@@ -49,8 +54,8 @@ public class MessageNotificationTest {
         Notification[] shown = new Notification[1];
         assertTrue("notified", StartFlow.waitFor(() -> (shown[0] = notified("truck 12 is at gate 4")) != null, 5000));
         // Named by the user name, or by the contact's name once the app has fetched it.
-        assertEquals("bob", String.valueOf(shown[0].extras.getCharSequence(Notification.EXTRA_TITLE)).toLowerCase());
-        assertEquals("truck 12 is at gate 4", String.valueOf(shown[0].extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("bob", extra(shown[0], Notification.EXTRA_TITLE).toLowerCase());
+        assertEquals("truck 12 is at gate 4", extra(shown[0], Notification.EXTRA_TEXT));
         Intent tap = shadowOf(shown[0].contentIntent).getSavedIntent();
         ResolveInfo opens = home.getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY);
         assertNotNull("a screen answers " + tap.getAction(), opens);
@@ -59,8 +64,7 @@ public class MessageNotificationTest {
         // A second unread text: the sender's notification counts them.
         bob.sendTo("alice", "text/plain", "truck 13 is at gate 5");
         assertTrue("notified again", StartFlow.waitFor(() -> (shown[0] = notified("truck 13 is at gate 5")) != null, 5000));
-        assertEquals("2 messages from bob: truck 13 is at gate 5",
-                String.valueOf(shown[0].extras.getCharSequence(Notification.EXTRA_TEXT)).toLowerCase());
+        assertEquals("2 messages from bob: truck 13 is at gate 5", extra(shown[0], Notification.EXTRA_TEXT).toLowerCase());
 
         MessageActivity chat = ChatFlow.openChat(home, "bob");
         assertTrue("removed once the chat is open", StartFlow.waitFor(() -> notified("truck 13 is at gate 5") == null, 3000));
