@@ -1,7 +1,10 @@
 package com.prirora.home;
 
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +20,7 @@ import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.api.appdata.AppPages;
 import com.daldaren.component.commonlib.api.appdata.HomeTabData;
 import com.daldaren.component.commonlib.api.appdata.ProductData;
+import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.prirora.R;
 import com.prirora.ui.AdActivity;
@@ -24,11 +28,15 @@ import com.prirora.wizards.LoginActivity;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.common.util.ServiceProvider;
+import app.commonlib.message.ViewStates;
 import app.home.HomeFragmentFactory;
 import app.privacy.lock.PrivacySettingsUtils;
 import app.skin.SkinManager;
@@ -51,6 +59,15 @@ public class HomeActivity extends BasicToolBarAppComapctActivity {
     private final ArrayList<HomeTabView> tabViews = new ArrayList<>();
     private int contentId;
     private int currentTab = -1;
+    private LinearLayout tabBar;
+
+    /** The message store changed: a message arrived, was read or deleted, or a conversation went. */
+    private final ContentObserver unreadObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            updateUnreadCount();
+        }
+    };
 
     /** Told when its tab is shown or hidden (fragments stay added and are only hidden). */
     public interface VisibilityListener {
@@ -73,6 +90,9 @@ public class HomeActivity extends BasicToolBarAppComapctActivity {
             first = homePageIndex();
         }
         selectTab(first);
+        updateUnreadCount();
+        getContentResolver().registerContentObserver(SipMessage.THREAD_URI, true, unreadObserver);
+        EventBus.getDefault().register(this);
         boolean fromLogin = getIntent().getBooleanExtra(EXTRA_FROM_LOGIN, false);
         if (!fromLogin) {
             showAdIfReady();
@@ -97,6 +117,13 @@ public class HomeActivity extends BasicToolBarAppComapctActivity {
         if (!isFinishing()) {
             PrivacySettingsUtils.checkPatternLock(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        getContentResolver().unregisterContentObserver(unreadObserver);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -179,19 +206,35 @@ public class HomeActivity extends BasicToolBarAppComapctActivity {
         contentId = View.generateViewId();
         content.setId(contentId);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        LinearLayout bar = new LinearLayout(this);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
+        tabBar = new LinearLayout(this);
+        tabBar.setOrientation(LinearLayout.HORIZONTAL);
         int barHeight = (int) (56 * getResources().getDisplayMetrics().density);
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
+        root.addView(tabBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
         for (int i = 0; i < tabs.size(); i++) {
             HomeTabView tabView = new HomeTabView(this, tabs.get(i), i, tabs.size());
             tabView.setOnClickListener(new TabClickListener(this, i));
             tabViews.add(tabView);
-            bar.addView(tabView);
+            tabBar.addView(tabView);
         }
-        // A single tab needs no tab bar.
-        bar.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
+        onTabHostVisibility(new ViewStates.TabHostVisibility(true));
         return root;
+    }
+
+    /** A tab's screen hides the tab bar (a comment bar, a full-screen video) or shows it again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabHostVisibility(ViewStates.TabHostVisibility event) {
+        // A single tab needs no tab bar.
+        tabBar.setVisibility(event.getVisible() && tabs.size() > 1 ? View.VISIBLE : View.GONE);
+    }
+
+    /** The conversation tab shows how many messages are unread (muted conversations left out). */
+    private void updateUnreadCount() {
+        int count = SipMessage.getUnreadMessageCount();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).isConversationList()) {
+                tabViews.get(i).updateIndicator(tabs.get(i).route, count);
+            }
+        }
     }
 
     private static String tagOf(int position) {

@@ -24,12 +24,14 @@ import com.prirora.MineFlow;
 import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
+import com.prirora.home.HomeTabView;
 import com.prirora.ui.contacts.ContactsTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -74,6 +76,15 @@ public class CircleTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The home's bottom tab bar: the row of its tabs. */
+    private static View tabBar(HomeActivity home) {
+        View v = home.findViewById(R.id.indicator_with_count);
+        while (!(v instanceof HomeTabView)) {
+            v = (View) v.getParent();
+        }
+        return (View) v.getParent();
     }
 
     /** The posts the server gives bob, as JSON. */
@@ -175,6 +186,20 @@ public class CircleTest {
         Matcher url = Pattern.compile("\\\\\"url\\\\\":\\\\\"(http[^\\\\\"]+)").matcher(posts);
         assertTrue("the file's link: " + posts, url.find());
         assertEquals("the uploaded file", "launch on friday", ChatFlow.serverGet(url.group(1)));
+    }
+
+    /** The list's comment bar hides the home's tab bar; leaving the tab's screen shows it again. */
+    @Test
+    public void commentBarHidesTheTabBar() throws Exception {
+        ActivityController<HomeActivity> home = StartFlow.startToHome("alice", "alice1");
+        CircleFragment circle = openCircle(home.get());
+        View tabBar = tabBar(home.get());
+        assertTrue("tab bar shown", tabBar.isShown());
+        circle.onInputVisibilityChanged(true);
+        assertTrue("tab bar hidden under the comment bar", StartFlow.waitFor(() -> !tabBar.isShown(), 3000));
+        home.pause();
+        ChatFlow.idleFor(200);
+        assertTrue("tab bar shown again", tabBar.isShown());
     }
 
     @Test

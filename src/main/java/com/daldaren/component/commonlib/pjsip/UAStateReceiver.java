@@ -128,9 +128,10 @@ public class UAStateReceiver implements SipMessageListener {
                 groupFrom = ContactActionUtil.getUserName(bodyStr.substring(0, bodyStr.indexOf(">:") + 1));
             }
             String me = SipProfile.getCurrentAccountUsername(mContext);
+            // A message of the conversation on screen (SipNotifications.getRemoteFrom) is read as it arrives.
             SipMessage message = new SipMessage(fromUserName, me, fromUserName, bodyStr, mimeType,
                     System.currentTimeMillis(), SipMessage.MESSAGE_TYPE_INBOX, fromUserName, null, uploadProportion,
-                    false, groupFrom, me);
+                    fromUserName.equalsIgnoreCase(pjService.service.notifications.getRemoteFrom()), groupFrom, me);
             Matcher msgId = X_MSGID.matcher(wholeMsg == null ? "" : wholeMsg);
             if (msgId.find()) {
                 message.setX_msgid(msgId.group(1));
