@@ -43,6 +43,7 @@ public class TRTCAudioCallTest {
 
     @Test
     public void audioCallEntersRoomAndRingsOut() throws Exception {
+        trtcConfigured();
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         try {
@@ -58,13 +59,17 @@ public class TRTCAudioCallTest {
     }
 
     /**
-     * The config gives a TRTC app id, and TRTC signs in with the server's signature once the SIP
-     * account is logged in (the test undoes the app id in its finally).
+     * The config gives a TRTC app id, as the product config does before the app starts (the test
+     * undoes it in its finally): the app signs in to TRTC once, at the SIP account's first login.
      */
-    public static void signInToTrtc() {
+    public static void trtcConfigured() {
         HashMap<String, String> modules = new HashMap<>();
         modules.put("call", "1400000001");
         StaticConstantConfig.setDomainMap(modules);
+    }
+
+    /** TRTC signs in with the server's signature once the SIP account is logged in. */
+    public static void signInToTrtc() {
         SipFlow.startBehindLicence();
         assertTrue("signed in to TRTC", StartFlow.waitFor(() -> !TextUtils.isEmpty(
                 SettingsHelper.getInstance(StartFlow.app()).getString("KEY_TRTC_USERSIGNalice")), 5000));

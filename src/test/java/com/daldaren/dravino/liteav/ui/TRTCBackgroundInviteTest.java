@@ -24,6 +24,7 @@ public class TRTCBackgroundInviteTest {
 
     @Test
     public void backgroundInviteOpensOnReturn() throws Exception {
+        TRTCAudioCallTest.trtcConfigured();
         ActivityController<HomeActivity> home = StartFlow.startToHome("alice", "alice1");
         try {
             TRTCAudioCallTest.signInToTrtc();

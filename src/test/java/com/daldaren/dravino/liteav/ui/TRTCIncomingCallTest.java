@@ -66,6 +66,7 @@ public class TRTCIncomingCallTest {
 
     @Test
     public void videoInviteRingsAndAnswerEntersRoom() throws Exception {
+        TRTCAudioCallTest.trtcConfigured();
         StartFlow.startToHome("alice", "alice1").get();
         shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         TRTCAudioCallTest.ringToneKnown();

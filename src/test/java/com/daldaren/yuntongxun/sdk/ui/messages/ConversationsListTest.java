@@ -43,35 +43,9 @@ public class ConversationsListTest {
         return adapter == null || adapter.getCount() == 0 ? null : adapter.getView(0, null, list);
     }
 
-    private static ConverstationsAdapter.ViewHolder firstRow(ListView list) {
+    static ConverstationsAdapter.ViewHolder firstRow(ListView list) {
         View row = firstRowView(list);
         return row == null ? null : (ConverstationsAdapter.ViewHolder) row.getTag();
-    }
-
-    /** The count the home's Messages tab (the first tab) shows, or "" while it shows none. */
-    private static String tabCount(HomeActivity home) {
-        TextView badge = home.findViewById(R.id.indicator_with_count);
-        return badge.isShown() ? badge.getText().toString() : "";
-    }
-
-    @Test
-    public void messagesTabCountsUnreadTexts() throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        ListView list = ConversationMenuTest.conversationList(home);
-        SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
-        bob.sendTo("alice", "text/plain", "reefer 7 at 4 degrees");
-        bob.sendTo("alice", "text/plain", "reefer 8 at 5 degrees");
-        assertTrue("the Messages tab counts 2", StartFlow.waitFor(() -> "2".equals(tabCount(home)), 5000));
-
-        MessageActivity chat = ChatFlow.openChat(home, "bob");
-        assertTrue("the count goes once the chat is read", StartFlow.waitFor(() -> tabCount(home).isEmpty(), 5000));
-        bob.sendTo("alice", "text/plain", "reefer 9 at 3 degrees");
-        ChatFlow.awaitRow(chat, "reefer 9 at 3 degrees");
-        chat.onBackPressed();
-        StartFlow.waitFor(() -> false, 500);
-        assertEquals("bob", firstRow(list).getAccount());
-        assertEquals("the text seen in the open chat is read", 0, firstRow(list).messageCount);
-        assertEquals("", tabCount(home));
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldaren.yuntongxun.sdk.R;
 
 import com.prirora.SipFlow;
 import com.prirora.StartFlow;
@@ -22,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * New-message notifications: bob's text, received over SIP while alice is on the home screen, is
- * notified with his name and the text, and its tap opens the home screen; a second one is counted;
- * opening bob's chat removes the notification, and a text of the chat on screen is not notified.
+ * New-message notifications and unread counts: bob's text, received over SIP while alice is on the
+ * home screen, is notified with his name and the text, and its tap opens the home screen; a second
+ * one is counted, by the notification and by the home's Messages tab; opening bob's chat removes
+ * the notification and the tab's count, and a text of the chat on screen is neither notified nor
+ * left unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationTest {
@@ -45,9 +51,16 @@ public class MessageNotificationTest {
         return String.valueOf(n.extras.getCharSequence(key));
     }
 
+    /** The count the home's Messages tab (the first tab) shows, or "" while it shows none. */
+    private static String tabCount(HomeActivity home) {
+        TextView badge = home.findViewById(R.id.indicator_with_count);
+        return badge.isShown() ? badge.getText().toString() : "";
+    }
+
     @Test
-    public void textIsNotifiedUntilItsChatIsOpen() throws Exception {
+    public void textIsNotifiedAndCountedUntilItsChatIsOpen() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        ListView list = ConversationMenuTest.conversationList(home);
         SipFlow.Peer bob = SipFlow.registeredWithPeer("bob");
 
         bob.sendTo("alice", "text/plain", "truck 12 is at gate 4");
@@ -65,11 +78,17 @@ public class MessageNotificationTest {
         bob.sendTo("alice", "text/plain", "truck 13 is at gate 5");
         assertTrue("notified again", StartFlow.waitFor(() -> (shown[0] = notified("truck 13 is at gate 5")) != null, 5000));
         assertEquals("2 messages from bob: truck 13 is at gate 5", extra(shown[0], Notification.EXTRA_TEXT).toLowerCase());
+        assertTrue("the Messages tab counts 2", StartFlow.waitFor(() -> "2".equals(tabCount(home)), 5000));
 
         MessageActivity chat = ChatFlow.openChat(home, "bob");
         assertTrue("removed once the chat is open", StartFlow.waitFor(() -> notified("truck 13 is at gate 5") == null, 3000));
+        assertTrue("the tab's count goes once the chat is read", StartFlow.waitFor(() -> tabCount(home).isEmpty(), 5000));
         bob.sendTo("alice", "text/plain", "and truck 14 at gate 2");
         ChatFlow.awaitRow(chat, "and truck 14 at gate 2");
         assertFalse("the open chat's text is not notified", StartFlow.waitFor(() -> notified("and truck 14 at gate 2") != null, 1000));
+        chat.onBackPressed();
+        assertEquals("bob", ConversationsListTest.firstRow(list).getAccount());
+        assertEquals("the open chat's text is read", 0, ConversationsListTest.firstRow(list).messageCount);
+        assertEquals("", tabCount(home));
     }
 }

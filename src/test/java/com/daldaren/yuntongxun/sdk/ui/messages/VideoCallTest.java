@@ -48,6 +48,7 @@ public class VideoCallTest {
 
     @Test
     public void videoCallFromChatPanel() throws Exception {
+        TRTCAudioCallTest.trtcConfigured();
         HomeActivity home = SipVoiceCallTest.homeOnWifi(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         try {
             TRTCAudioCallTest.signInToTrtc();
