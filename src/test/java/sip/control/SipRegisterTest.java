@@ -8,14 +8,13 @@ import android.text.TextUtils;
 import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.sipapi.SipProfileState;
 import com.daldaren.component.commonlib.utils.StaticConstantConfig;
+import com.daldaren.dravino.liteav.ui.TRTCAudioCallTest;
 import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
 
 import app.common.util.ServiceProvider;
 import app.util.SettingsHelper;
@@ -30,11 +29,9 @@ public class SipRegisterTest {
 
     @Test
     public void signedInAccountRegisters() throws Exception {
+        TRTCAudioCallTest.trtcConfigured();
         StartFlow.startToHome("alice", "alice1");
         assertEquals(LoginStatus.INIT, ServiceProvider.getAccountManager().getLoginStatus());
-        HashMap<String, String> modules = new HashMap<>();
-        modules.put("call", "1400000001");
-        StaticConstantConfig.setDomainMap(modules);
         try {
             SipFlow.startBehindLicence();
             assertTrue("registered", StartFlow.waitFor(() ->

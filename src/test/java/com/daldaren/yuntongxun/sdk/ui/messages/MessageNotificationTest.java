@@ -89,6 +89,6 @@ public class MessageNotificationTest {
         chat.onBackPressed();
         assertEquals("bob", ConversationsListTest.firstRow(list).getAccount());
         assertEquals("the open chat's text is read", 0, ConversationsListTest.firstRow(list).messageCount);
-        assertEquals("", tabCount(home));
+        assertEquals("the tab shows no count", "", tabCount(home));
     }
 }
