@@ -17,6 +17,7 @@ import com.daldaren.component.commonlib.api.message.VideoMeetingBean;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.component.commonlib.utils.StaticConstantConfig;
+import com.daldaren.dravino.liteav.ui.TRTCAudioCallTest;
 import com.daldaren.meeting.R;
 import com.daldaren.yuntongxun.sdk.ui.meeting.CreateMeetingActivity;
 import com.daldaren.yuntongxun.sdk.ui.meeting.MeetingInfoTest;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Group meetings: the group chat's "+" video meeting (the config gives a TRTC app id) registers the
@@ -47,9 +47,7 @@ public class MeetingTest {
 
     /** Runs the steps while the config gives a TRTC app id, as the group chat's meeting items need. */
     public static void withTrtcAppId(Runnable steps) {
-        HashMap<String, String> modules = new HashMap<>();
-        modules.put("call", "1400000001");
-        StaticConstantConfig.setDomainMap(modules);
+        TRTCAudioCallTest.trtcConfigured();
         try {
             steps.run();
         } finally {

@@ -19,6 +19,7 @@ import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.call.model.UserModel;
 import com.daldaren.component.commonlib.utils.StaticConstantConfig;
 import com.daldaren.dravino.liteav.ui.TRTCAudioCallActivity;
+import com.daldaren.dravino.liteav.ui.TRTCAudioCallTest;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import app.util.IdGenerator;
 import f.q.g.a.message.filter.MessageTopFilter;
@@ -158,9 +158,7 @@ public class ConversationMenuTest {
     public void callHandsOnToCallScreen() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
         shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        HashMap<String, String> modules = new HashMap<>();
-        modules.put("call", "1400000001");
-        StaticConstantConfig.setDomainMap(modules);
+        TRTCAudioCallTest.trtcConfigured();
         try {
             ListView list = conversationList(home);
             receive(home, "bob", "call me");
