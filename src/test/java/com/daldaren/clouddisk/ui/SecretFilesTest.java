@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daldaren.basicres.widgets.SwipeRefreshView;
 import com.daldaren.clouddisk.R;
 import com.daldaren.component.commonlib.api.NetDiskMessage;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
@@ -50,25 +51,15 @@ public class SecretFilesTest {
     public void secretFileSentIsListed() throws Exception {
         AppServer server = StartFlow.server();
         String name = "salaries-" + System.nanoTime() + ".txt";
+        String later = "bonuses-" + System.nanoTime() + ".txt";
         DiskHandlers.instance.addFile("alice", name, "confidential");
+        DiskHandlers.instance.addFile("alice", later, "confidential too");
         server.setExtraMineItems("My secret files", "/clouddisk/mySecretCloudDiskActivity");
         try {
             HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
             SipFlow.registeredWithPeer("bob");
             MessageActivity chat = ChatFlow.openChat(home, "bob");
-            SendFileTest.chooseFile(chat, com.daldaren.yuntongxun.sdk.R.string.net_disk_menu_secret_file,
-                    com.daldaren.yuntongxun.sdk.R.string.txt_choose_cloud_file);
-            CloudPickFiles sources = opened(CloudPickFiles.class);
-            CloudAllActivity disk = DiskFlow.open(sources, R.id.cloud, CloudAllActivity.class);
-            // a single pick: the row pressed is the choice
-            assertTrue(RowFlow.press(DiskFlow.list(disk, name), name));
-            ChatFlow.returnResult(disk, sources, disk.getIntent());
-            ChatFlow.returnResult(sources, chat, sources.getIntent());
-
-            assertTrue("secret file message handed to the SIP service", StartFlow.waitFor(() ->
-                    ChatFlow.lastSent() != null && "text/secretFile".equals(ChatFlow.lastSent().getMimeType()), 8000));
-            NetDiskMessage sent = JsonUtils.fromJson(ChatFlow.lastSent().getBody(), NetDiskMessage.class);
-            assertEquals(name, sent.fileName);
+            NetDiskMessage sent = sendSecretFile(chat, name);
             assertNotNull("the message carries the key", sent.secretKey);
             assertTrue("kept on alice's secret disk", DiskHandlers.instance.secretFileNames("alice").contains(name));
 
@@ -102,9 +93,32 @@ public class SecretFilesTest {
             ChatFlow.pickFromMenu(chat, ChatFlow.awaitRow(chat, name).findViewById(com.daldaren.yuntongxun.sdk.R.id.net_disk_file_container), 19);
             RecyclerView fromChat = opened(MySecretFileViewListActivity.class).findViewById(R.id.recyclerview_list);
             assertTrue("readers listed from the chat", StartFlow.waitFor(() -> RowFlow.rows(fromChat).contains(alice), 8000));
+
+            // A file sent while the list is open shows once the list is pulled down.
+            sendSecretFile(chat, later);
+            ((SwipeRefreshView) secrets.findViewById(R.id.swiperefreshlayout_list)).triggerRefresh();
+            assertTrue("refreshed list shows the later file", StartFlow.waitFor(() -> RowFlow.rows(list).contains(later), 8000));
         } finally {
             server.setExtraMineItems();
         }
+    }
+
+    /** "+" -> secret file -> cloud file -> the disk row of that name; the message handed to the SIP service. */
+    private static NetDiskMessage sendSecretFile(MessageActivity chat, String name) {
+        SendFileTest.chooseFile(chat, com.daldaren.yuntongxun.sdk.R.string.net_disk_menu_secret_file,
+                com.daldaren.yuntongxun.sdk.R.string.txt_choose_cloud_file);
+        CloudPickFiles sources = opened(CloudPickFiles.class);
+        CloudAllActivity disk = DiskFlow.open(sources, R.id.cloud, CloudAllActivity.class);
+        // a single pick: the row pressed is the choice
+        assertTrue(RowFlow.press(DiskFlow.list(disk, name), name));
+        ChatFlow.returnResult(disk, sources, disk.getIntent());
+        ChatFlow.returnResult(sources, chat, sources.getIntent());
+        assertTrue("secret file message handed to the SIP service", StartFlow.waitFor(() ->
+                ChatFlow.lastSent() != null && "text/secretFile".equals(ChatFlow.lastSent().getMimeType())
+                        && ChatFlow.lastSent().getBody().contains(name), 8000));
+        NetDiskMessage sent = JsonUtils.fromJson(ChatFlow.lastSent().getBody(), NetDiskMessage.class);
+        assertEquals(name, sent.fileName);
+        return sent;
     }
 
     private static <T extends android.app.Activity> T opened(Class<T> screen) {

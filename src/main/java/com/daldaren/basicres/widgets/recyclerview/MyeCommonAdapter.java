@@ -34,7 +34,7 @@ public abstract class MyeCommonAdapter<T> extends RecyclerView.Adapter<MyeViewHo
     public MyeCommonAdapter(Context mContext, int layoutId, List<? extends T> datas) {
         this.mContext = mContext;
         this.layoutId = layoutId;
-        // The list is shared with the caller, which changes it and then notifies this adapter
+        // The list is shared with the caller, which changes it and then notifies this adapter or sets its footer flag
         this.mDatas = datas != null ? datas : new ArrayList<T>();
     }
 
@@ -63,15 +63,17 @@ public abstract class MyeCommonAdapter<T> extends RecyclerView.Adapter<MyeViewHo
         return hasFoot;
     }
 
+    /**
+     * Callers change the rows they share with this adapter, then set the flag: that is their
+     * signal to redraw, so the flag always notifies.
+     */
     public void setHasFoot(boolean hasFoot) {
         this.hasFoot = hasFoot;
+        notifyDataSetChanged();
     }
 
     public void setHasFootView(boolean hasFoot) {
-        if (this.hasFoot != hasFoot) {
-            this.hasFoot = hasFoot;
-            notifyDataSetChanged();
-        }
+        setHasFoot(hasFoot);
     }
 
     @Override
