@@ -34,7 +34,8 @@ public abstract class MyeCommonAdapter<T> extends RecyclerView.Adapter<MyeViewHo
     public MyeCommonAdapter(Context mContext, int layoutId, List<? extends T> datas) {
         this.mContext = mContext;
         this.layoutId = layoutId;
-        // The list is shared with the caller, which changes it and then notifies this adapter or sets its footer flag
+        // The list is shared with the caller, which changes it and then notifies this adapter or
+        // sets its footer flag, which notifies too
         this.mDatas = datas != null ? datas : new ArrayList<T>();
     }
 
@@ -63,10 +64,6 @@ public abstract class MyeCommonAdapter<T> extends RecyclerView.Adapter<MyeViewHo
         return hasFoot;
     }
 
-    /**
-     * Callers change the rows they share with this adapter, then set the flag: that is their
-     * signal to redraw, so the flag always notifies.
-     */
     public void setHasFoot(boolean hasFoot) {
         this.hasFoot = hasFoot;
         notifyDataSetChanged();
