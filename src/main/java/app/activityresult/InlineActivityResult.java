@@ -30,8 +30,7 @@ public class InlineActivityResult {
     private static final String RESULT_FRAGMENT_TAG = "ACTIVITY_RESULT_FRAGMENT_WEEEEE";
 
     /**
-     * Listeners added by start are kept here but never called; results go only through the
-     * callback lists.
+     * Listeners added by start are called with every result, before the callback lists.
      */
     private final List<BasicAppComapctActivity.ActivityResultListener> activityResultListeners = new ArrayList<>();
     private final List<ResultCallback> successCallbacks = new ArrayList<>();
@@ -79,6 +78,9 @@ public class InlineActivityResult {
     }
 
     private void dispatchResult(int requestCode, int resultCode, @Nullable Intent data) {
+        for (BasicAppComapctActivity.ActivityResultListener listener : activityResultListeners) {
+            listener.onResult(requestCode, resultCode, data);
+        }
         ActivityResultInfo resultInfo = new ActivityResultInfo(this, requestCode,resultCode, data);
         // Results other than RESULT_OK and RESULT_CANCELED reach no callback.
         if(resultCode == Activity.RESULT_OK) {
