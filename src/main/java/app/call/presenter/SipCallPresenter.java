@@ -233,6 +233,7 @@ public class SipCallPresenter implements SipEventListener {
 
     public void endAllCalls() {
         callManager.stopAllRecords();
+        callManager.hangupAll();
     }
 
     public void sendDtmfCode(int code) {
@@ -323,8 +324,8 @@ public class SipCallPresenter implements SipEventListener {
 
     @Override
     public void onCallDisconnect(int callId) {
-        if(CoreConfig.Common.isAutoRecorderCall()){
-            // With auto recording on, a disconnect sets the video mask to 3 for that call.
+        if(CoreConfig.Common.isAutoRecorderCall() && activity != null){
+            // With auto recording on and an activity attached, a disconnect sets the video mask to 3 for that call.
             setVideoBitmask(callId, 3);
         }
     }
