@@ -31,9 +31,13 @@ public class ColorSpanTagHandler extends TagHandler {
         // A missing or empty attribute leaves the text uncolored.
         if (!TextUtils.isEmpty(colorStr)) {
             // Color.parseColor throws IllegalArgumentException for a value it does not recognize.
-            int color = Color.parseColor(colorStr);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-            visitor.builder().setSpan(colorSpan, tag.start(), tag.end());
+            try {
+                int color = Color.parseColor(colorStr);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+                visitor.builder().setSpan(colorSpan, tag.start(), tag.end());
+            } catch (IllegalArgumentException e) {
+                // An unrecognized value leaves the text uncolored.
+            }
         }
     }
 }
