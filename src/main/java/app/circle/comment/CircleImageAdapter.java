@@ -167,8 +167,12 @@ public class CircleImageAdapter extends BaseAdapter {
         imageItemShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				// If the thumbnail path was empty, finalImageName is null and new File(null)
-				// throws.
+				// If the thumbnail path was empty, finalImageName is null and there is nothing
+				// to open or download.
+				if (TextUtils.isEmpty(finalImageName)) {
+					ToastUtils2.show(context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT);
+					return;
+				}
 				if (!new File(finalImageName).exists()) {
 					ToastUtils2.show(context, R.string.image_resource_not_exist, Toast.LENGTH_SHORT);
 					// The first tap on an image that is not cached yet only starts the download; a
@@ -180,9 +184,9 @@ public class CircleImageAdapter extends BaseAdapter {
 				if (fragment != null && fragment instanceof CommentInputListener) {
 					((CommentInputListener)fragment).onInputVisibilityChanged(false);
 				}
-				// Local paths leave out files that do not exist, while the data list keeps every
-				// image, so the two lists can differ in length and position.
-				PreviewPhotosActivity.startPreviewWithOriginal(context, imageItemShow, collectLocalPaths(imageList), collectDataUrls(imageList), position);
+				// Both lists leave out files that do not exist, so the position is counted among
+				// the cached images before this one.
+				PreviewPhotosActivity.startPreviewWithOriginal(context, imageItemShow, collectLocalPaths(imageList), collectDataUrls(imageList), collectLocalPaths(imageList.subList(0, position)).size());
             }
         });
 
@@ -281,6 +285,10 @@ public class CircleImageAdapter extends BaseAdapter {
 		ArrayList<String> thumbnailImages = new ArrayList<String>();
 		for (ImageUtil image : images) {
 			String path = image.getThumbnailsPath();
+			String localPath = path.startsWith("http") ? AppConstants.getImageCacheDir() + File.separator + Md5Utils.md5(path) + ".jdat" : path;
+			if (!new File(localPath).exists()) {
+				continue;
+			}
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("data:");
