@@ -102,9 +102,9 @@ public class MediaDisplayUtils {
                                 // 长图
                                 width = minPixel;
                                 // preWidth is at least 1 here only if oriWidth*maxPixel >=
-                                // oriHeight; a very thin image makes preWidth 0 and this division
-                                // throws ArithmeticException.
-                                height = (int) (oriHeight * minPixel / preWidth);
+                                // oriHeight; a very thin image makes preWidth 0, so the divisor
+                                // is kept at least 1 and the height is clamped below.
+                                height = (int) (oriHeight * minPixel / Math.max(preWidth, 1));
                                 if (height > maxPixel) {
                                     height = maxPixel;
                                 }
@@ -189,9 +189,9 @@ public class MediaDisplayUtils {
                         int preWidth = width * maxPixel / height;
                         if (preWidth < minPixel) { // 长图
                             width = minPixel;
-                            // preWidth can be 0 for extremely tall images, and this integer
-                            // division then throws.
-                            height = height * minPixel / preWidth;
+                            // preWidth can be 0 for extremely tall images, so the divisor is
+                            // kept at least 1 and the height is clamped below.
+                            height = height * minPixel / Math.max(preWidth, 1);
                             if (height > maxPixel) {
                                 height = maxPixel;
                             }
