@@ -137,6 +137,9 @@ public class CollectMsgAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        if (context == null) {
+            context = parent.getContext();
+        }
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.my_collect_list_item, null);
             holder = new ViewHolder();
@@ -214,9 +217,12 @@ public class CollectMsgAdapter extends BaseAdapter {
                 break;
             case "text/share":
                 holder.shareLayout.setVisibility(View.VISIBLE);
-                // The result is used without a null check, so content that fails to parse as share
-                // data breaks this row.
+                // Content that fails to parse as share data leaves the share area hidden.
                 ShareMessageData data = JsonUtils.fromJson(collect.collectContent, ShareMessageData.class);
+                if (data == null) {
+                    holder.shareLayout.setVisibility(View.GONE);
+                    break;
+                }
                 holder.shareText.setText(data.content);
                 if (!TextUtils.isEmpty(data.imageUri)) {
                     ImageLoader.getInstance().displayImage(data.imageUri, holder.shareImage);
@@ -252,7 +258,9 @@ public class CollectMsgAdapter extends BaseAdapter {
             // 视频类型消息
             case "video/mpeg":
                 VideoMessage message = JsonUtils.fromJson(collect.collectContent, VideoMessage.class);
-                showVideo(context, message, holder.video, false, collect.id);
+                if (message != null) {
+                    showVideo(context, message, holder.video, false, collect.id);
+                }
                 break;
             case "text/actions":
                 showRssLinks(collect, holder.readerLayout, holder.webpushLayout, context);
