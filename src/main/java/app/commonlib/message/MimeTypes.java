@@ -177,7 +177,7 @@ public class MimeTypes {
 		otherTypes.put("epub", "application/epub+zip");
 		otherTypes.put("wml", "text/vnd.wap.wml");
 		otherTypes.put("sprite", "application/x-sprite");
-		otherTypes.put("jpeg", "image/jpeg");
+		imageTypes.put("jpeg", "image/jpeg");
 		otherTypes.put("wmv", "audio/x-ms-wmv");
 		otherTypes.put("j2k", "image/j2k");
 		otherTypes.put("c", "text/plain");
@@ -685,8 +685,8 @@ public class MimeTypes {
     }
     
     /**
-     * True only if the lower-cased suffix is a key in imageTypes, so "jpeg", which is filed in
-     * otherTypes, returns false while "jpg" returns true. Null gives false.
+     * True only if the lower-cased suffix is a key in imageTypes, so "jpeg" and "jpg" both
+     * return true. Null gives false.
      */
     public static boolean isImageSuffix(String suffix) {
         if (suffix != null) {
