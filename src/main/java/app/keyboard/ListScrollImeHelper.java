@@ -252,22 +252,40 @@ public class ListScrollImeHelper {
      * The action runs after the delay or at the next pre-close event, whichever comes first; the
      * pre-close path cancels the delayed post.
      */
-    public void postPendingPreClose(Runnable onPreClosedRunnable) {
+    public void postPendingPreClose(final Runnable onPreClosedRunnable) {
+        Runnable action = new Runnable() {
+            @Override
+            public void run() {
+                if (pendingPreCloseAction == this) {
+                    pendingPreCloseAction = null;
+                }
+                onPreClosedRunnable.run();
+            }
+        };
         if (recyclerView != null) {
-            recyclerView.postDelayed(onPreClosedRunnable, SCROLL_DELAY_MS);
+            recyclerView.postDelayed(action, SCROLL_DELAY_MS);
         } else {
-            listView.postDelayed(onPreClosedRunnable, SCROLL_DELAY_MS);
+            listView.postDelayed(action, SCROLL_DELAY_MS);
         }
-        pendingPreCloseAction = onPreClosedRunnable;
+        pendingPreCloseAction = action;
     }
 
-    public void postPendingPreOpen(Runnable onPreOpenRunnable) {
+    public void postPendingPreOpen(final Runnable onPreOpenRunnable) {
+        Runnable action = new Runnable() {
+            @Override
+            public void run() {
+                if (pendingPreOpenAction == this) {
+                    pendingPreOpenAction = null;
+                }
+                onPreOpenRunnable.run();
+            }
+        };
         if (recyclerView != null) {
-            recyclerView.postDelayed(onPreOpenRunnable, SCROLL_DELAY_MS);
+            recyclerView.postDelayed(action, SCROLL_DELAY_MS);
         } else {
-            listView.postDelayed(onPreOpenRunnable, SCROLL_DELAY_MS);
+            listView.postDelayed(action, SCROLL_DELAY_MS);
         }
-        pendingPreOpenAction = onPreOpenRunnable;
+        pendingPreOpenAction = action;
     }
 
     public boolean isCommentSendLayoutVisible() {
