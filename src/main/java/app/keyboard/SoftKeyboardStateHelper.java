@@ -33,6 +33,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     private final View activityRootView;
     private View listView;
     private int baseMargin;
+    private boolean baseMarginRead;
     private ImageView writeShareImage;
     private View commentSendLayout;
 
@@ -192,9 +193,10 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     public void onGlobalLayout() {
         // Keep the share image above the comment bar while it is shown.
         if (writeShareImage != null) {
-            // A base margin of 0 is indistinguishable from unread, so it is reread until nonzero.
-            if (baseMargin == 0) {
+            // The base margin is read once, before any lift is applied.
+            if (!baseMarginRead) {
                 baseMargin = ((RelativeLayout.LayoutParams) writeShareImage.getLayoutParams()).bottomMargin;
+                baseMarginRead = true;
             }
             if (commentSendLayout.getVisibility() == View.VISIBLE) {
                 RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) writeShareImage.getLayoutParams();
@@ -228,6 +230,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         }
 
         if (!keyboardOpen && heightDiff > keyboardThresholdPx) {
+            keyboardHeightPx = heightDiff;
             dispatchKeyboardPreOpened();
             // Any earlier poll is stopped before starting a fresh one.
             timer.cancel();
