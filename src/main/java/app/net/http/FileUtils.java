@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class FileUtils {
 
@@ -29,15 +30,16 @@ public class FileUtils {
         StringBuilder result = new StringBuilder((int) fd.length());
         try {
             input = new FileInputStream(fileName);
-            byte[] buffer = new byte[10 * 1024];
+            InputStreamReader reader = new InputStreamReader(input);
+            char[] buffer = new char[10 * 1024];
 
             while (true) {
                 // 每次读取10K
-                int nBytes = input.read(buffer);
+                int nBytes = reader.read(buffer);
                 if (nBytes > 0) {
-                    // Each 10 KB chunk is decoded on its own with the default charset, so a
-                    // multibyte character split across chunks is corrupted.
-                    result.append(new String(buffer, 0, nBytes));
+                    // The reader decodes with the default charset and keeps a multibyte
+                    // character split across reads intact.
+                    result.append(buffer, 0, nBytes);
                 } else {
                     break;
                 }
