@@ -34,7 +34,7 @@ public class LocationOpener {
      * navigation.
      */
     public static Postcard mapLocationPostcard() {
-        // MapLocationActivity picks the current place when it is given no "lat".
-        return ARouter.getInstance().build("/location/showmaplocationactivity");
+        // The picker, NewMapLocationActivity, picks the current place when it is given no "lat".
+        return ARouter.getInstance().build("/location/maplocationactivity");
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.daldaren.component.commonlib.api.LocationMessage;
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
 import com.daldaren.location.ui.MapLocationActivity;
+import com.daldaren.location.ui.NewMapLocationActivity;
 import com.daldaren.yuntongxun.sdk.R;
 import com.prirora.MineFlow;
 import com.prirora.StartFlow;
@@ -38,9 +39,9 @@ public class SendLocationTest {
         MessageActivity chat = ChatFlow.openChat(home, "bob");
 
         ChatFlow.tapPlusMenu(chat, R.string.take_location);
-        Intent open = StartFlow.awaitStarted(MapLocationActivity.class, 5000, new ArrayList<>());
+        Intent open = StartFlow.awaitStarted(NewMapLocationActivity.class, 5000, new ArrayList<>());
         assertNotNull("map opened", open);
-        MapLocationActivity map = Robolectric.buildActivity(MapLocationActivity.class, open).setup().get();
+        MapLocationActivity map = Robolectric.buildActivity(NewMapLocationActivity.class, open).setup().get();
         MineFlow.fixLocation();
         View send = map.findViewById(R.id.btn_right);
         assertTrue("place found", StartFlow.waitFor(() -> send.getVisibility() == View.VISIBLE, 8000));
