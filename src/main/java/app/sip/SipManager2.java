@@ -154,6 +154,7 @@ public class SipManager2 {
             endpoint.libCreate();
         } catch (Exception e) {
             AppLog.e2(TAG, "init libCreate e:" + e);
+            releaseEndpoint(false);
             return false;
         }
 
@@ -161,6 +162,7 @@ public class SipManager2 {
             endpoint.libInit(sipConfig.getEndpointConfig());
         } catch (Exception e) {
             AppLog.e2(TAG, "init libInit:" + e);
+            releaseEndpoint(true);
             return false;
         }
 
@@ -180,6 +182,7 @@ public class SipManager2 {
                     sipConfig.getAltTransportConfig());
         } catch (Exception e) {
             AppLog.e2(TAG, "init transportCreate:" + e);
+            releaseEndpoint(true);
             return false;
         }
 
@@ -187,6 +190,7 @@ public class SipManager2 {
             endpoint.libStart();
         } catch (Exception e) {
             AppLog.e2(TAG, "init libStart:" + e);
+            releaseEndpoint(true);
             return false;
         }
 
@@ -200,6 +204,21 @@ public class SipManager2 {
         // Set only after every step above has run.
         setInitialized(true);
         return true;
+    }
+
+    /**
+     * Destroys the library if it was created, then frees the native endpoint after a failed init.
+     */
+    private void releaseEndpoint(boolean libCreated) {
+        try {
+            if (libCreated) {
+                endpoint.libDestroy();
+            }
+            endpoint.delete();
+        } catch (Exception e) {
+            AppLog.e2(TAG, "init release:" + e);
+        }
+        endpoint = null;
     }
 
     /**
