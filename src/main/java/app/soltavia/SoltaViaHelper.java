@@ -192,13 +192,15 @@ public class SoltaViaHelper {
             public void onSuccess(String content) {
                 AppLog.d2(getTag(), "msg collect: " + content);
 
-                // Assumes the body parses; a null parse result would throw on getData.
+                // A body that does not parse or carries no data value counts as a failure.
                 HttpResponseBean<Boolean> hpr = JsonUtils.fromJson(content, BooleanResponseBean.class);
-                boolean isSuccess = hpr.getData();
+                boolean isSuccess = hpr != null && Boolean.TRUE.equals(hpr.getData());
                 if (isSuccess) {
                     ToastUtils2.show(ctx, R.string.txt_collect_success);
-                } else {
+                } else if (hpr != null) {
                     ToastUtils2.show(ctx, hpr.getMessage());
+                } else {
+                    ToastUtils2.show(ctx, ctx.getString(R.string.collect_msg_failed), Toast.LENGTH_SHORT);
                 }
             }
 
