@@ -67,8 +67,11 @@ public class HttpClientFactory {
                         // When there is no profile, null user and password are passed to the
                         // basic-credential builder.
                         credential = Credentials.basic(HttpClientFactory.getSipProfile() != null ? AppConstants.formatUsername(HttpClientFactory.getSipProfile().username) : null, HttpClientFactory.getSipProfile() != null ? HttpClientFactory.getSipProfile().data : null);
-                        // Never returns null, so the retry keeps repeating while the server
-                        // rejects the credentials, until OkHttp's follow-up limit is hit.
+                        // Returns null when these credentials were already sent and rejected,
+                        // so the same failing request is not repeated.
+                        if (credential.equals(response.request().header("Authorization"))) {
+                            return null;
+                        }
                         return response.request().newBuilder().header("Authorization", credential).build();
                     }
                 })
