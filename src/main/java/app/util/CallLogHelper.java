@@ -49,6 +49,9 @@ public final class CallLogHelper {
         ContentValues cv = new ContentValues(values);
         cv.remove("username");
         cv.remove("current_username");
+        cv.remove("account_id");
+        cv.remove("status_code");
+        cv.remove("status_text");
         try {
             context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, cv);
         } catch (Exception e) {
