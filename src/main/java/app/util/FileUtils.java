@@ -446,6 +446,9 @@ public class FileUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        if (source.getAbsolutePath().equals(dest.getAbsolutePath())) {
+            return true;
+        }
         if (dest.exists()) {
             dest.delete();
         }
