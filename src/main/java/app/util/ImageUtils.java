@@ -87,7 +87,7 @@ public final class ImageUtils {
 
     public final int getExifOrientation(@NotNull String path) throws IOException {
         ExifInterface exifInterface = new ExifInterface(path);
-        return exifInterface.getAttributeInt("Orientation", 6);
+        return exifInterface.getAttributeInt("Orientation", 1);
     }
 
     @NotNull
@@ -130,6 +130,8 @@ public final class ImageUtils {
                         outputStream.write(buffer, 0, n);
                         n = inputStream.read(buffer);
                     }
+                } else {
+                    result = false;
                 }
             } catch (IOException e) {
                 AppLog.errorWithTrace(TAG, "saveImageWithAndroidQ", e);
@@ -206,7 +208,7 @@ public final class ImageUtils {
         String[] mediaProjection = new String[]{"_data", "date_modified"};
         ContentResolver contentResolver = context.getContentResolver();
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = contentResolver.query(externalContentUri, mediaProjection, null, null, "date_modified DESC limit 1");
+        Cursor cursor = contentResolver.query(externalContentUri, mediaProjection, null, null, "date_modified DESC");
         kotlin.jvm.internal.Intrinsics.checkNotNull(cursor);
         if (cursor.moveToNext()) {
             long dateModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
