@@ -106,10 +106,10 @@ public class MessageTextUtils {
                         txtDesc.setText(R.string.reply_text_message);
                     }
                 } else {
-                    // Taken when the body is not a reply JSON. This branch does not check the
-                    // parse result for null, unlike the text/plain branch.
+                    // Taken when the body is not a reply JSON. Like the text/plain branch, it
+                    // checks the parse result for null.
                     UrlContentBean urlContentBean = UrlContentBean.Companion.parseJson(body);
-                    if(!TextUtils.isEmpty(urlContentBean.getTitle())) {
+                    if(urlContentBean != null && !TextUtils.isEmpty(urlContentBean.getTitle())) {
                         txtDesc.setText(urlContentBean.getTitle());
                     } else {
                         txtDesc.setText(R.string.reply_text_message);

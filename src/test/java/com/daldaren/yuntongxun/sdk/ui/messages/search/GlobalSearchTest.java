@@ -131,6 +131,38 @@ public class GlobalSearchTest {
         }
     }
 
+    /** A reply whose body is its plain text (no reply JSON) is found and shown with the reply label. */
+    @Test
+    public void plainReplyShownInResults() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setPageMenus("/home/contactList", "Search", "/conversation/search");
+        try {
+            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            ListView conversations = ConversationMenuTest.conversationList(home);
+            SipFlow.startRegistered();
+            SipFlow.peer("bob").sendTo("alice", "text/reply", "lighthouse at noon");
+            assertTrue("reply arrived", StartFlow.waitFor(() -> ConversationMenuTest.row(conversations, "bob") != null, 5000));
+            MixedSearchActivity search = searchFor(home, "lighthouse");
+            String area = search.getString(SearchArea.MESSAGE_RECORD.areaNameResId);
+            assertTrue("message found", StartFlow.waitFor(() -> {
+                search.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+                search.listView.layout(0, 0, 1080, 1800);
+                return ChatFlow.findText(search.listView, area) != null;
+            }, 5000));
+            GridView rows = ((View) ChatFlow.findText(search.listView, area).getParent()).findViewById(R.id.gridview);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1800);
+            assertEquals(1, rows.getChildCount());
+            assertEquals(search.getString(R.string.reply_text_message),
+                    ((TextView) rows.getChildAt(0).findViewById(R.id.desc)).getText().toString());
+        } finally {
+            server.setPageMenus("/home/contactList");
+            StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
+        }
+    }
+
     @Test
     public void findsGroupsByName() throws Exception {
         AppServer server = StartFlow.server();
