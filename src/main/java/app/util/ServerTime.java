@@ -1,6 +1,7 @@
 package app.util;
 
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.daldaren.component.commonlib.MyApplication;
 
@@ -23,6 +24,12 @@ public final class ServerTime {
     java.lang.String KEY_IS_SERVER_TIME = "IS_SERVER_TIME";
     private static final @org.jetbrains.annotations.NotNull()
     java.lang.String KEY_DIFFERENCE_TIME = "DIFFERENCE_TIME";
+    private static final String KEY_BOOT_COUNT = "BOOT_COUNT";
+
+    private static long bootCount() {
+        return Settings.Global.getInt(MyApplication.getApp().getContext().getContentResolver(),
+                Settings.Global.BOOT_COUNT, -1);
+    }
 
     private ServerTime() {
         super();
@@ -37,7 +44,8 @@ public final class ServerTime {
     @JvmStatic()
     public static final synchronized long getServiceTime() {
         long currentTime = 0L;
-        if (!MmkvPreferences.getInstance(MyApplication.getApp().getContext()).getBoolean((KEY_IS_SERVER_TIME), false)) {
+        if (!MmkvPreferences.getInstance(MyApplication.getApp().getContext()).getBoolean((KEY_IS_SERVER_TIME), false)
+                || MmkvPreferences.getInstance(MyApplication.getApp().getContext()).getLong(KEY_BOOT_COUNT, -2L) != bootCount()) {
             String param = TAG;
             String msg = "server time is null return currentTimeMillis";
             AppLog.d2(param, msg);
@@ -67,6 +75,7 @@ public final class ServerTime {
         AppLog.d2(param, msg);
         MmkvPreferences.getInstance(MyApplication.getApp().getContext()).edit().putLong((KEY_DIFFERENCE_TIME),
                 serverTimeMillS - (SystemClock.elapsedRealtime()));
+        MmkvPreferences.getInstance(MyApplication.getApp().getContext()).edit().putLong(KEY_BOOT_COUNT, bootCount());
         MmkvPreferences.getInstance(MyApplication.getApp().getContext()).edit().putBoolean(KEY_IS_SERVER_TIME, true);
         return serverTimeMillS;
     }
