@@ -23,7 +23,7 @@ public class ThreadUtils {
         boolean fallBack = false;
 
         try {
-            Method m = handlerThread.getClass().getDeclaredMethod("quit");
+            Method m = handlerThread.getClass().getMethod("quit");
             m.invoke(handlerThread);
         } catch (Exception e) {
             AppLog.d2(TAG, "Something is wrong with api level declared use fallback method");
