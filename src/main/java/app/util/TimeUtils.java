@@ -181,9 +181,10 @@ public class TimeUtils {
      * 获取上周一 00:00:01
      */
     public static String getPreviousWeekStart() {
-        // Unlike getPreviousWeekEnd, this does not reset first, so it steps back from whatever
-        // cursor value earlier calls left. After getPreviousWeekEnd (cursor -1) it reaches -2,
-        // which means Monday two weeks back. Call order therefore matters.
+        // Like getPreviousWeekEnd, this resets the cursor first and then sets it to -1, which
+        // means last week's Monday regardless of earlier calls.
+        weekOffset = 0;
+
         weekOffset--;
 
         int mondayOffset = getMondayOffset();
@@ -287,13 +288,13 @@ public class TimeUtils {
             msgCalendar.setTime(new Date(when));
             GregorianCalendar thisCalendar = new GregorianCalendar();
             thisCalendar.setTime(new Date());
-            // Different year shows the full date with year. Different day of month only is checked
-            // against the day number, not the month, so the same day number in another month of
-            // this year falls through to time only.
+            // Different year shows the full date with year. A different month or day of month
+            // shows the date without the year. Otherwise only the time is shown.
             if (msgCalendar.get(Calendar.YEAR) != thisCalendar.get(Calendar.YEAR)) {
                 msgTime = DateUtils.formatDateRange(context, when, when,
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_24HOUR);
-            } else if (msgCalendar.get(Calendar.DAY_OF_MONTH) != thisCalendar.get(Calendar.DAY_OF_MONTH)) {
+            } else if (msgCalendar.get(Calendar.MONTH) != thisCalendar.get(Calendar.MONTH)
+                    || msgCalendar.get(Calendar.DAY_OF_MONTH) != thisCalendar.get(Calendar.DAY_OF_MONTH)) {
                 msgTime = DateUtils.formatDateRange(context, when, when,
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_24HOUR);
             } else {
@@ -374,13 +375,13 @@ public class TimeUtils {
     }
 
     public static long parseDateTimeToMillis(String dateTime) {
-        // The deprecated Date(String) constructor parses the input. It throws
-        // IllegalArgumentException on unparseable text, which the try block below does not cover.
-        Date date = new Date(dateTime);
-        // Round-trips through a seconds-resolution string, which drops milliseconds.
-        String strTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
         long l = 0;
         try {
+            // The deprecated Date(String) constructor parses the input. It throws
+            // IllegalArgumentException on unparseable text, which the catch below turns into 0.
+            Date date = new Date(dateTime);
+            // Round-trips through a seconds-resolution string, which drops milliseconds.
+            String strTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date data = format.parse(strTime);
             l = data.getTime();
@@ -709,10 +710,12 @@ public class TimeUtils {
     private static int getMondayOffset() {
         Calendar c = Calendar.getInstance();
         // Converts to 0 for Sunday through 6 for Saturday. Monday gives 0, and other days give 1 -
-        // dw. Sunday gives +1, which means the following Monday, so a Sunday belongs to the next
+        // dw. Sunday gives -6, which means the preceding Monday, so a Sunday ends the current
         // week.
         int dw = c.get(Calendar.DAY_OF_WEEK) - 1;
         switch (dw) {
+            case 0:
+                return -6;
             case 1:
                 return 0;
             default:
