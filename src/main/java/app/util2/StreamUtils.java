@@ -50,7 +50,14 @@ public class StreamUtils {
         try {
             in = fis.getChannel();// 得到对应的文件通道
             out = fos.getChannel();// 得到对应的文件通道
-            in.transferTo(0, in.size(), out);// 连接两个通道，并且从in通道读取，然后写入out通道
+            long size = in.size();
+            long pos = 0;
+            while (pos < size) {
+                long n = in.transferTo(pos, size - pos, out);// 连接两个通道，并且从in通道读取，然后写入out通道
+                if (n <= 0)
+                    break;
+                pos += n;
+            }
         } finally {
             if (in != null)
                 in.close();
