@@ -7,10 +7,10 @@ import android.view.WindowManager;
 public class SecureWindow extends WindowGuard {
     @Override
     public void setSecure(Activity activity) {
-        // Opens the window over the lock screen by setting FLAG_SHOW_WHEN_LOCKED, with the same
+        // Protects the window content by setting FLAG_SECURE, with the same
         // value as flag and mask.
         Window window = activity.getWindow();
-        window.setFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override
