@@ -65,6 +65,9 @@ public class ApproveTypeAdapter extends BaseAdapter {
         if (approveType.getType() != 100) {
             holder.name.setText(approveType.getName());
             holder.icon.setImageResource(approveType.getIconRes());
+        } else {
+            holder.name.setText("");
+            holder.icon.setImageDrawable(null);
         }
 
         return convertView;
