@@ -88,6 +88,8 @@ class WorkApproversAdapter : BaseAdapter {
 
         if (!canDel) {
             viewHolder.deleteApproverImage!!.visibility = View.GONE
+        } else {
+            viewHolder.deleteApproverImage!!.visibility = View.VISIBLE
         }
 
         val approver = getItem(position) as WorkApprover
