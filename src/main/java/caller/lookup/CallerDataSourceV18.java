@@ -1,5 +1,6 @@
 package caller.lookup;
 
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -88,7 +89,12 @@ public class CallerDataSourceV18 extends CallerDataSource {
             return numbers;
         }
         try {
-            Long id = ContentUris.parseId(Uri.parse(callerstr));
+            Uri uri = Uri.parse(callerstr);
+            if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                numbers.add(callerstr);
+                return numbers;
+            }
+            Long id = ContentUris.parseId(uri);
             return getPhoneNumbersById(context, id);
         } catch (RuntimeException e) {
             // Not a contact uri: the string is the number itself.
