@@ -276,7 +276,7 @@ public class EmojiconTextView extends AppCompatTextView {
                     applyEllipsizedText(expanded, null);
                 } else {
                     if (expanded) {
-                        setMaxLines(getContext().getWallpaperDesiredMinimumHeight());
+                        setMaxLines(Integer.MAX_VALUE);
                         if (stateCallback != null) {
                             stateCallback.onExpanded();
                         }
@@ -305,7 +305,7 @@ public class EmojiconTextView extends AppCompatTextView {
     public void setChanged(boolean isExpanded) {
         this.expanded = isExpanded;
         if (isExpanded) {
-            setMaxLines(getContext().getWallpaperDesiredMinimumHeight());
+            setMaxLines(Integer.MAX_VALUE);
         } else {
             setMaxLines(collapsedLines);
         }
@@ -352,14 +352,14 @@ public class EmojiconTextView extends AppCompatTextView {
     public void setFullString(String txt) {
         this.fullText = txt;
         int width = getMeasuredWidth();
-        StaticLayout layout =
-                new StaticLayout(fullText, getPaint(), getMeasuredWidth()
-                        - getPaddingLeft() - getPaddingRight(),
+        int contentWidth = width - getPaddingLeft() - getPaddingRight();
+        StaticLayout layout = (contentWidth > 0 && fullText != null) ?
+                new StaticLayout(fullText, getPaint(), contentWidth,
                         Layout.Alignment.ALIGN_CENTER, 1.0f, 0f,
-                        true);
+                        true) : null;
         // Before the first measure, width is 0 and line counts mean nothing. Plain text is shown
         // instead, and onMeasure applies the ellipsis once a width is known.
-        if (width > 0 && layout.getLineCount() > collapsedLines) {
+        if (layout != null && layout.getLineCount() > collapsedLines) {
             applyEllipsizedText(expanded, layout);
         } else {
             // 只设置正常文本，等measure后再设置省略号文本
@@ -501,7 +501,7 @@ public class EmojiconTextView extends AppCompatTextView {
                     EmojiconTextView.this.setText(spannable);
                 }
             });
-            setMaxLines(collapsedLines);
+            setMaxLines(applyExpandedState ? Integer.MAX_VALUE : collapsedLines);
         } catch (Exception e) {
             setText(fullText);
         }
@@ -533,10 +533,10 @@ public class EmojiconTextView extends AppCompatTextView {
             array.recycle();
         }
         // 生成拓展文本，并添加触发点击事件
-        if (shouldInitLayout) {
-            suffixColor = getContext().getResources().getColor(R.color.color_215591);
-            collapsedText = getContext().getString(R.string.txt_collapsed_text);
-            expandedText = getContext().getString(R.string.txt_expanded_text);
+        suffixColor = getContext().getResources().getColor(R.color.color_215591);
+        collapsedText = getContext().getString(R.string.txt_collapsed_text);
+        expandedText = getContext().getString(R.string.txt_expanded_text);
+        if (shouldInitLayout || expandable) {
             setMovementMethod(LinkMovementMethod.getInstance());
         }
         // The TextView constructor already called the overridden setText before these fields were
@@ -544,8 +544,10 @@ public class EmojiconTextView extends AppCompatTextView {
         setText(getText());
     }
 
+    @SuppressLint("WrongCall")
     private void measurePlainText(int widthMeasureSpec, int heightMeasureSpec) {
-        measureWithText(getText().toString(), widthMeasureSpec, heightMeasureSpec);
+        super.setText(getText().toString(), BufferType.NORMAL);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private void measureSpannedOrPlain(int widthMeasureSpec, int heightMeasureSpec) {

@@ -816,11 +816,9 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             moreTv.setVisibility(View.GONE);
         }
         if (isContentExpanded(circleId)) {
-            // Expanded text uses the wallpaper minimum height as a very large line limit;
-            // collapsed text is cut to 8 lines.
-            int wallpaperDesiredMinimumHeight = context.getWallpaperDesiredMinimumHeight();
+            // Expanded text has no line limit; collapsed text is cut to 8 lines.
             moreTv.setText(R.string.sns_desc_shrinkup);
-            articleDescTv.setMaxLines(wallpaperDesiredMinimumHeight);
+            articleDescTv.setMaxLines(Integer.MAX_VALUE);
         } else {
             articleDescTv.setMaxLines(8);
             moreTv.setText(R.string.sns_desc_spread);
@@ -985,9 +983,8 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onExpanded() {}
         });
         if (isContentExpanded(key)) {
-            int wallpaperDesiredMinimumHeight = context.getWallpaperDesiredMinimumHeight();
             moreTv.setText(R.string.sns_desc_shrinkup);
-            textView.setMaxLines(wallpaperDesiredMinimumHeight);
+            textView.setMaxLines(Integer.MAX_VALUE);
         } else {
             textView.setMaxLines(8);
             moreTv.setText(R.string.sns_desc_spread);
