@@ -57,6 +57,7 @@ public class EmojiconWithAtEditText extends EmojiconEditText {
 
     public EmojiconWithAtEditText(Context context) {
         super(context);
+        initAtPattern();
     }
 
     public EmojiconWithAtEditText(Context context, AttributeSet attrs) {
@@ -622,11 +623,13 @@ public class EmojiconWithAtEditText extends EmojiconEditText {
             ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if (clip != null) {
                 ClipData mClipData = clip.getPrimaryClip();
-                ClipData.Item item = mClipData.getItemAt(0);
-                String pasteStr = item.getText().toString();
-                // The clipboard is rewritten before the super call below performs the actual
-                // paste.
-                replaceImageTags(clip, pasteStr);
+                ClipData.Item item = (mClipData == null || mClipData.getItemCount() == 0) ? null : mClipData.getItemAt(0);
+                if (item != null && item.getText() != null) {
+                    String pasteStr = item.getText().toString();
+                    // The clipboard is rewritten before the super call below performs the actual
+                    // paste.
+                    replaceImageTags(clip, pasteStr);
+                }
             }
         }
 
@@ -689,7 +692,7 @@ public class EmojiconWithAtEditText extends EmojiconEditText {
             while (matcher.find()) {
                 // Each matched image tag is replaced with a placeholder string, so pasting yields
                 // text instead of markup.
-                pasteStr = pasteStr.replaceAll(matcher.group(), getContext().getString(R.string.image_text_message));
+                pasteStr = pasteStr.replace(matcher.group(), getContext().getString(R.string.image_text_message));
             }
 
             clip.setPrimaryClip(ClipData.newPlainText(null, pasteStr));

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.daldaren.component.commonlib.sipapi.MessageEntity;
@@ -52,5 +56,18 @@ public class SendTextTest {
         assertEquals("text/plain", sent.getMimeType());
         assertEquals("bob", sent.getTo());
         assertEquals("", input.getText().toString());
+    }
+
+    /** A link copied as an address (a URI, no text) is pasted into the input as that address. */
+    @Test
+    public void copiedLinkPastedIntoInput() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        MessageActivity chat = ChatFlow.openChat(home, "bob");
+        EditText input = chat.findViewById(R.id.embedded_text_editor);
+        // The other app's part: it copied the link as a URI.
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.com/plan")));
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("https://example.com/plan", input.getText().toString());
     }
 }
