@@ -3,8 +3,8 @@ package com.daldaren.basicres.emojicon.emoji;
 import java.io.Serializable;
 
 /**
- * Identity is the text only: equals and hashCode compare text, so instances built by
- * ofIconAndValue have null text and throw in equals or hashCode.
+ * Identity is the text: equals and hashCode compare text. Instances built by
+ * ofIconAndValue have null text and are compared by icon and value instead.
  */
 public class Emojicon implements Serializable{
     private static final long serialVersionUID = 1L;
@@ -57,8 +57,11 @@ public class Emojicon implements Serializable{
 
     @Override
     public boolean equals(Object o){
-        // Throws NullPointerException when this instance's text is null.
-        return o instanceof Emojicon && text.equals(((Emojicon)o).text);
+        // When this instance's text is null, icon and value decide equality.
+        if (!(o instanceof Emojicon)) return false;
+        Emojicon other = (Emojicon) o;
+        if (text == null) return other.text == null && icon == other.icon && value == other.value;
+        return text.equals(other.text);
     }
 
     public int getIcon() {
@@ -71,7 +74,7 @@ public class Emojicon implements Serializable{
 
     @Override
     public int hashCode(){
-        return text.hashCode();
+        return text == null ? 31 * icon + value : text.hashCode();
     }
 
 
