@@ -100,7 +100,12 @@ object MVoipCallManager {
                     }
                 }
             } else {
-                ToastUtils2.show(context,"会议加入失败")
+                withContext(Dispatchers.Main) {
+                    if (context is BasicAppComapctActivity) {
+                        context.hideDelayWaitDialog()
+                    }
+                    ToastUtils2.show(context,"会议加入失败")
+                }
             }
 
         }
