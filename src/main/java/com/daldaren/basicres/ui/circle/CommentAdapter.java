@@ -125,7 +125,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         // Visibility is reset first because holders are recycled and a previous row may have
         // hidden the label.
         holder.typeText.setVisibility(View.VISIBLE);
-        if (comment.type == 1) {
+        if (comment.type == 1 || comment.type == 0) {
             holder.typeText.setVisibility(View.GONE);
         } else if (comment.type == 2) {
             holder.typeText.setText(R.string.work_type_agree);
