@@ -305,6 +305,7 @@ public class VoiceRecordFragment  extends BasicNoToolBarFragment implements View
 			if (!TextUtils.isEmpty(path)) {
 				audioFilePath = path;
 				timeInterval = interval;
+				refreshViews();
 			}
 		}
 	}
