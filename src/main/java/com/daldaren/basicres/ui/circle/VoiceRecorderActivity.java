@@ -611,12 +611,13 @@ public class  VoiceRecorderActivity extends BasicAppComapctActivity
 			try {
 				mediaRecorder.stop();
 				// stop throws when too little was recorded; the catch then marks the take failed
-				// and skips release.
+				// and still releases the recorder.
 				stopTime = System.currentTimeMillis();
 				mediaRecorder.release();
 			} catch (Exception e) {
 				recordSucceeded = false;
 				AppLog.e2(TAG, "stopRecording failed cause " + e.toString());
+				mediaRecorder.release();
 			}
 			mediaRecorder = null;
 		}

@@ -401,8 +401,7 @@ public class RecordButton extends AppCompatButton {
             amplitudeThread = null;
         }
         // stop() throws if too little audio was captured. The error is caught, the result is
-        // marked failed, and the reference is cleared either way. release() is skipped in that
-        // case.
+        // marked failed, the recorder is still released, and the reference is cleared either way.
         if (recorder != null) {//正常录制
             try {
                 recorder.stop();
@@ -410,6 +409,7 @@ public class RecordButton extends AppCompatButton {
             } catch (Exception e) {
                 recordOk = false;
                 AppLog.e2(TAG, "stopRecording failed cause " + e.toString());
+                recorder.release();
             }
 
             recorder = null;
