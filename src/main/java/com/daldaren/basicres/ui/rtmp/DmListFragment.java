@@ -197,10 +197,11 @@ public class DmListFragment extends ListFragment {
 
 
         /**
-         * Does not call notifyDataSetChanged; the list refreshes only on the next change.
+         * Calls notifyDataSetChanged so the list refreshes at once.
          */
         public void clear() {
             messages.clear();
+            notifyDataSetChanged();
         }
 
         @Override
