@@ -71,6 +71,8 @@ public class AbsImageView extends SubsamplingScaleImageView {
             // If the fitted height is still taller than the screen, the custom minimum scale type
             // is replaced with SCALE_TYPE_START.
             this.setMinimumScaleType(SCALE_TYPE_START);
+        } else {
+            this.setMinimumScaleType(SCALE_TYPE_CUSTOM);
         }
     }
 
