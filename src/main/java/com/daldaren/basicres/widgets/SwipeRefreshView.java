@@ -235,7 +235,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 //获取抬起时的Y坐标
-                upY = getY();
+                upY = ev.getY();
                 break;
             default:
                 break;
