@@ -268,7 +268,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
 
         @Override
         public void setPullOffset(int i) {
-            applyPullDelta(i);
+            applyPullDelta(i - getTop());
         }
 
         public void onPullOffsetChanged(int offset) {
@@ -432,7 +432,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
             final float dy = y - touchStartY;
             if (dy > 0) {
                 // 根据弹簧原理，面板在顶部继续下拉时，面板被拉得越多，需要越大的力气
-                final int offset = (int) (getTop() + dy);
+                final int offset = (int) (topBound + dy);
                 // Past 30% of the travel, further pulling is scaled by DAMPING_FACTOR squared
                 // (0.25). For example, with bounds 0 and 1000 the threshold is 300; a raw position
                 // of 500 ends at 300 + 200 * 0.25 = 350.
@@ -444,7 +444,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
                     return;
                 }
             }
-            applyPullDelta(dy);
+            applyPullDelta(topBound + dy - getTop());
         }
 
         /**
