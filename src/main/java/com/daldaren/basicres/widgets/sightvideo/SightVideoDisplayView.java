@@ -277,10 +277,10 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
 
             @Override
             public boolean onLongClick(View view) {
-                // Returning false lets the long press continue through normal handling after the
-                // outer view's long-click listener runs.
+                // Returning true consumes the long press after the outer view's long-click
+                // listener runs, so no click follows it.
                 performLongClick();
-                return false;
+                return true;
             }
         });
         FrameLayout.LayoutParams playIconParams = new FrameLayout.LayoutParams(
@@ -976,6 +976,10 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
         @Override
         public void play(OnRegStateParamWrap playCallback) {
             if (player != null) {
+                Surface current = player.getSurface();
+                if ((current == null || !current.isValid()) && getSurfaceTexture() != null) {
+                    player.setSurface(new Surface(getSurfaceTexture()));
+                }
                 player.play(playCallback);
                 // This re-applies the stored surface after queuing play. The play task runs later
                 // on the player thread, so the surface may be bound again in onPrepared.
@@ -1270,9 +1274,15 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                             if (mainHandler != null && progressPoller != null) {
                                 mainHandler.postDelayed(progressPoller, 100);
                             }
-                            if (playCallback != null) {
-                                playCallback.onPlayStartSuccess();
-                            }
+                            mainHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    if (playCallback != null) {
+                                        playCallback.onPlayStartSuccess();
+                                    }
+                                }
+                            });
                         }
                     } else {
                         // The callback passed in is stored only on this path. A resume keeps
@@ -1318,9 +1328,10 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
                     AppLog.d2(logTag, "Release media player...");
                 }
                 // The surface is released with the player. A later play needs a new Surface from
-                // the texture callback, or one set through setSurface().
+                // the live texture, or one set through setSurface().
                 if (surface != null) {
                     surface.release();
+                    surface = null;
                 }
                 // reset() before release() moves the player out of any playing or prepared state
                 // before its native resources are freed.
