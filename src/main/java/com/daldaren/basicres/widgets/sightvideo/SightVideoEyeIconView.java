@@ -80,10 +80,11 @@ public class SightVideoEyeIconView extends View implements SightVideoContainerVi
             return;
         }
         if (maskedBitmap == null || maskedBitmap.isRecycled()) {
-            // The mask bitmap is reused across frames and never cleared. Earlier, larger circles
-            // stay in it, so the revealed area only grows until it is recreated.
+            // The mask bitmap is reused across frames and cleared before each frame, so earlier
+            // circles do not stay in it.
             maskedBitmap = Bitmap.createBitmap(iconSizePx, iconSizePx, Bitmap.Config.ARGB_4444);
         }
+        maskedBitmap.eraseColor(Color.TRANSPARENT);
         paint.reset();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
