@@ -72,6 +72,7 @@ public class SightVideoHandlerView extends FrameLayout {
         private Rect textBounds = new Rect();
         private float downY;
         private int touchMode = TOUCH_MODE_NONE;
+        private boolean recordStarted;
 
         private ArrayList<RecordStateListener> listeners = new ArrayList<>();
 
@@ -92,6 +93,7 @@ public class SightVideoHandlerView extends FrameLayout {
                     return;
                 }
 
+                recordStarted = true;
                 for (RecordStateListener lis : listeners) {
                     if (lis != null) {
                         lis.onRecordStart2();
@@ -207,6 +209,7 @@ public class SightVideoHandlerView extends FrameLayout {
                     // is ignored.
                     if (touchMode == TOUCH_MODE_NONE) {
                         touchMode = TOUCH_MODE_DOWN;
+                        recordStarted = false;
                         downY = ev.getY();
                         removeCallbacks(startRecordRunnable);
                         postDelayed(startRecordRunnable, 300);
@@ -244,14 +247,17 @@ public class SightVideoHandlerView extends FrameLayout {
                 case MotionEvent.ACTION_UP: {
 
                     float moveY = ev.getY() - downY;
-                    // On release, a small downward movement or none counts as OK. An upward
+                    // On release before recording started, the mode returns to NONE. Otherwise a
+                    // small downward movement or none counts as OK. An upward
                     // movement keeps whatever mode the moves already set.
-                    if (moveY >= 0 && moveY <= getHeight() / 2) {
+                    if (!recordStarted) {
+                        touchMode = TOUCH_MODE_NONE;
+                    } else if (moveY >= 0 && moveY <= getHeight() / 2) {
                         markMoveOk();
                     }
                     downY = 0;
                     // This runs before the mode checks. A release within 300 ms cancels the
-                    // pending start, and with no move the mode is still DOWN, so no finish
+                    // pending start, and the mode is already NONE, so no finish
                     // callback fires.
                     removeCallbacks(startRecordRunnable);
                     // A release still in DOWN sends no finish callback and leaves touchMode at
