@@ -201,6 +201,11 @@ public class SightVideoPluginContainerView extends RelativeLayout implements Pla
          */
         private float downY;
 
+        /**
+         * Set once the delayed record start has run for the current press.
+         */
+        private boolean recordStarted;
+
         private ArrayList<SightVideoHandlerView.RecordStateListener> listeners = new ArrayList<SightVideoHandlerView.RecordStateListener>();
 
         public void addListener(SightVideoHandlerView.RecordStateListener listener) {
@@ -231,6 +236,7 @@ public class SightVideoPluginContainerView extends RelativeLayout implements Pla
                     if (touchMode == TOUCH_MODE_NONE) {
                         touchMode = TOUCH_MODE_DOWN;
                         downY = ev.getY();
+                        recordStarted = false;
                         // Removes any pending start first, so only one delayed record start is
                         // queued at a time.
                         removeCallbacks(pressRunnable);
@@ -269,7 +275,7 @@ public class SightVideoPluginContainerView extends RelativeLayout implements Pla
                             touchMode = TOUCH_MODE_MOVE_OK;
                             if(SightVideoConfig.ENABLE_DEBUG) AppLog.d2(TAG, "TOUCH_MODE_MOVE_OK");
 
-                            for(SightVideoHandlerView.RecordStateListener listener : listeners) {
+                            if (recordStarted) for(SightVideoHandlerView.RecordStateListener listener : listeners) {
                                 if(listener != null) {
                                     listener.onRecordProgressStatusOk2();
                                 }
@@ -278,15 +284,16 @@ public class SightVideoPluginContainerView extends RelativeLayout implements Pla
                     }
                     break;
                 }
-                // The finish callbacks fire only after at least one move set OK or cancel.
+                // The OK finish fires only once recording has started; the cancel finish fires
+                // after a move set cancel.
                 case MotionEvent.ACTION_UP: {
                     downY = 0;
                     removeCallbacks(pressRunnable);
-                    if(touchMode == TOUCH_MODE_MOVE_OK) {
+                    if(touchMode == TOUCH_MODE_MOVE_OK || touchMode == TOUCH_MODE_DOWN) {
                         touchMode = TOUCH_MODE_NONE;
                         if(SightVideoConfig.ENABLE_DEBUG) AppLog.d2(TAG, "TOUCH_MODE_NONE when up!");
 
-                        for(SightVideoHandlerView.RecordStateListener listener : listeners) {
+                        if (recordStarted) for(SightVideoHandlerView.RecordStateListener listener : listeners) {
                             if(listener != null) {
                                 listener.onRecordFinishOk2();
                             }
@@ -332,6 +339,7 @@ public class SightVideoPluginContainerView extends RelativeLayout implements Pla
         private Runnable pressRunnable = new Runnable() {
             @Override
             public void run() {
+                recordStarted = true;
                 for (SightVideoHandlerView.RecordStateListener listener : listeners) {
                     if (listener != null) {
                         listener.onRecordStart2();
