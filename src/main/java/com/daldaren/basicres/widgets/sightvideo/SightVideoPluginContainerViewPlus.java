@@ -235,7 +235,7 @@ public class SightVideoPluginContainerViewPlus extends FrameLayout implements Pl
         if(immediately) {
             actionBar.setVisibility(VISIBLE);
         } else {
-            PropertyValuesHolder holder01 = PropertyValuesHolder.ofFloat("actionBarAlpha", 1.0f, 0.4f);
+            PropertyValuesHolder holder01 = PropertyValuesHolder.ofFloat("actionBarAlpha", 0.4f, 1.0f);
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, holder01).setDuration(200);
             animator.setInterpolator(new AccelerateInterpolator());
             animator.addListener(new Animator.AnimatorListener() {
