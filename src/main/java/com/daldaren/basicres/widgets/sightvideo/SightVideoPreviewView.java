@@ -482,9 +482,10 @@ public class SightVideoPreviewView extends FrameLayout {
 
                 mediaRecorder.reset();
                 mediaRecorder.release();
-                // The camera is assumed non-null whenever a recorder exists, because the recorder
-                // is created only after a null check on camera.
-                camera.lock();
+                // The camera may already be released when the surface was destroyed while
+                // recording, so it is relocked only when still held.
+                if (camera != null)
+                    camera.lock();
 
                 mediaRecorder = null;
             }
@@ -694,9 +695,11 @@ public class SightVideoPreviewView extends FrameLayout {
                     }
 
                     Bitmap scaled = Bitmap.createScaledBitmap(large, width, height, true);
-                    // The unscaled frame is recycled right away; large then points at the scaled
-                    // copy, which the finally block recycles after compressing.
-                    large.recycle();
+                    // The unscaled frame is recycled right away when a new copy was made; large
+                    // then points at the scaled copy, which the finally block recycles after
+                    // compressing.
+                    if (scaled != large)
+                        large.recycle();
                     large = scaled;
 
                     // The thumbnail sits beside the video with its extension replaced, e.g.
@@ -786,6 +789,9 @@ public class SightVideoPreviewView extends FrameLayout {
             if (SightVideoConfig.ENABLE_DEBUG)
                 AppLog.d2(TAG, "onPreviewToBackgroundEnd()");
             removeCallbacks(showFocusRunnable);
+            CameraInitThread pendingInit = initThread;
+            if (pendingInit != null)
+                pendingInit.interrupt();
             setBackgroundColor(0xff000000);
             ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Hiding after 200 ms lets the black background show before the surface goes away.
@@ -1037,6 +1043,8 @@ public class SightVideoPreviewView extends FrameLayout {
                     camera.setPreviewCallback(CameraSurfaceView.this);
                     camera.setZoomChangeListener(CameraSurfaceView.this);
                     camera.setErrorCallback(CameraSurfaceView.this);
+                } catch (InterruptedException e) {
+                    releaseCamera();
                 } catch (Exception e) {
                     AppLog.errorWithTrace("", "", e);
                 } finally {
