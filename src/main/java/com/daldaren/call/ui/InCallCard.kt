@@ -1258,6 +1258,7 @@ class InCallCard(mContext: Context, attrs: AttributeSet?, private val mBasePrese
                 // onPreviewFrame after the fields are nulled.
                 camera!!.setPreviewCallback(null)
                 camera!!.stopPreview()
+                camera!!.release()
                 surfaceTexture = null
                 camera = null
                 // Returns true only when a camera was actually running. notifyStreamArrive uses
