@@ -132,7 +132,8 @@ public class CloudAllActivity extends CloudFileManager {
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 		// The adapter gets the labels list as it stands now; a later fetch that swaps labels does
 		// not reach an existing popup.
-		final CloudLabelAdapter adapter = new CloudLabelAdapter(this, labels);
+		final ArrayList<CloudLabel> popupLabels = labels;
+		final CloudLabelAdapter adapter = new CloudLabelAdapter(this, popupLabels);
 		recyclerView.setAdapter(adapter);
 		recyclerView.addItemDecoration(new SpaceGridItemDecoration(20));
 		adapter.setClickListener(new ItemClickListener() {
@@ -163,10 +164,10 @@ public class CloudAllActivity extends CloudFileManager {
 			@Override
 			public void onClick(View view) {
 				if (selectedLabelIndex != -1) {
-					// The index points into labels, the same list the popup adapter was built
+					// The index points into popupLabels, the same list the popup adapter was built
 					// from.
-					refreshTabByTag(labels.get(selectedLabelIndex).getId());
-					tagCurrentTabItem(labels.get(selectedLabelIndex).getId());
+					refreshTabByTag(popupLabels.get(selectedLabelIndex).getId());
+					tagCurrentTabItem(popupLabels.get(selectedLabelIndex).getId());
 					// Cleared before dismiss so the dismiss listener does not reset the adapter's
 					// highlight.
 					selectedLabelIndex = -1;
