@@ -188,7 +188,7 @@ public abstract class CloudFileManager extends BasicToolBarAppComapctActivity im
                         }
                     }
                     if (isForward)
-                        return;
+                        continue;
                 }
                 // needSave is set and urls holds one entry per file, in the same order as the
                 // files list. An empty list yields a request with no urls.
@@ -583,8 +583,8 @@ public abstract class CloudFileManager extends BasicToolBarAppComapctActivity im
     }
 
     public void openForwardPicker() {
-        MessageModuleUtils.getContactSelectPostcard(this, ContactSelectHelper.getInstance().createSelectInfo(1500, 3),
-                MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1).navigation(this, 1500);
+        MessageModuleUtils.getContactSelectPostcard(this, ContactSelectHelper.getInstance().createSelectInfo(1402, 3),
+                MessageModuleUtils.Mode.SELECT_MULTIPLY_CONTACT_OR_GROUP_WITH_PREVIEW, 1).navigation(this, 1402);
     }
 
     public void openSharePicker() {
