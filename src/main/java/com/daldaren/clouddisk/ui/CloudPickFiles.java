@@ -84,8 +84,8 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
             // request code is checked.
             ArrayList fileInformationList = data.getParcelableArrayListExtra(KEY_FILES);
             // In secret mode every OK result is reported as FROM_SECRET_CLOUD whatever the request
-            // code, and that includes PICKUP_LOCAL_FILE, which then skips the local-file branch.
-            if (secret) {
+            // code, except PICKUP_LOCAL_FILE, which still goes to the local-file branch.
+            if (secret && requestCode != PICKUP_LOCAL_FILE) {
                 returnPickedFiles(FROM_SECRET_CLOUD, fileInformationList);
                 return;
             }
@@ -153,9 +153,10 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
                             AppLog.i2(THIS_FILE, "Size: " + fileSize);
                             // 上传最大
                             int diskFileSize = Disk.UPLOAD_FILE_SIZE_MAX;
-                            // Files above Disk.UPLOAD_FILE_SIZE_MAX only get a toast, and the
-                            // activity stays open so the user can pick again.
+                            // Files above Disk.UPLOAD_FILE_SIZE_MAX get a toast and the wait dialog
+                            // is hidden, and the activity stays open so the user can pick again.
                             if (fileSize > diskFileSize) {
+                                this.hideDelayWaitDialog();
                                 String sendFileTooLarge = getContext().getString(com.daldaren.clouddisk.R.string.net_disk_send_file_too_large);
                                 String format = String.format(sendFileTooLarge, Arrays.copyOf(new Object[]{FileUtils.formatFileSize(diskFileSize)}, 1));
                                 Toast.makeText(getContext(), format, Toast.LENGTH_SHORT).show();
