@@ -48,13 +48,16 @@ public class CloudShareToMeActivity extends CloudFileManager {
         super.onClick(v);
         int id = v.getId();
         // The ids are fixed to one action each: action1 download, action2 message selector,
-        // action3 export. In simple mode action2 is labelled save to cloud but still opens the
-        // message selector.
+        // action3 export. In simple mode action2 is labelled save to cloud and exports.
         if (mode == ARouterConstants.Mode.EDIT) {
             if (id == R.id.action1) {
                 confirmDownload();
             } else if (id == R.id.action2) {
-                openMessageSelector();
+                if (IdGenerator.isSimpleMode()) {
+                    exportSelectedFiles();
+                } else {
+                    openMessageSelector();
+                }
             } else if (id == R.id.action3) {
                 exportSelectedFiles();
             }
