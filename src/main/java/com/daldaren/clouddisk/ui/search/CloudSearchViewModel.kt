@@ -14,6 +14,7 @@ import com.daldaren.component.commonlib.api.DiskListFile
 import com.daldaren.component.commonlib.http.JsonHttpResponse
 import com.daldaren.component.commonlib.router.ARouterConstants
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
@@ -79,6 +80,9 @@ class CloudSearchViewModel : ViewModel() {
                 if (TextUtils.isEmpty(maxId)) {
                     _viewStates.setState { copy(status = CloudSearchStatus.Loading) }
                 }
+            }.catch {
+                _viewStates.setState { copy(status = CloudSearchStatus.Failed) }
+                _viewEvents.setEvent(CloudSearchViewEvent.ShowToast("查询失败，请检查网络"))
             }.onEach { response ->
                 if (response.isSuccessful()) {
                     val list = DiskListFile.parseList(response.json)
