@@ -25,6 +25,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     private String titleText;
     private String contentText;
     private ConfirmListener listener;
+    private ConfirmListener cancelListener;
 
 
     public CustomDialog(Context context) {
@@ -64,11 +65,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Cancel and submit share one listener field, so whichever setter runs last wins.
+     * Cancel and submit each keep their own listener.
      */
     public CustomDialog setCancel(String cancelText, ConfirmListener listener) {
         this.cancelText = cancelText;
-        this.listener = listener;
+        this.cancelListener = listener;
         return this;
     }
 
@@ -84,12 +85,14 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Cancel only dismisses without calling the listener; the listener is called only on submit,
-     * always with true.
+     * Cancel calls the cancel listener with false; submit calls the submit listener with true.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_cancel) {
+            if (cancelListener != null) {
+                cancelListener.onConfirm(this, false);
+            }
             dismiss();
 
         } else if (v.getId() == R.id.btn_submit) {
