@@ -451,7 +451,7 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
         viewModel = ViewModelProvider(this).get(CollectViewModel::class.java)
         val state = viewModel.viewState
         // The view is rendered only once a non-null collect arrives; soltaVia stays
-        // uninitialized until then, so menu actions before this point would fail.
+        // uninitialized until then, so menu actions before this point are ignored.
         state.observeState(this, CollectViewState::selectedCollect) {
             if(it!=null){
                 soltaVia=it
@@ -534,6 +534,9 @@ class CollectDetailActivity : BasicToolBarAppComapctActivity() ,
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (!::soltaVia.isInitialized) {
+            return super.onOptionsItemSelected(item)
+        }
         if (item.itemId == DEL_MENU_ID) {
             viewModel.dispatch(CollectListViewAction.DeleteCollect(soltaVia,msgFilePath))
         } else if (item.itemId == FORWARD_MENU_ID) {
