@@ -428,16 +428,18 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                         SipProfile.getCurrentAccountUsername(), null)
                 }
             }
-            videoMessage?.let {
+            videoMessage?.takeIf { !TextUtils.isEmpty(it.thumb) }?.let {
                 val folderPath: String = AppConstants.getTempPath()
                 val fileName: String = HttpMessageUtils.generateUuid() + ".mdat"
                 val filePath: String = folderPath + File.separator + fileName
                 val isCompressed: Boolean
                 val videoPath = it.video
-                // The upload file is made in one of three ways. A local file is compressed, a file
-                // already in the app's video folder is moved, and anything else is copied. All
-                // three produce the same temp path.
-                if (FileUtils.isLocalFile(videoPath)) {
+                // A video that was already uploaded is kept as is. Otherwise the upload file is made
+                // in one of three ways. A local file is compressed, a file already in the app's video
+                // folder is moved, and anything else is copied. All three produce the same temp path.
+                if (videoPath.startsWith("http")) {
+                    isCompressed = true
+                } else if (FileUtils.isLocalFile(videoPath)) {
                     isCompressed = HttpMessageUtils.compressVideo(this@AddCollectActivity, videoPath, filePath)
                 } else if (videoPath.startsWith(AppConstants.getVideoFolder())) {
                     isCompressed = FileUtils.moveFileToFolder(videoPath, folderPath, fileName)
@@ -452,6 +454,7 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                     // finished, so the check below sees their final paths.
                     coroutineScope {
                         launch {
+                            if (it.video.startsWith("http")) return@launch
                             var result = uploadFile(filePath)
                             if (result.isSuccessful) {
                                 FileUtils.deleteFile(filePath)
@@ -463,6 +466,7 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
                             }
                         }
                         launch {
+                            if (it.thumb.startsWith("http")) return@launch
                             val result = uploadFile(it.thumb)
                             if (result.isSuccessful) {
                                 FileUtils.deleteFile(it.thumb)
@@ -484,11 +488,11 @@ class AddCollectActivity : BasicToolBarAppComapctActivity(), View.OnClickListene
             audioMessage?.let {
                 val result = uploadFile(it.body)
                 if (result.isSuccessful) {
-                    // After upload the body no longer holds the local path. It holds the download
-                    // URL combined with the duration.
-                    it.body = HttpMessageUtils.formatCircleData(result.downloadUrl, it.data)
+                    // The body keeps the local path. The request holds the download URL combined
+                    // with the duration.
+                    val audioBody = HttpMessageUtils.formatCircleData(result.downloadUrl, it.data)
                     collectUtils.buildRequest(HttpMessageUtils.generateUuid(),
-                        it.body, "audio/basic", SipProfile.getCurrentAccountUsername(), null)
+                        audioBody, "audio/basic", SipProfile.getCurrentAccountUsername(), null)
                 }
             }
             val collectText = findViewById<EditText>(R.id.et_collect_text).text.toString().trim()
