@@ -255,6 +255,7 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
             return;
         }
         content = record.collectContent;
+        forwardTarget = !TextUtils.isEmpty(record.groupId) ? record.groupId : record.account;
         // Plain text stored under the long-text type is wrapped into a LongTextMessage JSON so the
         // receiver can parse it.
         if ("text/longplain".equals(msgType) && LongTextMessage.parseJsonString(content) == null) {
@@ -274,9 +275,14 @@ public class MyCollectActivity extends BasicToolBarAppComapctActivity implements
     }
 
     private void deleteCollect(int position, String collectId) {
-        // Adds a new observer on every delete; the position is stored when the result arrives so
-        // DelCompleted removes the matching row.
+        // Replaces any earlier observer and skips the result already held; the position is stored
+        // when the result arrives so DelCompleted removes the matching row.
+        viewModel.getDeleteResult().removeObservers(this);
+        final DataResult<SipSoltaVia> previous = viewModel.getDeleteResult().getValue();
         viewModel.getDeleteResult().observe(this, input -> {
+            if (input == previous) {
+                return;
+            }
             selectedPosition = position;
             dispatchState(this, input);
         });
