@@ -124,7 +124,12 @@ public final class RecordAudioDialogFragment extends DialogFragment {
 
    private final void recorderEnd(Exception e) {
       MediaRecorder recorder = this.getRecorder();
-      recorder.stop();
+      try {
+         recorder.stop();
+      } catch (RuntimeException stopError) {
+         this.recordSuccessed = false;
+         AppLog.e2(this.TAG, "recorder stop failed cause " + stopError);
+      }
       recorder = this.getRecorder();
       recorder.release();
       Runnable runnable = this.mRecordTimeRunnable;
@@ -251,7 +256,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
    @Override
    public void onResume() {
       super.onResume();
-      if (this.mRecordTimeCount > 0) {
+      if (this.mRecordTimeCount > 0 && this.mRecordTimeRunnable == null) {
          this.dismiss();
       }
 
@@ -304,6 +309,13 @@ public final class RecordAudioDialogFragment extends DialogFragment {
 
    public final void setMRecordTimeHandlerThread(@Nullable HandlerThread thread) {
       this.mRecordTimeHandlerThread = thread;
+   }
+
+   public RecordAudioDialogFragment() {
+      super();
+      this._$_findViewCache = new LinkedHashMap<>();
+      this.TAG = "RecordAudioDialogFragment";
+      this.recordSuccessed = true;
    }
 
    public RecordAudioDialogFragment(@NotNull AudioRecordCallback audioRecordCallback) {

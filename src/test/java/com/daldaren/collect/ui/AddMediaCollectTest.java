@@ -159,4 +159,32 @@ public class AddMediaCollectTest {
         uploadKept(server, content);
         assertEquals("voice seconds", 2, HttpMessageUtils.getDataFromMessageBody(content));
     }
+
+    @Test
+    public void recordingGoesOnOverAnotherScreen() throws Exception {
+        AppServer server = StartFlow.server();
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MyCollectActivity> c = openCollects(server);
+        c.get().onOptionsItemSelected(new RoboMenuItem(MyCollectActivity.ADD_MENU_ID));
+        Intent add = StartFlow.awaitStarted(AddCollectActivity.class, 3000, new ArrayList<>());
+        assertNotNull("add screen opened", add);
+        ActivityController<AddCollectActivity> a = Robolectric.buildActivity(AddCollectActivity.class, add).setup();
+        AddCollectActivity adder = a.get();
+
+        adder.findViewById(R.id.iv_collect_add_audio).performClick();
+        RecordAudioDialogFragment[] rec = new RecordAudioDialogFragment[1];
+        assertTrue("recording shown", StartFlow.waitFor(() -> (rec[0] = (RecordAudioDialogFragment)
+                adder.getSupportFragmentManager().findFragmentByTag("RecordAudioDialogFragment")) != null
+                && rec[0].getDialog() != null, 3000));
+        Files.write(new File(rec[0].getMAudioFilePath()).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView time = rec[0].getDialog().findViewById(R.id.tv_record_audio_duration);
+        assertTrue("recording for 00:01", StartFlow.waitFor(() -> "00:01".equals(time.getText().toString()), 3000));
+
+        // Another screen comes over the recording and goes again; the app stays in front.
+        a.pause().resume();
+        assertTrue("still recording", rec[0].getDialog() != null && rec[0].getDialog().isShowing());
+        rec[0].getDialog().findViewById(R.id.iv_record_audio).performClick();
+        assertTrue("voice shown", StartFlow.waitFor(() -> adder.findViewById(R.id.collect_audio_layout).getVisibility() == View.VISIBLE, 3000));
+    }
 }
