@@ -853,9 +853,9 @@ public class MyApplication implements ConnectionService {
                 ServerUrlConfig.getInstance(getContext()).setResetPwdUrl(pages.getLoginPage().getResetPwdUrl());
             }
 
-            // getPageConfig() is dereferenced here without a null check, but checked for null
-            // further below. A config with pages but no page map fails on this line.
-            BasePageConfig config = pages.getPageConfig().get("/conversation/message");
+            // A config with pages but no page map leaves config null here.
+            BasePageConfig config = pages.getPageConfig() != null
+                    ? pages.getPageConfig().get("/conversation/message") : null;
             if (config != null) {
                 MessagePageConfig messagePageConfig = MessagePageConfig.Companion.parse(config.getContent());
                 if (messagePageConfig != null) {
