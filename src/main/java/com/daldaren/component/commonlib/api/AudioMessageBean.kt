@@ -39,7 +39,7 @@ open class AudioMessageBean(
 
                     // The source already lives in the contact's audio folder: work on a copy
                     if (fileParts.folder == folder) {
-                        val destPath = folder + File.separator + destFile
+                        val destPath = folder + File.separator + HttpMessageUtils.generateUuid() + ".adat"
                         FileUtils.copyFile(sourcePath!!, destPath)
                         sourcePath = destPath
                     }
@@ -48,11 +48,11 @@ open class AudioMessageBean(
                     // encryption works from the copy and not the original file. If encryption
                     // fails, no upload path is set.
                     if (FileUtils.encryptFileTo(sourcePath!!, folder, destFile)) {
-                        sourcePath = folder + File.separator + destFile
                         uploadFilePath = HttpMessageUtils.generateTmpPath(".amr")
-                        // The upload copy is taken from the encrypted file that the source path
-                        // now points to.
+                        // The upload copy is taken from the plain recording before the source path
+                        // is moved to the encrypted file.
                         FileUtils.copyFile(sourcePath!!, uploadFilePath)
+                        sourcePath = folder + File.separator + destFile
                     }
                 }
             }
