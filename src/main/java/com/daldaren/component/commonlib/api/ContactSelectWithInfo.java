@@ -73,6 +73,7 @@ public class ContactSelectWithInfo implements Parcelable {
         dest.writeByte(this.sortByName ? (byte) 1 : (byte) 0);
         dest.writeInt(this.sortType);
         dest.writeByte(this.isSingle ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.selectGroupOnly ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -101,6 +102,7 @@ public class ContactSelectWithInfo implements Parcelable {
         this.sortByName = in.readByte() != 0;
         this.sortType = in.readInt();
         this.isSingle = in.readByte() != 0;
+        this.selectGroupOnly = in.readByte() != 0;
     }
 
     public static final Creator<ContactSelectWithInfo> CREATOR = new Creator<ContactSelectWithInfo>() {
