@@ -173,14 +173,14 @@ public class Group implements PanelItemTag {
         }
 
         Integer isAuth = contentvalue.getAsInteger(EduContacts.EDU_CONTACTS_IS_AUTH);
-        // Auto-unboxing: if the column is missing, isAuth is null and the comparison throws
-        // NullPointerException. The same applies to the Integer and Long checks below.
-        if (isAuth != -1) {
+        // If the column is missing or NULL, isAuth is null and the current value is kept.
+        // The same applies to the Integer and Long checks below.
+        if (isAuth != null && isAuth != -1) {
             this.isAutherized = isAuth;
         }
 
         Integer memcount = contentvalue.getAsInteger(EduContacts.EDU_GROUP_MEMBER_COUNT);
-        if (memcount != -1) {
+        if (memcount != null && memcount != -1) {
             this.memberCount = memcount;
         }
 
@@ -189,20 +189,20 @@ public class Group implements PanelItemTag {
             this.content = strContent;
         }
 
-        // getAsLong returns a Long, and assigning it to a long throws NullPointerException when
-        // the column is absent.
-        long longUpdateTime = contentvalue.getAsLong(EduContacts.EDU_CONTACTS_NAME_LAST_UPDATE_TIME);
-        if (longUpdateTime != -1) {
+        // getAsLong returns a Long, which is null when the column is absent; the current value is
+        // then kept.
+        Long longUpdateTime = contentvalue.getAsLong(EduContacts.EDU_CONTACTS_NAME_LAST_UPDATE_TIME);
+        if (longUpdateTime != null && longUpdateTime != -1) {
             this.updateTime = longUpdateTime;
         }
 
         Integer createType = contentvalue.getAsInteger(EduContacts.EDU_GROUP_CREATE_TYPE);
-        if (createType != -1) {
+        if (createType != null && createType != -1) {
             this.createType = createType;
         }
 
         Integer ztType = contentvalue.getAsInteger(EduContacts.EDU_CONTACTS_GROUP_IDENTITY);
-        if (ztType != -1) {
+        if (ztType != null && ztType != -1) {
             this.userType = ztType;
         }
         //mute
