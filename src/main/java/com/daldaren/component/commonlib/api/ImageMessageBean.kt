@@ -120,7 +120,7 @@ open class ImageMessageBean(
             } else if ("image/jpegSecret" == mimeType) {
                 imageData.setUrl(result.downloadUrl)
                 content = JsonUtils.toJson(imageData)
-                body = body
+                body = content
                 val values = ContentValues()
                 values.put("body", body)
                 values.put("type", 6)
