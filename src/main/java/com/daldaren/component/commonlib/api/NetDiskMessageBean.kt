@@ -62,7 +62,7 @@ class NetDiskMessageBean(
                 // upload.
                 it.localPath=null
                 content=JsonUtils.toJson(it)
-                body = body
+                body = content
                 values.put("body", content)
             }
            //file uploaded, set body to updated message
@@ -101,7 +101,7 @@ class NetDiskMessageBean(
                 it.url=remoteFilePath
                 it.localPath=null
                 content=JsonUtils.toJson(it)
-                body = body
+                body = content
                 values.put("body", content)
             }
         }
