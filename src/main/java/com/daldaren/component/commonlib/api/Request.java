@@ -25,12 +25,11 @@ public class Request implements IGsonEntity
     public Request(Context context)
     {
         authKey = CertManager.getInstance().getCertificate(context);
-        // An empty certificate falls back to a fixed default key and logs an error instead of
-        // failing.
+        // An empty certificate is left empty and logs an error, so the request carries no
+        // valid key.
         if (TextUtils.isEmpty(authKey))
         {
-            AppLog.e2(getClass().getSimpleName(), "证书为空,但是为了兼容测试用例这里用默认的证书");
-            authKey = "YOUR_DEFAULT_AUTH_KEY";
+            AppLog.e2(getClass().getSimpleName(), "证书为空");
         }
 
         // The domain is read after authKey is settled; platformType stays null unless it is set.
