@@ -362,6 +362,7 @@ class VideoMessageBean : MessageBean {
             AppLog.e2(
                 logTag, "prepareForReSend failed cause $e"
             )
+            isSendable = false
         } finally {
             // Even when compression returns "" and no upload runs, a still-sendable message gets
             // its body rebuilt and inserted.
@@ -387,7 +388,7 @@ class VideoMessageBean : MessageBean {
     override suspend fun prepareForSend(uri: Uri?) {
         // A missing uri or message stops a normal send here, but a secret video goes on, because
         // it is saved with saveSecretMessage rather than by uri.
-        if (uri == null || videoMsg == null) {
+        if (uri == null || !this::videoMsg.isInitialized) {
             //如果是机密视频，直接开始上传
             if ("video/mpegSecret" != mimeType) {
                 return
