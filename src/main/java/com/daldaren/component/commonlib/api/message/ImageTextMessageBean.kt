@@ -56,7 +56,9 @@ class ImageTextMessageBean(message: String, atNumbers: String?, pjSipService: Pj
                 }
                 // body keeps the full local JSON with the uploaded url added, so the stored copy
                 // still holds the text; only sendContent is cut down to the url.
-                body = JsonUtils.toJson(imagTextBean)
+                if (imagTextBean != null) {
+                    body = JsonUtils.toJson(imagTextBean)
+                }
                 val newImageTextBean = ImageTextBean()
                 newImageTextBean.url = downloadUrl
                 sendContent = JsonUtils.toJson(newImageTextBean)
