@@ -639,7 +639,7 @@ public class DBAdapter {
             if (oldVersion < 162) {
                 alterTableAddColumn(db, "messages", "at_number", " TEXT");
             }
-            if (oldVersion < 163) {
+            if (oldVersion >= 157 && oldVersion < 163) {
                 alterTableAddColumn(db, "conversations", "conversation_type", " TEXT");
                 alterTableAddColumn(db, "conversations", "conversation_classify", " TEXT");
             }
@@ -663,7 +663,7 @@ public class DBAdapter {
                 alterTableAddColumn(db, "messages", "pin", " TEXT");
             }
             if (oldVersion < 169) {
-                alterTableAddColumn(db, "conversations", "read", " BOOLEAN  DEFAULT 0");
+                if (oldVersion >= 157) alterTableAddColumn(db, "conversations", "read", " BOOLEAN  DEFAULT 0");
                 // Needs the read column added just above and the send_date values written by
                 // earlier steps.
                 updateConversationReadFlags(db);
@@ -677,7 +677,7 @@ public class DBAdapter {
                 alterTableAddColumn(db, "messages", "message_status", " INTEGER DEFAULT 0");
             }
 
-            if (oldVersion < 172) {
+            if (oldVersion >= 157 && oldVersion < 172) {
                 alterTableAddColumn(db, "conversations", "x_msgid", " TEXT");
             }
 
