@@ -57,7 +57,7 @@ class JsonHttpClient private constructor() {
     private inner class RequestTask(private val args: RequestArgs) {
         private suspend fun processResponse() {
             val p = TimeConsumeRecorder()
-            var result = SUCCESS
+            var result = if (args.statusCode in 200..299) SUCCESS else FAILED
             try {
                 if (args.processor != null) {
                     // Only exactly 200 counts as success for the processor, so other 2xx codes go
