@@ -184,9 +184,8 @@ class CircleOrWorkDataEM private constructor() {
         // with the server paths; returns the attachment as JSON, or null when an upload fails.
         @JvmStatic
         suspend fun updateLoadData(userName: String?, passWord: String?, circleAttachment: CircleAttachment?): String? {
-            // An exception anywhere below is only logged, and the attachment is still serialized
-            // as it stands at that point, with whatever paths were already swapped for server
-            // paths. An upload that returns an empty path returns null instead.
+            // An exception anywhere below is logged and null is returned. An upload that returns
+            // an empty path also returns null.
             try {
                 // Every uploaded file is also cached in this folder under the MD5 of its server
                 // path plus a type suffix, so it can later be found from the server path alone.
@@ -339,6 +338,7 @@ class CircleOrWorkDataEM private constructor() {
                 }
             } catch (ex: Exception) {
                 AppLog.e2(logTag, "httpMessageBodyPost case " + ex)
+                return null
             }
             return JsonUtils.toJson(circleAttachment)
         }
@@ -846,7 +846,7 @@ class CircleOrWorkDataEM private constructor() {
         fun getWorkMaxId(context: Context, processNotifyInterface: ProcessNotifyInterface? = null) {
             val mcallbackListener = processNotifyInterface ?: EmptyNotifyCallback()
             val config = HttpRequestConfig(ApiUrls.getWorkMaxIdUrl(), true)
-            JsonHttpClient.instance.request2(context, config, null, null, processNotifyInterface)
+            JsonHttpClient.instance.request2(context, config, null, null, mcallbackListener)
         }
 
         @JvmStatic
