@@ -63,13 +63,14 @@ class CreateGroupCallback(
                 AppLog.e2(GroupDataEM.TAG, "content is null or length > 50")
                 return true
             }
-            // If parsing fails, the group is still inserted, with this empty id.
+            // If parsing fails, the error is logged and no group is inserted; true is still returned.
             var groupId = ""
             try {
                 val jsonObject = JSONObject(content)
                 groupId = jsonObject.getString(EduContacts.GROUP_MASS_ID)
             } catch (e: JSONException) {
                 AppLog.errorWithTrace("", "", e)
+                return true
             }
 
             groupDataEM.insertNewGroup(context, groupId, members, type, name)
