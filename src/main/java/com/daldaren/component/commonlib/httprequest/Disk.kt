@@ -196,7 +196,7 @@ object Disk {
     ) {
         JsonHttpClient.getInstance().request2(
             context,
-            AccessPoint(readSecretFile.url + fileId, false),
+            AccessPoint(readSecretFile.url + fileId, true),
             null,
             null,
             notifier
