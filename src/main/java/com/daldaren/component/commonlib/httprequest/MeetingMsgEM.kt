@@ -304,6 +304,7 @@ class MeetingMsgEM {
         var roomCode: String? = null
         for (path in list) {
             if (path.endsWith(".aac")) {
+                mMediaPlayer?.release()
                 mMediaPlayer = MediaPlayer()
                 // The room code is the last path segment of recordRootPath, so every file uploaded
                 // from this directory reports under the same meeting id; a trailing separator
@@ -324,13 +325,11 @@ class MeetingMsgEM {
                     continue
                 }
                 try {
-                    // A single MediaPlayer is created per .aac file, and only the last one is
-                    // released after the loop, so earlier players are left to be collected without
-                    // release.
+                    // A single MediaPlayer is created per .aac file; the previous one is released
+                    // before the next is created, and the last one is released after the loop.
                     mMediaPlayer.setDataSource(uploadPath)
                     mMediaPlayer.prepare()
-                    // 删掉已经上传的文件
-                    FileUtils.deleteFile(uploadPath)
+                    // 已经上传的文件随目录在录音记录更新成功后删除
                     val duration = mMediaPlayer.duration / 1000
                     // The recording number is taken from the text between the first "_" and the
                     // next "."; for "rec_3.aac" this gives 3. A name without "_" throws, and the
