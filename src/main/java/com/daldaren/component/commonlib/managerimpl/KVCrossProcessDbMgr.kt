@@ -13,7 +13,7 @@ import app.ipc.callback.KVCrossProcessInterfaceBlock
 class KVCrossProcessDbMgr private constructor(context: Context) : KVCrossProcessInterface,
     KVCrossProcessInterfaceBlock {
 
-    var context: Context = context
+    var context: Context = context.applicationContext
 
     /**
      * Database access uses the application context so the singleton does not hold on to an
