@@ -145,8 +145,8 @@ class CallerInfo : IGsonEntity, Parcelable {
             name = str
         }
         val updatetime = values.getAsLong(UPDATE_TIME)
-        // getAsLong returns null when the key is missing, and comparing it unboxes that null.
-        if (updatetime > 0) {
+        // getAsLong returns null when the key is missing, so null is checked before comparing.
+        if (updatetime != null && updatetime > 0) {
             updateTime = updatetime
         }
         str = values.getAsString(PHOTO_URI)
@@ -481,7 +481,7 @@ class CallerInfo : IGsonEntity, Parcelable {
 
         /**
          * Looks up a user in MMKV first, then in the Room contacts view, then starts a background
-         * group or nick-name fetch. It never returns null; an unknown user gets the empty object
+         * group or nick-name fetch. It never returns null; an unknown user gets a new empty object
          * with phoneNumber set to userName. The ctxt argument is ignored, and the application
          * context is always used, so a null ctxt is accepted.
          */
@@ -533,10 +533,9 @@ class CallerInfo : IGsonEntity, Parcelable {
                 }
             }
             if (bean == null) {
-                // This returns the shared EMPTY instance and then overwrites its phoneNumber, so
-                // every caller that gets the empty result holds the same object, and its number is
-                // whichever userName was looked up last.
-                bean = CallerInfo.getEmpty()
+                // Each empty result is a new instance, so every caller holds its own object whose
+                // number is the userName it looked up.
+                bean = CallerInfo()
                 bean.phoneNumber = userName
             }
 
@@ -642,7 +641,7 @@ class CallerInfo : IGsonEntity, Parcelable {
                     val username = ids[i]
                     val callerInfo: CallerInfo? = getCallerInfoFromCache(context, username)
                     // getCallerInfoFromCache never returns null, so every id adds one entry, and
-                    // unknown ids add the shared empty object.
+                    // unknown ids add their own empty object.
                     if (callerInfo != null) {
                         callerInfoList.add(callerInfo)
                     }
