@@ -140,7 +140,9 @@ public final class NewMessageNotificationService extends Service {
         Intrinsics.checkNotNull(window);
         // A system alert window lets a Service with no activity show the dialog over other apps,
         // which needs the overlay permission.
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         AlertDialog alertDialog8 = alertDialog;
         if (alertDialog8 != null) {
             alertDialog8.show();
