@@ -648,8 +648,10 @@ public class SipNotifications {
 							if (notificationEventHandler != null) {
 								notificationIntent = new Intent();
 								notificationEventHandler.onNotification(appContext, IMConstants.NofiType.IM, from, notificationIntent);
-							} else {
+							} else if (DeviceUtils.isPad(appContext)) {
 								notificationIntent = new Intent(SipManager.ACTION_PAD_MESSAGES);
+							} else {
+								notificationIntent = new Intent(SipManager.ACTION_MESSAGES);
 							}
 						} else {
 							tickerBody = String.format(appContext.getResources().getString(R.string.one_person_message_notify), fromStr, unreadSize);
@@ -768,9 +770,9 @@ public class SipNotifications {
 						} else if (vibrateEnabled && soundEnabled) {
 							newMessageNotification.defaults = Notification.DEFAULT_ALL;
 						} else if (vibrateEnabled && !soundEnabled) {
-							newMessageNotification.defaults = Notification.DEFAULT_SOUND;
-						} else if (!vibrateEnabled && soundEnabled) {
 							newMessageNotification.defaults = Notification.DEFAULT_VIBRATE;
+						} else if (!vibrateEnabled && soundEnabled) {
+							newMessageNotification.defaults = Notification.DEFAULT_SOUND;
 						} else {
 							newMessageNotification.defaults = 0;
 						}
