@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Keeps at most one registered receiver at a time; it is bound to the first activity that
- * registers it until unregister clears it.
+ * registers it until unregister clears it or that activity finishes.
  */
 public class UrgentBroadcastManager {
     private static final String TAG = "UrgentBroadcastManager";
@@ -120,7 +120,18 @@ public class UrgentBroadcastManager {
             return;
         }
         // If a receiver already exists, a second activity does not replace it; the existing
-        // receiver stays bound to its original activity.
+        // receiver stays bound to its original activity unless that activity has finished.
+        if (urgentReceiver instanceof UrgentMessageReceiver) {
+            Activity bound = ((UrgentMessageReceiver) urgentReceiver).activity;
+            if (bound != null && (bound.isFinishing() || bound.isDestroyed())) {
+                try {
+                    bound.unregisterReceiver(urgentReceiver);
+                } catch (Exception e) {
+                    AppLog.errorWithTrace(TAG, "unregisterOfflineBroadcast failed cause", e);
+                }
+                urgentReceiver = null;
+            }
+        }
         if (urgentReceiver == null) {
             BroadcastReceiver receiver = new UrgentMessageReceiver(ctx);
             IntentFilter intentFilter = new IntentFilter();
