@@ -19,10 +19,9 @@ import app.util.DeviceUtils;
 public class GlideRoundTransform extends CenterCrop {
 
     /**
-     * Static, so any constructor that takes a dp value changes the radius for every instance,
-     * including ones already created.
+     * Per instance, so a constructor that takes a dp value changes the radius only for that instance.
      */
-    private static float cornerRadius = 8f;
+    private float cornerRadius = 8f;
 
     public GlideRoundTransform(Context context) {
 
@@ -38,7 +37,7 @@ public class GlideRoundTransform extends CenterCrop {
         return roundBitmap(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 
-    private static Bitmap roundBitmap(final BitmapPool pool, final Bitmap feed) {
+    private Bitmap roundBitmap(final BitmapPool pool, final Bitmap feed) {
         if (feed == null ) {
             return null;
         }
