@@ -207,21 +207,30 @@ object SecretMessageUtils {
                                     filePath
                                 )
                                 // The caller's onSuccess is called only when verification returns
-                                // true; a non-OK status, a false result or an exception never
-                                // reaches notifyInterface.
+                                // true; a non-OK status, a false result or an exception is
+                                // reported through onFailure.
                                 if (secretMessage) {
                                     withContext(Dispatchers.Main) {
                                         notifyInterface.onSuccess("")
                                     }
+                                } else {
+                                    withContext(Dispatchers.Main) {
+                                        notifyInterface.onFailure(statusCode)
+                                    }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                withContext(Dispatchers.Main) {
+                                    notifyInterface.onFailure(statusCode)
+                                }
                             }
                         }
                     }
                 }
 
-                override fun onFailure(statusCode: Int) {}
+                override fun onFailure(statusCode: Int) {
+                    notifyInterface.onFailure(statusCode)
+                }
                 override fun onSuccess(content: String) {}
             }, null
         )
