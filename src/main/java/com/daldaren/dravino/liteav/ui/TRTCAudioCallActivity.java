@@ -95,6 +95,9 @@ public class TRTCAudioCallActivity extends AppCompatActivity
 
     private boolean muted = false;
     private boolean handsFree = false;
+    private boolean audioSaved = false;
+    private int originalAudioMode;
+    private int originalRingVolume = -1;
     public Ringtone ringtone;
     private Vibrator vibrator;
 
@@ -415,6 +418,21 @@ public class TRTCAudioCallActivity extends AppCompatActivity
         ringtone.play();
     }
 
+    private void restoreAudio()
+    {
+        if (!audioSaved)
+        {
+            return;
+        }
+        AudioManager manager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        manager.setMode(originalAudioMode);
+        if (originalRingVolume >= 0)
+        {
+            manager.setStreamVolume(AudioManager.STREAM_RING, originalRingVolume, 0);
+        }
+        audioSaved = false;
+    }
+
     /**
      * Must run after initData, because it branches on callType.
      */
@@ -423,6 +441,8 @@ public class TRTCAudioCallActivity extends AppCompatActivity
         AudioManager manager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         int orginMode = manager.getMode();
+        originalAudioMode = orginMode;
+        audioSaved = true;
         int maxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_RING);
         if (callType == TYPE_BEING_CALLED)
         {
@@ -437,6 +457,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
             // vibrates, and silent mode does neither. The flag 1 is AudioManager.FLAG_SHOW_UI.
             if (nowRingMode == AudioManager.RINGER_MODE_NORMAL)
             {
+                originalRingVolume = manager.getStreamVolume(AudioManager.STREAM_RING);
                 manager.setStreamVolume(AudioManager.STREAM_RING, maxVolume, 1);
                 playRingtone();
             } else if (nowRingMode == AudioManager.RINGER_MODE_VIBRATE)
@@ -624,8 +645,8 @@ public class TRTCAudioCallActivity extends AppCompatActivity
 
             sendCallInvite(user.userId);
             showOutgoingUi();
-            // Outgoing calls start with the microphone muted.
-            draviNo.setMicMute(true);
+            // Outgoing calls start with the microphone matching the mute flag.
+            draviNo.setMicMute(muted);
         }
 
     }
@@ -726,6 +747,7 @@ public class TRTCAudioCallActivity extends AppCompatActivity
             draviNo.removeListener(draviNoListener);
         }
         stopRinging();
+        restoreAudio();
         clearTimeTask();
         if (timerThread != null)
         {

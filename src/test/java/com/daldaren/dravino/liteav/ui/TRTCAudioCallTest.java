@@ -1,11 +1,14 @@
 package com.daldaren.dravino.liteav.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,6 +57,31 @@ public class TRTCAudioCallTest {
             ringsUntilBobEnters(TRTCAudioCallActivity.class, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL, null);
             // bob left: the call's record (TRTCAVCallImpl) is a text/call row of the chat.
             assertTrue("call record stored", StartFlow.waitFor(TRTCIncomingCallTest::hasCallRow, 5000));
+        } finally {
+            StaticConstantConfig.setDomainMap(null); // statics outlive the test in this JVM
+        }
+    }
+
+    /** Cancelling an outgoing call and closing its screen gives the device back its audio mode. */
+    @Test
+    public void cancelledCallRestoresAudioMode() throws Exception {
+        trtcConfigured();
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        try {
+            signInToTrtc();
+            AudioManager audio = (AudioManager) StartFlow.app().getSystemService(Context.AUDIO_SERVICE);
+            int before = audio.getMode();
+            StartFlow.startedIntents();
+            assertTrue(MVoipCallManager.startCallAction(home, IMConstants.CallType.VOICE, "bob", false));
+            ringToneKnown();
+            Intent open = StartFlow.awaitStarted(TRTCAudioCallActivity.class, 5000, new ArrayList<>());
+            assertNotNull("call screen opened", open);
+            ActivityController<TRTCAudioCallActivity> screen = Robolectric.buildActivity(TRTCAudioCallActivity.class, open).setup();
+            screen.get().findViewById(R.id.img_hangup).performClick();
+            assertTrue("cancelled", screen.get().isFinishing());
+            screen.pause().stop().destroy();
+            assertEquals("audio mode restored", before, audio.getMode());
         } finally {
             StaticConstantConfig.setDomainMap(null); // statics outlive the test in this JVM
         }
