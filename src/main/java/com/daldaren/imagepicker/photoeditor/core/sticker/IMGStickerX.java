@@ -55,7 +55,7 @@ public class IMGStickerX {
         float[] mappedPoint = new float[]{x, y};
         // 把给定的点用旋转矩阵进行映射
         Matrix matrix = new Matrix();
-        matrix.setRotate(rotate, bounds.centerX(), bounds.centerY());
+        matrix.setRotate(-rotate, bounds.centerX(), bounds.centerY());
         matrix.mapPoints(mappedPoint);
         return bounds.contains(mappedPoint[0], mappedPoint[1]);
     }
@@ -145,7 +145,7 @@ public class IMGStickerX {
         float[] mappedPoint = new float[]{x, y};
         // 把给定的点用旋转矩阵进行映射
         Matrix matrix = new Matrix();
-        matrix.setRotate(rotate, bounds.centerX(), bounds.centerY());
+        matrix.setRotate(-rotate, bounds.centerX(), bounds.centerY());
         matrix.mapPoints(mappedPoint);
         if (bounds.contains(mappedPoint[0], mappedPoint[1])) {
             // Remove takes priority over adjust, and adjust over body, where the areas overlap.
