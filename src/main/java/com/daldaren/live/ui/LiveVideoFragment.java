@@ -347,7 +347,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
                 MmkvPreferences.getInstance(MyApplication.getApp().getContext())
                         .edit().putBoolean("allow_3g_or_4g", allowCellularPlayback);
 
-                resumePlaybackIfAllowed();
+                resumePlayback();
                 dialog.dismiss();
             }
         });
@@ -371,7 +371,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
     }
 
     private int isHardwareDecodeEnabled() {
-        return SettingsHelper.getInstance(getActivity(), CommonConfig.LiveVideoPrefs.INSTANCE).getBooleanOrNull(CommonConfig.LiveVideoPrefs.LIVE_DECODE_HARDCODE) ? 1
+        return Boolean.TRUE.equals(SettingsHelper.getInstance(getActivity(), CommonConfig.LiveVideoPrefs.INSTANCE).getBooleanOrNull(CommonConfig.LiveVideoPrefs.LIVE_DECODE_HARDCODE)) ? 1
                 : 0;
     }
 
@@ -1234,6 +1234,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
         // Pending retries are cancelled in the background so no resume is attempted while paused.
         if (retryTask != null && !retryTask.isDisposed()) {
             retryTask.dispose();
+            retryPending = false;
         }
         inBackground = true;
     }
