@@ -405,13 +405,17 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 				}
 			}
 		}else if (id == R.id.front_camera_tv){
+			if (!frontCameraTv.isSelected()){
+				switchCamera();
+			}
 			frontCameraTv.setSelected(true);
 			backCameraTv.setSelected(false);
-			switchCamera();
 		}else if (id == R.id.back_camera_tv){
+			if (!backCameraTv.isSelected()){
+				switchCamera();
+			}
 			frontCameraTv.setSelected(false);
 			backCameraTv.setSelected(true);
-			switchCamera();
 		}else if (id == R.id.live_stable_tv){
 			liveStableTv.setSelected(true);
 			liveSmoothTv.setSelected(false);
