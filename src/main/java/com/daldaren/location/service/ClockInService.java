@@ -73,8 +73,9 @@ public final class ClockInService {
         this.locClient = LocationHelper.INSTANCE.getLocationClient();
         this.locListener = new LocationListener();
         LocationClient locationClient = this.locClient;
-        // The listener is registered on every construction and never unregistered, so each new
-        // service adds another listener to the shared client.
+        // The listener is registered on every construction and stays on the shared client until
+        // the first fix with an address or stopLocation() unregisters it; requestLocation()
+        // registers it again.
         locationClient.registerLocationListener(this.locListener);
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(true);
@@ -156,6 +157,10 @@ public final class ClockInService {
     public final void requestLocation() {
         // Assumes initLocation has set the client; calling this after setLocClient(null) throws.
         LocationClient locationClient = this.locClient;
+        if (this.locListener != null) {
+            locationClient.unRegisterLocationListener(this.locListener);
+            locationClient.registerLocationListener(this.locListener);
+        }
         locationClient.start();
     }
 
@@ -166,6 +171,9 @@ public final class ClockInService {
         if (this.locClient != null) {
             LocationClient locationClient = this.locClient;
             locationClient.stop();
+            if (this.locListener != null) {
+                locationClient.unRegisterLocationListener(this.locListener);
+            }
         }
     }
 
@@ -190,10 +198,12 @@ public final class ClockInService {
             ClockInService.this.setLocated(true);
             ClockInService.this.setLastLocation(location);
             // Stopping after the first fix with an address makes this a one-shot lookup;
-            // requestLocation() starts the client again for another reading.
+            // requestLocation() registers the listener and starts the client again for another
+            // reading.
             LocationClient locClient = ClockInService.this.getLocClient();
             if (locClient != null) {
                 locClient.stop();
+                locClient.unRegisterLocationListener(this);
             }
             // The callback runs before address is stored, so a listener reading getAddress()
             // inside onLocationResult still sees the previous value (null on the first fix).
