@@ -421,6 +421,7 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
                                 // not the server time that was sent.
                                 showClockInResult(ClockInDateUtils.getCurrentHour() + ":" + ClockInDateUtils.getCurrentMin())
                             } else {
+                                showLocating(false)
                                 ToastUtils2.show(this@ClockInActivity, R.string.clockin_failure)
                             }
                         }
@@ -432,6 +433,8 @@ class ClockInActivity : BasicToolBarAppComapctActivity() {
         findViewById<TextView>(R.id.re_location_tv).setOnClickListener {
             // Clearing the fix blocks the clock-in button until the new result comes in.
             lastPosition = null
+            isLocUsable = false
+            isWifiUsable = false
             clock_in_error_ll.visibility = View.GONE
             findViewById<TextView>(R.id.do_clock_in_tv).visibility = View.GONE
             clock_in_progress.visibility = View.VISIBLE

@@ -53,4 +53,34 @@ public class ClockInTest {
             server.setExtraMineItems();
         }
     }
+
+    /** Re-locating inside the circle finds it again; pressing clock in then reaches the server. */
+    @Test
+    public void relocateInsideRuleStillClocksIn() throws Exception {
+        AppServer server = StartFlow.server();
+        DiskHandlers disk = DiskHandlers.instance;
+        String before = disk.attendanceRule;
+        disk.attendanceRule = "\"startTime\":\"09:00:00\",\"endTime\":\"18:00:00\",\"clockInRules\":[{\"type\":\"location\","
+                + "\"enable\":true,\"rule\":\"{\\\"lat\\\":31.23,\\\"lng\\\":121.47,\\\"scope\\\":500}\"}]";
+        server.setExtraMineItems("Clock in", "/attendance/clockInActivity");
+        int records = disk.clockIns("alice").size();
+        try {
+            MineFragment mine = MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get());
+            MineFlow.fixLocation();
+
+            Intent intent = MineFlow.press(mine, "Clock in");
+            assertNotNull("clock-in screen started", intent);
+            ClockInActivity clock = Robolectric.buildActivity(ClockInActivity.class, intent).setup().get();
+            View progress = clock.findViewById(R.id.clock_in_progress);
+            assertTrue("in the area", StartFlow.waitFor(() -> clock.isLocUsable(), 8000));
+            clock.findViewById(R.id.re_location_tv).performClick();
+            assertTrue("located again", StartFlow.waitFor(() -> progress.getVisibility() != View.VISIBLE, 8000));
+            clock.findViewById(R.id.clock_in_b).performClick();
+            assertTrue("clock-in reached the server", StartFlow.waitFor(
+                    () -> disk.clockIns("alice").size() > records, 5000));
+        } finally {
+            disk.attendanceRule = before;
+            server.setExtraMineItems();
+        }
+    }
 }
