@@ -132,6 +132,9 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
 
         public List<PoiInfo> poiList;
 
+        public AddressListFragment() {
+        }
+
         /**
          * Takes the result list by reference and the index to show as checked; a null list shows
          * an empty list.
