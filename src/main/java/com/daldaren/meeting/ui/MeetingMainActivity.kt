@@ -126,6 +126,10 @@ class MeetingMainActivity : BasicToolBarAppComapctActivity() {
         runOnUiThread { membersView.text = members.joinToString("\n") }
     }
 
+    override fun onBackPressed() {
+        findViewById<TextView>(R.id.btn_meeting_leave).performClick()
+    }
+
     override fun onDestroy() {
         trtcCloud.exitRoom()
         trtcCloud.setListener(null)
