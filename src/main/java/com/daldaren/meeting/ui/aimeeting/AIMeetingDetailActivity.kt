@@ -85,9 +85,11 @@ class AIMeetingDetailActivity : BasicToolBarAppComapctActivity() {
         findViewById<TextView>(R.id.tv_ai_meeting_start_time).text = TimeUtils.formatFullDateWithWeekday(meeting.startTime)
         findViewById<TextView>(R.id.tv_ai_meeting_end_time).text = TimeUtils.formatFullDateWithWeekday(meeting.endTime)
         findViewById<TextView>(R.id.tv_ai_meeting_owner).text = CallerInfo.getCallerInfoFromCache(this@AIMeetingDetailActivity, meeting.owner).nickName
-        // Only the first minutes writer is shown, and the list must hold at least one entry or
-        // indexing [0] throws.
-        findViewById<TextView>(R.id.tv_ai_meeting_writer).text = CallerInfo.getCallerInfoFromCache(this@AIMeetingDetailActivity, meeting.minutesWriter[0]).nickName
+        // Only the first minutes writer is shown; with an empty list the field keeps its
+        // layout default.
+        meeting.minutesWriter.firstOrNull()?.let { writer ->
+            findViewById<TextView>(R.id.tv_ai_meeting_writer).text = CallerInfo.getCallerInfoFromCache(this@AIMeetingDetailActivity, writer).nickName
+        }
         //设置会议议题
         // 设置 RecyclerView
         val recyclerView = findViewById<RecyclerView>(R.id.recy_ai_meeting_topics)
