@@ -48,6 +48,7 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
     lateinit var title: String
     var minutesWriter: Boolean = false
     var saveMinutes: Boolean = false
+    private var minutesLoaded: Boolean = false
 
     companion object {
         const val KEY_MEETING_INFO = "key_meeting_info"
@@ -107,6 +108,7 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
      * Text already in the editor is never replaced by the template.
      */
     private fun loadWriteMinutes() {
+        minutesLoaded = true
         var minutes = getLocalMinutes()
         if (!TextUtils.isEmpty(minutes)) {
             findViewById<EditText>(R.id.et_meeting_minutes).setText(minutes)
@@ -269,10 +271,11 @@ class AIMeetingMinutesActivity : BasicToolBarAppComapctActivity() {
 
     override fun onStop() {
         super.onStop()
-        // The draft is saved on every stop until a save succeeds, so leaving the screen or going
-        // to the background keeps unsent edits under KEY_LOCAL_MINUTES plus the meeting id.
+        // Once the minutes have loaded into the editor, the draft is saved on every stop until a
+        // save succeeds, so leaving the screen or going to the background keeps unsent edits
+        // under KEY_LOCAL_MINUTES plus the meeting id.
         if (minutesWriter) {
-            if (!saveMinutes) {
+            if (!saveMinutes && minutesLoaded) {
                 preferencesWrapper.putString(
                     KEY_LOCAL_MINUTES + meetingId,
                     findViewById<EditText>(R.id.et_meeting_minutes).text.toString().trim()
