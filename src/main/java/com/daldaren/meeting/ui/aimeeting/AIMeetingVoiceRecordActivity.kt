@@ -122,10 +122,8 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
                 TAG, "OnCompletion playTime: " + mediaPlayer.currentPosition + ","
                         + meetingRecordingBean.getDuration()
             )
-            // Playback counts as finished only when the player position in whole seconds equals
-            // the stored duration. For example, 65432 ms becomes 65, which matches a duration of
-            // 65.
-            if (mediaPlayer.currentPosition / 1000 == meetingRecordingBean.getDuration()) {
+            // Playback counts as finished once the player is no longer playing.
+            if (!mediaPlayer.isPlaying) {
                 meetingRecordingBean.setPlay(false)
                 meetingRecordingBean.setPlayTime(0)
                 meetingRecordingAdapter.notifyItemChanged(currentPosition)
@@ -184,6 +182,7 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
                 meetingRecordingBean.setPlay(true)
                 meetingRecordingAdapter.notifyItemChanged(position)
                 mediaPlayer.start()
+                startSeekBarProgressChanged(position, meetingRecordingBean)
             } else {
                 // A value of -1 means nothing has been loaded yet, so there is no old item to stop
                 // or reset.
@@ -206,7 +205,6 @@ class AIMeetingVoiceRecordActivity : BasicToolBarAppComapctActivity() {
                 mediaPlayer.setDataSource(outputFileName)
                 mediaPlayer.prepare()
             }
-            startSeekBarProgressChanged(position, meetingRecordingBean)
         } catch (e: java.lang.Exception) {
             ToastUtils2.show(this@AIMeetingVoiceRecordActivity, "播放录音文件失败")
             e.printStackTrace()
