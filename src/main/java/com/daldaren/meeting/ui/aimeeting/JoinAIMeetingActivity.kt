@@ -96,7 +96,11 @@ class JoinAIMeetingActivity: BasicToolBarAppComapctActivity() {
 
             if(fullMeeting == null){
 
-                joinMeetingFail()
+                withContext(Dispatchers.Main){
+
+                    joinMeetingFail()
+
+                }
 
                 return@launch
 
