@@ -30,6 +30,8 @@ import java.util.Map;
 
 public final class AiMeetingDetailDailog extends DialogFragment  {
 
+    private static final String KEY_MEETING_INFO = "meeting_info";
+
     private MeetingRequestBean meetingInfo;
 
     private TopicAdapter topicAdapter;
@@ -70,9 +72,17 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
         _$_clearFindViewByIdCache();
     }
 
+    public AiMeetingDetailDailog() {
+        this.viewCache = new LinkedHashMap<>();
+    }
+
     public AiMeetingDetailDailog(MeetingRequestBean meetingRequestBean) {
         this.viewCache = new LinkedHashMap<>();
         this.meetingInfo = meetingRequestBean;
+        // Kept in the arguments too, so a fragment the system re-creates gets the meeting back.
+        Bundle args = new Bundle();
+        args.putParcelable(KEY_MEETING_INFO, meetingRequestBean);
+        setArguments(args);
     }
 
     public final MeetingRequestBean getMeetingInfo() {
@@ -93,6 +103,9 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
+        if (this.meetingInfo == null && getArguments() != null) {
+            this.meetingInfo = getArguments().getParcelable(KEY_MEETING_INFO);
+        }
         FragmentActivity activity = getActivity();
         // Without an activity, the default dialog is returned without this layout, and
         // topicAdapter stays unset.
