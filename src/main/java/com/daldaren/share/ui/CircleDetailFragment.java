@@ -249,8 +249,8 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
     }
 
     private void bindCircleData() {
-        // Binding shows the loading view. bindSubviews starts with it invisible.
-        loadingView.setVisibility(View.VISIBLE);
+        // Binding hides the loading view. bindSubviews starts with it invisible.
+        loadingView.setVisibility(View.GONE);
         bindAvatar(avatarView, circleData.publisherName, circleData.publisher, circleData.headUrl, circleData.lastUpdateTime);
 
         // The display name is tried with the activity context and then with getContext(). Only
