@@ -614,9 +614,10 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                 if (status != 200) {
                     hasError = true;
                 } else {
-                    // An empty first page from the server means nothing remains, so the locally
-                    // cached circles are cleared to match.
-                    if (isFirstPage && (parseResult == null || parseResult.size() == 0)) {
+                    // An empty first page of the shared circle from the server means nothing
+                    // remains, so the locally cached circles are cleared to match.
+                    if (isFirstPage && spaceType != 6 && spaceType != 7
+                            && (parseResult == null || parseResult.size() == 0)) {
                         CircleOrWorkDataEM.deleteAllCircle();
                     }
                     updateLoadMore(parseResult);
