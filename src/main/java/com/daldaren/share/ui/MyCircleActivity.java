@@ -119,12 +119,15 @@ public class MyCircleActivity extends BasicAppComapctActivity implements Emojico
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demo_all_fragment_ui_layout);
         initToolbar();
-        // The fragment is added on every onCreate, including recreation after a state restore.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The route string selects which circle content the fragment shows.
-        circleFragment = CircleFragment.newInstanceByRouterPath("/share/myCircleActivity");
-        transaction.add(R.id.container, circleFragment);
-        transaction.commit();
+        // The fragment is added only when none was restored into the container.
+        circleFragment = (CircleFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (circleFragment == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The route string selects which circle content the fragment shows.
+            circleFragment = CircleFragment.newInstanceByRouterPath("/share/myCircleActivity");
+            transaction.add(R.id.container, circleFragment);
+            transaction.commit();
+        }
 
     }
 

@@ -66,12 +66,14 @@ public class LockPatternActivity extends BasicAppComapctActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentManager fm = this.getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // A new fragment is added on every onCreate, including after recreation, and the field
-        // always points to the newest one.
-        fragment = LockPatternFragment.newInstance();
-        ft.add(android.R.id.content, fragment);
-        ft.commit();
+        // The fragment is added only when none was restored into the content view.
+        fragment = (LockPatternFragment) fm.findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            fragment = LockPatternFragment.newInstance();
+            ft.add(android.R.id.content, fragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -194,12 +194,14 @@ public class PrivacyMainActivity extends BasicToolBarAppComapctActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FragmentManager fm= this.getSupportFragmentManager();  
-		FragmentTransaction ft = fm.beginTransaction();  
-		// A new fragment is added on every onCreate, including after recreation, and the field
-		// points to the latest one.
-		fragment = PrivacyFragment.newInstance() ;  
-		ft.add(R.id.root, fragment);  
-		ft.commit();  
+		// The fragment is added only when none was restored into the root view.
+		fragment = (PrivacyFragment) fm.findFragmentById(R.id.root);
+		if (fragment == null) {
+			FragmentTransaction ft = fm.beginTransaction();  
+			fragment = PrivacyFragment.newInstance() ;  
+			ft.add(R.id.root, fragment);  
+			ft.commit();  
+		}
 	}
 
 
