@@ -75,6 +75,10 @@ public class MySpaceActivity extends BasicToolBarAppComapctActivity implements E
     }
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof CircleFragment) {
+            circleFragment = (CircleFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            return;
+        }
         circleFragment = CircleFragment.newInstanceForSpace(spaceType, phoneNumber);
         getSupportFragmentManager().beginTransaction().add(R.id.container, circleFragment).commit();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.share.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -43,6 +45,30 @@ public class CircleScreensTest {
             RecyclerView list = space.findViewById(R.id.sns_artist_list);
             assertTrue("own post shown", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains("Alice in her space"), 8000));
             assertFalse("no other user's post", StartFlow.viewTree(list).contains("Bob elsewhere"));
+        } finally {
+            server.setExtraMineItems();
+        }
+    }
+
+    @Test
+    public void mySpaceKeepsOneListWhenRecreated() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setExtraMineItems("My space", "/share/mySpaceActivity");
+        try {
+            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            Intent open = MineFlow.press(MineFlow.openMine(home), "My space");
+            assertNotNull("space opened", open);
+            // As on a rotation: the activity is rebuilt from its saved state.
+            ActivityController<MySpaceActivity> controller = Robolectric.buildActivity(MySpaceActivity.class, open).setup();
+            controller.recreate();
+            StartFlow.waitFor(() -> false, 300);
+            int lists = 0;
+            for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof CircleFragment) {
+                    lists++;
+                }
+            }
+            assertEquals("one circle list", 1, lists);
         } finally {
             server.setExtraMineItems();
         }

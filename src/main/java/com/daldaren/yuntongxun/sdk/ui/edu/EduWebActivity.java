@@ -126,6 +126,11 @@ public class EduWebActivity extends BasicToolBarAppComapctActivity implements We
     public void onCreateContentView(View container) {
         initData();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // A fragment restored into the container after recreation is kept, not added again.
+        if (fragmentManager.findFragmentById(R.id.container) instanceof EduWebFragment) {
+            eduWebFragment = (EduWebFragment) fragmentManager.findFragmentById(R.id.container);
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The whole extras bundle is passed on, so the fragment sees the same keys read in
         // initData.
