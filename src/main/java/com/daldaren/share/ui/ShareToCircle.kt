@@ -35,11 +35,11 @@ suspend fun shareToCircle(activity: ShareToCircleActivity, message: NetDiskMessa
                     )
                 )
             }
-        } else if (activity.getMimeType()!!.startsWith(ShareToCircleActivity.TYPE_IMAGE_PREFIX)) {
+        } else if (activity.getMimeType()?.startsWith(ShareToCircleActivity.TYPE_IMAGE_PREFIX) == true) {
             attachment = CircleJsonHelper.createSingleImageAttachment(
                 activity.getImageUtil()!!
             )
-        } else if (activity.getMimeType()!!.startsWith(ShareToCircleActivity.TYPE_VIDEO_PREFIX)) {
+        } else if (activity.getMimeType()?.startsWith(ShareToCircleActivity.TYPE_VIDEO_PREFIX) == true) {
             attachment = CircleJsonHelper.createVideoAttachment(activity, activity.getImageUtil()!!)
         }
     } else {

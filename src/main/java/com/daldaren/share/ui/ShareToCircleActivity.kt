@@ -345,7 +345,7 @@ class ShareToCircleActivity : BasicShareActivity() {
 
     private fun publishShare() {
         circleRequest = NCircleNews.RequestPublish()
-        if (mimeType!!.startsWith(TYPE_TEXT_PREFIX) && !isUploadLocalFile && !TextUtils.isEmpty(sharedText)) {
+        if (mimeType?.startsWith(TYPE_TEXT_PREFIX) == true && !isUploadLocalFile && !TextUtils.isEmpty(sharedText)) {
             circleRequest!!.content = sharedText + "\n" + inputText
         } else {
             circleRequest!!.content = inputText
@@ -382,7 +382,7 @@ class ShareToCircleActivity : BasicShareActivity() {
                 if (statusCode == 200) {
                     Toast.makeText(this@ShareToCircleActivity, R.string.sdk_share_ok, Toast.LENGTH_SHORT).show()
                     finish()
-                    if (!mimeType!!.startsWith(TYPE_ANY)) {
+                    if (mimeType?.startsWith(TYPE_ANY) != true) {
                         MyCircleActivity.startWithTitle(this@ShareToCircleActivity, resources.getString(R.string.txt_share_title))
                     }
                 }
@@ -407,7 +407,9 @@ class ShareToCircleActivity : BasicShareActivity() {
     }
 
     private fun shareToCircle(netDiskFile: NetDiskMessage?) {
-        showWaitDialog2()
+        if (!isFinishing && !isDestroyed) {
+            showWaitDialog2()
+        }
         // ShareToCircle.kt builds the post's attachment (link, images, file) and publishes it.
         GlobalScope.launch(Dispatchers.Default) {
             shareToCircle(this@ShareToCircleActivity, netDiskFile)
@@ -543,7 +545,7 @@ class ShareToCircleActivity : BasicShareActivity() {
             intent.data = imageUri
             imageUtil = CameraPickUtils.pickUpImageFromGallery(this, intent, WriteShareActivity.MAX_PIXELS)
             AppLog.d2(TAG, "share imageUri: $imageUri")
-            if (imageUtil!!.isLocalImageExist) {
+            if (imageUtil?.isLocalImageExist == true) {
                 if (mimeType!!.startsWith(TYPE_IMAGE_PREFIX)) {
                     shareDialogImage.setImageBitmap(HttpMessageUtils.getMaxDisplayBitmap(imageUtil!!.localImagePath, MAX_NUM_OF_PIXELS_SHARE))
                 } else if (mimeType!!.startsWith(TYPE_VIDEO_PREFIX)) {
@@ -628,7 +630,7 @@ class ShareToCircleActivity : BasicShareActivity() {
             if (!TextUtils.isEmpty(sharedText)) {
                 shareDialogContent.text = sharedText
             }
-            if (mimeType!!.startsWith(TYPE_TEXT_PREFIX) && !isUploadLocalFile && !TextUtils.isEmpty(sharedText)) {
+            if (mimeType?.startsWith(TYPE_TEXT_PREFIX) == true && !isUploadLocalFile && !TextUtils.isEmpty(sharedText)) {
                 linkShareContainer.visibility = View.GONE
             }
 
