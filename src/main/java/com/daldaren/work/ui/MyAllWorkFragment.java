@@ -180,6 +180,17 @@ public class MyAllWorkFragment extends BasicNoToolBarFragment
             public Fragment getItem(int position) {
                 return  fragments.get(position);
             }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                WorkFragment fragment = (WorkFragment) super.instantiateItem(container, position);
+                if (currentFragment == fragments.get(position)) {
+                    currentFragment = fragment;
+                }
+                fragments.set(position, fragment);
+                return fragment;
+            }
         });
         this.currentFragment = fragments.get(0);
 
