@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
@@ -343,6 +344,21 @@ class MyPublishOrOpinionActivity : BasicToolBarAppComapctActivity(),
             // 返回当前数组下的第position个导航栏展示的标签名称
             override fun getPageTitle(position: Int): CharSequence? {
                 return viewPageTabs[position]
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                if (fragment is WorkFragment) {
+                    when (position) {
+                        0 -> circleFragmentP = fragment
+                        1 -> circleFragmentO = fragment
+                        2 -> circleFragmentC = fragment
+                        3 -> if (type == 1) circleFragmentD = fragment
+                        4 -> if (type == 1) circleFragmentW = fragment
+                        5 -> if (type == 1) circleFragmentM = fragment
+                    }
+                }
+                return fragment
             }
 
             // 创建并返回每一个Fragment的方法
