@@ -1501,11 +1501,11 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                         if (Pattern.matches(Patterns.WEB_URL.pattern(), file.getContentData().getContent().trim())) {
                             WebJumpUtils.fixTextView(getActivity(), contentText);
                         }
-                        // The block is added only when content data exists, but the type 1
-                        // double-click setup below reads that content either way.
+                        // The block is added only when content data exists, and the type 1
+                        // double-click setup below also needs that content.
                         addTopView(fileChild);
                     }
-                    if (file.getType() == 1) {
+                    if (file.getType() == 1 && file.getContentData() != null) {
                         setupForwardOnDoubleClick(contentText, file.getContentData().getContent());
                     }
 
