@@ -532,8 +532,9 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
                     workStateView.setVisibility(View.GONE);
                     boolean reject = true;
                     // reject stays true when no comment has type 3, and then the pass image is
-                    // shown. A comment of type 3 shows the refused image. This loop requires
-                    // work.comments to be non-null.
+                    // shown. A comment of type 3 shows the refused image. A missing comment list
+                    // counts as no type 3 comment.
+                    if (work.comments != null)
                     for (NCircleNews.Comments comments : work.comments) {
                         if (3 == comments.type) {
                             reject = false;
@@ -971,7 +972,8 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
         if (isMine && work.status == 1 && work.isApproved) {
             boolean isDontAddAprver = true;
             // Once any comment of type 3 exists, adding approvers is hidden, but finishing stays
-            // available. This requires work.comments to be non-null.
+            // available. A missing comment list counts as no type 3 comment.
+            if (work.comments != null)
             for (NCircleNews.Comments comments : work.comments) {
                 if (3 == comments.type) {
                     isDontAddAprver = false;
