@@ -301,6 +301,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
             emptyLayout.setVisibility(View.GONE);
         }
         recyclerView.setVisibility(View.VISIBLE);
+        refreshLayout.setEnabled(true);
     }
 
     /**
@@ -329,8 +330,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
         }
         emptyLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        // Pull-to-refresh is disabled while the empty view shows. showList does not turn it back
-        // on.
+        // Pull-to-refresh is disabled while the empty view shows. showList turns it back on.
         refreshLayout.setEnabled(false);
     }
 
@@ -402,6 +402,7 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
             skipReload = true;
             return ;
         }
+        isLoadingMore = false;
         // Runs on every resume once the first load has happened. If loaded is true, refreshProfile
         // has already set accountChanged to a non-null value, so it is safe to unbox here. When
         // the account is unchanged, only a network refresh is issued and the cached query is
