@@ -26,8 +26,8 @@ class WorkSearchActivity : BasicToolBarAppComapctActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         circleType = intent.getIntExtra("circle_type", 0)
-        resultFragment = WorkFragment.newInstance(circleType)
-        supportFragmentManager.beginTransaction().add(R.id.work_search_container, resultFragment).commit()
+        resultFragment = supportFragmentManager.findFragmentById(R.id.work_search_container) as? WorkFragment
+            ?: WorkFragment.newInstance(circleType).also { supportFragmentManager.beginTransaction().add(R.id.work_search_container, it).commit() }
         val edit = findViewById<EditText>(R.id.work_search_edit)
         edit.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
