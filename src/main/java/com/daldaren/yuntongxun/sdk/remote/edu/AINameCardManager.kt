@@ -87,6 +87,10 @@ class AINameCardManager private constructor() {
                 }
 
                 override fun onFailure(errCode: Int) {
+                    // The recognition will not run, so the caller gets the failure and then
+                    // onComplete, as from any failed request.
+                    notifyInterface?.onFailure(errCode)
+                    notifyInterface?.onComplete(errCode, null)
 
                 }
             }
