@@ -47,4 +47,8 @@ public class OrientationUtils {
     public boolean isRotateWithSystem() {
         return rotateWithSystem;
     }
+
+    // No sensor listener is registered here, so there is nothing to release.
+    public void releaseListener() {
+    }
 }

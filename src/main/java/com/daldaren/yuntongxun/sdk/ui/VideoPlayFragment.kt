@@ -130,6 +130,7 @@ class VideoPlayFragment : Fragment(), IBackListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        orientationUtils.releaseListener()
         GSYVideoManager.releaseAllVideos()
     }
 
