@@ -298,7 +298,7 @@ class CreateAIMeetingActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
         // The list always holds exactly one entry.
         groupMember?.run {
             minutesWriters.add(userName)
-        } ?: minutesWriters.add(account.userName)
+        } ?: minutesWriters.add(account.username)
         requestBean.minutesWriter = minutesWriters
 
         requestBean.type = "AI_MEETING"
