@@ -185,6 +185,8 @@ class ShootingActivity : BasicAppComapctActivity(){
                 findViewById<ImageView>(R.id.iv_camera_switch).visibility = View.GONE
                 if(!hasFrontCamera(cameraProvider)){
                     initCameraFailure()
+                } else {
+                    lensFacing = CameraSelector.LENS_FACING_FRONT
                 }
             } else if (lensFacing == CameraSelector.LENS_FACING_FRONT && !hasFrontCamera(cameraProvider)) {
                 AppLog.e2(TAG, "No available front camera can be found")
