@@ -212,7 +212,9 @@ public class MipcaActivityCapture extends BasicToolBarAppComapctActivity impleme
 
     @Override
     public void onDestroy() {
-        inactivityTimer.shutdown();
+        if (inactivityTimer != null) {
+            inactivityTimer.shutdown();
+        }
         super.onDestroy();
     }
 
