@@ -107,6 +107,8 @@ public class ContactsAdapter extends CursorAdapter
         if(!TextUtils.isEmpty(department)){
             departmentView.setVisibility(View.VISIBLE);
             departmentView.setText(department);
+        } else {
+            departmentView.setVisibility(View.GONE);
         }
         // Row tags carry the number, type and group type, so click handlers can read them without
         // the cursor.
@@ -210,6 +212,8 @@ public class ContactsAdapter extends CursorAdapter
                 settingIcon.setVisibility(View.GONE);
                 addGroup.setVisibility(View.GONE);
             } else {
+                settingIcon.setVisibility(View.GONE);
+                addGroup.setVisibility(View.GONE);
                 //公共号不显示号码
                 if(groupType == EduContacts.EDU_CONTACTS_GROUP_TYPE_PUBLIC_ACCOUNT){
                     numberLabel.setVisibility(View.GONE);
