@@ -281,6 +281,9 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                                         selectableCount = displayedMembers.size();
                                     }
                                     allMembers.addAll(displayedMembers);
+                                } else {
+                                    displayedMembers = new ArrayList<>();
+                                    allMembers.clear();
                                 }
                             } catch (Exception e) {
                                 AppLog.errorWithTrace(TAG, "", e);
