@@ -28,6 +28,10 @@ public class ConversationsListOnlyForH5Activity extends BasicToolBarAppComapctAc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After recreation the manager restores the fragment, so none is added again.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Arguments are set before commit, so the fragment sees is_open_from_eduweb as true when

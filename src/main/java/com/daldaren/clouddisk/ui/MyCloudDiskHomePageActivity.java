@@ -36,6 +36,10 @@ public final class MyCloudDiskHomePageActivity extends BasicToolBarAppComapctAct
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After recreation the manager restores the fragment, so none is added again.
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.rel_clouddisk_homepage, new CloudDiskHomePageFragment())
                 .commit();
     }

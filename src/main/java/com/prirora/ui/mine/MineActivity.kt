@@ -16,6 +16,10 @@ class MineActivity : BasicToolBarAppComapctActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After recreation the manager restores the fragment, so none is added again.
+        if (savedInstanceState != null) {
+            return
+        }
 
         val tabname = intent.getStringExtra("key_title")
         // An absent or empty "key_title" extra falls back to the default mine tab text, so the
@@ -35,8 +39,6 @@ class MineActivity : BasicToolBarAppComapctActivity() {
                 .withString("key_arouter_path", "/common/mineActivity")
                 .navigation() as Fragment)
 
-        // Added on every create, so a recreated activity adds another copy alongside the one the
-        // manager restores.
         transaction.add(R.id.rel_content, minefragment)
         transaction.commit()
 

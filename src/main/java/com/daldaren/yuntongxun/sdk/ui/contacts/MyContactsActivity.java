@@ -60,9 +60,12 @@ public class MyContactsActivity extends BasicToolBarAppComapctActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment is added each time the activity is created, including recreation after
-        // state loss, so a restored copy can be stacked under the new one.
+        // The fragment is added only on first creation; after recreation the restored copy
+        // is kept.
         Fragment mContactsFragment = new NewContactsFragment();
         ft.add(R.id.container, mContactsFragment);
         Bundle arguments = new Bundle();

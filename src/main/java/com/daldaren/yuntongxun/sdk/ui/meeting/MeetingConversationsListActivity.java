@@ -22,6 +22,10 @@ public class MeetingConversationsListActivity extends BasicToolBarAppComapctActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After recreation the manager restores the fragment, so none is added again.
+        if (savedInstanceState != null) {
+            return;
+        }
         Bundle args = new Bundle();
         args.putBoolean("key_meeting_conversations", true);
         getSupportFragmentManager().beginTransaction()

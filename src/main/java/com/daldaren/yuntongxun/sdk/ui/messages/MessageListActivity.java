@@ -46,17 +46,20 @@ public class MessageListActivity extends BasicToolBarAppComapctActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        // After recreation the manager restores the fragment, so none is added again.
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
 
-        Fragment fragment = new ConversationsListFragment();
-        transaction.add(R.id.root,fragment);
-        Bundle mBundle = new Bundle();
-        // Tells the fragment that it was opened from this entry.
-        mBundle.putBoolean("is_open_from_eduweb", true);
-        fragment.setArguments(mBundle);
-        // The fragment is added before the background is set, but both rely only on the root view.
-        transaction.commit();
+            Fragment fragment = new ConversationsListFragment();
+            transaction.add(R.id.root,fragment);
+            Bundle mBundle = new Bundle();
+            // Tells the fragment that it was opened from this entry.
+            mBundle.putBoolean("is_open_from_eduweb", true);
+            fragment.setArguments(mBundle);
+            // The fragment is added before the background is set, but both rely only on the root view.
+            transaction.commit();
+        }
         applyBackground();
 
     }
