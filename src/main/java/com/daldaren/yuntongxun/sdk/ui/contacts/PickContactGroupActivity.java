@@ -132,6 +132,10 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
         if (map.size() > 0) {
             map.clear();
         }
+        if (this.selectedContactsMap != null) {
+            this.selectedContactsMap.clear();
+        }
+        ArrayList<String> names = new ArrayList<String>(this.selectedNames);
         // Ids and names are paired by index, so this branch must put ids in the same order the
         // names were appended. For 1502 the server names are appended after the existing names,
         // just as the server ids follow the group ids.
@@ -141,22 +145,21 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
         } else if (this.requestCode == 1502) {
             map.addAll(this.groupSelectedIds);
             map.addAll(this.serverSelectedIds);
-            // This appends to selectedNames itself, so calling the method twice for 1502 adds the
-            // server names again. The list sizes then stop matching and the pairing below is
-            // skipped.
-            this.selectedNames.addAll(this.serverSelectedNames);
+            // Appended to a copy, since selectedNames is shared with the fragment and a second
+            // submit would add the server names again.
+            names.addAll(this.serverSelectedNames);
         } else {
             map.addAll(this.selectedIds);
         }
         // Pairing happens only when the id and name counts match. If a single name is missing, no
         // local entry is added at all, which avoids attaching a name to the wrong id.
-        if (this.selectedNames != null && map.size() == this.selectedNames.size()) {
+        if (map.size() == names.size()) {
             int mapCount = map.size();
             for (int i = 0; i < mapCount; ++i) {
                 // An id already in the map keeps its first name. Entries from earlier submits are
-                // kept, because this method never clears the map.
+                // not kept, because this method clears the map first.
                 if (!this.selectedContactsMap.containsKey(map.get(i))) {
-                    this.selectedContactsMap.put(map.get(i), this.selectedNames.get(i));
+                    this.selectedContactsMap.put(map.get(i), names.get(i));
                 }
             }
         }
@@ -440,7 +443,7 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
         intent.putExtra("contact_info", info);
         // info.selectMode serves as the activity request code, and initData copies it into
         // requestCode. This is the path that sets contactSelectInfo, which submitSelection and
-        // onActivityResult dereference.
+        // onActivityResult read.
         activity.startActivityForResult(intent, info.selectMode);
     }
     
@@ -540,7 +543,7 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
             } else {
                 // When showEmpty is set, the selected contacts are passed to MessageModuleUtils
                 // instead of being returned to the caller.
-                if (contactSelectInfo.showEmpty) {
+                if (contactSelectInfo != null && contactSelectInfo.showEmpty) {
                     MessageModuleUtils.handleSelectedContacts(
                             this, selectedContactsMap, contactSelectInfo);
                 } else {
@@ -571,6 +574,7 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
             // For these modes, picking more than one contact becomes a group creation. The result
             // reaches the caller only after CreateGroupActivity returns RESULT_OK.
             if (selectedContactsMap.size() > 1
+                    && contactSelectInfo != null
                     && (contactSelectInfo.selectMode == 1403
                     || contactSelectInfo.selectMode == 1407
                     || contactSelectInfo.selectMode == 1502)) {
@@ -608,6 +612,10 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
                     || requestCode == 1408) {
                 setResult(Activity.RESULT_OK, data);
                 finish();
+                return;
+            }
+            if (contactSelectInfo == null) {
+                return;
             }
             // In these modes every child result leads to group creation.
             if (contactSelectInfo.selectMode == 1403
@@ -686,11 +694,11 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
         setToolbarTitle();
         fragmentContainer = (FrameLayout) findViewById(R.id.container);
         viewPagerLayout = (LinearLayout) findViewById(R.id.llyt_viewpager);
-        // These cases show only local contacts. This expression reads contactSelectInfo.maxCount,
-        // which requires contact_info to be present in the intent.
+        // These cases show only local contacts. This expression reads contactSelectInfo.maxCount
+        // only when contact_info is present in the intent.
         if (selectionMode.isWithPreview()
                 || selectionMode.isSelectGroup()
-                || TextUtils.isEmpty(webUrl) || contactSelectInfo.maxCount > 0) { // 这些情况只显示本地联系人
+                || TextUtils.isEmpty(webUrl) || (contactSelectInfo != null && contactSelectInfo.maxCount > 0)) { // 这些情况只显示本地联系人
             fragmentContainer.setVisibility(View.VISIBLE);
             viewPagerLayout.setVisibility(View.GONE);
             addPickFriendFragment();
@@ -780,6 +788,7 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
             minSelectedCount = intent.getIntExtra(MIN_SELECTED_CONTACT_COUNT_KEY,
                     1);
             callBack = intent.getStringExtra(CALL_BACK);
+            this.requestCode = intent.getIntExtra(REQUEST_CODE_KEY, -1);
             this.contactSelectInfo = intent.getParcelableExtra("contact_info");
             if(contactSelectInfo != null){
                 // Whenever contact info is present, its selectMode replaces the REQUEST_CODE_KEY
