@@ -194,17 +194,12 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                 .map(new AsyncTaskMgr.Mapper<Integer, ArrayList<CallerInfo>>() {
                     @Override
                     public ArrayList<CallerInfo> apply(Integer object) {
-                        ArrayList<String> memebers = null;
+                        ArrayList<String> memebers = new ArrayList<>();
                         ArrayList<CallerInfo> callerInfos = null;
                         //群组队员
                         if (selectInfo != null && 1409 == selectInfo.selectMode &&
                                 !TextUtils.isEmpty(selectInfo.source) && !EduContacts.isPerson(selectInfo.source)) {
                             fromGroupMembers = true;
-                            if (EduContacts.isGroup(selectInfo.source)) {
-                                tipView.setText(R.string.txt_select_contact_from_group);
-                            } else if (EduContacts.isMass(selectInfo.source)) {
-                                tipView.setText(R.string.txt_select_contact_from_mass);
-                            }
 
                             EduContacts contacts = EduContacts.getEduContactsById(selectInfo.source);
                             if (contacts != null) {
@@ -251,6 +246,13 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                     @Override
                     public void onReceived(ArrayList<CallerInfo> it) {
                         AppLog.d2(TAG, "bindAdapter success:" + it.size());
+                        if (fromGroupMembers) {
+                            if (EduContacts.isGroup(selectInfo.source)) {
+                                tipView.setText(R.string.txt_select_contact_from_group);
+                            } else if (EduContacts.isMass(selectInfo.source)) {
+                                tipView.setText(R.string.txt_select_contact_from_mass);
+                            }
+                        }
                         // Any value other than -1 means the recent-chat and forward lists are in
                         // use, so the separate recent-contact view is hidden.
                         if (forwardContactSize != -1) {
@@ -560,7 +562,7 @@ public class PickContactsOrGroups extends BasicToolBarAppComapctActivity impleme
                 }
                 // In forward or mobile-only flows, the picked map is handed straight back to the
                 // caller together with selectInfo and any message extra, and this screen closes.
-                if (selectInfo.showEmpty || selectInfo.onlyMobile) {
+                if (selectInfo != null && (selectInfo.showEmpty || selectInfo.onlyMobile)) {
                     Intent intent = getIntent();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("selected_contacts", selectedMap);
