@@ -549,7 +549,7 @@ public class PickGroupFragment extends BasicNoToolBarFragment {
                 return;
             }
             this.searching = false;
-            contactListView.setVisibility(View.INVISIBLE);
+            contactListView.setVisibility(View.VISIBLE);
         }
     }
 
