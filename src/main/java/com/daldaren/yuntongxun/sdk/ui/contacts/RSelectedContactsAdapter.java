@@ -55,9 +55,11 @@ public class RSelectedContactsAdapter extends RecyclerView.Adapter<RSelectedCont
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This captures the bind-time position, which can go stale if items move
+                        // The position is read at click time, so it stays current if items move
                         // without a rebind.
-                        itemClickListener.onItemClick(position, v);
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) return;
+                        itemClickListener.onItemClick(currentPosition, v);
                     }
                 });
             }
