@@ -323,8 +323,8 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
                             selectedContacts.add(bean);
                         }
 
-                        if (selectedContactsView!= null){
-                            selectedContactsView.setContacts(selectedContacts);
+                        if (selectedAdapter!= null){
+                            selectedAdapter.notifyDataSetChanged();
                         }
                     }
                 }
