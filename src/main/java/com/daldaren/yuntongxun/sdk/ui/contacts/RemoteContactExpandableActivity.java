@@ -225,8 +225,7 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
     }
 
     /**
-     * Unchecking select-all only refreshes the selected strip. The list items are not cleared
-     * here, because ContactListAdapter.onDeselectAll is never called.
+     * Unchecking select-all clears the selectable list items and refreshes the selected strip.
      */
     private CompoundButton.OnCheckedChangeListener selectAllListener = new CompoundButton.OnCheckedChangeListener() {
 
@@ -242,6 +241,10 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
                     selectedAdapter.onSelectAll();
                 }
             } else {
+                if (contactListAdapter != null) {
+                    contactListAdapter.onDeselectAll();
+                }
+
                 if (selectedAdapter != null) {
                     selectedAdapter.onDeselectAll();
                 }
@@ -901,8 +904,8 @@ public class RemoteContactExpandableActivity extends BasicToolBarAppComapctActiv
             StringBuilder names = new StringBuilder();
             // When requestCode is 0, the user's own name is put first and takes one of the
             // maxCount slots. Their own entry is removed so it does not appear twice.
-            // getSipProfile is dereferenced before it is checked for null.
-            if (getRequestCode(RemoteContactExpandableActivity.this) == 0) {
+            // This is skipped when there is no active profile.
+            if (getRequestCode(RemoteContactExpandableActivity.this) == 0 && getSipProfile(RemoteContactExpandableActivity.this) != null) {
                 // 把已经选上的自己删除
                 CallerInfo myselfInfo = CallerInfo.getCallerInfoFromSipUri(RemoteContactExpandableActivity.this, getSipProfile(RemoteContactExpandableActivity.this).username, 0L, true, true);
                 String myselfName = TextUtils.isEmpty(myselfInfo.name) ? getSipProfile(RemoteContactExpandableActivity.this).username : myselfInfo.name;
