@@ -72,8 +72,8 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
                 });
             }
             else {
-                // On this path the wait dialog is closed only in the inner check's onComplete. If
-                // the subscribe call itself fails, the dialog is never cancelled here.
+                // On this path the wait dialog is closed in the inner check's onComplete, or in
+                // the subscribe call's onFailure if the subscribe itself fails.
                 final WaitingDialogHandler waitingHandler2 = new WaitingDialogHandler(this.context);
                 waitingHandler2.showWithResId(R.string.join_prompt_sending_request);
                 PublicAccountApi.subscribe(this.context, username, new ProcessNotifyInterface() {
@@ -83,6 +83,7 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
 
                     @Override
                     public void onFailure(final int n) {
+                        waitingHandler2.cancel();
                     }
 
                     @Override
