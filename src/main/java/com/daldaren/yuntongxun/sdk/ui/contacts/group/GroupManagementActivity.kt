@@ -11,7 +11,8 @@ import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.yuntongxun.sdk.R
 import com.daldaren.yuntongxun.sdk.ui.contacts.GroupMemberActivity
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -25,6 +26,8 @@ class GroupManagementActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
 
     var group_member_type = 0
 
+    private val uiScope = MainScope()
+
     override fun getLayoutId(): Int {
         return R.layout.activity_group_management
     }
@@ -37,7 +40,7 @@ class GroupManagementActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
         if (v != null && R.id.ll_group_administrators == v.id) {
             // Runs on the main thread, since starting the activity and setting the result touch
             // the UI.
-            GlobalScope.launch(Dispatchers.Main) {
+            uiScope.launch(Dispatchers.Main) {
                 val intent = Intent(
                     context,
                     GroupAdministratorsActivity::class.java
@@ -54,7 +57,7 @@ class GroupManagementActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
                 }
             }
         } else if (v != null && R.id.ll_group_transfer_group_manager == v.id) {
-            GlobalScope.launch(Dispatchers.Main) {
+            uiScope.launch(Dispatchers.Main) {
                 val actIntent = Intent(
                     context,
                     GroupMemberActivity::class.java
@@ -71,7 +74,7 @@ class GroupManagementActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
                 }
             }
         } else if (v != null && R.id.ll_group_mute == v.id) {
-            GlobalScope.launch(Dispatchers.Main) {
+            uiScope.launch(Dispatchers.Main) {
                 val intent = Intent(
                     context,
                     GroupMuteSettingActivity::class.java
@@ -107,6 +110,11 @@ class GroupManagementActivity : BasicToolBarAppComapctActivity(), View.OnClickLi
             viewGroupAdminLine.visibility=View.GONE
             ll_group_transfer_group_manager.visibility=View.GONE
         }
+    }
+
+    override fun onDestroy() {
+        uiScope.cancel()
+        super.onDestroy()
     }
 
     companion object {
