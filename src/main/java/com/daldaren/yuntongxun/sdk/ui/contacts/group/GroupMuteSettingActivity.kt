@@ -172,6 +172,7 @@ class GroupMuteSettingActivity:BasicToolBarAppComapctActivity() {
                         this@GroupMuteSettingActivity,
                         R.string.txt_change_group_mute_failure
                     )
+                    hideDelayWaitDialog()
                 }
             }
         }
