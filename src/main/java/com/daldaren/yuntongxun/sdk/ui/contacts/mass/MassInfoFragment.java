@@ -118,8 +118,8 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                         }
                     }
                 }
-                // Only a non-empty pick moves on. An empty pick or a cancelled picker leaves the
-                // wait dialog showing.
+                // Only a non-empty pick moves on. An empty pick or a cancelled picker closes the
+                // wait dialog.
                 if(contactSelectList.size() > 0) {
                     List<GroupMember> sourceMembers = Group.parseToMemberList(membersStr);
                     // Drops picked users who are already members, so the request carries only new
@@ -142,6 +142,8 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                         request.members = contactSelectList;
                         addMembers(request);
                     }
+                } else {
+                    dismissWaitDialog();
                 }
             }else{
                 dismissWaitDialog();
@@ -492,6 +494,9 @@ public class MassInfoFragment extends BasicFragment implements View.OnClickListe
                             Intent intent = new Intent();
                             intent.putExtra(MessageFragment.EXTRA_GROUP_CHANGED, true);
                             getActivity().setResult(Activity.RESULT_OK, intent);
+                        }
+                        if (group == null) {
+                            return;
                         }
                         membersStr = group.getMembersStr();
                         groupName = group.getName();
