@@ -42,9 +42,10 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
     var originData: MutableList<EduContacts> = ArrayList()
     private var selectWithInfo: ContactSelectWithInfo? = null
     var searchWatcher: TextWatcher = object : TextWatcher {
-        // The adapter is assigned only after loading finishes, so typing before then throws
-        // UninitializedPropertyAccessException on selectGroupAdapter.
+        // The adapter is assigned only after loading finishes, so text typed before then is
+        // applied once the adapter is set.
         override fun afterTextChanged(s: Editable) {
+            if (!this@NewPickGroupsActivity::selectGroupAdapter.isInitialized) return
             val filterVal: String = s.toString().trim()
             // localGroups is the list the adapter holds, so it is cleared and refilled in place
             // instead of being replaced.
@@ -212,6 +213,7 @@ class NewPickGroupsActivity : BasicToolBarAppComapctActivity() {
                 }
 
                 findViewById<RecyclerView>(R.id.recy_group).setAdapter(selectGroupAdapter)
+                searchWatcher.afterTextChanged(findViewById<EditText>(R.id.digitsText).text)
 
                 // 隐藏等待对话框
                 hideDelayWaitDialog()
