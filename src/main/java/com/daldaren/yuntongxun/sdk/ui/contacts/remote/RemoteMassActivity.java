@@ -387,6 +387,12 @@ public class RemoteMassActivity extends BasicToolBarAppComapctActivity
             adapter.changeCursor(null);
             adapter = null;
         }
+        // The dialog handler is bound to this activity, so it is released with it.
+        if (waitingDialogHandler != null)
+        {
+            waitingDialogHandler.cancel();
+            waitingDialogHandler = null;
+        }
     }
 
     @Override
