@@ -60,11 +60,14 @@ public class RemotePublicAccountsActivity extends BasicAppComapctActivity
         // The toolbar is set up after setContentView, because findViewById needs the inflated
         // layout.
         setupToolbar();
-        Bundle data = new Bundle();
-        // The fragment gets an empty arguments bundle; adding it on every onCreate can stack a
-        // second copy after the activity is recreated.
-        Fragment fragment = Fragment.instantiate(this, PublicAccountsFragment.class.getName(), data);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        if (savedInstanceState == null)
+        {
+            Bundle data = new Bundle();
+            // The fragment gets an empty arguments bundle; it is added only on first creation,
+            // since a recreated activity restores the existing one.
+            Fragment fragment = Fragment.instantiate(this, PublicAccountsFragment.class.getName(), data);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 
     @Override
