@@ -90,11 +90,10 @@ class GroupMembersAtAdapter(private val mContext: Context, list: ArrayList<Group
             val convertName = item.convertName
             if (!TextUtils.isEmpty(convertName)) {
                 val c = convertName.uppercase()[0]
-                // The loop uppercases each member's initial but compares it with this row's
-                // initial as stored, so a lowercase convertName at this position never matches and
-                // its tag stays hidden; in the other view types only members with type 9 count, so
-                // owners and admins listed first never claim an initial's header.
-                if (c == groupMemberList[position].convertName[0]) {
+                // The loop compares each member's uppercased initial with this row's uppercased
+                // initial, so case does not matter; in the other view types only members with
+                // type 9 count, so owners and admins listed first never claim an initial's header.
+                if (c == groupMemberList[position].convertName.uppercase()[0]) {
                     if (GroupMemberViewType.VIEW_ATALL == viewType || GroupMemberViewType.CHANGE_OWNER == viewType
                         || GroupMemberViewType.SELECT_GROUP_MEMBERS == viewType
                         || GroupMemberViewType.URGENT_MESSAGE == viewType
