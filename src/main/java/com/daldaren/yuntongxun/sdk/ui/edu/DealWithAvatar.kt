@@ -44,10 +44,16 @@ suspend fun EduWebFragment.dealWithAvatar(context: Context, localPath: String?) 
         if (FileUtils.copyFile(localPath, destPath)) {
             finalPath = destPath
         }
+        if (finalPath == null) {
+            activity?.runOnUiThread {
+                showUploadAvatarFailed(context)
+            }
+            dismissUploadingAvatarDialog()
+            return
+        }
         val list = ArrayList<HomeworkBean>()
-        // finalPath is null when the download URL is empty and the copy fails, so this throws in
-        // that case.
-        val listBean = HomeworkBean(finalPath!!, "https://localhost$finalPath").also {
+        // finalPath is non-null here; the empty-URL, failed-copy case returned above.
+        val listBean = HomeworkBean(finalPath, "https://localhost$finalPath").also {
             it.remoteUrl = remotePath
         }
 
