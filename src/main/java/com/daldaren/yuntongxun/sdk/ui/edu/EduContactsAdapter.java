@@ -2,6 +2,7 @@ package com.daldaren.yuntongxun.sdk.ui.edu;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,6 +226,9 @@ public class EduContactsAdapter extends CursorAdapter implements SectionIndexer 
 
         //联系人去掉群
         cursor = EduContacts.queryPickContacts(EduContacts.EDU_CONTACTS_TYPE_CONTACT, "" + EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_ACCOUNT, "" + EduContacts.EDU_CONTACTS_GROUP_TYPE_PERSONAL_FRIENDS);
+        if (cursor != null && !TextUtils.isEmpty(constraint)) {
+            cursor = filterCursor(cursor, constraint.toString().toLowerCase());
+        }
 
         // The indexer is created once and then repointed at each new cursor so the bar keeps the
         // same instance.
@@ -235,6 +239,26 @@ public class EduContactsAdapter extends CursorAdapter implements SectionIndexer 
             alphaIndexer.setCursor(cursor);
         }
         return cursor;
+    }
+
+    private static Cursor filterCursor(Cursor source, String key) {
+        MatrixCursor result = new MatrixCursor(source.getColumnNames());
+        int nameIdx = source.getColumnIndex(EduContacts.EDU_CONTACTS_DISPLAY_NAME);
+        int numberIdx = source.getColumnIndex(EduContacts.EDU_CONTACTS_NUMBER);
+        source.moveToPosition(-1);
+        while (source.moveToNext()) {
+            String name = source.getString(nameIdx);
+            String number = source.getString(numberIdx);
+            if ((name != null && name.toLowerCase().contains(key)) || (number != null && number.toLowerCase().contains(key))) {
+                Object[] row = new Object[source.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = source.getType(i) == Cursor.FIELD_TYPE_BLOB ? source.getBlob(i) : source.getString(i);
+                }
+                result.addRow(row);
+            }
+        }
+        source.close();
+        return result;
     }
 
     /**
