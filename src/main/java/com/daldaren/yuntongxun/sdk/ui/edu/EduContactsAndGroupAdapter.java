@@ -229,6 +229,7 @@ public class EduContactsAndGroupAdapter extends CursorAdapter implements Section
                 }else{
                     //第一条数据
                     isFirstLetter = true;
+                    cursor.moveToNext();
                 }
                 // Null and empty tags are both treated as "" so untagged rows group together under
                 // the no-group label.
@@ -312,10 +313,10 @@ public class EduContactsAndGroupAdapter extends CursorAdapter implements Section
         }
 
         // The indexer is built once and repointed at each new cursor.
-        if (alphaIndexer == null) {
+        if (alphaIndexer == null && cursor != null) {
 
             alphaIndexer = new AlphabetIndexer(cursor, cursor.getColumnIndex(EduContacts.EDU_CONTACTS_SORT_KEY_PRIMARY), "#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
-        } else {
+        } else if (alphaIndexer != null) {
             alphaIndexer.setCursor(cursor);
         }
         return cursor;
