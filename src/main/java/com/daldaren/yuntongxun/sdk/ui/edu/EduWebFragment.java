@@ -133,6 +133,7 @@ public class EduWebFragment extends Fragment implements BackPressListener, TabSw
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         hybridJsInterface = new HybridJsInterface();
+        bridgesInstalled = false;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView v, String pageUrl, Bitmap favicon) {
