@@ -195,7 +195,7 @@ class LiveVideoJsBridge : MyeBridge {
     } else if (liveVideoFragment?.isAdded == true) {
         liveViewService?.onBackPressed() ?: false
     } else if (liveService?.onDmBackPressed() == true) {
-        liveService!!.isAdded
+        true
     } else {
         false
     }
