@@ -68,7 +68,7 @@ class MyeCustomJsBridge : MyeBridge {
                     Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 )
                 try {
-                    val bitmap = data?.data?.extras?.get("data") as Bitmap
+                    val bitmap = data?.data?.extras?.get("data") as? Bitmap
 
                     // The user info is only sent after the camera returns.
                     callBack.onResult(user)
