@@ -1361,6 +1361,7 @@ class ImageChooserActivity : BasicToolBarAppComapctActivity(),
                                             image.cacheKey = (thumbData)
                                         }
                                     }
+                                    twinsCursor.close()
                                 }
                             }
                             // Rows whose file no longer exists on disk are dropped, so the grid
