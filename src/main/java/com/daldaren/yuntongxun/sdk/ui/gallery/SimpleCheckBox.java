@@ -27,15 +27,14 @@ public class SimpleCheckBox extends AppCompatImageButton implements Checkable {
     }
 
     /**
-     * Starts unchecked but shows the checked drawable until the state first changes or
-     * setImageResources is called.
+     * Starts unchecked and shows the unchecked drawable.
      */
     public SimpleCheckBox(Context context, int checkedResId, int uncheckedResId) {
         super(context);
         this.checkedResId = checkedResId;
         this.uncheckedResId = uncheckedResId;
         this.checked = false;
-        setImageResource(checkedResId);
+        setImageResource(uncheckedResId);
     }
 
     public void setImageResources(int checkedResId, int uncheckedResId) {
