@@ -182,14 +182,16 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
             return;
         }
 
-        // gifImageView is only null when loadFailed is true, so this branch order avoids touching
-        // a null view.
+        // gifImageView can be null when loadFailed is true, so the else branch checks it before
+        // use.
         if (!loadFailed) {
             notSupportText.setVisibility(View.GONE);
             gifImageView.setVisibility(View.VISIBLE);
             loadGif();
         } else {
-            gifImageView.setVisibility(View.GONE);
+            if (gifImageView != null) {
+                gifImageView.setVisibility(View.GONE);
+            }
             notSupportText.setVisibility(View.VISIBLE);
         }
 
@@ -277,7 +279,7 @@ public class GifDetailActivity extends BasicToolBarAppComapctActivity {
 
         // Runs after onCreate each time the screen comes back. If a transfer for this URL is still
         // running, the progress bar is attached to it again.
-        final String zipUrl = expressionMessage.url;
+        final String zipUrl = expressionMessage.getPkUrl();
         FileTransfer transfer = FileTransfer.getTransfer();
         if (transfer.isTransferring(zipUrl)) {
             updateDownloadState(true);
