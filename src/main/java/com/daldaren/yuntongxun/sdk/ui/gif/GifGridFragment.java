@@ -80,13 +80,14 @@ public class GifGridFragment extends Fragment implements AdapterView.OnItemClick
         // The first map loads the items on the IO thread because of subscribeOnIo. The second map
         // only signals completion, and items is read back from the field. Binding to the activity
         // lifecycle drops the result once the activity is gone.
-        AsyncTaskMgr.just(1).observeOnMain().map(new AsyncTaskMgr.Mapper<Integer, List<ExpressionItem>>() {
+        AsyncTaskMgr.just(1).map(new AsyncTaskMgr.Mapper<Integer, List<ExpressionItem>>() {
             @Override
             public List<ExpressionItem> apply(Integer integer) {
-                items = loadItemsForTag(gifTag);
+                List<ExpressionItem> loaded = loadItemsForTag(gifTag);
+                items = loaded != null ? loaded : new ArrayList<ExpressionItem>();
                 return items;
             }
-        }).subscribeOnIo().map(new AsyncTaskMgr.Mapper<List<ExpressionItem>, Integer>() {
+        }).subscribeOnIo().observeOnMain().map(new AsyncTaskMgr.Mapper<List<ExpressionItem>, Integer>() {
             @Override
             public Integer apply(List<ExpressionItem> expressionItems) {
                 return 1;
@@ -100,7 +101,7 @@ public class GifGridFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * When getItems returned null, addAll receives null here.
+     * When getItems returned null, loadData has already replaced it with an empty list.
      */
     private void updateAdapter() {
         adapter.clear();
