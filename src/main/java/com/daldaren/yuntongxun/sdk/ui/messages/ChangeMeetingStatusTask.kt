@@ -45,7 +45,7 @@ class ChangeMeetingStatusTask(
                 // This checks the constructor's info, not fragment.meetingInfo; the lambda
                 // parameters below shadow the name.
                 if (info.isStart) {
-                    fragment.meetingInfo?.topicList?.let { topics ->
+                    fragment.meetingInfo?.topicList?.takeIf { it.isNotEmpty() }?.let { topics ->
                         fragment.meetingInfo?.topic = topics[0]
                     }
                     fragment.meetingInfo?.let { info ->
