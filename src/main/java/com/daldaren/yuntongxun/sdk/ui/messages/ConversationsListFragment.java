@@ -705,6 +705,9 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
                 } else {
                     getAtMeIcon(ConversationsListFragment.this).setSelected(true);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             @Override
