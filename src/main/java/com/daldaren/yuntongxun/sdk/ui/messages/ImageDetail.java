@@ -26,6 +26,7 @@ import java.util.HashMap;
 public class ImageDetail extends DialogFragment {
 
     private static final String KILL_LOADING_KEY = "kill_loading";
+    private static final String IMAGE_DETAILS_KEY = "image_details";
     private static final String TAG = "ImageDetail";
 
     public HashMap<String, String> imageDetails = new HashMap<String, String>();
@@ -34,17 +35,22 @@ public class ImageDetail extends DialogFragment {
 
     public static ImageDetail newInstance(HashMap<String, String> imageDetails) {
         ImageDetail fragment = new ImageDetail();
-        // The map lives only in a field, not in the arguments Bundle. A fragment the system
-        // recreates starts with an empty map, and each label then shows "null".
+        // The map is kept in the field and also in the arguments Bundle, so a fragment the
+        // system recreates gets it back in buildView.
         fragment.imageDetails = imageDetails;
         Bundle args = new Bundle();
         args.putBoolean(KILL_LOADING_KEY, false);
+        args.putSerializable(IMAGE_DETAILS_KEY, imageDetails);
         fragment.setArguments(args);
         return fragment;
     }
 
     public View buildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.image_detail, container, false);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(IMAGE_DETAILS_KEY)) {
+            imageDetails = (HashMap<String, String>) args.getSerializable(IMAGE_DETAILS_KEY);
+        }
 
         TextView fileSize = (TextView) v.findViewById(R.id.file_size);
         TextView fileLocation = (TextView) v.findViewById(R.id.file_path);
