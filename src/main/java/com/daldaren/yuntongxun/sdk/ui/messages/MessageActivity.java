@@ -80,6 +80,7 @@ public class MessageActivity extends BasicFragmentActivity implements MessageFra
                 AppLog.d2("MessageBean", "main isMyFriend：" + strings.toString());
                 Intent intent = new Intent(SipManager.ACTION_CONTACTS_CHANGE);
                 intent.putStringArrayListExtra(SipManager.ACTION_CONTACTS_CHANGE, (ArrayList<String>) strings);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
             }
         });

@@ -522,6 +522,7 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                 AppLog.d2("MessageBean", "main isMyFriend：" + friends.toString());
                 Intent intent = new Intent(SipManager.ACTION_CONTACTS_CHANGE);
                 intent.putStringArrayListExtra(SipManager.ACTION_CONTACTS_CHANGE, (ArrayList<String>) friends);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
             }
         });
