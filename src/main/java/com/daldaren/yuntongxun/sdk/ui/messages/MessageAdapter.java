@@ -472,6 +472,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             ArrayList<String> paths = new ArrayList<>();
             int pos = 0;
             if (c != null) {
+                int savedPosition = c.getPosition();
                 if (c.moveToFirst()) {
                     do {
                         String type = c.getString(c.getColumnIndex("mime_type"));
@@ -488,9 +489,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                     } while (c.moveToNext());
                 }
 
-                // This closes the adapter's own cursor from getCursor(). The adapter's data is
-                // unusable until a new cursor is swapped in.
-                c.close();
+                // The adapter's own cursor from getCursor() stays open; only its position is
+                // restored so later binds keep reading it.
+                c.moveToPosition(savedPosition);
             }
 
             PreviewPhotosActivity.startPreviewPhotos(activity, tagView, paths, pos);
@@ -864,7 +865,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         // "image/jpeg" falls through to the video group.
         if ("text/burnAway".equals(msg.getMimeType())) {
             BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(msg.getBody());
-            if ("image/jpeg".equals(bean.getType())) {
+            if (bean != null && "image/jpeg".equals(bean.getType())) {
                 emojiLayout = holder.tagGroupLayout;
             } else {
                 emojiLayout = holder.videoFlowLayout;
@@ -1357,9 +1358,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 // A burn-after-reading body wraps either an image or a video. Anything whose type
                 // is not "image/jpeg" is bound as video, using the wrapped content.
                 BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(item.getBody());
-                if ("image/jpeg".equals(bean.getType())) {
+                if (bean != null && "image/jpeg".equals(bean.getType())) {
                     bindImageMessage(item, holder, filePath);
-                }else{
+                }else if (bean != null){
                     bindVideoMessage(holder, item, bean.getContent(), filePath);
                 }
             } else if ("video/mpeg".equals(mimeType)
@@ -1468,9 +1469,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
 
             } else if ("text/burnAway".equals(mimeType)) {
                 BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(item.getBody());
-                if ("image/jpeg".equals(bean.getType())) {
+                if (bean != null && "image/jpeg".equals(bean.getType())) {
                     bindImageMessage(item, holder, filePath);
-                }else{
+                }else if (bean != null){
                     bindVideoMessage(holder, item, bean.getContent(), filePath);
                 }
             } else if ("video/mpeg".equals(mimeType)
@@ -2087,12 +2088,11 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                         holder.unreadSenderText.setText(activity.getString(R.string.txt_receipt_msg_unread_out));
                     }
                 } else {
-                    // Throws a NullPointerException here if the receipt status is null, because
-                    // the guard above only covered the count.
-                    if (item.getReceiptUnread().equals("1")) {
+                    // A null receipt status matches neither value and leaves the previous text.
+                    if ("1".equals(item.getReceiptUnread())) {
                         holder.unreadSenderText.setText(activity.getString(R.string.txt_receipt_msg_has_read_from));
                         holder.unreadSenderText.setTextColor(activity.getResources().getColor(R.color.color_0453FF));
-                    } else if (item.getReceiptUnread().equals("0")) {
+                    } else if ("0".equals(item.getReceiptUnread())) {
                         holder.unreadSenderText.setText(activity.getString(R.string.txt_receipt_msg_unread_out));
                     }
                 }
@@ -2284,11 +2284,13 @@ public class MessageAdapter extends ResourceCursorAdapter implements
         holder.imageLayout.setLayoutParams(layoutParams);
         holder.pinLayout.setLayoutParams(layoutParams);
 
-        ImageLoadUtils.loadResizedImage(activity,holder.thumbnailImage, previewImagePath,imageSize.getWidth(),imageSize.getHeight());
+        if (imageSize != null) {
+            ImageLoadUtils.loadResizedImage(activity,holder.thumbnailImage, previewImagePath,imageSize.getWidth(),imageSize.getHeight());
+        }
 
         // Burn messages also adjust the bubble width to match the image width.
         if ("text/burnAway".equals(sipMessage.getMimeType())) {
-            bindBurnLabel(imageSize.getWidth(), holder, sipMessage);
+            bindBurnLabel(imageSize != null ? imageSize.getWidth() : layoutParams.width, holder, sipMessage);
         }
 
         final SecretImageMessage secretImage = secretMessage;
@@ -4222,9 +4224,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 });
                 attachTagListeners(holder.replyUrlLayout, message, holder.replyRootLayout);
             } else {
-                // Content is reloaded only when no link bean exists yet; this reads replyContent,
-                // which is null when the reply has no content part.
-                if (urlContentBean == null) {
+                // Content is reloaded only when no link bean exists yet and the reply has a
+                // content part to read.
+                if (urlContentBean == null && replyContent != null) {
                     // 正文含链接但尚无链接内容时，重新获取
                     String haveUrl = HttpMessageUtils.extractUrl(replyContent.getData());
                     if (!TextUtils.isEmpty(haveUrl)) {
@@ -4365,6 +4367,9 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     private void setAvatarVisibility(MessageViewHolder holder, int visibility) {
+        if (holder.videoRootLayout == null) {
+            return;
+        }
         holder.videoRootLayout.setVisibility(visibility);
         holder.videoView.setVisibility(visibility);
     }
@@ -5680,7 +5685,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             // Burn messages take their progress mime type from the JSON body's type field, so the
             // image or video progress views are chosen by the wrapped content.
             BurnMessageBean burnMessageBean = BurnMessageBean.Companion.parseBurnMessage(message.getBody());
-            String burnType = burnMessageBean.getType();
+            String burnType = burnMessageBean != null ? burnMessageBean.getType() : null;
             updateUploadProgress(type, burnType, upLoadProportion, holder);
         }
 
