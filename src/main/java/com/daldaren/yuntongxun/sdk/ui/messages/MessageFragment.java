@@ -141,6 +141,10 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     private SipMessage urgentMessage;
     /** The socket of a chat with an AI robot (the bundle's key_chatrobot_id); null for other chats. */
     private volatile MessageFragmentWebSocketClient robotClient;
+    private final Object robotLock = new Object();
+    /** Counts the robot sockets given up; a socket made for an earlier count is closed, not kept. */
+    private int robotGeneration;
+    private boolean robotStarted;
 
     public static Bundle buildArguments(String number, String name) {
         Bundle args = IdGenerator.createArguments(number, null);
@@ -275,12 +279,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         LoaderManager.getInstance(this).initLoader(LOADER_MESSAGES, null, this);
         markRead();
         draftRestored = false;
-        String robotId = getArguments() == null ? null : getArguments().getString("key_chatrobot_id");
-        if (!TextUtils.isEmpty(robotId)) {
-            // The client connects in its constructor, so it is made off the main thread.
-            Context context = requireContext().getApplicationContext();
-            new Thread(() -> robotClient = new MessageFragmentWebSocketClient(this, context, remoteUsername, robotId)).start();
-        }
+        startRobot(getArguments() == null ? null : getArguments().getString("key_chatrobot_id"));
         if (isGroupChat()) {
             // A meeting booked for the group shows its bar in the input (MessageFragmentShowMeeting).
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE,
@@ -291,7 +290,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageFragmentWebSocketClient client = robotClient;
+        MessageFragmentWebSocketClient client = takeRobot();
         if (client != null) {
             // Closing also stops its heartbeat, which would reconnect it.
             new Thread(() -> {
@@ -302,6 +301,45 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
                 }
             }).start();
         }
+    }
+
+    /** Connects the robot socket of a robot chat, once per conversation. */
+    private void startRobot(String robotId) {
+        if (!TextUtils.isEmpty(robotId) && !robotStarted) {
+            // The client connects in its constructor, so it is made off the main thread.
+            robotStarted = true;
+            Context context = requireContext().getApplicationContext();
+            int generation = robotGeneration;
+            new Thread(() -> {
+                MessageFragmentWebSocketClient client = new MessageFragmentWebSocketClient(this, context, remoteUsername, robotId);
+                synchronized (robotLock) {
+                    if (generation == robotGeneration) {
+                        robotClient = client;
+                        return;
+                    }
+                }
+                closeRobot(client);
+            }).start();
+        }
+    }
+
+    private MessageFragmentWebSocketClient takeRobot() {
+        synchronized (robotLock) {
+            robotGeneration++;
+            MessageFragmentWebSocketClient client = robotClient;
+            robotClient = null;
+            return client;
+        }
+    }
+
+    private static void closeRobot(MessageFragmentWebSocketClient client) {
+        new Thread(() -> {
+            try {
+                client.closeBlocking();
+            } catch (InterruptedException e) {
+                AppLog.d2(TAG, "robot socket close interrupted");
+            }
+        }).start();
     }
 
     /** The input's views exist from here on (the input fragment is created after onViewCreated). */
@@ -514,7 +552,16 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         readArguments(args);
         chatInfo = null;
         meetingInfo = null;
+        joinSecretChat = false;
+        setGroupMuted(this, false);
+        MessageFragmentWebSocketClient robot = takeRobot();
+        if (robot != null) {
+            closeRobot(robot);
+        }
+        robotStarted = false;
         if (isAdded()) {
+            // The new conversation may be a robot chat of its own.
+            startRobot(args == null ? null : args.getString("key_chatrobot_id"));
             setTitle(TextUtils.isEmpty(remoteName) ? CallerInfo.getCallerInfoFromCache(getContext(), remoteUsername).name : remoteName);
             adapter.setFromGroup(isGroupChat());
             refreshList();
