@@ -24,13 +24,16 @@ import appserver.DiskHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class ClockInTest {
 
+    /** A location rule: a 500 m circle around the fix that MineFlow.fixLocation gives. */
+    private static final String INSIDE_RULE = "\"startTime\":\"09:00:00\",\"endTime\":\"18:00:00\",\"clockInRules\":[{\"type\":\"location\","
+            + "\"enable\":true,\"rule\":\"{\\\"lat\\\":31.23,\\\"lng\\\":121.47,\\\"scope\\\":500}\"}]";
+
     @Test
     public void clockInsideRuleReachesServer() throws Exception {
         AppServer server = StartFlow.server();
         DiskHandlers disk = DiskHandlers.instance;
         String before = disk.attendanceRule;
-        disk.attendanceRule = "\"startTime\":\"09:00:00\",\"endTime\":\"18:00:00\",\"clockInRules\":[{\"type\":\"location\","
-                + "\"enable\":true,\"rule\":\"{\\\"lat\\\":31.23,\\\"lng\\\":121.47,\\\"scope\\\":500}\"}]";
+        disk.attendanceRule = INSIDE_RULE;
         server.setExtraMineItems("Clock in", "/attendance/clockInActivity");
         int records = disk.clockIns("alice").size();
         try {
@@ -60,8 +63,7 @@ public class ClockInTest {
         AppServer server = StartFlow.server();
         DiskHandlers disk = DiskHandlers.instance;
         String before = disk.attendanceRule;
-        disk.attendanceRule = "\"startTime\":\"09:00:00\",\"endTime\":\"18:00:00\",\"clockInRules\":[{\"type\":\"location\","
-                + "\"enable\":true,\"rule\":\"{\\\"lat\\\":31.23,\\\"lng\\\":121.47,\\\"scope\\\":500}\"}]";
+        disk.attendanceRule = INSIDE_RULE;
         server.setExtraMineItems("Clock in", "/attendance/clockInActivity");
         int records = disk.clockIns("alice").size();
         try {

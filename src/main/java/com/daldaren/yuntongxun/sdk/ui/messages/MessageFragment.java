@@ -292,14 +292,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         super.onDestroy();
         MessageFragmentWebSocketClient client = takeRobot();
         if (client != null) {
-            // Closing also stops its heartbeat, which would reconnect it.
-            new Thread(() -> {
-                try {
-                    client.closeBlocking();
-                } catch (InterruptedException e) {
-                    AppLog.d2(TAG, "robot socket close interrupted");
-                }
-            }).start();
+            closeRobot(client);
         }
     }
 
@@ -332,6 +325,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         }
     }
 
+    /** Closing also stops the socket's heartbeat, which would reconnect it. */
     private static void closeRobot(MessageFragmentWebSocketClient client) {
         new Thread(() -> {
             try {
