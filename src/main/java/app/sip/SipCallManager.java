@@ -573,7 +573,7 @@ public class SipCallManager {
         }
     }
 
-    /** Starts (4) or stops (5) sending our video on the call. */
+    /** Starts (5) or stops (6) sending our video on the call. */
     public void setVideoShown(final int callId, final boolean show) {
         final SipCall call = getCall(callId);
         if (call != null) {
@@ -581,7 +581,7 @@ public class SipCallManager {
                 @Override
                 public void run() {
                     try {
-                        call.vidSetStream(show ? 4 : 5, new CallVidSetStreamParam());
+                        call.vidSetStream(show ? 5 : 6, new CallVidSetStreamParam());
                     } catch (Exception e) {
                         AppLog.e2(TAG, "setVideoShown " + e);
                     }

@@ -28,8 +28,8 @@ public class PjSipService {
     private static final String TAG = "PjSipService";
     // pjsua_call_vid_strm_op values
     private static final int VID_STRM_ADD = 1;
-    private static final int VID_STRM_START_TRANSMIT = 4;
-    private static final int VID_STRM_STOP_TRANSMIT = 5;
+    private static final int VID_STRM_START_TRANSMIT = 5;
+    private static final int VID_STRM_STOP_TRANSMIT = 6;
 
     public MediaServiceFactory service;
     /** Runs the message beans' slow steps (video compression) off the caller's thread. */
