@@ -59,11 +59,11 @@ public class AddMediaCollectTest {
         }
     }
 
-    private static AddCollectActivity openAdder(MyCollectActivity collects) {
+    private static ActivityController<AddCollectActivity> openAdder(MyCollectActivity collects) {
         collects.onOptionsItemSelected(new RoboMenuItem(MyCollectActivity.ADD_MENU_ID));
         Intent add = StartFlow.awaitStarted(AddCollectActivity.class, 3000, new ArrayList<>());
         assertNotNull("add screen opened", add);
-        return Robolectric.buildActivity(AddCollectActivity.class, add).setup().get();
+        return Robolectric.buildActivity(AddCollectActivity.class, add).setup();
     }
 
     /** The collectContent of the account's one collect of that type on the server. */
@@ -94,7 +94,7 @@ public class AddMediaCollectTest {
         AppServer server = StartFlow.server();
         ImageChooserTest.cameraPhoto("note");
         ActivityController<MyCollectActivity> c = openCollects(server);
-        AddCollectActivity adder = openAdder(c.get());
+        AddCollectActivity adder = openAdder(c.get()).get();
 
         adder.findViewById(R.id.iv_collect_add_image).performClick();
         ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
@@ -136,7 +136,8 @@ public class AddMediaCollectTest {
         AppServer server = StartFlow.server();
         shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ActivityController<MyCollectActivity> c = openCollects(server);
-        AddCollectActivity adder = openAdder(c.get());
+        ActivityController<AddCollectActivity> a = openAdder(c.get());
+        AddCollectActivity adder = a.get();
 
         adder.findViewById(R.id.iv_collect_add_audio).performClick();
         RecordAudioDialogFragment[] rec = new RecordAudioDialogFragment[1];
@@ -149,6 +150,9 @@ public class AddMediaCollectTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             TextView time = rec[0].getDialog().findViewById(R.id.tv_record_audio_duration);
             assertTrue("recording for " + shown, StartFlow.waitFor(() -> shown.equals(time.getText().toString()), 3000));
+            // Another screen comes over the recording and goes again; the recording goes on.
+            a.pause().resume();
+            assertTrue("still recording", rec[0].getDialog() != null && rec[0].getDialog().isShowing());
         }
         rec[0].getDialog().findViewById(R.id.iv_record_audio).performClick();
         assertTrue("voice shown", StartFlow.waitFor(() -> adder.findViewById(R.id.collect_audio_layout).getVisibility() == View.VISIBLE, 3000));
@@ -158,33 +162,5 @@ public class AddMediaCollectTest {
         String content = collectOnServer("audio/basic");
         uploadKept(server, content);
         assertEquals("voice seconds", 2, HttpMessageUtils.getDataFromMessageBody(content));
-    }
-
-    @Test
-    public void recordingGoesOnOverAnotherScreen() throws Exception {
-        AppServer server = StartFlow.server();
-        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<MyCollectActivity> c = openCollects(server);
-        c.get().onOptionsItemSelected(new RoboMenuItem(MyCollectActivity.ADD_MENU_ID));
-        Intent add = StartFlow.awaitStarted(AddCollectActivity.class, 3000, new ArrayList<>());
-        assertNotNull("add screen opened", add);
-        ActivityController<AddCollectActivity> a = Robolectric.buildActivity(AddCollectActivity.class, add).setup();
-        AddCollectActivity adder = a.get();
-
-        adder.findViewById(R.id.iv_collect_add_audio).performClick();
-        RecordAudioDialogFragment[] rec = new RecordAudioDialogFragment[1];
-        assertTrue("recording shown", StartFlow.waitFor(() -> (rec[0] = (RecordAudioDialogFragment)
-                adder.getSupportFragmentManager().findFragmentByTag("RecordAudioDialogFragment")) != null
-                && rec[0].getDialog() != null, 3000));
-        Files.write(new File(rec[0].getMAudioFilePath()).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TextView time = rec[0].getDialog().findViewById(R.id.tv_record_audio_duration);
-        assertTrue("recording for 00:01", StartFlow.waitFor(() -> "00:01".equals(time.getText().toString()), 3000));
-
-        // Another screen comes over the recording and goes again; the app stays in front.
-        a.pause().resume();
-        assertTrue("still recording", rec[0].getDialog() != null && rec[0].getDialog().isShowing());
-        rec[0].getDialog().findViewById(R.id.iv_record_audio).performClick();
-        assertTrue("voice shown", StartFlow.waitFor(() -> adder.findViewById(R.id.collect_audio_layout).getVisibility() == View.VISIBLE, 3000));
     }
 }

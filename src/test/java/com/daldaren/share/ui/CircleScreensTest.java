@@ -87,27 +87,13 @@ public class CircleScreensTest {
         assertNotNull("post detail opened", open);
         ShareInfoActivity detail = Robolectric.buildActivity(ShareInfoActivity.class, open).setup().get();
         assertTrue("visibility shown", StartFlow.waitFor(() -> detail.findViewById(R.id.tv_share_visible).isShown(), 5000));
+        assertFalse("loading indicator hidden", detail.findViewById(R.id.detail_loading_view).isShown());
         detail.findViewById(R.id.tv_share_visible).performClick();
         Intent visible = StartFlow.awaitStarted(ShareVisibleFriendActivity.class, 3000, new ArrayList<>());
         assertNotNull("visibility list opened", visible);
         ShareVisibleFriendActivity who = Robolectric.buildActivity(ShareVisibleFriendActivity.class, visible).setup().get();
         RecyclerView people = who.findViewById(R.id.recyclerView);
         assertTrue("Bob listed", StartFlow.waitFor(() -> StartFlow.viewTree(people).contains("Bob"), 5000));
-    }
-
-    @Test
-    public void postDetailHidesLoadingOnceShown() throws Exception {
-        StartFlow.server();
-        CircleTest.postAs("alice", "alice1", "/api/publishCircle", "{\"content\":\"Lunch at noon\",\"type\":1,\"toOrg\":true}");
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        RecyclerView list = CircleTest.openCircle(home).getView().findViewById(R.id.sns_artist_list);
-        StartFlow.startedIntents();
-        CircleListActionsTest.row(list, "Lunch at noon").performClick();
-        Intent open = StartFlow.awaitStarted(ShareInfoActivity.class, 3000, new ArrayList<>());
-        assertNotNull("post detail opened", open);
-        ShareInfoActivity detail = Robolectric.buildActivity(ShareInfoActivity.class, open).setup().get();
-        assertTrue("post shown", StartFlow.waitFor(() -> StartFlow.viewTree(detail.findViewById(R.id.detail_content_text)).contains("Lunch at noon"), 5000));
-        assertFalse("loading indicator hidden", detail.findViewById(R.id.detail_loading_view).isShown());
     }
 
     @Test

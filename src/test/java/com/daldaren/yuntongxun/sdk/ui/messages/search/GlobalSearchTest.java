@@ -99,9 +99,12 @@ public class GlobalSearchTest {
             SipFlow.Peer carol = SipFlow.peer("carol");
             carol.sendTo("alice", "text/plain", "hydrant 3 is leaking");
             carol.sendTo("alice", "text/plain", "hydrant 3 fixed");
+            // A reply whose body is its plain text, not reply JSON.
+            SipFlow.peer("dave").sendTo("alice", "text/reply", "hydrant by the gate");
             assertTrue("all arrived", StartFlow.waitFor(() -> {
                 View row = ConversationMenuTest.row(conversations, "carol");
-                return row != null && "hydrant 3 fixed".equals(((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
+                return row != null && ConversationMenuTest.row(conversations, "dave") != null
+                        && "hydrant 3 fixed".equals(((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
             }, 5000));
             MixedSearchActivity search = searchFor(home, "hydrant");
             String area = search.getString(SearchArea.MESSAGE_RECORD.areaNameResId);
@@ -121,42 +124,11 @@ public class GlobalSearchTest {
                 assertTrue("row shown", row.isShown());
                 shown.add(((TextView) row.findViewById(R.id.desc)).getText().toString());
             }
-            // bob's one hit shows itself; carol's two give their number.
-            assertEquals(2, shown.size());
+            // bob's one hit shows itself; carol's two give their number; dave's reply its label.
+            assertEquals(3, shown.size());
             assertTrue(shown.toString(), shown.contains("paint the hydrant red"));
             assertTrue(shown.toString(), shown.contains("2 related messages"));
-        } finally {
-            server.setPageMenus("/home/contactList");
-            StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
-        }
-    }
-
-    /** A reply whose body is its plain text (no reply JSON) is found and shown with the reply label. */
-    @Test
-    public void plainReplyShownInResults() throws Exception {
-        AppServer server = StartFlow.server();
-        server.setPageMenus("/home/contactList", "Search", "/conversation/search");
-        try {
-            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-            ListView conversations = ConversationMenuTest.conversationList(home);
-            SipFlow.startRegistered();
-            SipFlow.peer("bob").sendTo("alice", "text/reply", "lighthouse at noon");
-            assertTrue("reply arrived", StartFlow.waitFor(() -> ConversationMenuTest.row(conversations, "bob") != null, 5000));
-            MixedSearchActivity search = searchFor(home, "lighthouse");
-            String area = search.getString(SearchArea.MESSAGE_RECORD.areaNameResId);
-            assertTrue("message found", StartFlow.waitFor(() -> {
-                search.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-                search.listView.layout(0, 0, 1080, 1800);
-                return ChatFlow.findText(search.listView, area) != null;
-            }, 5000));
-            GridView rows = ((View) ChatFlow.findText(search.listView, area).getParent()).findViewById(R.id.gridview);
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1800);
-            assertEquals(1, rows.getChildCount());
-            assertEquals(search.getString(R.string.reply_text_message),
-                    ((TextView) rows.getChildAt(0).findViewById(R.id.desc)).getText().toString());
+            assertTrue(shown.toString(), shown.contains(search.getString(R.string.reply_text_message)));
         } finally {
             server.setPageMenus("/home/contactList");
             StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
