@@ -30,6 +30,19 @@ import appserver.DiskHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class DiskShareTest {
 
+    /** The file's action, Bob picked in the contact picker it opens; gives the dialog that follows. */
+    private static Dialog actWithBob(CloudAllActivity all, String name, int action) {
+        StartFlow.startedIntents();
+        DiskFlow.act(all, name, action);
+        Intent pick = StartFlow.awaitStarted(PickContactGroupActivity.class, 3000, new ArrayList<>());
+        assertNotNull("contact picker opened", pick);
+        // The picker is the contacts screen's job: its answer, Bob picked, comes back as it sends it.
+        HashMap<String, String> bob = new HashMap<>();
+        bob.put("bob", "Bob");
+        shadowOf(all).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", bob));
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void shareAndRemoveShare() throws Exception {
         StartFlow.server();
@@ -37,15 +50,7 @@ public class DiskShareTest {
         String id = DiskHandlers.instance.addFile("alice", name, "plan");
         MyCloudDiskHomePageActivity home = DiskFlow.openHome();
         CloudAllActivity all = DiskFlow.open(home, R.id.cloud_disk_file_llyt, CloudAllActivity.class);
-        StartFlow.startedIntents();
-        DiskFlow.act(all, name, R.string.net_disk_share);
-        Intent pick = StartFlow.awaitStarted(PickContactGroupActivity.class, 3000, new ArrayList<>());
-        assertNotNull("contact picker opened", pick);
-        // The picker is the contacts screen's job: its answer, Bob picked, comes back as it sends it.
-        HashMap<String, String> bob = new HashMap<>();
-        bob.put("bob", "Bob");
-        shadowOf(all).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", bob));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        actWithBob(all, name, R.string.net_disk_share).findViewById(R.id.btn_submit).performClick();
         assertTrue("shared with bob", StartFlow.waitFor(() -> DiskHandlers.instance.sharedWith(id).contains("bob"), 5000));
 
         CloudShareActivity shares = DiskFlow.open(home, R.id.share_manage_llyt, CloudShareActivity.class);
@@ -60,14 +65,7 @@ public class DiskShareTest {
         DiskHandlers.instance.addFile("alice", name, "memo");
         MyCloudDiskHomePageActivity home = DiskFlow.openHome();
         CloudAllActivity all = DiskFlow.open(home, R.id.cloud_disk_file_llyt, CloudAllActivity.class);
-        StartFlow.startedIntents();
-        DiskFlow.act(all, name, R.string.net_disk_forward);
-        Intent pick = StartFlow.awaitStarted(PickContactGroupActivity.class, 3000, new ArrayList<>());
-        assertNotNull("contact picker opened", pick);
-        HashMap<String, String> bob = new HashMap<>();
-        bob.put("bob", "Bob");
-        shadowOf(all).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", bob));
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = actWithBob(all, name, R.string.net_disk_forward);
         assertEquals("forward asked", all.getString(R.string.cloud_forward),
                 ((TextView) confirm.findViewById(R.id.title)).getText().toString());
         confirm.findViewById(R.id.btn_submit).performClick();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import appserver.AppServer;
 import appserver.DiskHandlers;
 
-/** Clock-in from Mine with a location rule: inside its circle, pressing clock in reaches the server. */
+/** Clock-in from Mine with a location rule: inside its circle, also after locating again, pressing clock in reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockInTest {
 
@@ -46,40 +46,15 @@ public class ClockInTest {
             ClockInActivity clock = Robolectric.buildActivity(ClockInActivity.class, intent).setup().get();
             View button = clock.findViewById(R.id.clock_in_b);
             assertTrue("in the area", StartFlow.waitFor(() -> clock.isLocUsable(), 8000));
+            // Locating again finds the circle again.
+            clock.findViewById(R.id.re_location_tv).performClick();
+            assertTrue("located again", StartFlow.waitFor(
+                    () -> clock.findViewById(R.id.clock_in_progress).getVisibility() != View.VISIBLE, 8000));
             button.performClick();
             assertTrue("clock-in reached the server", StartFlow.waitFor(
                     () -> disk.clockIns("alice").size() > records, 5000));
             assertTrue("result shown", StartFlow.waitFor(
                     () -> clock.findViewById(R.id.clock_in_result_l).getVisibility() == View.VISIBLE, 5000));
-        } finally {
-            disk.attendanceRule = before;
-            server.setExtraMineItems();
-        }
-    }
-
-    /** Re-locating inside the circle finds it again; pressing clock in then reaches the server. */
-    @Test
-    public void relocateInsideRuleStillClocksIn() throws Exception {
-        AppServer server = StartFlow.server();
-        DiskHandlers disk = DiskHandlers.instance;
-        String before = disk.attendanceRule;
-        disk.attendanceRule = INSIDE_RULE;
-        server.setExtraMineItems("Clock in", "/attendance/clockInActivity");
-        int records = disk.clockIns("alice").size();
-        try {
-            MineFragment mine = MineFlow.openMine(StartFlow.startToHome("alice", "alice1").get());
-            MineFlow.fixLocation();
-
-            Intent intent = MineFlow.press(mine, "Clock in");
-            assertNotNull("clock-in screen started", intent);
-            ClockInActivity clock = Robolectric.buildActivity(ClockInActivity.class, intent).setup().get();
-            View progress = clock.findViewById(R.id.clock_in_progress);
-            assertTrue("in the area", StartFlow.waitFor(() -> clock.isLocUsable(), 8000));
-            clock.findViewById(R.id.re_location_tv).performClick();
-            assertTrue("located again", StartFlow.waitFor(() -> progress.getVisibility() != View.VISIBLE, 8000));
-            clock.findViewById(R.id.clock_in_b).performClick();
-            assertTrue("clock-in reached the server", StartFlow.waitFor(
-                    () -> disk.clockIns("alice").size() > records, 5000));
         } finally {
             disk.attendanceRule = before;
             server.setExtraMineItems();

@@ -290,10 +290,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageFragmentWebSocketClient client = takeRobot();
-        if (client != null) {
-            closeRobot(client);
-        }
+        stopRobot();
     }
 
     /** Connects the robot socket of a robot chat, once per conversation. */
@@ -316,12 +313,17 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         }
     }
 
-    private MessageFragmentWebSocketClient takeRobot() {
+    /** Gives up the robot socket: the connected one is closed, and one still connecting is closed once made. */
+    private void stopRobot() {
+        MessageFragmentWebSocketClient client;
         synchronized (robotLock) {
             robotGeneration++;
-            MessageFragmentWebSocketClient client = robotClient;
+            client = robotClient;
             robotClient = null;
-            return client;
+        }
+        robotStarted = false;
+        if (client != null) {
+            closeRobot(client);
         }
     }
 
@@ -548,11 +550,7 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
         meetingInfo = null;
         joinSecretChat = false;
         setGroupMuted(this, false);
-        MessageFragmentWebSocketClient robot = takeRobot();
-        if (robot != null) {
-            closeRobot(robot);
-        }
-        robotStarted = false;
+        stopRobot();
         if (isAdded()) {
             // The new conversation may be a robot chat of its own.
             startRobot(args == null ? null : args.getString("key_chatrobot_id"));
