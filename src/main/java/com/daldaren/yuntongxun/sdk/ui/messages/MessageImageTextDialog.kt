@@ -37,7 +37,7 @@ import com.daldaren.component.commonlib.db.room.entity.EduContacts
 import com.daldaren.imagepicker.data.MediaFile
 import com.daldaren.yuntongxun.sdk.R
 import com.daldaren.yuntongxun.sdk.ui.contacts.GroupMemberActivity
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 class MessageImageTextDialog(var userName: String) : DialogFragment(),
@@ -205,7 +205,7 @@ class MessageImageTextDialog(var userName: String) : DialogFragment(),
                     if (count == 1 && MessageFragment.AT_SYMBOL == s.toString()[start]) {
                         // The picker result is awaited in a coroutine so the watcher callback
                         // returns at once; no member is inserted when the picker returns no data.
-                        GlobalScope.launch {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             val intent =
                                 GroupMemberActivity.createIntent(
                                     requireActivity(),
