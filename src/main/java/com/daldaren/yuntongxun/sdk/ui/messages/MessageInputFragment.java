@@ -1247,16 +1247,20 @@ public class MessageInputFragment extends BasicNoToolBarFragment implements View
 
     /**
      * Leaves secret mode: restores the voice switch, the talk label and the enabled state of the
-     * buttons. recordButton is used without a null check, so it must already be inflated.
+     * buttons. The record button is only touched when it has been inflated.
      */
     public void resetSecretState() {
         resetVoiceIcon();
         voiceSwitchButton.setVisibility(View.VISIBLE);
         hideRecordButton();
-        recordButton.setText(R.string.press_and_talking);
+        if (recordButton != null) {
+            recordButton.setText(R.string.press_and_talking);
+        }
         recordMode = false;
         showInputEditor();
-        recordButton.setEnabled(true);
+        if (recordButton != null) {
+            recordButton.setEnabled(true);
+        }
         emojiButton.setEnabled(true);
         addButton.setEnabled(true);
     }
