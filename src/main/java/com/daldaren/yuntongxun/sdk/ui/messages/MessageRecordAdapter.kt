@@ -541,7 +541,7 @@ class MessageRecordAdapter(
                     val image = "<img src=" + d.content + "/>"
                     val spanableInfo = SpannableString(image) // 加载需要显示的网络图片
                     //获取本地图片地址
-                    val thumbPath = ImageTextBean.getLocalPath(d.content, conversationId!!)
+                    val thumbPath = ImageTextBean.getLocalPath(d.content, conversationId.toString())
                     urls.add(thumbPath)
                     originalUrls.add(d.content)
 
