@@ -83,8 +83,8 @@ class MessageRecordDetailActivity : BasicToolBarAppComapctActivity() {
                             messageRecordList.add(
                                 MessageRecordItemBean(
                                     "text/AIText", messageItem.message,
-                                        ContactActionUtil.getUserName(messageItem.userId!!),
-                                    messageItem.nickname!!, messageItem.sendDate
+                                        ContactActionUtil.getUserName(messageItem.userId ?: throw IOException("record entry without userId")),
+                                    messageItem.nickname ?: throw IOException("record entry without nickname"), messageItem.sendDate
                                 )
                             )
                         }
