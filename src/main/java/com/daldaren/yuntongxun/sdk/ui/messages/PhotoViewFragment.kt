@@ -526,9 +526,9 @@ class PhotoViewFragment : Fragment(), IBackListener {
         }
         mAdapter!!.setPhotoClickListener(photoClickListener)
 
-        // Edit visibility is set from the first item, not the initial page. onPageSelected
-        // corrects it once the user swipes. This line needs a non-empty list.
-        showPhotoEditView(mPhotoFileList[0])
+        // Edit visibility is set from the initial page. onPageSelected updates it once the user
+        // swipes. An empty list skips this.
+        mPhotoFileList.getOrNull(if (initialPosition > 0) initialPosition else 0)?.let { showPhotoEditView(it) }
         mViewPager!!.adapter = mAdapter
         // A negative or zero initialPosition opens the first page. The adapter is given the same
         // clamped position so the two stay in step.
