@@ -241,14 +241,18 @@ public class ReceiptMsgInfoActivity extends BasicToolBarAppComapctActivity {
                             // the number is a group or mass and the pager has created them.
                             // appendMembers also needs the fragment's view to have been created
                             // first.
-                            readFragment.appendMembers(response.readMembers);
+                            if (readFragment != null) {
+                                readFragment.appendMembers(response.readMembers);
+                            }
                             // The local read count is set to the size of the read list in this
                             // response.
                             HttpMessageUtils.updateReceiptMsgReads(context, receiptId, response.readMembers.size());
                         }
                         if (response.unReadMembers != null) {
 
-                            unreadFragment.appendMembers(response.unReadMembers);
+                            if (unreadFragment != null) {
+                                unreadFragment.appendMembers(response.unReadMembers);
+                            }
                         }
 
                     }
