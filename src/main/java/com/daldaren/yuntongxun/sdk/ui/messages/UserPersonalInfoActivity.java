@@ -1423,7 +1423,9 @@ public class UserPersonalInfoActivity extends BasicToolBarAppComapctActivity {
                         public void onSuccess(String content) {
                             // After removal the status goes back to 1, which makes adding possible
                             // again.
-                            userProfile.setRecordStatus(1);
+                            if (userProfile != null) {
+                                userProfile.setRecordStatus(1);
+                            }
                             refreshActionButtons();
                         }
 
