@@ -16,6 +16,7 @@ import com.daldaren.component.commonlib.api.message.SipMessage;
 import com.daldaren.component.commonlib.utils.HttpMessageUtils;
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.GroupInfoTest;
+import com.daldaren.yuntongxun.sdk.ui.messages.hd.HDConversationsFragment;
 import com.prirora.SipFlow;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
@@ -24,6 +25,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The messages tab of the home screen lists a conversation with its unread badge once a message
@@ -109,5 +112,18 @@ public class ConversationsListTest {
         ChatFlow.awaitRow(chat, "<gate@7>: opens at noon");
         View row = ConversationMenuTest.awaitRow(list, group);
         assertEquals("<gate@7>: opens at noon", ((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
+    }
+
+    /** On a pad held landscape, the home screen recreated (a configuration change) keeps one list. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padKeepsOneListWhenRecreated() throws Exception {
+        ActivityController<HomeActivity> home = StartFlow.startToHome("alice", "alice1");
+        home.get().selectTab(0);
+        home.recreate();
+        Fragment tab = home.get().getSupportFragmentManager().findFragmentByTag("home_tab_0");
+        assertTrue("the pad's conversations tab: " + tab, tab instanceof HDConversationsFragment);
+        assertEquals(1, tab.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ConversationsListFragment).count());
     }
 }

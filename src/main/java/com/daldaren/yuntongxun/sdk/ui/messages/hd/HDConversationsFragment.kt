@@ -112,12 +112,16 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A fresh list fragment is added on every view creation, so a recreated view gets a new
-        // list in the conversations container.
-        val conversationsListFragment = ConversationsListFragment.newInstance()
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragment_conversations, conversationsListFragment)
-            .commit()
+        // A list fragment is added only when none exists yet; a restored list and chat pane are
+        // reused.
+        if (childFragmentManager.findFragmentById(R.id.fragment_conversations) == null) {
+            val conversationsListFragment = ConversationsListFragment.newInstance()
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragment_conversations, conversationsListFragment)
+                .commit()
+        } else if (messageFragment == null) {
+            messageFragment = childFragmentManager.findFragmentById(R.id.fragment_message) as? MessageFragment
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
