@@ -31,14 +31,13 @@ public final class MessageBottomStateAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Only two pages are ever built: page 0 takes buttons 0 to 4, and every later position takes
-     * everything from index 5 on. With 12 buttons getItemCount gives 3, and pages 1 and 2 both
-     * show buttons 5 to 11.
+     * Page n takes buttons 5n to 5n + 4, or fewer on the last page. With 12 buttons getItemCount
+     * gives 3, and page 2 shows buttons 10 and 11.
      */
     @Override
     @NotNull
     public Fragment createFragment(int position) {
-        // The first page holds up to five buttons, the rest go to the next page
+        // The first page holds up to five buttons, each later page holds the next five
         ArrayList<Integer> datas = new ArrayList();
         if (position == 0) {
             if (buttons.size() > 5) {
@@ -47,9 +46,9 @@ public final class MessageBottomStateAdapter extends FragmentStateAdapter {
                 datas.addAll(buttons);
             }
         } else {
-            // Only reached when getItemCount is above 1, which needs more than five buttons, so
-            // index 5 is within the list.
-            datas.addAll(buttons.subList(5, buttons.size()));
+            // Only reached when getItemCount is above position, which needs more than 5 * position
+            // buttons, so the start index is within the list.
+            datas.addAll(buttons.subList(position * 5, Math.min(position * 5 + 5, buttons.size())));
         }
         return MessageBottomButtonsFragment.Companion.newInstance(datas, remoteUsername);
     }
