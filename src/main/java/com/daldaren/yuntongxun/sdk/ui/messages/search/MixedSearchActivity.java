@@ -247,10 +247,8 @@ public class MixedSearchActivity extends BasicAppComapctActivity {
         public void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
             // Drops results that arrive after the keywords have changed, so an older filter run
             // cannot overwrite newer results.
-            if (!MixedSearchActivity.this.searchKeywords.isEmpty()) {
-                if (!MixedSearchActivity.this.searchKeywords.equals(charSequence)) {
-                    return;
-                }
+            if (!TextUtils.equals(MixedSearchActivity.this.searchKeywords, charSequence)) {
+                return;
             }
             MixedSearchActivity.this.adapter.updateResults(String.valueOf(charSequence), (List) filterResults.values);
         }
@@ -331,10 +329,8 @@ public class MixedSearchActivity extends BasicAppComapctActivity {
             @Override
             public void onSuccess(@NotNull String result) {
                 // Ignores a response for a constraint that is no longer the current search.
-                if (!TextUtils.isEmpty(MixedSearchActivity.this.searchKeywords)) {
-                    if (!MixedSearchActivity.this.searchKeywords.equals(constraint)) {
-                        return;
-                    }
+                if (!TextUtils.equals(MixedSearchActivity.this.searchKeywords, constraint)) {
+                    return;
                 }
                 MixedSearchResponse.MixSearchData data = MixedSearchResponse.Companion.parse(result);
                 if (data != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Pair;
 import android.view.View;
 import android.widget.GridView;
@@ -84,6 +85,24 @@ public class GlobalSearchTest {
         } finally {
             server.setPageMenus("/home/contactList");
             StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
+        }
+    }
+
+    @Test
+    public void clearedSearchStaysEmpty() throws Exception {
+        AppServer server = StartFlow.server();
+        server.setPageMenus("/home/contactList", "Search", "/conversation/search");
+        try {
+            HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+            MixedSearchActivity search = searchFor(home, "Bob");
+            // Emptied at once; on a slow network its search runs before the answers for "Bob" come.
+            search.searchBox.setText("");
+            SystemClock.sleep(MixedSearchActivity.SearchHandler.DELAY_MS + 100);
+            shadowOf(Looper.getMainLooper()).idle();
+            StartFlow.waitFor(() -> search.adapter.getCount() > 0, 2000);
+            assertEquals("no results for the emptied box", 0, search.adapter.getCount());
+        } finally {
+            server.setPageMenus("/home/contactList");
         }
     }
 
