@@ -139,6 +139,7 @@ class MessagePinListActivity : BasicToolBarAppComapctActivity(),
     fun populateAdapter(loader: Loader<Cursor>?, cursor: Cursor?) {
         val listPin = ArrayList<PinMessageBean>()
         if (cursor != null) {
+            cursor.moveToPosition(-1)
 
             // Rows whose pin text PinMessageBean.parse turns into null are skipped, so the list
             // can be shorter than the cursor.

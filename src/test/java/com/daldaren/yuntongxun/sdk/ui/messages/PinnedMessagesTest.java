@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,15 @@ public class PinnedMessagesTest {
         settings.findViewById(R.id.ll_chat_msg_pin).performClick();
         Intent open = StartFlow.awaitStarted(MessagePinListActivity.class, 5000, new ArrayList<>());
         assertNotNull("pinned list opened", open);
-        MessagePinListActivity pinned = Robolectric.buildActivity(MessagePinListActivity.class, open).setup().get();
+        ActivityController<MessagePinListActivity> pinned = Robolectric.buildActivity(MessagePinListActivity.class, open).setup();
+        PinMessageBean found = listed(pinned.get(), xMsgId);
+        // A turn of the phone keeps the list.
+        pinned.recreate();
+        listed(pinned.get(), xMsgId);
+        return found;
+    }
+
+    private static PinMessageBean listed(MessagePinListActivity pinned, String xMsgId) {
         ListView list = pinned.findViewById(R.id.lv_message_thread_at_me);
         PinMessageBean[] found = new PinMessageBean[1];
         StartFlow.waitFor(() -> {
