@@ -177,8 +177,9 @@ class SetHeaderFragment : Fragment() {
             // if nothing was ever uploaded.
             withContext(Dispatchers.Main) {
                 uploadingDialog!!.dismiss()
+                val host = activity ?: return@withContext
                 ContactsAsyncHelper.loadContactPhoto(
-                    requireActivity(),
+                    host,
                     userHeaderImg,
                     account!!.username,
                     null,

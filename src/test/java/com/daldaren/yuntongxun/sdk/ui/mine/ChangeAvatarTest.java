@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +37,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config5.CommonConfig;
 import app.util.SettingsHelper;
@@ -77,7 +81,8 @@ public class ChangeAvatarTest {
         AppServer server = StartFlow.server();
         ImageChooserTest.cameraPhoto("me");
 
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        ActivityController<HomeActivity> homeScreen = StartFlow.startToHome("alice", "alice1");
+        HomeActivity home = homeScreen.get();
         MineFragment mine = MineFlow.openMine(home);
         View head = mine.getView().findViewById(R.id.user_header_img);
         assertNotNull("avatar on the Mine page", head);
@@ -99,11 +104,23 @@ public class ChangeAvatarTest {
         assertTrue("gallery closed", chooser.isFinishing());
         shadowOf(home).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
+        // The phone turned while the upload runs: the home screen is made anew.
         String url = server.baseUrl() + "/avatar/alice";
-        assertTrue("avatar uploaded", StartFlow.waitFor(() -> server.requestLog().contains("POST /api/setAvatar"), 8000));
-        assertTrue("new avatar kept", StartFlow.waitFor(() -> url.equals(SettingsHelper.getInstance(home,
-                CommonConfig.UserInfoPrefs.INSTANCE).getString(CommonConfig.UserInfoPrefs.LAST_LOGIN_AVATAR)), 5000));
-        assertEquals(url, UserProfile.getUserProfileById("alice").getHeadUrl());
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            RuntimeEnvironment.setQualifiers("+land");
+            homeScreen.configurationChange();
+            assertTrue("avatar uploaded", StartFlow.waitFor(() -> server.requestLog().contains("POST /api/setAvatar"), 8000));
+            assertTrue("new avatar kept", StartFlow.waitFor(() -> url.equals(SettingsHelper.getInstance(home,
+                    CommonConfig.UserInfoPrefs.INSTANCE).getString(CommonConfig.UserInfoPrefs.LAST_LOGIN_AVATAR)), 5000));
+            assertEquals(url, UserProfile.getUserProfileById("alice").getHeadUrl());
+            StartFlow.waitFor(() -> !uncaught.isEmpty(), 1000);
+            assertEquals("no crash", "[]", uncaught.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
 
         // The server serves the uploaded image and answers it as the head after signing in again.
         byte[] uploaded = Files.readAllBytes(Paths.get(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri().getPath()));
