@@ -565,13 +565,14 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
     }
 
     /**
-     * Opens the system calendar's insert screen with only the title prefilled. The startTime and
-     * endTime arguments are not put into the intent.
+     * Opens the system calendar's insert screen with the title, begin and end times prefilled.
      */
     fun openSystemSchedule(content: String, startTime: Long, endTime: Long) {
         val intent = Intent(Intent.ACTION_INSERT)
         intent.data = CalendarContract.Events.CONTENT_URI
         intent.putExtra(CalendarContract.Events.TITLE, content)
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime)
+        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime)
         startActivity(intent)
     }
 

@@ -14,9 +14,11 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,10 +72,18 @@ public class ScheduleHomeTest {
             CreateScheduleActivity create = Robolectric.buildActivity(CreateScheduleActivity.class, createIntent).setup().get();
             String title = "Review " + System.nanoTime();
             ((EditText) create.findViewById(R.id.et_schedule_title)).setText(title);
+            ((CheckBox) create.findViewById(R.id.cb_schedule_add_sysmte_calendar)).setChecked(true);
             shadowOf(create).clickMenuItem(R.id.schedule_create);
             assertTrue("schedule reached the server", StartFlow.waitFor(
                     () -> onServer.stream().anyMatch(s -> s.contains(title)), 5000));
             assertTrue("create screen closed", StartFlow.waitFor(create::isFinishing, 3000));
+            // The system calendar's insert screen gets the schedule's times.
+            Intent insert = shadowOf(create).getNextStartedActivity();
+            assertEquals(Intent.ACTION_INSERT, insert.getAction());
+            String saved = onServer.stream().filter(s -> s.contains(title)).findFirst().get();
+            long begin = insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, -1);
+            assertTrue("begin time " + begin + " in " + saved, saved.contains("\"startTime\":" + begin));
+            assertEquals(begin + 1800000, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, -1));
         } finally {
             server.setExtraMineItems();
         }
