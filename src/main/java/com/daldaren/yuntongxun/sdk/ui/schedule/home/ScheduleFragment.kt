@@ -67,6 +67,7 @@ class ScheduleFragment : CalendarBaseFragment() {
             val response = withContext(Dispatchers.IO) {
                 if (type == 0) ScheduleEM.getInstance().getScheduleList(day) else ScheduleEM.getInstance().getTaskList(day)
             } as JsonHttpResponse?
+            if (day != date.toString()) return@launch
             if (response == null || !response.isSuccessful) {
                 AppLog.e2("ScheduleFragment", "list of $day failed")
                 return@launch
