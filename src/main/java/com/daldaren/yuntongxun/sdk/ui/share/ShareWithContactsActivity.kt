@@ -315,6 +315,7 @@ class ShareWithContactsActivity : BasicShareActivity() {
                                 TAG,
                                 "onFailure statusCode:" + errorCode + " file:" + path
                             )
+                            sendMessageData(data, id)
                         }
 
                         override fun onSuccess(url: String) {
