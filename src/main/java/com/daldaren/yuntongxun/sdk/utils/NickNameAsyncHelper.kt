@@ -65,8 +65,7 @@ class NickNameAsyncHelper private constructor() {
             // to another number by then.
             args.loadedUserName = refUri
 
-            // Runs on the main thread, so the cache and remote lookups below block it until they
-            // return.
+            // Runs on the main thread; the remote lookup's request suspends to the IO dispatcher.
             GlobalScope.launch(Dispatchers.Main) {
                 val callerInfo: CallerInfo = CallerInfo.getCallerInfoFromCache(args.context, refUri)
                 // 优先使用本地数据
@@ -115,13 +114,13 @@ class NickNameAsyncHelper private constructor() {
                 textView.setTag(TAG, null)
             } else {
                 val callLabel = mCallerInfo?.phoneNumber ?: ""
-                textView.text = callLabel
 
 
                 // Skip if this number is already tagged on the view
                 if (isAlreadyProcessed(textView, callLabel)) {
                     return
                 }
+                textView.text = callLabel
 
                 val args = WorkerArgs()
                 args.context = context
