@@ -155,11 +155,18 @@ public class RecordButton extends AppCompatButton {
 
                 // Re-checked after the sleep because stopMediaRecorder may have released the
                 // recorder and set it to null during the wait.
-                if (recorder == null || !running) {
-                    break;
-                }
+                int x;
+                synchronized (RecordButton.this) {
+                    if (recorder == null || !running) {
+                        break;
+                    }
 
-                int x = recorder.getMaxAmplitude();
+                    try {
+                        x = recorder.getMaxAmplitude();
+                    } catch (IllegalStateException e) {
+                        break;
+                    }
+                }
                 if (x != 0) {
                     // Converts the peak amplitude to 10·log10, e.g. x = 1000 gives 30, which maps
                     // to icon index 2. The buckets send 0..6, matching the seven entries of
@@ -250,11 +257,12 @@ public class RecordButton extends AppCompatButton {
             showTooShortState();
             // Posted on amplitudeHandler, which was created on the UI thread in init, so dismiss
             // runs there.
+            final Dialog tooShortDialog = dialog;
             this.amplitudeHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    dialog.dismiss();
+                    tooShortDialog.dismiss();
                 }
             }, 1000);
 
@@ -402,17 +410,19 @@ public class RecordButton extends AppCompatButton {
         }
         // stop() throws if too little audio was captured. The error is caught, the result is
         // marked failed, the recorder is still released, and the reference is cleared either way.
-        if (recorder != null) {//正常录制
-            try {
-                recorder.stop();
-                recorder.release();
-            } catch (Exception e) {
-                recordOk = false;
-                AppLog.e2(TAG, "stopRecording failed cause " + e.toString());
-                recorder.release();
-            }
+        synchronized (this) {
+            if (recorder != null) {//正常录制
+                try {
+                    recorder.stop();
+                    recorder.release();
+                } catch (Exception e) {
+                    recordOk = false;
+                    AppLog.e2(TAG, "stopRecording failed cause " + e.toString());
+                    recorder.release();
+                }
 
-            recorder = null;
+                recorder = null;
+            }
         }
     }
 
@@ -465,7 +475,9 @@ public class RecordButton extends AppCompatButton {
                 // Removes the pending timer tick before stopping, so the limit path cannot call
                 // stopAndSave a second time after release. Action 1 is UP and 3 is CANCEL.
                 this.timerHandler.removeCallbacksAndMessages((Object) null);
-                stopAndSave();
+                if (!reachedLimit) {
+                    stopAndSave();
+                }
                 cancelVibrate();
                 this.setBackgroundResource(R.drawable.btn_voice_record_normal);
                 this.setText(R.string.press_and_talking);

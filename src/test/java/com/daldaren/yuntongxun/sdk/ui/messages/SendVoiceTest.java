@@ -58,5 +58,18 @@ public class SendVoiceTest {
         assertEquals("audio/basic", sent.getMimeType());
         assertEquals("bob", sent.getTo());
         assertEquals(sound.getPath(), ((FileMessageEntity) sent).getFilePath());
+
+        // Held past the 60 s limit: the recording is sent when the limit stops it, and letting go
+        // sends nothing more.
+        int before = ChatFlow.handedToSip(com.daldaren.component.commonlib.sipapi.SipManager.ACTION_SEND_MESSAGE).size();
+        Thread.sleep(1100);
+        t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        Files.write(new File((String) path.get(record)).toPath(), new byte[4096]);
+        ChatFlow.idleFor(62000);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
+        StartFlow.waitFor(() -> false, 200);
+        assertEquals("sent once", before + 1,
+                ChatFlow.handedToSip(com.daldaren.component.commonlib.sipapi.SipManager.ACTION_SEND_MESSAGE).size());
     }
 }
