@@ -18,8 +18,10 @@ import com.daldaren.component.commonlib.sipapi.SipProfile
 import com.daldaren.component.commonlib.wdiget.recyclerview.RecycleViewDivider
 import com.prirora.R
 import kotlinx.android.synthetic.main.activity_change_work_status.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ChangeWorkStatusActivity : BasicToolBarAppComapctActivity() {
     override fun getTitleStringId(): Int {
@@ -66,14 +68,17 @@ class ChangeWorkStatusActivity : BasicToolBarAppComapctActivity() {
         // paths insert custom statuses before the last preset.
         GlobalScope.launch {
             val userProfileById = UserProfile.getUserProfileById(SipProfile.getActiveProfileUsername())
-            userProfileById?.let {
-                if (userProfileById.customWorkStatusList != null) {
-                    customWorkStatus = userProfileById.customWorkStatusList
-                    // Custom statuses go before the last preset entry
-                    workStatusDatas.addAll(workStatusDatas.size - 1, userProfileById.customWorkStatusList)
+            withContext(Dispatchers.Main) {
+                userProfileById?.let {
+                    if (userProfileById.customWorkStatusList != null) {
+                        customWorkStatus = userProfileById.customWorkStatusList
+                        // Custom statuses go before the last preset entry
+                        workStatusDatas.addAll(workStatusDatas.size - 1, userProfileById.customWorkStatusList)
+                        workStatusListAdapter.notifyDataSetChanged()
+                    }
+                    oldWorkStatus = WorkStatus.CREATOR.getWorkStatus(it.workStatus_gson)
+                    workStatusListAdapter.setSelectedWorkStatus(oldWorkStatus)
                 }
-                oldWorkStatus = WorkStatus.CREATOR.getWorkStatus(it.workStatus_gson)
-                workStatusListAdapter.setSelectedWorkStatus(oldWorkStatus)
             }
         }
         recyclerView_workStatus.adapter = workStatusListAdapter
