@@ -156,6 +156,11 @@ public class TrafficDetailFragment extends Fragment implements NewTrafficDetailA
 
                     @Override
                     public void onFailure(int statusCode) {
+                        // loadMore advanced the page only when hasMore was true; step back so the
+                        // same page is requested again on the next scroll.
+                        if (isLoadingMore && hasMore && page > 1) {
+                            page--;
+                        }
                     }
 
 
