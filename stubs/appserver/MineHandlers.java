@@ -42,6 +42,9 @@ public class MineHandlers implements AppServer.Module {
     /** Each user's last uploaded avatar (the file part's bytes). */
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
+    /** Packages (a JSON list) of the phone numbers a test names; any other number gets P100 and P500. */
+    public final Map<String, String> phonePackages = new ConcurrentHashMap<>();
+
     /** The handlers of the running server, for tests that set up an account's history. */
     public static volatile MineHandlers instance;
 
@@ -166,8 +169,8 @@ public class MineHandlers implements AppServer.Module {
                 + "/page/trafficBuy.html\",\"btnName\":\"\"}"));
         server.on("GET", "/api/trafficRule", c -> c.send(200, "text/html; charset=utf-8",
                 "<html><body><h1>trafficRule</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        server.on("GET", "/api/phoneTraffic/(.*)", c -> c.json(200,
-                "[{\"code\":\"P100\",\"size\":100,\"price\":5.0},{\"code\":\"P500\",\"size\":500,\"price\":20.0}]"));
+        server.on("GET", "/api/phoneTraffic/(.*)", c -> c.json(200, phonePackages.getOrDefault(c.group(1),
+                "[{\"code\":\"P100\",\"size\":100,\"price\":5.0},{\"code\":\"P500\",\"size\":500,\"price\":20.0}]")));
         server.on("POST", "/apis/(incomeList|expendList)", c -> {
             AppServer.User u = c.user();
             if (u == null) {

@@ -161,6 +161,10 @@ public class TrafficSendOrRechargeActivity extends BasicToolBarAppComapctActivit
             public void onSuccess(final String response) {
                 AppLog.i2(TAG, "content: " + response);
                 noProductText.setVisibility(View.GONE);
+                adapter.setSelectedPosition(-1);
+                adapter.setSelected(false);
+                rechargeSize = 0;
+                rechargeCode = "";
                 // An empty body or the literal "[]" counts as no products; any other body is
                 // parsed, and the grid is shown only if parsing yields a non-empty list.
                 if (!TextUtils.isEmpty(response) && !"[]".equals(response)) {

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import appserver.AppServer;
+import appserver.MineHandlers;
 
 /** Mine -> My traffic: give traffic to a number, recharge a phone, and the rule and buy pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +51,22 @@ public class TrafficSendRechargeTest {
 
         TrafficSendOrRechargeActivity recharge = MineFlow.pressAndStart(
                 traffic.findViewById(R.id.traffic_recharge_llty), TrafficSendOrRechargeActivity.class).get();
-        ((EditText) recharge.findViewById(R.id.phone_num_ed)).setText("13900139000");
         GridView grid = recharge.findViewById(R.id.product_gv);
-        assertTrue("packages listed", StartFlow.waitFor(() -> grid.getAdapter().getCount() == 2, 8000));
+        // A package chosen for one number is not recharged to a number that has none.
+        MineHandlers.instance.phonePackages.put("13600136000", "[]");
+        ((EditText) recharge.findViewById(R.id.phone_num_ed)).setText("13700137000");
+        assertTrue("packages listed", StartFlow.waitFor(() -> grid.isShown() && grid.getAdapter().getCount() == 2, 8000));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.getAdapter().getView(0, null, grid);
+        ((EditText) recharge.findViewById(R.id.phone_num_ed)).setText("13600136000");
+        TextView none = recharge.findViewById(R.id.tv_no_product);
+        assertTrue("no packages", StartFlow.waitFor(() -> none.getVisibility() == android.view.View.VISIBLE, 8000));
+        recharge.findViewById(R.id.ok_btn).performClick();
+        StartFlow.waitFor(() -> false, 1000);
+        assertTrue("nothing recharged", !recharge.isFinishing());
+
+        ((EditText) recharge.findViewById(R.id.phone_num_ed)).setText("13900139000");
+        assertTrue("packages listed", StartFlow.waitFor(() -> grid.isShown() && grid.getAdapter().getCount() == 2, 8000));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         // The grid redraws its cells; the chosen one is drawn as selected.
         grid.getAdapter().getView(0, null, grid);
@@ -62,6 +76,7 @@ public class TrafficSendRechargeTest {
         String spent = ContactsTabTest.asUser("alice", "alice1", "/apis/expendList", "{\"page\":1}");
         assertTrue(spent, spent.contains("give 13800138000") && spent.contains("\"size\":30"));
         assertTrue(spent, spent.contains("recharge 13900139000") && spent.contains("\"size\":100"));
+        assertTrue(spent, !spent.contains("recharge 13600136000"));
     }
 
     @Test
