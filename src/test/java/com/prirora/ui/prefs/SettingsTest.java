@@ -64,7 +64,15 @@ public class SettingsTest {
 
     @Test
     public void fontSizeIsSaved() throws Exception {
-        UserSettingActivity settings = openSettings();
+        // A product config without a global section: the settings screen opens all the same.
+        AppServer server = StartFlow.server();
+        server.setGlobal(false);
+        UserSettingActivity settings;
+        try {
+            settings = openSettings();
+        } finally {
+            server.setGlobal(true);
+        }
         StartFlow.startedIntents();
         settings.findViewById(R.id.lin_change_font_size).performClick();
         Intent intent = StartFlow.startedIntents().get(0);

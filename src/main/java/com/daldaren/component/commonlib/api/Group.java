@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.daldaren.component.commonlib.MyApplication;
 import com.daldaren.component.commonlib.R;
+import com.daldaren.component.commonlib.api.appdata.Global;
 import com.daldaren.component.commonlib.api.message.GroupMuteBean;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
 import com.daldaren.component.commonlib.httprequest.GroupDataEM;
@@ -286,7 +287,9 @@ public class Group implements PanelItemTag {
      * to createGroupMass.
      */
     public static boolean createGroup(List<String> userlist, List<String> usernamelist, ProcessNotifyInterface listener, String title) {
-        boolean ret = MyApplication.getApp().getAppConfigData().getGlobal().getContacts().getCreateGroup();
+        // A config without a global or contacts section counts as group creation not allowed.
+        Global global = MyApplication.getApp().getAppConfigData().getGlobal();
+        boolean ret = global != null && global.getContacts() != null && global.getContacts().getCreateGroup();
         AppLog.d2(THIS_FILE, "createGroup:" + ret);
         if(ret == false){
             ToastUtils2.show(MyApplication.getApp().getContext(), R.string.create_group_in_mangager_background);

@@ -302,9 +302,10 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
             skinLine.setVisibility(View.GONE);
             skinLayout.setVisibility(View.GONE);
         }
-        // Unlike setClickListeners, this dereferences getGlobal() without a null check. Only the
-        // Android section is checked for null.
-        Android android = MyApplication.getApp().getAppConfigData().getGlobal().getAndroid();
+        // As in setClickListeners, a missing global section is treated like a missing Android
+        // section.
+        Global globalConfig = MyApplication.getApp().getAppConfigData().getGlobal();
+        Android android = globalConfig != null ? globalConfig.getAndroid() : null;
         //服务协议和隐私政策都不为空的时候，才显示入口
         if (android != null && !TextUtils.isEmpty(android.getPrivacyPolicy())
                 && !TextUtils.isEmpty(android.getServicePolicy())) {

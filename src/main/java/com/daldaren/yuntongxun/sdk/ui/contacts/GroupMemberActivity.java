@@ -30,6 +30,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
 import com.daldaren.basicres.api.GroupMemberViewType;
 import com.daldaren.component.commonlib.MyApplication;
+import com.daldaren.component.commonlib.api.appdata.Global;
 import com.daldaren.component.commonlib.api.GroupMember;
 import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
@@ -256,7 +257,8 @@ public class GroupMemberActivity extends BasicToolBarAppComapctActivity implemen
                                         // When only admins may use @all, the entry is offered only
                                         // if the current user's type is not 9. Otherwise it is
                                         // always offered. It is always placed first.
-                                        if (MyApplication.getApp().getAppConfigData().getGlobal().getContacts().getOnlyAdminAtAll()) {
+                                        Global global = MyApplication.getApp().getAppConfigData().getGlobal();
+                                        if (global != null && global.getContacts() != null && global.getContacts().getOnlyAdminAtAll()) {
                                             if (memberType != 9) {
                                                 GroupMember groupMember = new GroupMember("@all", getString(R.string.txt_group_at_all_displayname), getString(R.string.txt_group_at_all_convertname));
                                                 displayedMembers.add(0, groupMember);
