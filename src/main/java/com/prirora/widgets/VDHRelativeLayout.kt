@@ -61,7 +61,7 @@ class VDHRelativeLayout : RelativeLayout {
         view?.let {
             view.setOnClickListener{
                 // 正在滑动时不触发releasedDragView
-                if (dragViewState == ViewDragHelper.STATE_IDLE && dragView.height == dragViewMaxHeight){
+                if (dragViewState == ViewDragHelper.STATE_IDLE && (if (DeviceUtils.isPad(context)) dragView.width else dragView.height) == dragViewMaxHeight){
                     releasedDragView(null, null)
                 }
             }
@@ -314,7 +314,7 @@ class VDHRelativeLayout : RelativeLayout {
         homeShadeView.background.alpha = minAlpha
         homeShadeView.setOnClickListener {
             // The same condition as the shadeView tap handler.
-            if (dragViewState == ViewDragHelper.STATE_IDLE && dragView.height == dragViewMaxHeight){
+            if (dragViewState == ViewDragHelper.STATE_IDLE && (if (DeviceUtils.isPad(context)) dragView.width else dragView.height) == dragViewMaxHeight){
                 releasedDragView(null, null)
             }
         }
@@ -376,7 +376,7 @@ class VDHRelativeLayout : RelativeLayout {
         AppLog.d2(logTag,"releasedDragView, dragViewMaxHeight: $dragViewMaxHeight, dragView.height: ${dragView.height}")
         // Collapse only when fully open and there is more than one row. Otherwise the tab click is
         // passed on at once.
-        if (maxScaleHeight != 1 &&  dragViewMaxHeight == dragView.height ){
+        if (maxScaleHeight != 1 &&  dragViewMaxHeight == (if (DeviceUtils.isPad(context)) dragView.width else dragView.height) ){
             releaseAnimator = true
             // 高度滑动动画
             val heightAnimator = ValueAnimator.ofInt(dragViewMaxHeight, dragViewDefaultHeight)
