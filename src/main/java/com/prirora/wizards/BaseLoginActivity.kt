@@ -183,6 +183,12 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
 
     override fun onDestroy() {
         AppLog.d2(THIS_FILE, "onDestroy")
+        if (loginStateListener != null) {
+            ServiceProvider.getAccountManager().unRegisterOnLoginStateListener(loginStateListener!!)
+            loginStateListener = null
+        }
+        mProgressDialog?.dismiss()
+        mProgressDialog = null
         hideProgressDialog()
         super.onDestroy()
     }
