@@ -201,7 +201,7 @@ public class DraviNoManager {
 							if (currentCall.timestamp > pendingCall.timestamp)
 								handleInvite(currentCall.groupId,currentCall);
 							else
-								handleInvite(currentCall.groupId,pendingCall);
+								handleInvite(pendingCall.sender,pendingCall);
 						} else
 							handleInvite(currentCall.groupId,currentCall);
 					} else if (pendingCall != null)
@@ -222,8 +222,8 @@ public class DraviNoManager {
 			if (callMsg != null) {
 				DraviNoMessageBean draviNoBean = JsonUtils.fromJson(callMsg.getContent(), DraviNoMessageBean.class);
 				// A call message left in the cache from an earlier session is marked as ended
-				// before it is resent. This line assumes the content parses to a bean; a null
-				// result would throw here.
+				// before it is resent. Content that does not parse to a bean is not resent.
+				if (draviNoBean == null) return;
 				draviNoBean.setStatus(DraviNoMessageBean.Companion.getStatusFinish());
 				callMsg.setContent(JsonUtils.toJson(draviNoBean));
 				sipMsg.setBody(JsonUtils.toJson(callMsg));
