@@ -29,8 +29,9 @@ public class DraviNoServiceImpl implements DraviNoService {
     }
 
     @Override
-    public void logout() {
+    public synchronized void logout() {
         DraviNoManager.getInstance().uninit();
+        initialized = false;
     }
 
     @Override
