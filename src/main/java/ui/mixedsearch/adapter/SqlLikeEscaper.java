@@ -77,11 +77,19 @@ public class SqlLikeEscaper {
      * @return escaped string
      */
     public static String escapeLikePattern(CharSequence unescaped) {
+        return escapeLikePattern(unescaped, true);
+    }
+
+    /** Without escapeSlash for a LIKE that declares no escape, where '/' matches itself. */
+    private static String escapeLikePattern(CharSequence unescaped, boolean escapeSlash) {
         // Input is trimmed before escaping, so "  50%_off " becomes "50/%/_off". Whitespace-only
         // input trims to empty, and a wrapping "%...%" pattern then matches every row.
         String escaped = String.valueOf(unescaped).trim();
 
         if (!TextUtils.isEmpty(escaped)) {
+            if (escapeSlash && escaped.indexOf("/") >= 0)
+                escaped = escaped.replace("/", "//");
+
             if (escaped.indexOf("%") >= 0)
                 escaped = escaped.replace("%", "/%");
 
@@ -98,7 +106,8 @@ public class SqlLikeEscaper {
     public static Cursor searchDiskMessages(CharSequence constraint, int limited) {
         Cursor cursor = null;
         if (!TextUtils.isEmpty(constraint)) {
-            String query = "%" + SqlLikeEscaper.escapeLikePattern(constraint) + "%";
+            // cloud_file's LIKE declares no escape.
+            String query = "%" + SqlLikeEscaper.escapeLikePattern(constraint, false) + "%";
             if (limited != -1) {
                 cursor = Disk.searchCloudFile(query, limited);
             } else {

@@ -68,6 +68,7 @@ public class GlobalSearchTest {
         try {
             HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
             ConversationMenuTest.receive(home, "carol", "ask Bob about it");
+            ConversationMenuTest.receive(home, "dave", "gate 3/4 is shut");
             MixedSearchActivity search = searchFor(home, "Bob");
             Map<SearchArea, List<?>> areas = new HashMap<>();
             assertTrue("contacts and messages found", StartFlow.waitFor(() -> {
@@ -82,6 +83,19 @@ public class GlobalSearchTest {
             assertEquals("ask Bob about it", ((MixedSearchResult) areas.get(SearchArea.MESSAGE_RECORD).get(0)).desc);
             assertTrue("bob among the accounts", areas.get(SearchArea.CONTACTS).stream()
                     .anyMatch(r -> "bob".equals(((MixedSearchResult) r).username)));
+
+            // A slash is text, not the LIKE escape.
+            search.searchBox.setText("3/4");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MixedSearchActivity.SearchHandler.DELAY_MS + 100));
+            assertTrue("message with a slash found", StartFlow.waitFor(() -> {
+                for (int i = 0; i < search.adapter.getCount(); i++) {
+                    Pair<?, ?> area = (Pair<?, ?>) search.adapter.getItem(i);
+                    if (area.first == SearchArea.MESSAGE_RECORD) {
+                        return "gate 3/4 is shut".equals(((MixedSearchResult) ((List<?>) area.second).get(0)).desc);
+                    }
+                }
+                return false;
+            }, 5000));
         } finally {
             server.setPageMenus("/home/contactList");
             StartFlow.app().getContentResolver().delete(SipMessage.THREAD_URI, null, null);
