@@ -29,9 +29,9 @@ public class TrafficDetailTest {
         RecyclerView list = detail.inFragment.getView().findViewById(R.id.traffic_detail_list);
         RecyclerView.Adapter adapter = list.getAdapter();
         assertTrue("entries loaded", StartFlow.waitFor(() -> adapter.getItemCount() > 1, 5000));
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        String shown = StartFlow.viewTree(row.itemView);
+        // The row as laid out on screen, not one bound by hand: the list must have room to show it.
+        assertTrue("row laid out", StartFlow.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).isShown(), 3000));
+        String shown = StartFlow.viewTree(list.getChildAt(0));
         assertTrue(shown, shown.contains("from bob") && shown.contains("30M"));
     }
 }
