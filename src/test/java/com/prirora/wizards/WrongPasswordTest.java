@@ -30,18 +30,23 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class WrongPasswordTest {
 
-    @Test
-    public void wrongPasswordStaysOnLogin() throws Exception {
-        AppServer server = StartFlow.server();
+    /** From the launcher, signed out, to the login screen that the home screen opens. */
+    private static ActivityController<LoginActivity> openLogin(List<Intent> seen) throws Exception {
         // Room's account database is a static singleton: an earlier test's sign-in in this JVM outlives it.
         AccountDbUtils.clearAccount(StartFlow.app());
-        List<Intent> seen = new ArrayList<>();
         Intent home = StartFlow.launchAndAgree(seen);
         assertNotNull(home);
         Robolectric.buildActivity(HomeActivity.class, home).setup();
         Intent loginIntent = StartFlow.awaitStarted(LoginActivity.class, 5000, seen);
         assertNotNull("login screen", loginIntent);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLogin() throws Exception {
+        AppServer server = StartFlow.server();
+        List<Intent> seen = new ArrayList<>();
+        LoginActivity login = openLogin(seen).get();
         StartFlow.signIn(login, "alice", "not-her-password");
         assertTrue("login asked", StartFlow.waitFor(() -> server.requestLog().stream()
                 .anyMatch(r -> r.endsWith("/api/users/loginProfile") || r.endsWith("/api/oauth2")), 10000));
@@ -52,14 +57,8 @@ public class WrongPasswordTest {
     @Test
     public void rotatedLoginOpensHomeOnce() throws Exception {
         StartFlow.server();
-        AccountDbUtils.clearAccount(StartFlow.app());
         List<Intent> seen = new ArrayList<>();
-        Intent home = StartFlow.launchAndAgree(seen);
-        assertNotNull(home);
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
-        Intent loginIntent = StartFlow.awaitStarted(LoginActivity.class, 5000, seen);
-        assertNotNull("login screen", loginIntent);
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
+        ActivityController<LoginActivity> login = openLogin(seen);
         // The device turned: the screen is destroyed and created again.
         login.recreate();
         StartFlow.signIn(login.get(), "alice", "alice1");
