@@ -864,11 +864,11 @@ public class MyApplication implements ConnectionService {
                     if (sendMsgMenus != null) {
                         pluginMgr.setMsgTypeMenus(sendMsgMenus, new PanelMenuListener() {
                             @Override
-                            public void onMenuSelected(Context context, PageMenuConfig menu, String str) {
+                            public void onMenuSelected(Context context, PageMenuConfig menu, String username) {
                                 if ("H5".equalsIgnoreCase(menu.getType())) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("icon", menu.getIcon());
-                                    bundle.putString("username", str);
+                                    bundle.putString("username", username);
                                     bundle.putString("key_url", menu.getUrl());
                                     bundle.putString("key_title", menu.getName());
                                     EduWebUtils.startWithPost(context, bundle);

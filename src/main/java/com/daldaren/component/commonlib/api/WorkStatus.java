@@ -34,8 +34,8 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
         return this.workStatus;
     }
 
-    public final void setWorkStatus(@Nullable String str) {
-        this.workStatus = str;
+    public final void setWorkStatus(@Nullable String workStatus) {
+        this.workStatus = workStatus;
     }
 
     @Nullable
@@ -43,8 +43,8 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
         return this.expireTime;
     }
 
-    public final void setExpireTime(@Nullable String str) {
-        this.expireTime = str;
+    public final void setExpireTime(@Nullable String expireTime) {
+        this.expireTime = expireTime;
     }
 
     @Nullable
@@ -52,8 +52,8 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
         return this.id;
     }
 
-    public final void setId(@Nullable String str) {
-        this.id = str;
+    public final void setId(@Nullable String id) {
+        this.id = id;
     }
 
     @Nullable
@@ -61,16 +61,16 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
         return this.workStatusId;
     }
 
-    public final void setWorkStatusId(@Nullable String str) {
-        this.workStatusId = str;
+    public final void setWorkStatusId(@Nullable String workStatusId) {
+        this.workStatusId = workStatusId;
     }
 
     public final boolean getCustom() {
         return this.custom;
     }
 
-    public final void setCustom(boolean z) {
-        this.custom = z;
+    public final void setCustom(boolean custom) {
+        this.custom = custom;
     }
 
     // expireTime is a timestamp in milliseconds; an empty value never expires
@@ -103,30 +103,30 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
 
         @Override
         @NotNull
-        public WorkStatus[] newArray(int i) {
-            return new WorkStatus[i];
+        public WorkStatus[] newArray(int size) {
+            return new WorkStatus[size];
         }
 
         @Nullable
-        public final WorkStatus getWorkStatus(@Nullable String str) {
-            return JsonUtils.fromJson(str, WorkStatus.class);
+        public final WorkStatus getWorkStatus(@Nullable String json) {
+            return JsonUtils.fromJson(json, WorkStatus.class);
         }
 
         @Nullable
-        public final String getWorkStatusStr(@Nullable String str) {
-            WorkStatus workStatus = getWorkStatus(str);
+        public final String getWorkStatusStr(@Nullable String json) {
+            WorkStatus workStatus = getWorkStatus(json);
             return (workStatus == null || workStatus.isExpired()) ? "" : workStatus.getWorkStatus();
         }
 
         /** The status text of a status JSON, "" when absent or expired. */
         @Nullable
-        public final String normalize(@Nullable String str) {
-            return getWorkStatusStr(str);
+        public final String normalize(@Nullable String json) {
+            return getWorkStatusStr(json);
         }
 
         @Nullable
-        public final String parseWorkStatus(@Nullable String str) {
-            return getWorkStatusStr(str);
+        public final String parseWorkStatus(@Nullable String json) {
+            return getWorkStatusStr(json);
         }
     }
 
@@ -135,9 +135,9 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
         return 0;
     }
 
-    public WorkStatus(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "workStatus");
-        this.workStatus = str;
+    public WorkStatus(@NotNull String workStatus) {
+        Intrinsics.checkNotNullParameter(workStatus, "workStatus");
+        this.workStatus = workStatus;
     }
 
     public WorkStatus(@NotNull Parcel parcel) {
@@ -150,7 +150,7 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
     }
 
     @Override
-    public void writeToParcel(@Nullable Parcel parcel, int i) {
+    public void writeToParcel(@Nullable Parcel parcel, int flags) {
         if (parcel != null) {
             parcel.writeString(this.id);
         }

@@ -80,9 +80,9 @@ public abstract class BasicAppComapctActivity extends SkinBaseActivity {
         // getResources() applies it instead. This must run before super.attachBaseContext, because
         // the base context is fixed once attached.
         if (VersionUtils.isSdkAtLeast(23)) {
-            Configuration localConfiguration = newBase.getResources().getConfiguration();
-            localConfiguration.fontScale = fontScale;
-            context = newBase.createConfigurationContext(localConfiguration);
+            Configuration configuration = newBase.getResources().getConfiguration();
+            configuration.fontScale = fontScale;
+            context = newBase.createConfigurationContext(configuration);
         } else {
             context = newBase;
         }

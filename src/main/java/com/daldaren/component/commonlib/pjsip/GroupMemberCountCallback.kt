@@ -10,14 +10,14 @@ class GroupMemberCountCallback(
     private val message: SipMessage,
     private val receiver: UAStateReceiver
 ) : ProcessNotifyInterface {
-    override fun onFailure(arg0: Int) {
+    override fun onFailure(statusCode: Int) {
         // Do nothing
     }
 
     /**
      * Only a successful response triggers the broadcast; failure and completion are ignored.
      */
-    override fun onSuccess(arg0: String) {
+    override fun onSuccess(content: String) {
         val gmci = Intent(Group.ACTION_GROUP_MEMBER_COUNT)
         gmci.putExtra("sender", message.getFrom())
         gmci.putExtra("receiver", message.getTo())
@@ -26,7 +26,7 @@ class GroupMemberCountCallback(
         receiver.mContext.sendBroadcast(gmci, SipManager.PERMISSION_USE_VOIP)
     }
 
-    override fun onComplete(arg0: Int, arg1: String?) {
+    override fun onComplete(statusCode: Int, content: String?) {
         // Do nothing
     }
 }

@@ -14,19 +14,19 @@ class SecretMessageCallback(
      * Writes the received content into the runnable's download directory, keyed by the message's
      * secret key.
      */
-    override fun onSuccess(arg0: String) {
+    override fun onSuccess(content: String) {
         FileUtils.writeSecretFile(
             message.getSecretKey(),
-            arg0,
+            content,
             runnable.downloadPath + File.separator + fileName
         )
     }
 
-    override fun onComplete(arg0: Int, arg1: String?) {
+    override fun onComplete(statusCode: Int, content: String?) {
         // Do nothing
     }
 
-    override fun onFailure(arg0: Int) {
+    override fun onFailure(statusCode: Int) {
         // Do nothing
     }
 }

@@ -7,13 +7,13 @@ import com.daldaren.component.commonlib.httprequest.CircleOrWorkDataEM
 import com.daldaren.component.commonlib.sipapi.SipProfile
 
 class TxtCircleCallback : ProcessNotifyInterface {
-    override fun onFailure(arg0: Int) {
+    override fun onFailure(statusCode: Int) {
         // Do nothing
     }
 
-    override fun onSuccess(arg0: String) {
+    override fun onSuccess(content: String) {
         // Unparseable news JSON returns early, leaving stored work data untouched.
-        val newWorkNews: WorkNews = NWorkNews.parseWorkNews(arg0) ?: return
+        val newWorkNews: WorkNews = NWorkNews.parseWorkNews(content) ?: return
 
         // 更新数据
         CircleOrWorkDataEM.updateWorkData(
@@ -22,7 +22,7 @@ class TxtCircleCallback : ProcessNotifyInterface {
         )
     }
 
-    override fun onComplete(arg0: Int, arg1: String?) {
+    override fun onComplete(statusCode: Int, content: String?) {
         // Do nothing
     }
 }

@@ -21,8 +21,8 @@ public final class ChatRobotConversationResponse extends HttpResponseBean<ChatRo
         }
 
         @Nullable
-        public final ChatRobotConversationResponse getChatRobotConversation(@Nullable String str) {
-            return JsonUtils.fromJson(str, ChatRobotConversationResponse.class);
+        public final ChatRobotConversationResponse getChatRobotConversation(@Nullable String json) {
+            return JsonUtils.fromJson(json, ChatRobotConversationResponse.class);
         }
     }
 }

@@ -122,7 +122,7 @@ public class OfflineDispatchActivity extends BasicAppComapctActivity {
         }
 
         @Override
-        public void onShow(DialogInterface arg0) {
+        public void onShow(DialogInterface dialog) {
             Context context = contextRef.get();
 
             MediaServiceFactory.Holder.getOrCreate(context).scheduleStop();
