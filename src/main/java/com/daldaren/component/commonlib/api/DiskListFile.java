@@ -85,7 +85,7 @@ public class DiskListFile {
          * Casts the result of a generic JSON parse to Response.
          */
         public static Response parseJsonString(String json){
-            return (Response) JsonUtils.fromJson(json, Response.class);
+            return JsonUtils.fromJson(json, Response.class);
         }
 
         /**

@@ -80,7 +80,6 @@ public final class WorkStatus implements IGsonEntity, Parcelable {
             String str = this.expireTime;
             Intrinsics.checkNotNull(str);
             Long valueOf = Long.valueOf(str);
-            Intrinsics.checkNotNullExpressionValue(valueOf, "valueOf(expireTime!!)");
             return currentTimeMillis >= valueOf.longValue();
         }
         return false;

@@ -138,7 +138,7 @@ public abstract class BasicAppComapctActivity extends SkinBaseActivity {
                 }
 
                 reference = iterator.next();
-                finishCab = (BasicAppComapctActivity) null;
+                finishCab = null;
             } while (reference == null);
 
             finishCab = (BasicAppComapctActivity) reference.get();

@@ -247,7 +247,7 @@ public abstract class BasicNoToolBarFragment extends Fragment {
                 if (!TextUtils.isEmpty(routerPath)) {
                     AppLog.d2(TAG,"onViewCreated：" + getClass().getSimpleName()  + "，routerPath:" + routerPath);
 
-                    BasePageConfig basePageConfig = (BasePageConfig) appPages.getPageConfig().get(routerPath);
+                    BasePageConfig basePageConfig = appPages.getPageConfig().get(routerPath);
                     // If the key has no config, the existing menuList, menuIds and overflowIcon
                     // are left unchanged.
                     if (basePageConfig != null) {

@@ -62,7 +62,7 @@ public class UrgentBroadcastManager {
 
             String action = intent.getAction();
             if (SipManager.ACTION_URGENT_MESSAGE_RECEIVED.equals(action)) {
-                UrgentMessageBean urgentMessageBean = (UrgentMessageBean) intent.getParcelableExtra("key_urgent_message_content");
+                UrgentMessageBean urgentMessageBean = intent.getParcelableExtra("key_urgent_message_content");
                 if (urgentMessageBean != null) {
                     // The stored copy is deleted before showing, so the same message is not shown
                     // again by the stored-message replay below.

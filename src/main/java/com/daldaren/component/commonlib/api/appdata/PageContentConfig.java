@@ -74,9 +74,7 @@ public final class PageContentConfig implements IGsonEntity {
         public final String getContentText(@NotNull Context context, int resId, @NotNull String type) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(type, "type");
-            String string = context.getResources().getString(resId);
-            Intrinsics.checkNotNullExpressionValue(string, "context.resources.getString(resId)");
-            return getContentText(string, type);
+            return getContentText(context.getResources().getString(resId), type);
         }
 
         @NotNull
@@ -167,7 +165,7 @@ public final class PageContentConfig implements IGsonEntity {
             } else {
                 json = basePageConfig.content;
             }
-            ContactConfig contactConfig = (ContactConfig) JsonUtils.fromJson(json, ContactConfig.class);
+            ContactConfig contactConfig = JsonUtils.fromJson(json, ContactConfig.class);
             if (contactConfig == null) {
                 return null;
             }
@@ -185,7 +183,7 @@ public final class PageContentConfig implements IGsonEntity {
 
         @Nullable
         public final PageContentConfig parseJsonString(@Nullable String json) {
-            return (PageContentConfig) JsonUtils.fromJson(json, PageContentConfig.class);
+            return JsonUtils.fromJson(json, PageContentConfig.class);
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {

@@ -17,15 +17,15 @@ public final class CreateMeetingResponse extends HttpResponseBean<CreateMeetingR
     public static final class Companion {
         @Nullable
         public final CreateMeetingResponse.CreateMeetingBean getCreateMeetingInfo(@Nullable String json) {
-            CreateMeetingResponse createMeetingResponse = (CreateMeetingResponse)JsonUtils.fromJson(json, CreateMeetingResponse.class);
-            return createMeetingResponse == null ? null : (CreateMeetingResponse.CreateMeetingBean)createMeetingResponse.getData();
+            CreateMeetingResponse createMeetingResponse = JsonUtils.fromJson(json, CreateMeetingResponse.class);
+            return createMeetingResponse == null ? null : createMeetingResponse.getData();
         }
 
         @Nullable
         public final String getMeetingId(@Nullable String json) {
-            CreateMeetingResponse createMeetingResponse = (CreateMeetingResponse)JsonUtils.fromJson(json, CreateMeetingResponse.class);
+            CreateMeetingResponse createMeetingResponse = JsonUtils.fromJson(json, CreateMeetingResponse.class);
             if (createMeetingResponse != null) {
-                CreateMeetingResponse.CreateMeetingBean data = (CreateMeetingResponse.CreateMeetingBean)createMeetingResponse.getData();
+                CreateMeetingResponse.CreateMeetingBean data = createMeetingResponse.getData();
                 if (data != null) {
                     String meetingId = data.getMeetingId();
                     if (meetingId != null) {

@@ -16,13 +16,13 @@ public final class MeetingInfoResponse extends HttpResponseBean<MeetingRequestBe
     public static final class Companion {
         @Nullable
         public final MeetingRequestBean getMeetingInfo(@Nullable String json) {
-            MeetingInfoResponse meetingInfoResponse = (MeetingInfoResponse)JsonUtils.fromJson(json, MeetingInfoResponse.class);
-            return meetingInfoResponse != null ? (MeetingRequestBean)meetingInfoResponse.getData() : null;
+            MeetingInfoResponse meetingInfoResponse = JsonUtils.fromJson(json, MeetingInfoResponse.class);
+            return meetingInfoResponse != null ? meetingInfoResponse.getData() : null;
         }
 
         @Nullable
         public final MeetingInfoResponse getMeetingInfoResponse(@Nullable String json) {
-            return (MeetingInfoResponse)JsonUtils.fromJson(json, MeetingInfoResponse.class);
+            return JsonUtils.fromJson(json, MeetingInfoResponse.class);
         }
 
         private Companion() {

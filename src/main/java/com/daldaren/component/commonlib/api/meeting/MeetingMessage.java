@@ -231,9 +231,9 @@ public final class MeetingMessage implements IGsonEntity, Parcelable {
 
         @NotNull
         public final MeetingMessage parseJsonString(@Nullable String body) {
-            Object parsed = JsonUtils.fromJson(body, MeetingMessage.class);
+            MeetingMessage parsed = JsonUtils.fromJson(body, MeetingMessage.class);
             Intrinsics.checkNotNull(parsed);
-            return (MeetingMessage)parsed;
+            return parsed;
         }
 
         public CREATOR(DefaultConstructorMarker marker) {

@@ -156,7 +156,7 @@ public final class UrgentMessageBean implements com.daldaren.component.commonlib
         setId(String.valueOf(parcel.readString()));
         // Unlike the four required fields, fromUser keeps a null as null.
         fromUser = parcel.readString();
-        urgentUser = (UrgentUserBean) parcel.readParcelable(UrgentUserBean.class.getClassLoader());
+        urgentUser = parcel.readParcelable(UrgentUserBean.class.getClassLoader());
     }
     
     @java.lang.Override
