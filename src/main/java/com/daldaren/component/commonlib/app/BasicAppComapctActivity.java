@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -79,7 +80,7 @@ public abstract class BasicAppComapctActivity extends SkinBaseActivity {
         // On API 23+ the scale is baked into a configuration context here. Below 23,
         // getResources() applies it instead. This must run before super.attachBaseContext, because
         // the base context is fixed once attached.
-        if (VersionUtils.isSdkAtLeast(23)) {
+        if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.M)) {
             Configuration configuration = newBase.getResources().getConfiguration();
             configuration.fontScale = fontScale;
             context = newBase.createConfigurationContext(configuration);
@@ -172,7 +173,7 @@ public abstract class BasicAppComapctActivity extends SkinBaseActivity {
     public Resources getResources() {
         float fontScale = this.getFontSize(this);
         Resources res = super.getResources();
-        if (!VersionUtils.isSdkAtLeast(23)) {
+        if (!VersionUtils.isSdkAtLeast(Build.VERSION_CODES.M)) {
             Configuration configuration = res.getConfiguration();
             configuration.fontScale = fontScale;
             res.updateConfiguration(configuration, res.getDisplayMetrics());

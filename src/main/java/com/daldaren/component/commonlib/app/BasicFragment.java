@@ -121,7 +121,7 @@ public abstract class BasicFragment extends Fragment implements ToolbarCallback,
     public void hideAppBar() {
         // Replaces the app bar's params with new CoordinatorLayout params of zero height. The app
         // bar's parent must therefore be a CoordinatorLayout.
-        this.getAppBarLayout().setLayoutParams(new CoordinatorLayout.LayoutParams(-1, 0));
+        this.getAppBarLayout().setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
     }
 
     /**
@@ -200,7 +200,7 @@ public abstract class BasicFragment extends Fragment implements ToolbarCallback,
         Toolbar toolBar = getToolbar();
         // Toolbar height is 0 before layout, so calling this earlier gives the app bar zero
         // height.
-        appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(-1, toolBar.getHeight()));
+        appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolBar.getHeight()));
     }
 
     @Override

@@ -75,8 +75,8 @@ public abstract class BasicNoToolBarFragment extends Fragment {
 
                 // Inflated with a null root so it is not attached yet. Its own params are set
                 // before addView.
-                View mycenterView = ((LayoutInflater) this.getActivity().getSystemService("layout_inflater")).inflate(resLayout, root);
-                mycenterView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                View mycenterView = ((LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resLayout, root);
+                mycenterView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 // This tag is how the next call finds and removes this view, which prevents
                 // duplicates.
