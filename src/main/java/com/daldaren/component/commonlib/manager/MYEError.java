@@ -42,7 +42,7 @@ public class MYEError implements Parcelable {
 	 * argument is ignored.
 	 */
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeInt(errorCode);
 		parcel.writeString(errorStr);
 	}

@@ -121,7 +121,7 @@ public final class NewMessageNotificationService extends Service {
         if (alertDialog5 != null) {
             alertDialog5.setButton(DialogInterface.BUTTON_POSITIVE, "查看", new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface it, int i) {
+                public final void onClick(DialogInterface dialog, int which) {
                     // The sender and nickname are captured when the dialog is built, so a later
                     // message does not change where this button leads.
                     HttpMessageUtils.openMessageActivity(NewMessageNotificationService.this, sender, info.getNickName());

@@ -112,7 +112,7 @@ public class NCircleNews {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.replierTime);
             parcel.writeString(this.cnname);
             parcel.writeString(this.replier);
