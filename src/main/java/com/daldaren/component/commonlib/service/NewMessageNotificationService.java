@@ -137,7 +137,6 @@ public final class NewMessageNotificationService extends Service {
         if (alertDialog7 != null) {
             window = alertDialog7.getWindow();
         }
-        Intrinsics.checkNotNull(window);
         // A system alert window lets a Service with no activity show the dialog over other apps,
         // which needs the overlay permission.
         window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
