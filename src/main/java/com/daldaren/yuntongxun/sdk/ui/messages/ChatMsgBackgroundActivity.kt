@@ -143,8 +143,8 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
             checkPermission()
         }?.addMenuItemWithLabelRes(R.string.pick_form_camera) {
             val permissionHelper = PermissionHelper.with(this).addStoragePermission()
-            val str = getString(R.string.txt_chatbg_gallery_desc)
-            permissionHelper.setDescription(str).request(object : PermissionCallback {
+            val description = getString(R.string.txt_chatbg_gallery_desc)
+            permissionHelper.setDescription(description).request(object : PermissionCallback {
                 override fun onGranted(permissions: List<String>, isAllGranted: Boolean) {
                     pickGallery()
                 }
@@ -155,8 +155,8 @@ class ChatMsgBackgroundActivity : BasicToolBarAppComapctActivity(), View.OnClick
 
     fun checkPermission() {
         val permissionHelper = PermissionHelper.with(this).addCameraPermission()
-        val str = getString(R.string.txt_camera_web_desc)
-        permissionHelper.setDescription(str).request(object : PermissionCallback {
+        val description = getString(R.string.txt_camera_web_desc)
+        permissionHelper.setDescription(description).request(object : PermissionCallback {
             override fun onGranted(permissions: List<String>, isAllGranted: Boolean) {
                 pickTakePhoto()
             }

@@ -2154,7 +2154,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
                 holder.gifImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View v1) {
+                    public void onClick(View v) {
                         if (handleMultiChoice(holder)) {
                             return;
                         }

@@ -68,8 +68,8 @@ class MessageRecordDetailActivity : BasicToolBarAppComapctActivity() {
             val path = FileUtils.getTempFilePath(fileName)
             val file = File(path)
             try {
-                val str = FileCopier.readFileToString(file)
-                val list = JsonUtils.parseStringList(str)
+                val json = FileCopier.readFileToString(file)
+                val list = JsonUtils.parseStringList(json)
                 // A null split result goes down the same failure path as a missing file.
                 if (null != list) {
                     val messageRecordList = ArrayList<MessageRecordItemBean>()

@@ -192,17 +192,17 @@ public class PhotoViewAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
-        return paramView == paramObject;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
-    public int setCurrentPosition(int paramInt) {
-        currentPosition = paramInt;
-        return paramInt;
+    public int setCurrentPosition(int position) {
+        currentPosition = position;
+        return position;
     }
 
-    public void setPhotoClickListener(View.OnClickListener paramOnClickListener) {
-        this.photoClickListener = paramOnClickListener;
+    public void setPhotoClickListener(View.OnClickListener photoClickListener) {
+        this.photoClickListener = photoClickListener;
     }
 
     @Override

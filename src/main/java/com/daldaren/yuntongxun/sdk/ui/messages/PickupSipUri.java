@@ -118,7 +118,7 @@ public class PickupSipUri extends BasicToolBarAppComapctActivity implements Text
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The picked number is read from the row view's tag, which the adapter is expected to set
         // to a String.
         returnPickedNumber((String) view.getTag());

@@ -50,8 +50,8 @@ public class WebLoginDetailActivity extends BasicAppComapctActivity {
 	private Context		context;
 
 	public static void start(Context context) {
-		Intent intent1 = new Intent(context, WebLoginDetailActivity.class);
-		context.startActivity(intent1);
+		Intent intent = new Intent(context, WebLoginDetailActivity.class);
+		context.startActivity(intent);
 	}
 
 	@Override

@@ -48,11 +48,11 @@ class MessageThreadAtMeAdapter(context: Context) : ResourceCursorAdapter(context
         // "from" line. It falls back to the raw address when no cached name exists.
         val callerInfo2 =
             CallerInfo.getCallerInfoFromCache(context, sipMessage.getFrom())
-        var str: String? = sipMessage.getFrom()
+        var fromName: String? = sipMessage.getFrom()
         if (!TextUtils.isEmpty(callerInfo2.name)) {
-            str = callerInfo2.name
+            fromName = callerInfo2.name
         }
-        viewHolder.tvFrom.setText(mContext.getString(R.string.message_later_process_from, str))
+        viewHolder.tvFrom.setText(mContext.getString(R.string.message_later_process_from, fromName))
         viewHolder.tvTime.setText(
             TimeUtils.formatRelativeDate(
                 mContext,

@@ -54,17 +54,17 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
         return mIsCurrentTab
     }
 
-    override fun markCurrentTab(z: Boolean) {
+    override fun markCurrentTab(isCurrent: Boolean) {
         // Runs on the UI thread because callers may mark the tab from a background thread and the
         // child fragment touches views.
         activity?.runOnUiThread {
             val previous: Boolean = mIsCurrentTab
             // Forwards only on a real change of tab state; repeated calls with the same value do
             // not reach the child fragment.
-            if (previous && !z || !previous && z) {
-                messageFragment?.markCurrentTab(z)
+            if (previous && !isCurrent || !previous && isCurrent) {
+                messageFragment?.markCurrentTab(isCurrent)
             }
-            mIsCurrentTab = z
+            mIsCurrentTab = isCurrent
         }
     }
 
@@ -291,7 +291,7 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
                         }
                     }
 
-                    override fun onComplete(code: Int, str: String?) {
+                    override fun onComplete(code: Int, content: String?) {
                         // The dialog is closed in onComplete so it ends on both success and
                         // failure paths.
                         waitingDialog?.cancel()
@@ -333,7 +333,7 @@ class HDConversationsFragment : BasicNoToolBarFragment(), ITab, IBackListener {
 
     private fun createGroup(numbers: List<String>, nicknames: List<String>, groupNameTemp: String?) {
         if (Group.createGroup(numbers, nicknames, object : ProcessNotifyInterface {
-                override fun onComplete(code: Int, str: String?) {
+                override fun onComplete(code: Int, content: String?) {
                     waitingDialog?.cancel()
                 }
 

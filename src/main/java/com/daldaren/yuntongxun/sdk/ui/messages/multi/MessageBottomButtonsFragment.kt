@@ -250,13 +250,13 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                         multiChoicePresenter.clearChoice()
                     } else {
                         // Throws if no remote username was passed in.
-                        val t = multiChoicePresenter.getMergedCollectRequest(requireContext(), remoteUserName!!)
-                        if (t != null) {
+                        val request = multiChoicePresenter.getMergedCollectRequest(requireContext(), remoteUserName!!)
+                        if (request != null) {
 
                             // 判断是否超过最大支持的json长度
                             val msg = MessageEntity("text/messageRecord")
                             msg.setTo(remoteUserName)
-                            msg.setBody(JsonUtils.toJson(t))
+                            msg.setBody(JsonUtils.toJson(request))
                             // Same size check as a merged forward: the merged request is wrapped
                             // in a messageRecord entity and the serialized entity is measured.
                             if (StringUtils.isOverMaxLength(JsonUtils.toJson(msg)))                                        {
@@ -267,7 +267,7 @@ class MessageBottomButtonsFragment : BasicNoToolBarFragment() {
                                 return
                             }
 
-                            SoltaViaHelper.getInstance().collectMessage(context, t)
+                            SoltaViaHelper.getInstance().collectMessage(context, request)
                             multiChoicePresenter.clearChoice()
                         } else {
                             ToastUtils2.show(context, R.string.txt_choice_message_not_support)

@@ -35,10 +35,10 @@ public class MixedSearchAdapter extends BaseAdapter {
     }
 
     // Results for the same constraint are appended, otherwise replaced
-    public synchronized void updateResults(String str, List<Pair<SearchArea, ArrayList<MixedSearchResult>>> list) {
-        if (TextUtils.isEmpty(str) || !str.equals(this.currentConstraint)) {
+    public synchronized void updateResults(String constraint, List<Pair<SearchArea, ArrayList<MixedSearchResult>>> list) {
+        if (TextUtils.isEmpty(constraint) || !constraint.equals(this.currentConstraint)) {
             this.results = list;
-            this.currentConstraint = str;
+            this.currentConstraint = constraint;
         } else {
             this.results.addAll(list);
         }

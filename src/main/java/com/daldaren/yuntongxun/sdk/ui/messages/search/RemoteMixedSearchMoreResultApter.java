@@ -36,8 +36,8 @@ public final class RemoteMixedSearchMoreResultApter extends MyeCommonAdapter<Mix
     }
 
     public final void setArea(@org.jetbrains.annotations.NotNull()
-    SearchArea p0) {
-        this.area = p0;
+    SearchArea area) {
+        this.area = area;
     }
 
     @org.jetbrains.annotations.NotNull()
@@ -46,8 +46,8 @@ public final class RemoteMixedSearchMoreResultApter extends MyeCommonAdapter<Mix
     }
 
     public final void setConstraint(@org.jetbrains.annotations.NotNull()
-    java.lang.String p0) {
-        this.constraint = p0;
+    java.lang.String constraint) {
+        this.constraint = constraint;
     }
 
     @java.lang.Override()
