@@ -172,11 +172,11 @@ class CoreConfig {
             // The flag is keyed per account by appending the current username. Switching accounts
             // therefore reads a different flag.
             var userUnique = SipProfile.getCurrentAccountUsername()
-            val i = MmkvKvStore.factory
+            val hasNewFriendRequest = MmkvKvStore.factory
                 .obtain(MyApplication.getApp().context)
                 .getBoolean2(SHOW_CONTACT_INDICATOR + userUnique, false)
-            AppLog.d2("IMAccountStatusObserver", "getNewFriendRequest: $i")
-            return i
+            AppLog.d2("IMAccountStatusObserver", "getNewFriendRequest: $hasNewFriendRequest")
+            return hasNewFriendRequest
         }
 
         @JvmStatic

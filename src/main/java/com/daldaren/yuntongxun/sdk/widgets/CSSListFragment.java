@@ -26,9 +26,9 @@ public abstract class CSSListFragment extends BasicNoToolBarListFragment impleme
     private boolean listShown = false;
 
     @Override
-    public abstract Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle);
+    public abstract Loader<Cursor> onCreateLoader(int id, Bundle args);
 
-    public abstract void bindCursor(Loader<Cursor> paramLoader, Cursor paramCursor);
+    public abstract void bindCursor(Loader<Cursor> loader, Cursor cursor);
 
     /**
      * The container views are looked up once and cached. onActivityCreated clears the cache so a

@@ -47,7 +47,7 @@ public class UserEM {
 	/**
 	 * 注册帐号，创建新用户
 	 */
-	public static void createUser(Context ctx, RegisterRequest paramRequestDTO,
+	public static void createUser(Context ctx, RegisterRequest request,
 			ProcessNotifyInterface callback) {
 
 		// Each call in this class builds its config with false as the second argument, while the
@@ -56,25 +56,25 @@ public class UserEM {
 				ApiUrls.getCreateUserUrl(), false);
 		// The DTO is serialized to JSON, and the result reaches the caller only through the
 		// callback.
-		JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(paramRequestDTO), null,
+		JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(request), null,
 				callback);
 	}
 
 	public static void modifyPassword(Context ctx,
-			ModifyPwd.Request paramRequestDTO, ProcessNotifyInterface callback) {
+			ModifyPwd.Request request, ProcessNotifyInterface callback) {
 
 		HttpRequestConfig config = new HttpRequestConfig(
 				ApiUrls.getModifyPasswordUrl(), false);
-		JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(paramRequestDTO), null,
+		JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(request), null,
 				callback);
 	}
 
 	public static void sendBroadcast(Context ctx,
-			BroadcastRequest paramRequestDTO, ProcessNotifyInterface callback) {
+			BroadcastRequest request, ProcessNotifyInterface callback) {
 
 		HttpRequestConfig config = new HttpRequestConfig(
 				ApiUrls.getBroadcastUrl(), false);
-		JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(paramRequestDTO), null,
+		JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(request), null,
 				callback);
 	}
 
@@ -87,11 +87,11 @@ public class UserEM {
 	 * stand.
 	 */
 	public static void getVerifyCode(Context ctx,
-			RegisterRequest paramRequestDTO, ProcessNotifyInterface callback) {
+			RegisterRequest request, ProcessNotifyInterface callback) {
 
 		HttpRequestConfig config = new HttpRequestConfig(
 				ApiUrls.getVerifyCodeUrl(), false);
-		JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(paramRequestDTO), null,
+		JsonHttpClient.getInstance().request2(ctx, config, JsonUtils.toJson(request), null,
 				callback);
 	}
 

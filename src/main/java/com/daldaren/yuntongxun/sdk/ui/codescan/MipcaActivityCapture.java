@@ -193,12 +193,12 @@ public class MipcaActivityCapture extends BasicToolBarAppComapctActivity impleme
                             .request(new PermissionCallback(){
 
                                 @Override
-                                public void onGranted(@NonNull List<String> permissions, boolean z) {
+                                public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                                     initCameraFromPreview();
                                 }
 
                                 @Override
-                                public void onDenied(@NonNull List<String> permissions, boolean z) {
+                                public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
                                     finish();
                                 }
                             });

@@ -167,9 +167,9 @@ class SetHeaderFragment : Fragment() {
                     CommonConfig.UserInfoPrefs.LAST_LOGIN_AVATAR, remotePath
                 )
                 // Keep a local copy of the uploaded image, keyed by the hash of its remote URL
-                val str: String = AppConstants.AVATAR_DIR + File.separator + Md5Utils.md5(remotePath)
-                AppLog.d2(TAG, "storeCropPhoto final path $str")
-                FileUtils.copyFile(localPath, str)
+                val destPath: String = AppConstants.AVATAR_DIR + File.separator + Md5Utils.md5(remotePath)
+                AppLog.d2(TAG, "storeCropPhoto final path $destPath")
+                FileUtils.copyFile(localPath, destPath)
             }
 
             // This runs whether the upload succeeded or not, so the wait dialog is always
@@ -203,11 +203,11 @@ class SetHeaderFragment : Fragment() {
             ) {
                 // The call is passed a limit of 153600 bytes, which is 150 KiB. Cropping only
                 // starts when it returns true.
-                val b = CameraPickUtils.pickUpImageFromCamera(
+                val picked = CameraPickUtils.pickUpImageFromCamera(
                     activity, cameraImagePath!!, data, 153600
                 )
 
-                if (b) {
+                if (picked) {
                     ImageCropHelper.getInstance()
                         .startCrop(activity, this, cameraImagePath)
                 }
