@@ -470,10 +470,10 @@ public class RecordButton extends AppCompatButton {
                 this.startY = event.getY();
                 break;
 
-            case 1:
-            case 3:// 取消
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:// 取消
                 // Removes the pending timer tick before stopping, so the limit path cannot call
-                // stopAndSave a second time after release. Action 1 is UP and 3 is CANCEL.
+                // stopAndSave a second time after release.
                 this.timerHandler.removeCallbacksAndMessages((Object) null);
                 if (!reachedLimit) {
                     stopAndSave();
@@ -483,7 +483,7 @@ public class RecordButton extends AppCompatButton {
                 this.setText(R.string.press_and_talking);
                 break;
 
-            case 2:// 移动
+            case MotionEvent.ACTION_MOVE:// 移动
                 // Sliding up more than 35 dp from the press point enters the cancel state. Sliding
                 // back below that threshold restores it and restarts amplitude polling, because
                 // cancelRecording stopped the thread.

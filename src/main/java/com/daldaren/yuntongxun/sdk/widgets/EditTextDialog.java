@@ -37,8 +37,8 @@ public class EditTextDialog extends BasicDialog {
         // Both fields are then widened to MATCH_PARENT (-1) inside their LinearLayout.
         propertyEditText = (EditText) rl.findViewById(R.id.card_property_et);
         valueEditText = (EditText) rl.findViewById(R.id.card_value_et);
-        ((LinearLayout.LayoutParams)propertyEditText.getLayoutParams()).width = -1;
-        ((LinearLayout.LayoutParams)valueEditText.getLayoutParams()).width = -1;
+        ((LinearLayout.LayoutParams)propertyEditText.getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
+        ((LinearLayout.LayoutParams)valueEditText.getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
         if (property != null) {
             propertyEditText.setText(property);
             // The cursor is placed after the prefilled text.

@@ -81,7 +81,7 @@ public class MyeWebView extends WebView {
         getSettings().setAppCacheEnabled(true);
 
         // Android 5.0 及以上
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 设置混合模式，允许https页面加载http的图片、媒体等被动内容
             getSettings().setMixedContentMode(WebSettings.
                     MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -116,7 +116,7 @@ public class MyeWebView extends WebView {
     }
 
     public void evaluateScript(String script){
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
@@ -130,7 +130,7 @@ public class MyeWebView extends WebView {
 
     @Override
     public void evaluateJavascript(String script, @Nullable ValueCallback<String> resultCallback) {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             super.evaluateJavascript(script, resultCallback);
         }else{
             this.loadUrl(String.format("%s%s", JS_PREFIX, script));

@@ -118,14 +118,14 @@ public class EduWebFragment extends Fragment implements BackPressListener, TabSw
         FrameLayout root = new FrameLayout(requireContext());
         webView = new MyeWebView(requireContext());
         loadingView = new ProgressBar(requireContext());
-        root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        root.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = android.view.Gravity.CENTER;
         root.addView(loadingView, lp);
         // The page's video and live players (bridges, child fragments) are placed here.
         FrameLayout videoContainer = new FrameLayout(requireContext());
         videoContainer.setId(R.id.video_container);
-        root.addView(videoContainer, new FrameLayout.LayoutParams(-1, -2));
+        root.addView(videoContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return root;
     }
 

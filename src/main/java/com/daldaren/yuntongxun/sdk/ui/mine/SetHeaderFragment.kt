@@ -212,12 +212,12 @@ class SetHeaderFragment : Fragment() {
                         .startCrop(activity, this, cameraImagePath)
                 }
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val activityResult = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 val resultUri = activityResult.uri
                 setHeader(resultUri.path)
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 ToastUtils2.show(activity, R.string.crop_image_fail)
             }
         }

@@ -183,12 +183,10 @@ public final class ScheduleHomeActivity extends BasicToolBarAppComapctActivity i
             // The create button is only shown on the first tab
             @Override
             public void onPageSelected(int position) {
-                // Visibility constants are written as raw ints: 8 is View.GONE and 0 is
-                // View.VISIBLE.
                 if (position == 1) {
-                    ((ImageView) ScheduleHomeActivity.this.getCachedView(R.id.schedule_icon_create)).setVisibility(8);
+                    ((ImageView) ScheduleHomeActivity.this.getCachedView(R.id.schedule_icon_create)).setVisibility(View.GONE);
                 } else {
-                    ((ImageView) ScheduleHomeActivity.this.getCachedView(R.id.schedule_icon_create)).setVisibility(0);
+                    ((ImageView) ScheduleHomeActivity.this.getCachedView(R.id.schedule_icon_create)).setVisibility(View.VISIBLE);
                 }
             }
         });
