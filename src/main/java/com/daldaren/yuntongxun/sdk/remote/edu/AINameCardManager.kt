@@ -142,8 +142,7 @@ class AINameCardManager private constructor() {
         // Keys end with the current account username, so each account keeps its own token,
         // lifetime and timestamp.
         val key = CommonConfig.ScanPrefs.NAME_CARD_TOKEN + SipProfile.getCurrentAccountUsername()
-        val value = SettingsHelper.getInstance(ctx, CommonConfig.ScanPrefs).getPreferenceStringValue(key)
-        return value
+        return SettingsHelper.getInstance(ctx, CommonConfig.ScanPrefs).getPreferenceStringValue(key)
     }
 
     fun getExpiresIn(ctx: Context?): Long {

@@ -128,13 +128,11 @@ public final class AccountJsBridge extends MyeBridge {
 
     @NotNull
     public final Activity getAppCompatActivity$voipSdk_release() {
-        Activity activity = this.appCompatActivity;
-
-        return activity;
+        return this.appCompatActivity;
     }
 
     public final void login(@NotNull String parameters, @NotNull ResultCallBack callBack) {
-        this.realLogin(parameters, callBack, (LoginStatusChangeListener)null);
+        this.realLogin(parameters, callBack, null);
     }
 
     @NotNull
@@ -209,7 +207,7 @@ public final class AccountJsBridge extends MyeBridge {
      * Same as the callback variant, but the result goes to the status listener instead.
      */
     public final void login(@NotNull String parameters, @NotNull LoginStatusChangeListener loginStatusChangeListener) {
-        this.realLogin(parameters, (ResultCallBack)null, loginStatusChangeListener);
+        this.realLogin(parameters, null, loginStatusChangeListener);
     }
 
     private AccountJsBridge() {
@@ -228,13 +226,13 @@ public final class AccountJsBridge extends MyeBridge {
 
         @Override
         public void LoginFailure(@NotNull LoginStatus code) {
-            ServiceProvider.getAccountManager().unRegisterOnLoginStateListener((LoginCallback)this);
+            ServiceProvider.getAccountManager().unRegisterOnLoginStateListener(this);
             AccountJsBridge.this.loginCallBack(code, this.callBack, this.loginStatusChangeListener);
         }
 
         @Override
         public void LoginSuccess() {
-            ServiceProvider.getAccountManager().unRegisterOnLoginStateListener((LoginCallback)this);
+            ServiceProvider.getAccountManager().unRegisterOnLoginStateListener(this);
             // The user name is stored before success is reported, so receivers can read it when
             // handling the success.
             CallerInfo.updateUserInfo(AccountJsBridge.this.getAppCompatActivity$voipSdk_release(), this.userName);

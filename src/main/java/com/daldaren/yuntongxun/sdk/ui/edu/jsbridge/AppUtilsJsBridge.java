@@ -44,15 +44,12 @@ public final class AppUtilsJsBridge extends MyeBridge {
 
     @NotNull
     public final String getUpgradeUrl(@NotNull String parameters ) {
-        String updateUrl = SettingsHelper.getInstance(this.getAppCompatActivity$voipSdk_release()).getString(NightlyUpdater.updateUrlKey);
-        return updateUrl;
+        return SettingsHelper.getInstance(this.getAppCompatActivity$voipSdk_release()).getString(NightlyUpdater.updateUrlKey);
     }
 
     @NotNull
     public final FragmentActivity getAppCompatActivity$voipSdk_release() {
-        FragmentActivity activity = this.appCompatActivity;
-
-        return activity;
+        return this.appCompatActivity;
     }
 
     @NotNull
