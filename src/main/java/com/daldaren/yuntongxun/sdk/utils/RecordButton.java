@@ -474,7 +474,7 @@ public class RecordButton extends AppCompatButton {
             case MotionEvent.ACTION_CANCEL:// 取消
                 // Removes the pending timer tick before stopping, so the limit path cannot call
                 // stopAndSave a second time after release.
-                this.timerHandler.removeCallbacksAndMessages((Object) null);
+                this.timerHandler.removeCallbacksAndMessages(null);
                 if (!reachedLimit) {
                     stopAndSave();
                 }

@@ -693,8 +693,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
             public Cursor apply(Integer integer) {
                 // This repeats the at-me loader query once on resume. A cursor that is null, empty
                 // or fails to load turns the icon off.
-                Cursor cursor = getActivity().getContentResolver().query(SipMessage.MESSAGE_URI, new String[]{"isAt"}, "isAt2 = ?", new String[]{"1"}, null, null);
-                return cursor;
+                return getActivity().getContentResolver().query(SipMessage.MESSAGE_URI, new String[]{"isAt"}, "isAt2 = ?", new String[]{"1"}, null, null);
             }
         }).observeOnMainBound(getActivity()).subscribe(new AsyncTaskMgr.ConsumerCallback<Cursor>() {
             @Override

@@ -418,8 +418,7 @@ public class MessageAdapter extends ResourceCursorAdapter implements
     }
 
     private void previewBurnImages(SipMessage msg) {
-        String str = msg.getBody();
-        BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(str);
+        BurnMessageBean bean = BurnMessageBean.Companion.parseBurnMessage(msg.getBody());
         if (bean != null) {
             ArrayList<String> filePaths = new ArrayList<>();
             ArrayList<String> bodies = new ArrayList<>();

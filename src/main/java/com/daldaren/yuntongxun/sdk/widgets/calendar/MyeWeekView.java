@@ -86,12 +86,11 @@ public final class MyeWeekView extends WeekView {
 
     @Nullable
     public View findCachedView(int id) {
-        Map<Integer, View> map = viewCache;
-        View view = map.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
-                map.put(id, view);
+                viewCache.put(id, view);
             } else view = null;
         }
         return view;

@@ -139,14 +139,10 @@ public final class ScheduleHomeActivity extends BasicToolBarAppComapctActivity i
     }
 
     public final void initView() {
-        View findViewById = findViewById(R.id.calendarView);
-        setMCalendarView((CalendarView) findViewById);
-        View findViewById2 = findViewById(R.id.tv_choose_date);
-        setMChooseDate((TextView) findViewById2);
-        View findViewById3 = findViewById(R.id.viewPager);
-        setMViewPager((ViewPager) findViewById3);
-        View findViewById4 = findViewById(R.id.tabLayout);
-        setMTabLayout((TabLayout) findViewById4);
+        setMCalendarView((CalendarView) findViewById(R.id.calendarView));
+        setMChooseDate((TextView) findViewById(R.id.tv_choose_date));
+        setMViewPager((ViewPager) findViewById(R.id.viewPager));
+        setMTabLayout((TabLayout) findViewById(R.id.tabLayout));
         initTabViewpager();
         getMCalendarView().setOnCalendarSelectListener(this);
         ((ImageView) getCachedView(R.id.schedule_icon_create)).setOnClickListener(view -> onCreateClick());
@@ -287,12 +283,11 @@ public final class ScheduleHomeActivity extends BasicToolBarAppComapctActivity i
      * the lookup and returns null.
      */
     public View getCachedView(int id) {
-        Map map = this.viewCache;
-        View view = (View) map.get(Integer.valueOf(id));
+        View view = this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View findViewById = findViewById(id);
             if (findViewById != null) {
-                map.put(Integer.valueOf(id), findViewById);
+                this.viewCache.put(Integer.valueOf(id), findViewById);
                 view = findViewById;
             } else {
                 return null;
