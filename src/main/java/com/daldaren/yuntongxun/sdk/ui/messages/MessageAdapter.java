@@ -3937,12 +3937,12 @@ public class MessageAdapter extends ResourceCursorAdapter implements
             }
 
             @Override
-            public void onComplete(int i, @Nullable String s) {
+            public void onComplete(int statusCode, @Nullable String content) {
 
             }
 
             @Override
-            public void onFailure(int i) {
+            public void onFailure(int statusCode) {
 
             }
         });

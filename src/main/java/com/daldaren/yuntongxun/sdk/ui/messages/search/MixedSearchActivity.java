@@ -322,7 +322,7 @@ public class MixedSearchActivity extends BasicAppComapctActivity {
             }
 
             @Override
-            public void onComplete(int status, @Nullable String s) {
+            public void onComplete(int status, @Nullable String content) {
 
             }
 

@@ -49,22 +49,22 @@ public class MixedSearchAdapter extends BaseAdapter {
         return this.results == null ? 0 : this.results.size();
     }
 
-    public Object getItem(int i) {
-        return this.results == null ? null : this.results.get(i);
+    public Object getItem(int position) {
+        return this.results == null ? null : this.results.get(position);
     }
 
     /**
      * The id is the area's ordinal, so two rows for the same area share an id.
      */
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         if (this.results == null || this.results.size() <= 0) {
             return -1;
         }
-        Pair pair = (Pair) this.results.get(i);
+        Pair pair = (Pair) this.results.get(position);
         return pair == null ? -1 : (long) ((SearchArea) pair.first).ordinal();
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = this.inflater.inflate(R.layout.mixed_search_item, null);
             // Child views are cached as tags so recycled rows skip findViewById.
@@ -72,24 +72,24 @@ public class MixedSearchAdapter extends BaseAdapter {
             view.setTag(R.id.show_more, view.findViewById(R.id.show_more));
             view.setTag(R.id.gridview, view.findViewById(R.id.gridview));
         }
-        TextView textView = (TextView) view.getTag(R.id.area_name);
-        TextView textView2 = (TextView) view.getTag(R.id.show_more);
+        TextView areaNameView = (TextView) view.getTag(R.id.area_name);
+        TextView showMoreView = (TextView) view.getTag(R.id.show_more);
         GridView gridView = (GridView) view.getTag(R.id.gridview);
-        final Pair pair = (Pair) getItem(i);
+        final Pair pair = (Pair) getItem(position);
         if (pair != null) {
             if (SearchArea.GROUP == pair.first) {
-                textView.setText(PageContentConfig.Companion.getContentText(this.context, ((SearchArea) pair.first).areaNameResId, PageContentConfig.Companion.getKEY_GROUP_LAYOUT()));
+                areaNameView.setText(PageContentConfig.Companion.getContentText(this.context, ((SearchArea) pair.first).areaNameResId, PageContentConfig.Companion.getKEY_GROUP_LAYOUT()));
             } else if (SearchArea.PUBLIC_ACCOUNT == pair.first) {
-                textView.setText(PageContentConfig.Companion.getContentText(this.context, ((SearchArea) pair.first).areaNameResId, PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT()));
+                areaNameView.setText(PageContentConfig.Companion.getContentText(this.context, ((SearchArea) pair.first).areaNameResId, PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT()));
             } else {
-                textView.setText(((SearchArea) pair.first).areaNameResId);
+                areaNameView.setText(((SearchArea) pair.first).areaNameResId);
             }
             if (pair.second != null) {
                 // "Show more" appears only when the list is longer than maxCount, which is
                 // possible because the queries fetch maxCount + 1 rows.
                 if (((List) pair.second).size() > ((SearchArea) pair.first).maxCount) {
-                    textView2.setVisibility(View.VISIBLE);
-                    textView2.setOnClickListener(new View.OnClickListener() {
+                    showMoreView.setVisibility(View.VISIBLE);
+                    showMoreView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             // Contact, group and public account areas open the remote more-results
                             // screen; other areas open the local one.
@@ -101,7 +101,7 @@ public class MixedSearchAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    textView2.setVisibility(View.GONE);
+                    showMoreView.setVisibility(View.GONE);
                 }
                 gridView.setAdapter(new MixedSearchInnerAdapter(this.context, (List) pair.second, (SearchArea) pair.first, this.currentConstraint));
             }

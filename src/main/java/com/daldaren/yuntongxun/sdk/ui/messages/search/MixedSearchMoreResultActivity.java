@@ -58,15 +58,15 @@ public class MixedSearchMoreResultActivity extends BasicToolBarAppComapctActivit
                     case MESSAGE_RECORD:
                         String asyncUserName = MixedSearchResult.getString(cursor,
                                 "username");
-                        String id1 = MixedSearchResult.getString(cursor,
+                        String messageId = MixedSearchResult.getString(cursor,
                                 "_id");
                         // A non-empty username means the search is scoped to one conversation, so
                         // the tap jumps straight to the message with this row's _id.
                         if (!TextUtils.isEmpty(username)) {
-                            if (!TextUtils.isEmpty(id1) && !TextUtils.isEmpty(asyncUserName)) {
+                            if (!TextUtils.isEmpty(messageId) && !TextUtils.isEmpty(asyncUserName)) {
                                 // Integer.parseInt throws NumberFormatException if _id is not
                                 // numeric.
-                                HttpMessageUtils.gotoMessagePage(getContextForMessage(MixedSearchMoreResultActivity.this), asyncUserName, Integer.parseInt(id1));
+                                HttpMessageUtils.gotoMessagePage(getContextForMessage(MixedSearchMoreResultActivity.this), asyncUserName, Integer.parseInt(messageId));
                             }
                         } else {
                             // 全局搜索时的判断逻辑
@@ -87,7 +87,7 @@ public class MixedSearchMoreResultActivity extends BasicToolBarAppComapctActivit
                             }
 
                             if (!TextUtils.isEmpty(asyncUserName) && single) {
-                                HttpMessageUtils.gotoMessagePage(getContextForRecord(MixedSearchMoreResultActivity.this), asyncUserName, Integer.parseInt(id1));
+                                HttpMessageUtils.gotoMessagePage(getContextForRecord(MixedSearchMoreResultActivity.this), asyncUserName, Integer.parseInt(messageId));
                             } else if (!TextUtils.isEmpty(asyncUserName)) {
                                 MixedSearchMoreResultActivity.launchWithUsername(getContextForOpen(MixedSearchMoreResultActivity.this),
                                         searchArea, constraint, asyncUserName);
