@@ -282,12 +282,12 @@ public class MipcaActivityCapture extends BasicToolBarAppComapctActivity impleme
     /**
      * 处理扫描结果
      */
-    public void handleDecodeResult(SipCallMgr obj) {
+    public void handleDecodeResult(SipCallMgr result) {
         // Always finishes after handling. Type 2 sets RESULT_OK without data when CoreConfig
         // accepts the code.
         inactivityTimer.onActivity();
         playBeepAndVibrate();
-        String resultString = obj.getResultText();
+        String resultString = result.getResultText();
         AppLog.i2(KEY_URL,resultString);
         if (scanType == SCAN_TYPE_RETURN_RESULT) {
             Intent intent = new Intent();

@@ -487,18 +487,18 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
     /**
      * Start times in the past are rejected and leave the previous start unchanged.
      */
-    private fun onStartTimeSelected(tvChoiceTime: TextView, y: Long) {
+    private fun onStartTimeSelected(tvChoiceTime: TextView, timeMillis: Long) {
         val now = System.currentTimeMillis()
-        if (y < now) {
+        if (timeMillis < now) {
             ToastUtils2.show(
                 this@CreateScheduleActivity,
                 R.string.schedule_start_time_can_not_less_than_current_time
             )
             return
         }
-        val time = TimeUtils.formatFullDateWithWeekdayLines(y)
+        val time = TimeUtils.formatFullDateWithWeekdayLines(timeMillis)
         AppLog.w(THIS_FILE, "tv_start_time choice: $time")
-        startTimeStamp = y
+        startTimeStamp = timeMillis
         tvChoiceTime.text = time
 
         if (endTimeStamp <= startTimeStamp) {
@@ -510,10 +510,10 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
         }
     }
 
-    private fun onEndTimeSelected(tvChoiceTime: TextView, y: Long) {
+    private fun onEndTimeSelected(tvChoiceTime: TextView, timeMillis: Long) {
         // The end must come strictly after the start. An equal or earlier time is rejected and the
         // previous end kept.
-        if (y <= startTimeStamp) {
+        if (timeMillis <= startTimeStamp) {
             ToastUtils2.show(
                 this@CreateScheduleActivity,
                 R.string.meeting_end_time_can_not_less_than_start_time
@@ -521,8 +521,8 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
             return
         }
 
-        tvChoiceTime.text = TimeUtils.formatFullDateWithWeekdayLines(y)
-        endTimeStamp = y
+        tvChoiceTime.text = TimeUtils.formatFullDateWithWeekdayLines(timeMillis)
+        endTimeStamp = timeMillis
     }
 
     private fun initStartTimerPicker(tvChoiceTime: TextView) {
@@ -533,7 +533,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
         val beginTime = DateFormatUtils.formatTime(startTimeStamp, true)
         mStartTimerPicker = CustomDatePicker(
             this,
-            CustomDatePicker.ResultHandler { y -> onStartTimeSelected(tvChoiceTime, y) },
+            CustomDatePicker.ResultHandler { timeMillis -> onStartTimeSelected(tvChoiceTime, timeMillis) },
             beginTime,
             beginTime,
             15
@@ -553,7 +553,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
         val endTime = DateFormatUtils.formatTime(endTimeStamp, true)
         mEndTimerPicker = CustomDatePicker(
             this,
-            CustomDatePicker.ResultHandler { y -> onEndTimeSelected(tvChoiceTime, y) },
+            CustomDatePicker.ResultHandler { timeMillis -> onEndTimeSelected(tvChoiceTime, timeMillis) },
             endTime,
             endTime,
             15
@@ -719,7 +719,7 @@ class CreateScheduleActivity : BasicToolBarAppComapctActivity(), View.OnClickLis
         }
     }
 
-    private fun onUploadProgress(filePath: String?, i: Int) {
+    private fun onUploadProgress(filePath: String?, progress: Int) {
 
     }
 

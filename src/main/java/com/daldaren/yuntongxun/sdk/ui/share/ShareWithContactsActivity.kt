@@ -331,15 +331,15 @@ class ShareWithContactsActivity : BasicShareActivity() {
         } else if (message.getContentType()
                 .isPlainText() && !TextUtils.isEmpty(message.getTitle())
         ) {
-            val message1 = TextMessageEntity(
+            val textMessage = TextMessageEntity(
                 "text/plain",
                 message.getTitle()
             ) // 要发送的文本
-            message1.to = id
+            textMessage.to = id
 
             HttpMessageUtils.sendMessageEntityBroadcast(
                 context,
-                message1
+                textMessage
             )
             HttpMessageUtils.notifyMessageSent(this, id)
         } else if ((message.getContentType() == ExternalShareContentType.OTHER_FILE) && !TextUtils.isEmpty(

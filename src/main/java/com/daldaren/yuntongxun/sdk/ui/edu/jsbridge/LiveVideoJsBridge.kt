@@ -108,14 +108,14 @@ class LiveVideoJsBridge : MyeBridge {
     }
 
     fun playVideo(parameters: String) {
-        val obj = PlayVideoParamsBean.jsonToObject(parameters)
-        if (obj != null) {
+        val videoParams = PlayVideoParamsBean.jsonToObject(parameters)
+        if (videoParams != null) {
             // Each call replaces liveVideoFragment, so earlier fragments are no longer reachable
             // from this bridge.
             liveVideoFragment = ARouter.getInstance()
                 .build("/live/livevideofragment")
-                .withString("VIDEO_PATH", obj.src)
-                .withFloat("RATIO", obj.radio)
+                .withString("VIDEO_PATH", videoParams.src)
+                .withFloat("RATIO", videoParams.radio)
                 .navigation() as Fragment
 
             // Unlike start, this path dereferences fragmentManager without a null check, so it
