@@ -265,7 +265,7 @@ public class ConversationsListFragment extends CSSListFragment implements BackPr
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppInfo.getPackageName());
             startActivity(intent);
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             openAppDetailSettings();
         }
     }
