@@ -47,11 +47,8 @@ public final class MVIExtKt {
                 return new StateTuple1<>(prop1.get((T) input));
             }
         });
-        Intrinsics.checkNotNullExpressionValue(map, "Transformations.map(this) { transform(it) }");
 
-        LiveData $this$distinctUntilChanged$iv = map;
-        LiveData distinctUntilChanged = Transformations.distinctUntilChanged($this$distinctUntilChanged$iv);
-        Intrinsics.checkNotNullExpressionValue(distinctUntilChanged, "Transformations.distinctUntilChanged(this)");
+        LiveData distinctUntilChanged = Transformations.distinctUntilChanged(map);
         distinctUntilChanged.observe(lifecycleOwner, new Observer() {
             @Override
             public final void onChanged(Object value) {
@@ -73,11 +70,8 @@ public final class MVIExtKt {
                 return new StateTuple2<>(prop1.get((T) input), prop2.get((T) input));
             }
         });
-        Intrinsics.checkNotNullExpressionValue(map, "Transformations.map(this) { transform(it) }");
 
-        LiveData $this$distinctUntilChanged$iv = map;
-        LiveData distinctUntilChanged = Transformations.distinctUntilChanged($this$distinctUntilChanged$iv);
-        Intrinsics.checkNotNullExpressionValue(distinctUntilChanged, "Transformations.distinctUntilChanged(this)");
+        LiveData distinctUntilChanged = Transformations.distinctUntilChanged(map);
         distinctUntilChanged.observe(lifecycleOwner, new Observer() {
             @Override
             public final void onChanged(Object value) {
@@ -102,11 +96,8 @@ public final class MVIExtKt {
                 return new StateTuple3<>(prop1.get((T) input), prop2.get((T) input), prop3.get((T) input));
             }
         });
-        Intrinsics.checkNotNullExpressionValue(map, "Transformations.map(this) { transform(it) }");
 
-        LiveData $this$distinctUntilChanged$iv = map;
-        LiveData distinctUntilChanged = Transformations.distinctUntilChanged($this$distinctUntilChanged$iv);
-        Intrinsics.checkNotNullExpressionValue(distinctUntilChanged, "Transformations.distinctUntilChanged(this)");
+        LiveData distinctUntilChanged = Transformations.distinctUntilChanged(map);
         distinctUntilChanged.observe(lifecycleOwner, new Observer() {
             @Override
             public final void onChanged(Object value) {
