@@ -59,8 +59,8 @@ public final class WriteCommentFileAdapter extends MyeCommonAdapter<ICloudFileIn
     /**
      * Nothing happens when no item click listener is set.
      */
-    private static final void onDeleteClicked(WriteCommentFileAdapter this$0, int position, View view) {
-        ItemClickListener itemClickListener = this$0.getMOnItemClickListener();
+    private static final void onDeleteClicked(WriteCommentFileAdapter adapter, int position, View view) {
+        ItemClickListener itemClickListener = adapter.getMOnItemClickListener();
         if (itemClickListener != null) {
             itemClickListener.onItemClick(position, view);
         }

@@ -36,12 +36,12 @@ public final class MVIExtKt {
         return null;
     }
 
-    public static final <T, A> void observeState(@NotNull LiveData<T> $this$observeState, @NotNull LifecycleOwner lifecycleOwner, @NotNull KProperty1<T, ? extends A> prop1, @NotNull Function1<? super A, Unit> action) {
-        Intrinsics.checkNotNullParameter($this$observeState, "<this>");
+    public static final <T, A> void observeState(@NotNull LiveData<T> state, @NotNull LifecycleOwner lifecycleOwner, @NotNull KProperty1<T, ? extends A> prop1, @NotNull Function1<? super A, Unit> action) {
+        Intrinsics.checkNotNullParameter(state, "<this>");
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(prop1, "prop1");
         Intrinsics.checkNotNullParameter(action, "action");
-        LiveData map = Transformations.map($this$observeState, new Function1() {
+        LiveData map = Transformations.map(state, new Function1() {
             @Override
             public final Object invoke(Object input) {
                 return new StateTuple1<>(prop1.get((T) input));
@@ -58,13 +58,13 @@ public final class MVIExtKt {
         });
     }
 
-    public static final <T, A, B> void observeState(@NotNull LiveData<T> $this$observeState, @NotNull LifecycleOwner lifecycleOwner, @NotNull KProperty1<T, ? extends A> prop1, @NotNull KProperty1<T, ? extends B> prop2, @NotNull Function2<? super A, ? super B, Unit> action) {
-        Intrinsics.checkNotNullParameter($this$observeState, "<this>");
+    public static final <T, A, B> void observeState(@NotNull LiveData<T> state, @NotNull LifecycleOwner lifecycleOwner, @NotNull KProperty1<T, ? extends A> prop1, @NotNull KProperty1<T, ? extends B> prop2, @NotNull Function2<? super A, ? super B, Unit> action) {
+        Intrinsics.checkNotNullParameter(state, "<this>");
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(prop1, "prop1");
         Intrinsics.checkNotNullParameter(prop2, "prop2");
         Intrinsics.checkNotNullParameter(action, "action");
-        LiveData map = Transformations.map($this$observeState, new Function1() {
+        LiveData map = Transformations.map(state, new Function1() {
             @Override
             public final Object invoke(Object input) {
                 return new StateTuple2<>(prop1.get((T) input), prop2.get((T) input));
@@ -83,14 +83,14 @@ public final class MVIExtKt {
         });
     }
 
-    public static final <T, A, B, C> void observeState(@NotNull LiveData<T> $this$observeState, @NotNull LifecycleOwner lifecycleOwner, @NotNull KProperty1<T, ? extends A> prop1, @NotNull KProperty1<T, ? extends B> prop2, @NotNull KProperty1<T, ? extends C> prop3, @NotNull Function3<? super A, ? super B, ? super C, Unit> action) {
-        Intrinsics.checkNotNullParameter($this$observeState, "<this>");
+    public static final <T, A, B, C> void observeState(@NotNull LiveData<T> state, @NotNull LifecycleOwner lifecycleOwner, @NotNull KProperty1<T, ? extends A> prop1, @NotNull KProperty1<T, ? extends B> prop2, @NotNull KProperty1<T, ? extends C> prop3, @NotNull Function3<? super A, ? super B, ? super C, Unit> action) {
+        Intrinsics.checkNotNullParameter(state, "<this>");
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(prop1, "prop1");
         Intrinsics.checkNotNullParameter(prop2, "prop2");
         Intrinsics.checkNotNullParameter(prop3, "prop3");
         Intrinsics.checkNotNullParameter(action, "action");
-        LiveData map = Transformations.map($this$observeState, new Function1() {
+        LiveData map = Transformations.map(state, new Function1() {
             @Override
             public final Object invoke(Object input) {
                 return new StateTuple3<>(prop1.get((T) input), prop2.get((T) input), prop3.get((T) input));
@@ -110,11 +110,11 @@ public final class MVIExtKt {
         });
     }
 
-    public static final <T> void observeEvent(@NotNull LiveData<List<T>> $this$observeEvent, @NotNull LifecycleOwner lifecycleOwner, @NotNull Function1<? super T, Unit> action) {
-        Intrinsics.checkNotNullParameter($this$observeEvent, "<this>");
+    public static final <T> void observeEvent(@NotNull LiveData<List<T>> events, @NotNull LifecycleOwner lifecycleOwner, @NotNull Function1<? super T, Unit> action) {
+        Intrinsics.checkNotNullParameter(events, "<this>");
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(action, "action");
-        $this$observeEvent.observe(lifecycleOwner, new Observer() {
+        events.observe(lifecycleOwner, new Observer() {
             @Override
             public final void onChanged(Object events) {
                 for (Object event : (List) events) {
@@ -124,27 +124,27 @@ public final class MVIExtKt {
         });
     }
 
-    public static final <T> void setState(@NotNull MutableLiveData<T> $this$setState, @NotNull Function1<? super T, ? extends T> reducer) {
-        Intrinsics.checkNotNullParameter($this$setState, "<this>");
+    public static final <T> void setState(@NotNull MutableLiveData<T> state, @NotNull Function1<? super T, ? extends T> reducer) {
+        Intrinsics.checkNotNullParameter(state, "<this>");
         Intrinsics.checkNotNullParameter(reducer, "reducer");
-        T value = $this$setState.getValue();
-        $this$setState.setValue(value != null ? reducer.invoke(value) : null);
+        T value = state.getValue();
+        state.setValue(value != null ? reducer.invoke(value) : null);
     }
 
-    public static final <T> void setEvent(@NotNull SingleLiveEvent<T> $this$setEvent, T value) {
-        Intrinsics.checkNotNullParameter($this$setEvent, "<this>");
-        $this$setEvent.setValue(value);
+    public static final <T> void setEvent(@NotNull SingleLiveEvent<T> event, T value) {
+        Intrinsics.checkNotNullParameter(event, "<this>");
+        event.setValue(value);
     }
 
-    public static final <T> void setEvent(@NotNull SingleLiveEvents<T> $this$setEvent, @NotNull T... values) {
-        Intrinsics.checkNotNullParameter($this$setEvent, "<this>");
+    public static final <T> void setEvent(@NotNull SingleLiveEvents<T> events, @NotNull T... values) {
+        Intrinsics.checkNotNullParameter(events, "<this>");
         Intrinsics.checkNotNullParameter(values, "values");
-        $this$setEvent.setValue(ArraysKt.toList(values));
+        events.setValue(ArraysKt.toList(values));
     }
 
     @NotNull
-    public static final <T> LiveData<T> asLiveData(@NotNull MutableLiveData<T> $this$asLiveData) {
-        Intrinsics.checkNotNullParameter($this$asLiveData, "<this>");
-        return (LiveData<T>)$this$asLiveData;
+    public static final <T> LiveData<T> asLiveData(@NotNull MutableLiveData<T> liveData) {
+        Intrinsics.checkNotNullParameter(liveData, "<this>");
+        return (LiveData<T>)liveData;
     }
 }

@@ -22,12 +22,12 @@ public final class SingleLiveEvents<T> extends MutableLiveData<List<? extends T>
     private final List<List<? extends T>> eventList = new ArrayList<List<? extends T>>();
 
     // Hands the queued events to the first observer that sees them and then empties the queue.
-    private static final void _init_$dispatchPending(SingleLiveEvents this$0, Observer $observer, List ts) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($observer, "$observer");
-        if (this$0.pending.compareAndSet(true, false)) {
-            this$0.eventList.clear();
-            $observer.onChanged(ts);
+    private static final void dispatchPending(SingleLiveEvents liveEvents, Observer observer, List events) {
+        Intrinsics.checkNotNullParameter(liveEvents, "this$0");
+        Intrinsics.checkNotNullParameter(observer, "$observer");
+        if (liveEvents.pending.compareAndSet(true, false)) {
+            liveEvents.eventList.clear();
+            observer.onChanged(events);
         }
     }
 
@@ -46,6 +46,6 @@ public final class SingleLiveEvents<T> extends MutableLiveData<List<? extends T>
     public void observe(@NotNull LifecycleOwner owner, @NotNull Observer<? super List<? extends T>> observer) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(observer, "observer");
-        super.observe(owner, list -> _init_$dispatchPending(this, observer, list));
+        super.observe(owner, list -> dispatchPending(this, observer, list));
     }
 }
