@@ -309,7 +309,7 @@ public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 

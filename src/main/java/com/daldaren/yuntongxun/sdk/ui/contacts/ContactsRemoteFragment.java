@@ -67,7 +67,7 @@ public class ContactsRemoteFragment extends ContactsRootFragment
 	private ContactItemListener itemListener = new ContactItemListener() {
 
 		@Override
-		public void onItemClick(AdapterView arg0, View view, int position, long id) {
+		public void onItemClick(AdapterView parent, View view, int position, long id) {
 
 			String number = (String) view.getTag();
 

@@ -256,7 +256,7 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -320,18 +320,18 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                AppLog.e2(logTag, "arg0: " + arg0);
+            public void onPageSelected(int position) {
+                AppLog.e2(logTag, "arg0: " + position);
             }
         });
     }

@@ -248,8 +248,8 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         sipProfile = SipProfile.getActiveProfile();
 
