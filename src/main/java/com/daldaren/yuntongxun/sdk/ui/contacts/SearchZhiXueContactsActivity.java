@@ -107,10 +107,10 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
                                     // hidden but still takes space (4).
                                     if (response.result) {
                                         button.setText(R.string.public_account_cancel_concern);
-                                        button.setVisibility(0);
+                                        button.setVisibility(View.VISIBLE);
                                     }
                                     else {
-                                        button.setVisibility(4);
+                                        button.setVisibility(View.INVISIBLE);
                                     }
                                 }
                             }
@@ -245,7 +245,7 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
             if (button != null) {
                 // Action buttons start hidden (8 is gone); they are shown only after a subscribe
                 // or unsubscribe result.
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
             }
         }
 

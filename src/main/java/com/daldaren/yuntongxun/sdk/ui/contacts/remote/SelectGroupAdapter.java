@@ -1,6 +1,7 @@
 package com.daldaren.yuntongxun.sdk.ui.contacts.remote;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,7 +104,7 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
         if (this.workCcSize > 0) {
             if (position == 0) {
                 if ( groupSort != null) {
-                    groupSort.setVisibility(0);
+                    groupSort.setVisibility(View.VISIBLE);
                 }
 
                 if ( groupSort != null) {
@@ -111,29 +112,29 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
                 }
             } else if (position == this.workCcSize) {
                 if ( groupSort != null) {
-                    groupSort.setVisibility(0);
+                    groupSort.setVisibility(View.VISIBLE);
                 }
 
                 if ( groupSort != null) {
                     groupSort.setText(R.string.my_group);
                 }
             } else if ( groupSort != null) {
-                groupSort.setVisibility(8);
+                groupSort.setVisibility(View.GONE);
             }
         } else if (this.workCcSize == 0) {
             if (position == 0) {
                 if ( groupSort != null) {
-                    groupSort.setVisibility(0);
+                    groupSort.setVisibility(View.VISIBLE);
                 }
 
                 if ( groupSort != null) {
                     groupSort.setText(R.string.my_group);
                 }
             } else if ( groupSort != null) {
-                groupSort.setVisibility(8);
+                groupSort.setVisibility(View.GONE);
             }
         } else if ( groupSort != null) {
-            groupSort.setVisibility(8);
+            groupSort.setVisibility(View.GONE);
         }
 
         if (group != null) {
@@ -165,7 +166,7 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
                 }
 
                 if (groupTypeTextView != null) {
-                    groupTypeTextView.setVisibility(0);
+                    groupTypeTextView.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (name != null) {
@@ -173,7 +174,7 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
                 }
 
                 if (groupTypeTextView != null) {
-                    groupTypeTextView.setVisibility(8);
+                    groupTypeTextView.setVisibility(View.GONE);
                 }
             }
         }
@@ -181,11 +182,11 @@ public final class SelectGroupAdapter extends MyeCommonAdapter<EduContacts> {
         CheckBox checkBox = (CheckBox) holder.getView(R.id.contact_ckbox);
         if (this.isSingle) {
             if (checkBox != null) {
-                checkBox.setVisibility(8);
+                checkBox.setVisibility(View.GONE);
             }
         } else {
             if (checkBox != null) {
-                checkBox.setVisibility(0);
+                checkBox.setVisibility(View.VISIBLE);
             }
 
             if (checkBox != null) {
