@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -641,7 +642,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
                 ((BasicToolBarAppComapctActivity)context).hideToolbar();
             }
             showToolbarFor(SightVideoContainerView.this,false);
-            ((Activity)context).getWindow().addFlags(1024);
+            ((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         /**
@@ -656,7 +657,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
                 ((BasicToolBarAppComapctActivity)context).showToolbar();
             }
             hideToolbarFor(SightVideoContainerView.this,true);
-            ((Activity)context).getWindow().clearFlags(1024);
+            ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         private static final int INVALID_POINTER = -1;
@@ -699,7 +700,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
             frameListeners = new ArrayList<>();
             // Over-scroll glow and headers are turned off so they do not show while the list
             // itself is being moved.
-            if (Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 setOverscrollHeader(null);
                 setOverscrollFooter(null);
                 setOverScrollMode(OVER_SCROLL_NEVER);
@@ -1017,7 +1018,7 @@ public class SightVideoContainerView extends FrameLayout implements PlayerLifecy
      * instead. For example, 0.8 becomes 204 of 255.
      */
     public void setActionBarAlpha(float alpha) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             toolbar.setAlpha(alpha);
         } else {
             toolbar.getBackground().setAlpha((int) (255f * alpha));

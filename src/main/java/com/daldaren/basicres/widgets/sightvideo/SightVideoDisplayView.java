@@ -894,7 +894,7 @@ public class SightVideoDisplayView extends FrameLayout implements FullVideoPlaye
             // API 14 is the first level with TextureView. Older devices fall back to SurfaceView.
             // soundEnabled is read from the outer view at creation time, so a later setSound only
             // affects new players.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 player = new TextureDisplayView(context, soundEnabled);
                 container.addView((View) player);
             } else {

@@ -614,7 +614,7 @@ public class SightVideoPreviewView extends FrameLayout {
                 mediaRecorder.setOutputFile(outputPath);
 
                 // support orientation
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     // Front camera hint: 180 stays 180, 0 becomes 270 minus landscapeOrientation
                     // (0 with the default 270), and everything else uses landscapeOrientation (270
                     // by default).
@@ -675,7 +675,7 @@ public class SightVideoPreviewView extends FrameLayout {
         }
 
         private void saveThumbnail(MediaMetadataRetriever mmr) {
-            if (Build.VERSION.SDK_INT < 10) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
                 return;
             }
 
@@ -977,7 +977,7 @@ public class SightVideoPreviewView extends FrameLayout {
                     AppLog.d2(TAG, "Init thread start...");
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         Camera.CameraInfo ci = new Camera.CameraInfo();
                         int cameraCount = Camera.getNumberOfCameras();
 
@@ -1106,7 +1106,7 @@ public class SightVideoPreviewView extends FrameLayout {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 int maxMeteringAreas = cameraParameters.getMaxNumMeteringAreas();
                 if (maxMeteringAreas > 0) {
                     ArrayList<Camera.Area> areas = new ArrayList<Camera.Area>();
@@ -1527,7 +1527,7 @@ public class SightVideoPreviewView extends FrameLayout {
          * fields and redraw; onDraw reads them through these getters.
          */
         @SuppressLint("NewApi") @Override public float getAlpha() {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return super.getAlpha();
             }
 
@@ -1535,7 +1535,7 @@ public class SightVideoPreviewView extends FrameLayout {
         }
 
         @SuppressLint("NewApi") @Override public float getScaleX() {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return super.getScaleX();
             }
 
@@ -1543,7 +1543,7 @@ public class SightVideoPreviewView extends FrameLayout {
         }
 
         @SuppressLint("NewApi") @Override public float getScaleY() {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return super.getScaleY();
             }
 
@@ -1551,7 +1551,7 @@ public class SightVideoPreviewView extends FrameLayout {
         }
 
         @SuppressLint("NewApi") @Override public void setAlpha(float alpha) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 super.setAlpha(alpha);
             } else {
                 alphaValue = alpha;
@@ -1560,7 +1560,7 @@ public class SightVideoPreviewView extends FrameLayout {
         }
 
         @SuppressLint("NewApi") @Override public void setScaleX(float scaleX) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 super.setScaleX(scaleX);
             } else {
                 scaleXValue = scaleX;
@@ -1569,7 +1569,7 @@ public class SightVideoPreviewView extends FrameLayout {
         }
 
         @SuppressLint("NewApi") @Override public void setScaleY(float scaleY) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 super.setScaleY(scaleY);
             } else {
                 scaleYValue = scaleY;
