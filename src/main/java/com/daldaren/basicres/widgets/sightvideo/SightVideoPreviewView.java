@@ -914,9 +914,9 @@ public class SightVideoPreviewView extends FrameLayout {
             return true;
         }
 
-        @Override public void onZoomChange(int arg0, boolean arg1, Camera arg2) {
+        @Override public void onZoomChange(int zoomValue, boolean stopped, Camera camera) {
             if (SightVideoConfig.ENABLE_DEBUG)
-                AppLog.e2(TAG, "arg0=" + arg0 + " arg1=" + arg1);
+                AppLog.e2(TAG, "arg0=" + zoomValue + " arg1=" + stopped);
         }
 
         @Override public void surfaceChanged(SurfaceHolder sh, int format, int width, int height) {
@@ -951,7 +951,7 @@ public class SightVideoPreviewView extends FrameLayout {
             releaseCamera();
         }
 
-        @Override public void onAccuracyChanged(Sensor arg0, int arg1) {
+        @Override public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         @Override public void onError(MediaRecorder mr, int what, int extra) {
