@@ -52,18 +52,18 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
                 waitingHandler.showWithResId(R.string.join_prompt_sending_request);
                 PublicAccountApi.unsubscribe(this.context, username, new ProcessNotifyInterface() {
                     @Override
-                    public void onComplete(final int n, final String s) {
+                    public void onComplete(final int statusCode, final String content) {
                         waitingHandler.cancel();
                     }
 
                     @Override
-                    public void onFailure(final int n) {
+                    public void onFailure(final int statusCode) {
                     }
 
                     // After a successful unsubscribe, the button switches back to the follow label
                     // taken from the page config.
                     @Override
-                    public void onSuccess(final String s) {
+                    public void onSuccess(final String content) {
                         button.setText(PageContentConfig.Companion.getContentText(getContext(),
                                 R.string.public_account_concern,
                                 PageContentConfig.Companion.getKEY_PUBLIC_LAYOUT()));
@@ -78,29 +78,29 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
                 waitingHandler2.showWithResId(R.string.join_prompt_sending_request);
                 PublicAccountApi.subscribe(this.context, username, new ProcessNotifyInterface() {
                     @Override
-                    public void onComplete(final int n, final String s) {
+                    public void onComplete(final int statusCode, final String content) {
                     }
 
                     @Override
-                    public void onFailure(final int n) {
+                    public void onFailure(final int statusCode) {
                         waitingHandler2.cancel();
                     }
 
                     @Override
-                    public void onSuccess(final String s) {
+                    public void onSuccess(final String content) {
                         PublicAccountApi.checkCanCancel(SearchZhiXueContactsActivity.this.context, username, new ProcessNotifyInterface() {
                             @Override
-                            public void onComplete(final int n, final String s) {
+                            public void onComplete(final int statusCode, final String content) {
                                 waitingHandler2.cancel();
                             }
 
                             @Override
-                            public void onFailure(final int n) {
+                            public void onFailure(final int statusCode) {
                             }
 
                             @Override
-                            public void onSuccess(final String s) {
-                                final PublicAccountCanCancelSubscription.Response response = PublicAccountCanCancelSubscription.parseResponse(s);
+                            public void onSuccess(final String content) {
+                                final PublicAccountCanCancelSubscription.Response response = PublicAccountCanCancelSubscription.parseResponse(content);
                                 if (response != null) {
                                     // If the account can be cancelled, the button shows the
                                     // cancel-follow label and is visible (0). Otherwise it is
@@ -158,8 +158,8 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
         this.resultList.setAdapter(this.resultAdapter);
         this.resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-                final PublicAccountSearch.Response response = (PublicAccountSearch.Response)adapterView.getItemAtPosition(n);
+            public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+                final PublicAccountSearch.Response response = (PublicAccountSearch.Response)adapterView.getItemAtPosition(position);
                 if (response != null) {
                     UserPersonalInfoActivity.launchWithNumber(SearchZhiXueContactsActivity.this.context, response.spcode, response.name);
                 }
@@ -168,10 +168,10 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
     }
 
     @Override
-    public boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+    public boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         // Key codes 84 and 66 are search and enter, and action 0 is key down. It returns false so
         // the event still reaches the text box.
-        if ((n == 84 || n == 66) && keyEvent.getAction() == 0) {
+        if ((keyCode == 84 || keyCode == 66) && keyEvent.getAction() == 0) {
             InputMethodHelper.hideSoftInput(this, this.searchBox);
             this.searchPublicAccounts(this.searchBox.getText().toString());
         }
@@ -191,22 +191,22 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
             waitingHandler.showWithResId(R.string.searching);
             PublicAccountApi.search(this, request, new ProcessNotifyInterface() {
                 @Override
-                public void onComplete(final int n, final String s) {
+                public void onComplete(final int statusCode, final String content) {
                     waitingHandler.cancel();
                 }
 
                 @Override
-                public void onFailure(final int n) {
-                    AppLog.e2("SearchZhiXueContactsActivity", "onFailure statusCode:" + n);
+                public void onFailure(final int statusCode) {
+                    AppLog.e2("SearchZhiXueContactsActivity", "onFailure statusCode:" + statusCode);
                 }
 
                 @Override
-                public void onSuccess(final String s) {
+                public void onSuccess(final String content) {
                     // Results that arrive after the box has been cleared are dropped, so a stale
                     // response cannot refill an emptied list. A null parse also leaves the list
                     // unchanged.
                     if (!TextUtils.isEmpty(SearchZhiXueContactsActivity.this.searchBox.getText().toString())) {
-                        final List<PublicAccountSearch.Response> parseResponseList = PublicAccountSearch.parseResponseList(s);
+                        final List<PublicAccountSearch.Response> parseResponseList = PublicAccountSearch.parseResponseList(content);
                         if (parseResponseList != null) {
                             SearchZhiXueContactsActivity.this.resultAdapter.setItems(parseResponseList);
                         }
@@ -229,11 +229,11 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
         }
 
         @Override
-        public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+        public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
         }
 
         @Override
-        public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+        public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
         }
     };
 
