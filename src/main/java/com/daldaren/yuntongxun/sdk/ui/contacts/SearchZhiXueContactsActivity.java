@@ -171,7 +171,7 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
     public boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         // Key codes 84 and 66 are search and enter, and action 0 is key down. It returns false so
         // the event still reaches the text box.
-        if ((keyCode == 84 || keyCode == 66) && keyEvent.getAction() == 0) {
+        if ((keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             InputMethodHelper.hideSoftInput(this, this.searchBox);
             this.searchPublicAccounts(this.searchBox.getText().toString());
         }
