@@ -1015,7 +1015,7 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
            if( this.contactAdapter!=null){
                // Changing to a null cursor closes the current one, so it is not leaked after the
                // fragment is destroyed.
-               this.contactAdapter.changeCursor((Cursor) null);
+               this.contactAdapter.changeCursor(null);
            }
         }
 

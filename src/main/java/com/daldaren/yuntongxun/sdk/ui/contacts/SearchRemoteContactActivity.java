@@ -65,7 +65,7 @@ public class SearchRemoteContactActivity extends BasicToolBarAppComapctActivity
                 public void onFailure(int statusCode) {
                     // On failure the list is hidden and the empty view is shown, the same as for
                     // an empty result.
-                    SearchRemoteContactActivity.this.showResults((List<UsersExists.Response>)null);
+                    SearchRemoteContactActivity.this.showResults(null);
                 }
 
                 @Override

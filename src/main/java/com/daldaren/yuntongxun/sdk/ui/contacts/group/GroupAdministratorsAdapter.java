@@ -179,18 +179,18 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
             View view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.item_group_administrators, parent, false);
             Intrinsics.checkNotNullExpressionValue(view, "view");
-            return (RecyclerView.ViewHolder) (new GroupAdministratorsViewHolder(view));
+            return new GroupAdministratorsViewHolder(view);
         } else {
             if (viewType == TYPE_FOOTER) {
                 View view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.item_group_administrators_footer, parent, false);
                 Intrinsics.checkNotNullExpressionValue(view, "view");
-                return (RecyclerView.ViewHolder) (new FootViewHolder(view));
+                return new FootViewHolder(view);
             } else {
                 // Fallback for unexpected view types; FootViewHolder then looks up the footer ids
                 // in a bare TextView.
                 View view = new TextView(parent.getContext());
-                return (RecyclerView.ViewHolder) (new FootViewHolder(view));
+                return new FootViewHolder(view);
             }
         }
     }
