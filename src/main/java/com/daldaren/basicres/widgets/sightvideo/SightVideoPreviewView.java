@@ -671,7 +671,7 @@ public class SightVideoPreviewView extends FrameLayout {
 
         private void unregisterSensor(Context context) {
             SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            sensorManager.unregisterListener((SensorEventListener) this);
+            sensorManager.unregisterListener(this);
         }
 
         private void saveThumbnail(MediaMetadataRetriever mmr) {
