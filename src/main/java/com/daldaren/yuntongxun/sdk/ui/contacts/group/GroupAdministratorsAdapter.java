@@ -178,13 +178,11 @@ public final class GroupAdministratorsAdapter extends RecyclerView.Adapter<Recyc
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.item_group_administrators, parent, false);
-            Intrinsics.checkNotNullExpressionValue(view, "view");
             return new GroupAdministratorsViewHolder(view);
         } else {
             if (viewType == TYPE_FOOTER) {
                 View view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.item_group_administrators_footer, parent, false);
-                Intrinsics.checkNotNullExpressionValue(view, "view");
                 return new FootViewHolder(view);
             } else {
                 // Fallback for unexpected view types; FootViewHolder then looks up the footer ids
