@@ -133,8 +133,8 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
     }
 
 
-    private String getDisplayName;
-    private ArrayList<String> getPhoneList;
+    private String displayName;
+    private ArrayList<String> phoneList;
 
     private SipProfile sipProfile;
     private String membersName;
@@ -147,13 +147,13 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
 
         //获取前面传过来的intent信息
         Intent intent = contactTools.getIntentData();
-        getDisplayName = intent.getStringExtra(EduContacts.EDU_CONTACTS_DISPLAY_NAME);
-        getPhoneList = intent.getStringArrayListExtra("GET_CONTACT");
+        displayName = intent.getStringExtra(EduContacts.EDU_CONTACTS_DISPLAY_NAME);
+        phoneList = intent.getStringArrayListExtra("GET_CONTACT");
         //单独添加好友
-        if(!TextUtils.isEmpty(getDisplayName) && getPhoneList != null){
-            int size = getPhoneList.size() ;
+        if(!TextUtils.isEmpty(displayName) && phoneList != null){
+            int size = phoneList.size() ;
             if (size == 1){
-                String friend = getPhoneList.get(0);
+                String friend = phoneList.get(0);
                 SipProfile profile = sipProfile;
                 // If the profile is not valid, the single-friend path does nothing and the
                 // activity stays open.
@@ -173,14 +173,14 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
                 } else {
                     // For any request other than rename, the member name starts as a copy of the
                     // display name picked by the user.
-                    this.membersName = String.copyValueOf(getDisplayName.toCharArray());
+                    this.membersName = String.copyValueOf(displayName.toCharArray());
                 }
                 // containsSelf is set only if one of the picked numbers equals the logged-in
                 // username.
                 boolean containsSelf = false;
                 try {
                     JSONArray list = new JSONArray();
-                    for (String phone : getPhoneList) {
+                    for (String phone : phoneList) {
                         list.put(phone);
                         //是否包含自己
                         if (phone.equals(sipProfile.username)) {
@@ -201,7 +201,7 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
                         selfName = sipProfile.username;
                     }
 
-                    getDisplayName = selfName + "、" + getDisplayName;
+                    displayName = selfName + "、" + displayName;
                 }
             }
         }
