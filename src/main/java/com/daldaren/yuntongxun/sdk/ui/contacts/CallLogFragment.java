@@ -250,10 +250,10 @@ public class CallLogFragment extends StandardVoipFragment implements CallLogAdap
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only LOADER_ID has a query, newest calls first; any other id gets a loader on an empty
         // URI.
-        if (LOADER_ID == i) {
+        if (LOADER_ID == id) {
             return new CursorLoader(getActivity(), SipManager.URI_CALLLOGS,
                     new String[]{"_id", "name", "numberlabel", "numbertype",
                             "duration", "date", "new", "number", "type",

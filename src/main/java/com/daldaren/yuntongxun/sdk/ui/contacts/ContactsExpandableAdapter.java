@@ -257,9 +257,9 @@ public class ContactsExpandableAdapter extends CursorTreeAdapter implements
 
 			((ListView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+				public void onItemClick(AdapterView parent, View view, int position, long id) {
 					if (ContactsExpandableAdapter.this.listener != null) {
-						ContactsExpandableAdapter.this.listener.onItemClick(adapterView, view, i, l);
+						ContactsExpandableAdapter.this.listener.onItemClick(parent, view, position, id);
 					}
 				}
 			});

@@ -110,14 +110,14 @@ public class RemoteContactActivity extends BasicToolBarAppComapctActivity {
             // the select-all box is unchecked so it matches.
             selectedAdapter.setItemClickListener(new ItemClickListener() {
                 @Override
-                public void onItemClick(int i, View v) {
+                public void onItemClick(int position, View v) {
                     // Any exception from a stale index is logged and the tap is ignored, so a tap
                     // that races a list change does not crash the screen.
                     try {
-                        final ContactItem contact = selectedContacts.get(i);
+                        final ContactItem contact = selectedContacts.get(position);
                         //更新信息
                         contactTools.removeContact(contact.getNumber());
-                        selectedContacts.remove(i);
+                        selectedContacts.remove(position);
                         if (selectedContactsView != null) {
                             selectedContactsView.notifyDataSetChanged();
                         }
