@@ -643,9 +643,8 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("key_url", PickFriendForGroupFragment.this.remoteUrl);
                 PageContentConfig.Companion companion = PageContentConfig.Companion;
-                String str = "key_title";
 
-                bundle.putString(str, companion.getContentText(PickFriendForGroupFragment.this.getActivity(),R.string.txt_contact_org,companion.getKEY_ORG_LAYOUT()));
+                bundle.putString("key_title", companion.getContentText(PickFriendForGroupFragment.this.getActivity(),R.string.txt_contact_org,companion.getKEY_ORG_LAYOUT()));
 
                 bundle.putParcelable("contact_info", PickFriendForGroupFragment.this.contactSelectInfo);
                 // The selection mode is used as the request code, and its result comes back
