@@ -140,8 +140,8 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
     }
 
     @Override
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.context = this;
         this.resultList = (ListView)this.findViewById(R.id.listview);
         (this.searchBox = (EditText)this.findViewById(R.id.search_box)).postDelayed(new Runnable() {
@@ -219,12 +219,12 @@ public class SearchZhiXueContactsActivity extends BasicToolBarAppComapctActivity
     public TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(final Editable editable) {
-            final String string = SearchZhiXueContactsActivity.this.searchBox.getText().toString();
-            if (TextUtils.isEmpty(string)) {
+            final String query = SearchZhiXueContactsActivity.this.searchBox.getText().toString();
+            if (TextUtils.isEmpty(query)) {
                 SearchZhiXueContactsActivity.this.resultAdapter.setItems(null);
             }
             else {
-                SearchZhiXueContactsActivity.this.searchPublicAccounts(string);
+                SearchZhiXueContactsActivity.this.searchPublicAccounts(query);
             }
         }
 
