@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -304,9 +305,9 @@ public class PickFriendForGroupFragment extends BasicNoToolBarFragment {
                 switch (actionId) {
                     // Editor actions 2, 3 and 4 are consumed so the keyboard's go, search and send
                     // keys do nothing; filtering already happens as text changes.
-                    case 2:
-                    case 3:
-                    case 4:
+                    case EditorInfo.IME_ACTION_GO:
+                    case EditorInfo.IME_ACTION_SEARCH:
+                    case EditorInfo.IME_ACTION_SEND:
                         return true;
                     default:
                         return false;
