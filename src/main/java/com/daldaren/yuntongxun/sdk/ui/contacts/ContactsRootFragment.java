@@ -50,7 +50,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
    public static void applyNewFriendDot(ContactsRootFragment targetFragment, boolean b) {
       targetFragment.setNewFriendDotVisible(b);
    }
-   private static final String TAG3 = "ContactsRootFragment";
+   private static final String TAG = "ContactsRootFragment";
 
    public BroadcastReceiver friendReceiver;
    public boolean newFriendStateCached=false;
@@ -230,13 +230,13 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
          onResumed();
          return;
       }
-      AppLog.i2(TAG3,"try to get RemoteContact,forceRefresh:"+isForced+","+getRemoteContactsCheckTime());
+      AppLog.i2(TAG,"try to get RemoteContact,forceRefresh:"+isForced+","+getRemoteContactsCheckTime());
       long now = System.currentTimeMillis();
       // Threshold is one day back: with now = 1,000,000,000 ms the threshold is 913,600,000, so a
       // check stored before that triggers a sync.
       long delay= now-24*60*60*1000;
       if(isForced|| delay > getRemoteContactsCheckTime() ){
-         AppLog.i2(TAG3,"try to get message");
+         AppLog.i2(TAG,"try to get message");
 
          ContactManager.getInstance().syncRemoteContacts(getActivity(), true, new ProcessNotifyInterface() {
             @Override
@@ -342,7 +342,7 @@ public abstract class ContactsRootFragment extends StandardVoipFragment {
     */
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void updateNewFriendRedDot(ViewStates.NewFriendFlag busEventNewFriend){
-      AppLog.d2(TAG3,"updateNewFriendRedDot:"+busEventNewFriend.showNewFriend);
+      AppLog.d2(TAG,"updateNewFriendRedDot:"+busEventNewFriend.showNewFriend);
       setNewFriendDotVisible(busEventNewFriend.showNewFriend);
    }
 }
