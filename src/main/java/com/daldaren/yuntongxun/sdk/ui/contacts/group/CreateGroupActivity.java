@@ -36,7 +36,7 @@ public final class CreateGroupActivity extends BasicToolBarAppComapctActivity {
         super.onCreate(savedInstanceState);
 
         ((Button) findCachedView(R.id.btn_create_group)).setOnClickListener(view -> {
-            String groupName = StringsKt.trim((CharSequence) ((EditText) findCachedView(R.id.et_group_name)).getText().toString()).toString();
+            String groupName = StringsKt.trim(((EditText) findCachedView(R.id.et_group_name)).getText().toString()).toString();
             // The name is written into the launching intent under "key_group_name" and that same
             // intent is returned as the result, so any extras the caller passed in go back too.
             getIntent().putExtra("key_group_name", groupName);
