@@ -3,6 +3,7 @@ package com.daldaren.yuntongxun.sdk.ui.contacts;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -111,7 +112,7 @@ public class SearchRemoteContactActivity extends BasicToolBarAppComapctActivity
         this.searchBox.setOnKeyListener(this);//搜索框的按键监听
         this.searchBox.addTextChangedListener(this.searchTextWatcher);//输入内容清空时隐藏结果列表
         // Input type 1 is the plain text class.
-        this.searchBox.setInputType(1);
+        this.searchBox.setInputType(InputType.TYPE_CLASS_TEXT);
         this.searchBox.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         this.searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
