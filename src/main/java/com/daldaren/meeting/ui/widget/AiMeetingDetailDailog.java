@@ -46,19 +46,19 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
      * Only non-null lookups are cached. Before the view exists, or after it is destroyed, this
      * returns null and stores nothing.
      */
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i2));
+        View view = map.get(Integer.valueOf(id));
         if (view == null) {
             View view2 = getView();
             if (view2 == null) {
                 return null;
             }
-            View findViewById = view2.findViewById(i2);
+            View findViewById = view2.findViewById(id);
             if (findViewById == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i2), findViewById);
+            map.put(Integer.valueOf(id), findViewById);
             return findViewById;
         }
         return view;
@@ -102,7 +102,7 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (this.meetingInfo == null && getArguments() != null) {
             this.meetingInfo = getArguments().getParcelable(KEY_MEETING_INFO);
         }
@@ -111,8 +111,8 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
         // topicAdapter stays unset.
         if (activity != null) {
             Dialog dialog = new Dialog(activity, R.style.AiMeetingDialogTheme);
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.ai_meeting_detail_dialog, null);
-            dialog.setContentView(inflate);
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.ai_meeting_detail_dialog, null);
+            dialog.setContentView(contentView);
             dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();
             if (window != null) {
@@ -139,8 +139,8 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
             Integer screenHeight = DeviceUtils.getScreenHeight();
             // The scroll area is capped at four fifths of the screen height, for example a 2000 px
             // screen gives a limit of 1600 px. Integer division drops any remainder.
-            int intValue = (screenHeight.intValue() * 4) / 5;
-            maxHeightScrollView.setMaxHeight(intValue);
+            int maxHeight = (screenHeight.intValue() * 4) / 5;
+            maxHeightScrollView.setMaxHeight(maxHeight);
             RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recy_ai_meeting_topics);
             recyclerView.setHasFixedSize(true);
             // Layout manager that never scrolls vertically on its own
@@ -154,13 +154,13 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
             recyclerView.setFocusable(false);
             // The adapter has to exist before setAiMeetingInfo runs, because that method skips the
             // topic list and the current topic while topicAdapter is null.
-            TopicAdapter topicAdapter2 = new TopicAdapter();
-            this.topicAdapter = topicAdapter2;
-            recyclerView.setAdapter(topicAdapter2);
-            setAiMeetingInfo(inflate);
+            TopicAdapter adapter = new TopicAdapter();
+            this.topicAdapter = adapter;
+            recyclerView.setAdapter(adapter);
+            setAiMeetingInfo(contentView);
             return dialog;
         }
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
+        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
         return onCreateDialog;
     }
 
@@ -185,9 +185,9 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
             ArrayList<String> minutesWriter = meetingRequestBean.getMinutesWriter();
             // Only the first minutes writer is shown. A null or empty list leaves the writer text
             // as the layout defines it.
-            String str = minutesWriter != null && !minutesWriter.isEmpty() ? minutesWriter.get(0) : null;
-            if (str != null) {
-                ((TextView) view.findViewById(R.id.tv_ai_meeting_writer)).setText(companion.getCallerInfo(getContext(), str).getNickName());
+            String firstWriter = minutesWriter != null && !minutesWriter.isEmpty() ? minutesWriter.get(0) : null;
+            if (firstWriter != null) {
+                ((TextView) view.findViewById(R.id.tv_ai_meeting_writer)).setText(companion.getCallerInfo(getContext(), firstWriter).getNickName());
             }
         }
     }
@@ -195,10 +195,10 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
     /**
      * This has no effect until onCreateDialog has created the adapter.
      */
-    public final void setCurrentTopic(String str) {
-        TopicAdapter topicAdapter2 = this.topicAdapter;
-        if (topicAdapter2 != null) {
-            topicAdapter2.setTopic(str);
+    public final void setCurrentTopic(String topic) {
+        TopicAdapter adapter = this.topicAdapter;
+        if (adapter != null) {
+            adapter.setTopic(topic);
         }
     }
 
@@ -239,8 +239,8 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
             return this.mTopicList;
         }
 
-        public final void setCurrentTopic(String str) {
-            this.currentTopic = str;
+        public final void setCurrentTopic(String topic) {
+            this.currentTopic = topic;
         }
 
         public final void setMTopicList(List<String> list) {
@@ -260,8 +260,8 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
          * Changing the topic rebinds all rows so that exactly the rows matching the new topic are
          * marked selected.
          */
-        public final void setTopic(String str) {
-            this.currentTopic = str;
+        public final void setTopic(String topic) {
+            this.currentTopic = topic;
             notifyDataSetChanged();
         }
 
@@ -275,17 +275,17 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
         }
 
         @Override
-        public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
-            View inflate = LayoutInflater.from(AiMeetingDetailDailog.this.getContext()).inflate(R.layout.layout_ai_meeting_topic_info, viewGroup, false);
-            return new TopicViewHolder(inflate);
+        public TopicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(AiMeetingDetailDailog.this.getContext()).inflate(R.layout.layout_ai_meeting_topic_info, parent, false);
+            return new TopicViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(TopicViewHolder topicViewHolder, int i2) {
-            boolean z;
+        public void onBindViewHolder(TopicViewHolder topicViewHolder, int position) {
+            boolean selected;
             List<String> list = this.mTopicList;
             if (list != null) {
-                topicViewHolder.getTvTopic().setText(list.get(i2));
+                topicViewHolder.getTvTopic().setText(list.get(position));
                 // When a current topic is set, selection is decided by exact string equality. A
                 // topic missing from the list selects nothing, and duplicate entries equal to it
                 // are all selected.
@@ -293,13 +293,13 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
                 if (isEmpty) {
                     // Without a current topic the first entry is highlighted
                     TextView tvTopic = topicViewHolder.getTvTopic();
-                    if (i2 == 0) {
-                        z = true;
+                    if (position == 0) {
+                        selected = true;
                     } else {
-                        z = false;
+                        selected = false;
                     }
-                    tvTopic.setSelected(z);
-                } else if (list.get(i2).equals(this.currentTopic)) {
+                    tvTopic.setSelected(selected);
+                } else if (list.get(position).equals(this.currentTopic)) {
                     topicViewHolder.getTvTopic().setSelected(true);
                 } else {
                     topicViewHolder.getTvTopic().setSelected(false);
