@@ -160,8 +160,7 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
             setAiMeetingInfo(contentView);
             return dialog;
         }
-        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
-        return onCreateDialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     public final void setAiMeetingInfo(View view) {
@@ -207,8 +206,7 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
 
         public TopicViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.tv_meeting_topic);
-            this.tvTopic = (TextView) findViewById;
+            this.tvTopic = (TextView) view.findViewById(R.id.tv_meeting_topic);
         }
 
         public final TextView getTvTopic() {
