@@ -2,9 +2,11 @@ package com.daldaren.meeting.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,10 +124,10 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
             if (attributes != null) {
                 // Gravity.BOTTOM (80) anchors the dialog to the bottom edge. A width of -1 is
                 // MATCH_PARENT, so it spans the full width.
-                attributes.gravity = 80;
+                attributes.gravity = Gravity.BOTTOM;
             }
             if (attributes != null) {
-                attributes.width = -1;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
             if (window != null) {
                 window.setAttributes(attributes);
@@ -133,7 +135,7 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
             if (window != null) {
                 // A transparent background shows only the layout's own drawing, with no default
                 // window frame around it.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             MaxHeightScrollView maxHeightScrollView = (MaxHeightScrollView) dialog.findViewById(R.id.scroll_root);
             Integer screenHeight = DeviceUtils.getScreenHeight();
