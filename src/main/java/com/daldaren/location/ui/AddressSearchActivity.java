@@ -150,10 +150,10 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
         ((RecyclerView) findViewCached(recyclerViewId)).setHasFixedSize(true);
         ((RecyclerView) findViewCached(recyclerViewId)).setLayoutManager(new LinearLayoutManager(this));
         setMapAddressAdapter(new MapAddressAdapter(this, R.layout.item_map_location_list, getMDatas()));
-        getMapAddressAdapter().setOnItemClickListener((i, view) -> {
+        getMapAddressAdapter().setOnItemClickListener((position, view) -> {
             // The click index is used straight into mDatas. This holds because the adapter is
             // built on this same list, and every search clears and refills that list in place.
-            Object obj = AddressSearchActivity.this.getMDatas().get(i);
+            Object obj = AddressSearchActivity.this.getMDatas().get(position);
             PoiInfo info = (PoiInfo) obj;
             Intent intent = new Intent();
             NewMapLocationActivity.Companion companion = NewMapLocationActivity.companion;
@@ -170,10 +170,10 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
     private final void initSearchEditer() {
         int searchContentId = R.id.et_search_content;
         ((EditText) findViewCached(searchContentId)).addTextChangedListener(this.searchWatcher);
-        ((EditText) findViewCached(searchContentId)).setOnEditorActionListener((v, i, keyEvent) -> {
+        ((EditText) findViewCached(searchContentId)).setOnEditorActionListener((v, actionId, keyEvent) -> {
             // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Any other editor action falls through
             // to the default handling.
-            if (i != 3) {
+            if (actionId != 3) {
                 return false;
             }
             AddressSearchActivity.this.hiddenSoft();
@@ -205,8 +205,8 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
             PoiSearch mPoiSearch2 = getMPoiSearch();
             // Searches only the first page of 30 results, within the city passed by the caller.
             // That city may be null if the intent had no key_city extra.
-            PoiCitySearchOption pageCapacity = new PoiCitySearchOption().city(this.city).keyword(this.keywords).pageNum(0).pageCapacity(30);
-            mPoiSearch2.searchInCity(pageCapacity);
+            PoiCitySearchOption searchOption = new PoiCitySearchOption().city(this.city).keyword(this.keywords).pageNum(0).pageCapacity(30);
+            mPoiSearch2.searchInCity(searchOption);
         }
         // Updated even when no request was sent, so it always holds the last text performSearch
         // was asked about.
@@ -223,12 +223,12 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
         return this.lastKeywords;
     }
 
-    public final void setLastKeywords(@Nullable String str) {
-        this.lastKeywords = str;
+    public final void setLastKeywords(@Nullable String lastKeywords) {
+        this.lastKeywords = lastKeywords;
     }
 
-    public final void setKeywords(@Nullable String str) {
-        this.keywords = str;
+    public final void setKeywords(@Nullable String keywords) {
+        this.keywords = keywords;
     }
 
     @NotNull
@@ -254,8 +254,8 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
         return this.mapAddressAdapter;
     }
 
-    public final void setMapAddressAdapter(@NotNull MapAddressAdapter mapAddressAdapter2) {
-        this.mapAddressAdapter = mapAddressAdapter2;
+    public final void setMapAddressAdapter(@NotNull MapAddressAdapter mapAddressAdapter) {
+        this.mapAddressAdapter = mapAddressAdapter;
     }
 
     @NotNull
@@ -289,8 +289,8 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
         return this.city;
     }
 
-    public final void setCity(@Nullable String str) {
-        this.city = str;
+    public final void setCity(@Nullable String city) {
+        this.city = city;
     }
 
     public void clearFindViewByIdCache() {
@@ -302,17 +302,17 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
      * cached and are looked up again on each call.
      */
     @Nullable
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         Map<Integer, View> map = this.findViewCache;
-        View findViewById = map.get(i);
-        if (findViewById == null) {
-            View findViewById2 = findViewById(i);
-            if (findViewById2 == null) {
+        View view = map.get(id);
+        if (view == null) {
+            View found = findViewById(id);
+            if (found == null) {
                 return null;
             }
-            findViewById = findViewById2;
-            map.put(Integer.valueOf(i), findViewById);
+            view = found;
+            map.put(Integer.valueOf(id), view);
         }
-        return findViewById;
+        return view;
     }
 }
