@@ -153,8 +153,7 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
         getMapAddressAdapter().setOnItemClickListener((position, view) -> {
             // The click index is used straight into mDatas. This holds because the adapter is
             // built on this same list, and every search clears and refills that list in place.
-            Object obj = AddressSearchActivity.this.getMDatas().get(position);
-            PoiInfo info = (PoiInfo) obj;
+            PoiInfo info = AddressSearchActivity.this.getMDatas().get(position);
             Intent intent = new Intent();
             NewMapLocationActivity.Companion companion = NewMapLocationActivity.companion;
             intent.putExtra(companion.getKeyLocation(), info.location);
@@ -188,8 +187,7 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
     }
 
     private final void initPoiSearch() {
-        PoiSearch newInstance = PoiSearch.newInstance();
-        setMPoiSearch(newInstance);
+        setMPoiSearch(PoiSearch.newInstance());
         getMPoiSearch().setOnGetPoiSearchResultListener(this.poiSearchListener);
     }
 
