@@ -1,11 +1,13 @@
 package com.daldaren.location.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,7 +162,7 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
             intent.putExtra(companion.getKeyAddress(), info.address);
             // Result code -1 is Activity.RESULT_OK. The caller reads the location and address
             // under NewMapLocationActivity's keys.
-            AddressSearchActivity.this.setResult(-1, intent);
+            AddressSearchActivity.this.setResult(Activity.RESULT_OK, intent);
             AddressSearchActivity.this.finish();
         });
         ((RecyclerView) findViewCached(recyclerViewId)).setAdapter(getMapAddressAdapter());
@@ -172,7 +174,7 @@ public final class AddressSearchActivity extends BasicToolBarAppComapctActivity 
         ((EditText) findViewCached(searchContentId)).setOnEditorActionListener((v, actionId, keyEvent) -> {
             // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Any other editor action falls through
             // to the default handling.
-            if (actionId != 3) {
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                 return false;
             }
             AddressSearchActivity.this.hiddenSoft();
