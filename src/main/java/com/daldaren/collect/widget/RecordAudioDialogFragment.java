@@ -61,11 +61,11 @@ public final class RecordAudioDialogFragment extends DialogFragment {
       ++fragment.mRecordTimeCount;
       FragmentActivity activity = fragment.getActivity();
       if (activity != null) {
-         activity.runOnUiThread((Runnable) (new Runnable() {
+         activity.runOnUiThread(new Runnable() {
             public final void run() {
                updateRecordTimeText(fragment);
             }
-         }));
+         });
       }
 
       Runnable runnable = fragment.mRecordTimeRunnable;
@@ -86,7 +86,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
    private final void stopRecording() {
       if (this.getRecorder() != null) {
          try {
-            this.recorderEnd((Exception) null);
+            this.recorderEnd(null);
             AudioRecordCallback callback = this.audioRecordCallback;
             if (callback != null && this.recordSuccessed) {
                callback.recordEnd(this.getMAudioFilePath(), this.mRecordTimeCount);
@@ -112,8 +112,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
    private final String getShowTime(int count) {
       String format = "%02d:%02d";
       Object[] args = new Object[]{count / 60, count % 60};
-      String text = String.format(format, Arrays.copyOf(args, args.length));
-      return text;
+      return String.format(format, Arrays.copyOf(args, args.length));
    }
 
    private static final void onEndRecordClick(RecordAudioDialogFragment fragment, View view) {
@@ -179,15 +178,15 @@ public final class RecordAudioDialogFragment extends DialogFragment {
          TextView timeView = this.getMRecordVoiceTime();
          if (timeView != null) {
             String showTime = this.getShowTime(this.mRecordTimeCount);
-            timeView.setText((CharSequence) showTime);
+            timeView.setText(showTime);
          }
 
          if (this.mRecordTimeRunnable == null) {
-            this.mRecordTimeRunnable = (Runnable) (new Runnable() {
+            this.mRecordTimeRunnable = new Runnable() {
                public final void run() {
                   tickRecordTime(RecordAudioDialogFragment.this);
                }
-            });
+            };
          }
 
          Runnable runnable = this.mRecordTimeRunnable;
@@ -221,11 +220,11 @@ public final class RecordAudioDialogFragment extends DialogFragment {
          recorder.start();
       } catch (IOException e) {
          this.recordSuccessed = false;
-         this.recorderEnd((Exception) e);
+         this.recorderEnd(e);
          this.dismiss();
       } catch (RuntimeException e) {
          this.recordSuccessed = false;
-         this.recorderEnd((Exception) e);
+         this.recorderEnd(e);
          this.dismiss();
       }
 
@@ -244,11 +243,11 @@ public final class RecordAudioDialogFragment extends DialogFragment {
       ImageView endView = (ImageView) view;
       this.setEndRecordAudio(endView);
       endView = this.getEndRecordAudio();
-      endView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+      endView.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View clickedView) {
             onEndRecordClick(RecordAudioDialogFragment.this, clickedView);
          }
-      }));
+      });
       this.startRecording();
       return dialog;
    }
