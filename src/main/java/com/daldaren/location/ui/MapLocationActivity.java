@@ -153,8 +153,8 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
 
         public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 MapLocationActivity.getRightButton().setVisibility(View.VISIBLE);
                 // The list is popped before the selection is applied, so showLocation runs on the
                 // map fragment that is still alive underneath.
@@ -162,9 +162,9 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
                 ((MapLocationActivity) getActivity()).getToolBar()
                         .setTitle(R.string.map_title);
                 MapLocationActivity.getRightButton().setVisibility(View.VISIBLE);
-                // arg2 is the clicked row, which matches the poiList index because the adapter
+                // position is the clicked row, which matches the poiList index because the adapter
                 // maps rows to list positions one to one.
-                selectPoi(poiList.get(arg2), arg2);
+                selectPoi(poiList.get(position), position);
             }
         };
 
@@ -270,7 +270,7 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
         public View.OnClickListener popupClickListener = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 MapLocationActivity.getRightButton().setVisibility(View.GONE);
                 openAddressList(getActivity(), poiResults);
             }
@@ -685,8 +685,8 @@ public class MapLocationActivity extends BasicToolBarAppComapctActivity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // When the location SDK is not initialized the screen closes at once and none of the
         // static state or fragments are set up.

@@ -90,17 +90,17 @@ public final class WifiListActivity extends BasicToolBarAppComapctActivity {
 
     @Nullable
     public View findCachedView(int id) {
-        Map doFindViewById$iv = this._$_findViewCache;
-        View view$iv = (View) doFindViewById$iv.get(id);
-        if (view$iv == null) {
-            view$iv = this.findViewById(id);
-            if (view$iv != null) {
-                doFindViewById$iv.put(id, view$iv);
+        Map viewCache = this._$_findViewCache;
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            if (view != null) {
+                viewCache.put(id, view);
             } else {
-                view$iv = null;
+                view = null;
             }
         }
 
-        return view$iv;
+        return view;
     }
 }
