@@ -346,7 +346,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
         forwardDialog.setCanceledOnTouchOutside(true);
         mOK.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 forwardDialog.dismiss();
                 // A forward is not sent from here. A new local post with a fresh uuid is built,
                 // broadcast to list screens, marked forwarded in the activity result and queued in
@@ -464,7 +464,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
         deleteDialog.setCanceledOnTouchOutside(true);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // deleteCircle finishes the activity; the dialog is dismissed after that call.
                 deleteCircle();
                 deleteDialog.dismiss();

@@ -744,11 +744,11 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
     public TextWatcher atTextWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int arg2,
-                                  int arg3) {
-            // arg3 is the count of characters just inserted. Only a single typed character is
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+            // count is the number of characters just inserted. Only a single typed character is
             // checked, so pasting text that contains "@" does not open the picker.
-            if (arg3 == 1) {
+            if (count == 1) {
                 if ("@".equals(s.toString().substring(start, start + 1))) {
                     if (groupMembers != null && groupMembers.size() > 0) {
                         // This is set before leaving for the member picker, so the comment panel
@@ -1339,7 +1339,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
         readDetailView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 WorkReadInfoActivity.Companion.start(getContext(), usernameView.getText().toString(),
                         work.readUsers, work.noReadUsers);
             }
@@ -1592,7 +1592,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                         attachment.setAdapter(new CloudFileAdapter(getActivity(), file.getDiskAttachments()));
                         attachment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+                            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                                 ARouter.getInstance().build("/clouddisk/netDiskfileDetailActivity")
                                         .withParcelable("file_information", (Parcelable) file.getDiskAttachments().get(index))
                                         .withSerializable("entrance", ARouterConstants.Entrance.MESSAGE)
