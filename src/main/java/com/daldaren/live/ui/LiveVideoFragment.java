@@ -136,7 +136,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener,
      */
     private PLOnInfoListener infoListener = new PLOnInfoListener() {
         @Override
-        public void onInfo(int i, int i1) {
+        public void onInfo(int what, int extra) {
 
         }
     };

@@ -351,7 +351,7 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
     }
 
     @Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		AppLog.d2(TAG, "surfaceCreated");
 	}
 
@@ -361,7 +361,7 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 	}
 
     @Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		AppLog.d2(TAG, "surfaceDestroyed");
 	}
 
