@@ -140,14 +140,14 @@ class JoinAIMeetingActivity: BasicToolBarAppComapctActivity() {
             GroupDataEM.manager.getGroupData(this@JoinAIMeetingActivity,fullMeeting.teamId,2, object : ProcessNotifyInterface {
 
                 override fun onComplete(
-                    p0: Int,
+                    statusCode: Int,
                     content: String?
                 ) {
 
                 }
 
                 override fun onFailure(
-                    p0: Int
+                    statusCode: Int
                 ) {
 
                     joinMeetingFail()
