@@ -441,8 +441,8 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         }
     }
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setResigterOfflineBroadcast(false)
         setContentView(R.layout.login_activity)
 

@@ -98,13 +98,13 @@ public class MyTrafficVolumeActivity extends BasicToolBarAppComapctActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_IDLE) {  //判断viewpager是否静止
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {  //判断viewpager是否静止
                     currentPage = viewPager.getCurrentItem();
                 }
             }
