@@ -338,7 +338,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
             mTitle.setText(R.string.sdk_share_forward_dialog_title);
             mDesc.setText(R.string.sdk_share_forwrad_dialog_desc);
         }
-        forwardDialog.setContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+        forwardDialog.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The dialog is 96% of the screen width; for example, a 1080 px screen gives 1036 px after
         // the int cast.
         forwardDialog.getWindow().getAttributes().width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.96);
@@ -458,7 +458,7 @@ public class CircleDetailFragment extends CircleAndWorkDetailFragment {
         TextView desc = (TextView) layout.findViewById(R.id.dialog_desc);
         title.setText(R.string.delete_share);
         desc.setText(R.string.delete_share_desc);
-        deleteDialog.setContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+        deleteDialog.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         deleteDialog.getWindow().getAttributes().width = (int) (getActivity().getResources().getDisplayMetrics().widthPixels * 0.96);
         deleteDialog.show();
         deleteDialog.setCanceledOnTouchOutside(true);

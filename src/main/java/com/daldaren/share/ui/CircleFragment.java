@@ -783,7 +783,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
             desc.setText(R.string.sdk_share_forwrad_dialog_desc);
         }
 
-        alertDialog.setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        alertDialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams windowParams = alertDialog.getWindow().getAttributes();
         // The dialog is 96% of the screen width, e.g. 1080 px gives (int)(1080 * 0.96) = 1036 px.
         windowParams.width = (int) ((activity.getResources().getDisplayMetrics().widthPixels) * 0.96);

@@ -443,7 +443,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 imageGrid.setNumColumns(3);
                 // -1 is MATCH_PARENT.
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             imageGrid.setLayoutParams(layoutParams);
         }
@@ -1052,7 +1052,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             titleView.setText(R.string.delete_share);
             descView.setText(R.string.delete_share_desc);
         }
-        deleteDialog.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        deleteDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The dialog is 96% of the screen width.
         deleteDialog.getWindow().getAttributes().width = (int) (context.getResources().getDisplayMetrics().widthPixels
                 * 0.96);
