@@ -1240,7 +1240,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
         TextView desc = (TextView) popupView.findViewById(R.id.dialog_desc);
         title.setText(R.string.circle_approve_finish_title);
         desc.setText(R.string.circle_approve_finish_message);
-        shareDialog.setContentView(popupView, new ViewGroup.LayoutParams(-1, -1));
+        shareDialog.setContentView(popupView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         WindowManager.LayoutParams windowMlp = shareDialog.getWindow().getAttributes();
         // The dialog width is 96% of the screen, so 1080 px becomes 1036 px.

@@ -361,7 +361,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
                     // The listener is removed only after the scroll has happened. On API levels
                     // below 16 it stays registered, and later calls return early because
                     // jumpToComment is already false.
-                    if (!jumpToComment && Build.VERSION.SDK_INT >= 16) {
+                    if (!jumpToComment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         stickyNavIndicatorLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
