@@ -116,7 +116,7 @@ public class HomeTabView extends FrameLayout {
 
         // Width and height -1 match the parent, and weight 1 gives each tab an equal share of a
         // horizontal LinearLayout.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         LayoutInflater.from(context).inflate(R.layout.view_home_tab, this, true);
 
         nameView = (TextView) findViewById(R.id.name);

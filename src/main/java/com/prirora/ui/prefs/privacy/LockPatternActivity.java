@@ -318,7 +318,7 @@ public class LockPatternActivity extends BasicAppComapctActivity {
                     mCloudApplicationLike.patternUnlocked(true);
                     // -1 is Activity.RESULT_OK. Setting the pattern also marks the app as
                     // unlocked.
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                     break;
 
@@ -346,7 +346,7 @@ public class LockPatternActivity extends BasicAppComapctActivity {
                     mCloudApplicationLike.patternUnlocked(true);
                     patternView.clearPattern();
                     patternView.setEnabled(false);
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                     break;
 
