@@ -233,7 +233,7 @@ public final class RecordAudioDialogFragment extends DialogFragment {
    @Override
    @NotNull
    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-      Dialog dialog = new Dialog((Context) this.getActivity(), R.style.BaseFragmentDialogTheme);
+      Dialog dialog = new Dialog(this.getActivity(), R.style.BaseFragmentDialogTheme);
       dialog.setContentView(R.layout.record_audio_dialog);
       dialog.setCancelable(false);
       View view = dialog.findViewById(R.id.tv_record_audio_duration);
