@@ -1260,8 +1260,7 @@ public class CircleFragment extends BasicNoToolBarFragment implements TabSwitcha
                                 // Read on a background thread. The share is fetched again from the
                                 // local store because the detail page may have changed it.
                                 String shareId = currentShareId;
-                                CircleData findCircleDataById = CircleOrWorkDataEM.getCircleDetail(shareId);
-                                return findCircleDataById;
+                                return CircleOrWorkDataEM.getCircleDetail(shareId);
                             }
                         })
                         .observeOnMainBound(this)

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -860,7 +859,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     if (diskFiles.size() == 1) {
                         ARouter.getInstance().build("/clouddisk/netDiskfileDetailActivity")
-                                .withParcelable("file_information", (Parcelable) diskFiles.get(0))
+                                .withParcelable("file_information", diskFiles.get(0))
                                 .withSerializable("entrance", ARouterConstants.Entrance.MESSAGE).navigation();
                     } else {
                         Intent intent = new Intent(context, DiskAttachmentsActivity.class);

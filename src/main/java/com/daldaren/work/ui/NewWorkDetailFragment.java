@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1594,7 +1593,7 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                                 ARouter.getInstance().build("/clouddisk/netDiskfileDetailActivity")
-                                        .withParcelable("file_information", (Parcelable) file.getDiskAttachments().get(index))
+                                        .withParcelable("file_information", file.getDiskAttachments().get(index))
                                         .withSerializable("entrance", ARouterConstants.Entrance.MESSAGE)
                                         .navigation();
                             }

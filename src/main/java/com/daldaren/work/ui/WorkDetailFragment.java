@@ -183,8 +183,7 @@ public class WorkDetailFragment extends CircleAndWorkDetailFragment {
                 .map(new AsyncTaskMgr.Mapper<Integer, WorkNews>() {
                     @Override
                     public WorkNews apply(Integer value) {
-                        WorkNews work = CircleOrWorkDataEM.getWorkDetail(articleId);
-                        return work;
+                        return CircleOrWorkDataEM.getWorkDetail(articleId);
                     }
                 })
                 .observeOnMainBound(this)
