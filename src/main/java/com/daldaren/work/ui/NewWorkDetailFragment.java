@@ -243,12 +243,12 @@ public class NewWorkDetailFragment extends CircleAndWorkDetailFragment {
     private List<WorkNews> parseWorkList(String response) {
 
         List<WorkNews> list = new ArrayList<>();
-        WorkNews obj = NWorkNews.parseWorkNews(response);
-        if (obj != null) {
+        WorkNews workNews = NWorkNews.parseWorkNews(response);
+        if (workNews != null) {
             // The parsed work is written to the local store for the current user before being
             // shown, so a later loadData from the cache sees it.
-            CircleOrWorkDataEM.getManager().updateWorkData(obj, sipProfile.getUserName());
-            list.add(obj);
+            CircleOrWorkDataEM.getManager().updateWorkData(workNews, sipProfile.getUserName());
+            list.add(workNews);
         }
         return list;
     }

@@ -286,13 +286,13 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 bindLikeForCircle(position, realHolder, news);
                 updateCommentCount(position, realHolder.commentCountView, news);
                 final String finalNewsId = newsId;
-                final String finalNewsId2 = publisher;
-                final String finalNewsId3 = publisherName;
+                final String finalPublisher = publisher;
+                final String finalPublisherName = publisherName;
                 realHolder.commentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (circleAction != null) {
-                            circleAction.onShareClick(position, realHolder.itemView, finalNewsId, finalNewsId2, finalNewsId3);
+                            circleAction.onShareClick(position, realHolder.itemView, finalNewsId, finalPublisher, finalPublisherName);
                         }
 
                     }

@@ -571,8 +571,8 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
     }
 
     @Override
-    public void onCommentAction(int position, View view, View popupView, NCircleNews.Comments comments,
-                                NCircleNews.Comments comments2, String shareId, String headPortraitId, String userId, int packIdType) {
+    public void onCommentAction(int position, View view, View popupView, NCircleNews.Comments groupComment,
+                                NCircleNews.Comments childComment, String shareId, String headPortraitId, String userId, int packIdType) {
         // Tapping comment while the keyboard or panel is open acts as a dismiss. The bar is
         // cleared only if some view still holds a window token.
         if (inputPanel.isKeyboardOrCommentVisible()) {
@@ -588,9 +588,9 @@ public class WorkFragment extends BasicNoToolBarFragment implements TabSwitchabl
             inputPanel.notifyItemBound(position, view, popupView);
             String replier = "";
             String replyerName = "";
-            if (comments2 != null) {
-                replier = comments2.replier;
-                replyerName = comments2.cnname;
+            if (childComment != null) {
+                replier = childComment.replier;
+                replyerName = childComment.cnname;
             }
             // Replying to oneself, or commenting when no reply target is given, shows an empty
             // hint. Otherwise the hint is "@" plus the name of the person being replied to.
