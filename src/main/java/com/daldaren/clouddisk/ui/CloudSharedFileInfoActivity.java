@@ -163,9 +163,9 @@ public class CloudSharedFileInfoActivity extends BasicToolBarAppComapctActivity 
      * Despite the name, this removes the given users from the file's share list; on success their
      * rows are taken out of the adapter.
      */
-    public void shareWithUsers(String str, final List<String> usernames) {
+    public void shareWithUsers(String fileId, final List<String> usernames) {
         waitingDialogHandler.showWithResId(R.string.join_prompt_sending_request);
-        Disk.removePersonsFromShareList(this, str, usernames, new ProcessNotifyInterface() {
+        Disk.removePersonsFromShareList(this, fileId, usernames, new ProcessNotifyInterface() {
             @Override
             public void onComplete(int code, String originContent) {
                 waitingDialogHandler.cancel();
