@@ -87,10 +87,8 @@ public final class ClockInService {
         // Scan span in milliseconds: a fix is requested every 1000 ms until one with an address
         // arrives.
         option.setScanSpan(1000);
-        LocationClient locationClient2 = this.locClient;
-        locationClient2.setLocOption(option);
-        LocationClient locationClient3 = this.locClient;
-        locationClient3.start();
+        this.locClient.setLocOption(option);
+        this.locClient.start();
     }
 
     @Nullable
