@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,7 +112,7 @@ public class RtmpPublishFragment extends Fragment implements SurfaceHolder.Callb
 		backCameraTv = view.findViewById(R.id.back_camera_tv);
 		liveStableTv = view.findViewById(R.id.live_stable_tv);
 		liveSmoothTv = view.findViewById(R.id.live_smooth_tv);
-		if (VersionUtils.isSdkAtLeast(18)){
+		if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)){
 			liveSmoothTv.setVisibility(View.VISIBLE);
 		}
 		qualitySmoothTv = view.findViewById(R.id.quality_smooth_tv);
