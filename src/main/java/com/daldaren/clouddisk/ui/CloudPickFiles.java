@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,7 +112,7 @@ public final class CloudPickFiles extends BasicToolBarAppComapctActivity impleme
             // Below API 29 the chooser Uri is resolved to a file path. From API 29 on, the name
             // and size come from the content provider, and the Uri string stands in when no path
             // can be resolved.
-            if (!VersionUtils.isSdkAtLeast(29)) {
+            if (!VersionUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                 FileChooseUtil.Companion companion = FileChooseUtil.Companion;
                 Context currentContext = this.getContext();
                 FileChooseUtil fileChooseUtil = companion.getInstance(currentContext);
