@@ -154,9 +154,9 @@ abstract class BaseLoginActivity : BasicAppComapctActivity(), View.OnClickListen
         }
 
         if (IMPluginManager.getInstance(this).isRoundAvatar()) {
-            avatarImageView.setType(1)
+            avatarImageView.setType(RoundImageView.TYPE_CIRCLE)
         } else {
-            avatarImageView.setType(2)
+            avatarImageView.setType(RoundImageView.TYPE_ROUND)
         }
         // The enlarged 80dp avatar is loaded only when there is a remembered user. The cast
         // assumes the avatar's parent is a LinearLayout.
