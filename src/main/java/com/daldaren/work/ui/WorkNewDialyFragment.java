@@ -70,13 +70,13 @@ public final class WorkNewDialyFragment extends BasicNoToolBarFragment implement
             HashMap<String, BasePageConfig> data = appPages.getPageConfig();
             if (data != null) {
                 Bundle arguments = this.getArguments();
-                String arguments2String = null;
+                String routePath = null;
                 if (arguments != null) {
                     // The route path from the arguments is the key into the app's page config map.
-                    arguments2String = arguments.getString("key_arouter_path");
+                    routePath = arguments.getString("key_arouter_path");
                 }
-                if (arguments2String != null) {
-                    BasePageConfig bean = data.get(arguments2String);
+                if (routePath != null) {
+                    BasePageConfig bean = data.get(routePath);
                     if (bean != null) {
                         String content = bean.getContent();
                         if (content != null) {
