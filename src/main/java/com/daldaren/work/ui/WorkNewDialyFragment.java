@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -90,7 +89,7 @@ public final class WorkNewDialyFragment extends BasicNoToolBarFragment implement
                                         // Throws if a URL is configured but no "HomeTabDatanName"
                                         // argument was given.
                                         Intrinsics.checkNotNull(homeTabDataname);
-                                        fragments.add((Fragment)EduWebUtils.getEduWebFragment(url, homeTabDataname));
+                                        fragments.add(EduWebUtils.getEduWebFragment(url, homeTabDataname));
                                     }
                                 }
                             }
