@@ -226,9 +226,9 @@ class HomeConfig
                 }
             }
             // 预加载背景图
-            val homeTabs1: MutableList<HomeTabData> = data.appConfig?.pages?.homePage?.tabs
+            val homeTabs: MutableList<HomeTabData> = data.appConfig?.pages?.homePage?.tabs
                 ?: mutableListOf()
-            for (tab in homeTabs1) {
+            for (tab in homeTabs) {
                 if (!TextUtils.isEmpty(tab.selIcon)) {
                     ImageLoader.getInstance().loadImageSync(tab.selIcon)
                 }
@@ -300,12 +300,12 @@ class HomeConfig
 
         private fun loadMenuIcon(context: Context, productData: ProductData) {
             //预加载主页面菜单
-            val tabs1: MutableList<HomeTabData> = productData.appConfig?.pages?.homePage?.tabs
+            val tabs: MutableList<HomeTabData> = productData.appConfig?.pages?.homePage?.tabs
                 ?: mutableListOf()
-            for (tab in tabs1) {
+            for (tab in tabs) {
                 if (tab != null) {
-                    val menus3: MutableList<PageMenuConfig> = tab.menus ?: mutableListOf()
-                    for (menu in menus3) {
+                    val menus: MutableList<PageMenuConfig> = tab.menus ?: mutableListOf()
+                    for (menu in menus) {
                         PageMenuConfig.loadImageSync(context, menu.icon)
                     }
                 }
