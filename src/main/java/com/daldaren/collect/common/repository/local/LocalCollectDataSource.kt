@@ -31,13 +31,13 @@ class LocalCollectDataSource : CollectsDataSource {
 
         GlobalScope.launch(Dispatchers.IO) {
 
-            val data2 = collectsService.loadAllData()
+            val allData = collectsService.loadAllData()
 
             // addSource and value assignment must run on the main thread, so the source loaded on
             // IO is attached here.
             withContext(Dispatchers.Main) {
 
-                dataResultLiveData.addSource(data2) {
+                dataResultLiveData.addSource(allData) {
 
                     // A null emission maps to empty, anything else to content.
                     if (it == null) {
