@@ -52,11 +52,11 @@ public final class AiMeetingDetailDailog extends DialogFragment  {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            View findViewById = view2.findViewById(id);
+            View findViewById = root.findViewById(id);
             if (findViewById == null) {
                 return null;
             }
