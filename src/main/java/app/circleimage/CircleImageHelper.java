@@ -74,34 +74,34 @@ public class CircleImageHelper extends Handler {
      * 显示本地系统存在的圆形图片
      *
      * @param context             上下文
-     * @param url                 展示图片的imageview
+     * @param imageView           展示图片的imageview
      * @param localUrl            展示图片的imageview tag标签的值
      * @param customImage         未下载到本地显示的默认图片：例如会员的默认图片,若不需要，就传值0
      * @param cachePathRoot       文件夹名称：例如“/Demo”
-     * @param cacheImageSaveInDir 加载图片的最大像素数
+     * @param maxDisplayPixel     加载图片的最大像素数
      */
-    public static final void displayCircleImage(Context context, ImageView url, String localUrl, int customImage,
-            String cachePathRoot, int cacheImageSaveInDir) {
-        displayImageInternal(NO_TOKEN, null, null, context, url, localUrl, customImage, cachePathRoot,
-                cacheImageSaveInDir, 0);
+    public static final void displayCircleImage(Context context, ImageView imageView, String localUrl, int customImage,
+            String cachePathRoot, int maxDisplayPixel) {
+        displayImageInternal(NO_TOKEN, null, null, context, imageView, localUrl, customImage, cachePathRoot,
+                maxDisplayPixel, 0);
     }
 
     public static final void displayImageInternal(final int token, final ContactsAsyncHelper.OnImageLoadCompleteListener listener,
-            final Object cookie, final Context context, ImageView url, String localUrl, int customImage,
-            String cachePathRoot, int cacheImageSaveInDir, int imageRoundInPixels) {
+            final Object cookie, final Context context, ImageView imageView, String localUrl, int customImage,
+            String cachePathRoot, int maxDisplayPixel, int imageRoundInPixels) {
         if (sWorker == null) {
             new CircleImageHelper();
         }
         if (TextUtils.isEmpty(localUrl) || null == cachePathRoot) {
-            showPlaceholder(url, customImage);
+            showPlaceholder(imageView, customImage);
         }
         else {
             ImageRequest req = new ImageRequest();
             req.cookie = cookie;
             req.displayImage = customImage;
             req.listener = listener;
-            req.maxDisplayPixel = cacheImageSaveInDir;
-            req.view = new WeakReference<ImageView>(url);
+            req.maxDisplayPixel = maxDisplayPixel;
+            req.view = new WeakReference<ImageView>(imageView);
             req.imageRoundInPixels = imageRoundInPixels;
             TagInfo tag = new TagInfo();
             tag.url = localUrl;
@@ -135,12 +135,12 @@ public class CircleImageHelper extends Handler {
                     // the caller's values.
                     listener.onImageLoadComplete(0, null, null, true);
                 }
-                url.setImageBitmap(cbitmap.bitmap);
+                imageView.setImageBitmap(cbitmap.bitmap);
             }
             else {
                 // On a miss the placeholder is shown first, and the worker thread loads the file
                 // and posts back to this handler on the thread that built it.
-                showPlaceholderAndSend(url, customImage, message);
+                showPlaceholderAndSend(imageView, customImage, message);
             }
         }
     }
@@ -182,17 +182,17 @@ public class CircleImageHelper extends Handler {
      * 显示本地系统存过的圆形图片
      *
      * @param context             上下文
-     * @param url                 展示图片的imageview
+     * @param imageView           展示图片的imageview
      * @param localUrl            展示图片的imageview tag标签的值
      * @param customImage         未下载到本地显示的默认图片：例如会员的默认图片,若不需要，就传值0
      * @param cachePathRoot       文件夹名称：例如“/Demo”
-     * @param cacheImageSaveInDir 加载图片的最大像素数
+     * @param maxDisplayPixel     加载图片的最大像素数
      */
-    public static final void displayCircleImageWithListener(Context context, ImageView url, String localUrl,
-            int customImage, String cachePathRoot, int cacheImageSaveInDir,
+    public static final void displayCircleImageWithListener(Context context, ImageView imageView, String localUrl,
+            int customImage, String cachePathRoot, int maxDisplayPixel,
             ContactsAsyncHelper.OnImageLoadCompleteListener listener) {
-        displayImageInternal(NO_TOKEN, listener, null, context, url, localUrl, customImage, cachePathRoot,
-                cacheImageSaveInDir, 0);
+        displayImageInternal(NO_TOKEN, listener, null, context, imageView, localUrl, customImage, cachePathRoot,
+                maxDisplayPixel, 0);
     }
 
     /**
@@ -200,10 +200,10 @@ public class CircleImageHelper extends Handler {
      *
      * @param imageRoundInPixels  圆角值
      */
-    public static final void displayRoundedCircleImage(Context context, ImageView url, String localUrl,
-            int customImage, String cachePathRoot, int cacheImageSaveInDir, int imageRoundInPixels) {
-        displayImageInternal(NO_TOKEN, null, null, context, url, localUrl, customImage, cachePathRoot,
-                cacheImageSaveInDir, imageRoundInPixels);
+    public static final void displayRoundedCircleImage(Context context, ImageView imageView, String localUrl,
+            int customImage, String cachePathRoot, int maxDisplayPixel, int imageRoundInPixels) {
+        displayImageInternal(NO_TOKEN, null, null, context, imageView, localUrl, customImage, cachePathRoot,
+                maxDisplayPixel, imageRoundInPixels);
     }
 
     public static final class ImageRequest {
