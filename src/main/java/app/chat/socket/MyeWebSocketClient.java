@@ -105,8 +105,8 @@ public abstract class MyeWebSocketClient {
     }
     
     public final void setChatClient(@org.jetbrains.annotations.Nullable()
-    WebSocketClient p0) {
-        chatClient = p0;
+    WebSocketClient chatClient) {
+        this.chatClient = chatClient;
     }
     
     @org.jetbrains.annotations.NotNull()
@@ -120,8 +120,8 @@ public abstract class MyeWebSocketClient {
     }
     
     public final void setHeatBeatTimer(@org.jetbrains.annotations.Nullable()
-    java.util.Timer p0) {
-        heatBeatTimer = p0;
+    java.util.Timer heatBeatTimer) {
+        this.heatBeatTimer = heatBeatTimer;
     }
     
     @org.jetbrains.annotations.Nullable()
@@ -130,8 +130,8 @@ public abstract class MyeWebSocketClient {
     }
     
     public final void setX_msgid(@org.jetbrains.annotations.Nullable()
-    java.lang.String p0) {
-        x_msgid = p0;
+    java.lang.String x_msgid) {
+        this.x_msgid = x_msgid;
     }
     
     @org.jetbrains.annotations.NotNull()
@@ -140,8 +140,8 @@ public abstract class MyeWebSocketClient {
     }
     
     public final void setModeType(@org.jetbrains.annotations.NotNull()
-    java.lang.String p0) {
-        modeType = p0;
+    java.lang.String modeType) {
+        this.modeType = modeType;
     }
     
     @org.jetbrains.annotations.NotNull()
@@ -150,8 +150,8 @@ public abstract class MyeWebSocketClient {
     }
     
     public final void setPunctuationList(@org.jetbrains.annotations.NotNull()
-    java.util.ArrayList<java.lang.String> p0) {
-        punctuationList = p0;
+    java.util.ArrayList<java.lang.String> punctuationList) {
+        this.punctuationList = punctuationList;
     }
     
     @org.jetbrains.annotations.NotNull()
@@ -165,8 +165,8 @@ public abstract class MyeWebSocketClient {
     }
     
     public final void setLatestAIResponse(@org.jetbrains.annotations.NotNull()
-    java.lang.String p0) {
-        latestAIResponse = p0;
+    java.lang.String latestAIResponse) {
+        this.latestAIResponse = latestAIResponse;
     }
     
     public final void updateMessageBody(@org.jetbrains.annotations.NotNull()

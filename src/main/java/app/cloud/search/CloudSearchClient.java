@@ -22,7 +22,7 @@ public final class CloudSearchClient {
    public static final InstanceProvider companion = new InstanceProvider((DefaultConstructorMarker)null);
 
    @Nullable
-   public final Object search(@NotNull ARouterConstants.Entrance entrance, @Nullable String keyWord, @Nullable Integer monthRange, @Nullable String maxId, @NotNull Continuation<? super JsonHttpResponse> $completion) {
+   public final Object search(@NotNull ARouterConstants.Entrance entrance, @Nullable String keyWord, @Nullable Integer monthRange, @Nullable String maxId, @NotNull Continuation<? super JsonHttpResponse> continuation) {
       HttpRequestConfig config = Disk.getListFile();
       if (ARouterConstants.Entrance.RECENT == entrance) {
          config = Disk.getRecentFileList();
@@ -39,7 +39,7 @@ public final class CloudSearchClient {
       searchBean.setMonthRange(monthRange);
       searchBean.setMaxId(maxId);
       String json = JsonUtils.toJson(searchBean);
-      return JsonHttpClient.Companion.getInstance().request(config, json, false, $completion);
+      return JsonHttpClient.Companion.getInstance().request(config, json, false, continuation);
    }
 
    public static final CloudSearchClient getInstance() {
