@@ -59,7 +59,7 @@ public class InlineActivityResult {
             activity = fragment.getActivity();
         }
         if (activity != null) {
-            activityRef = new WeakReference<>((Activity) activity);
+            activityRef = new WeakReference<>(activity);
         } else {
             activityRef = new WeakReference<>(null);
         }
@@ -67,7 +67,7 @@ public class InlineActivityResult {
 
     public InlineActivityResult(@Nullable Activity activity) {
         if (activity != null) {
-            activityRef = new WeakReference<>((Activity) activity);
+            activityRef = new WeakReference<>(activity);
         } else {
             activityRef = new WeakReference<>(null);
         }

@@ -132,9 +132,9 @@ public class GifUtils {
             Bitmap bitmap = pictureCache.get(md5Path);
             if (bitmap == null) {
                 GifDrawable gifFromFile = new GifDrawable(filePath);
-                bitmap = ((GifDrawable) gifFromFile).seekToFrameAndGet(0);
+                bitmap = gifFromFile.seekToFrameAndGet(0);
                 pictureCache.put(md5Path, bitmap);
-                ((GifDrawable) gifFromFile).recycle();
+                gifFromFile.recycle();
             }
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {

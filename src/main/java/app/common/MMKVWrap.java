@@ -22,7 +22,7 @@ public final class MMKVWrap implements MMKVHandler {
     @Nullable
     private static MMKV ashememMMkv;
     @NotNull
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
     @NotNull
     private static final String id = "myeAshmemMMKV";
     private static final int ashmemMMKV_Size = 1048576;
@@ -89,7 +89,7 @@ public final class MMKVWrap implements MMKVHandler {
         }
 
         private final void registerHandler() {
-            MMKV.registerHandler((MMKVHandler)(new MMKVWrap()));
+            MMKV.registerHandler(new MMKVWrap());
         }
 
         @Nullable

@@ -19,7 +19,7 @@ public final class CloudSearchClient {
    @Nullable
    private static volatile CloudSearchClient instance;
    @NotNull
-   public static final InstanceProvider companion = new InstanceProvider((DefaultConstructorMarker)null);
+   public static final InstanceProvider companion = new InstanceProvider(null);
 
    @Nullable
    public final Object search(@NotNull ARouterConstants.Entrance entrance, @Nullable String keyWord, @Nullable Integer monthRange, @Nullable String maxId, @NotNull Continuation<? super JsonHttpResponse> continuation) {

@@ -420,10 +420,10 @@ public class CollectMsgAdapter extends BaseAdapter {
                 webpushLayout.removeAllViews();
                 for (int i = 0; i < count; i++) {
                     // 获取参数.
-                    String action = (String) rssLinksMessages.getAction().get(i);
-                    final String param = (String) rssLinksMessages.getParam().get(i);
-                    String caption = (String) rssLinksMessages.getCaption().get(i);
-                    String iconUrl = (String) rssLinksMessages.getIconUrl().get(i);
+                    String action = rssLinksMessages.getAction().get(i);
+                    final String param = rssLinksMessages.getParam().get(i);
+                    String caption = rssLinksMessages.getCaption().get(i);
+                    String iconUrl = rssLinksMessages.getIconUrl().get(i);
                     // item的视图
                     LinearLayout layout = null;
                     TextView captionText = null;
