@@ -108,7 +108,7 @@ public class ListScrollImeHelper {
         int softInputHeight = decorView.getRootView().getHeight() - r.bottom;
 
         // getRealMetrics needs API 17, which this guard always satisfies.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             softInputHeight -= getNavigationBarHeight();
         }
 
