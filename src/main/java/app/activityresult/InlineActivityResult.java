@@ -103,11 +103,11 @@ public class InlineActivityResult {
                 ((BasicAppComapctActivity)activity).setActivityResultListener(resultListener);
                 // Every launch uses the same request code 1221, and the code is not checked when
                 // dispatching.
-                activity.startActivityForResult(intent, 1221);
+                activity.startActivityForResult(intent, BasicAppComapctActivity.INLINE_REQUEST_CODE);
             } else {
                 // Other activities get no listener installed, so their results never reach this
                 // object's callbacks.
-                activity.startActivityForResult(intent, 1221);
+                activity.startActivityForResult(intent, BasicAppComapctActivity.INLINE_REQUEST_CODE);
             }
         }
     }
@@ -144,9 +144,9 @@ public class InlineActivityResult {
             if (activity instanceof BasicAppComapctActivity) {
                 ((BasicAppComapctActivity)activity).setActivityResultListener(resultListener);
                 // Assumes postcard is not null; startPostcard checks this, a direct call does not.
-                postcard.navigation(activity, 1221);
+                postcard.navigation(activity, BasicAppComapctActivity.INLINE_REQUEST_CODE);
             } else {
-                postcard.navigation(activity, 1221);
+                postcard.navigation(activity, BasicAppComapctActivity.INLINE_REQUEST_CODE);
             }
         }
     }
