@@ -19,6 +19,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Objects;
+
 public final class ReceiptMsgUtil {
     @NotNull
     public static final ReceiptMsgUtil INSTANCE = new ReceiptMsgUtil();
@@ -38,21 +40,21 @@ public final class ReceiptMsgUtil {
         if(message == null) {
             return false;
         }
-        if(Intrinsics.areEqual(message.getRemoteNumber(), message.getCurrentUsername())) {
+        if(Objects.equals(message.getRemoteNumber(), message.getCurrentUsername())) {
             return false;
         }
         final String mimeType = message.getMimeType();
         if(TextUtils.isEmpty(mimeType)) {
             return false;
         }
-        return !(Intrinsics.areEqual("text/receiptResponse", mimeType) || Intrinsics.areEqual("text/app", mimeType) || Intrinsics.areEqual("text/api", mimeType) || Intrinsics.areEqual("text/notify", mimeType) || Intrinsics.areEqual("text/info", mimeType) || Intrinsics.areEqual("text/infoRoles", mimeType) || Intrinsics.areEqual("text/infoExtra", mimeType) || Intrinsics.areEqual("text/offline", mimeType) || Intrinsics.areEqual("text/videoCall", mimeType) || Intrinsics.areEqual("text/cancel", mimeType) || Intrinsics.areEqual("text/webNative", mimeType) || Intrinsics.areEqual("text/card", mimeType) || Intrinsics.areEqual("text/receipt", mimeType));
+        return !(Objects.equals("text/receiptResponse", mimeType) || Objects.equals("text/app", mimeType) || Objects.equals("text/api", mimeType) || Objects.equals("text/notify", mimeType) || Objects.equals("text/info", mimeType) || Objects.equals("text/infoRoles", mimeType) || Objects.equals("text/infoExtra", mimeType) || Objects.equals("text/offline", mimeType) || Objects.equals("text/videoCall", mimeType) || Objects.equals("text/cancel", mimeType) || Objects.equals("text/webNative", mimeType) || Objects.equals("text/card", mimeType) || Objects.equals("text/receipt", mimeType));
     }
 
     @JvmStatic
     public static final boolean isReceiveMassReceiptMsg(@Nullable final String fullFrom, @NotNull final String mimeType, final boolean isOutGoing) {
         Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         Intrinsics.checkNotNull(fullFrom);
-        return !EduContacts.Companion.isGroup(fullFrom) && Intrinsics.areEqual("text/receipt", mimeType) && !isOutGoing;
+        return !EduContacts.Companion.isGroup(fullFrom) && Objects.equals("text/receipt", mimeType) && !isOutGoing;
     }
 
     @JvmStatic
@@ -107,7 +109,7 @@ public final class ReceiptMsgUtil {
                 if(statusCode == 200) {
                     String count = HttpMessageUtils.queryReceiptUnread(context, receiptId);
                     // all receipts are read: mark it locally and send the response
-                    if(Intrinsics.areEqual("0", count)) {
+                    if(Objects.equals("0", count)) {
                         HttpMessageUtils.INSTANCE.markReceiptReadByXmsgId(context, xmsgId);
                         MessageEntity entity = new MessageEntity("text/receiptResponse", xmsgId, msgTo);
                         HttpMessageUtils.sendMessageEntityBroadcast(context, entity);
