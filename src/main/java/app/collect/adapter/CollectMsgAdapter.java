@@ -404,7 +404,6 @@ public class CollectMsgAdapter extends BaseAdapter {
      */
     public void showRssLinks(final SipSoltaVia message, LinearLayout readerLayout, LinearLayout webpushLayout, Context mContext) {
         String body = message.collectContent;
-        final SipSoltaVia msg = message;
         // 获取LayoutInflater对象，将定义好的xml文件转换成View对象。
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RssLinksMessages rssLinksMessages = JsonUtils.fromJson(body, RssLinksMessages.class);
@@ -468,7 +467,7 @@ public class CollectMsgAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 if (listener != null) {
                                     // Passes the item's param, not its action, to the listener.
-                                    listener.onMessageClick(msg, param);
+                                    listener.onMessageClick(message, param);
                                 }
                             }
                         });
