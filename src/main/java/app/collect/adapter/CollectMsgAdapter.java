@@ -649,8 +649,8 @@ public class CollectMsgAdapter extends BaseAdapter {
     /**
      * 下载媒体文件
      */
-    private void downloadMedia(String videoUri, String videoFilePath) {
-        FileTransfer.getTransfer().downloadFile(videoUri, videoFilePath, null, new ProgressListener2() {
+    private void downloadMedia(String mediaUri, String mediaFilePath) {
+        FileTransfer.getTransfer().downloadFile(mediaUri, mediaFilePath, null, new ProgressListener2() {
 
             @Override
             public void onProgress(String url, int progress, long downloadedBytes) {
