@@ -109,8 +109,8 @@ public class FileListAdapter<T extends ICloudFileInformation> extends BaseListAd
             Set<Integer> positions = this.progressTasks.keySet();
             Iterator<Integer> itr = positions.iterator();
             while (itr.hasNext()) {
-                Integer p = itr.next();
-                Pair<String, ProgressBar> task = this.progressTasks.get(p);
+                Integer position = itr.next();
+                Pair<String, ProgressBar> task = this.progressTasks.get(position);
                 downloadManager.detachProgressBar(task.first, task.second);
                 itr.remove();
             }
@@ -140,9 +140,9 @@ public class FileListAdapter<T extends ICloudFileInformation> extends BaseListAd
             // walked.
             Iterator<Integer> itr = positions.iterator();
             while (itr.hasNext()) {
-                Integer p = itr.next();
-                if (!(p >= start && p < end)) {
-                    Pair<String, ProgressBar> task = this.progressTasks.get(p);
+                Integer position = itr.next();
+                if (!(position >= start && position < end)) {
+                    Pair<String, ProgressBar> task = this.progressTasks.get(position);
                     this.downloadManager.detachProgressBar(task.first, task.second);
                     itr.remove();
                 }
