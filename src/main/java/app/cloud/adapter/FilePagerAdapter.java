@@ -65,8 +65,8 @@ public class FilePagerAdapter extends FragmentPagerAdapter {
         public int operation;
         public Object data;
         public String fileTagId;
-        public PagerEvent(Object o, int type) {
-            data = o;
+        public PagerEvent(Object data, int type) {
+            this.data = data;
             operation = type;
         }
 
@@ -91,9 +91,9 @@ public class FilePagerAdapter extends FragmentPagerAdapter {
     }
 
     public void notifyFileSelected(int page, String tagId) {
-        PagerEvent e = new PagerEvent(page, PagerEvent.FILE_SELECTED);
-        e.setFileTagId(tagId);
-        notifier.notifyObservers(e);
+        PagerEvent event = new PagerEvent(page, PagerEvent.FILE_SELECTED);
+        event.setFileTagId(tagId);
+        notifier.notifyObservers(event);
     }
 
     public void setSelectedTag(String tag) {
@@ -104,10 +104,10 @@ public class FilePagerAdapter extends FragmentPagerAdapter {
      * Observers are notified before the field is updated. During notification, this adapter still
      * reports the old mode, while the event carries the new one.
      */
-    public void setMode(ARouterConstants.Mode m) {
-        if (this.mode != m) {
-            notifier.notifyObservers(new PagerEvent(m, PagerEvent.MODE_CHANGED));
-            this.mode = m;
+    public void setMode(ARouterConstants.Mode mode) {
+        if (this.mode != mode) {
+            notifier.notifyObservers(new PagerEvent(mode, PagerEvent.MODE_CHANGED));
+            this.mode = mode;
         }
     }
 
