@@ -64,13 +64,13 @@ public class CameraPickUtils {
                     if (data != null && data.getData() != null) {
                         uri = data.getData();
                     }
-                    Cursor cursor00 = null;
+                    Cursor cursor = null;
                     try {
-                        cursor00 = context.getContentResolver().query(uri,
+                        cursor = context.getContentResolver().query(uri,
                                 new String[]{MediaStore.Images.ImageColumns.DATA}, null, null,
                                 "date_modified desc");
-                        if (cursor00 != null && cursor00.moveToNext()) {
-                            imgPath = cursor00.getString(cursor00.getColumnIndex(
+                        if (cursor != null && cursor.moveToNext()) {
+                            imgPath = cursor.getString(cursor.getColumnIndex(
                                     MediaStore.Images.ImageColumns.DATA));
                             AppLog.d2(TAG, "PickUpCamera,bitmap == null, imgPath=" + imgPath);
                             bitmap = HttpMessageUtils.getMaxDisplayBitmap(imgPath,maxPixel);
@@ -78,8 +78,8 @@ public class CameraPickUtils {
                     } catch (Exception sql) {
                         AppLog.errorWithTrace("", "", sql);
                     } finally {
-                        if (cursor00 != null) {
-                            cursor00.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                     if (bitmap != null) {
