@@ -87,7 +87,7 @@ public class MediaDisplayUtils {
                             width = maxPixel;
                             // Integer arithmetic multiplies before dividing. Example: 2000x1000
                             // with max 540 gives height 1000*540/2000 = 270.
-                            height = (int) (oriHeight * maxPixel / oriWidth);
+                            height = oriHeight * maxPixel / oriWidth;
                         } else {
                             width = oriWidth;
                             height = oriHeight;
@@ -97,14 +97,14 @@ public class MediaDisplayUtils {
                             // Tall image: first scale so that height equals maxPixel. If that
                             // makes the width smaller than minPixel, widen it to minPixel and
                             // clamp the height.
-                            int preWidth = (int) (oriWidth * maxPixel / oriHeight);
+                            int preWidth = oriWidth * maxPixel / oriHeight;
                             if (preWidth < minPixel) {
                                 // 长图
                                 width = minPixel;
                                 // preWidth is at least 1 here only if oriWidth*maxPixel >=
                                 // oriHeight; a very thin image makes preWidth 0, so the divisor
                                 // is kept at least 1 and the height is clamped below.
-                                height = (int) (oriHeight * minPixel / Math.max(preWidth, 1));
+                                height = oriHeight * minPixel / Math.max(preWidth, 1);
                                 if (height > maxPixel) {
                                     height = maxPixel;
                                 }
@@ -298,7 +298,7 @@ public class MediaDisplayUtils {
             }
         } else {
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-            int videoWidth = isOnlyZoom ? (screenWidth / 2) : (int) (screenWidth / 3);
+            int videoWidth = isOnlyZoom ? (screenWidth / 2) : (screenWidth / 3);
             // With no video info, a 3:4 portrait box is used. Example: 1080 width with isOnlyZoom
             // false gives 360x479.
             int videoHeight = (int) (videoWidth * 1.33333F);
