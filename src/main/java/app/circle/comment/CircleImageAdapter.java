@@ -59,11 +59,11 @@ public class CircleImageAdapter extends BaseAdapter {
 	public static final double RATIO_SMALL = 0.285d;
 
 
-	public CircleImageAdapter(Context context, List<ImageUtil> mImageList, int key_circle_or_work) {
+	public CircleImageAdapter(Context context, List<ImageUtil> imageList, int mode) {
         inflater = LayoutInflater.from(context);
-        this.imageList = mImageList;
+        this.imageList = imageList;
         this.context = context;
-		mode = key_circle_or_work;
+		this.mode = mode;
     }
 
     @Override
