@@ -28,10 +28,10 @@ public class PickUpImageAdapter extends BaseAdapter
 
 	private final int itemSize;
 	
-	public PickUpImageAdapter(Context context, List<ImageUtil> mImageList)
+	public PickUpImageAdapter(Context context, List<ImageUtil> imageData)
 	{
 		inflater = LayoutInflater.from(context);
-		this.imageData = mImageList;
+		this.imageData = imageData;
 		this.context = context;
 		int screenWidth = DeviceUtils.getScreenWidth();
 		int spaceSize = (int) this.context.getResources().getDimension(R.dimen.write_share_padding);
@@ -50,9 +50,9 @@ public class PickUpImageAdapter extends BaseAdapter
 		this.notifyDataSetChanged();
 	}
 
-	public void setActionListener(GridImageActionListener mPickUpImageActionListener)
+	public void setActionListener(GridImageActionListener actionListener)
 	{
-		this.actionListener = mPickUpImageActionListener;
+		this.actionListener = actionListener;
 	}
 
 	@Override

@@ -26,10 +26,10 @@ public class ShareImageAdapter extends BaseAdapter
 	private Context context;
 	private final int itemSize;
 	
-	public ShareImageAdapter(Context context, List<ImageUtil> mImageList)
+	public ShareImageAdapter(Context context, List<ImageUtil> imageData)
 	{
 		inflater = LayoutInflater.from(context);
-		this.imageData = mImageList;
+		this.imageData = imageData;
 		this.context = context;
 		int screenWidth = DeviceUtils.getScreenWidth();
 		int spaceSize = (int) this.context.getResources().getDimension(R.dimen.write_share_padding);
@@ -44,9 +44,9 @@ public class ShareImageAdapter extends BaseAdapter
 		this.notifyDataSetChanged();
 	}
 
-	public void setActionListener(ShareImageActionListener mPickUpImageActionListener)
+	public void setActionListener(ShareImageActionListener actionListener)
 	{
-		this.actionListener = mPickUpImageActionListener;
+		this.actionListener = actionListener;
 	}
 
 	@Override
