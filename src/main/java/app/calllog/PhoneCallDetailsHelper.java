@@ -86,16 +86,16 @@ public class PhoneCallDetailsHelper {
         views.callTypeIcons.setVisibility(View.VISIBLE);
 
         // Only show the count when there are more calls than icons.
-        Integer count2 = null;
+        Integer callCount = null;
         if (count > MAX_SHOWN_CALLS) {
-            count2 = Integer.valueOf(count);
+            callCount = Integer.valueOf(count);
         }
 
         // Set the date.
         CharSequence dateText = DateUtils.getRelativeTimeSpanString(details.date,
                 getReferenceTime(), DateUtils.MINUTE_IN_MILLIS,
                 DateUtils.FORMAT_ABBREV_RELATIVE | DateUtils.FORMAT_ABBREV_MONTH);
-        setCountAndDate(views, count2, dateText);
+        setCountAndDate(views, callCount, dateText);
 
         CharSequence nameText;
         // Figure out what name to display.

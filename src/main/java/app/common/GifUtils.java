@@ -152,28 +152,28 @@ public class GifUtils {
      * images show at 1.5x. An unknown or zero size leaves the layout params unchanged.
      */
     public static void adjustImageSize(GifImageView gifImageView, String filePath) {
-        HttpMessageUtils.ImageSize2 imageSize2 = HttpMessageUtils.getImageSize(filePath);
+        HttpMessageUtils.ImageSize2 imageSize = HttpMessageUtils.getImageSize(filePath);
         //35%屏宽
-        int screenW3 = (int) ((DeviceUtils.getScreenSize().first) * 0.35);
+        int maxSide = (int) ((DeviceUtils.getScreenSize().first) * 0.35);
         //设置最小高宽
         gifImageView.setMinimumHeight(100);
         gifImageView.setMinimumWidth(100);
         //根据宽高调整gifImageView的大小
-        if (imageSize2 != null
-                && imageSize2.getHeight() > 0
-                && imageSize2.getWidth() > 0) {
-            if (imageSize2.getHeight() < 100 && imageSize2.getWidth() < 100) {
+        if (imageSize != null
+                && imageSize.getHeight() > 0
+                && imageSize.getWidth() > 0) {
+            if (imageSize.getHeight() < 100 && imageSize.getWidth() < 100) {
                 ViewGroup.LayoutParams para = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 gifImageView.setLayoutParams(para);
-            } else if (screenW3 > 0
-                    && (imageSize2.getWidth() > screenW3 || imageSize2.getHeight() > screenW3)) {
-                int imageWidth = imageSize2.getWidth() >= imageSize2.getHeight() ? (imageSize2.getWidth() > screenW3 ? screenW3 : imageSize2.getWidth()) : (imageSize2.getWidth() * screenW3 / imageSize2.getHeight());
-                int imageHeight = imageSize2.getWidth() >= imageSize2.getHeight() ? (imageSize2.getWidth() > screenW3 ? (screenW3 * imageSize2.getHeight() / imageSize2.getWidth()) : imageSize2.getHeight()) : (imageSize2.getHeight() > screenW3 ? screenW3 : imageSize2.getHeight());
+            } else if (maxSide > 0
+                    && (imageSize.getWidth() > maxSide || imageSize.getHeight() > maxSide)) {
+                int imageWidth = imageSize.getWidth() >= imageSize.getHeight() ? (imageSize.getWidth() > maxSide ? maxSide : imageSize.getWidth()) : (imageSize.getWidth() * maxSide / imageSize.getHeight());
+                int imageHeight = imageSize.getWidth() >= imageSize.getHeight() ? (imageSize.getWidth() > maxSide ? (maxSide * imageSize.getHeight() / imageSize.getWidth()) : imageSize.getHeight()) : (imageSize.getHeight() > maxSide ? maxSide : imageSize.getHeight());
                 ViewGroup.LayoutParams para = new LinearLayout.LayoutParams(imageWidth, imageHeight);
                 gifImageView.setLayoutParams(para);
             } else {
-                ViewGroup.LayoutParams para = new LinearLayout.LayoutParams((int) (1.5 * imageSize2.getWidth()),
-                        (int) (1.5 * imageSize2.getHeight()));
+                ViewGroup.LayoutParams para = new LinearLayout.LayoutParams((int) (1.5 * imageSize.getWidth()),
+                        (int) (1.5 * imageSize.getHeight()));
                 gifImageView.setLayoutParams(para);
             }
         }

@@ -130,12 +130,12 @@ public class CircleJsonHelper {
     public static CircleAttachment createImageAttachments(ArrayList<CircleUtil> list) {
         // Returns null for a null or empty list. For a non-empty list an attachment is always
         // returned, even when no element is an ImageUtil.
-        CircleAttachment extends2 = null;
+        CircleAttachment attachment = null;
         if (list != null) {
             int count = list.size();
             if (count > 0) {
                 CircleImageAttachment attach = new CircleImageAttachment();
-                extends2 = new CircleAttachment();
+                attachment = new CircleAttachment();
                 for (int i = 0; i < count; i++) {
                     CircleUtil data = list.get(i);
                     if (data instanceof ImageUtil) {
@@ -143,10 +143,10 @@ public class CircleJsonHelper {
                         attach.getThumbnailsImagePath().add(((ImageUtil) data).getThumbnailsPath());
                     }
                 }
-                extends2.setImageAttachment(attach);
+                attachment.setImageAttachment(attach);
             }
         }
-        return extends2;
+        return attachment;
     }
 
     /**
@@ -157,13 +157,13 @@ public class CircleJsonHelper {
      * CircleAttachment 圈子附件
      */
     public static CircleAttachment createDiskAttachment(NetDiskMessage diskAttachment) {
-        CircleAttachment extends2 = null;
+        CircleAttachment attachment = null;
         if (diskAttachment != null) {
-            extends2 = new CircleAttachment();
-            extends2.setDiskAttachment(diskAttachment);
+            attachment = new CircleAttachment();
+            attachment.setDiskAttachment(diskAttachment);
         }
 
-        return extends2;
+        return attachment;
     }
 
     /**
@@ -176,9 +176,9 @@ public class CircleJsonHelper {
     public static CircleAttachment createMediaAttachment(AudioMessage audioAttachment, ArrayList<String> videos, VideoMessage videoMessage) {
         // Always returns a non-null attachment, even when every argument is null or empty, unlike
         // the other create methods.
-        CircleAttachment extends2 = new CircleAttachment();
+        CircleAttachment attachment = new CircleAttachment();
         if (audioAttachment != null) {
-            extends2.setAudioAttachment(audioAttachment);
+            attachment.setAudioAttachment(audioAttachment);
         }
 
         if (videos != null && videos.size() > 0) {
@@ -186,7 +186,7 @@ public class CircleJsonHelper {
             // Strings in videos go in as original image paths only; no thumbnails are added, so
             // the thumbnail list stays empty.
             attach.getOriginalImagePath().addAll(videos);
-            extends2.setImageAttachment(attach);
+            attachment.setImageAttachment(attach);
         }
 
 
@@ -198,10 +198,10 @@ public class CircleJsonHelper {
             video.setOriginalVideoThumbnailPath(videoMessage.getThumb());
             // Seconds become a string by concatenation, so the value is sent as text such as "15".
             video.setOriginalVideoSeconds(videoMessage.getSeconds() + "");
-            extends2.setVideoAttachment(video);
+            attachment.setVideoAttachment(video);
         }
 
-        return extends2;
+        return attachment;
     }
 
     /**
@@ -221,13 +221,13 @@ public class CircleJsonHelper {
      * @return
      */
     public static CircleAttachment createShareAttachment(ShareToCircle share) {
-        CircleAttachment extends2 = null;
+        CircleAttachment attachment = null;
         if (share != null) {
-            extends2 = new CircleAttachment();
-            extends2.setShareToCircle(share);
+            attachment = new CircleAttachment();
+            attachment.setShareToCircle(share);
         }
 
-        return extends2;
+        return attachment;
     }
 
     /**
