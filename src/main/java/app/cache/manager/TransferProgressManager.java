@@ -74,8 +74,7 @@ public class TransferProgressManager {
         if (tag == null) {
             return null;
         }
-        TransferProgress transferProgress = MyApplication.getApp().getRoomDatabase().getTransferProgressDao().query(tag);
-        return transferProgress;
+        return MyApplication.getApp().getRoomDatabase().getTransferProgressDao().query(tag);
     }
 
     public boolean isTransferring(String tag) {
