@@ -54,8 +54,8 @@ public class CacheEngine {
         // file may be decoded even when a cached copy exists.
         AsyncTaskMgr<byte[]> imageTask = CompressUtil.loadRotatedPng(path, 100, 100).flatMap(new AsyncTaskMgr.FlatMapper<byte[],byte[]>() {
             @Override
-            public AsyncTaskMgr<byte[]> apply(byte[] uivisBitmap) {
-                return DiskCache.getInstance().cacheImage(path, uivisBitmap);
+            public AsyncTaskMgr<byte[]> apply(byte[] imageBytes) {
+                return DiskCache.getInstance().cacheImage(path, imageBytes);
             }
         });
 
@@ -92,8 +92,8 @@ public class CacheEngine {
         // out of input order.
         return AsyncTaskMgr.fromIterable(paths).flatMap(new AsyncTaskMgr.FlatMapper<String, byte[]>() {
             @Override
-            public AsyncTaskMgr<byte[]> apply(String s) {
-                return getImage(s);
+            public AsyncTaskMgr<byte[]> apply(String path) {
+                return getImage(path);
             }
         });
     }
