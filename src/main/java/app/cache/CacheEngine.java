@@ -61,14 +61,12 @@ public class CacheEngine {
 
         // Both sources feed one stream and nulls are dropped, so a subscriber may get up to two
         // non-null results; share lets several subscribers use one run.
-        AsyncTaskMgr<byte[]> finalTask = AsyncTaskMgr.merge(diskTask, imageTask).filter(new AsyncTaskMgr.Predicate<byte[]>() {
+        return AsyncTaskMgr.merge(diskTask, imageTask).filter(new AsyncTaskMgr.Predicate<byte[]>() {
             @Override
             public boolean apply(byte[] bitmap) throws Exception {
                 return bitmap != null;
             }
         }).share();
-
-        return finalTask;
     }
 
 
@@ -77,14 +75,12 @@ public class CacheEngine {
 
         // Same merge-and-filter shape as getImage, but over the local cache and the unrotated
         // decode.
-        AsyncTaskMgr<byte[]> finalTask = AsyncTaskMgr.merge(diskTask, getLocalImage(path)).filter(new AsyncTaskMgr.Predicate<byte[]>() {
+        return AsyncTaskMgr.merge(diskTask, getLocalImage(path)).filter(new AsyncTaskMgr.Predicate<byte[]>() {
             @Override
             public boolean apply(byte[] bitmap) throws Exception {
                 return bitmap != null;
             }
         }).share();
-
-        return finalTask;
     }
 
     public AsyncTaskMgr<byte[]> getImages( List<String> paths) {
