@@ -21,13 +21,13 @@ public class CloudFileHelper {
      * 字符串拼接联系人名称
      *
      * @param contacts 联系人名称
-     * @param split    拼接结果的前缀
+     * @param prefix   拼接结果的前缀
      * @return 拼接后的字符
      */
-    public static String joinContactNames(Context context, HashMap<String, String> contacts, String split) {
-        // The result always starts with split, even when contacts is empty or the key and value
+    public static String joinContactNames(Context context, HashMap<String, String> contacts, String prefix) {
+        // The result always starts with prefix, even when contacts is empty or the key and value
         // arrays do not line up.
-        final StringBuffer buffer = new StringBuffer(split);
+        final StringBuffer buffer = new StringBuffer(prefix);
         if (contacts != null && contacts.size() > 0) {
             String keys[] = DeviceUtils.mapKeysToArray(contacts);
             String values[] = DeviceUtils.valuesByIds(contacts, keys);
