@@ -22,32 +22,32 @@ public class JoinApi {
     /**
      * 根据学校代码查找班级
      */
-    public static void findClassesByOrg(final Context context, String schoolCode, final ProcessNotifyInterface infc) {
+    public static void findClassesByOrg(final Context context, String schoolCode, final ProcessNotifyInterface notifier) {
 
-        JsonHttpClient.getInstance().get(context, findClassesRequest.getUrl() + schoolCode, null, null, infc);
+        JsonHttpClient.getInstance().get(context, findClassesRequest.getUrl() + schoolCode, null, null, notifier);
     }
 
 
     /**
      * 加入班级
      */
-    public static void joinClasses(final Context context, final JoinClasses.Request req, final ProcessNotifyInterface infc) {
-        JsonHttpClient.getInstance().request2(context, joinClassesRequest, JsonUtils.toJson(req), null, infc);
+    public static void joinClasses(final Context context, final JoinClasses.Request req, final ProcessNotifyInterface notifier) {
+        JsonHttpClient.getInstance().request2(context, joinClassesRequest, JsonUtils.toJson(req), null, notifier);
     }
 
     /**
      * 邀请家长加入班级
      */
-    public static void inviteToClasses(final Context context, final JoinClassesInvite.Request req, final ProcessNotifyInterface infc) {
-        JsonHttpClient.getInstance().request2(context, inviteClassesRequest, JsonUtils.toJson(req), null, infc);
+    public static void inviteToClasses(final Context context, final JoinClassesInvite.Request req, final ProcessNotifyInterface notifier) {
+        JsonHttpClient.getInstance().request2(context, inviteClassesRequest, JsonUtils.toJson(req), null, notifier);
     }
 
-    public static void listUserClasses(final Context context, final ProcessNotifyInterface infc) {
-        JsonHttpClient.getInstance().request2(context, userClassesRequest, null, null, infc);
+    public static void listUserClasses(final Context context, final ProcessNotifyInterface notifier) {
+        JsonHttpClient.getInstance().request2(context, userClassesRequest, null, null, notifier);
     }
 
-    public static void searchOrg(final Context context, final JoinSearchOrg.Request req, final ProcessNotifyInterface infc) {
-        JsonHttpClient.getInstance().request2(context, searchOrgRequest, JsonUtils.toJson(req), null, infc);
+    public static void searchOrg(final Context context, final JoinSearchOrg.Request req, final ProcessNotifyInterface notifier) {
+        JsonHttpClient.getInstance().request2(context, searchOrgRequest, JsonUtils.toJson(req), null, notifier);
     }
 
 }
