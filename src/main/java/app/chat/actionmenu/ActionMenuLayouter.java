@@ -17,16 +17,16 @@ public class ActionMenuLayouter {
     /**
      * 通过解析  menumodellist 生成对应的布局
      */
-    public static void buildMenu(LinearLayout llActionList, List<ActionMenu> actionlist, ActionMenuView.ActionListener lis) {
+    public static void buildMenu(LinearLayout llActionList, List<ActionMenu> actionlist, ActionMenuView.ActionListener listener) {
         // Clearing first lets the menu be rebuilt without stacking old items.
         llActionList.removeAllViews();
         int actionSize = actionlist.size();
         int spacing = (int) dpToPx(llActionList.getContext(), 12);
         for (int i = 0; i < actionSize; i++) {
             ActionMenu event = actionlist.get(i);
-            ActionMenuView mActionMenuView = new ActionMenuView(llActionList.getContext());
-            mActionMenuView.setOnActionListener(lis);
-            mActionMenuView.setActionMenu(event);
+            ActionMenuView actionMenuView = new ActionMenuView(llActionList.getContext());
+            actionMenuView.setOnActionListener(listener);
+            actionMenuView.setActionMenu(event);
 
             /**
              * 根据 actionSize 来添加
@@ -34,7 +34,7 @@ public class ActionMenuLayouter {
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             // Zero width with weight 1 gives every item an equal share of the row.
             para.weight = 1;
-            llActionList.addView(mActionMenuView, para);
+            llActionList.addView(actionMenuView, para);
             // A 1px divider goes between items but not after the last, so n items give 2n-1
             // children. An empty list leaves the row empty.
             if (i < (actionSize - 1)) {
