@@ -23,31 +23,31 @@ public class AccountListUtils {
                 .getString(R.string.acct_default);
         final Resources resources = context.getResources();
         accountDisplay.labelColor = resources.getColor(R.color.account_inactive);
-        LoginStatus enabled = ServiceProvider.getAccountManager().getLoginStatus();
-        accountDisplay.loginStatus = enabled;
-        if (enabled == LoginStatus.SUCCESS) {
+        LoginStatus loginStatus = ServiceProvider.getAccountManager().getLoginStatus();
+        accountDisplay.loginStatus = loginStatus;
+        if (loginStatus == LoginStatus.SUCCESS) {
             accountDisplay.statusLabel = context.getString(R.string.acct_registered);
             accountDisplay.labelColor = SkinManager.getInstance().getThemeColor();
-        } else if (enabled == LoginStatus.REGISTERING) {
+        } else if (loginStatus == LoginStatus.REGISTERING) {
             accountDisplay.labelColor = resources
                     .getColor(R.color.account_unregistered);
             accountDisplay.statusLabel = context
                     .getString(R.string.acct_registering);
-        } else if (enabled == LoginStatus.REQUEST_TIMEOUT) {
+        } else if (loginStatus == LoginStatus.REQUEST_TIMEOUT) {
             accountDisplay.labelColor = resources
                     .getColor(R.color.account_error);
             accountDisplay.statusLabel = context
                     .getString(R.string.acct_regtimeout_no_reason);
-        } else if (enabled == LoginStatus.NETWORK_ERROR) {
+        } else if (loginStatus == LoginStatus.NETWORK_ERROR) {
             accountDisplay.labelColor = resources
                     .getColor(R.color.account_error);
             accountDisplay.statusLabel = context
                     .getString(R.string.acct_regbad_gateway);
-        } else if (enabled == LoginStatus.UNAUTHORIZED || enabled == LoginStatus.FORBIDDEN) {
+        } else if (loginStatus == LoginStatus.UNAUTHORIZED || loginStatus == LoginStatus.FORBIDDEN) {
             accountDisplay.labelColor = resources
                     .getColor(R.color.account_error);
             accountDisplay.statusLabel = context.getString(R.string.token_invalid);
-        } else if (enabled == LoginStatus.INIT) {
+        } else if (loginStatus == LoginStatus.INIT) {
             // INIT keeps the default label and color
         } else {
             accountDisplay.statusLabel = context.getString(R.string.acct_unknown);
