@@ -38,12 +38,12 @@ public class CommentKeyboardHelper {
     private ViewPager viewPager;
     private ImageView smileButton;
 
-    public void setViewPager(ViewPager vp) {
-        viewPager = vp;
+    public void setViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
     }
 
-    public void setAppBarLayout(AppBarLayout abl) {
-        this.appBarLayout = abl;
+    public void setAppBarLayout(AppBarLayout appBarLayout) {
+        this.appBarLayout = appBarLayout;
     }
 
     public void setCommentInput(EditText commentInput) {

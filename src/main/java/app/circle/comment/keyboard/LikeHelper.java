@@ -15,16 +15,16 @@ public class LikeHelper {
     private LikeHelper() {
     }
 
-    public void updateLikeState(boolean flag, GoodLikeView likeView) {
+    public void updateLikeState(boolean liked, GoodLikeView likeView) {
         // Any running animation is cancelled first so states do not overlap.
         likeView.cancelAnimator();
 
         // The like animation plays only when the state is set to liked and the view is already
         // checked; every other case sets the state with no animation.
-        if (flag && likeView.isChecked()) {
+        if (liked && likeView.isChecked()) {
             likeView.startAnimator();
         } else {
-            likeView.setCheckedWithoutAnimator(flag);
+            likeView.setCheckedWithoutAnimator(liked);
         }
     }
 
