@@ -106,15 +106,15 @@ public class CompressUtil {
     /**
      * 把图片压缩到2M以内
      *
-     * @param fp 图片文件
+     * @param filePath 图片文件
      * @return 压缩后的byte[]
      */
-    public static byte[] compressFileToSize(String fp) {
+    public static byte[] compressFileToSize(String filePath) {
 
         //读取图片实际大小
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(fp, options);
+        BitmapFactory.decodeFile(filePath, options);
         int height = options.outHeight;
         int widht = options.outWidth;
         int inSampleSize = 1;//默认不缩放
@@ -127,7 +127,7 @@ public class CompressUtil {
         AppLog.d2(TAG, "compressBitmapToSpecifySize inSampleSize：" + inSampleSize + ",height:" + height + ",widht:" + widht);
         options.inSampleSize = inSampleSize;//缩放比例
         options.inJustDecodeBounds = false;//开启图片读取
-        Bitmap bmp = BitmapFactory.decodeFile(fp, options);
+        Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
 
         //把压缩后的数据存放到baos中
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

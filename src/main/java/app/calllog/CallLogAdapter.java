@@ -105,8 +105,8 @@ public class CallLogAdapter extends GroupingListAdapter
     /**
      * Loads the contact photo of the caller into the quick contact view.
      */
-    private void loadContactPhoto(CallLogItemViews views, CallerInfo ci) {
-    	ContactsAsyncHelper.loadCallerAvatar(context2, views.quickContactView, ci);
+    private void loadContactPhoto(CallLogItemViews views, CallerInfo callerInfo) {
+    	ContactsAsyncHelper.loadCallerAvatar(context2, views.quickContactView, callerInfo);
     }
 
     /**
