@@ -81,14 +81,14 @@ public class CloudFileAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns null and 0 below; callers must read items from the files field, not through
         // getItem or getItemId.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
