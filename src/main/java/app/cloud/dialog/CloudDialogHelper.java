@@ -72,12 +72,12 @@ public class CloudDialogHelper extends CloudFileHelper {
                                 final CompletionCallback callback) {
         // Same dialog layout as the forward dialog, but the recipients travel inside the prepared
         // request rather than the map, so the names shown come only from targetMaps.
-        String forwardTitle = context.getResources().getString(R.string.cloud_share);
+        String title = context.getResources().getString(R.string.cloud_share);
         // 分享的对象
         String targetStr = joinContactNames(context, targetMaps, context.getResources().getString(R.string.cloud_share_to));
         // Dialog.
         CustomDialog dialog = new CustomDialog(context);
-        dialog.setTitle(forwardTitle);
+        dialog.setTitle(title);
         dialog.setContent(targetStr);
         dialog.setCancel(context.getResources().getString(R.string.cancel), null);
         dialog.setSubmit(context.getResources().getString(R.string.ok), new CustomDialog.ConfirmListener() {
