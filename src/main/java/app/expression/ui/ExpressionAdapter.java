@@ -26,8 +26,8 @@ public class ExpressionAdapter extends ArrayAdapter<ExpressionItem> {
     private ItemLongClickListener itemLongClickListener;
     private ItemTouchListener itemTouchListener;
 
-    public ExpressionAdapter(Context context, List<ExpressionItem> lstGifs) {
-        super(context, R.layout.gifs_list_item, lstGifs);
+    public ExpressionAdapter(Context context, List<ExpressionItem> items) {
+        super(context, R.layout.gifs_list_item, items);
     }
 
     public void setLongClickListener(ItemLongClickListener itemLongClickListener) {
