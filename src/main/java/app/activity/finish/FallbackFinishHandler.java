@@ -59,8 +59,7 @@ public class FallbackFinishHandler implements FinishHandler{
         // Last attempt: reads mActivityToken without setAccessible, so a non-public field throws
         // and the failure is only logged.
         Field mActivityToken = clientTransactionClass.getDeclaredField("mActivityToken");
-        Object o = mActivityToken.get(clientTransaction);
-        IBinder token = (IBinder) o;
+        IBinder token = (IBinder) mActivityToken.get(clientTransaction);
         finishActivity(token);
     }
 
