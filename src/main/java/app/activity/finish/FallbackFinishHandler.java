@@ -58,8 +58,8 @@ public class FallbackFinishHandler implements FinishHandler{
         Class<?> clientTransactionClass = clientTransaction.getClass();
         // Last attempt: reads mActivityToken without setAccessible, so a non-public field throws
         // and the failure is only logged.
-        Field mActivityToken = clientTransactionClass.getDeclaredField("mActivityToken");
-        IBinder token = (IBinder) mActivityToken.get(clientTransaction);
+        Field activityTokenField = clientTransactionClass.getDeclaredField("mActivityToken");
+        IBinder token = (IBinder) activityTokenField.get(clientTransaction);
         finishActivity(token);
     }
 
