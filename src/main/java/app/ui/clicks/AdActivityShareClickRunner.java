@@ -8,16 +8,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class AdActivityShareClickRunner extends AroundClosure {
-    public AdActivityShareClickRunner(Object[] objArr) {
-        super(objArr);
+    public AdActivityShareClickRunner(Object[] args) {
+        super(args);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // State slots are fixed: 0 listener, 1 view, 2 join point. The run arguments are not used;
         // always returns null.
-        ShareClickListener.openShareAndFinish((ShareClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        ShareClickListener.openShareAndFinish((ShareClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -8,16 +8,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class SplashFragmentFinishClickRunner extends AroundClosure {
-    public SplashFragmentFinishClickRunner(Object[] objArr) {
-        super(objArr);
+    public SplashFragmentFinishClickRunner(Object[] args) {
+        super(args);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // Reads the captured state, not the run arguments: slot 0 listener, 1 view, 2 join point.
         // Always returns null.
-        FinishClickListener.finishHostActivity((FinishClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        FinishClickListener.finishHostActivity((FinishClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -8,16 +8,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class ContactManagerCenterClickRunner extends AroundClosure {
-    public ContactManagerCenterClickRunner(Object[] objArr) {
-        super(objArr);
+    public ContactManagerCenterClickRunner(Object[] args) {
+        super(args);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // Uses the captured state only: slot 0 listener, 1 view, 2 join point. Reordering that
         // array breaks these casts.
-        CenterClickListener.handleClick((CenterClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        CenterClickListener.handleClick((CenterClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

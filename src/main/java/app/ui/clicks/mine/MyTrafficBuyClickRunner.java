@@ -8,16 +8,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class MyTrafficBuyClickRunner extends AroundClosure {
-    public MyTrafficBuyClickRunner(Object[] objArr) {
-        super(objArr);
+    public MyTrafficBuyClickRunner(Object[] args) {
+        super(args);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // The state array is read by position: 0 is the listener, 1 the clicked view, 2 the join
         // point.
-        BuyClickListener.openBuyPage_aroundBody1((BuyClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        BuyClickListener.openBuyPage_aroundBody1((BuyClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -8,16 +8,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class TrafficSendOrRechargeContactsClickRunner extends AroundClosure {
-    public TrafficSendOrRechargeContactsClickRunner(Object[] objArr) {
-        super(objArr);
+    public TrafficSendOrRechargeContactsClickRunner(Object[] args) {
+        super(args);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // The state array is read by position: 0 is the listener, 1 the clicked view, 2 the join
         // point here.
-        ((TrafficSendOrRechargeActivity$ContactsClickListener) objArr2[0]).onClick((View) objArr2[1]);
+        ((TrafficSendOrRechargeActivity$ContactsClickListener) state[0]).onClick((View) state[1]);
         return null;
     }
 }
