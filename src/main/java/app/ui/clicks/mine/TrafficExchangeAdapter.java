@@ -79,28 +79,28 @@ public class TrafficExchangeAdapter extends BaseAdapter {
         }
         // Both optional sections are hidden first because a recycled row may still show what the
         // previous type turned on.
-        trafficExchangeViewHolder.downTrafficLayout.setVisibility(8);
-        trafficExchangeViewHolder.trafficVolumeLayout.setVisibility(8);
+        trafficExchangeViewHolder.downTrafficLayout.setVisibility(View.GONE);
+        trafficExchangeViewHolder.trafficVolumeLayout.setVisibility(View.GONE);
         trafficExchangeViewHolder.trafficText.setText("10M");
         trafficExchangeViewHolder.expirationText.setText("过期时间：2069-01-01");
         // Only type 0 attaches a click listener; the other types leave the button without one set
         // here. Types 2 and 3 hide the divider, but nothing shows it again on recycling.
         switch (this.volumeType) {
             case 0:
-                trafficExchangeViewHolder.downTrafficLayout.setVisibility(0);
+                trafficExchangeViewHolder.downTrafficLayout.setVisibility(View.VISIBLE);
                 trafficExchangeViewHolder.exchangeButton.setOnClickListener(new TrafficExchangeClickListener(this));
                 break;
             case 1:
-                trafficExchangeViewHolder.trafficVolumeLayout.setVisibility(0);
+                trafficExchangeViewHolder.trafficVolumeLayout.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                trafficExchangeViewHolder.lienView.setVisibility(8);
-                trafficExchangeViewHolder.wayText.setVisibility(0);
+                trafficExchangeViewHolder.lienView.setVisibility(View.GONE);
+                trafficExchangeViewHolder.wayText.setVisibility(View.VISIBLE);
                 trafficExchangeViewHolder.wayText.setText("赠送好友");
                 break;
             case 3:
                 trafficExchangeViewHolder.upLayout.setEnabled(false);
-                trafficExchangeViewHolder.lienView.setVisibility(8);
+                trafficExchangeViewHolder.lienView.setVisibility(View.GONE);
                 break;
         }
         return view;
