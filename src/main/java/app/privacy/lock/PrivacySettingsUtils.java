@@ -61,11 +61,11 @@ public class PrivacySettingsUtils
    */
   public static void forgetPattern(Activity activity)
   {
-    activity.setResult(-1);
+    activity.setResult(Activity.RESULT_OK);
     activity.finish();
     Intent intent = new Intent(activity, ForgetPatternPwdActivity.class);
     // The flag lets the recovery screen start even though the caller is already finishing.
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     activity.startActivity(intent);
   }
   
@@ -75,7 +75,7 @@ public class PrivacySettingsUtils
    */
   public static void handleConfirmResult(Activity activity, int requestCode, int resultCode, Intent data)
   {
-    if ((requestCode == 2) && (resultCode == -1) && (!CloudApplicationLike.getInstance().isPatternUnlocked())) {
+    if ((requestCode == 2) && (resultCode == Activity.RESULT_OK) && (!CloudApplicationLike.getInstance().isPatternUnlocked())) {
       activity.finish();
     }
   }
@@ -88,9 +88,9 @@ public class PrivacySettingsUtils
   {
     if ((requestCode == 3) && (callback != null))
     {
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         callback.onConfirmed();
-      } else if (resultCode == 0) {
+      } else if (resultCode == Activity.RESULT_CANCELED) {
         callback.onCancelled();
       }
     }
@@ -186,7 +186,7 @@ public class PrivacySettingsUtils
       return;
     }
     // Without a result, the flag lets callers that are not in a task start the activity.
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     activity.startActivity(intent);
   }
   
