@@ -507,7 +507,7 @@ public class DeviceUtils {
                     break;
 
                 case Surface.ROTATION_180:
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         // 反向竖屏
                         result = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     } else {
@@ -521,7 +521,7 @@ public class DeviceUtils {
                     break;
 
                 case Surface.ROTATION_270:
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         // 反向横屏
                         result = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     } else {
@@ -540,7 +540,7 @@ public class DeviceUtils {
                     break;
 
                 case Surface.ROTATION_180:
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         // 反向横屏
                         result = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     } else {
@@ -549,7 +549,7 @@ public class DeviceUtils {
                     break;
 
                 case Surface.ROTATION_270:
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         // 反向竖屏
                         result = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     } else {

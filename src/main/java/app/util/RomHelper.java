@@ -82,7 +82,7 @@ public class RomHelper {
      */
     public static boolean isBackgroundStartAllowed(Context context) {
         AppOpsManager ops;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // 19是android4.4的api level
             ops = (AppOpsManager) context
                     .getSystemService(Context.APP_OPS_SERVICE);

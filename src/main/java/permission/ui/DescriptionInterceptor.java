@@ -66,7 +66,7 @@ public final class DescriptionInterceptor implements IPermissionInterceptor {
       String optionLabel;
       // getBackgroundPermissionOptionLabel exists only from API 30. Below that, and whenever the
       // label comes back empty, the string resource fallback is used.
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          optionLabel = String.valueOf(context.getPackageManager().getBackgroundPermissionOptionLabel());
       } else {
          optionLabel = "";
@@ -83,7 +83,7 @@ public final class DescriptionInterceptor implements IPermissionInterceptor {
       }
       // Activity.isDestroyed exists only from API 17. A popup shown on a finishing or destroyed
       // activity has no window to attach to.
-      if (activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+      if (activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
          return;
       }
       this.showDescriptionPopup(activity, viewGroup, title, this.description);
@@ -130,7 +130,7 @@ public final class DescriptionInterceptor implements IPermissionInterceptor {
       if (activity.isFinishing()) {
          return;
       }
-      if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
          return;
       }
       // Message choice: a lone background location or body sensors denial gets a dedicated hint
@@ -267,7 +267,7 @@ public final class DescriptionInterceptor implements IPermissionInterceptor {
          // Any special permission not yet granted switches to the dialog path.
          // MANAGE_EXTERNAL_STORAGE counts only on API 30 and above.
          if (XXPermissions.isSpecial(permission) && !XXPermissions.isGranted(activity, permission)
-               && (Build.VERSION.SDK_INT >= 30 || !TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", permission))) {
+               && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", permission))) {
             showPopup = false;
             break;
          }

@@ -24,15 +24,15 @@ public abstract class ViewCompat {
      */
     public static ViewCompat getInstance() {
         if (instance == null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 instance = new CompatApi16();
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 instance = new CompatApi14();
-            } else if (Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 instance = new CompatApi11();
-            } else if (Build.VERSION.SDK_INT >= 8) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 instance = new CompatApi8();
-            } else if (Build.VERSION.SDK_INT >= 7) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 instance = new CompatApi7();
             } else {
                 instance = new DefaultCompat();
