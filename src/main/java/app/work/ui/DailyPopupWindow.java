@@ -46,7 +46,6 @@ public final class DailyPopupWindow extends BasePopupWindowWithMask {
             View rootView = contentView;
             // Throws if contentView is still null, and findViewById needs every id in itemIds to
             // exist in the layout.
-            Intrinsics.checkNotNull(rootView);
             rootView.findViewById(itemIds[i]).setOnClickListener(v -> handleItemClick(popup, v));
         }
     }
@@ -54,7 +53,6 @@ public final class DailyPopupWindow extends BasePopupWindowWithMask {
     private static void handleItemClick(DailyPopupWindow this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.listener != null) {
-            Intrinsics.checkNotNull(this$0.listener);
             this$0.listener.onItemClick(v);
         }
         // Dismisses after every tap, with or without a listener.
@@ -72,7 +70,6 @@ public final class DailyPopupWindow extends BasePopupWindowWithMask {
     @Override
     public int initWidth() {
         Number screenWidth = DeviceUtils.getScreenWidth();
-        Intrinsics.checkNotNullExpressionValue(screenWidth, "getScreenWidth()");
         // Width is 35% of the screen, truncated: a 1080-pixel screen gives 378.
         return (int) (screenWidth.doubleValue() * 0.35d);
     }
