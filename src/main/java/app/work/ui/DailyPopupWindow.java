@@ -50,13 +50,13 @@ public final class DailyPopupWindow extends BasePopupWindowWithMask {
         }
     }
 
-    private static void handleItemClick(DailyPopupWindow this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.listener != null) {
-            this$0.listener.onItemClick(v);
+    private static void handleItemClick(DailyPopupWindow popup, View v) {
+        Intrinsics.checkNotNullParameter(popup, "this$0");
+        if (popup.listener != null) {
+            popup.listener.onItemClick(v);
         }
         // Dismisses after every tap, with or without a listener.
-        this$0.dismiss();
+        popup.dismiss();
     }
 
     @Nullable
