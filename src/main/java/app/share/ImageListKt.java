@@ -18,7 +18,7 @@ public final class ImageListKt {
     // 列表从本地缓存中读取，读取后即移除，不读取 Bundle 本身的内容
     @Nullable
     public static final java.util.ArrayList<java.lang.String> getImageList(@NotNull
-    android.os.Bundle $this$getImageList, @NotNull
+    android.os.Bundle extras, @NotNull
     android.content.Context context) {
         Bundle bundle = MmkvPreferences.getInstance(context).getParcelable("image_list", Bundle.class);
         ArrayList<String> list;
@@ -33,23 +33,23 @@ public final class ImageListKt {
     
     @Nullable
     public static final java.util.ArrayList<java.lang.String> getImageList(@NotNull
-    android.content.Intent $this$getImageList, @NotNull
+    android.content.Intent intent, @NotNull
     android.content.Context context) {
-        Bundle extras = $this$getImageList.getExtras();
+        Bundle extras = intent.getExtras();
         return extras != null ? getImageList(extras, context) : null;
     }
     
     @NotNull
     public static final com.alibaba.android.arouter.facade.Postcard setImageList(@NotNull
-    com.alibaba.android.arouter.facade.Postcard $this$setImageList, @NotNull
+    com.alibaba.android.arouter.facade.Postcard postcard, @NotNull
     android.content.Context context, @NotNull
     java.util.ArrayList<java.lang.String> list) {
         setImageListImpl(context, list);
-        return $this$setImageList;
+        return postcard;
     }
     
     public static final void setImageList(@NotNull
-    android.content.Intent $this$setImageList, @NotNull
+    android.content.Intent intent, @NotNull
     android.content.Context context, @NotNull
     java.util.ArrayList<java.lang.String> list) {
         setImageListImpl(context, list);

@@ -143,8 +143,8 @@ public final class FileTransfer {
         return context;
     }
 
-    public final void setContext$commonlib_release(@NotNull Context p0) {
-        context = p0;
+    public final void setContext$commonlib_release(@NotNull Context context) {
+        this.context = context;
     }
 
     @NotNull
@@ -152,8 +152,8 @@ public final class FileTransfer {
         return progressManager;
     }
 
-    public final void setProgressManager$commonlib_release(@NotNull TransferProgressManager p0) {
-        progressManager = p0;
+    public final void setProgressManager$commonlib_release(@NotNull TransferProgressManager progressManager) {
+        this.progressManager = progressManager;
     }
 
     @NotNull
@@ -161,8 +161,8 @@ public final class FileTransfer {
         return manager;
     }
 
-    public final void setManager$commonlib_release(@NotNull app.cache.manager.TransferProgressManager p0) {
-        manager = p0;
+    public final void setManager$commonlib_release(@NotNull app.cache.manager.TransferProgressManager manager) {
+        this.manager = manager;
     }
 
     @NotNull
@@ -170,8 +170,8 @@ public final class FileTransfer {
         return requests;
     }
 
-    public final void setRequests$commonlib_release(@NotNull ConcurrentHashMap<String, Call> p0) {
-        requests = p0;
+    public final void setRequests$commonlib_release(@NotNull ConcurrentHashMap<String, Call> requests) {
+        this.requests = requests;
     }
 
     public final void markCall(@Nullable String tag, @Nullable Call call) {

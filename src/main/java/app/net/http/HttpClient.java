@@ -192,8 +192,8 @@ public class HttpClient {
     }
 
 
-    public static Response2 postForm(HttpClient client, String p1, String p2) {
-        return client.doPost(p1, p2);
+    public static Response2 postForm(HttpClient client, String url, String postString) {
+        return client.doPost(url, postString);
     }
 
     public static String getTag() {
