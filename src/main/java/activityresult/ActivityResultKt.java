@@ -15,18 +15,18 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ActivityResultKt {
     @NotNull
-    public static final ResultLauncher startForResult(@NotNull Fragment $this$startForResult, @NotNull Intent intent, @NotNull Function1<? super ActivityResultInfo, Unit> block) {
-        Intrinsics.checkNotNullParameter($this$startForResult, "<this>");
+    public static final ResultLauncher startForResult(@NotNull Fragment fragment, @NotNull Intent intent, @NotNull Function1<? super ActivityResultInfo, Unit> block) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(block, "block");
-        return new ResultLauncher($this$startForResult.getActivity(), intent, block);
+        return new ResultLauncher(fragment.getActivity(), intent, block);
     }
 
     @NotNull
-    public static final ResultLauncher startForResult(@NotNull FragmentActivity $this$startForResult, @NotNull Intent intent, @NotNull Function1<? super ActivityResultInfo, Unit> block) {
-        Intrinsics.checkNotNullParameter($this$startForResult, "<this>");
+    public static final ResultLauncher startForResult(@NotNull FragmentActivity activity, @NotNull Intent intent, @NotNull Function1<? super ActivityResultInfo, Unit> block) {
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(block, "block");
-        return new ResultLauncher($this$startForResult, intent, block);
+        return new ResultLauncher(activity, intent, block);
     }
 }

@@ -22,7 +22,7 @@ class WorkCCAdapter(private val mContext: Context, list: List<WorkApprover>) : B
         fun deleteCC(workCC: WorkApprover)
     }
 
-    private fun onDeleteClick(item: WorkApprover, paramView: View) {
+    private fun onDeleteClick(item: WorkApprover, view: View) {
         // Throws if no listener was set before a delete icon is tapped; setDeleteCCListener must
         // be called before the list is shown.
         deleteCCListener!!.deleteCC(item)
@@ -88,7 +88,7 @@ class WorkCCAdapter(private val mContext: Context, list: List<WorkApprover>) : B
             )
             // The listener is reattached on every bind, so a recycled row deletes the item it
             // currently shows rather than the one it was inflated for.
-            holder.deleteCcImage!!.setOnClickListener { paramView -> onDeleteClick(item, paramView) }
+            holder.deleteCcImage!!.setOnClickListener { view -> onDeleteClick(item, view) }
         }
         return viewWork
     }

@@ -186,7 +186,7 @@ public class ImageGridAdapter extends BaseAdapter {
             if (checkable) {
                 holder.checkParent.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // Tapping the area around the checkbox forwards the tap to the checkbox,
                         // making the hit target larger.
                         onClickHolder.checkBox.performClick();
@@ -236,9 +236,9 @@ public class ImageGridAdapter extends BaseAdapter {
         // and list.
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (callback != null) {
-                    callback.onImageClicked(position, images, arg0);
+                    callback.onImageClicked(position, images, view);
                 }
             }
         });
