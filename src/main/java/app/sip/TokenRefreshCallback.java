@@ -43,11 +43,10 @@ public final class TokenRefreshCallback implements ProcessNotifyInterface {
             try {
                 StringResponseBean bean = (StringResponseBean) JsonUtils.fromJson(content, StringResponseBean.class);
                 SipProfile profile = SipProfile.getActiveProfile();
-                Intrinsics.checkNotNullExpressionValue(profile, "getActiveProfile()");
                 if (!(bean == null || bean.getData() == null)) {
                     // Same token as before: nothing to update, so registration is retried directly
                     // with the current profile.
-                    if (Intrinsics.areEqual(bean.getData(), profile.token)) {
+                    if (java.util.Objects.equals(bean.getData(), profile.token)) {
                         SipReceiver.Companion.getPjSipService().service.reRegister();
                         return;
                     }

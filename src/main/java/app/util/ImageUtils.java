@@ -96,7 +96,7 @@ public final class ImageUtils {
     }
 
     public final boolean imageMimeTypeNeedConvert(@NotNull String imageMimeType) {
-        return TextUtils.isEmpty(imageMimeType) || kotlin.jvm.internal.Intrinsics.areEqual("image/webp", imageMimeType) || kotlin.jvm.internal.Intrinsics.areEqual("image/heif", imageMimeType) || kotlin.jvm.internal.Intrinsics.areEqual("image/heic", imageMimeType);
+        return TextUtils.isEmpty(imageMimeType) || java.util.Objects.equals("image/webp", imageMimeType) || java.util.Objects.equals("image/heif", imageMimeType) || java.util.Objects.equals("image/heic", imageMimeType);
     }
 
     // Copies the image into the shared pictures collection and deletes the source file on success.
@@ -209,7 +209,6 @@ public final class ImageUtils {
         ContentResolver contentResolver = context.getContentResolver();
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = contentResolver.query(externalContentUri, mediaProjection, null, null, "date_modified DESC");
-        kotlin.jvm.internal.Intrinsics.checkNotNull(cursor);
         if (cursor.moveToNext()) {
             long dateModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
             long currentTime = System.currentTimeMillis() / 1000L;
@@ -226,7 +225,7 @@ public final class ImageUtils {
 
         if (!TextUtils.isEmpty(latestPhotoPath)) {
             String lastPhoto = SettingsHelper.getInstance(context).getString("key_latest_photo ");
-            if (!TextUtils.isEmpty(lastPhoto) && kotlin.jvm.internal.Intrinsics.areEqual(lastPhoto, latestPhotoPath)) {
+            if (!TextUtils.isEmpty(lastPhoto) && java.util.Objects.equals(lastPhoto, latestPhotoPath)) {
                 latestPhotoPath = null;
             } else {
                 SettingsHelper.getInstance(context).putString("key_latest_photo ", latestPhotoPath);
