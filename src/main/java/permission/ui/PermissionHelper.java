@@ -32,15 +32,11 @@ public final class PermissionHelper {
     private final String tag = "MyePermissionUtils";
 
     private PermissionHelper(Activity activity) {
-        XXPermissions permissions = XXPermissions.with(activity);
-        Intrinsics.checkNotNullExpressionValue(permissions, "with(activity)");
-        this.xxPermissions = permissions;
+        this.xxPermissions = XXPermissions.with(activity);
     }
 
     private PermissionHelper(Fragment fragment) {
-        XXPermissions permissions = XXPermissions.with(fragment);
-        Intrinsics.checkNotNullExpressionValue(permissions, "with(fragment)");
-        this.xxPermissions = permissions;
+        this.xxPermissions = XXPermissions.with(fragment);
     }
 
     public static PermissionHelper with(@NotNull Activity activity) {
@@ -173,9 +169,7 @@ public final class PermissionHelper {
             if (separatorIndex >= 0) {
                 permissionsStr.replace(separatorIndex, separatorIndex + 1, "");
             }
-            String message = permissionsStr.toString();
-            Intrinsics.checkNotNullExpressionValue(message, "permissionsStr.toString()");
-            return message;
+            return permissionsStr.toString();
         }
 
         public final boolean hasLocationPermission(@NotNull Context context) {
