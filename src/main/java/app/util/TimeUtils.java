@@ -375,7 +375,7 @@ public class TimeUtils {
     }
 
     public static long parseDateTimeToMillis(String dateTime) {
-        long l = 0;
+        long millis = 0;
         try {
             // The deprecated Date(String) constructor parses the input. It throws
             // IllegalArgumentException on unparseable text, which the catch below turns into 0.
@@ -384,11 +384,11 @@ public class TimeUtils {
             String strTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date data = format.parse(strTime);
-            l = data.getTime();
+            millis = data.getTime();
         } catch (Exception e) {
             AppLog.errorWithTrace("", "", e);
         }
-        return l;
+        return millis;
     }
 
     /**

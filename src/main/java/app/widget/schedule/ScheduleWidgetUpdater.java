@@ -37,34 +37,34 @@ public final class ScheduleWidgetUpdater {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_schedule_large_layout);
 
         Calendar cal = Calendar.getInstance();
-        int w = cal.get(Calendar.DAY_OF_WEEK);
-        String d = "周";
-        // Maps the weekday to its Chinese label; d is always assigned because DAY_OF_WEEK is
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        String weekLabel = "周";
+        // Maps the weekday to its Chinese label; weekLabel is always assigned because DAY_OF_WEEK is
         // always one of these seven.
-        switch (w) {
+        switch (dayOfWeek) {
             case Calendar.MONDAY:
-                d = "" + "周" + '一';
+                weekLabel = "" + "周" + '一';
                 break;
             case Calendar.TUESDAY:
-                d = "" + "周" + '二';
+                weekLabel = "" + "周" + '二';
                 break;
             case Calendar.WEDNESDAY:
-                d = "" + "周" + '三';
+                weekLabel = "" + "周" + '三';
                 break;
             case Calendar.THURSDAY:
-                d = "" + "周" + '四';
+                weekLabel = "" + "周" + '四';
                 break;
             case Calendar.FRIDAY:
-                d = "" + "周" + '五';
+                weekLabel = "" + "周" + '五';
                 break;
             case Calendar.SATURDAY:
-                d = "" + "周" + '六';
+                weekLabel = "" + "周" + '六';
                 break;
             case Calendar.SUNDAY:
-                d = "" + "周" + '日';
+                weekLabel = "" + "周" + '日';
                 break;
         }
-        views.setTextViewText(R.id.tv_appwidget_schedule_week, d);
+        views.setTextViewText(R.id.tv_appwidget_schedule_week, weekLabel);
 
         int date = cal.get(Calendar.DAY_OF_MONTH);
         views.setTextViewText(R.id.tv_appwidget_schedule_day, String.valueOf(date));
