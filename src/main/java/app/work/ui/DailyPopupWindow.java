@@ -51,7 +51,7 @@ public final class DailyPopupWindow extends BasePopupWindowWithMask {
     }
 
     private static void handleItemClick(DailyPopupWindow popup, View v) {
-        Intrinsics.checkNotNullParameter(popup, "this$0");
+        Intrinsics.checkNotNullParameter(popup, "popup");
         if (popup.listener != null) {
             popup.listener.onItemClick(v);
         }

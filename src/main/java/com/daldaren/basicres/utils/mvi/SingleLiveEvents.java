@@ -23,8 +23,8 @@ public final class SingleLiveEvents<T> extends MutableLiveData<List<? extends T>
 
     // Hands the queued events to the first observer that sees them and then empties the queue.
     private static final void dispatchPending(SingleLiveEvents liveEvents, Observer observer, List events) {
-        Intrinsics.checkNotNullParameter(liveEvents, "this$0");
-        Intrinsics.checkNotNullParameter(observer, "$observer");
+        Intrinsics.checkNotNullParameter(liveEvents, "liveEvents");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         if (liveEvents.pending.compareAndSet(true, false)) {
             liveEvents.eventList.clear();
             observer.onChanged(events);

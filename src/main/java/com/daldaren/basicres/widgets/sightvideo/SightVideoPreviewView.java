@@ -916,7 +916,7 @@ public class SightVideoPreviewView extends FrameLayout {
 
         @Override public void onZoomChange(int zoomValue, boolean stopped, Camera camera) {
             if (SightVideoConfig.ENABLE_DEBUG)
-                AppLog.e2(TAG, "arg0=" + zoomValue + " arg1=" + stopped);
+                AppLog.e2(TAG, "zoomValue=" + zoomValue + " stopped=" + stopped);
         }
 
         @Override public void surfaceChanged(SurfaceHolder sh, int format, int width, int height) {

@@ -331,7 +331,7 @@ public class PickContactGroupActivity extends BasicAppComapctActivity {
 
             @Override
             public void onPageSelected(int position) {
-                AppLog.e2(logTag, "arg0: " + position);
+                AppLog.e2(logTag, "position: " + position);
             }
         });
     }
