@@ -10,6 +10,8 @@ import app.util.AppLog;
 import app.util.IdGenerator;
 import app.util.JsonUtils;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -46,7 +48,7 @@ public final class TokenRefreshCallback implements ProcessNotifyInterface {
                 if (!(bean == null || bean.getData() == null)) {
                     // Same token as before: nothing to update, so registration is retried directly
                     // with the current profile.
-                    if (java.util.Objects.equals(bean.getData(), profile.token)) {
+                    if (Objects.equals(bean.getData(), profile.token)) {
                         SipReceiver.Companion.getPjSipService().service.reRegister();
                         return;
                     }

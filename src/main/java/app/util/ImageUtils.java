@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
@@ -96,7 +97,7 @@ public final class ImageUtils {
     }
 
     public final boolean imageMimeTypeNeedConvert(@NotNull String imageMimeType) {
-        return TextUtils.isEmpty(imageMimeType) || java.util.Objects.equals("image/webp", imageMimeType) || java.util.Objects.equals("image/heif", imageMimeType) || java.util.Objects.equals("image/heic", imageMimeType);
+        return TextUtils.isEmpty(imageMimeType) || Objects.equals("image/webp", imageMimeType) || Objects.equals("image/heif", imageMimeType) || Objects.equals("image/heic", imageMimeType);
     }
 
     // Copies the image into the shared pictures collection and deletes the source file on success.
@@ -225,7 +226,7 @@ public final class ImageUtils {
 
         if (!TextUtils.isEmpty(latestPhotoPath)) {
             String lastPhoto = SettingsHelper.getInstance(context).getString("key_latest_photo ");
-            if (!TextUtils.isEmpty(lastPhoto) && java.util.Objects.equals(lastPhoto, latestPhotoPath)) {
+            if (!TextUtils.isEmpty(lastPhoto) && Objects.equals(lastPhoto, latestPhotoPath)) {
                 latestPhotoPath = null;
             } else {
                 SettingsHelper.getInstance(context).putString("key_latest_photo ", latestPhotoPath);
