@@ -1,5 +1,6 @@
 package com.prirora;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -190,6 +193,32 @@ public final class StartFlow {
         offline.setAccessible(true);
         offline.set(null, null);
         app.common.util.ServiceProvider.getAccountManager().logout();
+    }
+
+    /**
+     * Touches the view as a finger does: fails unless it is larger than 0 px and wholly on the
+     * 360x740 screen, then dispatches ACTION_DOWN and ACTION_UP at its centre to its window's
+     * decor view.
+     */
+    public static void tap(View v) {
+        int[] screen = new int[2];
+        v.getLocationOnScreen(screen);
+        String what = viewTree(v).split("\n")[0] + " at " + screen[0] + "," + screen[1] + " " + v.getWidth() + "x" + v.getHeight();
+        assertTrue("0 px: " + what, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue("off the screen: " + what, screen[0] >= 0 && screen[1] >= 0
+                && screen[0] + v.getWidth() <= 360 && screen[1] + v.getHeight() <= 740);
+        int[] window = new int[2];
+        v.getLocationInWindow(window);
+        float x = window[0] + v.getWidth() / 2f;
+        float y = window[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.getRootView().dispatchTouchEvent(down);
+        v.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view tree: class, id, text and visibility of each view, one per line. */

@@ -3,21 +3,34 @@ package com.prirora;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.prirora.home.HomeActivity;
+import com.prirora.home.HomeTabView;
+import com.prirora.wizards.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command: CloudApplication -> LauncherUI (product config from the server stand-in,
@@ -51,6 +64,68 @@ public class StartTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("screen written to " + png);
+        }
+    }
+
+    /**
+     * The first screens on a 360x740 dp phone, each reached by a touch on the real view: agree in
+     * the privacy dialog, sign in, then every home tab. A control that is 0 px or off the screen fails.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h740dp")
+    public void walksFirstScreensByTouch() throws Exception {
+        StartFlow.forgetEarlierTests();
+        try {
+            StartFlow.server();
+        } catch (java.net.BindException e) {
+            // The stand-in that startsToHome started in its own sandbox of this JVM answers on the port.
+        }
+        List<Intent> seen = new ArrayList<>();
+        AlertDialog dialog = StartFlow.awaitPrivacyDialog(StartFlow.launch());
+        assertNotNull("privacy dialog", dialog);
+        StartFlow.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse("privacy dialog still showing", dialog.isShowing());
+        Intent first = StartFlow.awaitStarted(HomeActivity.class, 15000, seen);
+        assertNotNull("home screen after agreeing; started: " + seen, first);
+        Robolectric.buildActivity(HomeActivity.class, first).setup();
+        Intent loginIntent = StartFlow.awaitStarted(LoginActivity.class, 5000, seen);
+        assertNotNull("login screen; started: " + seen, loginIntent);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        StartFlow.waitFor(() -> false, 200);
+        EditText user = login.findViewById(R.id.et_username);
+        StartFlow.tap(user);
+        user.setText("alice");
+        EditText password = login.findViewById(R.id.et_password);
+        StartFlow.tap(password);
+        password.setText("alice1");
+        CheckBox policy = login.findViewById(R.id.cb_service_policy);
+        if (policy.isShown()) {
+            StartFlow.tap(policy);
+            assertTrue("policy box checked by touch", policy.isChecked());
+        }
+        StartFlow.tap(login.findViewById(R.id.btn_login));
+        Intent signedIn = StartFlow.awaitStarted(HomeActivity.class, 20000, seen);
+        assertNotNull("home screen after sign-in; started: " + seen, signedIn);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signedIn).setup().get();
+        StartFlow.waitFor(() -> false, 300);
+        List<View> tabs = new ArrayList<>();
+        collectTabs(home.getWindow().getDecorView(), tabs);
+        assertEquals("tab bar", home.getTabs().size(), tabs.size());
+        for (int i = tabs.size() - 1; i >= 0; i--) {
+            StartFlow.tap(tabs.get(i));
+            StartFlow.waitFor(() -> false, 300);
+            assertEquals("tab selected by touch", i, home.getCurrentTab());
+        }
+    }
+
+    private static void collectTabs(View v, List<View> tabs) {
+        if (v instanceof HomeTabView) {
+            tabs.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectTabs(((ViewGroup) v).getChildAt(i), tabs);
+            }
         }
     }
 }
