@@ -76,8 +76,9 @@ public class StartTest {
     @Config(qualifiers = "w360dp-h740dp")
     public void walksFirstScreensByTouch() throws Exception {
         StartFlow.forgetEarlierTests();
+        appserver.AppServer own = null;
         try {
-            StartFlow.server();
+            own = StartFlow.server();
         } catch (java.net.BindException e) {
             // The stand-in that startsToHome started in its own sandbox of this JVM answers on the port.
         }
@@ -116,6 +117,9 @@ public class StartTest {
             StartFlow.tap(tabs.get(i));
             StartFlow.waitFor(() -> false, 300);
             assertEquals("tab selected by touch", i, home.getCurrentTab());
+        }
+        if (own != null) {
+            own.stop(); // frees the port for a test of another sandbox that runs after this one
         }
     }
 
