@@ -1,7 +1,5 @@
 package app.config3;
 
-import com.daldaren.component.commonlib.sipapi.SipProfile;
-
 public interface ConfigKeys {
 
     String TAB_HOME = "home_tab";
@@ -11,8 +9,7 @@ public interface ConfigKeys {
      */
     public static final String ATTENDANCE_RULE_PREFIX = "attendance_rule_";// ATTENDANCE_RULE_<USERNAME>
     /**
-     * Evaluated once when the interface is initialised, so it keeps the username current at that
-     * moment even after the account changes.
+     * Suffix is the current account username, as built by ClockInUtils.
      */
-    public static final String CLOCKIN_RECORD_KEY = "clockin_record_" + SipProfile.getCurrentAccountUsername();
+    public static final String CLOCKIN_RECORD_PREFIX = "clockin_record_";// CLOCKIN_RECORD_<USERNAME>
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.daldaren.component.commonlib.db.home.entity.TVersion;
 import com.daldaren.location.R;
 import com.google.gson.JsonObject;
 import com.prirora.MineFlow;
@@ -52,6 +53,35 @@ public class ClockInRecordsTest {
         } finally {
             records.clear();
             records.addAll(earlier);
+            disk.attendanceRule = rule;
+            server.setExtraMineItems();
+        }
+    }
+
+    /** A second account signed in after the first keeps its records under its own name. */
+    @Test
+    public void secondAccountRecordsKeptUnderItsName() throws Exception {
+        AppServer server = StartFlow.server();
+        DiskHandlers disk = DiskHandlers.instance;
+        String rule = disk.attendanceRule;
+        disk.attendanceRule = "\"startTime\":\"09:00:00\",\"endTime\":\"18:00:00\"";
+        JsonObject record = new JsonObject();
+        record.addProperty("clockInTime", System.currentTimeMillis() / 1000 - 60);
+        record.addProperty("type", "location");
+        disk.clockIns("alice").add(record);
+        disk.clockIns("bob").add(record);
+        server.setExtraMineItems("Clock in", "/attendance/clockInActivity");
+        try {
+            for (String[] account : new String[][]{{"alice", "alice1"}, {"bob", "bob123"}}) {
+                StartFlow.forgetEarlierTests();
+                Intent open = MineFlow.press(MineFlow.openMine(StartFlow.startToHome(account[0], account[1]).get()), "Clock in");
+                Robolectric.buildActivity(ClockInActivity.class, open).setup();
+                assertTrue(account[0] + "'s records kept", StartFlow.waitFor(() -> TVersion.queryClockInRecord(
+                        "clockin_record_" + account[0], ClockInDateUtils.INSTANCE.getCurrentDay()) != null, 8000));
+            }
+        } finally {
+            disk.clockIns("alice").remove(record);
+            disk.clockIns("bob").remove(record);
             disk.attendanceRule = rule;
             server.setExtraMineItems();
         }

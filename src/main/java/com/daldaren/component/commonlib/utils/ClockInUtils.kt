@@ -55,15 +55,15 @@ object ClockInUtils {
             if(clockInRecords != null && clockInRecords.isNotEmpty()){
                 // The old entry is deleted before the new one is written, so only the latest
                 // response, stamped with today's date, is kept under this key.
-                TVersion.deleteClockInRecord(ConfigKeys.CLOCKIN_RECORD_KEY)
-                TVersion.upsert(ConfigKeys.CLOCKIN_RECORD_KEY,0,responce.json,ClockInDateUtils.getCurrentDay())
+                TVersion.deleteClockInRecord(ConfigKeys.CLOCKIN_RECORD_PREFIX + SipProfile.getCurrentAccountUsername())
+                TVersion.upsert(ConfigKeys.CLOCKIN_RECORD_PREFIX + SipProfile.getCurrentAccountUsername(),0,responce.json,ClockInDateUtils.getCurrentDay())
                 return clockInRecords
             }else{
                 return arrayListOf()
             }
         }else{
             // fall back to today's cached records
-            val version: TVersion? = TVersion.queryClockInRecord(ConfigKeys.CLOCKIN_RECORD_KEY,ClockInDateUtils.getCurrentDay())
+            val version: TVersion? = TVersion.queryClockInRecord(ConfigKeys.CLOCKIN_RECORD_PREFIX + SipProfile.getCurrentAccountUsername(),ClockInDateUtils.getCurrentDay())
             // No cached entry dated today means an empty list, so a failed request never returns
             // records from an earlier day.
             if(version == null || version.content ==null){
