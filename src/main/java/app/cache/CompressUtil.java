@@ -10,6 +10,7 @@ import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 
 import app.util.AppLog;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,12 +64,15 @@ public class CompressUtil {
         return inSampleSize;
     }
 
-    public static Bitmap decodeSampledStream(InputStream inputStream, int widht, int height) {
+    public static Bitmap decodeSampledStream(InputStream inputStream, int widht, int height) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // Decodes the same stream twice with no reset, so the stream must be at its start again or
-        // the second decode sees only the remaining bytes.
+        // Decodes the same stream twice: it is buffered and marked, and reset after the bounds
+        // pass, so the second decode starts again from the first byte.
+        inputStream = new BufferedInputStream(inputStream);
+        inputStream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(inputStream, null, options);
+        inputStream.reset();
         options.inSampleSize = calculateInSampleSize(options, widht, height);
         options.inJustDecodeBounds = false;
         // The JPEG round trip at quality 70 returns a new Bitmap.
