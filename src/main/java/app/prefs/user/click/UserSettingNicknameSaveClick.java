@@ -23,7 +23,7 @@ public class UserSettingNicknameSaveClick
   {
     // The captured state, not the argument, holds the listener, the view and the join point.
     args = this.state;
-    ((NicknameSaveListener) args[0]).onClick((View) args[1]);
+    ((NicknameSaveListener) args[0]).handleSave((View) args[1]);
     return null;
   }
 }

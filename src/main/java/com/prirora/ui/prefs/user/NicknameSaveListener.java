@@ -29,7 +29,7 @@ public class NicknameSaveListener implements View.OnClickListener {
         handleSave(view);
     }
 
-    protected final void handleSave(View view) {
+    public final void handleSave(View view) {
         String strName = this.nameEdit.getText().toString().trim();
         this.dialog.dismiss();
         // When the name is not empty, the wait dialog shown here is hidden by updateNickname's
