@@ -23,7 +23,7 @@ public class UserSettingDialogCancelClick
   {
     // The captured state, not the argument, holds the listener, the view and the join point.
     args = this.state;
-    ((DialogCancelListener) args[0]).onClick((View) args[1]);
+    ((DialogCancelListener) args[0]).handleCancel((View) args[1]);
     return null;
   }
 }

@@ -20,7 +20,7 @@ public class DialogCancelListener implements View.OnClickListener {
         handleCancel(view);
     }
 
-    protected final void handleCancel(View view) {
+    public final void handleCancel(View view) {
         this.dialog.dismiss();
     }
 }
