@@ -34,11 +34,11 @@ class CallButtonsGroup : SparseArray<InCallCard.CallPopWindowEntry>(){
                 InCallCard.ID_VIDEO_CALL
         ))
         put(InCallCard.ID_TRANSFER, InCallCard.CallPopWindowEntry(
-                android.R.drawable.ic_menu_preferences, R.string.prefs_media,
+                R.drawable.ic_call_forward, R.string.xfer_uri,
                 InCallCard.ID_TRANSFER
         ))
         put(InCallCard.ID_MEDIA_SETTINGS, InCallCard.CallPopWindowEntry(
-                R.drawable.ic_call_forward, R.string.xfer_uri,
+                android.R.drawable.ic_menu_preferences, R.string.prefs_media,
                 InCallCard.ID_MEDIA_SETTINGS))
 
     }
