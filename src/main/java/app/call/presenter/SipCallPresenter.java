@@ -24,8 +24,10 @@ import app.sip.SipCall;
 import app.sip.SipCallManager;
 import app.sip.SipEventListener;
 import app.sip.SipManager2;
+import app.util.AppConstants;
 import app.util.AppLog;
 
+import java.io.File;
 import java.util.List;
 import java.util.Stack;
 
@@ -192,7 +194,8 @@ public class SipCallPresenter implements SipEventListener {
 
     public void startRecording() {
         if(currentCall!=null) {
-            SipManager2.getCallManager().stopCall(currentCall);
+            SipManager2.getCallManager().startRecord(currentCall.getId(),
+                    AppConstants.getRecordDir() + File.separator + "call_" + System.currentTimeMillis() + ".wav");
         }
     }
 
