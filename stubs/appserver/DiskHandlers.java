@@ -227,6 +227,9 @@ public class DiskHandlers implements AppServer.Module {
     /** The registered instance, so a test can read and seed an account's data. */
     public static volatile DiskHandlers instance;
 
+    /** How many of the next multipart uploads are answered 408 (request timeout), as a busy server does. */
+    public volatile int uploadTimeouts;
+
     /** Puts a file on the account as if uploaded before; answers its id. */
     public String addFile(String user, String name, String content) {
         DiskFile f = new DiskFile(name, content.getBytes(StandardCharsets.UTF_8));
@@ -379,6 +382,11 @@ public class DiskHandlers implements AppServer.Module {
                     return;
                 }
                 call.json(200, saved.append(']').toString());
+                return;
+            }
+            if (uploadTimeouts > 0) {
+                uploadTimeouts--;
+                call.json(408, "{\"code\":408}");
                 return;
             }
             DiskFile f = uploaded(call);

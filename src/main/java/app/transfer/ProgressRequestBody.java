@@ -111,11 +111,9 @@ public class ProgressRequestBody extends RequestBody {
     @Override
 
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapped sink is built once and kept, so a second writeTo with a new sink keeps
-        // writing to the first one and keeps its counters.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // The given sink is wrapped on each writeTo, so a retried request gets the body on its own
+        // sink and the counters start again.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(bufferedSink);
         bufferedSink.flush();
     }

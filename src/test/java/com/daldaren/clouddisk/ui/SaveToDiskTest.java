@@ -1,5 +1,6 @@
 package com.daldaren.clouddisk.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,5 +50,14 @@ public class SaveToDiskTest {
                 new Intent(StartFlow.app(), CloudAllActivity.class)).setup().get();
         assertTrue("file listed", StartFlow.waitFor(
                 () -> CloudDiskHomeTest.rows(all.getWindow().getDecorView()).contains(file.getName()), 5000));
+    }
+
+    /** The server answers the upload 408 once: the retried upload carries the file all the same. */
+    @Test
+    public void savedFileReachesServerAfterRetry() throws Exception {
+        StartFlow.server();
+        DiskHandlers.instance.uploadTimeouts = 1;
+        savedFileReachesServerAndIsListed();
+        assertEquals("the 408 was answered", 0, DiskHandlers.instance.uploadTimeouts);
     }
 }
