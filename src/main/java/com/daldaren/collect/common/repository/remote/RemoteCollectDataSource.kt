@@ -98,19 +98,19 @@ class RemoteCollectDataSource : CollectsDataSource {
         val result = MutableLiveData<Lcee<SipSoltaVia>>()
         result.value = Lcee.loading()
         val context = MyApplication.getApp().context
-        SoltaViaManager.getInstance().deleteCollectedItem(context, id, object : ProcessNotifyInterface {
+        JsonHttpClient.getInstance().request2(context, HttpRequestConfig(ApiUrls.getQueryAllCollectsUrl(), true), null, null, object : ProcessNotifyInterface {
 
             override fun onSuccess(content: String) {
                 Log.i(THIS_FILE, "msg collect: $content")
                 if (!TextUtils.isEmpty(content) && "[]" != content) {
-                    val soltaViaResponse = SoltaVia.parseSingleCollectMsgResponse(content)
+                    val soltaViaResponse = SoltaVia.parseAllCollectMsgResponse(content)
                     soltaViaResponse?.let { soltaVia ->
-                        soltaVia.data?.let {
+                        soltaVia.data?.find { it.id == id }?.let {
                             LocalCollectDataSource.instance.updateSingleCollectMsg(it)
                             return
                         }
                     }
-                    // Reached only when parsing fails or data is null; when data is present it is
+                    // Reached only when parsing fails or no item has the id; when it is found it is
                     // stored locally and no content value is posted, so observers rely on
                     // onComplete.
                     result.value = Lcee.empty()
