@@ -136,6 +136,8 @@ public class HomeTabData extends BasePageConfig implements IGsonEntity, Parcelab
         dest.writeByte(isHomePage ? (byte) 1 : (byte) 0);
         dest.writeString(url);
         dest.writeString(this.overflowIcon);
+        dest.writeString(this.content);
+        dest.writeTypedList(this.menus);
     }
 
     @Override
@@ -158,6 +160,8 @@ public class HomeTabData extends BasePageConfig implements IGsonEntity, Parcelab
         this.isHomePage = in.readByte() != 0;
         this.url = in.readString();
         this.overflowIcon = in.readString();
+        this.content = in.readString();
+        this.menus = in.createTypedArrayList(PageMenuConfig.CREATOR);
     }
 
     public static final Creator<HomeTabData> CREATOR = new Creator<HomeTabData>() {
