@@ -4,9 +4,9 @@ import com.daldaren.component.commonlib.api.Group
 import com.daldaren.component.commonlib.db.room.entity.UserProfile
 
 fun updateGroupMembers(group: Group) {
-    // Throws when members is null. Each member becomes a profile holding only username, display
+    // Does nothing when members is null. Each member becomes a profile holding only username, display
     // name and avatar URL, which is then updated.
-    for (member in group.members!!) {
+    for (member in group.members.orEmpty()) {
         val userProfile = UserProfile()
 
         userProfile.username = member.userName
