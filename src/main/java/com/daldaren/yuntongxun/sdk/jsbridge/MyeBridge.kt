@@ -71,24 +71,24 @@ open class MyeBridge : AsyncTaskMgr.BasePresenter(), IGsonEntity {
         }
         try {
             method = this.javaClass.getMethod(handlerName, String::class.java, ResultCallBack::class.java)
-            try {
-                GlobalScope.launch(Dispatchers.Main) {
+            GlobalScope.launch(Dispatchers.Main) {
+                try {
                     // The page shown now must be on an allowed host (checkPolicy), not only the first one.
                     if (isAllowed(handlerName)) {
                         method.invoke(this@MyeBridge, parameters, asyncCallBack)
                     }
+                } catch (e: IllegalAccessException) {
+                    AppLog.errorWithTrace("", "", e)
+                    //如果发生异常，回调JS异常
+                    val msg = "the [handlerName]:" + handlerName + " 在java中没有访问权限"
+                    asyncCallBack.onResult(CallBackMessage.create(CallBackMessage.errorCode(), msg))
+                    AppLog.e2(TAG, msg)
+                } catch (e: InvocationTargetException) {
+                    AppLog.errorWithTrace("", "", e)
+                    val msg = "the [handlerName]:" + handlerName + " 在java中抛异常了"
+                    asyncCallBack.onResult(CallBackMessage.create(CallBackMessage.errorCode(), msg))
+                    AppLog.e2(TAG, msg)
                 }
-            } catch (e: IllegalAccessException) {
-                AppLog.errorWithTrace("", "", e)
-                //如果发生异常，回调JS异常
-                val msg = "the [handlerName]:" + handlerName + " 在java中没有访问权限"
-                asyncCallBack.onResult(CallBackMessage.create(CallBackMessage.errorCode(), msg))
-                AppLog.e2(TAG, msg)
-            } catch (e: InvocationTargetException) {
-                AppLog.errorWithTrace("", "", e)
-                val msg = "the [handlerName]:" + handlerName + " 在java中抛异常了"
-                asyncCallBack.onResult(CallBackMessage.create(CallBackMessage.errorCode(), msg))
-                AppLog.e2(TAG, msg)
             }
         } catch (e: InstantiationException) {
             AppLog.errorWithTrace("", "", e)
