@@ -126,14 +126,12 @@ public final class ScheduleHomeActivity extends BasicToolBarAppComapctActivity i
     @Override
     public void onCreate(android.os.Bundle bundle) {
         super.onCreate(bundle);
-        // initView runs before appWidgetId is read from the intent, so the first-tab fragment
-        // built in initTabViewpager receives the field's default 0, not the id passed in the
-        // intent.
-        initView();
         Intent intent = getIntent();
         // A missing "appWidgetId" extra yields AppWidgetManager.INVALID_APPWIDGET_ID; this value
-        // is then handed to updateWidget and to the create-schedule intent unchanged.
+        // is then handed to the first-tab fragment, updateWidget and the create-schedule intent
+        // unchanged. It is read before initView, which builds that fragment.
         this.appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+        initView();
         AppWidgetUtils appWidgetUtils = AppWidgetUtils.INSTANCE;
         appWidgetUtils.updateWidget(this, this.appWidgetId);
     }
