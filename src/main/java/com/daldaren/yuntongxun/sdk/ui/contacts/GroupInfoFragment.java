@@ -706,7 +706,8 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                     description = getResources().getString(R.string.null_group_desc);
                 }
                 showLoadingDialog(R.string.modifying_group_desc);
-                updateGroupInfo(groupId, nameText.getText().toString(), description);
+                // The server's name, not the name view, which may show a local description.
+                updateGroupInfo(groupId, group.getName(), description);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
