@@ -154,7 +154,9 @@ class CoreConfig {
 
         @JvmStatic
         var mobileMute: Boolean
-            get() = false
+            get() = MmkvKvStore.factory
+                .obtain(MyApplication.getApp().context)
+                .getBoolean2(MOBILE_MUTE, false)
             set(value) {
                 MmkvKvStore.factory
                     .obtain(MyApplication.getApp().context)

@@ -1,6 +1,5 @@
 package com.daldaren.yuntongxun.sdk.ui.messages;
 
-import ui.toolbar2.DeviceCheck;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,9 +68,11 @@ public class WebLoginDetailActivity extends BasicAppComapctActivity {
         exitText.setText(getString(R.string.txt_exit) + AppInfo.getAppLabel(context));
         hintText.setText(context.getString(R.string.txt_web_logout_discrib, AppInfo.getAppLabel(context)));
 
-		// The initial state comes from a different config call than the one the toggle writes. The
-		// mute images are not set here, so they show their layout default until the first tap.
-		muted = DeviceCheck.isFeatureDisabled();
+		// The initial state is the saved mute setting that the toggle writes, and the mute images
+		// show it.
+		muted = CoreConfig.Common.getMobileMute();
+		muteImage.setSelected(muted);
+		voiceImage.setSelected(muted);
 	}
 
 	private void setupClickListeners() {

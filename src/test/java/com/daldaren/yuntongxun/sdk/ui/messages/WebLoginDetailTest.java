@@ -56,4 +56,20 @@ public class WebLoginDetailTest {
         assertNotNull("webOffline handed to the SIP service", sent);
         assertEquals("text/webNative", ((MessageEntity) sent.getParcelableExtra(HttpMessageUtils.EXTRA_MESSAGE_ENTITY)).mimeType);
     }
+
+    /** The mute switch keeps its state: the page opened again shows it muted, and a tap unmutes. */
+    @Test
+    public void muteSwitchShowsSavedStateWhenReopened() throws Exception {
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        HttpMessageUtils.webOnline(home);
+        Intent intent = new Intent(home, WebLoginDetailActivity.class);
+        WebLoginDetailActivity first = Robolectric.buildActivity(WebLoginDetailActivity.class, intent).setup().get();
+        first.findViewById(R.id.mute_llyt).performClick();
+        assertTrue("muted", first.findViewById(R.id.mute_img).isSelected());
+        first.finish();
+        WebLoginDetailActivity again = Robolectric.buildActivity(WebLoginDetailActivity.class, intent).setup().get();
+        assertTrue("still shown muted", again.findViewById(R.id.mute_img).isSelected());
+        again.findViewById(R.id.mute_llyt).performClick();
+        assertFalse("unmuted", again.findViewById(R.id.mute_img).isSelected());
+    }
 }
