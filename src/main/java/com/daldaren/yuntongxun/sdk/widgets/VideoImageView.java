@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.daldaren.yuntongxun.sdk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -64,9 +66,13 @@ public class VideoImageView extends RelativeLayout {
                 if (!TextUtils.isEmpty(videoPath)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // On Q and above videoPath is parsed as a URI string; below it is treated as a
-                    // plain file path.
+                    // plain file path, shared through the FileProvider from N on.
                     if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                         intent.setDataAndType(Uri.parse(videoPath), "video/*");
+                    } else if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
+                        intent.setDataAndType(FileProvider.getUriForFile(getContext(),
+                                getContext().getPackageName() + ".fileprovider", new File(videoPath)), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         intent.setDataAndType(Uri.fromFile( new File(videoPath)), "video/*");
                     }
