@@ -1,10 +1,12 @@
 package com.daldaren.yuntongxun.sdk.appwidget.schedule;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -13,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 
 import com.daldaren.yuntongxun.sdk.R;
+import com.daldaren.yuntongxun.sdk.ui.schedule.home.ScheduleHomeActivity;
 import com.prirora.StartFlow;
 
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import appserver.DiskHandlers;
+
+import java.util.ArrayList;
 
 /** The home-screen schedule widget, placed after sign-in: it lists today's schedules from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,17 @@ public class ScheduleWidgetTest {
             }
             return shown.toString().contains(title);
         }, 5000));
+
+        // A tap on the widget's header sends the header's pending intent (the launcher's part): schedule
+        // home opens, and its first tab is told the widget's id.
+        StartFlow.startedIntents();
+        PendingIntent header = PendingIntent.getActivity(StartFlow.app(), 0, new Intent(StartFlow.app(), ScheduleHomeActivity.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        assertNotNull("header click set", header);
+        header.send();
+        Intent open = StartFlow.awaitStarted(ScheduleHomeActivity.class, 3000, new ArrayList<>());
+        assertNotNull("schedule home opened", open);
+        ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, open).setup().get();
+        assertEquals(id, home.getFragments().get(0).requireArguments().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID));
     }
 }

@@ -33,21 +33,7 @@ public class WebLoginDetailTest {
 
     @Test
     public void bannerOpensDetailAndSignsWebOut() throws Exception {
-        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        home.selectTab(0);
-        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_0");
-        // What the SIP side does when the web client of this account signs in.
-        HttpMessageUtils.webOnline(home);
-        View[] banner = new View[1];
-        assertTrue("web login banner shown", StartFlow.waitFor(() -> {
-            banner[0] = ((ConversationsListFragment) tab).getListView().findViewById(R.id.web_login_rlyt);
-            return banner[0] != null && banner[0].getVisibility() == View.VISIBLE;
-        }, 5000));
-        StartFlow.startedIntents();
-        banner[0].performClick();
-        Intent intent = StartFlow.awaitStarted(WebLoginDetailActivity.class, 3000, new ArrayList<>());
-        assertNotNull("detail opened", intent);
-        WebLoginDetailActivity detail = Robolectric.buildActivity(WebLoginDetailActivity.class, intent).setup().get();
+        WebLoginDetailActivity detail = openDetail(StartFlow.startToHome("alice", "alice1").get());
         detail.findViewById(R.id.exit_llyt).performClick();
         assertTrue("closed", detail.isFinishing());
         assertFalse("web marked offline", CoreConfig.Common.getWebOnline());
@@ -61,15 +47,31 @@ public class WebLoginDetailTest {
     @Test
     public void muteSwitchShowsSavedStateWhenReopened() throws Exception {
         HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
-        HttpMessageUtils.webOnline(home);
-        Intent intent = new Intent(home, WebLoginDetailActivity.class);
-        WebLoginDetailActivity first = Robolectric.buildActivity(WebLoginDetailActivity.class, intent).setup().get();
+        WebLoginDetailActivity first = openDetail(home);
         first.findViewById(R.id.mute_llyt).performClick();
         assertTrue("muted", first.findViewById(R.id.mute_img).isSelected());
         first.finish();
-        WebLoginDetailActivity again = Robolectric.buildActivity(WebLoginDetailActivity.class, intent).setup().get();
+        WebLoginDetailActivity again = openDetail(home);
         assertTrue("still shown muted", again.findViewById(R.id.mute_img).isSelected());
         again.findViewById(R.id.mute_llyt).performClick();
         assertFalse("unmuted", again.findViewById(R.id.mute_img).isSelected());
+    }
+
+    /** Signs the web client in and opens its detail from the banner on the messages tab. */
+    static WebLoginDetailActivity openDetail(HomeActivity home) throws Exception {
+        home.selectTab(0);
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_0");
+        // What the SIP side does when the web client of this account signs in.
+        HttpMessageUtils.webOnline(home);
+        View[] banner = new View[1];
+        assertTrue("web login banner shown", StartFlow.waitFor(() -> {
+            banner[0] = ((ConversationsListFragment) tab).getListView().findViewById(R.id.web_login_rlyt);
+            return banner[0] != null && banner[0].getVisibility() == View.VISIBLE;
+        }, 5000));
+        StartFlow.startedIntents();
+        banner[0].performClick();
+        Intent intent = StartFlow.awaitStarted(WebLoginDetailActivity.class, 3000, new ArrayList<>());
+        assertNotNull("detail opened", intent);
+        return Robolectric.buildActivity(WebLoginDetailActivity.class, intent).setup().get();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -107,16 +106,6 @@ public class ScheduleHomeTest {
         } finally {
             server.setExtraMineItems();
         }
-    }
-
-    @Test
-    public void openedFromWidgetHandsItsIdToFirstTab() throws Exception {
-        StartFlow.startToHome("alice", "alice1");
-        // As the schedule widget's header opens it: the widget's id rides on the intent.
-        Intent intent = new Intent(StartFlow.app(), ScheduleHomeActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42);
-        ScheduleHomeActivity home = Robolectric.buildActivity(ScheduleHomeActivity.class, intent).setup().get();
-        assertEquals(42, home.getFragments().get(0).requireArguments().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID));
     }
 
     /** Opens My schedule from the start (its Me item set), writes that schedule for tomorrow at 14:00 and picks tomorrow. */
