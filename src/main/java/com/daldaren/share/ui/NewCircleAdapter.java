@@ -1255,8 +1255,8 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             hasNewer = false;
         } else if (refresh && !loadMore) {
             // hasNewerCircles must run before circleList is cleared, since it reads the newest
-            // post of another user from the list currently shown.
-            hasNewer = hasNewerCircles(objList);
+            // post of another user from the list currently shown. A null page has no newer posts.
+            hasNewer = objList != null && hasNewerCircles(objList);
             // Local posts (localType 1) are collected before the clear so they survive a refresh
             // and are merged back into the new list.
             ArrayList<CircleData> localCircles = getLocalCircles();
@@ -1271,8 +1271,7 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 circleList.addAll(localCircles);
             }
             notifyDataSetChanged();
-        } else if (!refresh && loadMore) {
-            // objList is not null-checked on this path; a null page throws here.
+        } else if (!refresh && loadMore && objList != null) {
             circleList.addAll(objList);
             // Uses the counts after addAll, so the start is the first newly added row. The second
             // argument is a count, not an end index, so it can reach past the end of the list.

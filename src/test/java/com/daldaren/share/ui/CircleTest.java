@@ -209,6 +209,14 @@ public class CircleTest {
         assertTrue("alice's like on the server", sentToServer("\"content\":\"Bob asks for likes\",\"files\":[],\"goods\":[{\"replier\":\"alice\""));
     }
 
+    /** A first page that the app reads as no list (a reply that does not parse) empties the list instead of failing. */
+    @Test
+    public void refreshWithUnreadablePageEmptiesList() throws Exception {
+        RecyclerView list = bobsPostShown("Bob posts before a bad page");
+        ((NewCircleAdapter) list.getAdapter()).setCircleData(true, false, null, null, null, null);
+        assertTrue("list emptied", StartFlow.waitFor(() -> !StartFlow.viewTree(list).contains("Bob posts before a bad page"), 3000));
+    }
+
     @Test
     public void commentFromListReachesServer() throws Exception {
         RecyclerView list = bobsPostShown("Bob asks for comments");
