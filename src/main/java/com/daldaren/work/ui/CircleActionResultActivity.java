@@ -140,8 +140,10 @@ public class CircleActionResultActivity extends BasicToolBarAppComapctActivity {
 					// place, and the adapter reads that list directly.
 					sortResults();
 					resolveApproverNames();
-					adapter.notifyDataSetChanged();
 				}
+				// Notified also when the new list is empty or null, so the list view's count
+				// follows it.
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -155,5 +157,25 @@ public class WorkDetailTest {
                 return false;
             }
         }, 5000));
+    }
+
+    /** The approvers line opens the results page, which shows the server's records again each time it is shown. */
+    @Test
+    public void actionResultsFollowServerOnReturn() throws Exception {
+        String[] records = {"[{\"approverName\":\"Bob\",\"status\":0,\"statusName\":\"Pending\",\"approveTime\":\"0\"}]"};
+        // The server's part: the records of the item, as the stand-in does not keep them.
+        StartFlow.server().on("GET", "/api/orgDetail/.+", call -> call.json(200, records[0]));
+        publish("alice", "alice1", "{\"type\":3,\"subType\":0,\"content\":\"Alice asks for a new laptop\",\"toApprovers\":[\"bob\"]}");
+        NewWorkDetailFragment detail = openDetail("Alice asks for a new laptop");
+        StartFlow.startedIntents();
+        detail.getView().findViewById(R.id.tv_work_people).performClick();
+        Intent open = StartFlow.awaitStarted(CircleActionResultActivity.class, 3000, new ArrayList<>());
+        assertNotNull("results opened", open);
+        ActivityController<CircleActionResultActivity> page = Robolectric.buildActivity(CircleActionResultActivity.class, open).setup();
+        ListView list = page.get().findViewById(R.id.lv_circle_action_result);
+        assertTrue("record listed", StartFlow.waitFor(() -> list.getCount() == 1, 5000));
+        records[0] = "[]";
+        page.pause().resume();
+        assertTrue("emptied list shown", StartFlow.waitFor(() -> list.getCount() == 0, 5000));
     }
 }
