@@ -191,9 +191,10 @@ class ShareToCircleActivity : BasicShareActivity() {
     }
 
     private fun prepareUploadNotification(filePath: String?): Boolean {
-        if (FileUtils.fileExists(filePath)) {
+        // The shared content URI itself passes too: queryFileInfo has checked it and read its display name.
+        if (FileUtils.fileExists(filePath) || filePath == uri?.toString()) {
             tag = filePath
-            fileName = UrlUtils.getFileName(filePath)
+            if (FileUtils.fileExists(filePath)) fileName = UrlUtils.getFileName(filePath)
             notificationPair = NotificationHelper.createProgressNotification(this, R.drawable.icon_statusbar_upload, fileName, getString(R.string.net_disk_uploading))
             //点击上传通知时
             val bundle = Bundle()
@@ -268,7 +269,7 @@ class ShareToCircleActivity : BasicShareActivity() {
     }
 
     fun uploadToCloud(fileUri: String) {
-        if (prepareUploadNotification(filePath)) {
+        if (prepareUploadNotification(fileUri)) {
             NotificationHelper.showPreparedNotification(this, notificationPair)
             startActivity(Intent(SipManager.ACTION_MAIN_ACTIVITY))
             GlobalScope.launch(Dispatchers.IO) {
@@ -397,7 +398,8 @@ class ShareToCircleActivity : BasicShareActivity() {
         circleRequest!!.type = 1
         circleRequest!!.toOrg = true
 
-        val envFile = File(filePath)
+        // A content URI with no file path was uploaded from its copy in the temp folder (FileUploader).
+        val envFile = if (filePath != null) File(filePath) else File(FileUtils.getTempDir(), fileName)
         val netDiskFile = NetDiskMessage()
         netDiskFile.fileName = envFile.name
         netDiskFile.fileSize = FileUtils.getFileSize(envFile)

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import appserver.AppServer;
@@ -113,5 +121,27 @@ public class CircleScreensTest {
         String posts = CircleTest.postAs("bob", "bob123", "/api/circleNews", "{\"requestCount\":50,\"type\":1}");
         assertTrue("post on the server: " + posts, posts.contains("Worth a read"));
         assertTrue("link attached: " + posts, posts.contains("quarterly-report.html"));
+    }
+
+    /** A file shared in from another app as a content URI that maps to no file path is uploaded and posted. */
+    @Test
+    public void fileSharedAsContentUriReachesCircle() throws Exception {
+        StartFlow.startToHome("alice", "alice1");
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File doc = new File(StartFlow.app().getCacheDir(), "budget-plan.txt");
+        Files.write(doc.toPath(), "budget for the third quarter".getBytes(StandardCharsets.UTF_8));
+        // As the system share sheet hands a document of a provider (here the app's own) to the app.
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(StartFlow.app(), "com.prirora.fileprovider", doc))
+                .setClass(StartFlow.app(), ShareToCircleActivity.class);
+        ShareToCircleActivity share = Robolectric.buildActivity(ShareToCircleActivity.class, send).setup().get();
+        share.findViewById(R.id.ok).performClick();
+        assertTrue("post with the file on the server", StartFlow.waitFor(() -> {
+            try {
+                return CircleTest.postAs("bob", "bob123", "/api/circleNews", "{\"requestCount\":50,\"type\":1}").contains("budget-plan.txt");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000));
     }
 }
