@@ -1273,9 +1273,9 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             notifyDataSetChanged();
         } else if (!refresh && loadMore && objList != null) {
             circleList.addAll(objList);
-            // Uses the counts after addAll, so the start is the first newly added row. The second
-            // argument is a count, not an end index, so it can reach past the end of the list.
-            notifyItemRangeChanged(getItemCount() - objList.size(), getItemCount());
+            // The new rows are inserted after the old posts (before the footer, if shown), so the
+            // start is the list size before addAll and the count is the page size.
+            notifyItemRangeInserted(circleList.size() - objList.size(), objList.size());
             hasNewer = false;
         } else if (refresh && loadMore && objList != null && objList.size() > 0) {
             hasNewer = hasNewerCircles(objList);
