@@ -136,12 +136,6 @@ public class CircleScreensTest {
                 .setClass(StartFlow.app(), ShareToCircleActivity.class);
         ShareToCircleActivity share = Robolectric.buildActivity(ShareToCircleActivity.class, send).setup().get();
         share.findViewById(R.id.ok).performClick();
-        assertTrue("post with the file on the server", StartFlow.waitFor(() -> {
-            try {
-                return CircleTest.postAs("bob", "bob123", "/api/circleNews", "{\"requestCount\":50,\"type\":1}").contains("budget-plan.txt");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 8000));
+        assertTrue("post with the file on the server", CircleTest.sentToServer("budget-plan.txt"));
     }
 }

@@ -93,7 +93,7 @@ public class CircleTest {
     }
 
     /** True once the server's posts hold the text. */
-    private static boolean sentToServer(String text) {
+    static boolean sentToServer(String text) {
         return StartFlow.waitFor(() -> {
             try {
                 return serverPosts().contains(text);
