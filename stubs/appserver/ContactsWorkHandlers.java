@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * getMenus, subscribe, unsubscribe, canCancelSubscription} with {spcode}, per caller; POST
  * /api/acceptMsg {spcode, acceptMsg} (an admin's: whether subscribers may reply, kept on the account
  * and answered to everyone as getDetail's acceptMsg). Work: POST /api/publishWork {type, subType,
- * content, toApprovers, toPersons, toOrg, files, startTime, endTime}
+ * content, toApprovers, toPersons, toOrg, files, startTime, endTime, filesList}
  * keeps the item; POST /api/workList {type, logType, keyword} answers the items the caller may see (its
  * own, sent or copied to it, or to the whole org) whose content holds the keyword (newest first),
  * /api/myPublishWork, /api/myOpinionWork and /api/myCcWork {type, logType} the caller's own, sent-to
@@ -98,6 +98,8 @@ public class ContactsWorkHandlers implements AppServer.Module {
         /** The span a task runs (the publish request's startTime and endTime), 0 when not given. */
         volatile long startTime;
         volatile long endTime;
+        /** The form entries (RequestPublish.filesList, a JSON string) as sent, null when not given. */
+        volatile String filesList;
 
         Work(String id, String publisher, int type, int subType, String content) {
             this.id = id;
@@ -266,7 +268,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
                 + "],\"goods\":" + goods + "],\"actions\":" + actions + ",\"carbonCopy\":" + cc + "],\"readUsers\":" + read + "],\"noReadUsers\":" + noRead + "],\"files\":" + strings(w.files)
                 // A rejection (opinion type 3) leaves it unapproved.
                 + ",\"status\":" + w.status + ",\"isApproved\":" + (w.status == 2 || (!w.opinions.isEmpty() && !w.opinions.containsValue(3)))
-                + ",\"canApprove\":" + canApprove + "}";
+                + ",\"canApprove\":" + canApprove + (w.filesList == null ? "" : ",\"filesList\":" + q(w.filesList)) + "}";
     }
 
     /** The works of the list, newest first, filtered by type (when > 0) and log type (when given). */
@@ -626,6 +628,7 @@ public class ContactsWorkHandlers implements AppServer.Module {
             }
             w.startTime = longField(call.body, "startTime");
             w.endTime = longField(call.body, "endTime");
+            if (req.has("filesList") && req.get("filesList").isJsonPrimitive()) w.filesList = req.get("filesList").getAsString();
             works.add(w);
             call.json(200, workJson(server, w, owner(call)));
         });

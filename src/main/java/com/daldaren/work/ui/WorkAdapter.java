@@ -1225,10 +1225,10 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         bindDetailItem(holder, data, positon, publisher, newsId, position);
-                        // The slot index stops at 2 and the loop breaks, because only slots 0 to 2
-                        // exist in bindDetailItem.
+                        // The slot index stops at 2 and binding ends, because only slots 0 to 2
+                        // exist in bindDetailItem; a later entry must not rebind slot 2.
                         if (positon == 2) {
-                            break;
+                            return;
                         }
                         positon++;
                     }
@@ -1239,8 +1239,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 bindDetailItem(holder, newWorkData, positon, publisher, newsId, position);
                 if (positon == 2) {
-                    // Breaking here ends the outer loop. The break after the nested details only
-                    // ends the inner loop, so the outer loop can bind slot 2 again.
+                    // Breaking here ends the outer loop, as the return after the nested details does.
                     break;
                 }
                 positon++;

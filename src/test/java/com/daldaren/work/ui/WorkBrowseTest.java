@@ -139,4 +139,27 @@ public class WorkBrowseTest {
         assertEquals("Bob", read.getItem(0));
         assertEquals(0, ((ListView) page.findViewById(R.id.lv_work_no_read)).getAdapter().getCount());
     }
+
+    @Test
+    public void formEntryKeepsItsThirdDetail() throws Exception {
+        // A form entry (type 8) fills the three detail slots; the note after it must not take the third.
+        String form = "[{\"type\":8,\"caption\":\"Trip\",\"detail\":["
+                + "{\"type\":1,\"caption\":\"From\",\"contentData\":{\"content\":\"Berlin\"}},"
+                + "{\"type\":1,\"caption\":\"To\",\"contentData\":{\"content\":\"Paris\"}},"
+                + "{\"type\":1,\"caption\":\"Days\",\"contentData\":{\"content\":\"three\"}}]},"
+                + "{\"type\":1,\"caption\":\"Note\",\"contentData\":{\"content\":\"window seat\"}}]";
+        String id = publish("alice", "alice1", "{\"type\":2,\"content\":\"Form: trip to Paris\",\"toPersons\":[\"bob\"],\"filesList\":"
+                + new com.google.gson.JsonPrimitive(form) + "}");
+        RecyclerView list = openWorkTab().fragments.get(0).getView().findViewById(R.id.sns_artist_list);
+        int[] at = {-1};
+        assertTrue("form listed", StartFlow.waitFor(() -> {
+            java.util.List<WorkNews> works = ((WorkAdapter) list.getAdapter()).getWorkList();
+            for (int i = 0; i < works.size(); i++) if (id.equals(works.get(i).id)) at[0] = i;
+            return at[0] >= 0;
+        }, 8000));
+        list.scrollToPosition(at[0]);
+        assertTrue("row shown", StartFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) instanceof WorkAdapter.NewsViewHolder, 3000));
+        WorkAdapter.NewsViewHolder row = (WorkAdapter.NewsViewHolder) list.findViewHolderForAdapterPosition(at[0]);
+        assertTrue("third slot: " + row.i.getText(), row.i.getText().toString().endsWith("three"));
+    }
 }
