@@ -1513,10 +1513,11 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 for (int index = 0; index < newSize; index++) {
                     WorkNews addNews = list.get(index);
                     String objTime = String.valueOf(addNews.publishTime);
-                    // Only the first ten entries are searched. A newer item is inserted before the
-                    // first entry it beats. An item with an equal time replaces that entry and is
-                    // treated as the same record. An item older than all ten is dropped.
-                    for (int i = 0; i < 10; i++) {
+                    // Only the first ten entries (all of a shorter list) are searched. A newer item
+                    // is inserted before the first entry it beats. An item with an equal time
+                    // replaces that entry and is treated as the same record. An item older than all
+                    // of them is dropped.
+                    for (int i = 0; i < 10 && i < newsList.size(); i++) {
                         String adaptertime = String.valueOf(newsList.get(i).publishTime);
                         if (objTime.compareTo(adaptertime) > 0) {//比较大小
                             AppLog.d2(LOG_TAG, "objTime > adapterTime " + objTime + " > " + adaptertime);
