@@ -1522,6 +1522,8 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (objTime.compareTo(adaptertime) > 0) {//比较大小
                             AppLog.d2(LOG_TAG, "objTime > adapterTime " + objTime + " > " + adaptertime);
                             newsList.add(i, addNews);
+                            // An insertion, so the RecyclerView's count and positions follow the list.
+                            notifyItemInserted(i);
                             newMsg = true;
                             break;
                         } else if (objTime.compareTo(adaptertime) == 0) {//已有本条作业
