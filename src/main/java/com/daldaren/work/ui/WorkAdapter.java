@@ -1539,9 +1539,9 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 notifyItemRangeChanged(0, 10);
             } else {
                 newsList.addAll(list);
-                // After addAll, getItemCount() minus list.size() is the first appended index. For
-                // example, with 20 old items, 5 new ones and no footer, this gives 25 - 5 = 20.
-                notifyItemRangeChanged(getItemCount() - list.size(), getItemCount());
+                // The page is inserted after the old items (before the footer, if shown), so the
+                // start is the list size before addAll and the count is the page size.
+                notifyItemRangeInserted(newsList.size() - list.size(), list.size());
             }
 
         }
