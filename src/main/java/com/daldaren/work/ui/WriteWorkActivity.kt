@@ -389,10 +389,9 @@ class WriteWorkActivity : BasicToolBarAppComapctActivity() {
     }
 
     /**
-     * Clears the editor first, then shows the time-comparison hint as a toast.
+     * Shows the time-comparison hint as a toast; the written text stays for the time to be corrected.
      */
     private fun showTimeCompareHint() {
-        resetEditor()
         ToastUtils2.show(context, this.getString(R.string.txt_time_compare_hint), 0)
     }
 

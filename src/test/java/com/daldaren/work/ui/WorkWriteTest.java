@@ -244,6 +244,7 @@ public class WorkWriteTest {
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.btn_msg_send));
         assertEquals("hint shown", editor.getString(R.string.txt_time_compare_hint), ShadowToast.getTextOfLatestToast());
         assertFalse("writer stays", editor.isFinishing());
+        assertEquals("text kept", task, ((EditText) editor.findViewById(R.id.write_work_content)).getText().toString());
         assertTrue("no send begun", ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         assertFalse("nothing on the server", ContactsTabTest.asUser("alice", "alice1", "/api/workList",
                 "{\"keyword\":\"Lock the store\"}").contains(task));
