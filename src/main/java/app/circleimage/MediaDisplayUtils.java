@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import app.util.DensityUtils;
 import app.util.DeviceUtils;
 
 import java.io.File;
@@ -123,10 +122,11 @@ public class MediaDisplayUtils {
                 height = width;
             }
         } else {
+            // Already in pixels for this density: scaled again it would be density times too big.
             final float DEFAULT_SIZE = context.getResources().getDimensionPixelSize(
                     R.dimen.circle_default_image_view_size);
-            width = DensityUtils.dip2px(context, DEFAULT_SIZE);
-            height = DensityUtils.dip2px(context, DEFAULT_SIZE);
+            width = (int) DEFAULT_SIZE;
+            height = (int) DEFAULT_SIZE;
         }
         return new int[]{
                 width, height

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -32,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,6 +69,15 @@ public class CircleTest {
         RecyclerView list = circle.findViewById(R.id.sns_artist_list);
         assertTrue("post shown; list:\n" + StartFlow.viewTree(circle), StartFlow.waitFor(() -> StartFlow.viewTree(list).contains(content), 8000));
         return list;
+    }
+
+    /** Bob's post with that text and count copies of an uploaded image, as his app would publish it; sizes: the attachment's size lists, if any. */
+    private static void bobsImagePost(String content, int count, String sizes) throws Exception {
+        String url = postAs("bob", "bob123", "/api/httpCircle",
+                "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"photo.jpg\"\r\n\r\npixels\r\n--b--\r\n");
+        String paths = "[" + String.join(",", Collections.nCopies(count, "\\\"" + url + "\\\"")) + "]";
+        String attachment = "{\\\"imageAttachment\\\":{\\\"originalImagePath\\\":" + paths + ",\\\"thumbnailsImagePath\\\":" + paths + sizes + "}}";
+        postAs("bob", "bob123", "/api/publishCircle", "{\"content\":\"" + content + "\",\"type\":1,\"toOrg\":true,\"files\":[\"" + attachment + "\"]}");
     }
 
     /** The shown row of the list holding that text. */
@@ -200,6 +212,19 @@ public class CircleTest {
         home.pause();
         ChatFlow.idleFor(200);
         assertTrue("tab bar shown again", tabBar.isShown());
+    }
+
+    /** An image whose post gives no size is shown at the default size, on a dense screen too. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void imageWithoutSizeShownAtDefaultSize() throws Exception {
+        bobsImagePost("Bob's sketch", 1, "");
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        RecyclerView list = openCircle(home).getView().findViewById(R.id.sns_artist_list);
+        assertTrue("post shown", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains("Bob's sketch"), 8000));
+        GridView images = row(list, "Bob's sketch").findViewById(R.id.share_image_gv);
+        assertTrue("image shown", StartFlow.waitFor(() -> images.getChildCount() > 0, 3000));
+        assertEquals("default size", home.getResources().getDimensionPixelSize(com.daldaren.basicres.R.dimen.circle_default_image_view_size), images.getWidth());
     }
 
     @Test
