@@ -429,6 +429,8 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             gridAdapter.setCircleId(String.valueOf(newsList.id));
             gridAdapter.setPublisherName(newsList.publisher);
             imageGrid.setVisibility(View.VISIBLE);
+            // A recycled row keeps the height a single image set; several images wrap their rows.
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (size == 1) {
                 imageGrid.setNumColumns(1);
                 int[] imageSize = MediaDisplayUtils.computeCircleSize(context, width, height, 3);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.share.R;
 import com.daldaren.basicres.ui.circle.LogCommentActivity;
+import com.daldaren.basicres.widgets.SwipeRefreshView;
 import com.daldaren.clouddisk.ui.CloudPickFiles;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatFlow;
 import com.prirora.MineFlow;
@@ -225,6 +226,22 @@ public class CircleTest {
         GridView images = row(list, "Bob's sketch").findViewById(R.id.share_image_gv);
         assertTrue("image shown", StartFlow.waitFor(() -> images.getChildCount() > 0, 3000));
         assertEquals("default size", home.getResources().getDimensionPixelSize(com.daldaren.basicres.R.dimen.circle_default_image_view_size), images.getWidth());
+    }
+
+    /** A row that showed one wide image, reused for a post of four, shows the new images whole. */
+    @Test
+    public void reusedRowShowsSeveralImagesWhole() throws Exception {
+        bobsImagePost("Bob's panorama", 1, ",\\\"originalImageWidth\\\":[\\\"300\\\"],\\\"originalImageHeight\\\":[\\\"40\\\"]");
+        CircleFragment circle = openCircle(StartFlow.startToHome("alice", "alice1").get());
+        RecyclerView list = circle.getView().findViewById(R.id.sns_artist_list);
+        assertTrue("panorama shown", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains("Bob's panorama"), 8000));
+        bobsImagePost("Bob's album", 4, "");
+        // The user pulls the list down.
+        ((SwipeRefreshView) circle.getView().findViewById(R.id.swiperefreshLayout)).refreshListener.onRefresh();
+        assertTrue("album shown", StartFlow.waitFor(() -> StartFlow.viewTree(list).contains("Bob's album"), 8000));
+        GridView images = row(list, "Bob's album").findViewById(R.id.share_image_gv);
+        assertTrue("images shown", StartFlow.waitFor(() -> images.getChildCount() > 0, 3000));
+        assertTrue("first row of images whole", images.getHeight() >= images.getChildAt(0).getHeight());
     }
 
     @Test
