@@ -567,9 +567,9 @@ public class NewCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             circleFragment.onItemSelected(fileInfo);
                         }
                         VideoMessage message = new VideoMessage();
-                        // getOriginalVideoSeconds must be numeric here; unlike the binding code
-                        // above, it is not checked for empty.
-                        message.setSeconds(Integer.parseInt(attachment.getOriginalVideoSeconds()));
+                        // An empty duration, which the binding code above allows, counts as 0.
+                        message.setSeconds(TextUtils.isEmpty(attachment.getOriginalVideoSeconds()) ? 0
+                                : Integer.parseInt(attachment.getOriginalVideoSeconds()));
                         message.setVideo(attachment.getOriginalVideoPath());
                         message.setThumb(attachment.getOriginalVideoThumbnailPath());
                         VideoMsgInfo messageInfo = new VideoMsgInfo();

@@ -91,6 +91,30 @@ public class CircleListActionsTest {
         }, 8000));
     }
 
+    /** A video whose post gives no duration, as the list allows, is long-pressed and collected. */
+    @Test
+    public void videoWithoutDurationCollected() throws Exception {
+        StartFlow.server();
+        String url = CircleTest.postAs("bob", "bob123", "/api/httpCircle",
+                "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"demo.mp4\"\r\n\r\nframes\r\n--b--\r\n");
+        String attachment = "{\\\"videoAttachment\\\":{\\\"originalVideoPath\\\":\\\"" + url + "\\\",\\\"originalVideoWidth\\\":\\\"320\\\","
+                + "\\\"originalVideoHeight\\\":\\\"240\\\",\\\"originalVideoSeconds\\\":\\\"\\\"}}";
+        CircleTest.postAs("bob", "bob123", "/api/publishCircle",
+                "{\"content\":\"Bob's demo clip\",\"type\":1,\"toOrg\":true,\"files\":[\"" + attachment + "\"]}");
+        HomeActivity home = StartFlow.startToHome("alice", "alice1").get();
+        RecyclerView list = CircleTest.openCircle(home).getView().findViewById(R.id.sns_artist_list);
+        View video = row(list, "Bob's demo clip").findViewById(R.id.video_view);
+        assertTrue("video shown", video.isShown());
+        chooseFromContextMenu(video, home.getString(R.string.collect_message_text));
+        assertTrue("collect on the server", StartFlow.waitFor(() -> {
+            try {
+                return CircleTest.postAs("alice", "alice1", "/api/queryAllCollects", "").contains(url);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000));
+    }
+
     @Test
     public void imageOfPostSavedToDisk() throws Exception {
         StartFlow.server();
