@@ -25,8 +25,8 @@ public class UserSettingAdapterSelect
   {
     args = this.state;
     // Position and id arrive boxed, so Conversions unboxes them. The join point comes last, at
-    // index 5.
-    ((ExitOptionClickListener) args[0]).onItemClick((AdapterView) args[1], (View) args[2], Conversions.intValue(args[3]), Conversions.longValue(args[4]));
+    // index 5. The body is called, not the advised onItemClick, which would run the advice again.
+    ((ExitOptionClickListener) args[0]).handleItemClick((AdapterView) args[1], (View) args[2], Conversions.intValue(args[3]), Conversions.longValue(args[4]));
     return null;
   }
 }

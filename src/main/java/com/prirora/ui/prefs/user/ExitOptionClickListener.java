@@ -26,7 +26,7 @@ public class ExitOptionClickListener implements AdapterView.OnItemClickListener 
         handleItemClick(parentView, view, position, id);
     }
 
-    protected final void handleItemClick(AdapterView<?> parentView, View view, int position, long id) {
+    public final void handleItemClick(AdapterView<?> parentView, View view, int position, long id) {
         if (position == 0) {
             AppLog.i2("UserSettingActivity", "Logout");
             this.activity.showConfirmDialog(this.activity.getString(R.string.logout_account_dialog), 1);
