@@ -1115,7 +1115,8 @@ public class MessageFragment extends BasicFragment implements MessageInputFragme
 
     @Override
     public void sendVideo(String type, String path, LocalAlbum album, boolean burn) {
-        VideoMessageEntity entity = new VideoMessageEntity(type, album.duration == null ? 0 : album.duration.intValue(), path, album.thumbnailPath);
+        // A burn-after-reading video goes as text/burnAway, as an image does; its bean wraps the body.
+        VideoMessageEntity entity = new VideoMessageEntity(burn ? "text/burnAway" : type, album.duration == null ? 0 : album.duration.intValue(), path, album.thumbnailPath);
         entity.setTo(remoteUsername);
         HttpMessageUtils.sendMessageEntityBroadcast(requireContext(), entity);
     }
