@@ -634,9 +634,9 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     VideoMessage videoMessage = new VideoMessage();
-                    // The seconds value is parsed without the empty check used above, so the menu
-                    // needs a numeric duration.
-                    videoMessage.setSeconds(Integer.parseInt(attachment1.getOriginalVideoSeconds()));
+                    // An empty duration, which the binding code above allows, counts as 0.
+                    videoMessage.setSeconds(TextUtils.isEmpty(attachment1.getOriginalVideoSeconds()) ? 0
+                            : Integer.parseInt(attachment1.getOriginalVideoSeconds()));
                     videoMessage.setVideo(attachment1.getOriginalVideoPath());
                     videoMessage.setThumb(attachment1.getOriginalVideoThumbnailPath());
                     SoltaViaHelper.getInstance().collectWithVideoPath(messageId, attachment1.getOriginalVideoPath(),

@@ -39,7 +39,7 @@ public class CircleListActionsTest {
     }
 
     /** Long-presses the view and picks the item of that title from the context menu shown. */
-    static void chooseFromContextMenu(View view, String title) {
+    public static void chooseFromContextMenu(View view, String title) {
         assertTrue("context menu shown", view.performLongClick());
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue("context menu dialog", menu instanceof AlertDialog);

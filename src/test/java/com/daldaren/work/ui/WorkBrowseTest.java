@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldaren.component.commonlib.db.room.entity.WorkNews;
+import com.daldaren.share.ui.CircleListActionsTest;
 import com.daldaren.work.R;
 import com.prirora.MineFlow;
 import com.prirora.StartFlow;
@@ -161,5 +163,35 @@ public class WorkBrowseTest {
         assertTrue("row shown", StartFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) instanceof WorkAdapter.NewsViewHolder, 3000));
         WorkAdapter.NewsViewHolder row = (WorkAdapter.NewsViewHolder) list.findViewHolderForAdapterPosition(at[0]);
         assertTrue("third slot: " + row.i.getText(), row.i.getText().toString().endsWith("three"));
+    }
+
+    /** A work video whose duration is empty, as the list's binding allows, is long-pressed and collected. */
+    @Test
+    public void videoWithoutDurationCollected() throws Exception {
+        String url = ContactsTabTest.asUser("bob", "bob123", "/api/httpCircle",
+                "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"site.mp4\"\r\n\r\nframes\r\n--b--\r\n");
+        String attachment = "{\\\"videoAttachment\\\":{\\\"originalVideoPath\\\":\\\"" + url + "\\\",\\\"originalVideoWidth\\\":\\\"320\\\","
+                + "\\\"originalVideoHeight\\\":\\\"240\\\",\\\"originalVideoSeconds\\\":\\\"\\\"}}";
+        String id = publish("bob", "bob123", "{\"type\":2,\"content\":\"Video: the site walk\",\"toPersons\":[\"alice\"],\"files\":[\"" + attachment + "\"]}");
+        MyAllWorkFragment tab = openWorkTab();
+        RecyclerView list = tab.fragments.get(0).getView().findViewById(R.id.sns_artist_list);
+        int[] at = {-1};
+        assertTrue("video work listed", StartFlow.waitFor(() -> {
+            java.util.List<WorkNews> works = ((WorkAdapter) list.getAdapter()).getWorkList();
+            for (int i = 0; i < works.size(); i++) if (id.equals(works.get(i).id)) at[0] = i;
+            return at[0] >= 0;
+        }, 8000));
+        list.scrollToPosition(at[0]);
+        assertTrue("row shown", StartFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) != null, 3000));
+        View video = list.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.video_view);
+        assertTrue("video shown", video.isShown());
+        CircleListActionsTest.chooseFromContextMenu(video, tab.getString(R.string.collect_message_text));
+        assertTrue("collect on the server", StartFlow.waitFor(() -> {
+            try {
+                return ContactsTabTest.asUser("alice", "alice1", "/api/queryAllCollects", "").contains(url);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000));
     }
 }
