@@ -389,8 +389,7 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                         }
 
                         // When the picker returns cancelled or empty, memberAdded stays empty,
-                        // nothing is sent, and the loading dialog shown above stays until another
-                        // dismiss.
+                        // nothing is sent, and the loading dialog shown above is closed.
                         if (memberAdded.size() > 0) {
                             List<GroupMember> groupMembers = Group.parseToMemberList(group.getMembersStr());
                             // Removes people already in the group. If every pick was already a
@@ -410,6 +409,8 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
                                 groupRequest.members = memberAdded;
                                 requestAddGroupMembers(groupRequest,timeType);
                             }
+                        } else {
+                            dismissLoadingDialogs();
                         }
                     } else {
                         dismissLoadingDialogs();
