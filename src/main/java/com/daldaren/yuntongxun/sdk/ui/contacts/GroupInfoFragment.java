@@ -1076,11 +1076,12 @@ public class GroupInfoFragment extends BasicFragment implements View.OnClickList
     }
 
     private void showReportSuccessToast(View view) {
-        // The toast is delayed 500 ms after the tap.
+        // The toast is delayed 500 ms after the tap. It takes the view's context, which outlives
+        // the fragment's: the user may have left the screen by then.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ToastUtils2.show(requireContext(),"举报成功");
+                ToastUtils2.show(view.getContext(),"举报成功");
             }
         },500);
     }

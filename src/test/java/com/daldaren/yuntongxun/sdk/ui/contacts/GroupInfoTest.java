@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.ui.contacts.group.GroupManagementActivity;
@@ -30,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Groups from the Contacts header: the list, the group chat's info screen, renaming, adding and
@@ -183,5 +189,24 @@ public class GroupInfoTest {
         confirmDialog(null);
         assertTrue("alice left on the server", StartFlow.waitFor(() -> !serverGroup(id).contains("\"userName\":\"alice\""), 5000));
         assertTrue("info closed", StartFlow.waitFor(info::isFinishing, 3000));
+    }
+
+    /** A report, then back out of the screen before its toast is due: the toast still shows. */
+    @Test
+    public void reportThenLeaveAtOnce() throws Exception {
+        createGroup("bob", "bob123", "Quick report", "alice");
+        GroupInfoActivity info = openGroupInfo(ContactsFlow.openContacts(), "Quick report");
+        View report = info.findViewById(R.id.lin_report);
+        assertTrue("report offered", report.isShown());
+        report.performClick();
+        info.onBackPressed();
+        assertTrue("info closed", info.isFinishing());
+        // The system then takes the finished screen down.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(info);
+        system.callActivityOnStop(info);
+        system.callActivityOnDestroy(info);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 }
