@@ -1,8 +1,11 @@
 package com.prirora.ui.contacts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -12,15 +15,20 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daldaren.basicres.widgets.SwipeRefreshView;
+import com.daldaren.yuntongxun.sdk.ui.contacts.MyContactsActivity;
+import com.daldaren.yuntongxun.sdk.ui.edu.EduWebActivity;
+import com.daldaren.yuntongxun.sdk.ui.edu.WebFlow;
 import com.prirora.R;
 import com.prirora.StartFlow;
 import com.prirora.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,8 +38,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import appserver.AppServer;
 
 /** The Contacts tab of a signed-in app: the friends the stand-in keeps show in its list; its title switches its pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +141,37 @@ public class ContactsTabTest {
         ListView phoneBook = tab.getView().findViewById(R.id.autoCompleteList);
         assertTrue("alphabet bar indexed", StartFlow.waitFor(() -> phoneBook.getAdapter() != null
                 && ((SectionIndexer) phoneBook.getAdapter()).getSections() != null, 3000));
+    }
+
+    /** The contacts list a page opens, pulled down with the server down and left at once: the failed sync does not crash. */
+    @Test
+    public void pageContactsListSyncFailsAfterLeaving() throws Exception {
+        EduWebActivity page = WebFlow.openPage("/page/portal.html");
+        StartFlow.startedIntents();
+        WebFlow.callSync(WebFlow.webView(page), "route", "navigateToContactsList", "{}");
+        Intent open = StartFlow.awaitStarted(MyContactsActivity.class, 5000, new ArrayList<>());
+        assertNotNull("contacts list opened", open);
+        MyContactsActivity contacts = Robolectric.buildActivity(MyContactsActivity.class, open).setup().get();
+        // The list's own first sync ends while the server is still up.
+        StartFlow.waitFor(() -> false, 500);
+        AppServer server = StartFlow.server();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        server.stop();
+        try {
+            ((SwipeRefreshView) contacts.findViewById(R.id.swiperefreshLayout)).refreshListener.onRefresh();
+            contacts.onBackPressed();
+            // The system takes the finished screen down before the sync's failure is delivered.
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(contacts);
+            system.callActivityOnStop(contacts);
+            system.callActivityOnDestroy(contacts);
+            StartFlow.waitFor(() -> !uncaught.isEmpty(), 1500);
+            assertEquals("no crash", "[]", uncaught.toString());
+        } finally {
+            server.start();
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

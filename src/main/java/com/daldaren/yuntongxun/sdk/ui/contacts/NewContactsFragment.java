@@ -220,7 +220,8 @@ public class NewContactsFragment extends StandardVoipFragment implements
             ContactManager.getInstance().syncRemoteContacts(getActivity(), true, new ProcessNotifyInterface() {
                 @Override
                 public void onFailure(int statusCode) {
-                    ToastUtils2.show(getActivity(), getString(R.string.txt_get_remote_failed), Toast.LENGTH_LONG);
+                    // The activity is null once the user has left; the helper then shows nothing.
+                    ToastUtils2.show(getActivity(), R.string.txt_get_remote_failed, Toast.LENGTH_LONG);
                 }
 
                 @Override
