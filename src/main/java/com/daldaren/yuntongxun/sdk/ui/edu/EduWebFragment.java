@@ -46,6 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.circleimage.CameraPickUtils;
 import app.transfer.FileTransfer;
 import app.ui.tabs.BackPressListener;
 import app.ui.tabs.TabSwitchable;
@@ -299,7 +300,8 @@ public class EduWebFragment extends Fragment implements BackPressListener, TabSw
         pendingCallBack = callBack;
         recordVideoPath = AppConstants.getImageDir() + File.separator + System.currentTimeMillis() + ".mp4";
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(recordVideoPath)));
+        // From Android 7 on a file:// URI may not leave the app; the camera writes through the FileProvider.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraPickUtils.getOutputUri(requireContext(), recordVideoPath, intent));
         startActivityForResult(intent, REQUEST_RECORD_VIDEO);
     }
 

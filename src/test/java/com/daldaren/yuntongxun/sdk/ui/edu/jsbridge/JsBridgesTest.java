@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +156,21 @@ public class JsBridgesTest {
         PlayVideoActivity video = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
         VideoView videoView = video.findViewById(R.id.videoView);
         assertEquals(url, shadowOf(videoView).getVideoURIString());
+    }
+
+    @Test
+    public void videoRecordHandsCameraAProviderUri() throws Exception {
+        EduWebActivity page = WebFlow.openPage("/page/course.html");
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The folders of this test's app: the statics still hold the first test's, whose files are gone.
+        AppConstants.init();
+        StartFlow.startedIntents();
+        WebFlow.callAsync(WebFlow.webView(page), "video", "record", "{}");
+        StartFlow.waitFor(() -> false, 300);
+        Intent camera = StartFlow.startedIntents().get(0);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        // From Android 7 on a file:// URI handed to the camera app stops the app at the start.
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     @Test
