@@ -435,7 +435,8 @@ public class EduWebFragment extends Fragment implements BackPressListener, TabSw
         public Intent createCameraIntent() {
             cameraFile = new File(AppConstants.getImageDir(), System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+            // From Android 7 on a file:// URI may not leave the app; the camera writes through the FileProvider.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraPickUtils.getOutputUri(requireContext(), cameraFile.getPath(), intent));
             return intent;
         }
 

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.daldaren.yuntongxun.sdk.jsbridge.MyeBridge;
@@ -34,6 +38,7 @@ import java.util.List;
 import app.common.util.ServiceProvider;
 
 import app.router.EduWebUtils;
+import app.util.AppConstants;
 import appserver.AppServer;
 
 /**
@@ -129,6 +134,31 @@ public class EduWebTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, other);
         String id = WebFlow.callAsync(view, "account", "getAccountUrl", "{}");
         assertNull("no answer to a page off the JS-domain list", WebFlow.awaitResult(view, id, 1000));
+    }
+
+    @Test
+    public void imageInputOffersCameraAProviderUri() throws Exception {
+        EduWebActivity page = WebFlow.openPage("/page/profile.html");
+        MyeWebView view = WebFlow.webView(page);
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.CAMERA);
+        // The folders of this test's app: the statics still hold the first test's, whose files are gone.
+        AppConstants.init();
+        StartFlow.startedIntents();
+        // The engine's part: the page's <input type="file" accept="image/*"> is tapped.
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        StartFlow.waitFor(() -> false, 300);
+        Intent chooser = StartFlow.startedIntents().get(0);
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // From Android 7 on a file:// URI handed to the camera app stops the app at the start.
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     @Test(expected = SecurityException.class)
