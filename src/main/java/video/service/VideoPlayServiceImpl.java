@@ -12,6 +12,9 @@ import com.daldaren.yuntongxun.sdk.ui.VideoPlayFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import display.util.PlayStateListener;
 
 /**
  * ARouter resolves this service by this path string, so renaming it breaks lookups.
@@ -80,6 +83,13 @@ public final class VideoPlayServiceImpl implements VideoPlayService {
         // A null argument fails the check above.
         if (fragment instanceof VideoPlayFragment){
             this.setVideoPlayFragment((VideoPlayFragment) fragment);
+        }
+    }
+
+    @Override
+    public void setPlayStateListener(@Nullable PlayStateListener listener) {
+        if (videoPlayFragment != null) {
+            videoPlayFragment.setPageStateListener(listener);
         }
     }
 

@@ -5,6 +5,9 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import display.util.PlayStateListener;
 
 /**
  * ARouter provider for a video player fragment, looked up by path from other modules.
@@ -22,6 +25,9 @@ public interface VideoPlayService extends IProvider {
     boolean onBackPressed();
 
     void setFragment(@NotNull Fragment fragment);
+
+    /** Told of each state change of the fragment's player, after the page's own callbacks. */
+    void setPlayStateListener(@Nullable PlayStateListener listener);
 
     void onLiveCompleted();
 }

@@ -80,6 +80,8 @@ class VideoPlayFragment : Fragment(), IBackListener {
     private var ratio = 1.0f
     lateinit var orientationUtils: OrientationUtils
     lateinit var dmListFragment: DmListFragment
+    /** The JS bridge's listener for the page, told of each state after the page's callbacks. */
+    var pageStateListener: PlayStateListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         dmListFragment = DmListFragment.newInstance()
@@ -297,6 +299,7 @@ class VideoPlayFragment : Fragment(), IBackListener {
                     else -> {
                     }
                 }
+                pageStateListener?.onPlayStateChanged(playState)
             }
 
             override fun onVideoSizeChanged(width: Int, height: Int) {

@@ -19,6 +19,7 @@ import app.util.JsonUtils
 import app.util.AppLog
 import app.util.SettingsHelper
 import app.util.ToastUtils2
+import display.util.PlayStateListener
 import com.daldaren.yuntongxun.sdk.jsbridge.ResultCallBack as ResultCallback
 
 /**
@@ -32,6 +33,10 @@ class VideoJsBridge : MyeBridge {
     var fragmentManager: FragmentManager? = null
     var liveVideoFragment: Fragment? = null
     private var liveViewService: VideoPlayService? = null
+    // The page's listeners, kept so that a later change of the player's state still reaches them.
+    private var completeCallBack: ResultCallback? = null
+    private var resumeCallBack: ResultCallback? = null
+    private var pauseCallBack: ResultCallback? = null
 
     constructor(
         appCompatActivity: FragmentActivity,
@@ -85,11 +90,11 @@ class VideoJsBridge : MyeBridge {
 
     fun addCompleteLisener(parameters: String, callBack: ResultCallback) {
         AppLog.d2(THIS_FILE, parameters)
+        completeCallBack = callBack
         liveViewService?.let {
             val playStatus = it.getPlayStatus()
-            // The callback fires only when the status string equals the localized "finished" text
-            // at the moment of the call. Otherwise nothing is reported, so this is a one-time
-            // check, not a lasting listener.
+            // Answered at once when the status string equals the localized "finished" text now;
+            // the kept listener hears a later finish (see playVideo).
             if (playStatus == appCompatActivity.resources.getString(R.string.txt_video_status_finished)) {
                 callBack.onResult(playStatus);
             }
@@ -98,10 +103,11 @@ class VideoJsBridge : MyeBridge {
 
     fun addResumeLisener(parameters: String, callBack: ResultCallback) {
         AppLog.d2(THIS_FILE, parameters)
+        resumeCallBack = callBack
         liveViewService?.let {
             val playStatus = it.getPlayStatus()
-            // Same single check against the localized "playing" text; no callback is made in any
-            // other state.
+            // Same check now against the localized "playing" text; a later resume reaches the kept
+            // listener.
             if (playStatus == appCompatActivity.resources.getString(R.string.txt_video_status_playing)) {
                 callBack.onResult(playStatus);
             }
@@ -110,9 +116,11 @@ class VideoJsBridge : MyeBridge {
 
     fun addPauseLisener(parameters: String, callBack: ResultCallback) {
         AppLog.d2(THIS_FILE, parameters)
+        pauseCallBack = callBack
         liveViewService?.let {
             val playStatus = it.getPlayStatus()
-            // Same single check against the localized "paused" text.
+            // Same check now against the localized "paused" text; a later pause reaches the kept
+            // listener.
             if (playStatus == appCompatActivity.resources.getString(R.string.txt_video_status_paused)) {
                 callBack.onResult(playStatus);
             }
@@ -225,6 +233,19 @@ class VideoJsBridge : MyeBridge {
         liveViewService =
             ARouter.getInstance().navigation(VideoPlayService::class.java)?.apply {
                 this.setFragment(liveVideoFragment!!)
+                // The states the player reports to the page as resumed, paused and finished.
+                this.setPlayStateListener(object : PlayStateListener {
+                    override fun onPlayStateChanged(playState: Int) {
+                        when (playState) {
+                            2 -> resumeCallBack?.onResult(appCompatActivity.getString(R.string.txt_video_status_playing))
+                            5, 7 -> pauseCallBack?.onResult(appCompatActivity.getString(R.string.txt_video_status_paused))
+                            6 -> completeCallBack?.onResult(appCompatActivity.getString(R.string.txt_video_status_finished))
+                        }
+                    }
+
+                    override fun onVideoSizeChanged(width: Int, height: Int) {
+                    }
+                })
             }
     }
 }
