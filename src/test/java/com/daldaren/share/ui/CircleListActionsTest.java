@@ -74,6 +74,17 @@ public class CircleListActionsTest {
                 () -> !postsAsBob().isEmpty() && !postsAsBob().contains("Alice posts by mistake"), 8000));
     }
 
+    /** Whether alice's collects on the server come to hold the text within 8 s. */
+    public static boolean collectedByAlice(String text) {
+        return StartFlow.waitFor(() -> {
+            try {
+                return CircleTest.postAs("alice", "alice1", "/api/queryAllCollects", "").contains(text);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000);
+    }
+
     @Test
     public void collectedPostReachesServer() throws Exception {
         StartFlow.server();
@@ -82,13 +93,7 @@ public class CircleListActionsTest {
         RecyclerView list = CircleTest.openCircle(home).getView().findViewById(R.id.sns_artist_list);
         chooseFromContextMenu(row(list, "Bob's post worth keeping").findViewById(R.id.article_desc),
                 home.getString(R.string.collect_message_text));
-        assertTrue("collect on the server", StartFlow.waitFor(() -> {
-            try {
-                return CircleTest.postAs("alice", "alice1", "/api/queryAllCollects", "").contains("Bob's post worth keeping");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 8000));
+        assertTrue("collect on the server", collectedByAlice("Bob's post worth keeping"));
     }
 
     /** A video whose post gives no duration, as the list allows, is long-pressed and collected. */
@@ -106,13 +111,7 @@ public class CircleListActionsTest {
         View video = row(list, "Bob's demo clip").findViewById(R.id.video_view);
         assertTrue("video shown", video.isShown());
         chooseFromContextMenu(video, home.getString(R.string.collect_message_text));
-        assertTrue("collect on the server", StartFlow.waitFor(() -> {
-            try {
-                return CircleTest.postAs("alice", "alice1", "/api/queryAllCollects", "").contains(url);
-            } catch (Exception e) {
-                return false;
-            }
-        }, 8000));
+        assertTrue("collect on the server", collectedByAlice(url));
     }
 
     @Test

@@ -44,6 +44,19 @@ public class WorkBrowseTest {
         return (MyAllWorkFragment) ContactsTabTest.openTab(home, "/work/myWork");
     }
 
+    /** The list's row of the item with that id, once listed (asserted as what) and scrolled into view. */
+    private static RecyclerView.ViewHolder shownRow(RecyclerView list, String id, String what) {
+        int[] at = {-1};
+        assertTrue(what, StartFlow.waitFor(() -> {
+            java.util.List<WorkNews> works = ((WorkAdapter) list.getAdapter()).getWorkList();
+            for (int i = 0; i < works.size(); i++) if (id.equals(works.get(i).id)) at[0] = i;
+            return at[0] >= 0;
+        }, 8000));
+        list.scrollToPosition(at[0]);
+        assertTrue("row shown", StartFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) != null, 3000));
+        return list.findViewHolderForAdapterPosition(at[0]);
+    }
+
     private static String publish(String user, String password, String json) throws Exception {
         return ContactsTabTest.asUser(user, password, "/api/publishWork", json).replaceAll("^\\{\"id\":\"([^\"]+)\".*", "$1");
     }
@@ -108,16 +121,9 @@ public class WorkBrowseTest {
         ContactsTabTest.asUser("bob", "bob123", "/api/workData/" + id, "{}");
         // A log shows its daily report rather than its text in the list: the row is found by the item.
         RecyclerView list = openWorkTab().fragments.get(0).getView().findViewById(R.id.sns_artist_list);
-        int[] at = {-1};
-        assertTrue("log listed", StartFlow.waitFor(() -> {
-            java.util.List<WorkNews> works = ((WorkAdapter) list.getAdapter()).getWorkList();
-            for (int i = 0; i < works.size(); i++) if (id.equals(works.get(i).id)) at[0] = i;
-            return at[0] >= 0;
-        }, 8000));
-        list.scrollToPosition(at[0]);
-        assertTrue("row shown", StartFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) != null, 3000));
+        RecyclerView.ViewHolder row = shownRow(list, id, "log listed");
         StartFlow.startedIntents();
-        list.findViewHolderForAdapterPosition(at[0]).itemView.performClick();
+        row.itemView.performClick();
         Intent open = StartFlow.awaitStarted(WorkInfoActivity.class, 3000, new ArrayList<>());
         assertNotNull("detail opened", open);
         WorkInfoActivity info = Robolectric.buildActivity(WorkInfoActivity.class, open).setup().get();
@@ -153,15 +159,9 @@ public class WorkBrowseTest {
         String id = publish("alice", "alice1", "{\"type\":2,\"content\":\"Form: trip to Paris\",\"toPersons\":[\"bob\"],\"filesList\":"
                 + new com.google.gson.JsonPrimitive(form) + "}");
         RecyclerView list = openWorkTab().fragments.get(0).getView().findViewById(R.id.sns_artist_list);
-        int[] at = {-1};
-        assertTrue("form listed", StartFlow.waitFor(() -> {
-            java.util.List<WorkNews> works = ((WorkAdapter) list.getAdapter()).getWorkList();
-            for (int i = 0; i < works.size(); i++) if (id.equals(works.get(i).id)) at[0] = i;
-            return at[0] >= 0;
-        }, 8000));
-        list.scrollToPosition(at[0]);
-        assertTrue("row shown", StartFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) instanceof WorkAdapter.NewsViewHolder, 3000));
-        WorkAdapter.NewsViewHolder row = (WorkAdapter.NewsViewHolder) list.findViewHolderForAdapterPosition(at[0]);
+        RecyclerView.ViewHolder shown = shownRow(list, id, "form listed");
+        assertTrue("row shown", shown instanceof WorkAdapter.NewsViewHolder);
+        WorkAdapter.NewsViewHolder row = (WorkAdapter.NewsViewHolder) shown;
         assertTrue("third slot: " + row.i.getText(), row.i.getText().toString().endsWith("three"));
     }
 
@@ -175,23 +175,9 @@ public class WorkBrowseTest {
         String id = publish("bob", "bob123", "{\"type\":2,\"content\":\"Video: the site walk\",\"toPersons\":[\"alice\"],\"files\":[\"" + attachment + "\"]}");
         MyAllWorkFragment tab = openWorkTab();
         RecyclerView list = tab.fragments.get(0).getView().findViewById(R.id.sns_artist_list);
-        int[] at = {-1};
-        assertTrue("video work listed", StartFlow.waitFor(() -> {
-            java.util.List<WorkNews> works = ((WorkAdapter) list.getAdapter()).getWorkList();
-            for (int i = 0; i < works.size(); i++) if (id.equals(works.get(i).id)) at[0] = i;
-            return at[0] >= 0;
-        }, 8000));
-        list.scrollToPosition(at[0]);
-        assertTrue("row shown", StartFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) != null, 3000));
-        View video = list.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.video_view);
+        View video = shownRow(list, id, "video work listed").itemView.findViewById(R.id.video_view);
         assertTrue("video shown", video.isShown());
         CircleListActionsTest.chooseFromContextMenu(video, tab.getString(R.string.collect_message_text));
-        assertTrue("collect on the server", StartFlow.waitFor(() -> {
-            try {
-                return ContactsTabTest.asUser("alice", "alice1", "/api/queryAllCollects", "").contains(url);
-            } catch (Exception e) {
-                return false;
-            }
-        }, 8000));
+        assertTrue("collect on the server", CircleListActionsTest.collectedByAlice(url));
     }
 }
